@@ -1,0 +1,134 @@
+package app.html;
+
+import app.html2.HtmlOptions;
+import app.html.core.run.StyleRun;
+import html.converter.ConverterSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StyleRunList {
+	private List<StyleRun> items;
+	
+	public StyleRunList() {
+		items = new ArrayList<StyleRun>();
+	}
+
+	public static StyleRunList parse(String serialized, HtmlOptions options) {
+		StyleRunList result = new StyleRunList();
+		String[] parts = splitBlocks(serialized);
+		ConverterSet c = new ConverterSet(options);
+		for(String part : parts) {
+			StyleRun r = StyleRun.parse(part, c);
+			result.add(r, true);
+		}
+		return result;
+	}
+
+	/**
+	 * Splits on "}" and puts the brace back on each piece, e.g. "a{x}b{y}" gives "a{x}" and
+	 * "b{y}". A piece that is only a newline becomes "{\n}".
+	 */
+	private static String[] splitBlocks(String htmlContent) {
+		String[] result = htmlContent.split("\\}");		
+		for(int i=0; i < result.length; i++) {
+			if(result[i].equals("\n")) {
+				result[i] = "{" + result[i] + "}";				
+			} else {
+				result[i] = result[i] + "}";
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * Runs with no attributes are never stored. When the flag is true, equal runs are stored
+	 * again; when false, a run equal to one already stored is skipped. Returns whether the run was
+	 * stored.
+	 */
+	public boolean add(StyleRun run, boolean trimWhitespace) {
+		boolean ok = false;
+		if(run != null) { 
+			if(trimWhitespace || !contains(run)) {
+				if(run.getAttributes().size() > 0) {
+					ok = true;
+					items.add(run);
+				}
+			}			
+		}		
+		return ok;		
+	}
+
+	public void addAll(List<StyleRun> list) {
+		for (int i = 0; i < list.size(); i++) {
+			StyleRun item = list.get(i);
+			add(item, false);
+		}
+	}
+
+	/**
+	 * Returns the first stored run equal to d, or null.
+	 */
+	public StyleRun findEquivalent(StyleRun d) {
+		int p = -1;
+		for (int i = 0; i < items.size(); i++) {
+			StyleRun s = items.get(i);
+			if (s.equals(d)) {
+				p = i;
+				break;
+			}
+		}
+		if (p >= 0) {
+			return items.get(p);
+		}
+		return null;
+	}
+
+	/**
+	 * Compares the trimmed run text with text as given; if several match, the last one wins.
+	 */
+	public StyleRun findByText(String text) {
+		StyleRun result = null;
+		for (StyleRun run : items) {
+			if(run.getText().trim().equals(text)) {
+				result = run;
+			}
+		}
+		return result;
+	}
+	
+	public boolean contains(StyleRun d) {
+		boolean exists = false;
+		for (int i = 0; i < items.size(); i++) {
+			StyleRun s = items.get(i);
+			if (s.equals(d)) {
+				exists = true;
+				break;
+			}
+		}
+		return exists;
+	}
+
+	/**
+	 * Each item is swapped in place for the stored equal run, or null if none is stored. Callers
+	 * add the runs first, as renderSpans does.
+	 */
+	public void replaceWithEquivalents(List<StyleRun> list) {
+		for(int i=0; i < list.size(); i++) {
+			StyleRun item = list.get(i);
+			list.remove(i);
+			list.add(i, findEquivalent(item));
+		}
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder result = new StringBuilder();
+		for(StyleRun run : items) {
+			result.append(run.toString());
+		}
+		return result.toString();
+	}
+	
+	
+}

@@ -1,0 +1,46 @@
+package app.html.render.tags;
+
+import app.html.BlockType;
+import app.html2.HtmlUtils;
+import app.html.core.run.StyleRun;
+import app.html.core.run.StyleRun.StyleType;
+
+import java.util.List;
+
+/**
+ * Styled by the PARAGRAPH run. It never merges, so each paragraph becomes its own p.
+ */
+public class ParagraphBuilder extends ElementBuilder {
+
+	public ParagraphBuilder(DomDocument dom, List<StyleRun> runs) {
+		super(dom, runs);
+	}
+ 
+	@Override
+	public StyleRun getStyle() {
+		List<StyleRun> runs = getRuns();
+		return HtmlUtils.findByType(StyleType.PARAGRAPH, runs);
+	}
+
+	@Override
+	public String getTagName() {
+		return tagType.toString();
+	}
+
+	@Override
+	protected void initTagType() {
+		tagType = BlockType.P;			
+	}
+
+	@Override
+	public void mergeRuns(List<StyleRun> runs) {
+	}
+
+	@Override
+	public boolean canMerge(List<StyleRun> runs) {
+		return false;
+	}
+
+	
+
+}

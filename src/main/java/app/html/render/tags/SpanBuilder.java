@@ -1,0 +1,47 @@
+package app.html.render.tags;
+
+import app.html.BlockType;
+import app.html2.HtmlUtils;
+import app.html.core.run.StyleRun;
+import app.html.core.run.StyleRun.StyleType;
+
+import java.util.List;
+
+/**
+ * Styled by the SPAN run. It never merges, so each call yields a separate span.
+ */
+public class SpanBuilder extends ElementBuilder {
+
+	public SpanBuilder(DomDocument dom, List<StyleRun> runs) {
+		super(dom, runs);
+	}
+ 
+	@Override
+	public StyleRun getStyle() {
+		List<StyleRun> runs = getRuns();
+		StyleRun style = HtmlUtils.findByType(StyleType.SPAN, runs);
+		return style;
+	}
+
+	@Override
+	public String getTagName() {
+		return tagType.toString();
+	}
+
+	@Override
+	protected void initTagType() {
+		tagType = BlockType.SPAN;			
+	}
+
+	@Override
+	public void mergeRuns(List<StyleRun> runs) {
+	}
+
+	@Override
+	public boolean canMerge(List<StyleRun> runs) {
+		return false;
+	}
+
+	
+
+}

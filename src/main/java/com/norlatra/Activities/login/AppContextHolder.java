@@ -1,0 +1,14 @@
+package com.norlatra.Activities.login;
+
+import android.content.Context;
+
+/**
+ * getContext returns the static instance, null until instance is assigned.
+ */
+public class AppContextHolder extends d.q.b {
+    public static AppContextHolder instance;
+
+    public static Context getContext(){
+        return instance;
+    }
+}

@@ -1,0 +1,192 @@
+package com.norlatra.Activities.login;
+
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.microsoft.identity.client.b1;
+import com.microsoft.identity.client.d0;
+import com.microsoft.identity.client.e_2;
+import com.microsoft.identity.client.g_2;
+import com.microsoft.identity.client.m0;
+
+import java.io.IOException;
+
+/**
+ * Process-wide singleton holding one client and the latest authentication result. Each request
+ * replaces the stored callback, so only the most recent caller is notified.
+ */
+public class AuthenticationManager {
+
+    private final static String TAG = AuthenticationManager.class.getSimpleName();
+
+    private static AuthenticationManager INSTANCE = null;
+    /**
+     * Static, so it outlives resetInstance(); a manager created after a reset keeps using the same
+     * client.
+     */
+    private static m0 mPublicClientApplication;
+    private AuthCallback mActivityCallback;
+    private g_2 mAuthResult;
+
+    private AuthenticationManager() {
+    }
+
+    /**
+     * Synchronized so concurrent first calls create a single instance; context is used only when
+     * the client is first created.
+     */
+    public static synchronized AuthenticationManager getInstance(Context context) {
+
+        // Instantiate on first call
+        if (null == INSTANCE) {
+            INSTANCE = new AuthenticationManager();
+
+            if (null == mPublicClientApplication) {
+                mPublicClientApplication = new m0(context);
+            }
+        }
+
+        return INSTANCE;
+    }
+
+    public static synchronized void resetInstance(){
+        INSTANCE = null;
+    }
+
+    /**
+     * Acquires an access token interactively via a web UI prompt.
+     *
+     * @param activity         the object that will be used as the parent for the
+     *                         authentication Activity UI when it's launched
+     * @param activityCallback the callback to invoke when this task is complete
+     */
+    public void callAcquireToken(final Activity activity, final AuthCallback activityCallback) {
+
+        // Stored before the request starts so the result reaches this caller; a later request
+        // overwrites it.
+        mActivityCallback = activityCallback;
+        mPublicClientApplication.b(activity, AuthScopes.SCOPES, getAuthInteractiveCallback());
+    }
+
+    /**
+     * Acquires an access token silently for the provided account.
+     *
+     * @param account            the account to acquire the token for
+     * @param shouldForceRefresh override the access token expiry and refresh now
+     * @param activityCallback   the callback to invoke when this task is complete
+     */
+    public void callAcquireTokenSilent(final b1 account, boolean shouldForceRefresh,
+                                       final AuthCallback activityCallback) {
+
+        mActivityCallback = activityCallback;
+        mPublicClientApplication.e(AuthScopes.SCOPES,account, null, shouldForceRefresh,getAuthSilentCallback());
+    }
+
+
+    /**
+     * Gets the authenticated access token.
+     *
+     * @return the access token of the last authentication result.
+     */
+    public String getAccessToken() throws AuthenticatorException, IOException, OperationCanceledException {
+        // Precondition: a success callback must already have stored a result, since mAuthResult
+        // starts null.
+        return this.mAuthResult.a();
+    }
+
+    /**
+     * Also needs a stored result. After the reset, the next getInstance builds a new manager but
+     * reuses the static client.
+     */
+    public void disconnect() {
+        mPublicClientApplication.n(mAuthResult.c());
+        resetInstance();
+    }
+
+    /**
+     * Returns the application-wide context from AppContextHolder, not an activity.
+     */
+    public Context getActivity() {
+        return AppContextHolder.getContext();
+    }
+
+    public m0 getPublicClient() {
+        return mPublicClientApplication;
+    }
+
+    /* Callback method for acquireTokenSilent calls */
+    private e_2 getAuthSilentCallback() {
+        // Stores the result before forwarding it, so getAccessToken sees it inside onSuccess.
+        // Every branch tolerates a null callback.
+        return new e_2() {
+            @Override
+            public void n(g_2 authenticationResult) {
+                Log.d("AuthenticationManager", "Successfully authenticated");
+
+                /* Store the auth result */
+                mAuthResult = authenticationResult;
+
+                /* call callback */
+                if (mActivityCallback != null)
+                    mActivityCallback.onSuccess(mAuthResult);
+
+            }
+
+            @Override
+            public void s(d0 exception) {
+                /* Failed to acquireToken */
+                Log.d("AuthenticationManager", "Authentication failed: " + exception.toString());
+
+                if (mActivityCallback != null)
+                    mActivityCallback.onError(exception);
+            }
+
+            @Override
+            public void onCancel() {
+                Log.d(TAG, "User cancelled login.");
+                if (mActivityCallback != null)
+                    mActivityCallback.onCancel();
+            }
+
+        };
+    }
+
+    /* Callback method for acquireToken calls */
+    private e_2 getAuthInteractiveCallback() {
+        // Same handling as the silent callback; both overwrite mAuthResult on success.
+        return new e_2() {
+            @Override
+            public void n(g_2 authenticationResult) {
+                Log.d(TAG, "Successfully authenticated");
+                Log.d(TAG, "ID Token received");
+
+                /* Store the authResult */
+                mAuthResult = authenticationResult;
+
+                /* call callback */
+                if (mActivityCallback != null)
+                    mActivityCallback.onSuccess(mAuthResult);
+            }
+
+            @Override
+            public void s(d0 exception) {
+                /* Failed to acquireToken */
+                Log.d(TAG, "Authentication failed: " + exception.toString());
+
+                if (mActivityCallback != null)
+                    mActivityCallback.onError(exception);
+            }
+
+            @Override
+            public void onCancel() {
+                Log.d(TAG, "User cancelled login.");
+
+                if (mActivityCallback != null)
+                    mActivityCallback.onCancel();
+            }
+        };
+    }
+}

@@ -1,0 +1,8 @@
+package com.norlatra.Adapters;
+
+/**
+ * Declares nothing of its own; it only combines ClickThrottleAdapter with the interface for
+ * TitleHolder.
+ */
+abstract class ItemBaseAdapter extends ClickThrottleAdapter implements e.a.a.a.a.a<SectionListAdapter.TitleHolder> {
+}

@@ -1,0 +1,33 @@
+package com.norlatra.Adapters.Settings;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.norlatra.Model.items.settings.ItemOptions;
+import com.norlatra.listeners.TypefaceProvider;
+import com.telmex.R;
+
+public class ImageItemViewHolder extends SettingsItemHolder implements View.OnClickListener {
+
+    public ImageView icon = null;
+
+    public ImageItemViewHolder(View view, TypefaceProvider typefaceProvider) {
+        super(view, typefaceProvider);
+        icon = (ImageView) view.findViewById(R.id.item_setting_image_imageview);
+        view.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A value of -1 from k() skips the callback, so a tap on the row in that case reports
+        // nothing to the provider.
+        int position = this.k();
+        if (position != -1) {
+            typefaceProvider.onItemClick(position, this);
+        }
+    }
+
+    public void bind(ItemOptions itemOptions) {
+    }
+
+}

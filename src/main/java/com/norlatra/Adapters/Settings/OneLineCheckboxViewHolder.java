@@ -1,0 +1,139 @@
+package com.norlatra.Adapters.Settings;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.items.settings.ItemOptions;
+import com.norlatra.listeners.TypefaceProvider;
+import com.telmex.R;
+
+/**
+ * Row with one title line and a checkbox. Taps on the row and on the box both end up as a
+ * checked-change report.
+ */
+public class OneLineCheckboxViewHolder extends SettingsItemHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    public TextView titleText = null;
+    public CheckBox checkBox = null;
+    public boolean darkText = false;
+
+    public OneLineCheckboxViewHolder(View view, TypefaceProvider typefaceProvider, boolean darkText) {
+        super(view, typefaceProvider);
+        this.darkText = darkText;
+        titleText = (TextView) view.findViewById(R.id.TextViewSettingsItemOneLineWithCheckboxFirst);
+        checkBox = (CheckBox) view.findViewById(R.id.CheckBoxSettingsItemOneLineWithCheckbox);
+        checkBox.setOnCheckedChangeListener(this);
+        view.setOnClickListener(this);
+    }
+
+    public void bind(ItemOptions itemOptions) {
+
+        // With no extras nothing is restyled, so a recycled view keeps whatever the previous item
+        // set on it.
+        if (itemOptions.getExtras() != null) {
+
+            Bundle extras = itemOptions.getExtras();
+            // Pixel offset truncates where pixel size rounds: 16.5 px gives 16 here but 17 from
+            // getDimensionPixelSize.
+            int padding = itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.activity_settings_item_common_padding);
+
+            //background
+            int itemBackground = extras.getInt("ITEM_BACKGROUND", -1);
+            if (itemBackground != -1) {
+                itemView.setBackgroundResource(itemBackground);
+            } else {
+                itemView.setBackgroundResource(R.drawable.settings_item_bg_selector);
+            }
+
+            //padding top
+            int addPaddingTop = extras.getInt("ITEM_ADD_PADDING_TOP", -1);
+            if (addPaddingTop != -1) {
+                int addPixel = itemView.getContext().getResources().getDimensionPixelSize(addPaddingTop);
+                itemView.setPaddingRelative(padding, addPixel, itemView.getPaddingEnd(), itemView.getPaddingBottom());
+            } else {
+                itemView.setPaddingRelative(padding, 0, itemView.getPaddingEnd(), itemView.getPaddingBottom());
+            }
+
+            //padding bottom
+            int addPaddingBottom = extras.getInt("ITEM_ADD_PADDING_BOTTOM", -1);
+            if (addPaddingBottom != -1) {
+                int addPixel = itemView.getContext().getResources().getDimensionPixelSize(addPaddingBottom);
+                itemView.setPaddingRelative(padding, itemView.getPaddingTop(), itemView.getPaddingEnd(), addPixel);
+            } else {
+                itemView.setPaddingRelative(padding, itemView.getPaddingTop(), itemView.getPaddingEnd(), 0);
+            }
+
+            //min height
+            int minItemHeight = extras.getInt("ITEM_HEIGHT", -1);
+            // The minimum height goes on the inner layout, not on itemView.
+            if (minItemHeight != -1) {
+                itemView.findViewById(R.id.LinearLayoutSettingsTwoLinesItem).setMinimumHeight(itemView.getContext().getResources().getDimensionPixelSize(minItemHeight));
+            }
+            else {
+                itemView.findViewById(R.id.LinearLayoutSettingsTwoLinesItem).setMinimumHeight(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.activity_settings_item_one_lines_with_switch_height));
+            }
+
+            //text color
+            int textColor = extras.getInt("ITEM_TEXT_COLOR", -1);
+            // An explicit color is one value for every state. Only the default selectors change
+            // with the view's state.
+            if(textColor != -1){
+                titleText.setTextColor(ContextCompat.getColor(Mail2WorldApplication.getAppContext(), textColor));
+            }
+            else{
+                if(darkText){
+                    titleText.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+                }
+                else{
+                    titleText.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+                }
+            }
+
+            int textSize = extras.getInt("ITEM_TEXT_SIZE", -1);
+            if(textSize != -1){
+                // getDimension already returns pixels, so PX units avoid a second scaling.
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getContext().getResources().getDimension(textSize));
+            }
+            else{
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getContext().getResources().getDimension(R.dimen.activity_settings_item_first_line_text_size));
+            }
+
+            String textTypeface = extras.getString("ITEM_TEXT_TYPEFACE",null);
+            // Any non-null string picks bold, and its value is never read.
+            if(textTypeface != null){
+                titleText.setTypeface(typefaceProvider.getBoldTypeface());
+            }
+            else{
+                titleText.setTypeface(typefaceProvider.getNormalTypeface());
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A row tap only flips the checkbox. The provider hears of it through onCheckedChanged,
+        // never through onItemClick.
+        int position = this.k();
+        if (position != -1) {
+            checkBox.setChecked(!checkBox.isChecked());
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // This runs on every change of checked state, including setChecked calls from code, so
+        // programmatic updates also reach the provider.
+        int position = this.k();
+        if (position != -1) {
+            typefaceProvider.onItemCheckedChange(position, isChecked, this);
+        }
+    }
+
+}

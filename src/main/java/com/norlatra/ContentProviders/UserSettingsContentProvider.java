@@ -1,0 +1,583 @@
+package com.norlatra.ContentProviders;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.norlatra.ToolsAndConstants.AppPreferences2;
+import com.norlatra.ToolsAndConstants.SwipeItemConfig;
+
+/**
+ * Content Provider for transferring user settings
+ */
+public class UserSettingsContentProvider extends ContentProvider {
+    private static final String AUTHORITY = "com.telmex.ContentProviders.UserSettingsContentProvider";
+    private static final String KEY_DATA = "KEY_DATA";
+
+    public static final Uri setDefaultSettingsUri = Uri.parse("content://" + AUTHORITY + "/set_default_settings");
+    public static final Uri showNotificationsUri = Uri.parse("content://" + AUTHORITY + "/is_show_notifications");
+    public static final Uri customizePerAccountNotificationsUri = Uri.parse("content://" + AUTHORITY + "/is_costomize_per_acount_notifications");
+    public static final Uri playingNotificationsSoundUri = Uri.parse("content://" + AUTHORITY + "/is_playing_notifications_sound");
+    public static final Uri toneIncomingMessagesUri = Uri.parse("content://" + AUTHORITY + "/tone_incoming_messages");
+    public static final Uri toneOutgoingMessagesUri = Uri.parse("content://" + AUTHORITY + "/tone_outgoing_messages");
+    public static final Uri lightColorUri = Uri.parse("content://" + AUTHORITY + "/light_color");
+    public static final Uri vibrateUri = Uri.parse("content://" + AUTHORITY + "/vibrate");
+    public static final Uri openLinksInBrowserUri = Uri.parse("content://" + AUTHORITY + "/is_open_links_in_browser");
+    public static final Uri bccMyselfUri = Uri.parse("content://" + AUTHORITY + "/is_bbc_myself");
+    public static final Uri savePasswordUri = Uri.parse("content://" + AUTHORITY + "/is_save_password");
+    public static final Uri userLoginUri = Uri.parse("content://" + AUTHORITY + "/user_login");
+    public static final Uri userPasswordUri = Uri.parse("content://" + AUTHORITY + "/user_password");
+    public static final Uri appLockUri = Uri.parse("content://" + AUTHORITY + "/is_app_lock");
+    public static final Uri userPinUri = Uri.parse("content://" + AUTHORITY + "/user_pin");
+    public static final Uri fingerprintUri = Uri.parse("content://" + AUTHORITY + "/is_fingerprint");
+    public static final Uri userAvatarSizeUri = Uri.parse("content://" + AUTHORITY + "/user_avatar_size");
+    public static final Uri userSnippetsSizeUri = Uri.parse("content://" + AUTHORITY + "/user_snippets_size");
+    public static final Uri swipeActionsUri = Uri.parse("content://" + AUTHORITY + "/is_swipe_actions");
+    public static final Uri autofitMessagesUri = Uri.parse("content://" + AUTHORITY + "/is_autofit_messages");
+    public static final Uri confirmBeforeDeletingUri = Uri.parse("content://" + AUTHORITY + "/is_conf_before_deleting");
+    public static final Uri confirmBeforeSendingUri = Uri.parse("content://" + AUTHORITY + "/is_conf_before_sending");
+    public static final Uri confirmBeforeMovingUri = Uri.parse("content://" + AUTHORITY + "/is_conf_before_moving");
+    public static final Uri confirmBeforeMarkingSpamUri = Uri.parse("content://" + AUTHORITY + "/is_conf_before_marking_spam");
+    public static final Uri allowUndoActionsUri = Uri.parse("content://" + AUTHORITY + "/is_allow_undo_actions");
+    public static final Uri allowQuickReplyActionsUri = Uri.parse("content://" + AUTHORITY + "/is_allow_quick_reply_actions");
+    public static final Uri allowQuickResponsesUri = Uri.parse("content://" + AUTHORITY + "/is_allow_quick_responses");
+    public static final Uri syncSettingsCustomizePerAccountUri = Uri.parse("content://" + AUTHORITY + "/is_sync_settings_customize_per_account");
+    public static final Uri languageUri = Uri.parse("content://" + AUTHORITY + "/language");
+    public static final Uri firstNotificationActionUri = Uri.parse("content://" + AUTHORITY + "/f_notification_action");
+    public static final Uri secondNotificationActionUri = Uri.parse("content://" + AUTHORITY + "/s_notification_action");
+    public static final Uri thirdNotificationActionUri = Uri.parse("content://" + AUTHORITY + "/t_notification_action");
+    public static final Uri rsSwipeActionUri = Uri.parse("content://" + AUTHORITY + "/rs_swipe_action");
+    public static final Uri rlSwipeActionUri = Uri.parse("content://" + AUTHORITY + "/rl_swipe_action");
+    public static final Uri llSwipeActionUri = Uri.parse("content://" + AUTHORITY + "/ll_swipe_action");
+    public static final Uri lsSwipeActionUri = Uri.parse("content://" + AUTHORITY + "/ls_swipe_action");
+    public static final Uri defaultAccountUri = Uri.parse("content://" + AUTHORITY + "/default_account");
+    public static final Uri prefetchEmailsUri = Uri.parse("content://" + AUTHORITY + "/prefetch_emails");
+    public static final Uri autoDetectMissingAttachmentsUri = Uri.parse("content://" + AUTHORITY + "/is_auto_detect_missing_attachments");
+    public static final Uri autoDetectHighUrgencyUri = Uri.parse("content://" + AUTHORITY + "/is_auto_detect_high_urgency");
+    public static final Uri requestReadReceiptUri = Uri.parse("content://" + AUTHORITY + "/is_request_read_receipt");
+    public static final Uri requestDeliveryReceiptUri = Uri.parse("content://" + AUTHORITY + "/is_request_delivery_receipt");
+    public static final Uri showCcBccUri = Uri.parse("content://" + AUTHORITY + "/is_show_cc_bcc");
+    public static final Uri hideTopHeaderAndComposeUri = Uri.parse("content://" + AUTHORITY + "/is_hide_top_header_and_compose");
+    public static final Uri hideTopHeaderUri = Uri.parse("content://" + AUTHORITY + "/is_hide_top_header");
+    public static final Uri autoAdvanceUri = Uri.parse("content://" + AUTHORITY + "/auto_advance");
+    public static final Uri undoTimerUri = Uri.parse("content://" + AUTHORITY + "/undo_timer");
+    public static final Uri themeUri = Uri.parse("content://" + AUTHORITY + "/theme");
+    public static final Uri syncFrequencyUri = Uri.parse("content://" + AUTHORITY + "/sync_frequency");
+    public static final Uri hideQuotedTextUri = Uri.parse("content://" + AUTHORITY + "/is_hide_quoted_text");
+    public static final Uri showBadgeCounterUri = Uri.parse("content://" + AUTHORITY + "/is_show_badge_counter");
+    public static final Uri allAccountBadgeCounterUri = Uri.parse("content://" + AUTHORITY + "/is_all_account_badge_counter");
+    public static final Uri showNewEmailOnlyBadgeCounterUri = Uri.parse("content://" + AUTHORITY + "/is_show_new_email_only_badge_counter");
+    public static final Uri dayToSyncUri = Uri.parse("content://" + AUTHORITY + "/day_to_sync");
+    public static final Uri signaturePerAccountUri = Uri.parse("content://" + AUTHORITY + "/signature_per_account");
+    public static final Uri signatureAutoInsertUri = Uri.parse("content://" + AUTHORITY + "/signature_auto_insert");
+
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        uriMatcher.addURI(AUTHORITY, "is_show_notifications", 1);
+        uriMatcher.addURI(AUTHORITY, "is_costomize_per_acount_notifications", 52);
+        uriMatcher.addURI(AUTHORITY, "is_playing_notifications_sound", 2);
+        uriMatcher.addURI(AUTHORITY, "tone_incoming_messages", 3);
+        uriMatcher.addURI(AUTHORITY, "tone_outgoing_messages", 4);
+        uriMatcher.addURI(AUTHORITY, "light_color", 5);
+        uriMatcher.addURI(AUTHORITY, "vibrate", 6);
+        uriMatcher.addURI(AUTHORITY, "is_open_links_in_browser", 7);
+        uriMatcher.addURI(AUTHORITY, "is_bbc_myself", 8);
+        uriMatcher.addURI(AUTHORITY, "is_save_password", 9);
+        uriMatcher.addURI(AUTHORITY, "user_login", 10);
+        uriMatcher.addURI(AUTHORITY, "user_password", 11);
+        uriMatcher.addURI(AUTHORITY, "is_app_lock", 12);
+        uriMatcher.addURI(AUTHORITY, "is_fingerprint", 49);
+        uriMatcher.addURI(AUTHORITY, "user_pin", 13);
+        uriMatcher.addURI(AUTHORITY, "user_avatar_size", 14);
+        uriMatcher.addURI(AUTHORITY, "user_snippets_size", 15);
+        uriMatcher.addURI(AUTHORITY, "is_swipe_actions", 16);
+        uriMatcher.addURI(AUTHORITY, "is_autofit_messages", 17);
+        uriMatcher.addURI(AUTHORITY, "is_conf_before_deleting", 18);
+        uriMatcher.addURI(AUTHORITY, "is_conf_before_sending", 19);
+        uriMatcher.addURI(AUTHORITY, "is_conf_before_moving", 20);
+        uriMatcher.addURI(AUTHORITY, "is_conf_before_marking_spam", 21);
+        uriMatcher.addURI(AUTHORITY, "is_allow_undo_actions", 22);
+        uriMatcher.addURI(AUTHORITY, "is_allow_quick_reply_actions", 48);
+        uriMatcher.addURI(AUTHORITY, "is_allow_quick_responses", 51);
+        uriMatcher.addURI(AUTHORITY, "set_default_settings", 23);
+        uriMatcher.addURI(AUTHORITY, "language", 24);
+        uriMatcher.addURI(AUTHORITY, "is_sync_settings_customize_per_account", 42);
+        uriMatcher.addURI(AUTHORITY, "f_notification_action", 25);
+        uriMatcher.addURI(AUTHORITY, "s_notification_action", 26);
+        uriMatcher.addURI(AUTHORITY, "t_notification_action", 27);
+        uriMatcher.addURI(AUTHORITY, "rs_swipe_action", 28);
+        uriMatcher.addURI(AUTHORITY, "rl_swipe_action", 29);
+        uriMatcher.addURI(AUTHORITY, "ll_swipe_action", 30);
+        uriMatcher.addURI(AUTHORITY, "ls_swipe_action", 31);
+        uriMatcher.addURI(AUTHORITY, "default_account", 32);
+        uriMatcher.addURI(AUTHORITY, "prefetch_emails", 33);
+        uriMatcher.addURI(AUTHORITY, "is_auto_detect_missing_attachments", 34);
+        uriMatcher.addURI(AUTHORITY, "is_auto_detect_high_urgency", 35);
+        uriMatcher.addURI(AUTHORITY, "is_request_read_receipt", 36);
+        uriMatcher.addURI(AUTHORITY, "is_show_cc_bcc", 37);
+        uriMatcher.addURI(AUTHORITY, "is_hide_top_header_and_compose", 38);
+        uriMatcher.addURI(AUTHORITY, "is_hide_top_header", 39);
+        uriMatcher.addURI(AUTHORITY, "auto_advance", 40);
+        uriMatcher.addURI(AUTHORITY, "sync_frequency", 41);
+        uriMatcher.addURI(AUTHORITY, "is_hide_quoted_text", 43);
+        uriMatcher.addURI(AUTHORITY, "is_show_badge_counter", 44);
+        uriMatcher.addURI(AUTHORITY, "is_all_account_badge_counter", 45);
+        uriMatcher.addURI(AUTHORITY, "is_show_new_email_only_badge_counter", 46);
+        uriMatcher.addURI(AUTHORITY, "day_to_sync", 47);
+        uriMatcher.addURI(AUTHORITY, "signature_per_account", 50);
+        uriMatcher.addURI(AUTHORITY, "signature_auto_insert", 53);
+        uriMatcher.addURI(AUTHORITY, "is_request_delivery_receipt", 54);
+        uriMatcher.addURI(AUTHORITY, "undo_timer", 55);
+        uriMatcher.addURI(AUTHORITY, "theme", 56);
+    }
+
+    private AppPreferences2 settings = null;
+
+    /**
+     * Initialize
+     */
+    @Override
+    public boolean onCreate() {
+        settings = new AppPreferences2(getContext());
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Object o = null;
+        switch (uriMatcher.match(uri)) {
+            case 1:
+                o = settings.getShowingNotifications();
+                break;
+            case 52:
+                o = settings.getCustomizePerAccountNotifications();
+                break;
+            case 2:
+                o = settings.getPlayingNotificationsSound();
+                break;
+            case 3:
+                o = settings.getToneIncomingMessages();
+                break;
+            case 4:
+                o = settings.getToneOutgoingMessages();
+                break;
+            case 5:
+                o = settings.getLightColor();
+                break;
+            case 6:
+                o = settings.getVibrate();
+                break;
+            case 7:
+                o = settings.getOpenLinksInBrowser();
+                break;
+            case 8:
+                o = settings.getBccMyself();
+                break;
+            case 9:
+                o = settings.getSavePassword();
+                break;
+            case 10:
+                o = settings.getUserLogin();
+                break;
+            case 11:
+                o = settings.getUserPassword();
+                break;
+            case 13:
+                o = settings.getUserPin();
+                break;
+            case 12:
+                o = settings.getAppLock();
+                break;
+            case 49:
+                o = settings.getFingerprint();
+                break;
+            case 16:
+                o = settings.getSwipeActions();
+                break;
+            case 17:
+                o = settings.getAutofitMessages();
+                break;
+            case 14:
+                o = settings.getUserAvatarSize();
+                break;
+            case 15:
+                o = settings.getUserSnippetsSize();
+                break;
+            case 18:
+                o = settings.getConfBeforeDeleting();
+                break;
+            case 19:
+                o = settings.getConfBeforeSending();
+                break;
+            case 20:
+                o = settings.getConfBeforeMoving();
+                break;
+            case 21:
+                o = settings.getConfBeforeMarkingSpam();
+                break;
+            case 22:
+                o = settings.getAllowUndoActions();
+                break;
+            case 48:
+                o = settings.getAllowQuickReplyActions();
+                break;
+            case 51:
+                o = settings.getAllowQuickResponses();
+                break;
+            case 24:
+                o = settings.getLanguage();
+                break;
+            case 42:
+                o = settings.getSyncSettingsCustomizePerAcc();
+                break;
+            case 25:
+                o = settings.getFNotificationAction();
+                break;
+            case 26:
+                o = settings.getSNotificationAction();
+                break;
+            case 27:
+                o = settings.getTNotificationAction();
+                break;
+            case 28:
+                o = settings.getRightShortSwipeAction();
+                break;
+            case 29:
+                o = settings.getRightLongSwipeAction();
+                break;
+            case 30:
+                o = settings.getLeftLongSwipeAction();
+                break;
+            case 31:
+                o = settings.getLeftShortSwipeAction();
+                break;
+            case 32:
+                o = settings.getDefaultAccount();
+                break;
+            case 33:
+                o = settings.getPrefetchEmail();
+                break;
+            case 34:
+                o = settings.getAutoDetectMissingAttachments();
+                break;
+            case 35:
+                o = settings.getAutoDetectHighUrgency();
+                break;
+            case 36:
+                o = settings.getRequestReadReceipt();
+                break;
+            case 54:
+                o = settings.getRequestDeliveryReceipt();
+                break;
+            case 37:
+                o = settings.getShowCcBcc();
+                break;
+            case 38:
+                o = settings.getHideTopHeaderAndCompose();
+                break;
+            case 39:
+                o = settings.getHideTopHeader();
+                break;
+            case 40:
+                o = settings.getAutoAdvance();
+                break;
+            case 56:
+                o = settings.getTheme();
+                break;
+            case 41:
+                o = settings.getSyncFrequency();
+                break;
+            case 43:
+                o = settings.getHideQuotedText();
+                break;
+            case 44:
+                o = settings.getShowBadgeCounter();
+                break;
+            case 45:
+                o = settings.getAllAccountBadgeCounter();
+                break;
+            case 46:
+                o = settings.getShowNewEmailOnlyBadgeCounter();
+                break;
+            case 47:
+                o = settings.getDaysOfMailToSync();
+                break;
+            case 50:
+                o = settings.getSignaturePerAccount();
+                break;
+            case 53:
+                o = settings.getSignatureAutoInsert();
+                break;
+            case 55:
+                o = settings.getUndoTimer();
+                break;
+        }
+        String[] arr = new String[]{"Data"};
+        Object[] arr2 = new Object[]{o};
+        MatrixCursor m = new MatrixCursor(arr);
+        m.addRow(arr2);
+        return m;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        switch (uriMatcher.match(uri)) {
+            case 1:
+                long showNotif = values.getAsLong(KEY_DATA);
+                settings.setShowingNotifications(showNotif);
+                break;
+            case 52:
+                long customNotif = values.getAsLong(KEY_DATA);
+                settings.setCustomizePerAccountNotifications(customNotif);
+                break;
+            case 2:
+                long playNotifs = values.getAsLong(KEY_DATA);
+                settings.setPlayingNotificationsSound(playNotifs);
+                break;
+            case 3:
+                String tone = values.getAsString(KEY_DATA);
+                settings.setToneIncomingMessages(tone);
+                break;
+            case 4:
+                String toneOut = values.getAsString(KEY_DATA);
+                settings.setToneOutgoingMessages(toneOut);
+                break;
+            case 5:
+                String lightColor = values.getAsString(KEY_DATA);
+                AppPreferences2.LightColor valueColor = AppPreferences2.LightColor.valueOf(lightColor);
+                settings.setLightColor(valueColor);
+                break;
+            case 6:
+                String vibrate = values.getAsString(KEY_DATA);
+                AppPreferences2.VibrateMode valueVibrate = AppPreferences2.VibrateMode.valueOf(vibrate);
+                settings.setVibrate(valueVibrate);
+                break;
+            case 7:
+                long openLinks = values.getAsLong(KEY_DATA);
+                settings.setOpenLinksInBrowser(openLinks);
+                break;
+            case 8:
+                long bccMyself = values.getAsLong(KEY_DATA);
+                settings.setBccMyself(bccMyself);
+                break;
+            case 9:
+                long savePass = values.getAsLong(KEY_DATA);
+                settings.setSavePassword(savePass);
+                break;
+            case 10:
+                String login = values.getAsString(KEY_DATA);
+                settings.setUserLogin(login);
+                break;
+            case 11:
+                String password = values.getAsString(KEY_DATA);
+                settings.setUserPassword(password);
+                break;
+            case 13:
+                String pin = values.getAsString(KEY_DATA);
+                settings.setUserPin(pin);
+                break;
+            case 12:
+                long appLock = values.getAsLong(KEY_DATA);
+                settings.setAppLock(appLock);
+                break;
+            case 49:
+                long finger = values.getAsLong(KEY_DATA);
+                settings.setFingerprint(finger);
+                break;
+            case 16:
+                long swipeAct = values.getAsLong(KEY_DATA);
+                settings.setSwipeActions(swipeAct);
+                break;
+            case 17:
+                long autofit = values.getAsLong(KEY_DATA);
+                settings.setAutofitMessages(autofit);
+                break;
+            case 48:
+                long quickReply = values.getAsLong(KEY_DATA);
+                settings.setAllowQuickReplyActions(quickReply);
+                break;
+            case 51:
+                long quickResponses = values.getAsLong(KEY_DATA);
+                settings.setAllowQuickResponses(quickResponses);
+                break;
+            case 14:
+                String avatarSize = values.getAsString(KEY_DATA);
+                AppPreferences2.AvatarSize theSize = AppPreferences2.AvatarSize.valueOf(avatarSize);
+                settings.setUserAvatarSize(theSize);
+                break;
+            case 15:
+                String snippetsSize = values.getAsString(KEY_DATA);
+                AppPreferences2.SnippetLines linesSize = AppPreferences2.SnippetLines.valueOf(snippetsSize);
+                settings.setUserSnippetsSize(linesSize);
+                break;
+            case 18:
+                long beforeDelete = values.getAsLong(KEY_DATA);
+                settings.setConfBeforeDeleting(beforeDelete);
+                break;
+            case 19:
+                long beforeSend = values.getAsLong(KEY_DATA);
+                settings.setConfBeforeSending(beforeSend);
+                break;
+            case 20:
+                long beforeMove = values.getAsLong(KEY_DATA);
+                settings.setConfBeforeMoving(beforeMove);
+                break;
+            case 21:
+                long beforeMark = values.getAsLong(KEY_DATA);
+                settings.setConfBeforeMarkingSpam(beforeMark);
+                break;
+            case 22:
+                long allow = values.getAsLong(KEY_DATA);
+                settings.setAllowUndoActions(allow);
+                break;
+            case 23:
+                settings.resetDefaults();
+                break;
+            case 42:
+                long syncCustom = values.getAsLong(KEY_DATA);
+                settings.setSyncSettingsCustomizePerAcc(syncCustom);
+                break;
+            case 24:
+                String lang = values.getAsString(KEY_DATA);
+                AppPreferences2.Language language = AppPreferences2.Language.valueOf(lang);
+                settings.setLanguage(language);
+                break;
+            case 25:
+                long fNot = values.getAsLong(KEY_DATA);
+                settings.setFNotificationAction(fNot);
+                break;
+            case 26:
+                long sNot = values.getAsLong(KEY_DATA);
+                settings.setSNotificationAction(sNot);
+                break;
+            case 27:
+                long tNot = values.getAsLong(KEY_DATA);
+                settings.setTNotificationAction(tNot);
+                break;
+            case 28:
+                String rsSwipe = values.getAsString(KEY_DATA);
+                SwipeItemConfig.SwipeActionType action = SwipeItemConfig.SwipeActionType.valueOf(rsSwipe);
+                settings.setRightShortSwipeAction(action);
+                break;
+            case 29:
+                String rlSwipe = values.getAsString(KEY_DATA);
+                SwipeItemConfig.SwipeActionType action2 = SwipeItemConfig.SwipeActionType.valueOf(rlSwipe);
+                settings.setRightLongSwipeAction(action2);
+                break;
+            case 30:
+                String llSwipe = values.getAsString(KEY_DATA);
+                SwipeItemConfig.SwipeActionType action3 = SwipeItemConfig.SwipeActionType.valueOf(llSwipe);
+                settings.setLeftLongSwipeAction(action3);
+                break;
+            case 31:
+                String lsSwipe = values.getAsString(KEY_DATA);
+                SwipeItemConfig.SwipeActionType action4 = SwipeItemConfig.SwipeActionType.valueOf(lsSwipe);
+                settings.setLeftShortSwipeAction(action4);
+                break;
+            case 32:
+                String defAcc = values.getAsString(KEY_DATA);
+                settings.setDefaultAccount(defAcc);
+                break;
+            case 33:
+                long prefetchEm = values.getAsLong(KEY_DATA);
+                settings.setPrefetchEmail(prefetchEm);
+                break;
+            case 34:
+                long autoDetectAtt = values.getAsLong(KEY_DATA);
+                settings.setAutoDetectMissingAttachments(autoDetectAtt);
+                break;
+            case 35:
+                long autoDetectHigh = values.getAsLong(KEY_DATA);
+                settings.setAutoDetectHighUrgency(autoDetectHigh);
+                break;
+            case 36:
+                long requetRead = values.getAsLong(KEY_DATA);
+                settings.setRequestReadReceipt(requetRead);
+                break;
+            case 54:
+                long deliveryReceipt = values.getAsLong(KEY_DATA);
+                settings.setRequestDeliveryReceipt(deliveryReceipt);
+                break;
+            case 37:
+                long showCc = values.getAsLong(KEY_DATA);
+                settings.setShowCcBcc(showCc);
+                break;
+            case 38:
+                long hideComp = values.getAsLong(KEY_DATA);
+                settings.setHideTopHeaderAndCompose(hideComp);
+                break;
+            case 39:
+                long hideHeader = values.getAsLong(KEY_DATA);
+                settings.setHideTopHeader(hideHeader);
+                break;
+            case 40:
+                String advStr = values.getAsString(KEY_DATA);
+                AppPreferences2.AutoAdvance advVal = AppPreferences2.AutoAdvance.valueOf(advStr);
+                settings.setAutoAdvance(advVal);
+                break;
+            case 56:
+                String selTheme = values.getAsString(KEY_DATA);
+                AppPreferences2.Theme theme = AppPreferences2.Theme.valueOf(selTheme);
+                settings.setTheme(theme);
+                break;
+            case 41:
+                String syncFreqStr = values.getAsString(KEY_DATA);
+                AppPreferences2.SyncFrequency syncFreq = AppPreferences2.SyncFrequency.valueOf(syncFreqStr);
+                settings.setSyncFrequency(syncFreq);
+                break;
+            case 43:
+                long hideQuote = values.getAsLong(KEY_DATA);
+                settings.setHideQuotedText(hideQuote);
+                break;
+            case 44:
+                long showBadge = values.getAsLong(KEY_DATA);
+                settings.setShowBadgeCounter(showBadge);
+                break;
+            case 45:
+                long allAccBadge = values.getAsLong(KEY_DATA);
+                settings.setAllAccountBadgeCounter(allAccBadge);
+                break;
+            case 46:
+                long newBadge = values.getAsLong(KEY_DATA);
+                settings.setShowNewEmailOnlyBadgeCounter(newBadge);
+                break;
+            case 47:
+                int shorts = values.getAsInteger(KEY_DATA);
+                settings.setDaysOfMailToSync(shorts);
+                break;
+            case 50:
+                long signatureAcc = values.getAsLong(KEY_DATA);
+                settings.setSignaturePerAccount(signatureAcc);
+                break;
+            case 53:
+                long sigAuto = values.getAsLong(KEY_DATA);
+                settings.setSignatureAutoInsert(sigAuto);
+                break;
+            case 55:
+                String undoTimer = values.getAsString(KEY_DATA);
+                AppPreferences2.UndoTimer timer = AppPreferences2.UndoTimer.valueOf(undoTimer);
+                settings.setUndoTimer(timer);
+                break;
+        }
+        return 0;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}

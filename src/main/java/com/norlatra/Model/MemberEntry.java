@@ -1,0 +1,84 @@
+package com.norlatra.Model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.norlatra.ToolsAndConstants.MemberColumns;
+
+/**
+ * A stored member row. rowId stays -1 until the entry is read from the database.
+ */
+public class MemberEntry extends SerializableRecord {
+
+    private long rowId = -1, memberId = -1;
+    private String text = "", title ="", note = "";
+
+    /**
+     * Reads by fixed ordinals, so the cursor's columns must come in MemberColumns order.
+     */
+    public MemberEntry(Cursor cursor) {
+
+        rowId = cursor.getLong(MemberColumns.idColumn.getOrdinal());
+        memberId = cursor.getLong(MemberColumns.memberIdColumn.getOrdinal());
+        text = cursor.getString(MemberColumns.tokenColumn.getOrdinal());
+        title = cursor.getString(MemberColumns.emailColumn.getOrdinal());
+        note = cursor.getString(MemberColumns.deviceIdColumn.getOrdinal());
+    }
+
+    /**
+     * The token, email and device id are kept in text, title and note. rowId stays -1.
+     */
+    public MemberEntry(long memberId, String token, String email, String deviceId, boolean logged) {
+
+        this.memberId = memberId;
+        this.text = token;
+        this.title = email;
+        this.note = deviceId;
+    }
+
+    public ContentValues toContentValues() {
+
+        ContentValues values = new ContentValues();
+
+        // A -1 rowId leaves the id column out, so an insert lets the database assign the id.
+        if (getRowId() != -1) {
+            values.put(MemberColumns.idColumn.getColumnName(), getRowId());
+        }
+
+        values.put(MemberColumns.memberIdColumn.getColumnName(), getMemberId());
+        values.put(MemberColumns.tokenColumn.getColumnName(), getText());
+        values.put(MemberColumns.emailColumn.getColumnName(), getTitle());
+        values.put(MemberColumns.deviceIdColumn.getColumnName(), getNote());
+
+        return values;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public long getMemberId() {
+        return memberId;
+    }
+
+    @Override
+    public void deserialize(String source) {
+    }
+
+    @Override
+    public String serialize() {
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.norlatra.Model;
+
+/**
+ * Base for named members. The no-argument constructor leaves displayName null, so toString() can
+ * return null.
+ */
+public abstract class Participant extends SerializableRecord
+{
+  private long sortOrder;
+  private long memberId;
+  private String displayName;
+
+  public Participant()
+  {
+  }
+
+  public Participant(long id, String attendee) {
+    memberId = id;
+    displayName = attendee;
+    // A new participant starts with sortOrder -1.
+    sortOrder = -1;
+  }
+
+  public long getSortOrder() {
+    return sortOrder;
+  }
+
+  public void setSortOrder(long sortOrder) {
+    this.sortOrder = sortOrder;
+  }
+
+  public String getDisplayName() {
+    return displayName;
+  }
+
+  public void setDisplayName(String displayName) {
+    this.displayName = displayName;
+  }
+
+  public long getMemberId() {
+    return memberId;
+  }
+
+  public void setMemberId(long memberId) {
+    this.memberId = memberId;
+  }
+
+  @Override
+  public String toString() {
+    return displayName;
+  }
+}

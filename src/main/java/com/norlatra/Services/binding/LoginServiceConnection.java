@@ -1,0 +1,95 @@
+package com.norlatra.Services.binding;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.norlatra.Model.Member;
+import com.norlatra.Services.LoginService;
+
+/**
+ * Binds to LoginService and forwards calls to it. Before the service is connected, only
+ * loginWithEmail is kept for later. startAccountLogin and createAccount are dropped.
+ */
+public class LoginServiceConnection implements ServiceConnection {
+    private LoginService service;
+    private boolean bound;
+    private LoginService.LoginCallback callback;
+    private boolean hasPending = false;
+    private String pendingEmail;
+    private String pendingPassword;
+
+    public LoginServiceConnection(LoginService.LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    public void startAccountLogin(Member member) {
+        if (service != null) {
+            service.startAccountLogin(member);
+        }
+    }
+
+    public void loginWithEmail(String email, String password) {
+        if (service != null) {
+            // The callback hears loading = true before the request starts. A queued login gets no
+            // such report until connection, where the service's own state is sent instead.
+            callback.onStateChanged(true, service.isCreatingAccount());
+            service.loginWithEmail(email, password);
+        } else {
+            // Only one pending login is held. A second call before connection replaces the first
+            // credentials.
+            hasPending = true;
+            pendingEmail = email;
+            pendingPassword = password;
+        }
+    }
+
+    public void createAccount(String name, String businessExtension, String phoneNumber, String email, String password, String photoUrl, Member.AccountType accountType, boolean forceJoin) {
+        if (service != null) {
+            callback.onStateChanged(true, service.isCreatingAccount());
+            service.createAccount(name, businessExtension, phoneNumber, email, password, photoUrl, accountType, forceJoin);
+        }
+    }
+
+    /**
+     * Has no effect unless onServiceConnected has set bound, so a second call or a call before
+     * connection does nothing.
+     */
+    public void unbind(Context context) {
+        if (bound) {
+            context.unbindService(this);
+            bound = false;
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        Log.d("SERVICEOPERATION", "onServiceConnected");
+        // Any other binder type leaves service null and bound false, so later calls keep being
+        // dropped or queued.
+        if (binder instanceof LoginService.LocalBinder) {
+            service = ((LoginService.LocalBinder) binder).getService();
+            service.setCallback(callback);
+            bound = true;
+
+            //send current state before pending requests
+            callback.onStateChanged(service.isLoading(), service.isCreatingAccount());
+
+            // Runs after the state report above, so the callback sees the service's current state
+            // before the queued login starts.
+            if (hasPending) {
+                service.loginWithEmail(pendingEmail, pendingPassword);
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        Log.d("SERVICEOPERATION", "onServiceDisconnected");
+        // Until the next connection, calls take the null-service paths again.
+        service = null;
+        bound = false;
+    }
+}

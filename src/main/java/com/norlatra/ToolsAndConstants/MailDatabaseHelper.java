@@ -1,0 +1,309 @@
+package com.norlatra.ToolsAndConstants;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.database.DatabaseTable;
+import com.norlatra.database.FilterTable;
+import com.norlatra.database.FoldersTable;
+import com.norlatra.database.GroupsTable;
+import com.norlatra.database.MessagesTable;
+import com.norlatra.database.NotificationTable;
+import com.norlatra.database.QuickResponseTable;
+import com.norlatra.database.SearchMessagesTable;
+import com.norlatra.database.SignatureTable;
+import com.norlatra.database.SpecificSendersTable;
+import com.norlatra.database.SpecificSoundsTable;
+import com.norlatra.util.MessageFolderUtils;
+import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
+
+/**
+ * Opens the app database and builds or migrates its schema. Statements go through
+ * SQLiteInstrumentation so the instrumentation agent records them.
+ */
+@Instrumented
+public class MailDatabaseHelper extends SQLiteOpenHelper  {
+
+    /** Database version. */
+    private static final int DATABASE_VERSION = 16;
+
+    /** Database name. */
+    private final static String DATABASE_NAME = "m2w.db";
+
+    /**
+     * Instantiates a new mail database helper.
+     *
+     * @param context
+     *            the context
+     */
+    public MailDatabaseHelper(final Context context)  {
+        // Raising DATABASE_VERSION makes existing installs run onUpgrade. Each raise needs a
+        // matching step in upgradeSchema.
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+    @Override
+    public void onCreate(final SQLiteDatabase db) {
+        // Creates every table registered in DataBaseContentProvider.tableHandlers in one
+        // transaction. If any createTable throws, nothing is committed.
+        db.beginTransactionNonExclusive();
+        try {
+
+            for (final DatabaseTable i : DataBaseContentProvider.tableHandlers.values()) {
+                i.createTable(db);
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
+        upgradeSchema(db, oldVersion, newVersion);
+    }
+
+    /**
+     * Steps are cumulative. Each block runs for every older version, in order, so upgrading from
+     * version 2 runs all of them. Later steps may rely on columns and tables added by earlier
+     * ones, so keep the order and add new steps at the end.
+     */
+    private boolean upgradeSchema(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
+
+        // Only the steps below version 6 set this flag.
+        boolean fNeedEraseOldDb = false;
+
+        if (oldVersion < 3) {
+            backfillFromAccounts(db);
+            fNeedEraseOldDb = true;
+        }
+
+        if (oldVersion < 4) {
+            addMessageAndFolderColumns(db);
+            fNeedEraseOldDb = true;
+        }
+
+        if (oldVersion < 5) {
+            addMessageTextColumnB(db);
+            fNeedEraseOldDb = true;
+        }
+
+        if (oldVersion < 6) {
+            new QuickResponseTable().createTable(db);
+            fNeedEraseOldDb = true;
+        }
+
+        if (oldVersion < 10) {
+            new NotificationTable().createTable(db);
+            new SpecificSendersTable().createTable(db);
+            new SpecificSoundsTable().createTable(db);
+            new SignatureTable().createTable(db);
+        }
+
+        if(oldVersion < 11){
+            new SpecificSoundsTable().createTable(db);
+            new FoldersTable().upgradeTable(db, oldVersion, newVersion);
+        }
+
+        if (oldVersion < 12) {
+            addMessageTextColumn(db);
+            new FilterTable().createTable(db);
+        }
+
+        if(oldVersion < 13){
+            addAccountIntegerColumns(db);
+        }
+
+        if(oldVersion < 14){
+            backfillAltFromAccounts(db);
+            // Table upgrades receive the original oldVersion, not the step's version. From an
+            // install older than 14, MessagesTable.onUpgrade runs three times with the same
+            // arguments.
+            new MessagesTable().onUpgrade(db, oldVersion, newVersion);
+        }
+
+        if(oldVersion < 15){
+            new MessagesTable().onUpgrade(db, oldVersion, newVersion);
+            new SearchMessagesTable().onUpgrade(db, oldVersion, newVersion);
+        }
+
+        if(oldVersion < 16){
+            new MessagesTable().onUpgrade(db, oldVersion, newVersion);
+            new SearchMessagesTable().onUpgrade(db, oldVersion, newVersion);
+            new GroupsTable().onUpgrade(db, oldVersion, newVersion);
+        }
+
+        return fNeedEraseOldDb;
+    }
+
+    private void addAccountIntegerColumns(final SQLiteDatabase db){
+        // No default, so existing accounts read NULL in these three columns until they are
+        // written.
+        String qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isSendAllowed.toString() + " INTEGER;";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+
+        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isRecieveAllowed.toString() + " INTEGER;";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+
+        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isOverQuota.toString() + " INTEGER;";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+
+    }
+    private void addMessageAndFolderColumns(final SQLiteDatabase db){
+        // SQLite fills existing rows with the DEFAULT. Old messages and folders read 1, and old
+        // accounts read 0.
+        String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.statusFlag.toString() + " INTEGER DEFAULT 1;";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+
+
+
+        qString = "ALTER TABLE FOLDERS ADD COLUMN " + FolderColumns2.IS_ACTIVE.toString() + " INTEGER DEFAULT "+ 1 +";";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+
+        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isNeedReinitsync.toString() + " INTEGER DEFAULT 0;";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+
+    }
+
+    private void addMessageTextColumn(final SQLiteDatabase db) {
+        final String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.additionalText.toString() + " TEXT;";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+    }
+
+    private void addMessageTextColumnB(final SQLiteDatabase db) {
+        final String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.extraText.toString() + " TEXT;";
+
+        if(!(db instanceof SQLiteDatabase))
+            db.execSQL(qString);
+        else
+            SQLiteInstrumentation.execSQL(db, qString);
+    }
+
+
+    /**
+     * Runs inside the transaction SQLiteOpenHelper opens for onUpgrade. Ending here without
+     * success rolls back the whole upgrade. The cursor is closed in every case, so callers must
+     * not reuse it.
+     */
+    private void backfillFolders(final Cursor cr, final SQLiteDatabase db) {
+        db.beginTransactionNonExclusive();
+        try {
+            insertFolderRows(cr, db);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            cr.close();
+        }
+    }
+    private void backfillFoldersAlt(final Cursor cr, final SQLiteDatabase db) {
+        db.beginTransactionNonExclusive();
+        try {
+            insertFolderRowsAlt(cr, db);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            cr.close();
+        }
+    }
+
+    /**
+     * Adds one FOLDERS row per account, built by createOutboxMessage. A null cursor skips the step
+     * without error.
+     */
+    private void backfillFromAccounts(final SQLiteDatabase db) {
+        final String[] projection = {AccountColumns.memberId.getColumnName() };
+        Cursor cr = null;
+        if(!(db instanceof SQLiteDatabase))
+            cr = db.query("ACCOUNTS",
+                    projection, null, null, null, null, null);
+        else
+            cr = SQLiteInstrumentation.query(db, "ACCOUNTS",
+                    projection, null, null, null, null, null);
+        if (cr == null) {
+            return;
+        }
+        backfillFolders(cr, db);
+    }
+
+    /**
+     * Same as backfillFromAccounts, but the rows are built by createSnoozeMessage.
+     */
+    private void backfillAltFromAccounts(final SQLiteDatabase db) {
+        final String[] projection = {AccountColumns.memberId.getColumnName() };
+        Cursor cr = null;
+        if(!(db instanceof SQLiteDatabase))
+            cr = db.query("ACCOUNTS",
+                    projection, null, null, null, null, null);
+        else
+            cr = SQLiteInstrumentation.query(db, "ACCOUNTS",
+                    projection, null, null, null, null, null);
+        if (cr == null) {
+            return;
+        }
+        backfillFoldersAlt(cr, db);
+    }
+
+    private void insertFolderRows(final Cursor cr, final SQLiteDatabase db) {
+        // The timestamp rises by one per row, so no two rows from one run share it. Three accounts
+        // starting at t get t, t+1 and t+2.
+        long timeStamp = System.currentTimeMillis();
+        while (cr.moveToNext()) {
+            // Column 0 is memberId, the only column in the projection.
+            final long memberId = cr.getLong(0);
+            final ContentValues values = MessageFolderUtils
+                    .createOutboxMessage(memberId, timeStamp++).toContentValues();
+            if(!(db instanceof SQLiteDatabase))
+                db.insert("FOLDERS", null, values);
+            else
+                SQLiteInstrumentation.insert(db, "FOLDERS", null, values);
+        }
+    }
+
+    private void insertFolderRowsAlt(final Cursor cr, final SQLiteDatabase db) {
+        long timeStamp = System.currentTimeMillis();
+        while (cr.moveToNext()) {
+            final long memberId = cr.getLong(0);
+            final ContentValues values = MessageFolderUtils
+                    .createSnoozeMessage(memberId, timeStamp++).toContentValues();
+            if(!(db instanceof SQLiteDatabase))
+                db.insert("FOLDERS", null, values);
+            else
+                SQLiteInstrumentation.insert(db, "FOLDERS", null, values);
+        }
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.norlatra.ToolsAndConstants;
+
+public class StringHolder
+{
+
+    /**
+     * Starts as an empty string; setValue stores whatever it gets, including null.
+     */
+    private String value = "";
+
+    public void setValue(final String value)
+    {
+        this.clear();
+        this.value = value;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+
+    public void clear()
+    { this.value = ""; }
+}

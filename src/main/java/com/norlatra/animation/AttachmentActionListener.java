@@ -1,0 +1,21 @@
+package com.norlatra.animation;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.Model.Attachment;
+
+/**
+ * Every callback receives the adapter, the row holder and the item, so an implementer can update
+ * that row directly.
+ */
+public interface AttachmentActionListener {
+
+    void onOpen(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+    
+    void onDelete(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+    
+    void onShare(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+    
+    void onForward(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+
+}

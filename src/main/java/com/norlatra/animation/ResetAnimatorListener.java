@@ -1,0 +1,23 @@
+package com.norlatra.animation;
+
+import android.view.View;
+
+/**
+ * Both callbacks restore full alpha and scale, so the view never stays faded or shrunk.
+ */
+public class ResetAnimatorListener extends ViewAnimatorListenerAdapter {
+
+	@Override
+	public void a(View view) {
+		view.setAlpha(1.0f);
+		view.setScaleY(1.0f);
+		view.setScaleX(1.0f);
+	}
+
+	@Override
+	public void b(View view) {
+		view.setAlpha(1.0f);
+		view.setScaleY(1.0f);
+		view.setScaleX(1.0f);
+	}
+}

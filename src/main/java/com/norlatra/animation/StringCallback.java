@@ -1,0 +1,8 @@
+package com.norlatra.animation;
+
+/**
+ * Receives a single string result.
+ */
+public interface StringCallback {
+    void onResult(String result);
+}

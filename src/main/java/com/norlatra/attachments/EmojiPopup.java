@@ -1,0 +1,211 @@
+package com.norlatra.attachments;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.widget.ComposerEditText;
+import com.telmex.R;
+
+import g.a.a.f_2;
+import g.a.a.k.a;
+
+/**
+ * Inserts emoji picked in the popup into whichever of the given fields has focus, and reports
+ * through IconChangeListener which icon the toggle button should show.
+ */
+public class EmojiPopup {
+    public interface IconChangeListener {
+        void onIconChanged(int iconChanged);
+    }
+
+    private f_2 mEmojiconsPopup;
+    private EditText mEditTextToInsert;
+    private ComposerEditText mComposerBody;
+    private ComposerEditText mEditComposerSubject;
+    private ComposerEditText mReplyBody;
+    private EditText mExportAccountEditText;
+    private IconChangeListener listener;
+    private boolean needSkip;
+
+    /**
+     * composerBody is used without a null check, so it must be non-null; the other fields may be
+     * null.
+     */
+    public EmojiPopup(IconChangeListener listener, ComposerEditText composerBody,
+                      ComposerEditText editComposerSubject,
+                      ComposerEditText replyBody, EditText exportAccountEditText) {
+        super();
+        this.listener = listener;
+        this.mComposerBody = composerBody;
+        this.mEditComposerSubject = editComposerSubject;
+        this.mReplyBody = replyBody;
+        this.mExportAccountEditText = exportAccountEditText;
+
+    }
+
+    private void setIcon(int icon) {
+        if (listener != null) {
+            listener.onIconChanged(icon);
+        }
+    }
+
+    /**
+     * The body is checked first, so it wins if several fields report focus. When no field has
+     * focus the text goes to the body.
+     */
+    private EditText getItemToInsert() {
+        if (mComposerBody.isFocused()) {
+            return mComposerBody;
+        } else if (mEditComposerSubject != null && mEditComposerSubject.isFocused()) {
+            return mEditComposerSubject;
+        } else if (mReplyBody != null && mReplyBody.isFocused()) {
+            return mReplyBody;
+        } else if (mExportAccountEditText != null && mExportAccountEditText.isFocused()) {
+            return mExportAccountEditText;
+        } else {
+            return mComposerBody;// по дефолту
+        }
+    }
+
+    /**
+     * The target is re-resolved before the null check, so focus moves are tracked even for a null
+     * emoji.
+     */
+    private void insertText(a emoji) {
+        mEditTextToInsert = getItemToInsert();
+        if (emoji == null) {
+            return;
+        }
+        if (mEditTextToInsert != null) {
+            int start;
+            int end;
+            // The selection may run backwards, so the smaller of the two offsets is used as the
+            // start. A negative offset means there is no selection, and then nothing is inserted.
+            end = mEditTextToInsert.getSelectionStart();
+            start = mEditTextToInsert.getSelectionEnd();
+            if (end >= 0 && start >= 0) {
+                if (end < start) {
+                    mEditTextToInsert.getEditableText().replace(end, start, emoji.c());
+                } else {
+                    mEditTextToInsert.getEditableText().replace(start, end, emoji.c());
+                }
+            }
+        }
+    }
+
+    private void backSpace(View v) {
+        mEditTextToInsert = getItemToInsert();
+        // Only a key-down event with no repeat or meta state is sent, so the focused field deletes
+        // one step as if a soft-keyboard delete was tapped.
+        KeyEvent event = new KeyEvent(0L, 0L, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+        mEditTextToInsert.dispatchKeyEvent(event);
+    }
+
+    /**
+     * The delayed show can run after the window has lost its token. The resulting
+     * BadTokenException is logged rather than thrown.
+     */
+    private void tryToShowPopup() {
+        try {
+            mEmojiconsPopup.u();
+        } catch (WindowManager.BadTokenException e) {
+            Log.d("mEmojiconsPopup", "mEmojiconsPopup " + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * initPopup must run before this, isPopupShowing and togglePopup; until then the popup field
+     * is null.
+     */
+    public void hidePopup() {
+        if (mEmojiconsPopup.isShowing()) {
+            mEmojiconsPopup.dismiss();
+            setIcon(R.drawable.svg_ic_face);
+        }
+    }
+
+    /**
+     * The dismiss callback only closes the popup and does not call setIcon, so the icon is not
+     * reset there.
+     */
+    public void initPopup(View view) {
+        mEmojiconsPopup = new f_2(view, view.getContext());
+        mEmojiconsPopup.t();
+        mEmojiconsPopup.r(new f_2.e_2() {
+            @Override
+            public void b() {
+                if (mEmojiconsPopup.isShowing())
+                    mEmojiconsPopup.dismiss();
+            }
+
+            @Override
+            public void a(int height) {
+            }
+        });
+
+        //Set on emojicon click listener
+        mEmojiconsPopup.q(emojicon -> insertText(emojicon));
+        //Set on backspace click listener
+        mEmojiconsPopup.p(v -> backSpace(v));
+    }
+
+    public boolean isPopupShowing() {
+        return mEmojiconsPopup.isShowing();
+    }
+
+    /**
+     * One-shot flag: the first call after togglePopup returns true and clears it, and later calls
+     * return false.
+     */
+    public boolean needSkip() {
+        boolean tmp = needSkip;
+        needSkip = false;
+        return tmp;
+    }
+
+    public void togglePopup(final boolean onCreateNewItem) {
+        mEditTextToInsert = getItemToInsert();
+        // Set on every toggle, whichever branch follows, so the caller can skip the one event the
+        // toggle itself causes.
+        needSkip = true;
+        if (!mEmojiconsPopup.isShowing()) {
+            // If n() is true the popup is shown at once. Otherwise the target is focused and the
+            // soft keyboard requested first.
+            if (mEmojiconsPopup.n()) {
+                mEmojiconsPopup.u();
+                setIcon(R.drawable.svg_keyboard);
+            } else {
+                mEditTextToInsert.setFocusableInTouchMode(true);
+                mEditTextToInsert.requestFocus();
+                InputMethodManager imm = (InputMethodManager) Mail2WorldApplication.getAppContext()
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(mEditTextToInsert, InputMethodManager.SHOW_IMPLICIT);
+                if (onCreateNewItem) {
+                    setIcon(R.drawable.svg_keyboard);
+                    // The popup is shown 120 ms later, after the keyboard request has been made.
+                    // Meanwhile the keyboard icon is already set.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            tryToShowPopup();
+                        }
+                    }, 120);
+                } else {
+                    setIcon(R.drawable.svg_ic_face);
+                }
+            }
+        } else {
+            //Will dismiss popup if showing
+            mEmojiconsPopup.dismiss();
+            setIcon(R.drawable.svg_ic_face);
+        }
+    }
+}

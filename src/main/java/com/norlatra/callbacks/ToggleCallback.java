@@ -1,0 +1,8 @@
+package com.norlatra.callbacks;
+
+/**
+ * Receives the boolean outcome of an asynchronous toggle operation.
+ */
+public interface ToggleCallback {
+    void onResult(boolean result);
+}

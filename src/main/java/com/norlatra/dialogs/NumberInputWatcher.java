@@ -1,0 +1,64 @@
+package com.norlatra.dialogs;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * TextWatcher that accepts only positive numbers: shows an error and disables the OK button otherwise.
+ */
+class NumberInputWatcher implements TextWatcher {
+
+
+    /**
+     * Host dialog whose okButton this watcher enables or disables.
+     */
+    final com.norlatra.dialogs.NumberInputDialog NumberInputDialog;
+
+    final TextInputLayout textInputLayout;
+
+    NumberInputWatcher(com.norlatra.dialogs.NumberInputDialog NumberInputDialog, TextInputLayout textInputLayout) {
+        this.NumberInputDialog = NumberInputDialog;
+        this.textInputLayout = textInputLayout;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence cs, int start,
+                              int before, int count) {
+
+        // An empty field is checked first because isDigitsOnly accepts an empty string. Signs,
+        // spaces and decimal points fail the digit test, so OK is disabled without an error.
+        if (!cs.toString().isEmpty() && TextUtils.isDigitsOnly(cs)) {
+
+            int value = Integer.valueOf(cs.toString());
+            cs.charAt(0);
+            // Zero in any form ("0", "00") shows the error. Only a value of 1 or more enables OK.
+            if (value > 0) {
+                textInputLayout.setErrorEnabled(false);
+                NumberInputDialog.okButton.setEnabled(true);
+
+            } else {
+                textInputLayout.setError("Wow-wow! Keep Calm!");
+                NumberInputDialog.okButton.setEnabled(false);
+
+            }
+        } else{
+            textInputLayout.setErrorEnabled(false);
+            NumberInputDialog.okButton.setEnabled(false);
+        }
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start,
+                                  int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.norlatra.errors.detail;
+
+/**
+ * Unchecked and carries no message, so getMessage() returns null.
+ */
+public class ServiceError extends RuntimeException {
+}

@@ -1,0 +1,6 @@
+package com.norlatra.listeners;
+
+public interface BusyStateListener {
+
+    void onBusyChanged(boolean isBusy);
+}

@@ -1,0 +1,14 @@
+package com.norlatra.listeners;
+
+import com.norlatra.Model.Member;
+import com.norlatra.Model.message.MessageManager;
+
+public interface MessageActionListener {
+    void onMessageAction(MessageManager message, Member member);
+
+    void onRefresh();
+
+    void onFolderSelected(String newName);
+
+    void onLoadMore();
+}

@@ -1,0 +1,8 @@
+package com.norlatra.listeners;
+
+import com.norlatra.Model.Member;
+import com.norlatra.Model.MessageRecord;
+
+public interface MessageMoveListener {
+    void onMessageMoved(MessageRecord messages, Member targetFolder);
+}

@@ -1,0 +1,5 @@
+package com.norlatra.listeners;
+
+public interface TextListener {
+    void onTextSubmitted(String query);
+}

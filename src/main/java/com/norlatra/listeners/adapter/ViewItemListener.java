@@ -1,0 +1,12 @@
+package com.norlatra.listeners.adapter;
+
+import android.view.View;
+
+public interface ViewItemListener {
+    /**
+     * The item arrives as Object, so implementers must cast it to the type they expect.
+     */
+    void onBindView(View view, Object object);
+
+    void onViewClick(View view, int position);
+}

@@ -1,0 +1,8 @@
+package com.norlatra.listeners.pager;
+
+public interface PagerListener {
+
+    void onPagePrevious();
+
+    void onPageNext();
+}

@@ -1,0 +1,36 @@
+package com.norlatra.message.fetch;
+
+import com.norlatra.Model.Message;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.message.fetch.params.FetchParams;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import m.d_2;
+
+/**
+ * Shared state for fetchers; newData is reset at the start of each loadMessages run.
+ */
+abstract class BaseMessageFetcher implements MessageFetcher {
+    ExecutorService executor;
+    FetchParams params;
+    boolean newData = false;
+
+    protected MessageDBWrapper messageDb = new MessageDBWrapper();
+
+    @Override
+    public boolean hasNewData() {
+        return newData;
+    }
+
+    protected abstract List<Message> loadMessages() throws InterruptedException;
+
+    @Override
+    public d_2<List<Message>> observeMessages(FetchParams params) {
+        // Set first so that loadMessages, whenever it runs, reads this call's parameters; a later
+        // call replaces them for the same instance.
+        this.params = params;
+        return d_2.k(this::loadMessages);
+    }
+}

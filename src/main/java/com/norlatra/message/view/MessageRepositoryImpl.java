@@ -1,0 +1,172 @@
+package com.norlatra.message.view;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Attachment;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.Message;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.data.AttachmentHandler;
+import com.norlatra.Model.data.MessageManager;
+import com.norlatra.Model.items.MailItem;
+import com.norlatra.ToolsAndConstants.RecipientResolver;
+import com.norlatra.ToolsAndConstants.StorageChecker;
+import com.norlatra.Wrappers.DBWrappers.BaseMessageDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.SearchMessageDBWrapper;
+import com.norlatra.Wrappers.NetworkWrappers.MessageNetworkWrapper;
+import com.norlatra.errors.AccountMissingException;
+import com.norlatra.errors.OutOfMemoryException;
+import com.norlatra.util.MessageEnricher;
+import com.norlatra.util.ResyncUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.d_2;
+
+/**
+ * messageDb stays null until setSearchMode is called, so every lookup here depends on that call
+ * coming first.
+ */
+class MessageRepositoryImpl implements MessageService {
+
+    private BaseMessageDBWrapper<Message> messageDb;
+
+    private Message getLocalMessage(String messageId) {
+            return messageDb.getByID(messageId);
+    }
+
+    private Message getOrFetch(String messageId, Member member) {
+        // A missing account is an error rather than a null result, since the network fetch needs
+        // the account's id, address and alias.
+        if (member == null) {
+            throw new AccountMissingException();
+        }
+
+        // The local copy wins; the network is asked only when no row exists for this id.
+        Message result = messageDb.getByID(messageId);
+        if (result == null) {
+            result = fetchFromNetwork(messageId, member);
+        }
+
+        return result;
+    }
+
+    // Downloads the message details and stores them; null if interrupted or the request failed
+    private Message fetchFromNetwork(String messageId, Member member) {
+        Message result;
+        long emailId = member.getMemberId();
+        ResyncUtils.checkAccountResync(emailId);
+        // Low internal storage stops the download before any request is sent.
+        if (StorageChecker.isInternalStorageLow()) {
+            throw new OutOfMemoryException();
+        }
+
+        MessageNetworkWrapper detailsDownload = new MessageNetworkWrapper();
+        // Thread.interrupted also clears the interrupt flag; an interrupted caller gets null and
+        // no request is sent.
+        if (Thread.interrupted()) {
+            return null;
+        }
+        if (detailsDownload.sendMessageDetailsRequest(Mail2WorldApplication.getAppContext(), messageId,
+                member.getAccountEmail(), member.getAlias(), member.getMemberId(), false, false)) {
+            ResyncUtils.checkAccountResync(emailId);
+            result = detailsDownload.getRequestedMessage();
+            new MessageEnricher().prepareMessage(result);
+            // Flagged as content-loaded before storing, so the stored row carries the flag.
+            result.setIsContentLoaded(1);
+            // Goes to whichever table setSearchMode chose, so a fetch in search mode lands in the
+            // search table.
+            messageDb.insertOrReplace(result);
+        } else {
+            ResyncUtils.checkAccountResync(emailId);
+            // On failure the response code and body are passed on for error handling, and null is
+            // returned.
+            MessageEnricher.handleHttpError(detailsDownload.getResponseCode(), detailsDownload.getResponseStr());
+            result = null;
+        }
+        return result;
+    }
+
+    private d_2<List<String>> parseAddresses(final String addresses) {
+        return d_2.l(addresses).n(a -> RecipientResolver.splitRecipients(addresses));
+    }
+
+    @Override
+    public void setSearchMode(boolean searchPerformed) {
+        // Must run before getMessage or getMessageById, which both read messageDb.
+        if (searchPerformed) {
+            messageDb = new SearchMessageDBWrapper();
+        } else {
+            messageDb = new MessageDBWrapper();
+        }
+    }
+
+    @Override
+    public d_2<ArrayList<MailItem>> loadBccRecipients(Message message, Member openedMember) {
+        return d_2.G(d_2.l(openedMember),
+                parseAddresses(message.getBCCLowerCase()),
+                (member, list) -> RecipientResolver.resolveBccRecipients(Mail2WorldApplication.getAppContext(), member, list));
+    }
+
+    @Override
+    public synchronized d_2<Message> getMessage(final String messageId, final long emailId) {
+        return d_2.G(d_2.l(messageId), getAccount(emailId), this::getOrFetch);
+    }
+
+    @Override
+    public d_2<MailItem> getMessageSummary(Message msg) {
+        return d_2.l(msg).n(m -> RecipientResolver.resolveSender(Mail2WorldApplication.getAppContext(), m));
+    }
+
+    @Override
+    public d_2<ArrayList<MailItem>> loadToRecipients(Message openedMsg, Member openedMember) {
+        return d_2.G(d_2.l(openedMember),
+                parseAddresses(openedMsg.getToEmail()),
+                (member, list) -> RecipientResolver.resolveToRecipients(Mail2WorldApplication.getAppContext(), member, list));
+    }
+
+    @Override
+    public d_2<List<Attachment>> loadAttachments(String messageId) {
+        return d_2.l(messageId).n(id -> new AttachmentHandler(Mail2WorldApplication.getAppContext()).getAttachmentsByMessageId(Mail2WorldApplication.getAppContext(), id));
+    }
+
+    @Override
+    public d_2<Boolean> saveToStorage(Message openedMessage) {
+        return d_2.G(getAccount(openedMessage.getMemberId()), d_2.l(openedMessage), (Member member, Message message) -> {
+            MessageManager manager = new MessageManager(Mail2WorldApplication.getAppContext());
+            // The local read flag is set before syncing, so it changes even if the sync returns
+            // false.
+            manager.markMessagesRead(Mail2WorldApplication.getAppContext(), true, message);
+            return manager.syncReadState(Mail2WorldApplication.getAppContext(), member, true, message);
+        });
+    }
+
+    @Override
+    public d_2<ArrayList<MailItem>> loadCcRecipients(final Message openedMessage, final Member openedMember) {
+        return d_2.G(d_2.l(openedMember),
+                parseAddresses(openedMessage.getCCLowerCase()),
+                (member, list) -> RecipientResolver.resolveCcRecipients(Mail2WorldApplication.getAppContext(), member, list));
+    }
+
+    @Override
+    public d_2<Boolean> removeMessage(Message openedMessage) {
+        return d_2.G(getAccount(openedMessage.getMemberId()), d_2.l(openedMessage), (Member member, Message message) -> {
+            MessageManager manager = new MessageManager(Mail2WorldApplication.getAppContext());
+            manager.markMessagesRead(Mail2WorldApplication.getAppContext(), true, message);
+            // The sync result is discarded; this always yields true.
+            manager.syncReadState(Mail2WorldApplication.getAppContext(), member, true, message);
+            return true;
+        });
+    }
+
+    @Override
+    public synchronized d_2<Message> getMessageById(String messageId) {
+        return d_2.l(messageId).n(this::getLocalMessage);
+    }
+
+    @Override
+    public d_2<Member> getAccount(long memberId) {
+        return d_2.l(memberId).n(id -> new AccountRepository().getByMemberId2(id));
+    }
+}

@@ -1,0 +1,21 @@
+package com.norlatra.messagelist;
+
+import m.n.f_2;
+
+/**
+ * Stateless singleton. It hands both flags to setCombinedFlags and returns the first one
+ * unchanged.
+ */
+public final class BooleanCombiner implements f_2 {
+    public static final BooleanCombiner INSTANCE = new BooleanCombiner();
+
+    private BooleanCombiner() {
+    }
+
+    @Override
+    public final Object a(Object arg1, Object arg2) {
+        Boolean first = (Boolean) arg1;
+        MessageListPresenter.setCombinedFlags(first, (Boolean) arg2);
+        return first;
+    }
+}

@@ -1,0 +1,23 @@
+package com.norlatra.messagelist;
+
+import java.util.List;
+
+/**
+ * Runs each loaded list through saveList, which enriches it, and passes the same list on. A null
+ * list passes through unenriched.
+ */
+public final class ListSaver implements m.n.e_2 {
+    public final MessageRepositoryImpl repository;
+
+    public ListSaver(MessageRepositoryImpl repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object call(Object receiver) {
+        MessageRepositoryImpl repository = this.repository;
+        List list = (List) receiver;
+        MessageRepositoryImpl.saveList(repository, list);
+        return list;
+    }
+}

@@ -1,0 +1,306 @@
+package com.norlatra.messagelist;
+
+import android.content.Intent;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.Message;
+import com.norlatra.Model.MessageRecord;
+import com.norlatra.Model.batch.MessageBatch;
+import com.norlatra.Model.batch.MessageChunk;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.data.FolderManager;
+import com.norlatra.Model.data.MessageManager;
+import com.norlatra.ToolsAndConstants.AppUtils;
+import com.norlatra.Wrappers.DBWrappers.SearchMessageDBWrapper;
+import com.norlatra.cancalableoperation.CancelableOperationsService;
+import com.norlatra.message.fetch.FetcherFactory;
+import com.norlatra.message.fetch.MessageFetcher;
+import com.norlatra.message.fetch.params.FetchParams;
+import com.norlatra.task.MessageBatchTask;
+import com.norlatra.util.MessageEnricher;
+import com.norlatra.util.ResyncUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.d_2;
+
+/**
+ * Backs the message list with MessageManager, FolderManager and the search message DB; filter
+ * stays null until setFilterListener runs.
+ */
+public class MessageRepositoryImpl implements MessageRepository {
+
+    private MessageFetcher filter;
+    private MessageEnricher helper = new MessageEnricher();
+
+    @Override
+    public d_2<Boolean> markForDeletion(ArrayList<Message> selectedMessages) {
+        // Same sequence as MailActionsRepository.deleteMessages: the folder is cleared to null,
+        // then the messages are deleted and synced.
+        return d_2.l(selectedMessages).n(messages -> {
+            MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
+            mm.updateMessageFolders(Mail2WorldApplication.getAppContext(), null, messages
+                    .toArray(new Message[messages.size()]));
+
+            return mm.deleteMessagesAndSync(Mail2WorldApplication.getAppContext(), messages
+                    .toArray(new Message[messages.size()]));
+        });
+    }
+
+    @Override
+    public d_2<List<Message>> loadMessages(FetchParams fetchParams) {
+        // filter is used without a null check, so setFilterListener must run first.
+        return filter.observeMessages(fetchParams)
+                .n(new ListSaver(this));
+    }
+
+    @Override
+    public void setMessagesFlag(List<Message> messages, Boolean flag) {
+        MessageManager manager = new MessageManager(Mail2WorldApplication.getAppContext());
+        // Marks the messages read through markMessagesRead, then locally, with the same flag and
+        // messages.
+        manager.markMessagesRead(Mail2WorldApplication.getAppContext(), flag,
+                messages.toArray(new Message[messages.size()]));
+        manager.markMessagesReadLocally(Mail2WorldApplication.getAppContext(), flag,
+                messages.toArray(new Message[messages.size()]));
+    }
+
+    @Override
+    public d_2<Boolean> restoreMessages(ArrayList<Message> selectedMessages) {
+        return d_2.l(selectedMessages)
+                .n(messages -> {
+                    MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
+
+                    return mm.removeMessages(Mail2WorldApplication.getAppContext(),
+                            selectedMessages.toArray(new Message[selectedMessages.size()]));
+                });
+    }
+
+    @Override
+    public d_2<MessageChunk> moveToFolder(ArrayList<Message> messages) {
+        // Sent-folder message ids are computed from the same selection and handed to the combiner
+        // together with it.
+        return d_2.G(getMessageIdsInSentFolder(messages), d_2.l(messages),
+                (ids, selected) -> {
+                    MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
+
+                    // The local folder change happens before the service intent is built and
+                    // started.
+                    mm.updateMessageFolders(Mail2WorldApplication.getAppContext(), "Junk Mail",
+                            selected.toArray(new Message[selected.size()]));
+
+                    // One opId ties the service intent to the returned MessageChunk.
+                    long opId = System.currentTimeMillis();
+
+                    Intent intent =
+                            CancelableOperationsService.buildMoveToJunkIntent(opId, selected, ids);
+                    AppUtils.startServiceSafely(intent);
+
+                    return new MessageChunk(opId, ids, selected);
+                });
+    }
+
+    @Override
+    public void removeMessages(List<Message> messages) {
+        SearchMessageDBWrapper dbMsgHelper = new SearchMessageDBWrapper();
+        dbMsgHelper.removeInTx(messages);
+    }
+
+    @Override
+    public d_2<ArrayList<Member>> loadFolders() {
+        return d_2.k(() ->
+                new AccountRepository().getEnabledAccounts());
+    }
+
+    @Override
+    public void setFilterListener(FetcherFactory.FetcherType type) {
+        filter = FetcherFactory.create(type);
+    }
+
+    @Override
+    public d_2<ArrayList<String>> loadFolderNames(String currentFolderId) {
+        return d_2.l(currentFolderId)
+                .n(folderName -> {
+                    FolderManager fm = new FolderManager(Mail2WorldApplication.getAppContext());
+                    return fm.getFolderIdsByName(folderName);
+                });
+    }
+
+    @Override
+    public d_2<Boolean> loadAllowedActions() {
+        return d_2.k(ResyncUtils::hasAnyResyncAccount);
+    }
+
+    @Override
+    public boolean hasFilter() {
+        // False before setFilterListener runs, and also when the fetcher reports no new data.
+        return filter != null && filter.hasNewData();
+    }
+
+    @Override
+    public d_2<Member> loadAccount() {
+        // Emits one value per run, whatever getActive2 returns, and then completes.
+        return d_2.e(subscriber -> {
+            AccountRepository rep = new AccountRepository();
+            Member activeAccount = rep.getActive2();
+            subscriber.onNext(activeAccount);
+            subscriber.onCompleted();
+        });
+    }
+
+    @Override
+    public d_2<Boolean> moveToDeletedItems(ArrayList<Message> selectedMessages) {
+        // Always true; the result of the folder update is not checked.
+        return d_2.l(selectedMessages).n(messages -> {
+            MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
+
+            mm.updateMessageFolders(Mail2WorldApplication.getAppContext(), "Deleted Items", messages
+                    .toArray(new Message[messages.size()]));
+            return true;
+        });
+    }
+
+    @Override
+    public d_2<Boolean> markFolderRead(String folderId) {
+        return d_2.l(folderId)
+                .n(f -> {
+                    MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
+                    return mm.emptyFolder(Mail2WorldApplication.getAppContext(), f);
+                });
+    }
+
+    @Override
+    public d_2<MessageBatch> groupByMember(ArrayList<Message> messages) {
+        // Keeps messages whose member has a Junk folder and drops those of members without one,
+        // recording members by outcome. The Junk folder is looked up once per member.
+        return d_2.l(messages).n(ms -> {
+            FolderManager foldermanager = new FolderManager(Mail2WorldApplication.getAppContext());
+
+            MessageRecord folder;
+            ArrayList<Long> allMembersToMove2Junk = new ArrayList<>();
+            ArrayList<Long> accountMembers = new ArrayList<>();
+            Message sel;
+            for (int i = 0; i < ms.size(); i++) {
+                sel = ms.get(i);
+
+                // Example: members A, B, A, where only A has a Junk folder, give ms [A, A],
+                // allMembersToMove2Junk [A] and accountMembers [B].
+                if (!accountMembers.contains(sel.getMemberId())) {
+                    if (allMembersToMove2Junk.contains(sel.getMemberId())) {
+                        // already added
+                    } else {
+                        folder = foldermanager.getJunkFolder(Mail2WorldApplication.getAppContext(),
+                                sel.getMemberId());
+                        if (folder != null) {
+                            allMembersToMove2Junk.add(sel.getMemberId());
+                        } else {
+                            accountMembers.add(sel.getMemberId());
+                            // Stepping i back after remove keeps the next message, now at index i,
+                            // from being skipped.
+                            ms.remove(i);
+                            i--;
+                        }
+                    }
+                } else {
+                    ms.remove(i);
+                    i--;
+                }
+            }
+
+            return new MessageBatch(ms, allMembersToMove2Junk, accountMembers);
+        });
+    }
+
+    @Override
+    public d_2<Boolean> setReadState(List<Message> messages, boolean flagColor) {
+        return new MessageBatchTask(messages, flagColor).createObservable();
+    }
+
+    @Override
+    public d_2<List<String>> loadFolderMemberNames(String id) {
+        // isDeletedOrJunkFolder matches exactly and case-sensitively, unlike the equalsIgnoreCase
+        // checks in MailActionsRepository.
+        return d_2.l(id)
+                .i(this::isDeletedOrJunkFolder)
+                .j(this::getFolderIdsObservable)
+                .i(items -> !items.isEmpty());
+    }
+
+    @Override
+    public d_2<List<Message>> loadAllMessages(FetchParams fetchParams) {
+        return d_2.l(fetchParams).n(f -> {
+            SearchMessageDBWrapper dbHelper = new SearchMessageDBWrapper();
+            return dbHelper.getAllSortedByDateAndWithoutBigFileds(f.getFilter());
+        });
+    }
+
+    private d_2<List<String>> getFolderIdsObservable(String folderName) {
+        return d_2.G(loadAccount(), d_2.l(folderName),
+                this::resolveFolderIds);
+    }
+
+    private List<String> resolveFolderIds(Member account, String folderName) {
+        List<String> folderIds = new ArrayList<>();
+        FolderManager fm = new FolderManager(Mail2WorldApplication.getAppContext());
+
+        // Without a member id, every folder with that name counts; otherwise only that member's
+        // folder does, looked up with retry. A missing record leaves the list empty.
+        if (account.hasNoMemberId()) {
+            folderIds.addAll(fm.getFolderIdsByName(folderName));
+        } else {
+            MessageRecord record =
+                    fm.getFolderByNameWithRetry(Mail2WorldApplication.getAppContext(),
+                            account.getMemberId(), folderName);
+            if (record != null) {
+                folderIds.add(record.getItemId());
+            }
+        }
+
+        return folderIds;
+    }
+
+    /**
+     * Static so that ListSaver can call it with the repository instance.
+     */
+    public static List saveList(MessageRepositoryImpl messageRepositoryImpl, List receiver) {
+        messageRepositoryImpl.prepareMessages(receiver);
+        return receiver;
+    }
+
+    private List<Message> prepareMessages(List<Message> messages) {
+        if (messages != null) {
+            // Null lists pass through without enrichment.
+            helper.enrich(messages);
+        }
+        return messages;
+    }
+
+    private boolean isDeletedOrJunkFolder(String folderName) {
+        return "Deleted Items".equals(folderName) ||
+                "Junk Mail".equals(folderName);
+    }
+
+    /**
+     * The Sent folder is looked up per message by its member, with no caching across messages.
+     */
+    public d_2<ArrayList<String>> getMessageIdsInSentFolder(List<Message> messages) {
+        return d_2.l(messages)
+                .n(selected -> {
+                    FolderManager foldermanager =
+                            new FolderManager(Mail2WorldApplication.getAppContext());
+                    ArrayList<String> mIds = new ArrayList<>();
+                    for (Message msg : selected) {
+                        MessageRecord sent = foldermanager.getSentFolder(Mail2WorldApplication.getAppContext(),
+                                msg.getMemberId());
+                        // Collects message ids, not folder ids, for messages sitting in their
+                        // member's Sent folder.
+                        if (sent != null && sent.getItemId().equals(msg.getMsgFolderId())) {
+                            mIds.add(msg.getMessageId());
+                        }
+                    }
+                    return mIds;
+                });
+    }
+}

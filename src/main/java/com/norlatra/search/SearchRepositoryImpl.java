@@ -1,0 +1,152 @@
+package com.norlatra.search;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.Message;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.data.ContactSearcher;
+import com.norlatra.Model.data.MessageManager;
+import com.norlatra.Model.data.SearchTipsModel;
+import com.norlatra.Model.items.entries.BaseEntry;
+import com.norlatra.Model.items.entries.ContactEntry;
+import com.norlatra.Model.items.entries.FolderEntry;
+import com.norlatra.Model.batch.MessageList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import m.d_2;
+
+public class SearchRepositoryImpl implements SearchRepository {
+
+	@Override
+	public d_2<Message> updateMessage(final Message message, final boolean allAccounts) {
+		// MessageStateUpdater is built with the same message and flag, and it acts on those
+		// values.
+		return d_2.G(d_2.l(message), d_2.l(allAccounts),
+				new MessageStateUpdater(allAccounts, message));
+	}
+
+	@Override
+	public d_2<List<BaseEntry>> searchMessages(final String query) {
+		// The query is lowercased first. A new AtomicBoolean is created for each call, so calls
+		// never share one.
+		return d_2.l(query)
+				.n(s -> new MessageManager(Mail2WorldApplication.getAppContext())
+						.searchMessages(Mail2WorldApplication.getAppContext(), s.toLowerCase(),
+								new AtomicBoolean(), null));
+	}
+
+	@Override
+	public d_2<List<BaseEntry>> searchAccountMessages(String searchString, Member currentAccount) {
+		return d_2.d(
+				d_2.l(searchString),
+				d_2.l(currentAccount),
+				(query, account) -> {
+					// An empty query returns an empty list without creating a ContactSearcher. A
+					// non-empty query needs a non-null account, because getMemberId is called on
+					// it.
+					List<BaseEntry> messages = new ArrayList<>();
+					if (!query.isEmpty()) {
+						ContactSearcher searcher = new ContactSearcher(Mail2WorldApplication.getAppContext());
+						List<ContactEntry> contactMessages = searcher.searchContactItems(Mail2WorldApplication.getAppContext(),
+								query, account.getMemberId(), -1);
+						if (contactMessages.size() > 0) {
+							messages.addAll(messages.size(), contactMessages);
+						}
+					}
+					return messages;
+				}
+		);
+	}
+
+	@Override
+	public d_2<List<BaseEntry>> loadAccountMessages(String searchString, Member currentAccount) {
+		// A null account gives an empty list; see collectMessages.
+		return d_2.d(
+				d_2.l(searchString),
+				d_2.l(currentAccount),
+				(query, account) -> collectMessages(query, account)
+		);
+	}
+
+	@Override
+	public d_2<Member> getCurrentAccount() {
+		return d_2.k(() -> new AccountRepository().getActive2());
+	}
+
+	/**
+	 * Runs the message search for the given page and returns the found messages with the total count
+	 */
+	@Override
+	public d_2<MessageList> searchRemoteMessages(
+			String query,
+			int page,
+			String email,
+			boolean isUnRead,
+			boolean isStared,
+			boolean isAttach,
+			String folderId,
+			String dateFrom,
+			String dateTo,
+			String size,
+			SearchPresenter.SearchCriteria criteria) {
+		return d_2.c(
+				getCurrentAccount(),
+				d_2.l(query),
+				d_2.l(page),
+				d_2.l(email),
+				(member, searchQuery, pageNumber, searchEmail) -> {
+					MessageManager messageManager =
+							new MessageManager(Mail2WorldApplication.getAppContext());
+					// searchRemote supplies only the total count. The listed items are read
+					// afterwards by searchMessages with the same lowercased query and email.
+					int totalCountFromServer = messageManager.searchRemote(
+							Mail2WorldApplication.getAppContext(),
+							searchQuery.toLowerCase(),
+							pageNumber,
+							member,
+							searchEmail,
+							isUnRead,
+							isStared,
+							isAttach,
+							folderId,
+							dateFrom,
+							dateTo,
+							size,
+							criteria);
+					ArrayList<BaseEntry> messages = messageManager.searchMessages(
+							Mail2WorldApplication.getAppContext(),
+							searchQuery.toLowerCase(),
+							new AtomicBoolean(),
+							email);
+					return new MessageList(messages, totalCountFromServer);
+				}
+		);
+	}
+
+	/**
+	 * A null member gives an empty list. An empty query lists the account's tips, while a
+	 * non-empty one searches tips by query alone, without accountId.
+	 */
+	private List collectMessages(String query, Member member) {
+		List messageList = new ArrayList();
+		if (member != null) {
+			ArrayList<FolderEntry> searchResultList = queryMessages(query, member.getMemberId());
+			if (searchResultList.size() > 0) {
+				messageList.addAll(searchResultList);
+			}
+		}
+		return messageList;
+	}
+
+	private ArrayList<FolderEntry> queryMessages(String query, long accountId) {
+		SearchTipsModel searchTipsModel = new SearchTipsModel(Mail2WorldApplication.getAppContext());
+		if (query.isEmpty()) {
+			return searchTipsModel.getTips(Mail2WorldApplication.getAppContext(), accountId);
+		} else {
+			return searchTipsModel.searchTips(Mail2WorldApplication.getAppContext(), query);
+		}
+	}
+}

@@ -1,0 +1,198 @@
+package com.norlatra.signature.list;
+
+import android.util.Pair;
+
+import com.norlatra.Model.Member;
+import com.norlatra.Model.Signature;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.n.e_2;
+
+public class SignatureListModelImpl implements SignatureListModel {
+
+    private SignatureDBWrapper signatureDb = new SignatureDBWrapper();
+    private AccountRepository accountRepository = new AccountRepository();
+    /**
+     * The same instance backs every accountsObservable call.
+     */
+    private m.d_2 accountsCache = m.d_2.k(() -> fetchAccounts()).a();
+    public m.d_2<List<Member>> accountsObservable() {
+        return accountsCache;
+    }
+
+    public m.d_2<List<Signature>> activeSignaturesObservable() {
+        return m.d_2.k(() -> fetchAllActiveSignatures());
+    }
+
+    public m.d_2<List<Pair<Member, List<Signature>>>> loadGroupsForAllAccounts() {
+        // Combines empty per-account groups with all active signatures through
+        // SignatureMergeFunction.
+        return m.d_2.G(buildAccountGroups(), activeSignaturesObservable(), new SignatureMergeFunction(this));
+    }
+
+    public m.d_2<List<Pair<Member, List<Signature>>>> loadGroupsForCurrentUser() {
+        return m.d_2.k(() -> fetchSignaturesForCurrentUser()).n(new e_2<List<Signature>, List<Pair<Member, List<Signature>>>>() {
+            @Override
+            public List<Pair<Member, List<Signature>>> call(List<Signature> signatures) {
+                List<Pair<Member, List<Signature>>> result =
+                        new ArrayList<>();
+                // The placeholder member id -1 stands for the current user. It is the same -1
+                // passed to getAllSignaturesForCurrentUser.
+                Member account = new Member();
+                account.setMemberId(-1L);
+
+                // The first signature becomes the default. An empty list still yields one group,
+                // with no signatures.
+                for (int i = 0; i < signatures.size(); i++) {
+                    Signature s = signatures.get(i);
+                    if (i == 0) {
+                        s.setDefault(true);
+                    }
+                }
+                result.add(new Pair<>(account, signatures));
+                return result;
+            }
+        });
+    }
+
+    @Override
+    public m.d_2<Boolean> getSignatureSetting() {
+        return m.d_2.k(() -> M2WUserSettingsWrapper.getSignatureSetting());
+    }
+
+    @Override
+    public m.d_2 setSignatureSetting(boolean enabled) {
+        return m.d_2.l(enabled).n(new e_2<Boolean, Void>() {
+            @Override
+            public Void call(Boolean aBoolean) {
+                M2WUserSettingsWrapper.setSignatureSetting(aBoolean);
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public m.d_2 setSignatureAutoInsert(boolean autoInsert) {
+        return m.d_2.l(autoInsert).n(new e_2<Boolean, Void>() {
+            @Override
+            public Void call(Boolean aBoolean) {
+                M2WUserSettingsWrapper.setSignatureAutoInsert(aBoolean);
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public m.d_2<Boolean> getSignatureAutoInsert() {
+        return m.d_2.k(() -> M2WUserSettingsWrapper.getSignatureAutoInsert());
+    }
+
+    @Override
+    public m.d_2<List<Pair<Member, List<Signature>>>> loadSignatureGroups(boolean withAccounts) {
+        if (withAccounts) {
+            return loadGroupsForAllAccounts();
+        } else {
+            return loadGroupsForCurrentUser();
+        }
+    }
+
+    /**
+     * Static bridge used by SignatureMergeFunction; useless supplies the instance.
+     */
+    public static List mergeSignatures(SignatureListModelImpl useless,
+            List accounts, List signatures) {
+        return useless.attachSignaturesToAccounts(accounts, signatures);
+    }
+
+    private List<Pair<Member, List<Signature>>> attachSignaturesToAccounts(
+            List<Pair<Member, List<Signature>>> accounts, List<Signature> signatures) {
+        // Each group's list is cleared and refilled. Matched signatures are removed from the
+        // shared list, so a signature lands in at most one group.
+        for (Pair<Member, List<Signature>> account : accounts) {
+            long aId = account.first.getMemberId();
+            account.second.clear();
+            List<Signature> accSignatures = takeSignaturesForMember(signatures, aId);
+            for (int i = 0; i < accSignatures.size(); i++) {
+                Signature s = accSignatures.get(i);
+                // The first signature in each group is the default.
+                if (i == 0) {
+                    s.setDefault(true);
+                }
+                s.setAccName(account.first.getAccountEmail());
+            }
+            account.second.addAll(accSignatures);
+        }
+        return accounts;
+    }
+
+    // Removes the contiguous run of the member's signatures from the list and returns it.
+    private List<Signature> takeSignaturesForMember(List<Signature> signatures, long aId) {
+        List<Signature> result = new ArrayList<>();
+        boolean started = false;
+        long previousMemberId = 0;
+        int startIndex = 0;
+        int endIndex = 0;
+        boolean endMatched = false;
+        // Only the first contiguous run is taken. Example: member ids [1,2,2,3] with aId 2 give
+        // startIndex 1 and endIndex 3. That returns two signatures and leaves [1,3].
+        for (int i = 0; i < signatures.size(); i++) {
+            long signatureAccountId = signatures.get(i).getMemberId();
+            if (previousMemberId == aId) {
+                if (signatureAccountId != aId) {
+                    endMatched = true;
+                    endIndex = i;
+                    break;
+                }
+            } else {
+                if (signatureAccountId == aId) {
+                    started = true;
+                    startIndex = i;
+                }
+                previousMemberId = signatureAccountId;
+            }
+        }
+
+        // With no match, amount is 0. A run that reaches the end of the list ends at its size.
+        int endIdx = endMatched || !started ? endIndex : signatures.size();
+        int amount = endIdx - startIndex;
+        // Removing at startIndex repeatedly shifts the next signature of the run into that index.
+        while (amount > 0) {
+            result.add(signatures.remove(startIndex));
+            amount--;
+        }
+        return result;
+    }
+
+    private List<Signature> fetchAllActiveSignatures() throws Exception {
+        return signatureDb.getAllActiveSignatures();
+    }
+
+    private List<Signature> fetchSignaturesForCurrentUser() throws Exception {
+        // -1 matches the placeholder member id used in loadGroupsForCurrentUser.
+        return signatureDb.getAllSignaturesForCurrentUser(-1L);
+    }
+
+    private ArrayList fetchAccounts() throws Exception {
+        return accountRepository.getEnabledAccounts();
+    }
+
+    private m.d_2<List<Pair<Member, List<Signature>>>> buildAccountGroups() {
+        return accountsObservable().n(new e_2<List<Member>, List<Pair<Member, List<Signature>>>>() {
+            @Override
+            public List<Pair<Member, List<Signature>>> call(List<Member> members) {
+                List<Pair<Member, List<Signature>>> groups = new ArrayList<>();
+                // Each group starts with an empty, mutable list for attachSignaturesToAccounts to
+                // fill.
+                for (int i = 0; i < members.size(); i++) {
+                    groups.add(new Pair<>(members.get(i), new ArrayList<Signature>()));
+                }
+                return groups;
+            }
+        });
+    }
+}

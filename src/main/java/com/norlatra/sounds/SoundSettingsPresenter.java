@@ -1,0 +1,198 @@
+package com.norlatra.sounds;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norlatra.Activities.Settings.SettingSoundsActivity;
+import com.norlatra.Model.NotificationSettings;
+import com.norlatra.Model.SenderSoundSetting;
+import com.norlatra.Model.state.ModelItem;
+import com.norlatra.Model.state.SettingItem;
+import com.norlatra.Model.state.TypedItem;
+import com.norlatra.base.notifications.BaseEntryPresenter;
+import com.norlatra.base.notifications.EntryView;
+import com.norlatra.base.notifications.settings.NotificationSettingsRepository;
+import com.norlatra.base.notifications.settings.NotificationSettingsRepositoryImpl;
+import com.norlatra.callbacks.ToggleCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.d_2;
+import m.l.b.a;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * sounds and settings stay null until the callbacks given to subscribe in loadData have run.
+ * addEntry, setEnabledState and buildSoundList (when enabled) need them set.
+ */
+public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSetting> implements EntryView {
+
+    private NotificationSettingsRepository soundSettingsHelper;
+    private NotificationSettings settings;
+    private List<SenderSoundSetting> sounds;
+    private SpecificSoundRepository soundRepository;
+    private final long memberId;
+    private SoundsView view;
+
+
+    public SoundSettingsPresenter(SoundsView view, long memberId) {
+        this.soundSettingsHelper = new NotificationSettingsRepositoryImpl();
+        this.soundRepository = new SpecificSoundRepositoryImpl();
+        this.view = view;
+        this.memberId = memberId;
+
+    }
+
+    private void setSettings(NotificationSettings s) {
+        settings = s;
+    }
+
+    private ModelItem createSoundItem(SenderSoundSetting sound) {
+        return new ModelItem(3, sound);
+    }
+
+    private void setSounds(List s) {
+        sounds = s;
+    }
+
+    private d_2 buildSoundObservable(List<SenderSoundSetting> ss, boolean en) {
+        return d_2.l(buildSoundList(ss, en));
+    }
+
+    private void showSounds(List items) {
+        view.showItems(items);
+    }
+
+    private void updateSoundItem(int position, SenderSoundSetting s) {
+        view.insertItem(createSoundItem(s), position);
+    }
+
+    private void replaceSounds(List s) {
+        sounds = s;
+    }
+
+    private void loadSoundItems(List<SenderSoundSetting> ss, boolean en) {
+        // The item list is built on Schedulers.computation() and handed to showSounds by the final
+        // callback.
+        d_2.f(() -> buildSoundObservable(ss,en))
+                .z(Schedulers.computation())
+                .p(a.b())
+                .x((v) -> showSounds((List)v));
+    }
+
+    private void onSoundsLoaded(List<SenderSoundSetting> ss) {
+        sounds = ss;
+        loadSoundItems(ss, soundRepository.isSoundEnabled(memberId));
+    }
+
+    @Override
+    public void validateEntry(String name, SettingItem setting, ToggleCallback callback) {
+        checkEntry(name, setting, callback, sounds);
+    }
+
+    @Override
+    public void setEnabledState(boolean enabled) {
+        // The list is rebuilt first, then the flag is stored. settings must already be loaded or
+        // this line throws.
+        loadSoundItems(sounds, enabled);
+        settings.setSpecificSounds(enabled);
+        soundRepository.updateNotificationSettings(settings);
+    }
+
+    @Override
+    public void onItemBind(View view, SenderSoundSetting sound, int position) {
+        Intent i = new Intent(this.view.getActivity(), SettingSoundsActivity.class);
+        i.putExtra("selected_ringtone",
+                sound.getSoundUri());
+        i.putExtra("model_id", sound.getId());
+        i.putExtra("selected_model_position", position);
+        // 23: request code for picking a sound for this sender
+        this.view.getActivity().startActivityForResult(i, 23);
+    }
+
+    /**
+     * Item 0 always comes first. Only when enabled do item 2 and one type-3 ModelItem per sound
+     * follow. For example, three sounds give five items when enabled and one item when disabled.
+     */
+    protected List<TypedItem> buildSoundList(List<SenderSoundSetting> sounds, boolean enabled) {
+        List<TypedItem> items = new ArrayList<TypedItem>();
+        items.add(new SettingItem(0, null));
+        if (enabled) {
+            items.add(new SettingItem(2, null));
+        }
+        if (enabled) {
+            for (SenderSoundSetting s : sounds) {
+                items.add(createSoundItem(s));
+            }
+        }
+
+        return items;
+    }
+
+    public void onSoundDeleted(long id, int index) {
+        soundRepository.deleteSound(id);
+        // The row leaves the view at once. The cached list is replaced only when the reload
+        // delivers.
+        view.notifyItemRemoved(index);
+        subscribe(soundRepository.getAllSounds(memberId),(sound)->setSounds((List)sound));
+    }
+
+    @Override
+    public boolean isSettingEnabled() {
+        if(settings!=null){
+            boolean enabled = settings.isSpecificSounds() ;
+            // Reading the flag also rebuilds the list to match it.
+            loadSoundItems(sounds, enabled);
+            return enabled;
+        }
+        return false;
+    }
+
+    @Override
+    public void showDuplicate() {
+        view.showDuplicateMessage();
+    }
+
+    public void updateSoundSender(final long id, String sound, String senderAddress, int position) {
+        soundRepository.updateSenderSound(id, sound, senderAddress);
+        // Both reads are issued after the write. The single-row read redraws the item at position,
+        // and the full read replaces the cached list.
+        subscribe(soundRepository.getSound(id),(s)->updateSoundItem(position,s));
+        subscribe(soundRepository.getAllSounds(memberId),(s)->replaceSounds((List)s));
+
+    }
+
+
+    @Override
+    public void showInvalid() {
+        view.showInvalidMessage();
+    }
+
+    @Override
+    public void loadData() {
+
+        subscribe(soundRepository.getAllSounds(memberId),(s)->onSoundsLoaded((List)s));
+        subscribe(soundSettingsHelper.loadSettings(memberId),(s)->setSettings((NotificationSettings)s));
+    }
+
+    @Override
+    public void addEntry(String entryName) {
+        SenderSoundSetting setting = new SenderSoundSetting();
+        setting.setSenderAddress(entryName);
+        setting.setMemberId(memberId);
+        // New entries start with "Default" as both sound name and URI.
+        setting.setSoundName("Default");
+        setting.setSoundUri("Default");
+        long id = soundRepository.saveSound(setting);
+        // The stored id is copied back before the entry joins the cached list, so later edits and
+        // deletes use the row id.
+        setting.setId(id);
+        sounds.add(setting);
+
+        ModelItem previewSettingItem = createSoundItem(setting);
+
+        view.addItem(previewSettingItem);
+    }
+}

@@ -1,0 +1,48 @@
+package com.norlatra.tasks;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.Message;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.data.MessageManager;
+
+public class SaveMessageTask extends ComposeCallbackTask<Void, Void, Object> {
+    private Message message;
+    /**
+     * Set on the background thread and read in onPostExecute, which runs after doInBackground
+     * completes.
+     */
+    private Member account;
+
+    public SaveMessageTask(Message message) {
+        this.message = message;
+    }
+
+    @Override
+    protected Object doInBackground(Void... params) {
+        AccountRepository messageHelper = new AccountRepository();
+        account = messageHelper.getByMemberId(message.getMemberId());
+
+        MessageManager fnsMessageHelper = new MessageManager(Mail2WorldApplication.getAppContext());
+        fnsMessageHelper.saveMessageToFolder(Mail2WorldApplication.getAppContext(), account, message.getMsgFolderId(), message.getMessageId());
+        // The manager itself is the result; onPostExecute casts it back to MessageManager.
+        return fnsMessageHelper;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        if (listener != null) {
+            listener.onMessageAction((MessageManager) result, account);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (listener != null) {
+            // Runs on the UI thread before the save starts.
+            listener.onRefresh();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.norlatra.ui.listeners;
+
+import android.view.View;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Message;
+import com.norlatra.Model.data.MessageManager;
+import com.norlatra.ToolsAndConstants.AppUtils;
+import com.norlatra.cancalableoperation.CancelableOperationsService;
+import com.norlatra.UndoBarController;
+import com.norlatra.messagelist.MessageListView;
+
+import java.util.ArrayList;
+
+/**
+ * Undo handler for an action applied to a batch of messages, shown on the undo bar.
+ */
+public class MessageActionClickListener implements View.OnClickListener {
+
+	private long operationId;
+
+	private String action;
+
+	private ArrayList<Message> messages;
+
+	private MessageListView controller;
+
+	private UndoBarController operation;
+
+	public MessageActionClickListener(final long operationId, final MessageListView controller, final String action,
+									  final ArrayList<Message> messages, final UndoBarController operation) {
+		this.operationId = operationId;
+		this.controller = controller;
+		this.action = action;
+		this.messages = messages;
+		this.operation = operation;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// The queued operation is cancelled by id before the bar is hidden and anything is
+		// reverted.
+		AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
+		operation.hide();
+		// Snooze is undone by the screen; other actions are reverted through the message manager
+		if (!action.equals("Snooze")) {
+			MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
+			messageManager.revertAction(Mail2WorldApplication.getAppContext(), action, messages.toArray(new Message[messages.size()]));
+		} else
+			controller.undoSnooze();
+		// Refresh and selection clearing run after either branch.
+		controller.refreshMessages();
+		controller.clearSelection();
+
+	}
+}

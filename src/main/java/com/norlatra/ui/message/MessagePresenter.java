@@ -1,0 +1,495 @@
+package com.norlatra.ui.message;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.Message;
+import com.norlatra.Model.data.MessageManager;
+import com.norlatra.Model.items.MailItem;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
+import com.norlatra.errors.AccountMissingException;
+import com.norlatra.errors.MessageMissingException;
+import com.norlatra.errors.MessageNotFoundException;
+import com.norlatra.errors.NoInternetException;
+import com.norlatra.errors.OutOfMemoryException;
+import com.norlatra.errors.ResyncException;
+import com.norlatra.listeners.MessageListView;
+import com.norlatra.task.MessageBatchTask;
+import com.norlatra.task.PrefetchMessageTask;
+import com.norlatra.task.SendMessagesTask;
+import com.norlatra.util.Logger;
+import com.telmex.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.d_2;
+import m.j_2;
+import m.k_2;
+import m.s.b;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Presenter for one message screen; every background load runs through the subscribe helpers at
+ * the bottom, which observe results on m.l.b.a.b().
+ */
+public class MessagePresenter implements MessageView {
+
+    private static final String TAG = "com.norlatra.t.g.z";
+    private Message message;
+    private String messageId;
+    private long memberId;
+    private boolean fromGcm = false;
+    /**
+     * Subscriptions made through addSubscription are kept here so openComposer can call b() on all
+     * of them together.
+     */
+    private b subscriptions;
+    private MessageService dataSource;
+    private boolean isUnavailable = false;
+    private boolean hasNoInternet = false;
+    private AttachmentView messageScreen;
+    private MessageListView errorDisplay;
+    private PrefetchMessageTask messageLoader;
+    private boolean isCached;
+    private boolean isInOutbox;
+
+    public MessagePresenter(AttachmentView view) {
+        this.messageScreen = view;
+        subscriptions = new b();
+    }
+
+    private void addSubscription(k_2 k_2) {
+        subscriptions.a(k_2);
+    }
+
+    /**
+     * fromGcm, set only by restoreState, picks the lookup: messageId with memberId, or messageId
+     * alone.
+     */
+    private d_2<Message> getMessageObservable() {
+        return fromGcm
+                ? dataSource.getMessage(messageId, memberId)
+                : dataSource.getMessageById(messageId);
+    }
+
+    private boolean isScreenActive() {
+        // Error UI is shown only when the list reports this messageId as selected; init must have
+        // run first, as errorDisplay is set there.
+        return errorDisplay.isSelected(messageId);
+    }
+
+    private void showAttachments(ArrayList items) {
+        messageScreen.setBccList(items);
+    }
+
+    private void showQuickReplies(ArrayList items) {
+        messageScreen.setCcList(items);
+    }
+
+    /**
+     * Header, To, Cc and Bcc loads start as separate subscriptions, so their results can arrive in
+     * any order.
+     */
+    private void reloadMessage(Member state) {
+        loadHeader();
+        loadLabels(state);
+        loadQuickReplies(state);
+        loadAttachments(state);
+    }
+
+    private void showThread(MailItem m) {
+        messageScreen.showSendError(m);
+    }
+
+    private void showRecipients(ArrayList items) {
+        messageScreen.setToList(items);
+    }
+
+    private d_2 fetchMessageForState(Boolean flag) {
+        return flag
+                ? dataSource.removeMessage(message)
+                : dataSource.saveToStorage(message);
+    }
+
+    private void hideProgress2() {
+        messageScreen.showLoading();
+    }
+
+    private void loadAttachments(Member state) {
+        // The null check and the call use the same snapshot of message; with no message loaded
+        // nothing is requested.
+        final Message m = message;
+        if (m != null) {
+            addSubscription(subscribeOnIoWithAction(
+                    dataSource.loadBccRecipients(m, state),
+                    MessagePresenter.this::showAttachments)
+            );
+        }
+    }
+
+    private void loadQuickReplies(Member state) {
+        final Message m = message;
+        if (m != null) {
+            addSubscription(subscribeOnIoWithAction(
+                    dataSource.loadCcRecipients(m, state),
+                    MessagePresenter.this::showQuickReplies)
+            );
+        }
+    }
+
+    private void loadLabels(Member state) {
+        final Message m = message;
+        if (m != null) {
+            addSubscription(subscribeOnIoWithAction(
+                    dataSource.loadToRecipients(m, state).g(e -> Logger.logVerbose(TAG, e.toString())),
+                    MessagePresenter.this::showRecipients)
+            );
+        }
+    }
+
+    private d_2<Boolean> getReadStatusObservable() {
+        d_2<Boolean> source;
+        // isEmpty2() is read when this method is called, not when the result is subscribed.
+        source = d_2.l(errorDisplay.isEmpty2());
+        // true removes the message from the data source, false saves it to storage.
+        return source.j(f -> fetchMessageForState(f));
+    }
+
+    private void markContentNotDownloaded() {
+        new MessageDBWrapper().markIsMessageContentWasDownloaded(messageId, 0);
+    }
+
+    public void loadHeader() {
+        addSubscription(
+                subscribeOnIoWithAction(
+                dataSource.getMessageSummary(message),
+                MessagePresenter.this::showThread
+        ));
+    }
+
+    @Override
+    public void init(boolean isCached, MessageListView view) {
+        // Must run before any load, as it creates the data source and stores errorDisplay; each
+        // call replaces the previous repository.
+        dataSource = new MessageRepositoryImpl();
+        this.isCached = isCached;
+        dataSource.setSearchMode(isCached);
+        errorDisplay = view;
+    }
+
+    @Override
+    public void setLoading(final boolean flag) {
+        // Only the current message is marked, as a one-item batch; flag true marks read, false
+        // marks unread.
+        List<Message> list = new ArrayList<>();
+        list.add(message);
+        subscribeOnNewThread(
+                new MessageBatchTask(list, flag).createObservable(),
+                new j_2<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable th) {
+                        Logger.logWarningWithCause(
+                                TAG, th.getMessage(), th);
+                        errorDisplay.scrollToTop();
+                    }
+
+                    @Override
+                    public void onNext(Boolean c) {
+                        // A false result shows the matching toast; an error only logs and calls
+                        // scrollToTop.
+                        if (!c) {
+                            if (flag) {
+                                messageScreen.showSubject(
+                                        Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_read)
+                                );
+                            } else {
+                                messageScreen.showSubject(
+                                        Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_unread)
+                                );
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void setRecipient(MessageManager.FlagColor status) {
+        // The task starts before the view is updated, and the view changes whatever the task's
+        // outcome.
+        new SendMessagesTask(status, message).execute();
+        messageScreen.setOnSelect(status);
+    }
+
+    @Override
+    public boolean isEditable() {
+        return hasNoInternet;
+    }
+
+    @Override
+    public boolean isSaved() {
+        // Exact folder-name match; message must already be loaded or this throws.
+        return "Junk Mail".equals(message.getFolderName());
+    }
+
+    @Override
+    public void refreshView() {
+        subscribeOnNewThread(getReadStatusObservable(), new j_2<Boolean>() {
+
+            @Override
+            public void onCompleted() {
+                // The local read flag is set on completion even when onNext reported false and
+                // showed the toast.
+                if (message != null) {
+                    message.setIsRead(true);
+                }
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                Logger.logWarningWithCause(TAG, th.getMessage(), th);
+                errorDisplay.scrollToTop();
+            }
+
+            @Override
+            public void onNext(Boolean c) {
+                if (!c) {
+                    messageScreen.showSubject(
+                            Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_read)
+                    );
+                }
+            }
+        });
+    }
+
+    @Override
+    public void resetView() {
+        // Cancels any earlier loader and subscriptions first so two loads of this screen never
+        // overlap.
+        openComposer();
+        // If the screen is not selected, a message whose content cannot be downloaded still goes
+        // on to the prefetch branch.
+        if (!message.isContentCanBeDownloaded() && isScreenActive()) {
+            errorDisplay.setTitle2(Mail2WorldApplication.getAppContext()
+                    .getResources().getString(R.string.toast_error_opening_msg));
+            markContentNotDownloaded();
+        } else {
+            messageLoader = new PrefetchMessageTask(message, isCached);
+            messageLoader.executeWith(new j_2<Message>() {
+                @Override
+                public void onNext(Message message) {
+                    // This parameter shadows the field; onMessageLoaded assigns the field.
+                    onMessageLoaded(message);
+                }
+
+                @Override
+                public void onError(Throwable th) {
+                    handleLoadError(th);
+                }
+
+                @Override
+                public void onCompleted() {
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean hasAttachments() {
+        return isUnavailable;
+    }
+
+    @Override
+    public void showProgress() {
+        new MessageManager(Mail2WorldApplication.getAppContext()).clearSnooze(message);
+    }
+
+    @Override
+    public void hideProgress() {
+        // Fetches the account for memberId, then reloads header and all recipient lists for it.
+        addSubscription(subscribeOnIoWithAction(
+                dataSource.getAccount(memberId),
+                MessagePresenter.this::reloadMessage)
+        );
+    }
+
+    @Override
+    public void clearFields() {
+        addSubscription(subscribeOnIoWithAction(
+                dataSource.loadAttachments(getSubject()),
+                MessagePresenter.this.messageScreen::addAttachments)
+        );
+    }
+
+    @Override
+    public boolean isStarred() {
+        return "Sent Items".equals(message.getFolderName());
+    }
+
+    @Override
+    public boolean isRead() {
+        return isInOutbox;
+    }
+
+    @Override
+    public void setRead(boolean flag) {
+        new MessageDBWrapper().setMessageRequestReceiptMessage(messageId, flag);
+    }
+
+    @Override
+    public String getSubject() {
+        return messageId;
+    }
+
+    @Override
+    public void openComposer() {
+        if (this.messageLoader != null) {
+            // Dropping the reference lets the next resetView start a fresh task.
+            this.messageLoader.cancel();
+            this.messageLoader = null;
+        }
+        this.subscriptions.b();
+    }
+
+    @Override
+    public void sendMessage() {
+        subscribeOnIo(getMessageObservable(), new j_2<Message>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                handleLoadError(e);
+            }
+
+            @Override
+            public void onNext(Message message) {
+                // A null result shows the empty state and keeps the previously loaded message and
+                // isInOutbox.
+                if (message == null) {
+                    messageScreen.showEmpty();
+                } else {
+                    MessagePresenter.this.message = message;
+                    isInOutbox = "Outbox".equals(MessagePresenter.this.message.getFolderName());
+                    MessagePresenter.this.messageScreen.showMessage(MessagePresenter.this.message);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void restoreState(Bundle args) {
+        if (args != null) {
+            // A missing id becomes "", a missing member id 0; null args keeps the current values.
+            messageId = args.getString("EXTRA_KEY_MSG_ID", "");
+            memberId = args.getLong("EXTRA_KEY_MEMBER_ID");
+            fromGcm = args.getBoolean("EXTRA_KEY_FROM_GCM", false);
+        }
+    }
+
+    @Override
+    public void saveState() {
+        this.messageScreen.showContent();
+        addSubscription(subscribeOnIoWithAction(
+                dataSource.loadAttachments(getSubject()),
+                messageScreen::setAttachments
+        ));
+    }
+
+    @Override
+    public Message getMessage() {
+        return this.message;
+    }
+
+    private void onMessageLoaded(Message message) {
+        this.message = message;
+        messageScreen.hideLoading();
+        // The attachment flag decides between loading attachments through saveState and clearing
+        // them.
+        if (getMessage().getHasAttachment()) {
+            saveState();
+        } else {
+            messageScreen.clearAttachments();
+        }
+        // new Handler() binds to the calling thread's Looper, so this must run on a thread that
+        // has one; hideProgress2 fires 100 ms later.
+        new Handler().postDelayed(MessagePresenter.this::hideProgress2, 100L);
+    }
+
+    /**
+     * Sets hasNoInternet and isUnavailable, which isEditable and hasAttachments return; nothing
+     * here sets them back to false.
+     */
+    private void handleLoadError(Throwable throwable) {
+        // Account and resync errors show regardless of selection; the others only when this
+        // message is selected, and unlisted exception types are ignored.
+        if (throwable instanceof AccountMissingException) {
+            errorDisplay.setTitle2(BasicsNetworkWrapper.getErrorMsg(
+                    BasicsNetworkWrapper.ErrorMsgType.CONNECTION_TROUBLE,
+                    Mail2WorldApplication.getAppContext()));
+
+        } else if (throwable instanceof NoInternetException) {
+            hasNoInternet = true;
+            if (isScreenActive()) {
+                errorDisplay.setTitle2(BasicsNetworkWrapper.getErrorMsg(
+                        BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR,
+                        Mail2WorldApplication.getAppContext()));
+            }
+
+        } else if (throwable instanceof MessageNotFoundException) {
+            isUnavailable = true;
+            if (isScreenActive()) {
+                errorDisplay.setTitle2(Mail2WorldApplication.getAppContext()
+                        .getResources().getString(R.string.toast_error_opening_msg));
+            }
+
+        } else if (throwable instanceof MessageMissingException) {
+            isUnavailable = true;
+            if (isScreenActive()) {
+                errorDisplay.showToast2(messageId);
+                errorDisplay.notifyDataChanged();
+                messageScreen.showSubject(BasicsNetworkWrapper.getErrorMsg(
+                        BasicsNetworkWrapper.ErrorMsgType.NOT_FOUND_MESSAGE,
+                        Mail2WorldApplication.getAppContext()));
+            }
+
+        } else if (throwable instanceof OutOfMemoryException) {
+            messageScreen.hideAttachments();
+
+        } else if (throwable instanceof ResyncException) {
+            errorDisplay.setTitle2(Mail2WorldApplication.getAppContext()
+                    .getResources().getString(R.string.toast_error_opening_msg));
+        }
+    }
+
+    /**
+     * All three helpers differ only in the scheduler they subscribe on: io here, newThread in
+     * subscribeOnNewThread.
+     */
+    private <T> k_2 subscribeOnIo(d_2<T> source, j_2<T> subscriber) {
+        return source.z(Schedulers.io())
+                .p(m.l.b.a.b())
+                .v(subscriber);
+    }
+
+    private <T> k_2 subscribeOnIoWithAction(d_2<T> source, m.n.b<T> action) {
+        return source.z(Schedulers.io())
+                .p(m.l.b.a.b())
+                .x(action);
+    }
+
+    private <T> k_2 subscribeOnNewThread(d_2<T> source, j_2<T> subscriber) {
+        return source.z(Schedulers.newThread())
+                .p(m.l.b.a.b())
+                .v(subscriber);
+    }
+}
