@@ -1,7 +1,7 @@
 package app.html;
 
 import app.html2.HtmlOptions;
-import app.html.core.run.StyleRun;
+import app.html.parser.run.StyleRun;
 import html.converter.ConverterSet;
 
 import java.util.ArrayList;

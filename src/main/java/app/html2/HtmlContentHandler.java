@@ -87,11 +87,33 @@ public class HtmlContentHandler extends DefaultHandler {
         // Html.fromHtml decodes entities. API 24 and later take a mode argument; older releases
         // only have the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            currentBlock.appendText(Html.fromHtml(escaped, Html.FROM_HTML_MODE_LEGACY).toString());
+            currentBlock.appendText(keepLeadingSpace(raw, Html.fromHtml(escaped, Html.FROM_HTML_MODE_LEGACY).toString()));
         }
         else {
-            currentBlock.appendText(Html.fromHtml(escaped).toString());
+            currentBlock.appendText(keepLeadingSpace(raw, Html.fromHtml(escaped).toString()));
         }
+    }
+
+    /**
+     * Html.fromHtml drops the white space a chunk starts with, as in the " text" of
+     * "<b>red</b> text". One space is kept when the text written so far (in this block, or else
+     * in the nearest enclosing block that has text) ends with a visible character.
+     */
+    private String keepLeadingSpace(String raw, String decoded) {
+        if (raw.isEmpty() || !Character.isWhitespace(raw.charAt(0))
+                || (!decoded.isEmpty() && Character.isWhitespace(decoded.charAt(0)))) {
+            return decoded;
+        }
+        HtmlBlock block = currentBlock;
+        while (block != null && block.getText().length() == 0) {
+            block = block.getParent();
+        }
+        if (block == null) {
+            return decoded;
+        }
+        CharSequence written = block.getText();
+        char last = written.charAt(written.length() - 1);
+        return Character.isWhitespace(last) ? decoded : " " + decoded;
     }
 
     @Override

@@ -10,6 +10,7 @@ import app.html.SpanMarker;
 import java.io.IOException;
 import java.io.StringReader;
 
+import org.ccil.cowan.tagsoup.jaxp.SAXParserImpl;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -41,17 +42,17 @@ public class HtmlParser {
                 index++;
             }
         }
-        return spanned;
+        return builder;
     }
 
     /**
      * If the factory cannot be created, the error is logged and xmlReader stays null.
      */
     private void initReader() {
-        l.a.a.a.l.b factory = null;
+        SAXParserImpl factory = null;
 
         try {
-            factory = l.a.a.a.l.b.a(null);
+            factory = SAXParserImpl.newInstance(null);
         } catch (SAXException ex) {
             Log.e(TAG, ex.getMessage(), ex);
         }
@@ -69,7 +70,7 @@ public class HtmlParser {
         try {
             xmlReader.parse(new InputSource(new StringReader(source)));
             result = handler.getResult();
-            removeMarkerChars(result);
+            result = removeMarkerChars(result);
         } catch (IOException e) {
             throw new RuntimeException(e);
         } catch (SAXException e) {
@@ -77,7 +78,7 @@ public class HtmlParser {
         } catch (NullPointerException e) {
             e.printStackTrace();
             result = new SpannableString(source);
-            removeMarkerChars(result);
+            result = removeMarkerChars(result);
         }
         return result;
     }

@@ -63,7 +63,7 @@ import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.ContactSearcher;
 import com.norlatra.Model.data.FolderManager;
 import com.norlatra.Model.data.MessageManager;
-import com.norlatra.Model.data.sync.SyncEventHandler;
+import com.norlatra.Model.contact.SyncEventHandler;
 import com.norlatra.Model.items.TypedBundleItem;
 import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.Services.CheckSnoozeMessageService;
@@ -76,7 +76,7 @@ import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.QuickViewFilter;
 import com.norlatra.ToolsAndConstants.StorageChecker;
 import com.norlatra.ToolsAndConstants.StringUtils;
-import com.norlatra.ToolsAndConstants.SwipeItem;
+import com.norlatra.ToolsAndConstants.SwipeItemConfig;
 import com.norlatra.ToolsAndConstants.SyncAccountUtils;
 import com.norlatra.ToolsAndConstants.TimeFormatUtils;
 import com.norlatra.UndoBarController;
@@ -87,39 +87,37 @@ import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.animators.FolderItemAnimator;
 import com.norlatra.broadcast.SyncRefreshReceiver;
-import com.norlatra.callbacks.MemberLoadListener;
+import com.norlatra.listeners.MessageMoveListener;
 import com.norlatra.callbacks.MessageOperationListener;
 import com.norlatra.callbacks.SenderBlockListener;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
-import com.norlatra.dialogs.ConfirmDialogFragment;
-import com.norlatra.dialogs.FlagDialogFragment;
-import com.norlatra.dialogs.ListDialog;
-import com.norlatra.dialogs.MoveToFolderDialogFragment;
+import com.norlatra.dialogs.ConfirmDialog;
+import com.norlatra.dialogs.ItemPickerDialog;
+import com.norlatra.dialogs.ListDialog2;
+import com.norlatra.dialogs.MoveSelectedDialogFragment;
 import com.norlatra.dialogs.SnoozeDialog;
-import com.norlatra.dialogs.SnoozePickerFragment;
-import com.norlatra.listeners.OnItemViewClickListener;
-import com.norlatra.listeners.undo.LowStorageUndoListener;
-import com.norlatra.listeners.undo.MoveUndoListener;
-import com.norlatra.listeners.undo.ResendUndoListener;
-import com.norlatra.listeners.undo.RestoreMessagesUndoListener;
-import com.norlatra.listeners.undo.SendUndoListener;
-import com.norlatra.listeners.undo.SendingUndoListener;
+import com.norlatra.dialogs.SublimePickerFragment;
+import com.norlatra.animation.ViewStateListener;
+import com.norlatra.ui.listeners.ApplyLabelClickListener;
+import com.norlatra.ui.listeners.MessageActionClickListener;
+import com.norlatra.ui.listeners.MoveMessagesClickListener;
+import com.norlatra.ui.listeners.RemoveLabelClickListener;
+import com.norlatra.ui.listeners.SaveAndCloseClickListener;
+import com.norlatra.ui.listeners.SaveDraftClickListener;
 import com.norlatra.ui.menu.MenuItem;
-import com.norlatra.messagelist.InboxRepository;
+import com.norlatra.messagelist.MessageRepositoryImpl;
 import com.norlatra.messagelist.MessageListPresenter;
-import com.norlatra.messagelist.MessageListPresenterImpl;
-import com.norlatra.messagelist.MessageListView;
+import com.norlatra.messagelist.MainScreenView;
 import com.norlatra.prefetch.ContentDownloadWorker;
 import com.norlatra.sendmessage.SendMessagesService;
 import com.norlatra.swipe2.SwipeActionManager;
 import com.norlatra.swipe.ActionBackgroundDecoration;
 import com.norlatra.swipe.SwipeActionCallback;
-import com.norlatra.tasks.CallbackTask;
 import com.norlatra.tasks.DownloadMessageContentTask;
 import com.norlatra.tasks.LoadMemberTask;
 import com.norlatra.tasks.LoadMessagesTask;
 import com.norlatra.tasks.RecipientsLookupTask;
-import com.norlatra.tasks.RemoteLoadTask;
+import com.norlatra.tasks.MemberCallbackTask;
 import com.norlatra.ui.SelectionThrottle;
 import com.norlatra.util.ColorLabelNames;
 import com.norlatra.util.DialogUtils;
@@ -136,15 +134,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @Instrumented
-public class MainActivity extends BaseActivity2 implements CustomActionBar.OnActionBarEventListener,
+public class MainActivity extends NavigationDrawerActivity implements CustomActionBar.OnActionBarEventListener,
         SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemLongClickListener, View.OnClickListener,
-        SwipeActionCallback.OnSwipeActionListener, MemberLoadListener, MessageOperationListener,
-        SenderBlockListener, MessageListView, UndoBarController.UndoHost,
-        FlagDialogFragment.OnFlagSelectedListener, MoveToFolderDialogFragment.OnFolderSelectedListener,
-        ConfirmDialogFragment.OnConfirmListener, SnoozeDialog.OnSnoozeOptionListener
+        SwipeActionCallback.OnSwipeActionListener, MessageMoveListener, MessageOperationListener,
+        SenderBlockListener, MainScreenView, UndoBarController.UndoHost,
+        ItemPickerDialog.PickListener, MoveSelectedDialogFragment.MoveSelectedListener,
+        ConfirmDialog.ConfirmListener, SnoozeDialog.SnoozeListener
 {
     private static final String m_LOG_TAG = MainActivity.class.getName();
-    private SwipeItem.SwipeItemSet m_SwipeItemSet;
+    private SwipeItemConfig.SwipeItemSet m_SwipeItemSet;
     private MenuItem selectedFilterItem;
     private boolean m_bIsReadUnreadProcessing;
     private long selectedMemberId;
@@ -155,7 +153,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private QuickViewFilter selectedFilter;
     private LoadMessagesTask loadTask;
     private RecipientsLookupTask m_RecipientsLookupTask;
-    private RemoteLoadTask m_LoadRemoteMessagesTask;
+    private MemberCallbackTask m_LoadRemoteMessagesTask;
     private DownloadMessageContentTask m_DownloadMessageContentTask;
     private Long m_LastRefreshTime;
     private MessageListPresenter m_MessageListPresenter;
@@ -203,9 +201,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            m_MessageListPresenter.resetMessages();
-            m_MessageListPresenter.resetSyncState();
-            m_MessageListPresenter.loadMessages(0);
+            m_MessageListPresenter.cancelLoad();
+            m_MessageListPresenter.clearMoreAvailable();
+            m_MessageListPresenter.loadPage(0);
             showAccountRestrictionPopups();
         }
     };
@@ -226,8 +224,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // getCurrentAccount() must not be null here, since its member id picks the inbox.
             Member currentMember = getCurrentAccount();
             drawerEvent.setAction(DrawerEvent.NavigationDrawerEventAction.FolderItemClick);
-            drawerEvent.setData(FolderManager.createFolderBundle(
-                    folderManager.getInbox(MainActivity.this, currentMember.getMemberId()), MainActivity.this));
+            drawerEvent.setData(FolderManager.folderToBundle(
+                    folderManager.getInboxFolder(MainActivity.this, currentMember.getMemberId()), MainActivity.this));
             showToast(getString(com.telmex.R.string.toast_folder_deleted, "" + getCurrentFolderName()), 1);
             // Passing true makes onFolderItemClick also hand null to the adapter's setMessages
             // before loading the inbox.
@@ -254,7 +252,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 if (!intent.getBooleanExtra("IS_DATA_CHANGED", true))
                     return;
             }
-            if (m_MessageListPresenter.getFolderIds().isEmpty())
+            if (m_MessageListPresenter.getSelectedFolders().isEmpty())
                 return;
 
             if (intent != null && intent.hasExtra("KEY_ERROR"))
@@ -263,15 +261,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // Outside search, the list is reread from the database. In search mode with a filter,
             // an empty adapter reapplies the filter; otherwise only the subtitle count is
             // refreshed. Search without a filter is left as it is.
-            if (!m_MessageListPresenter.isSearchMode())
+            if (!m_MessageListPresenter.isSearching())
             {
-                m_MessageListPresenter.reloadFromDatabase();
+                m_MessageListPresenter.reloadList();
             } else if (m_MessageListPresenter.hasActiveFilter())
             {
-                m_LayoutManager.W1();
-                if (m_MessageListAdapter.m() == 0)
+                m_LayoutManager.findFirstCompletelyVisibleItemPosition();
+                if (m_MessageListAdapter.getItemCount() == 0)
                 {
-                    m_MessageListPresenter.reapplyFilter();
+                    m_MessageListPresenter.refreshFilter();
                 } else
                 {
                     updateFilterSubtitle(m_MessageListAdapter.getMessages());
@@ -280,7 +278,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             m_LastRefreshTime = AppUtils.getCurrentTimeMillis();
             SyncAccountUtils.resetSyncPending();
 
-            if (!m_MessageListPresenter.isSearchAllMode())
+            if (!m_MessageListPresenter.isSearching())
                 startDeferredLoadTimer();
 
             showAccountRestrictionPopups();
@@ -303,9 +301,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // already under that name, so repeated broadcasts keep only the newest request.
             String workName = ContentDownloadWorker.TAG;
             downloadRequestBuilder.addTag(workName);
-            OneTimeWorkRequest request = downloadRequestBuilder.b();
+            OneTimeWorkRequest request = downloadRequestBuilder.build();
 
-            WorkManager.c().a(workName, ExistingWorkPolicy.REPLACE, request).a();
+            WorkManager.getInstance(MainActivity.this).enqueueUniqueWork(workName, ExistingWorkPolicy.REPLACE, request);
         }
     };
 
@@ -320,7 +318,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // broadcast.
             if (intent != null && "Outbox".equalsIgnoreCase(getCurrentFolderName()))
             {
-                m_MessageListPresenter.updateCounters();
+                m_MessageListPresenter.refreshFolderCounts();
                 m_MessageListPresenter.refresh();
             }
         }
@@ -333,10 +331,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         {
             Logger.logVerbose("SendMessagesService", "onReceive UpdateRecyclerView");
             m_MessageListAdapter.setAvatarSize(M2WUserSettingsWrapper.getUserAvatarSize(context));
-            m_MessageListAdapter.setSnippetsSize(M2WUserSettingsWrapper.getUserSnippetsSize(context));
+            m_MessageListAdapter.setPreviewLayout(M2WUserSettingsWrapper.getUserSnippetsSize(context));
             // apply changes
-            m_MessageListAdapter.r();
-            m_SwipeActionsManager.reload();
+            m_MessageListAdapter.notifyDataSetChanged();
+            m_SwipeActionsManager.loadSwipeSettings();
         }
     };
 
@@ -361,11 +359,11 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                     Message oMessage = new Message();
                     oMessage.setMessageId(strMessageId);
 
-                    if (m_MessageListAdapter.isChecked(oMessage.getMessageId()))
+                    if (m_MessageListAdapter.isSelected(oMessage.getMessageId()))
                     {
-                        m_MessageListAdapter.uncheck(oMessage.getMessageId());
+                        m_MessageListAdapter.deselectMessage(oMessage.getMessageId());
 
-                        int nCheckedCount = m_MessageListAdapter.getCheckedIds().size();
+                        int nCheckedCount = m_MessageListAdapter.getSelectedIds().size();
                         // Removing the last checked message ends selection mode and brings back
                         // the smart buttons.
                         if (nCheckedCount > 0)
@@ -377,9 +375,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                             m_SmartButtonContainer.setVisibility(View.VISIBLE);
                         }
                     }
-                    int nIndex = m_MessageListAdapter.indexOf(oMessage);
+                    int nIndex = m_MessageListAdapter.indexOfMessage(oMessage);
                     if (nIndex > -1)
-                        m_MessageListAdapter.removeMessageAt(nIndex, 0);
+                        m_MessageListAdapter.removeItemWithOffset(nIndex, 0);
 
                 } else if (nType == 2)
                 {
@@ -389,22 +387,22 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         }
     };
 
-    private OnItemViewClickListener itemClickListener = new OnItemViewClickListener()
+    private ViewStateListener itemClickListener = new ViewStateListener()
     {
         @Override
-        public void onItemViewClick(View view, int position)
+        public void onViewStateChanged(View view, int position)
         {
             // The listener is removed first, so a second tap cannot open a second screen. The
             // sender-menu and avatar branches restore it at once. After a main-part tap,
             // handleActivityResultMessage or handleComposerResult restores it once the started
             // activity returns.
             Logger.logVerbose("outbox", "onALlItemClick");
-            m_MessageListAdapter.setOnItemViewClickListener(null);
-            Member currentMember = new AccountRepository().getCurrentAccount();
+            m_MessageListAdapter.setClickListener(null);
+            Member currentMember = new AccountRepository().getActive2();
             // A pending undo is finished and its bar hidden before the tap is handled.
             if (isUndoVisible())
             {
-                m_MessageListPresenter.finishPendingUndo();
+                m_MessageListPresenter.cancelLongOperation();
                 hideUndoView();
             }
             Logger.logVerbose("outbox", "onALlItemClick before switch");
@@ -412,20 +410,20 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             if (viewId == com.telmex.R.id.SenderMenuImageView)
             {
                 showSenderMenu(position);
-                m_MessageListAdapter.setOnItemViewClickListener(itemClickListener);
+                m_MessageListAdapter.setClickListener(itemClickListener);
             } else if (viewId == com.telmex.R.id.LinearLayoutMainPartSwipeableView)
             {
                 Logger.logVerbose("outbox", "main part click");
                 Intent intent = new Intent();
                 m_MessageListAdapter.setSelectedPosition(position);
-                String strMessagesId = m_MessageListAdapter.getMessage(position).getMessageId();
+                String strMessagesId = m_MessageListAdapter.getItem(position).getMessageId();
                 // Drafts open in the composer under request 400, and everything else opens the
                 // pager under request 300. onActivityResult routes results by these codes.
                 if (getCurrentFolderName().equalsIgnoreCase("Drafts"))
                 {
                     intent.putExtra("EXTRA_KEY_MESSAGE_ID", strMessagesId);
                     // for search
-                    if (m_MessageListPresenter.isSearchMode())
+                    if (m_MessageListPresenter.isSearching())
                         intent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
                     intent.setClass(MainActivity.this, ComposerActivity.class);
                     intent.setAction("EXTRA_ACTION_TYPE_OPEN_DRAFTS");
@@ -435,13 +433,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                     // All ids currently in the adapter are joined and passed to the pager along
                     // with the tapped position. Both are kept so returnToMessageDetail can reopen
                     // the same place.
-                    m_ThreadId = StringUtils.join(m_MessageListAdapter.getMessageIds());
+                    m_ThreadId = StringUtils.joinList(m_MessageListAdapter.getMessageIds());
                     selectedPosition = position;
                     m_TimeStampOpenMessages = AppUtils.getCurrentTimeMillis();
                     Logger.logVerbose("LogUpdateAfter", "mTimeStampOpenMessages -> " + String.valueOf(m_TimeStampOpenMessages));
                     intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", position);
                     intent.putExtra("EXTRA_KEY_MESSAGES_ID", m_ThreadId);
-                    if (m_MessageListPresenter.isSearchMode())
+                    if (m_MessageListPresenter.isSearching())
                         intent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
                     intent.setClass(MainActivity.this, HeaderMessageDetailPagerActivity.class);
                     startActivityForResult(intent, 300);
@@ -451,7 +449,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 // Coloring follows the action bar's selection state after the tap. Outside
                 // selection the folder colors come back (red for Junk Mail); inside it the gray
                 // selection colors apply and the smart buttons hide.
-                if (!m_ActionBar.isInSelectionMode())
+                if (!m_ActionBar.isSelectionMode())
                 {
                     m_SmartButtonContainer.setVisibility(View.VISIBLE);
                     setAppBarScrollFlags(true);
@@ -474,14 +472,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                     setAppBarScrollFlags(false);
                 }
                 setAppBarExpanded(true);
-                if (currentMember != null && currentMember.isAllAccounts())
+                if (currentMember != null && (currentMember.getMemberId() == 0L))
                 {
                     // moving is allowed only when all checked messages belong to one account
                     long memberId = -1;
                     // For example, checked messages of members 3, 3, 8 enable the button after the
                     // first, keep it enabled at the second, then disable it and stop at the third.
                     // With no checked messages the button keeps its previous state.
-                    for (Message msg : m_MessageListAdapter.getCheckedMessages())
+                    for (Message msg : m_MessageListAdapter.getSelectedMessages())
                     {
                         if (memberId == -1)
                         {
@@ -500,7 +498,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                         }
                     }
                 }
-                m_MessageListAdapter.setOnItemViewClickListener(itemClickListener);
+                m_MessageListAdapter.setClickListener(itemClickListener);
             }
         }
     };
@@ -521,12 +519,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
             if (isUndoVisible())
             {
-                m_MessageListPresenter.finishPendingUndo();
+                m_MessageListPresenter.cancelLongOperation();
                 Logger.logVerbose("NoMessagesFound", "hideUndoView() -> 13");
                 hideUndoView();
             }
 
-            if (m_ActionBar.isInSelectionMode())
+            if (m_ActionBar.isSelectionMode())
             {
                 setSelectionMode(false, true);
                 // Show top header again!
@@ -535,20 +533,20 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 return;
             }
 
-            if (m_MessageListPresenter.isSearchAllMode())
+            if (m_MessageListPresenter.isSearching())
                 exitSearchAllMode();
 
             m_SwipeRefreshLayout.setEnabled(true);
         }
     };
     // snooze time picker
-    SnoozePickerFragment.Callback sublimeCallback = new SnoozePickerFragment.Callback()
+    SublimePickerFragment.SublimeRecurrenceCallback sublimeCallback = new SublimePickerFragment.SublimeRecurrenceCallback()
     {
         private void showSnoozeUndo(ArrayList<Message> snoozedMessages, long undoToken, Calendar calendar)
         {
             undoBarManager.show(snoozedMessages.size() + " " + getString(com.telmex.R.string.snoozed_txt), undoToken,
-                    new RestoreMessagesUndoListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), snoozedMessages, undoBarManager));
-            AppUtils.startService(CancelableOperationsService.createSnoozeIntent(undoToken, calendar.getTimeInMillis(), snoozedMessages));
+                    new MessageActionClickListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), snoozedMessages, undoBarManager));
+            AppUtils.startServiceSafely(CancelableOperationsService.buildSnoozeIntent(undoToken, calendar.getTimeInMillis(), snoozedMessages));
         }
 
         @Override
@@ -558,16 +556,16 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         }
 
         @Override
-        public void onDateTimeRecurrenceSet(com.appeaser.sublimepickerlibrary.datepicker.b selectedDate, int hourOfDay, int minute,
-                                            SublimeRecurrencePicker.f_2 recurrenceOption, String recurrenceRule)
+        public void onDateTimeRecurrenceSet(com.appeaser.sublimepickerlibrary.datepicker.SelectedDate selectedDate, int hourOfDay, int minute,
+                                            SublimeRecurrencePicker.RecurrenceOption recurrenceOption, String recurrenceRule)
         {
             // The pending messages are read now rather than when the delayed undo runs, so the
             // snapshot matches what the user picked.
-            final ArrayList<Message> snoozedMessages = m_MessageListPresenter.getPendingMessages();
+            final ArrayList<Message> snoozedMessages = m_MessageListPresenter.getMessages();
             Calendar calendar = Calendar.getInstance();
             // Calendar.set takes the month 0-based, the same way Calendar.get returns it. Seconds
             // and milliseconds keep their current values.
-            calendar.set(selectedDate.d().get(Calendar.YEAR), selectedDate.d().get(Calendar.MONTH), selectedDate.d().get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
+            calendar.set(selectedDate.getEndDate().get(Calendar.YEAR), selectedDate.getEndDate().get(Calendar.MONTH), selectedDate.getEndDate().get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
 
             // A time already past is refused, and the refresh brings back rows that were removed
             // for the snooze.
@@ -591,11 +589,11 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void updateFilterSubtitle(List<Message> messages)
     {
         QuickViewFilter filter = m_MessageListPresenter.getFilter();
-        if (filter != null && filter.getType() != MenuItem.Type.FILTER_ALL)
+        if (filter != null && filter.getFilter() != MenuItem.MenuItemType.FILTER_ALL)
         {
             m_SmartButtonContainer.setVisibility(View.VISIBLE);
             m_ActionBar.showSubtitle();
-            m_ActionBar.setSubtitle(filter.getSubtitle(messages.size()));
+            m_ActionBar.setSubtitle(filter.formatLabel(messages.size()));
         }
     }
 
@@ -605,7 +603,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (undoBarManager != null)
         {
             undoBarManager.show(message, operationType,
-                    new MoveUndoListener(undoToken, m_MessageListPresenter, foldersManager.getFolder(currentFolderId), messages, undoBarManager));
+                    new MoveMessagesClickListener(undoToken, m_MessageListPresenter, foldersManager.getFolderById(currentFolderId), messages, undoBarManager));
         }
     }
 
@@ -618,16 +616,16 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (selectedMessages.isEmpty())
             return;
 
-        m_MessageListPresenter.setPendingMessages(selectedMessages.toArray(new Message[selectedMessages.size()]));
+        m_MessageListPresenter.setMessages(selectedMessages.toArray(new Message[selectedMessages.size()]));
         dismissDialogFragment();
-        dialogFragment = new MoveToFolderDialogFragment();
+        dialogFragment = new MoveSelectedDialogFragment();
         long accountId = selectedMessages.get(0).getMemberId();
         Bundle args = new Bundle();
         args.putLong("account_id", accountId);
         dialogFragment.setArguments(args);
 
         if (!isFinishing())
-            dialogFragment.show(getSupportFragmentManager(), MoveToFolderDialogFragment.TAG);
+            dialogFragment.show(getSupportFragmentManager(), MoveSelectedDialogFragment.TAG);
     }
 
     private void showConnectionError()
@@ -669,7 +667,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void showImapDialog(boolean isIMAP)
     {
         dismissDialogFragment();
-        dialogFragment = new FlagDialogFragment();
+        dialogFragment = new ItemPickerDialog();
         Bundle args = new Bundle();
         args.putBoolean("account_imap", isIMAP);
         dialogFragment.setArguments(args);
@@ -677,7 +675,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Showing a fragment on a destroyed activity throws IllegalStateException, hence both
         // checks.
         if (!isDestroyed() && !isFinishing())
-            dialogFragment.show(getSupportFragmentManager(), FlagDialogFragment.TAG);
+            dialogFragment.show(getSupportFragmentManager(), ItemPickerDialog.TAG);
     }
 
     /**
@@ -687,7 +685,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         if (m_MessageListAdapter != null)
         {
-            if (m_MessageListAdapter.m() == 0)
+            if (m_MessageListAdapter.getItemCount() == 0)
             {
                 if (!m_bIsStartTimerDeferredLoadOldMessages)
                     m_NoMessages.setVisibility(View.VISIBLE);
@@ -705,7 +703,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void syncIfUndoHidden()
     {
         if (!isUndoVisible())
-            m_MessageListPresenter.startSync();
+            m_MessageListPresenter.syncFolder();
     }
 
     /**
@@ -717,10 +715,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         if (items == null)
         {
-            m_ListDialog = new ListDialog(this, listener, adapter, titleView);
+            m_ListDialog = new ListDialog2(this, listener, adapter, titleView);
         } else
         {
-            m_ListDialog = new ListDialog(this, listener, items, titleView);
+            m_ListDialog = new ListDialog2(this, listener, items, titleView);
         }
         // Dismissal clears m_bCheckAccountAndSend, so the sender menu is not reopened after the
         // next load.
@@ -744,7 +742,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         Logger.logVerbose("currentData.getAction", "currentData.getAction 1" + intent.getBooleanExtra("EXTRA_FILTER_STAR", false));
 
         AccountRepository accountRepository = new AccountRepository();
-        Member currentMember = accountRepository.getCurrentAccount();
+        Member currentMember = accountRepository.getActive2();
         if (currentMember == null)
         {
             openActivity(SplashScreenActivity.class);
@@ -752,7 +750,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             return;
         }
         // Optimization for single account
-        if (accountRepository.isSingleAccount(currentMember.getMemberId()))
+        if (accountRepository.getAll2().size() == 1)
         {
             // This path returns before isInitialDataLoaded is set and before the notification
             // extras below are read.
@@ -764,11 +762,11 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // This local shadows the field selectedMemberId. handleGcmIntent still passes the field,
         // which onCreate set from EXTRA_KEY_MEMBER_ID.
         long selectedMemberId = currentMember.getMemberId();
-        for (Member member : accountRepository.getAccounts())
+        for (Member member : accountRepository.getAll2())
         {
             // Only the last task started stays in m_LoadMemberTask, so onStop cancels only that
             // one.
-            if (foldersManager.getInbox(this, member.getMemberId()) == null)
+            if (foldersManager.getInboxFolder(this, member.getMemberId()) == null)
             {
                 (m_LoadMemberTask = new LoadMemberTask(member)).setListener(this);
                 AsyncTask task = m_LoadMemberTask;
@@ -782,21 +780,21 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             }
         }
 
-        if (currentMember.isAllAccounts())
+        if ((currentMember.getMemberId() == 0L))
         {
             updateNavigationDrawer("Inbox", currentMember);
             // All-accounts mode shows every folder named Inbox at once.
             ArrayList<String> allInboxFolders = new FolderManager(this).getFolderIdsByName("Inbox");
-            m_MessageListPresenter.setFolderIds(allInboxFolders);
+            m_MessageListPresenter.setSelectedFolders(allInboxFolders);
             setCurrentFolder("Inbox");
-            m_MessageListAdapter.setFolderIds(m_MessageListPresenter.getFolderIds());
+            m_MessageListAdapter.setSearchTerms(m_MessageListPresenter.getSelectedFolders());
             m_MessageListAdapter.setFolderName(getCurrentFolderName());
             Logger.logVerbose("update_title", "update title -> 4");
             updateTitle(currentMember);
-            m_MessageListPresenter.loadMessages(0);
+            m_MessageListPresenter.loadPage(0);
         } else
         {
-            accountRepository.setAllAccountsSelected(currentMember.getMemberId(), false);
+            accountRepository.setActiveUserById(currentMember.getMemberId());
             String selectedFolderId;
             if (intent.hasExtra("EXTRA_KEY_FOLDER_ID"))
             {
@@ -814,30 +812,30 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // found, nothing loads and the title stays unchanged.
             if (selectedFolderId.isEmpty())
             {
-                selectedFolder = foldersManager.getInbox(this, selectedMemberId);
+                selectedFolder = foldersManager.getInboxFolder(this, selectedMemberId);
             } else
             {
-                selectedFolder = foldersManager.getFolder(selectedFolderId);
+                selectedFolder = foldersManager.getFolderById(selectedFolderId);
             }
             if (selectedFolder != null)
             {
-                updateNavigationDrawer(selectedFolder.getFolderId(), currentMember);
-                m_MessageListPresenter.setFolderId(selectedFolder.getFolderId());
+                updateNavigationDrawer(selectedFolder.getItemId(), currentMember);
+                m_MessageListPresenter.setFolderId(selectedFolder.getItemId());
                 setCurrentFolder(selectedFolder.getFolderName());
                 if (m_MessageListAdapter != null)
                 {
-                    m_MessageListAdapter.setFolderIds(m_MessageListPresenter.getFolderIds());
+                    m_MessageListAdapter.setSearchTerms(m_MessageListPresenter.getSelectedFolders());
                     m_MessageListAdapter.setFolderName(getCurrentFolderName());
                 }
                 Logger.logVerbose("update_title", "update title -> 5");
                 updateTitle(currentMember);
-                m_MessageListPresenter.loadMessages(0);
+                m_MessageListPresenter.loadPage(0);
             }
         }
 
         isInitialDataLoaded = true;
 
-        MessageRecord inboxFolder = foldersManager.getInbox(this, selectedMemberId);
+        MessageRecord inboxFolder = foldersManager.getInboxFolder(this, selectedMemberId);
         // Notification extras are acted on only when the account has an inbox. Either branch ends
         // with the notifications cleared.
         if (intent.hasExtra("EXTRA_KEY_MESSAGE_ID") && inboxFolder != null)
@@ -845,24 +843,24 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             handleGcmIntent(intent);
         } else
         {
-            GcmService.clearNotifications(this);
+            GcmService.clearAllNotifications(this);
         }
     }
 
     private void snoozeWithUndo(long snoozeTime)
     {
         // The pending messages are read now rather than when the delayed undo runs.
-        ArrayList<Message> snoozedMessages = m_MessageListPresenter.getPendingMessages();
+        ArrayList<Message> snoozedMessages = m_MessageListPresenter.getMessages();
         long undoToken = System.currentTimeMillis();
         m_RecyclerView.postDelayed(() -> showSnoozeUndoBar(snoozedMessages, undoToken, snoozeTime), 500L);
     }
 
-    private void cancelCallbackTask(CallbackTask loader)
+    private void cancelCallbackTask(MemberCallbackTask loader)
     {
         // A null task is ignored.
         if (loader != null)
         {
-            loader.detach();
+            loader.clearListener();
             AppUtils.cancelTask(loader);
         }
     }
@@ -875,7 +873,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void scheduleUnsnooze()
     {
         // Reads the pending messages when called, so callers must set them first.
-        final ArrayList<Message> snoozedMessages = m_MessageListPresenter.getPendingMessages();
+        final ArrayList<Message> snoozedMessages = m_MessageListPresenter.getMessages();
         final long undoToken = System.currentTimeMillis();
         m_RecyclerView.postDelayed(() -> applyUnsnoozeWithUndo(snoozedMessages, undoToken), 500L);
     }
@@ -899,17 +897,17 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // The dialog is returned so a caller can attach a dismiss listener, as the over-quota
         // popup does.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, com.telmex.R.style.AppTheme_AlertDialogStyle);
-        builder.r(title);
-        builder.h(message);
-        builder.d(false);
-        builder.o(getString(com.telmex.R.string.ok), (dialog, which) -> dialog.dismiss());
-        return builder.t();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(com.telmex.R.string.ok), (dialog, which) -> dialog.dismiss());
+        return builder.show();
     }
 
     private void showEmptyFolderDialog(String title, String folderName)
     {
         dismissDialogFragment();
-        dialogFragment = new ConfirmDialogFragment();
+        dialogFragment = new ConfirmDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("info", getString(com.telmex.R.string.alert_empty_trash_folder_msg));
@@ -919,14 +917,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         dialogFragment.setArguments(args);
 
         if (!isFinishing())
-            dialogFragment.show(getSupportFragmentManager(), MoveToFolderDialogFragment.TAG);
+            dialogFragment.show(getSupportFragmentManager(), MoveSelectedDialogFragment.TAG);
     }
 
     private void showSnoozeUndoBar(ArrayList<Message> snoozedMessages, long undoToken, long snoozeTime)
     {
         undoBarManager.show(snoozedMessages.size() + " " + getString(com.telmex.R.string.snoozed_txt), undoToken,
-                new RestoreMessagesUndoListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), snoozedMessages, undoBarManager));
-        AppUtils.startService(CancelableOperationsService.createSnoozeIntent(undoToken, snoozeTime, snoozedMessages));
+                new MessageActionClickListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), snoozedMessages, undoBarManager));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildSnoozeIntent(undoToken, snoozeTime, snoozedMessages));
     }
 
     /**
@@ -962,12 +960,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void initSingleAccount()
     {
         AccountRepository accountRepository = new AccountRepository();
-        Member account = accountRepository.getCurrentAccount();
+        Member account = accountRepository.getActive2();
 
         // A task left from an earlier load is dropped first.
         if (m_LoadMemberTask != null)
         {
-            m_LoadMemberTask.detach();
+            m_LoadMemberTask.clearListener();
             m_LoadMemberTask.cancel(true);
             m_LoadMemberTask = null;
         }
@@ -976,27 +974,27 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (m_MessageListAdapter != null)
         {
             m_MessageListAdapter.setMessages(new ArrayList<>());
-            m_MessageListAdapter.r();
+            m_MessageListAdapter.notifyDataSetChanged();
         }
 
         long selectedMemberId = account.getMemberId();
         FolderManager foldersManager = new FolderManager(this);
 
-        accountRepository.setAllAccountsSelected(selectedMemberId, false);
-        MessageRecord inboxFolder = foldersManager.getInbox(this, selectedMemberId);
+        accountRepository.setActiveUserById(selectedMemberId);
+        MessageRecord inboxFolder = foldersManager.getInboxFolder(this, selectedMemberId);
         // With a local inbox, that folder syncs right away. Otherwise the account is loaded first
         // with LoadMemberTask.
         if (inboxFolder != null)
         {
-            updateNavigationDrawer(inboxFolder.getFolderId(), account);
-            m_MessageListPresenter.setFolderId(inboxFolder.getFolderId());
+            updateNavigationDrawer(inboxFolder.getItemId(), account);
+            m_MessageListPresenter.setFolderId(inboxFolder.getItemId());
             setCurrentFolder(inboxFolder.getFolderName());
-            m_MessageListAdapter.setFolderIds(m_MessageListPresenter.getFolderIds());
+            m_MessageListAdapter.setSearchTerms(m_MessageListPresenter.getSelectedFolders());
             m_MessageListAdapter.setFolderName(getCurrentFolderName());
             Logger.logVerbose("update_title", "update title -> 7");
             updateTitle(account);
             m_SwipeRefreshLayout.setRefreshing(true);
-            foldersManager.syncFolder(inboxFolder.getFolderId(), false);
+            SyncAccountUtils.requestSync(this, account, inboxFolder.getItemId());
         } else
         {
             (m_LoadMemberTask = new LoadMemberTask(account)).setListener(this);
@@ -1029,8 +1027,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void applyUnsnoozeWithUndo(ArrayList<Message> snoozedMessages, long undoToken)
     {
         undoBarManager.show(snoozedMessages.size() + " " + getString(com.telmex.R.string.unsnooze), undoToken,
-                new RestoreMessagesUndoListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), snoozedMessages, undoBarManager));
-        AppUtils.startService(CancelableOperationsService.createUnsnoozeIntent(undoToken, snoozedMessages));
+                new MessageActionClickListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), snoozedMessages, undoBarManager));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildHandleMessagesIntent(undoToken, snoozedMessages));
     }
 
     /**
@@ -1075,15 +1073,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
     private View.OnClickListener createSendUndoListener(int sendAction, String messagesId)
     {
-        // A sendAction of 1 gives a SendUndoListener and 2 gives a ResendUndoListener. Anything
-        // else, including the -1 default, gives a SendingUndoListener.
+        // A sendAction of 1 gives a ApplyLabelClickListener and 2 gives a RemoveLabelClickListener. Anything
+        // else, including the -1 default, gives a SaveDraftClickListener.
         if (sendAction != 1)
         {
             if (sendAction != 2)
-                return new SendingUndoListener(this);
-            return new ResendUndoListener(m_MessageListPresenter, messagesId);
+                return new SaveDraftClickListener(this);
+            return new RemoveLabelClickListener(m_MessageListPresenter, messagesId);
         }
-        return new SendUndoListener(m_MessageListPresenter, messagesId);
+        return new ApplyLabelClickListener(m_MessageListPresenter, messagesId);
     }
 
     /**
@@ -1100,9 +1098,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         {
             AccountRepository accountRepository = new AccountRepository();
             ArrayList<Member> accounts = new ArrayList<>();
-            if (currentMember.isAllAccounts())
+            if ((currentMember.getMemberId() == 0L))
             {
-                accounts.addAll(accountRepository.getAllAccounts());
+                accounts.addAll(accountRepository.getAll2());
             } else
             {
                 accounts.add(currentMember);
@@ -1110,12 +1108,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             for (Member account : accounts)
             {
                 Logger.logVerbose("setUserQuotaAndSendAllowed", "nMemberId " + account.getAccountEmail());
-                Logger.logVerbose("setUserQuotaAndSendAllowed", "getIsOverQuota " + account.getIsOverQuota());
+                Logger.logVerbose("setUserQuotaAndSendAllowed", "getIsOverQuota " + AppUtils.getQuotaPercent(account) >= 100);
                 if (account != null)
                 {
-                    boolean receivingBlocked = account.getIsReceivingBlocked();
-                    boolean sendingBlocked = account.getIsSendingBlocked();
-                    boolean overQuota = account.getIsOverQuota();
+                    boolean receivingBlocked = account.isDisableReceiving();
+                    boolean sendingBlocked = account.isDisableSending();
+                    boolean overQuota = AppUtils.getQuotaPercent(account) >= 100;
                     String receivingDisabledText = getString(com.telmex.R.string.popup_account_disabled_for_message_receiving,
                             account.getAccountEmail());
                     String sendingDisabledText = getString(com.telmex.R.string.popup_account_disabled_for_message_sending,
@@ -1159,8 +1157,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
     private void resetMessageList()
     {
-        m_MessageListPresenter.resetMessages();
-        m_MessageListPresenter.loadMessages(0);
+        m_MessageListPresenter.cancelLoad();
+        m_MessageListPresenter.loadPage(0);
     }
 
     private void handleGcmIntent(Intent data)
@@ -1196,7 +1194,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             default:
                 break;
         }
-        GcmService.clearNotifications(this);
+        GcmService.clearAllNotifications(this);
     }
 
     @SuppressLint("StringFormatMatches")
@@ -1208,15 +1206,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // same way after confirmation. The list order must therefore stay the same between the two
         // calls.
         MessageManager oManager = new MessageManager(this);
-        String strSelectedFolderId = arrFolders.get(position).getBundle().getString("EXTRA_KEY_FOLDER_ID", "");
+        String strSelectedFolderId = arrFolders.get(position).getExtras().getString("EXTRA_KEY_FOLDER_ID", "");
         boolean configBeforeMove = M2WUserSettingsWrapper.getIsConfBeforeMoving(this);
 
         if (queuedMessages.size() == 0)
             return;
 
         // Stored before the confirmation, so onConfirmDialogResult type 3 finds these messages.
-        m_MessageListPresenter.setPendingMessages(queuedMessages.toArray(new Message[queuedMessages.size()]));
-        m_MessageListAdapter.clearCheckedMessages();
+        m_MessageListPresenter.setMessages(queuedMessages.toArray(new Message[queuedMessages.size()]));
+        m_MessageListAdapter.clearSelection();
         if (configBeforeMove && !isConfirmed)
         {
             String title = getString(com.telmex.R.string.dialog_move_this_email);
@@ -1224,7 +1222,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                     ? getString(com.telmex.R.string.dialog_move_this_email_pattern, Integer.valueOf(queuedMessages.size()))
                     : title;
             dismissDialogFragment();
-            dialogFragment = new ConfirmDialogFragment();
+            dialogFragment = new ConfirmDialog();
             Bundle args = new Bundle();
             args.putString("title", getString(com.telmex.R.string.mail_settings_confirmation));
             args.putString("info", info);
@@ -1235,12 +1233,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             dialogFragment.setArguments(args);
 
             if (!isFinishing())
-                dialogFragment.show(getSupportFragmentManager(), MoveToFolderDialogFragment.TAG);
+                dialogFragment.show(getSupportFragmentManager(), MoveSelectedDialogFragment.TAG);
             return;
         }
 
         FolderManager oFolderManager = new FolderManager(this);
-        MessageRecord featuredFolder = oFolderManager.getFolder(strSelectedFolderId);
+        MessageRecord featuredFolder = oFolderManager.getFolderById(strSelectedFolderId);
         // Junk Mail and Deleted Items targets go through markAsSpam and deleteMessages, which
         // apply their own confirmation setting.
         if (featuredFolder.getFolderName().equals("Junk Mail"))
@@ -1265,36 +1263,36 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
         // The source folder comes from the first message and is needed for the undo. Without it,
         // nothing moves.
-        MessageRecord oOldFolder = oFolderManager.getFolder(queuedMessages.get(0).getMsgFolderId());
+        MessageRecord oOldFolder = oFolderManager.getFolderById(queuedMessages.get(0).getMsgFolderId());
         if (oOldFolder == null)
             return;
 
         setSelectionMode(false, false);
         m_SmartButtonContainer.setVisibility(View.VISIBLE);
 
-        oManager.moveMessages(this, true, featuredFolder, queuedMessages.toArray(new Message[queuedMessages.size()]));
+        oManager.moveMessagesToFolder(this, true, featuredFolder, queuedMessages.toArray(new Message[queuedMessages.size()]));
 
-        m_MessageListPresenter.updateCounters();
+        m_MessageListPresenter.refreshFolderCounts();
 
-        if (m_MessageListPresenter.isSearchAllMode())
+        if (m_MessageListPresenter.isSearching())
         {
-            m_MessageListPresenter.resetMessages();
-            m_MessageListPresenter.loadMessages(0);
+            m_MessageListPresenter.cancelLoad();
+            m_MessageListPresenter.loadPage(0);
         }
         // With no filter and fewer than MessageManager.MIN_MESSAGES_ON_SCREEN rows, the deferred
         // load is armed. An empty list also shows the spinner.
-        if (m_MessageListAdapter.m() < MessageManager.MIN_MESSAGES_ON_SCREEN && current.getType() == MenuItem.Type.FILTER_ALL)
+        if (m_MessageListAdapter.getItemCount() < MessageManager.MIN_MESSAGES_ON_SCREEN && current.getFilter() == MenuItem.MenuItemType.FILTER_ALL)
         {
             m_bIsStartTimerDeferredLoadOldMessages = true;
-            if (m_MessageListAdapter.m() <= 0)
+            if (m_MessageListAdapter.getItemCount() <= 0)
                 m_SwipeRefreshLayout.setRefreshing(true);
         }
 
         // The move service starts now with the token, and the undo bar follows 500 ms later with
         // the same token.
         long undoToken = System.currentTimeMillis();
-        AppUtils.startService(CancelableOperationsService.createMoveIntent(undoToken,
-                featuredFolder.getFolderId(), oOldFolder.getFolderId(), queuedMessages));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildMoveIntentFromMessages(undoToken,
+                featuredFolder.getItemId(), oOldFolder.getItemId(), queuedMessages));
         m_Handler.postDelayed(() -> showFolderMoveUndo(queuedMessages, featuredFolder, undoToken, oOldFolder), 500L);
     }
 
@@ -1331,18 +1329,18 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
         boolean isImap = false;
         AccountRepository accountRepository = new AccountRepository();
-        Member currentMember = accountRepository.getCurrentAccount();
-        if (currentMember.isAllAccounts())
+        Member currentMember = accountRepository.getActive2();
+        if ((currentMember.getMemberId() == 0L))
         {
             for (Message message : messages)
             {
-                Member account = accountRepository.getAccount(message.getMemberId());
+                Member account = accountRepository.getByMemberId2(message.getMemberId());
                 if (account == null)
                 {
                     showConnectionError();
                     return;
                 }
-                if (account.isImap())
+                if (account.isImapAccount())
                 {
                     isImap = true;
                     break;
@@ -1350,9 +1348,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             }
         } else
         {
-            isImap = currentMember.isImap();
+            isImap = currentMember.isImapAccount();
         }
-        m_MessageListPresenter.setPendingMessages(messages.toArray(new Message[messages.size()]));
+        m_MessageListPresenter.setMessages(messages.toArray(new Message[messages.size()]));
         showImapDialog(isImap);
     }
 
@@ -1411,7 +1409,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Disables the drawer and read/unread buttons until onReadUnreadFinished, and back presses
         // are ignored meanwhile. Under the unread filter the marked messages leave the list, so
         // selection ends; otherwise the checked rows get the new state 50 ms later.
-        m_MessageListPresenter.markAsRead(isRead, messages);
+        m_MessageListPresenter.moveMessages(isRead, messages);
         setReadUnreadEnabled(false);
         if (messages.isEmpty())
         {
@@ -1421,10 +1419,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         }
         // The read button flips, so it offers the opposite action next.
         m_ActionBar.setReadMode(!m_ActionBar.getReadMode());
-        if (m_MessageListPresenter.isUnreadFilterActive())
+        if (m_MessageListPresenter.isUnreadFilter())
         {
             exitSelectionMode();
-            updateEmptyViewVisibility(m_MessageListAdapter.m());
+            updateEmptyViewVisibility(m_MessageListAdapter.getItemCount());
         } else
         {
             m_Handler.postDelayed(() -> applyReadState(isRead), 50L);
@@ -1438,15 +1436,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // sync follows. Otherwise the folder sync is requested and the list reloaded, with a toast
         // first when offline.
         MessageManager messageManager = new MessageManager(this);
-        boolean isFolderSynced = foldersManager.isFolderSynced(m_MessageListPresenter.getFolderIds().get(0));
-        if (messageManager.getNewestMessageTime(m_MessageListPresenter.getFolderIds().get(0)) != -1L && !isFolderSynced)
+        boolean isFolderSynced = !foldersManager.isFirstTimeInFolder(m_MessageListPresenter.getSelectedFolders().get(0));
+        if (messageManager.getLastReceivedTime(m_MessageListPresenter.getSelectedFolders().get(0)) != -1L && !isFolderSynced)
         {
             m_MessageListPresenter.resetFilter();
             m_ActionBar.hideSubtitle();
-            m_MessageListPresenter.loadMessages(0);
+            m_MessageListPresenter.loadPage(0);
             if (BasicsNetworkWrapper.isInternetConnected())
             {
-                m_MessageListPresenter.startSync();
+                m_MessageListPresenter.syncFolder();
             } else
             {
                 showToast(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR,
@@ -1461,7 +1459,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             }
             m_MessageListPresenter.resetFilter();
             m_ActionBar.hideSubtitle();
-            foldersManager.syncFolder(m_MessageListPresenter.getFolderIds().get(0), false);
+            SyncAccountUtils.requestSync(this, getCurrentAccount(), m_MessageListPresenter.getSelectedFolders().get(0));
             reloadMessages();
         }
     }
@@ -1470,13 +1468,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         // Kept so the menu can be reopened after a configuration change.
         m_OverflowLongPressItemPosition = position;
-        Message message = m_MessageListAdapter.getMessage(position);
+        Message message = m_MessageListAdapter.getItem(position);
         CharSequence fromDisplayText = message.getFromDisplayText(getApplicationContext());
         String senderAddress = getSenderAddress(message);
         if (!senderAddress.isEmpty())
         {
-            Member account = new AccountRepository().getAccount(message.getMemberId());
-            boolean isImap = account != null ? account.isImap() : false;
+            Member account = new AccountRepository().getByMemberId2(message.getMemberId());
+            boolean isImap = account != null ? account.isImapAccount() : false;
             // No move target is offered in Junk Mail, Deleted Items or Outbox.
             boolean canMove = !"Junk Mail".equalsIgnoreCase(getCurrentFolderName()) && !"Deleted Items".equalsIgnoreCase(getCurrentFolderName())
                     && !"Outbox".equalsIgnoreCase(getCurrentFolderName());
@@ -1486,17 +1484,17 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // Block is disabled in Sent Items.
             ArrayList<Boolean> enabledFlags = new ArrayList<>(menuItems.size());
             ContactSearcher contactSearcher = new ContactSearcher(this);
-            ArrayList<String> phoneNumbers = contactSearcher.findPhoneNumbers(this, senderAddress);
+            ArrayList<String> phoneNumbers = contactSearcher.getContactDetails(this, senderAddress);
             // findPhoneNumbers is tried first; searchPhoneNumbers runs only when it finds nothing.
             if (phoneNumbers == null || phoneNumbers.size() < 1)
-                phoneNumbers = contactSearcher.searchPhoneNumbers(this, senderAddress);
+                phoneNumbers = contactSearcher.findPhoneNumbersByPrefix(this, senderAddress);
 
             for (int i = 0; i < menuItems.size(); i++)
             {
                 switch (((MenuItem) menuItems.get(i)).getType())
                 {
                     case SENDER_MENU_CALL:
-                        enabledFlags.add(i, AppUtils.canMakeCalls(getApplicationContext()) && phoneNumbers != null && phoneNumbers.size() > 0
+                        enabledFlags.add(i, AppUtils.isSimReady(getApplicationContext()) && phoneNumbers != null && phoneNumbers.size() > 0
                                 ? Boolean.TRUE : Boolean.FALSE);
                         break;
                     case SENDER_MENU_BLOCK:
@@ -1519,9 +1517,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
     private void showFolderMoveUndo(ArrayList<Message> movedMessages, MessageRecord targetFolder, long undoToken, MessageRecord oldFolder)
     {
-        m_MessageListAdapter.r();
+        m_MessageListAdapter.notifyDataSetChanged();
         undoBarManager.show(movedMessages.size() + FolderNameUtils.getMovedToText(targetFolder), undoToken,
-                new MoveUndoListener(undoToken, m_MessageListPresenter, oldFolder, movedMessages, undoBarManager));
+                new MoveMessagesClickListener(undoToken, m_MessageListPresenter, oldFolder, movedMessages, undoBarManager));
     }
 
     @SuppressLint({"StringFormatMatches", "StringFormatInvalid"})
@@ -1538,9 +1536,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             String info = messages.size() > 1
                     ? getString(com.telmex.R.string.dialog_delete_this_email_pattern, Integer.valueOf(messages.size()))
                     : title;
-            m_MessageListPresenter.setPendingMessages(messages.toArray(new Message[messages.size()]));
+            m_MessageListPresenter.setMessages(messages.toArray(new Message[messages.size()]));
             dismissDialogFragment();
-            dialogFragment = new ConfirmDialogFragment();
+            dialogFragment = new ConfirmDialog();
             Bundle args = new Bundle();
             args.putString("title", getString(com.telmex.R.string.mail_settings_confirmation));
             args.putString("info", info);
@@ -1548,13 +1546,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             dialogFragment.setArguments(args);
 
             if (!isFinishing())
-                dialogFragment.show(getSupportFragmentManager(), MoveToFolderDialogFragment.TAG);
+                dialogFragment.show(getSupportFragmentManager(), MoveSelectedDialogFragment.TAG);
             return;
         }
         // The rows leave the adapter first, and the presenter deletes them afterwards.
         m_MessageListAdapter.removeMessages(messages);
-        m_MessageListAdapter.clearCheckedMessages();
-        m_bIsAllDeleted = m_MessageListAdapter.getCheckedCount() == m_MessageListAdapter.m() && m_MessageListPresenter.isSearchAllMode();
+        m_MessageListAdapter.clearSelection();
+        m_bIsAllDeleted = m_MessageListAdapter.refreshSelectionCount() == m_MessageListAdapter.getItemCount() && m_MessageListPresenter.isSearching();
         setAppBarExpanded(true);
         setAppBarScrollFlags(true);
         setSelectionMode(false, false);
@@ -1562,7 +1560,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // empty view.
         if (m_bIsAllDeleted)
         {
-            m_MessageListPresenter.setSearchFilter(null);
+            m_MessageListPresenter.setSearchText(null);
             m_SwipeRefreshLayout.setEnabled(true);
             m_ActionBar.setSearchAllMode(false);
         }
@@ -1605,25 +1603,25 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (selectedMessages.isEmpty())
             return;
 
-        m_MessageListAdapter.clearCheckedMessages();
+        m_MessageListAdapter.clearSelection();
         setAppBarExpanded(true);
         setAppBarScrollFlags(true);
         setSelectionMode(false, false);
         m_SmartButtonContainer.setVisibility(View.VISIBLE);
-        new MessageManager(this).moveToFolderByName(this, "Inbox", selectedMessages.toArray(new Message[selectedMessages.size()]));
-        m_MessageListPresenter.updateCounters();
-        if (m_MessageListPresenter.isSearchAllMode())
+        new MessageManager(this).moveMessagesToFolderByName(this, "Inbox", selectedMessages.toArray(new Message[selectedMessages.size()]));
+        m_MessageListPresenter.refreshFolderCounts();
+        if (m_MessageListPresenter.isSearching())
         {
-            m_MessageListPresenter.resetMessages();
-            m_MessageListPresenter.loadMessages(0);
-        } else if (current != null && current.getType() != MenuItem.Type.FILTER_ALL)
+            m_MessageListPresenter.cancelLoad();
+            m_MessageListPresenter.loadPage(0);
+        } else if (current != null && current.getFilter() != MenuItem.MenuItemType.FILTER_ALL)
         {
-            m_MessageListPresenter.reapplyFilter();
+            m_MessageListPresenter.refreshFilter();
         }
-        if (m_MessageListAdapter.m() < MessageManager.MIN_MESSAGES_ON_SCREEN && current != null && current.getType() == MenuItem.Type.FILTER_ALL)
+        if (m_MessageListAdapter.getItemCount() < MessageManager.MIN_MESSAGES_ON_SCREEN && current != null && current.getFilter() == MenuItem.MenuItemType.FILTER_ALL)
         {
             m_bIsStartTimerDeferredLoadOldMessages = true;
-            if (m_MessageListAdapter.m() <= 0)
+            if (m_MessageListAdapter.getItemCount() <= 0)
             {
                 Logger.logVerbose("show_progress", "m_SwipeRefreshLayout.setRefreshing(true) -> 12");
                 m_SwipeRefreshLayout.setRefreshing(true);
@@ -1637,13 +1635,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         if (isUndoVisible())
         {
-            m_MessageListPresenter.finishPendingUndo();
+            m_MessageListPresenter.cancelLongOperation();
             hideUndoView();
         }
         // Works only in selection mode. The item list depends on the folder. Mark as spam is
         // dropped in Sent Items and Drafts, and Share is dropped unless exactly one message is
         // checked; each removal drops only the first match.
-        if (m_ActionBar.isInSelectionMode())
+        if (m_ActionBar.isSelectionMode())
         {
             ArrayList menuItems;
             if (getCurrentFolderName().equalsIgnoreCase("Junk Mail"))
@@ -1663,7 +1661,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             {
                 for (int i = 0; i < menuItems.size(); i++)
                 {
-                    if (((MenuItem) menuItems.get(i)).getType() == MenuItem.Type.MARK_AS_SPAM)
+                    if (((MenuItem) menuItems.get(i)).getType() == MenuItem.MenuItemType.MARK_AS_SPAM)
                     {
                         menuItems.remove(i);
                         break;
@@ -1671,11 +1669,11 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 }
             }
             // sharing is possible only for one message
-            if (m_MessageListAdapter.getCheckedIds().size() != 1)
+            if (m_MessageListAdapter.getSelectedIds().size() != 1)
             {
                 for (int i = 0; i < menuItems.size(); i++)
                 {
-                    if (((MenuItem) menuItems.get(i)).getType() == MenuItem.Type.SHARE)
+                    if (((MenuItem) menuItems.get(i)).getType() == MenuItem.MenuItemType.SHARE)
                     {
                         menuItems.remove(i);
                         break;
@@ -1700,8 +1698,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
     private void showFilterMenu()
     {
-        String folderId = m_MessageListPresenter.getFolderIds().get(0);
-        ArrayList menuItems = getFilterMenuItems(new FolderManager(this).getFolder(folderId));
+        String folderId = m_MessageListPresenter.getSelectedFolders().get(0);
+        ArrayList menuItems = getFilterMenuItems(new FolderManager(this).getFolderById(folderId));
         View drawerButton = m_ActionBar.findViewById(com.telmex.R.id.ImageButtonNavigationDrawerButtonCustomActionBar);
         int padding = getResources().getDimensionPixelOffset(com.telmex.R.dimen.action_menu_common_padding);
         // The horizontal center of the drawer button plus its left padding. For example, width 96
@@ -1721,14 +1719,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         // items are identified by the ordinal of their menu type
         int typeOrdinal = ((MenuItem) menuItems.get(position)).getType().ordinal();
-        // These ordinals must match the declaration order of MenuItem.Type. Inserting or moving a
+        // These ordinals must match the declaration order of MenuItem.MenuItemType. Inserting or moving a
         // constant in that enum sends a menu choice to the wrong case.
         switch (typeOrdinal)
         {
             case 38:
                 // ACTION_DIAL only opens the dialer, so no call permission is involved. With more
                 // than one number, a chooser list opens first.
-                if (phoneNumbers != null && AppUtils.canMakeCalls(this))
+                if (phoneNumbers != null && AppUtils.isSimReady(this))
                 {
                     if (phoneNumbers.size() > 1)
                     {
@@ -1775,8 +1773,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 setAppBarExpanded(true);
                 setAppBarScrollFlags(true);
                 // Jumps to the top before the search-all results replace the list.
-                m_RecyclerView.m1(0);
-                m_MessageListPresenter.searchAll(senderAddress);
+                m_RecyclerView.scrollToPosition(0);
+                m_MessageListPresenter.searchByEmail(senderAddress);
                 break;
             default:
                 break;
@@ -1788,9 +1786,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Uses the first checked message; the overflow menu offers Share only with exactly one
         // checked. The task runs only when isContentDownloaded() is true; otherwise a toast asks
         // to read the message first.
-        if (!m_MessageListAdapter.getCheckedMessages().isEmpty())
+        if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
         {
-            Message message = (Message) m_MessageListAdapter.getCheckedMessages().get(0);
+            Message message = (Message) m_MessageListAdapter.getSelectedMessages().get(0);
             if (message.isContentDownloaded())
             {
                 DownloadMessageContentTask task = new DownloadMessageContentTask(message.getMessageId(), this);
@@ -1830,9 +1828,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             String title = getString(com.telmex.R.string.dialog_mark_as_spam);
             String info = messages.size() > 1
                     ? getString(com.telmex.R.string.dialog_mark_as_spam_pattern, Integer.valueOf(messages.size())) : title;
-            m_MessageListPresenter.setPendingMessages(messages.toArray(new Message[messages.size()]));
+            m_MessageListPresenter.setMessages(messages.toArray(new Message[messages.size()]));
             dismissDialogFragment();
-            dialogFragment = new ConfirmDialogFragment();
+            dialogFragment = new ConfirmDialog();
             Bundle args = new Bundle();
             args.putString("title", getString(com.telmex.R.string.mail_settings_confirmation));
             args.putString("info", info);
@@ -1840,7 +1838,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             dialogFragment.setArguments(args);
 
             if (!isFinishing())
-                dialogFragment.show(getSupportFragmentManager(), MoveToFolderDialogFragment.TAG);
+                dialogFragment.show(getSupportFragmentManager(), MoveSelectedDialogFragment.TAG);
             return;
         }
         setAppBarExpanded(true);
@@ -1852,14 +1850,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             m_MessageListAdapter.resetSwipeState();
             return;
         }
-        m_MessageListPresenter.markAsSpam(messages);
+        m_MessageListPresenter.moveToSpam(messages);
     }
 
     private void showMoveToInboxUndo(ArrayList<Message> movedMessages, long undoToken)
     {
         undoBarManager.show(movedMessages.size() + " " + getString(com.telmex.R.string.snackbar_moved_to_inbox), undoToken,
-                new RestoreMessagesUndoListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), movedMessages, undoBarManager));
-        AppUtils.startService(CancelableOperationsService.createMoveToInboxIntent(undoToken, movedMessages));
+                new MessageActionClickListener(undoToken, m_MessageListPresenter, getCurrentFolderName(), movedMessages, undoBarManager));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildMoveToInboxIntent(undoToken, movedMessages));
     }
 
     private void returnToMessageDetail()
@@ -1890,7 +1888,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
     private void onOverflowMenuItemSelected(AdapterView parent, View view, int position, long id)
     {
-        MenuItem.Type type = ((MenuItem) parent.getAdapter().getItem(position)).getType();
+        MenuItem.MenuItemType type = ((MenuItem) parent.getAdapter().getItem(position)).getType();
         switch (type)
         {
             case MARK_AS_SPAM:
@@ -1921,10 +1919,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         // The composer was opened by a tap that removed the item listener, or by onClick, which
         // removed the compose listener. Both are restored here.
-        m_MessageListAdapter.setOnItemViewClickListener(itemClickListener);
+        m_MessageListAdapter.setClickListener(itemClickListener);
         if (m_TimeStampOpenMessages != null)
         {
-            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedSince(m_TimeStampOpenMessages);
+            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter2(m_TimeStampOpenMessages);
             if (updatedMessages != null && updatedMessages.size() > 0)
                 m_MessageListPresenter.refresh();
             m_TimeStampOpenMessages = null;
@@ -1939,14 +1937,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 if (data != null && getCurrentFolderName() != null && data.hasExtra("EXTRA_KEY_NEW_DRAFT_IS_DEL"))
                 {
                     FolderManager folderManager = new FolderManager(this);
-                    Member currentMember = new AccountRepository().getCurrentAccount();
-                    if (!currentMember.isAllAccounts())
+                    Member currentMember = new AccountRepository().getActive2();
+                    if (!(currentMember.getMemberId() == 0L))
                     {
                         MessageRecord draftsFolder = folderManager.getDraftsFolder(this, currentMember.getMemberId());
                         if (draftsFolder != null)
                         {
                             draftsFolder.setMessageCount(draftsFolder.getMessageCount() - 1L);
-                            draftsFolder.setUnreadCount(draftsFolder.getUnreadCount() - 1L);
+                            draftsFolder.setNewMessageCount(draftsFolder.getNewMessageCount() - 1L);
                             new FolderDBWrapper().update(draftsFolder);
                         }
                     }
@@ -1954,7 +1952,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 long operationId = extras.getLong("EXTRA_KEY_CANCELABLE_OPERATION_ID", -1L);
                 // The Outbox shows sending itself, so no sending undo bar appears there. Elsewhere
                 // it shows 1 s later.
-                if (operationId != -1L && !m_MessageListPresenter.isOutboxFolder())
+                if (operationId != -1L && !m_MessageListPresenter.isOutbox())
                     m_Handler.postDelayed(() -> showSendingUndoSafely(operationId), 1000L);
             }
             if (extras != null && data.hasExtra("EXTRA_KEY_NEW_RECIPIENTS_EMAILS"))
@@ -1981,21 +1979,21 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                     m_strMessageId = "";
                 }
                 Message message = new MessageDBWrapper().getByID(messageId);
-                int index = m_MessageListAdapter.indexOf(message);
+                int index = m_MessageListAdapter.indexOfMessage(message);
                 // A message not in the list triggers loadMessages(0) and a second search. If it is
                 // still missing, -1 is stored, which is also the value for no selection.
                 if (index >= 0)
                 {
-                    m_MessageListAdapter.updateItem(index, true);
+                    m_MessageListAdapter.markReadAt(index, true);
                 } else
                 {
-                    m_MessageListPresenter.loadMessages(0);
-                    index = m_MessageListAdapter.indexOf(message);
+                    m_MessageListPresenter.loadPage(0);
+                    index = m_MessageListAdapter.indexOfMessage(message);
                 }
                 m_MessageListAdapter.setSelectedPosition(index);
             }
         }
-        m_MessageListAdapter.setOnItemViewClickListener(itemClickListener);
+        m_MessageListAdapter.setClickListener(itemClickListener);
         m_Compose.setOnClickListener(this);
         FolderManager folderManager = new FolderManager(this);
         // With Drafts open, a row selected and the draft deleted, that row is removed and the
@@ -2003,14 +2001,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (data != null && getCurrentFolderName() != null && data.hasExtra("EXTRA_KEY_NEW_DRAFT_IS_DEL") && getCurrentFolderName().equals("Drafts")
                 && m_MessageListAdapter.getSelectedPosition() != -1)
         {
-            if (m_MessageListAdapter.getMessage(m_MessageListAdapter.getSelectedPosition()) != null)
+            if (m_MessageListAdapter.getItem(m_MessageListAdapter.getSelectedPosition()) != null)
             {
                 MessageRecord draftsFolder = folderManager.getDraftsFolder(this,
                         m_MessageListAdapter.getMemberIdAt(m_MessageListAdapter.getSelectedPosition()));
-                m_MessageListAdapter.removeMessageAt(m_MessageListAdapter.getSelectedPosition(), 0);
+                m_MessageListAdapter.removeItemWithOffset(m_MessageListAdapter.getSelectedPosition(), 0);
                 m_MessageListAdapter.setSelectedPosition(-1);
-                m_ActionBar.setCounter(m_MessageListAdapter.getCheckedCount());
-                int checkedCount = m_MessageListAdapter.getCheckedIds().size();
+                m_ActionBar.setCounter(m_MessageListAdapter.refreshSelectionCount());
+                int checkedCount = m_MessageListAdapter.getSelectedIds().size();
                 if (checkedCount > 0)
                 {
                     m_ActionBar.setCounter(checkedCount);
@@ -2028,15 +2026,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 // A cancelable operation was started, so onResume skips its next sync once.
                 if (data.hasExtra("EXTRA_KEY_CANCELABLE_OPERATION_ID"))
                 {
-                    m_MessageListAdapter.applyPendingChanges();
+                    m_MessageListAdapter.updateEmptyView();
                     m_SkipResumeRefresh = true;
                     return;
                 }
             }
         }
-        m_MessageListAdapter.applyPendingChanges();
+        m_MessageListAdapter.updateEmptyView();
         // A list that ends up empty is reloaded from scratch.
-        if (m_MessageListAdapter.m() == 0)
+        if (m_MessageListAdapter.getItemCount() == 0)
             reloadMessages();
     }
 
@@ -2045,23 +2043,23 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Counted before any uncheck below. In this handler, nResultCode 400 may return to
         // search-all mode, 200 reports one moved or deleted message with its undo, 500 a send to
         // undo, 153 read changes, and 600 an update of the read button.
-        int checkedCount = m_MessageListAdapter.getCheckedIds().size();
+        int checkedCount = m_MessageListAdapter.getSelectedIds().size();
         if (checkedCount == 0)
             m_SmartButtonContainer.setVisibility(View.VISIBLE);
 
-        m_MessageListAdapter.setOnItemViewClickListener(itemClickListener);
+        m_MessageListAdapter.setClickListener(itemClickListener);
         Logger.logVerbose("resultFromMessagePreview", "resultFromMessagePreview " + nResultCode);
         List<String> changedMessageIds = new ArrayList<>();
         if (data != null && data.hasExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO"))
             changedMessageIds.add(data.getStringExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO"));
 
         // An empty list is reloaded before the changes are applied.
-        if (m_MessageListAdapter.m() == 0)
+        if (m_MessageListAdapter.getItemCount() == 0)
             resetMessageList();
 
         if (m_TimeStampOpenMessages != null)
         {
-            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedSince(m_TimeStampOpenMessages);
+            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter2(m_TimeStampOpenMessages);
             if (updatedMessages != null && updatedMessages.size() > 0)
                 m_MessageListPresenter.refresh();
             m_TimeStampOpenMessages = null;
@@ -2076,8 +2074,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 if (data.hasExtra("EXTRA_KEY_SEARCH_ALL"))
                 {
                     String searchText = data.getStringExtra("EXTRA_KEY_SEARCH_ALL");
-                    m_MessageListAdapter.clear();
-                    m_MessageListPresenter.searchAll(searchText);
+                    m_MessageListAdapter.clearMessages();
+                    m_MessageListPresenter.searchByEmail(searchText);
                     return;
                 }
             }
@@ -2101,18 +2099,18 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                     m_SkipResumeRefresh = true;
                     String originalFolderId = data.getStringExtra("EXTRA_KEY_ORIGINAL_FOLDER_ID");
                     String messageId = data.getStringExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO");
-                    Message message = new MessageManager(this).getMessage(messageId);
+                    Message message = new MessageManager(this).getMessageById(messageId);
                     FolderManager folderManager = new FolderManager(this);
                     if (message != null)
                     {
                         message.setMessageId(messageId);
                         long operationId = data.getLongExtra("KEY_LONG_OPERATION_ID", -1L);
                         int actionType = data.getIntExtra("KEY_INT_TYPE_ACTION", -1);
-                        if (operationId != -1L && !m_MessageListPresenter.isOutboxFolder())
+                        if (operationId != -1L && !m_MessageListPresenter.isOutbox())
                         {
-                            if (m_MessageListAdapter.isChecked(message.getMessageId()))
+                            if (m_MessageListAdapter.isSelected(message.getMessageId()))
                             {
-                                m_MessageListAdapter.uncheck(message.getMessageId());
+                                m_MessageListAdapter.deselectMessage(message.getMessageId());
                                 if (checkedCount > 0)
                                 {
                                     m_ActionBar.setCounter(checkedCount);
@@ -2123,11 +2121,11 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                                 }
                             }
                             QuickViewFilter filter = m_MessageListPresenter.getFilter();
-                            if (m_MessageListAdapter.m() < MessageManager.MIN_MESSAGES_ON_SCREEN && filter.getType() == MenuItem.Type.FILTER_ALL)
+                            if (m_MessageListAdapter.getItemCount() < MessageManager.MIN_MESSAGES_ON_SCREEN && filter.getFilter() == MenuItem.MenuItemType.FILTER_ALL)
                             {
                                 m_bIsStartTimerDeferredLoadOldMessages = true;
                                 Logger.logVerbose("show_progress", "m_SwipeRefreshLayout.setRefreshing(true) -> 8");
-                                if (m_MessageListAdapter.m() <= 0)
+                                if (m_MessageListAdapter.getItemCount() <= 0)
                                     m_SwipeRefreshLayout.setRefreshing(true);
                                 startDeferredLoadTimer();
                                 Logger.logVerbose("LoadOldMessages", "startTimerDeferredLoadOldMessages -> 1");
@@ -2146,7 +2144,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                                             : getString(com.telmex.R.string.snackbar_1_moved_to_spam);
                                 } else
                                 {
-                                    String folderTitle = FolderManager.getDisplayName(folderManager.getFolder(message.getMsgFolderId()), this)
+                                    String folderTitle = FolderManager.getFolderDisplayName(folderManager.getFolderById(message.getMsgFolderId()), this)
                                             .toUpperCase();
                                     // Turkish and Korean use their own wording for the folder
                                     // part.
@@ -2188,21 +2186,21 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
         if (nResultCode == 153)
         {
-            if (!m_MessageListAdapter.getCheckedMessages().isEmpty())
+            if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
                 m_Handler.postDelayed(() -> syncReadModeWithSelection(), 800L);
 
             // Under the unread filter, a message read in the pager leaves the selection, and a
             // count of zero ends selection mode.
-            if (m_MessageListPresenter.isUnreadFilterActive() && data != null && data.hasExtra("EXTRA_KEY_READ_ACTION"))
+            if (m_MessageListPresenter.isUnreadFilter() && data != null && data.hasExtra("EXTRA_KEY_READ_ACTION"))
             {
-                m_MessageListAdapter.uncheck(data.getStringExtra("EXTRA_KEY_READ_ACTION"));
-                int checkedMessagesCount = m_MessageListAdapter.getCheckedMessages().size();
+                m_MessageListAdapter.deselectMessage(data.getStringExtra("EXTRA_KEY_READ_ACTION"));
+                int checkedMessagesCount = m_MessageListAdapter.getSelectedMessages().size();
                 m_ActionBar.setCounter(checkedMessagesCount);
                 if (checkedMessagesCount == 0)
                     m_ActionBar.setSelectionMode(false);
             }
         }
-        if (nResultCode == 600 && !m_MessageListAdapter.getCheckedMessages().isEmpty())
+        if (nResultCode == 600 && !m_MessageListAdapter.getSelectedMessages().isEmpty())
             m_Handler.postDelayed(() -> syncReadModeAfterOpen(), 1500L);
 
         if (data != null)
@@ -2211,7 +2209,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             if (extras != null && data.hasExtra("EXTRA_KEY_CANCELABLE_OPERATION_ID"))
             {
                 long operationId = extras.getLong("EXTRA_KEY_CANCELABLE_OPERATION_ID", -1L);
-                if (operationId != -1L && !m_MessageListPresenter.isOutboxFolder())
+                if (operationId != -1L && !m_MessageListPresenter.isOutbox())
                     m_Handler.postDelayed(() -> showSendingUndo(operationId), 1000L);
             }
         }
@@ -2225,22 +2223,22 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
         MenuItem item = (MenuItem) parent.getAdapter().getItem(position);
         selectedFilterItem = item;
-        MenuItem.Type type = item.getType();
+        MenuItem.MenuItemType type = item.getType();
         selectedFilter = new QuickViewFilter();
         QuickViewFilter currentFilter = m_MessageListPresenter.getFilter();
         // Picking the active filter again does nothing, except FILTER_ANYTIME, which reopens the
         // date dialog every time. selectedFilterItem is kept for filterByDateRange and
         // filterByDay.
-        if (currentFilter.getType() != item.getType() || currentFilter.getType() == MenuItem.Type.FILTER_ANYTIME)
+        if (currentFilter.getFilter() != item.getType() || currentFilter.getFilter() == MenuItem.MenuItemType.FILTER_ANYTIME)
         {
             switch (type)
             {
                 case FILTER_ALL:
-                    selectedFilter.setType(item.getType());
-                    selectedFilter.prepare(this);
+                    selectedFilter.setFilter(item.getType());
+                    selectedFilter.updateLabel(this);
                     m_MessageListPresenter.resetFilter();
                     m_ActionBar.hideSubtitle();
-                    m_MessageListPresenter.reapplyFilter();
+                    m_MessageListPresenter.refreshFilter();
                     break;
                 case FILTER_TO_ME:
                 case FILTER_MYSELF_INCLUDED:
@@ -2251,16 +2249,16 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 case FILTER_TODAY:
                 case FILTER_YESTERDAY:
                 case FILTER_LAST_WEEK:
-                    selectedFilter.setType(item.getType());
-                    selectedFilter.prepare(this);
-                    m_MessageListPresenter.setFilter(selectedFilter);
+                    selectedFilter.setFilter(item.getType());
+                    selectedFilter.updateLabel(this);
+                    m_MessageListPresenter.changeFilter(selectedFilter);
                     break;
                 case FILTER_LAST_MONTH:
-                    selectedFilter.setType(item.getType());
-                    selectedFilter.prepare(this);
-                    m_MessageListPresenter.setFilter(selectedFilter);
+                    selectedFilter.setFilter(item.getType());
+                    selectedFilter.updateLabel(this);
+                    m_MessageListPresenter.changeFilter(selectedFilter);
                     m_ActionBar.showSubtitle();
-                    m_ActionBar.setSubtitle(item.getTitle());
+                    m_ActionBar.setSubtitle(item.getLabel());
                     break;
                 case FILTER_ANYTIME:
                     // The filter is applied later by filterByDateRange or filterByDay.
@@ -2277,7 +2275,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         if (m_TimeStampOpenMessages != null)
         {
-            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedSince(m_TimeStampOpenMessages);
+            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter2(m_TimeStampOpenMessages);
             if (updatedMessages != null && updatedMessages.size() > 0)
                 m_MessageListPresenter.refresh();
             m_TimeStampOpenMessages = null;
@@ -2290,12 +2288,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             if (data.hasExtra("EXTRA_KEY_SEARCH_ALL"))
             {
                 String searchText = data.getStringExtra("EXTRA_KEY_SEARCH_ALL");
-                m_MessageListAdapter.clear();
-                m_MessageListPresenter.searchAll(searchText);
+                m_MessageListAdapter.clearMessages();
+                m_MessageListPresenter.searchByEmail(searchText);
             }
         }
         // In Drafts the list always refreshes after search.
-        if ("Drafts".equals(m_MessageListPresenter.getFolderName()))
+        if ("Drafts".equals(m_MessageListPresenter.getCurrentFolder()))
             m_MessageListPresenter.refresh();
     }
 
@@ -2311,7 +2309,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         setSelectionModeEnabled(false);
         QuickViewFilter filter = m_MessageListPresenter.getFilter();
         // The current filter is handed back, so the list returns with it applied.
-        m_MessageListPresenter.exitSearch(filter);
+        m_MessageListPresenter.changeFilter(filter);
     }
 
     private void hideKeyboard()
@@ -2324,13 +2322,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // 0 is PackageManager.PERMISSION_GRANTED. Without write access, new recipients are not
         // added.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == 0)
-            m_MessageListPresenter.addRecipientsToContacts(emails, emailFrom);
+            m_MessageListPresenter.updateFolders(emails, emailFrom);
     }
 
     private void showSendingUndoSafely(long undoToken)
     {
         if (undoBarManager != null)
-            undoBarManager.show(getString(com.telmex.R.string.dialog_sending), undoToken, new SendingUndoListener(this));
+            undoBarManager.show(getString(com.telmex.R.string.dialog_sending), undoToken, new SaveDraftClickListener(this));
     }
 
     private void setSelectionModeEnabled(boolean enable)
@@ -2366,7 +2364,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void updateMovedMessages(List<String> messageIds)
     {
         if (m_MessageListAdapter != null)
-            m_MessageListPresenter.updateMessages(messageIds, m_MessageListAdapter.getMessages());
+            m_MessageListPresenter.fetchMessages(messageIds, m_MessageListAdapter.getMessages());
     }
 
     private void updateTitleOnEnable(SpannableStringBuilder customTitle, long counter)
@@ -2375,7 +2373,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         {
             // A counter of zero shows the plain title.
             if (counter > 0L)
-                m_ActionBar.setTitleWithCounter(customTitle, String.valueOf(counter));
+                m_ActionBar.setTitleWithCount(customTitle, String.valueOf(counter));
             else
                 m_ActionBar.setTitle(customTitle);
         }
@@ -2395,11 +2393,11 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         int delta = offset - appBarLayout.getBottom();
         if (appBarLayout.getBottom() == 0)
         {
-            appBarLayout.n(showTopHeader, false);
+            appBarLayout.setExpanded(showTopHeader, false);
             m_RecyclerView.scrollBy(0, offset);
         } else if (delta < offset)
         {
-            appBarLayout.n(showTopHeader, false);
+            appBarLayout.setExpanded(showTopHeader, false);
             m_RecyclerView.scrollBy(0, delta);
         }
         m_bShowTopHeader = showTopHeader;
@@ -2408,9 +2406,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     private void syncReadModeWithSelection()
     {
         // The read button follows the read state of the first checked message.
-        if (!m_MessageListAdapter.getCheckedMessages().isEmpty())
+        if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
         {
-            Message message = (Message) m_MessageListAdapter.getCheckedMessages().get(0);
+            Message message = (Message) m_MessageListAdapter.getSelectedMessages().get(0);
             m_ActionBar.setReadMode(message.getIsRead());
         }
     }
@@ -2424,30 +2422,30 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // The setting matters only when scrolling is wanted; otherwise the bar stays fixed.
         if (scrollable && M2WUserSettingsWrapper.getIsHideTopHeaderAndCompose(this))
         {
-            layoutParams.d(5);
+            layoutParams.setScrollFlags(5);
         } else
         {
-            layoutParams.d(4);
+            layoutParams.setScrollFlags(4);
         }
     }
 
-    private void setupItemDecoration(SwipeItem.SwipeItemSet swipeItemSet)
+    private void setupItemDecoration(SwipeItemConfig.SwipeItemSet swipeItemSet)
     {
         // Must run before setupSwipeActions, which passes this decoration to the swipe callback.
         m_ActionBackgroundDecoration = new ActionBackgroundDecoration(swipeItemSet, isDarkTheme);
-        m_RecyclerView.h(m_ActionBackgroundDecoration);
+        m_RecyclerView.addItemDecoration(m_ActionBackgroundDecoration);
     }
 
     private void syncReadModeAfterOpen()
     {
-        if (!m_MessageListAdapter.getCheckedMessages().isEmpty())
+        if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
         {
-            Message message = (Message) m_MessageListAdapter.getCheckedMessages().get(0);
+            Message message = (Message) m_MessageListAdapter.getSelectedMessages().get(0);
             m_ActionBar.setReadMode(message.getIsRead());
         }
     }
 
-    private void setupSwipeActions(SwipeItem.SwipeItemSet swipeItemSet)
+    private void setupSwipeActions(SwipeItemConfig.SwipeItemSet swipeItemSet)
     {
         SwipeActionCallback callback = new SwipeActionCallback(this, m_MessageListAdapter, swipeItemSet, m_ActionBackgroundDecoration)
         {
@@ -2456,36 +2454,36 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // Returns the directions a row may be swiped in, as ItemTouchHelper bits, where 0
             // blocks the swipe. Outbox rows and rows locked by the throttle never swipe.
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
             {
-                if (m_MessageListPresenter.isOutboxFolder())
+                if (m_MessageListPresenter.isOutbox())
                     return 0;
 
-                int position = viewHolder.o();
+                int position = viewHolder.getAdapterPosition();
                 if (m_SelectionThrottle == null)
                     return 0;
-                if (m_SelectionThrottle.isLocked(position))
+                if (m_SelectionThrottle.isThrottled(position))
                     return 0;
                 // disable double swipe
-                m_SelectionThrottle.lock(position);
+                m_SelectionThrottle.setSelectedId(position);
                 // The row is locked even when swipes are off in the settings or the row gets no
                 // direction.
-                m_SelectionThrottle.scheduleUnlock();
+                m_SelectionThrottle.startCooldown();
                 // check if swipe actions are disabled in settings
                 if (!M2WUserSettingsWrapper.getIsSwipeActions(MainActivity.this))
                     return 0;
 
-                if (position != -1 && recyclerView.getAdapter().o(position) == 0)
+                if (position != -1 && recyclerView.getAdapter().getItemViewType(position) == 0)
                 {
-                    SwipeItem.SwipeActionType rightShortSwipeAction = M2WUserSettingsWrapper.getRSSwipeAction(MainActivity.this);
-                    SwipeItem.SwipeActionType rightLongSwipeAction = M2WUserSettingsWrapper.getRLSwipeAction(MainActivity.this);
-                    SwipeItem.SwipeActionType leftLongSwipeAction = M2WUserSettingsWrapper.getLLSwipeAction(MainActivity.this);
-                    SwipeItem.SwipeActionType leftShortSwipeAction = M2WUserSettingsWrapper.getLSSwipeAction(MainActivity.this);
+                    SwipeItemConfig.SwipeActionType rightShortSwipeAction = M2WUserSettingsWrapper.getRSSwipeAction(MainActivity.this);
+                    SwipeItemConfig.SwipeActionType rightLongSwipeAction = M2WUserSettingsWrapper.getRLSwipeAction(MainActivity.this);
+                    SwipeItemConfig.SwipeActionType leftLongSwipeAction = M2WUserSettingsWrapper.getLLSwipeAction(MainActivity.this);
+                    SwipeItemConfig.SwipeActionType leftShortSwipeAction = M2WUserSettingsWrapper.getLSSwipeAction(MainActivity.this);
                     // checking if any action in direction (right or left) is set.
-                    boolean isSwipeRightActionSet = rightShortSwipeAction != SwipeItem.SwipeActionType.NONE ||
-                            rightLongSwipeAction != SwipeItem.SwipeActionType.NONE;
-                    boolean isSwipeLeftActionSet = leftShortSwipeAction != SwipeItem.SwipeActionType.NONE ||
-                            leftLongSwipeAction != SwipeItem.SwipeActionType.NONE;
+                    boolean isSwipeRightActionSet = rightShortSwipeAction != SwipeItemConfig.SwipeActionType.NONE ||
+                            rightLongSwipeAction != SwipeItemConfig.SwipeActionType.NONE;
+                    boolean isSwipeLeftActionSet = leftShortSwipeAction != SwipeItemConfig.SwipeActionType.NONE ||
+                            leftLongSwipeAction != SwipeItemConfig.SwipeActionType.NONE;
 
                     // For example, only a right action set gives RIGHT, and actions on both sides
                     // give LEFT | RIGHT.
@@ -2500,15 +2498,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             }
 
             @Override
-            protected Drawable getActionIcon(int position, SwipeItem swipeItem)
+            protected Drawable getActionIcon(int position, SwipeItemConfig swipeItem)
             {
-                if (m_MessageListPresenter.isOutboxFolder())
+                if (m_MessageListPresenter.isOutbox())
                     return null;
 
-                if (swipeItem != null && swipeItem.getActionType() == SwipeItem.SwipeActionType.STATUS_READ_UNREAD)
+                if (swipeItem != null && swipeItem.getActionType() == SwipeItemConfig.SwipeActionType.STATUS_READ_UNREAD)
                 {
                     // Read/unread uses icon 0 for a read message and icon 1 for an unread one.
-                    m_InfoIcon = m_MessageListAdapter.getMessage(position).getIsRead() ? swipeItem.getIcon(0) : swipeItem.getIcon(1);
+                    m_InfoIcon = m_MessageListAdapter.getItem(position).getIsRead() ? swipeItem.getIconAt(0) : swipeItem.getIconAt(1);
                     return m_InfoIcon;
                 }
                 m_InfoIcon = null;
@@ -2516,7 +2514,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             }
         };
 
-        callback.setOnSwipeActionListener(this);
+        callback.setSwipeActionListener(this);
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(m_RecyclerView);
@@ -2527,20 +2525,20 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         m_RecyclerView.setHasFixedSize(true);
         // m_SwipeActionsManager must already exist; onCreate creates it before initViews. The set
         // it returns is kept for the setupSwipeActions call on every folder change.
-        m_SwipeItemSet = m_SwipeActionsManager.getSwipeItemSet();
+        m_SwipeItemSet = m_SwipeActionsManager.initSwipeActions();
         setupItemDecoration(m_SwipeItemSet);
         setupSwipeActions(m_SwipeItemSet);
     }
 
     private void showSendingUndo(long undoToken)
     {
-        undoBarManager.show(getString(com.telmex.R.string.dialog_sending), undoToken, new SendingUndoListener(this));
+        undoBarManager.show(getString(com.telmex.R.string.dialog_sending), undoToken, new SaveDraftClickListener(this));
     }
 
     private void showSnoozeTimePicker()
     {
-        SnoozePickerFragment pickerFragment = new SnoozePickerFragment();
-        Pair<Boolean, com.appeaser.sublimepickerlibrary.m.b> options = getSnoozePickerOptions();
+        SublimePickerFragment pickerFragment = new SublimePickerFragment();
+        Pair<Boolean, com.appeaser.sublimepickerlibrary.helpers.SublimeOptions> options = getSnoozePickerOptions();
         Bundle bundle = new Bundle();
         // sublimeCallback receives the choice. The Pair's Boolean is always TRUE and is not read
         // here.
@@ -2559,28 +2557,28 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // A null folder leads to an error dialog whose positive button finishes the activity.
         if (moveTo != null)
         {
-            Member curMember = new AccountRepository().getCurrentAccount();
-            if (curMember != null && curMember.isAllAccounts())
+            Member curMember = new AccountRepository().getActive2();
+            if (curMember != null && (curMember.getMemberId() == 0L))
             {
                 switchToAllAccounts();
             } else
             {
                 // The folder becomes current, an initial sync starts, and the account's sync and
                 // folder state are cleared.
-                updateNavigationDrawer(moveTo.getFolderId(), account);
-                m_MessageListPresenter.setFolderId(moveTo.getFolderId());
+                updateNavigationDrawer(moveTo.getItemId(), account);
+                m_MessageListPresenter.setFolderId(moveTo.getItemId());
                 setCurrentFolder(moveTo.getFolderName());
                 if (m_MessageListAdapter != null)
                 {
-                    m_MessageListAdapter.setFolderIds(m_MessageListPresenter.getFolderIds());
+                    m_MessageListAdapter.setSearchTerms(m_MessageListPresenter.getSelectedFolders());
                     m_MessageListAdapter.setFolderName(getCurrentFolderName());
                 }
                 Logger.logVerbose("update_title", "update title -> 8");
                 updateTitle(account);
                 startInitialSync(account);
                 AccountRepository accountRepository = new AccountRepository();
-                accountRepository.clearSyncState(account.getMemberId());
-                accountRepository.clearFolderState(account.getMemberId());
+                accountRepository.updateDataAfterSyncMessages2(account.getMemberId(), "", 0L, false);
+                accountRepository.updateDataAfterSyncFolders2(account.getMemberId(), "", 0L, false);
             }
 
             Intent intent = getIntent();
@@ -2597,7 +2595,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
     public void markSelectedRead(boolean isRead)
     {
-        m_MessageListAdapter.setReadStateForChecked(isRead);
+        m_MessageListAdapter.setReadForSelected(isRead);
     }
 
     public void onSwitchAccount(DrawerEvent drawerEvent)
@@ -2607,13 +2605,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // registered again, and a load and sync start.
         m_SwipeRefreshLayout.setRefreshing(false);
         AccountRepository accountRepository = new AccountRepository();
-        Member previousMember = accountRepository.getCurrentAccount();
+        Member previousMember = accountRepository.getActive2();
         long previousMemberId = previousMember.getMemberId();
         long newMemberId = drawerEvent.getData().getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID", -1L);
         if (previousMemberId != newMemberId)
         {
-            m_ActionBar.setFilterButtonState(Boolean.TRUE, View.VISIBLE);
-            accountRepository.setCurrentAccount(accountRepository.getAccount(newMemberId));
+            m_ActionBar.setOutboxModeEnabled(Boolean.TRUE, View.VISIBLE);
+            accountRepository.setActiveUser(accountRepository.getByMemberId2(newMemberId));
             getNavigationDrawer().reset();
             getNavigationDrawer().setAccount(previousMember);
             if (m_ChangeFolderReceiver != null)
@@ -2634,33 +2632,32 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             m_strNoMoreMsgsToast = "";
             m_MessageListPresenter.resetFilter();
             m_ActionBar.hideSubtitle();
-            m_MessageListPresenter.resetMessages();
+            m_MessageListPresenter.cancelLoad();
             cancelDeferredLoad();
-            m_MessageListPresenter.setLoading(false);
-            if (m_ActionBar.isInSelectionMode())
+            m_MessageListPresenter.setMoreAvailable(false);
+            if (m_ActionBar.isSelectionMode())
             {
                 setSelectionMode(false, true);
                 m_SmartButtonContainer.setVisibility(View.VISIBLE);
             }
             m_MessageListAdapter.setSelectedPosition(-1);
-            if (m_MessageListPresenter.isSearchAllMode())
+            if (m_MessageListPresenter.isSearching())
             {
-                m_MessageListPresenter.setSearchFilter(null);
+                m_MessageListPresenter.setSearchText(null);
                 m_ActionBar.setSearchAllMode(false);
             }
             loadInitialData();
         }
         // Registered only when a folder exists, with that folder's id appended to the action.
-        if (!m_MessageListPresenter.getFolderIds().isEmpty())
-            ContextCompat.registerReceiver(this, m_ChangeFolderReceiver,
-                    new IntentFilter(SyncEventHandler.SYNC_FOLDER_ACTION + m_MessageListPresenter.getFolderIds().get(0)),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (!m_MessageListPresenter.getSelectedFolders().isEmpty())
+            registerReceiver(m_ChangeFolderReceiver,
+                    new IntentFilter(SyncEventHandler.SYNC_FOLDER_ACTION + m_MessageListPresenter.getSelectedFolders().get(0)), RECEIVER_NOT_EXPORTED);
 
         updateDrawerAccount(previousMember);
         Logger.logVerbose("update_title", "update title -> 2");
         updateTitle(previousMember);
-        m_MessageListPresenter.loadMessages(0);
-        m_MessageListPresenter.startSync();
+        m_MessageListPresenter.loadPage(0);
+        m_MessageListPresenter.syncFolder();
     }
 
     @Override
@@ -2669,7 +2666,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (undoBarManager != null)
         {
             undoBarManager.showWithTitle(getResources().getString(com.telmex.R.string.low_storage_could_not_sync),
-                    getResources().getString(com.telmex.R.string.info_uppercase), -1L, new LowStorageUndoListener(this));
+                    getResources().getString(com.telmex.R.string.info_uppercase), -1L, new SaveAndCloseClickListener(this));
         }
     }
 
@@ -2690,7 +2687,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         Logger.logVerbose("show_progress", "m_SwipeRefreshLayout.setRefreshing(false) -> 5");
         m_SwipeRefreshLayout.setRefreshing(false);
-        if (m_MessageListAdapter != null && m_MessageListAdapter.m() <= 0)
+        if (m_MessageListAdapter != null && m_MessageListAdapter.getItemCount() <= 0)
             m_NoMessages.setVisibility(View.VISIBLE);
     }
 
@@ -2705,9 +2702,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Real work happens only when the folder name differs or search-all mode is on. Tapping
         // the shown folder again only re-registers the receiver and syncs. In all-accounts mode
         // every folder with that name is shown.
-        UnSnoozeMessageAfterWeekService.schedule();
+        UnSnoozeMessageAfterWeekService.enqueueUnsnooze();
         BackgroundOperation.scheduleNext();
-        Member currentMember = new AccountRepository().getCurrentAccount();
+        Member currentMember = new AccountRepository().getActive2();
         if (currentMember != null && drawerEvent.getData() != null)
         {
             if (m_ChangeFolderReceiver != null)
@@ -2728,67 +2725,67 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             if (getCurrentFolderName() == null)
                 return;
 
-            if (!getCurrentFolderName().equals(folderName) || m_MessageListPresenter.isSearchAllMode())
+            if (!getCurrentFolderName().equals(folderName) || m_MessageListPresenter.isSearching())
             {
                 // cancel loading messages of the previous folder
-                if (m_MessageListAdapter != null && !m_MessageListAdapter.isLoadingMore())
+                if (m_MessageListAdapter != null && !m_MessageListAdapter.isSelectable())
                 {
-                    m_MessageListAdapter.setLoadingMore(true);
-                    m_MessageListAdapter.showLoadingFooter();
+                    m_MessageListAdapter.setSelectable(true);
+                    m_MessageListAdapter.showProgressItem();
                 }
                 cancelDeferredLoad();
                 FolderManager foldersManager = new FolderManager(this);
-                if (currentMember.isAllAccounts())
+                if ((currentMember.getMemberId() == 0L))
                 {
                     ArrayList<String> allFolders = foldersManager.getFolderIdsByName(folderName);
-                    m_MessageListPresenter.setFolderIds(allFolders);
-                    m_MessageListPresenter.setFolderName(folderName);
+                    m_MessageListPresenter.setSelectedFolders(allFolders);
+                    m_MessageListPresenter.setFolder(folderName);
                 } else
                 {
                     m_MessageListPresenter.setFolderId(folderId.toLowerCase());
                 }
                 setCurrentFolder(folderName);
-                if (m_MessageListPresenter.isOutboxFolder())
+                if (m_MessageListPresenter.isOutbox())
                 {
-                    m_ActionBar.setFilterButtonState(Boolean.FALSE, View.GONE);
+                    m_ActionBar.setOutboxModeEnabled(Boolean.FALSE, View.GONE);
                 } else if (m_MessageListPresenter.isSnoozeFolder())
                 {
-                    m_ActionBar.setSnoozeFilterMode();
+                    m_ActionBar.hideQuickView();
                 } else
                 {
-                    m_ActionBar.setFilterButtonState(Boolean.TRUE, View.VISIBLE);
+                    m_ActionBar.setOutboxModeEnabled(Boolean.TRUE, View.VISIBLE);
                 }
                 setupSwipeActions(m_SwipeItemSet);
                 applyFolderColors();
-                if (m_ActionBar.isInSelectionMode())
+                if (m_ActionBar.isSelectionMode())
                 {
                     setSelectionMode(false, true);
                     m_SmartButtonContainer.setVisibility(View.VISIBLE);
                 }
                 m_MessageListAdapter.setSelectedPosition(-1);
-                if (m_MessageListPresenter.isSearchAllMode())
+                if (m_MessageListPresenter.isSearching())
                 {
-                    m_MessageListPresenter.setSearchFilter(null);
+                    m_MessageListPresenter.setSearchText(null);
                     m_ActionBar.setSearchAllMode(false);
                 } else
                 {
-                    m_MessageListAdapter.setCheckedIds(new HashSet<>());
+                    m_MessageListAdapter.setSelectedIds(new HashSet<>());
                 }
                 Logger.logVerbose("update_title", "update title -> 3");
                 updateTitle(currentMember);
-                m_MessageListPresenter.setLoading(false);
-                m_MessageListPresenter.resetMessages();
+                m_MessageListPresenter.setMoreAvailable(false);
+                m_MessageListPresenter.cancelLoad();
                 m_NoMessages.setVisibility(View.GONE);
                 m_MessageListAdapter.setFolderName(getCurrentFolderName());
-                m_MessageListAdapter.setFolderIds(m_MessageListPresenter.getFolderIds());
+                m_MessageListAdapter.setSearchTerms(m_MessageListPresenter.getSelectedFolders());
                 if (isNeedToResetMessages)
                     m_MessageListAdapter.setMessages(null);
-                m_MessageListAdapter.clear();
-                if (currentMember.isAllAccounts())
+                m_MessageListAdapter.clearMessages();
+                if ((currentMember.getMemberId() == 0L))
                 {
                     m_MessageListPresenter.resetFilter();
                     m_ActionBar.hideSubtitle();
-                    m_MessageListPresenter.loadMessages(0);
+                    m_MessageListPresenter.loadPage(0);
                 } else
                 {
                     // For one account, the folder's sync state is checked 100 ms later and it
@@ -2798,10 +2795,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             }
             // The receiver hears only this folder's sync action. It was unregistered above, so the
             // previous folder's action no longer reaches it.
-            ContextCompat.registerReceiver(this, m_ChangeFolderReceiver,
-                    new IntentFilter(SyncEventHandler.SYNC_FOLDER_ACTION + m_MessageListPresenter.getFolderIds().get(0)),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            m_MessageListPresenter.startSync();
+            registerReceiver(m_ChangeFolderReceiver,
+                    new IntentFilter(SyncEventHandler.SYNC_FOLDER_ACTION + m_MessageListPresenter.getSelectedFolders().get(0)), RECEIVER_NOT_EXPORTED);
+            m_MessageListPresenter.syncFolder();
         }
     }
 
@@ -2815,10 +2811,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     public void onMessagesRemoved()
     {
         // With too few rows the deferred load is armed, and an empty list shows the spinner.
-        if (m_MessageListAdapter != null && m_MessageListAdapter.m() < MessageManager.MIN_MESSAGES_ON_SCREEN)
+        if (m_MessageListAdapter != null && m_MessageListAdapter.getItemCount() < MessageManager.MIN_MESSAGES_ON_SCREEN)
         {
             m_bIsStartTimerDeferredLoadOldMessages = true;
-            if (m_MessageListAdapter.m() <= 0)
+            if (m_MessageListAdapter.getItemCount() <= 0)
                 m_SwipeRefreshLayout.setRefreshing(true);
         }
     }
@@ -2829,19 +2825,19 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Outbox and Snooze do not sync from here: the spinner stops and pull-to-refresh turns
         // off. With an undo bar showing, the pending operation is finished instead of starting a
         // sync.
-        m_MessageListPresenter.stopLoading();
+        m_MessageListPresenter.cancelLoad();
         BackgroundOperation.scheduleNext();
-        SendOutboxMessageService.start();
-        if (!m_MessageListPresenter.isOutboxFolder() && !m_MessageListPresenter.isSnoozeFolder())
+        SendOutboxMessageService.enqueueOutboxSend();
+        if (!m_MessageListPresenter.isOutbox() && !m_MessageListPresenter.isSnoozeFolder())
         {
             if (isUndoVisible())
             {
-                m_MessageListPresenter.finishPendingUndo();
+                m_MessageListPresenter.cancelLongOperation();
                 hideUndoView();
                 onSyncFinished();
             } else
             {
-                m_MessageListPresenter.startSync();
+                m_MessageListPresenter.syncFolder();
                 // startSync has already run when this check happens. Offline, the spinner then
                 // stops and a toast explains.
                 if (!BasicsNetworkWrapper.isInternetConnected())
@@ -2855,13 +2851,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                             this), 1);
                 }
             }
-            if (m_MessageListPresenter.isSearchAllMode())
+            if (m_MessageListPresenter.isSearching())
             {
-                m_MessageListPresenter.resetMessages();
-                m_MessageListPresenter.loadMessages(0);
-            } else if (m_MessageListPresenter.getFilter().getType() != MenuItem.Type.FILTER_ALL)
+                m_MessageListPresenter.cancelLoad();
+                m_MessageListPresenter.loadPage(0);
+            } else if (m_MessageListPresenter.getFilter().getFilter() != MenuItem.MenuItemType.FILTER_ALL)
             {
-                m_MessageListPresenter.reapplyFilter();
+                m_MessageListPresenter.refreshFilter();
             }
             return;
         }
@@ -2872,17 +2868,17 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     public void showLoadingProgress()
     {
         Logger.logVerbose("TAG", "insertProgress");
-        if (m_MessageListAdapter != null && !m_MessageListAdapter.isLoadingMore() && !m_SwipeRefreshLayout.h())
+        if (m_MessageListAdapter != null && !m_MessageListAdapter.isSelectable() && !m_SwipeRefreshLayout.isRefreshing())
         {
-            m_MessageListAdapter.setLoadingMore(true);
-            m_MessageListAdapter.showLoadingFooter();
+            m_MessageListAdapter.setSelectable(true);
+            m_MessageListAdapter.showProgressItem();
         }
     }
 
     public String getCurrentFolderName()
     {
         // May be null before any folder is set, and several callers check for that.
-        return m_MessageListPresenter.getFolderName();
+        return m_MessageListPresenter.getCurrentFolder();
     }
 
     public void switchToAllAccounts()
@@ -2890,7 +2886,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Resets the filter, selection and search-all mode, then loadInitialData rebuilds the list
         // for all accounts.
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.setCurrentAccount(accountRepository.getAccount(0L));
+        accountRepository.setActiveUser(accountRepository.getByMemberId2(0L));
         Member current = getCurrentAccount();
         getNavigationDrawer().setAccount(current);
         if (m_ChangeFolderReceiver != null)
@@ -2903,7 +2899,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 e.printStackTrace();
             }
         }
-        m_ActionBar.setFilterButtonState(Boolean.TRUE, View.VISIBLE);
+        m_ActionBar.setOutboxModeEnabled(Boolean.TRUE, View.VISIBLE);
         applyBarColors(isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color_dark : com.telmex.R.color.custom_actionbar_light_bg_color,
                 isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color_dark : com.telmex.R.color.custom_actionbar_light_bg_color);
         m_SwipeRefreshLayout.setColorSchemeResources(!isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color : com.telmex.R.color.custom_actionbar_light_bg_color_dark);
@@ -2912,25 +2908,25 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         m_strNoMoreMsgsToast = "";
         m_MessageListPresenter.resetFilter();
         m_ActionBar.hideSubtitle();
-        if (m_ActionBar.isInSelectionMode())
+        if (m_ActionBar.isSelectionMode())
         {
             setSelectionMode(false, true);
             m_SmartButtonContainer.setVisibility(View.VISIBLE);
         }
         m_MessageListAdapter.setSelectedPosition(-1);
-        if (m_MessageListPresenter.isSearchAllMode())
+        if (m_MessageListPresenter.isSearching())
         {
-            m_MessageListPresenter.setSearchFilter(null);
+            m_MessageListPresenter.setSearchText(null);
             m_SwipeRefreshLayout.setEnabled(true);
             m_ActionBar.setSearchAllMode(false);
         }
-        m_MessageListPresenter.setLoading(false);
-        m_MessageListPresenter.resetMessages();
+        m_MessageListPresenter.setMoreAvailable(false);
+        m_MessageListPresenter.cancelLoad();
         loadInitialData();
         updateDrawerAccount(current);
         updateTitle(current);
-        m_MessageListPresenter.loadMessages(0);
-        m_MessageListPresenter.startSync();
+        m_MessageListPresenter.loadPage(0);
+        m_MessageListPresenter.syncFolder();
     }
 
     @Override
@@ -2939,12 +2935,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         Logger.logVerbose("updateTitleAndCounters", "updateTitleAndCounters ");
         updateTitle(member);
         updateDrawerAccount(member);
-        if (m_ActionBar.isInSelectionMode())
+        if (m_ActionBar.isSelectionMode())
         {
             int checkedCount;
             if (m_MessageListAdapter != null)
             {
-                checkedCount = m_MessageListAdapter.getCheckedMessages().size();
+                checkedCount = m_MessageListAdapter.getSelectedMessages().size();
             } else
             {
                 checkedCount = 0;
@@ -2970,7 +2966,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         m_ActionBar = (CustomActionBar) findViewById(com.telmex.R.id.CustomActionBarMainActivity);
         applyBarColors(isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color_dark : com.telmex.R.color.custom_actionbar_light_bg_color,
                 isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color_dark : com.telmex.R.color.custom_actionbar_light_bg_color);
-        m_ActionBar.init(CustomActionBar.ActionBarType.MSG_LIST, isDarkTheme);
+        m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.MSG_LIST, isDarkTheme);
         m_ActionBar.setOnActionBarEventListener(this);
         m_ActionBar.setOnNavDrawerButtonClickListener(m_NavigationDrawerButtonClickListener);
         m_ActionBar.setOnUpButtonClickListener(m_UpButtonClickListener);
@@ -2989,7 +2985,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         m_LayoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         m_RecyclerView.setLayoutManager(m_LayoutManager);
 
-        m_RecyclerView.l(new RecyclerView.OnScrollListener()
+        m_RecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             // This runs on every scroll and does three things: hides or shows the header,
             // re-enables pull-to-refresh, and triggers paging. RecyclerView also calls it with dy
@@ -3011,24 +3007,24 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                         if (popupWindow != null && popupWindow.isShowing())
                             dismissPopupMenu();
                     }
-                } else if (!m_ActionBar.isInSelectionMode() && !m_bShowTopHeader)
+                } else if (!m_ActionBar.isSelectionMode() && !m_bShowTopHeader)
                 {
                     m_SmartButtonContainer.setVisibility(View.VISIBLE);
                     m_bShowTopHeader = true;
                 }
 
                 // checking SwipeRefreshLayout
-                int firstVisible = m_LayoutManager != null ? m_LayoutManager.W1() : -1;
+                int firstVisible = m_LayoutManager != null ? m_LayoutManager.findFirstCompletelyVisibleItemPosition() : -1;
                 // Pull-to-refresh comes back only with the bar fully shown and the first row at
                 // the top, and never in search-all mode.
                 if (m_AppBarLayout.getBottom() == m_AppBarLayout.getHeight() && firstVisible == 0
-                        && !m_MessageListPresenter.isSearchAllMode())
+                        && !m_MessageListPresenter.isSearching())
                 {
                     m_SwipeRefreshLayout.setEnabled(true);
                 }
                 // start deferred loading older messages
-                int lastVisible = m_LayoutManager != null ? m_LayoutManager.c2() : -1;
-                int count = m_MessageListAdapter.m();
+                int lastVisible = m_LayoutManager != null ? m_LayoutManager.findLastVisibleItemPosition() : -1;
+                int count = m_MessageListAdapter.getItemCount();
                 selectedFilter = m_MessageListPresenter.getFilter();
                 // Loads older messages in two cases. The first is scrolling down. The second is a
                 // layout pass with at least 50 rows where the last visible row is within 5 of the
@@ -3036,16 +3032,16 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 // within half of REQUEST_MSG_COUNT_FROM_DB of the end. For example, if that
                 // constant were 40, a downward scroll over 100 rows starts the load once row 81 is
                 // visible, since 20 + 81 > 100.
-                if ((dy > 0 && !m_MessageListPresenter.isAllLoaded()
-                        || dy == 0 && !m_MessageListPresenter.isAllLoaded() && lastVisible + 5 > count && count >= 50)
-                        && !m_MessageListAdapter.isLoadingMore()
+                if ((dy > 0 && !m_MessageListPresenter.isMoreAvailable()
+                        || dy == 0 && !m_MessageListPresenter.isMoreAvailable() && lastVisible + 5 > count && count >= 50)
+                        && !m_MessageListAdapter.isSelectable()
                         && (int) (MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB * 0.5F) + lastVisible > count)
                 {
                     loadOlderMessages();
                 }
 
                 // The stored no-more text shows once, when the very last row is visible.
-                if (m_MessageListPresenter.isAllLoaded() && lastVisible + 1 == count && !m_strNoMoreMsgsToast.isEmpty())
+                if (m_MessageListPresenter.isMoreAvailable() && lastVisible + 1 == count && !m_strNoMoreMsgsToast.isEmpty())
                 {
                     showToast(m_strNoMoreMsgsToast, 1);
                     m_strNoMoreMsgsToast = "";
@@ -3055,8 +3051,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
         m_MessageListAdapter = new MessageListAdapter(this, m_ActionBar, m_RecyclerView, isDarkTheme);
         m_MessageListAdapter.setAvatarSize(M2WUserSettingsWrapper.getUserAvatarSize(this));
-        m_MessageListAdapter.setSnippetsSize(M2WUserSettingsWrapper.getUserSnippetsSize(this));
-        m_MessageListAdapter.setOnItemViewClickListener(itemClickListener);
+        m_MessageListAdapter.setPreviewLayout(M2WUserSettingsWrapper.getUserSnippetsSize(this));
+        m_MessageListAdapter.setClickListener(itemClickListener);
         m_RecyclerView.setAdapter(m_MessageListAdapter);
 
         m_NoMessages = (TextView) findViewById(com.telmex.R.id.TextViewNoMessagesMainActivity);
@@ -3075,7 +3071,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         // The offset is the number of messages already loaded.
         if (m_MessageListPresenter != null && m_MessageListAdapter != null)
-            m_MessageListPresenter.loadMessages(m_MessageListAdapter.getMessages().size());
+            m_MessageListPresenter.loadPage(m_MessageListAdapter.getMessages().size());
     }
 
     /**
@@ -3084,14 +3080,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     @Override
     public void scrollToPosition(int position)
     {
-        m_LayoutManager.y1(position);
+        m_LayoutManager.scrollToPosition(position);
     }
 
-    Pair<Boolean, com.appeaser.sublimepickerlibrary.m.b> getSnoozePickerOptions()
+    Pair<Boolean, com.appeaser.sublimepickerlibrary.helpers.SublimeOptions> getSnoozePickerOptions()
     {
-        com.appeaser.sublimepickerlibrary.m.b options = new com.appeaser.sublimepickerlibrary.m.b();
-        options.w(3);
-        options.r(false);
+        com.appeaser.sublimepickerlibrary.helpers.SublimeOptions options = new com.appeaser.sublimepickerlibrary.helpers.SublimeOptions();
+        options.setDisplayOptions(3);
+        options.setCanPickDateRange(false);
         return new Pair<>(Boolean.TRUE, options);
     }
 
@@ -3153,42 +3149,42 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         QuickViewFilter filter = new QuickViewFilter();
         long tempSelectedDate = cal.getTimeInMillis();
 
-        if (TimeFormatUtils.isPastDate(cal.getTimeInMillis()))
+        if (!TimeFormatUtils.isTodayOrLater(cal.getTimeInMillis()))
         {
             if (selectedFilterItem != null)
-                filter.setType(selectedFilterItem.getType());
+                filter.setFilter(selectedFilterItem.getType());
             // Calendar.getInstance keeps the current milliseconds, and the division by 1000 drops
             // them. For example, 1700000000123 ms becomes 1700000000 s.
-            filter.setStartDate(cal.getTimeInMillis() / 1000L);
+            filter.setStartTime(cal.getTimeInMillis() / 1000L);
             cal.set(Calendar.HOUR_OF_DAY, 23);
             cal.set(Calendar.MINUTE, 59);
             cal.set(Calendar.SECOND, 59);
-            filter.setEndDate(cal.getTimeInMillis() / 1000L);
-            filter.setFromText("");
-            filter.setToText("");
+            filter.setEndTime(cal.getTimeInMillis() / 1000L);
+            filter.setStartText("");
+            filter.setEndText("");
             hideFilterMenu();
-            filter.prepare(this);
-            m_MessageListPresenter.setFilter(filter);
+            filter.updateLabel(this);
+            m_MessageListPresenter.changeFilter(filter);
         } else
         {
-            filter.setStartDate(cal.getTimeInMillis() / 1000L);
-            m_MessageListPresenter.setFilter(filter);
+            filter.setStartTime(cal.getTimeInMillis() / 1000L);
+            m_MessageListPresenter.changeFilter(filter);
             hideFilterMenu();
             DateFilterDialogFragment.newInstance(false, tempSelectedDate).show(getSupportFragmentManager(), "custom_dialog");
         }
     }
 
     @Override
-    public void onFlagSelected(MessageManager.FlagColor color)
+    public void onItemPicked(MessageManager.FlagColor color)
     {
-        m_MessageListPresenter.flagPendingMessages(color);
+        m_MessageListPresenter.sendMessage(color);
     }
 
     public void reloadMessages()
     {
         m_strNoMoreMsgsToast = "";
-        m_MessageListPresenter.resetMessages();
-        m_MessageListPresenter.loadMessages(0);
+        m_MessageListPresenter.cancelLoad();
+        m_MessageListPresenter.loadPage(0);
     }
 
     @Override
@@ -3203,7 +3199,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     @Override
     public int getMessageCount()
     {
-        return m_MessageListAdapter == null ? 0 : m_MessageListAdapter.m();
+        return m_MessageListAdapter == null ? 0 : m_MessageListAdapter.getItemCount();
     }
 
     public void startInitialSync(Member member)
@@ -3211,7 +3207,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         Intent intent = new Intent(this, InitialSynchronizationService.class);
         intent.putExtra("KEY_COMMAND", 1);
         intent.putExtra("EXTRA_KEY_USER_MEMBER_ID", member.getMemberId());
-        AppUtils.startService(intent);
+        AppUtils.startServiceSafely(intent);
         // Also reloads the list.
         reloadMessages();
     }
@@ -3229,12 +3225,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     }
 
     @Override
-    public void onSnoozeTimeSelected(long snoozeTime)
+    public void onSnoozeUntil(long snoozeTime)
     {
         snoozeSelected(snoozeTime);
         // In the Snooze folder itself, the checked messages stay checked.
         if (!m_MessageListPresenter.isSnoozeFolder())
-            m_MessageListAdapter.clearCheckedMessages();
+            m_MessageListAdapter.clearSelection();
 
         m_ActionBar.setSelectionMode(false);
         m_MessageListAdapter.resetSwipeState();
@@ -3247,13 +3243,13 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
      * Invoked when {@link SwipeActionCallback} reports a finished swipe.
      */
     @Override
-    public void onSwipeAction(int position, SwipeItem.SwipeActionType swipeActionType, SwipeItem.SwipeGesture swipeGesture)
+    public void onSwipeAction(int position, SwipeItemConfig.SwipeActionType swipeActionType, SwipeItemConfig.SwipeGesture swipeGesture)
     {
-        if (m_MessageListPresenter.isOutboxFolder())
+        if (m_MessageListPresenter.isOutbox())
             return;
 
         // A pending undo is finished first, so only one operation is open at a time.
-        m_MessageListPresenter.finishPendingUndo();
+        m_MessageListPresenter.cancelLongOperation();
         Logger.logVerbose("NoMessagesFound", "hideUndoView() -> 9");
         hideUndoView();
 
@@ -3265,7 +3261,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 break;
             case DELETE:
                 // just to remove from list
-                m_MessageListAdapter.s(position);
+                m_MessageListAdapter.notifyItemChanged(position);
                 // The exception is logged and not rethrown, so the swipe state still resets below.
                 try
                 {
@@ -3276,7 +3272,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 }
                 break;
             case STATUS_READ_UNREAD:
-                m_MessageListAdapter.s(position);
+                m_MessageListAdapter.notifyItemChanged(position);
                 toggleReadState(position);
                 m_RecyclerView.setEnabled(false);
                 break;
@@ -3288,19 +3284,19 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 // NONE means the gesture decides. The action configured for the gesture is looked
                 // up and handled by one recursive call. That call cannot recurse again, because
                 // its action is never NONE.
-                SwipeItem.SwipeActionType chosenAction = m_SwipeActionsManager.getActionForGesture(swipeGesture);
-                if (chosenAction != SwipeItem.SwipeActionType.NONE)
+                SwipeItemConfig.SwipeActionType chosenAction = m_SwipeActionsManager.getSwipeAction(swipeGesture);
+                if (chosenAction != SwipeItemConfig.SwipeActionType.NONE)
                     onSwipeAction(position, chosenAction, swipeGesture);
                 break;
             }
             default:
                 break;
         }
-        if (m_LayoutManager.W1() == 0)
+        if (m_LayoutManager.findFirstCompletelyVisibleItemPosition() == 0)
             m_SwipeRefreshLayout.setEnabled(true);
 
         //reset swipe state of the item
-        m_MessageListAdapter.s(position);
+        m_MessageListAdapter.notifyItemChanged(position);
     }
 
     public void updateActionBarTitle(Member account, boolean shouldSetCounter)
@@ -3309,14 +3305,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // localized "all" prefix; German Outbox has its own prefix, and Turkish appends " - all"
         // instead. Outbox counts all messages, Drafts shows no count, other folders count unread
         // messages, and the side menu shows the account's unread total.
-        if (account == null || TextUtils.isEmpty(getCurrentFolderName()) || m_MessageListPresenter.getFolderIds().isEmpty())
+        if (account == null || TextUtils.isEmpty(getCurrentFolderName()) || m_MessageListPresenter.getSelectedFolders().isEmpty())
             return;
 
         FolderManager foldersManager = new FolderManager(this);
         MessageRecord inboxFolder;
-        if (account.isAllAccounts())
+        if ((account.getMemberId() == 0L))
         {
-            inboxFolder = foldersManager.getAllAccountsFolder(getCurrentFolderName());
+            inboxFolder = foldersManager.getUnitedSystemFolder(getCurrentFolderName());
         } else
         {
             String folderName = getCurrentFolderName();
@@ -3326,23 +3322,23 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             {
                 if (!folderName.equals("Junk Mail"))
                 {
-                    inboxFolder = foldersManager.getFolder(m_MessageListPresenter.getFolderIds().get(0));
+                    inboxFolder = foldersManager.getFolderById(m_MessageListPresenter.getSelectedFolders().get(0));
                 } else
                 {
-                    inboxFolder = foldersManager.getSpamFolder(this, account.getMemberId());
+                    inboxFolder = foldersManager.getJunkFolder(this, account.getMemberId());
                 }
             } else
             {
-                inboxFolder = foldersManager.getTrashFolder(this, account.getMemberId());
+                inboxFolder = foldersManager.getDeletedFolder(this, account.getMemberId());
             }
             if (inboxFolder != null)
-                m_MessageListPresenter.setFolderId(inboxFolder.getFolderId());
+                m_MessageListPresenter.setFolderId(inboxFolder.getItemId());
         }
 
         SpannableStringBuilder customTitle = new SpannableStringBuilder();
-        String title = FolderManager.getDisplayName(inboxFolder, this);
+        String title = FolderManager.getFolderDisplayName(inboxFolder, this);
 
-        if (account.isAllAccounts())
+        if ((account.getMemberId() == 0L))
         {
             if (M2WUserSettingsWrapper.getAppLanguage(this) == AppPreferences2.Language.GERMAN && getCurrentFolderName().equals("Outbox"))
             {
@@ -3374,19 +3370,19 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
         customTitle.append(title);
 
-        if (M2WUserSettingsWrapper.getAppLanguage(this) == AppPreferences2.Language.TURKISH && account.isAllAccounts())
+        if (M2WUserSettingsWrapper.getAppLanguage(this) == AppPreferences2.Language.TURKISH && (account.getMemberId() == 0L))
             customTitle.append(" - ").append(getString(com.telmex.R.string.all));
 
         // With shouldSetCounter false, the built title is not applied either.
         if (!shouldSetCounter)
             return;
 
-        long foldersUnreadCount = foldersManager.getUnreadCount(this, account);
+        long foldersUnreadCount = foldersManager.getNewMessageCount(this, account);
 
         if (inboxFolder != null)
         {
             long messageCountInFolder = inboxFolder.getMessageCount();
-            long unreadMessageCountInFolder = inboxFolder.getUnreadCount();
+            long unreadMessageCountInFolder = inboxFolder.getNewMessageCount();
 
             if (inboxFolder.getFolderName().equals("Outbox"))
             {
@@ -3420,10 +3416,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         QuickViewFilter filter = m_MessageListPresenter.getFilter();
         // Sets the end to 23:59:59 of the given day on the current filter and keeps its start.
         // selectedFilterItem must have been set by the filter menu.
-        filter.setType(selectedFilterItem.getType());
-        filter.setEndDate(cal.getTimeInMillis() / 1000L);
-        filter.prepare(this);
-        m_MessageListPresenter.setFilter(filter);
+        filter.setFilter(selectedFilterItem.getType());
+        filter.setEndTime(cal.getTimeInMillis() / 1000L);
+        filter.updateLabel(this);
+        m_MessageListPresenter.changeFilter(filter);
     }
 
     public void restoreState()
@@ -3441,10 +3437,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         m_SelectionThrottle = new SelectionThrottle();
         if (state != null)
         {
-            m_MessageListPresenter.setFolderIds(state.folderIds);
+            m_MessageListPresenter.setSelectedFolders(state.folderIds);
             setCurrentFolder(state.folderName);
             // The retained filter must not be null.
-            state.filter.prepare(this);
+            state.filter.updateLabel(this);
             m_MessageListPresenter.restoreState(state);
 
             undoBarManager = state.undoBarController;
@@ -3463,14 +3459,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         }
         // Outbox and Snooze have no quick filters.
         if (getCurrentFolderName() != null && (getCurrentFolderName().equals("Outbox") || getCurrentFolderName().equals("Snooze")))
-            m_ActionBar.setFilterButtonState(Boolean.FALSE, View.GONE);
+            m_ActionBar.setOutboxModeEnabled(Boolean.FALSE, View.GONE);
     }
 
     @Override
     public void onMessageStarChanged(String messageId)
     {
         if (m_MessageListAdapter != null)
-            m_MessageListAdapter.updateStarredState(messageId, false);
+            m_MessageListAdapter.setForwardedById(messageId, false);
     }
 
     @Override
@@ -3480,7 +3476,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         {
             // Negative positions are skipped.
             if (position.intValue() > -1)
-                m_MessageListAdapter.removeMessageAt(position, 0);
+                m_MessageListAdapter.removeItemWithOffset(position, 0);
         }
     }
 
@@ -3502,8 +3498,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (m_MessageListAdapter != null)
         {
             updateFilterSubtitle(group.getMessages());
-            m_MessageListAdapter.setLoadingMore(false);
-            m_MessageListAdapter.removeLoadingFooter();
+            m_MessageListAdapter.setSelectable(false);
+            m_MessageListAdapter.removeLastItem();
             m_MessageListAdapter.updateMessages(messages);
 
             // Reopens the sender menu that was showing before a configuration change.
@@ -3514,16 +3510,16 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             }
 
             // keep the list at the top when it was already there
-            boolean wasAtTop = m_LayoutManager.W1() == 0;
+            boolean wasAtTop = m_LayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
             // Whether the list was at the top is read before the diff is applied, because the diff
             // shifts positions.
-            group.getDiffResult().c(m_MessageListAdapter);
+            group.getDiffResult().dispatchUpdatesTo(m_MessageListAdapter);
             if (wasAtTop)
-                m_RecyclerView.m1(0);
+                m_RecyclerView.scrollToPosition(0);
 
             updateEmptyViewVisibility(messages.size());
-            m_MessageListPresenter.updateCounters();
-            m_MessageListAdapter.r();
+            m_MessageListPresenter.refreshFolderCounts();
+            m_MessageListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -3538,34 +3534,34 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                 startActivityForResult(new Intent(this, SearchActivity.class), 900);
                 break;
             case DELETE:
-                deleteMessages(m_MessageListAdapter.getCheckedMessages(), false);
+                deleteMessages(m_MessageListAdapter.getSelectedMessages(), false);
                 break;
             case MARK_AS_UNREAD:
-                markMessagesReadState(false, m_MessageListAdapter.getCheckedMessages());
+                markMessagesReadState(false, m_MessageListAdapter.getSelectedMessages());
                 break;
             case MARK_AS_READ:
-                markMessagesReadState(true, m_MessageListAdapter.getCheckedMessages());
+                markMessagesReadState(true, m_MessageListAdapter.getSelectedMessages());
                 break;
             case MARK_STAR:
-                starMessages(m_MessageListAdapter.getCheckedMessages());
+                starMessages(m_MessageListAdapter.getSelectedMessages());
                 break;
             case MOVE_TO:
-                showMoveDialog(m_MessageListAdapter.getCheckedMessages());
+                showMoveDialog(m_MessageListAdapter.getSelectedMessages());
                 break;
             case NOT_SPAM:
-                moveToInbox(m_MessageListAdapter.getCheckedMessages());
+                moveToInbox(m_MessageListAdapter.getSelectedMessages());
                 break;
             case TO_SPAM:
-                markAsSpam(m_MessageListAdapter.getCheckedMessages(), false);
+                markAsSpam(m_MessageListAdapter.getSelectedMessages(), false);
                 break;
             case SELECT_ALL:
             {
-                Member currentMember = new AccountRepository().getCurrentAccount();
-                m_MessageListAdapter.checkAll();
-                if (currentMember != null && currentMember.isAllAccounts())
+                Member currentMember = new AccountRepository().getActive2();
+                m_MessageListAdapter.selectAll();
+                if (currentMember != null && (currentMember.getMemberId() == 0L))
                 {
                     long memberId = -1;
-                    for (Message msg : m_MessageListAdapter.getCheckedMessages())
+                    for (Message msg : m_MessageListAdapter.getSelectedMessages())
                     {
                         if (memberId == -1)
                         {
@@ -3584,7 +3580,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
                         }
                     }
                 }
-                m_ActionBar.setCounter(m_MessageListAdapter.getCheckedMessages().size());
+                m_ActionBar.setCounter(m_MessageListAdapter.getSelectedMessages().size());
                 break;
             }
             case SHARE_MSG:
@@ -3593,35 +3589,35 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             case DONE:
                 if (isUndoVisible())
                 {
-                    m_MessageListPresenter.finishPendingUndo();
+                    m_MessageListPresenter.cancelLongOperation();
                     hideUndoView();
                 }
-                if (m_ActionBar.isInSelectionMode())
+                if (m_ActionBar.isSelectionMode())
                 {
                     setAppBarExpanded(true);
                     setAppBarScrollFlags(true);
                     setSelectionMode(false, true);
                     m_SmartButtonContainer.setVisibility(View.VISIBLE);
-                    updateTitle(new AccountRepository().getCurrentAccount());
+                    updateTitle(new AccountRepository().getActive2());
                 }
                 break;
             case OVERFLOW_MENU:
                 showOverflowMenu();
                 break;
             case FILTER_MENU:
-                if (!m_MessageListPresenter.getFolderIds().isEmpty())
+                if (!m_MessageListPresenter.getSelectedFolders().isEmpty())
                     showFilterMenu();
                 break;
             // The pending messages are set right after show(), and the dialog's callbacks run
             // later and find them.
             case SNOOZE_MSG:
-                (m_SnoozeDialog = new SnoozeDialog.Builder().create(this, this, m_MessageListPresenter.isSnoozeFolder())).show();
-                m_MessageListPresenter.setPendingMessages(m_MessageListAdapter.getCheckedMessages().toArray(new Message[m_MessageListAdapter.getCheckedMessages().size()]));
+                (m_SnoozeDialog = new SnoozeDialog.SnoozeDialogFactory().create(this, this, m_MessageListPresenter.isSnoozeFolder())).show();
+                m_MessageListPresenter.setMessages(m_MessageListAdapter.getSelectedMessages().toArray(new Message[m_MessageListAdapter.getSelectedMessages().size()]));
                 break;
             case UN_SNOOZE_MSG:
-                m_MessageListPresenter.setPendingMessages(m_MessageListAdapter.getCheckedMessages().toArray(new Message[m_MessageListAdapter.getCheckedMessages().size()]));
+                m_MessageListPresenter.setMessages(m_MessageListAdapter.getSelectedMessages().toArray(new Message[m_MessageListAdapter.getSelectedMessages().size()]));
                 scheduleUnsnooze();
-                m_MessageListAdapter.clearCheckedMessages();
+                m_MessageListAdapter.clearSelection();
                 m_ActionBar.setSelectionMode(false);
                 break;
             default:
@@ -3644,25 +3640,25 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         {
             // Works on a copy made through serialize and deserialize. Under the unread filter the
             // row leaves the list, so the row now at position is another message.
-            String serializedMessage = m_MessageListAdapter.getMessage(position).serialize();
+            String serializedMessage = m_MessageListAdapter.getItem(position).serialize();
             Message message = new Message();
             message.deserialize(serializedMessage);
             boolean isRead = !message.getIsRead();
             List<Message> messages = new ArrayList<>();
             messages.add(message);
-            if (m_MessageListPresenter.isUnreadFilterActive())
+            if (m_MessageListPresenter.isUnreadFilter())
             {
                 m_MessageListAdapter.removeItem(position);
-                updateEmptyViewVisibility(m_MessageListAdapter.m());
+                updateEmptyViewVisibility(m_MessageListAdapter.getItemCount());
             } else
             {
                 m_MessageListAdapter.setReadAt(position, isRead);
             }
-            Message currentMessage = m_MessageListAdapter.getMessage(position);
+            Message currentMessage = m_MessageListAdapter.getItem(position);
             if (currentMessage != null && currentMessage.isMessageChecked())
-                m_MessageListAdapter.refreshCheckedItems();
+                m_MessageListAdapter.refreshSelectedItems();
 
-            m_MessageListPresenter.markAsRead(isRead, messages);
+            m_MessageListPresenter.moveMessages(isRead, messages);
         }
     }
 
@@ -3672,10 +3668,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // Same confirmation as deleteMessages (type 4), applied to the one swiped row.
         if (M2WUserSettingsWrapper.getIsConfBeforeDeleting(this) && !isConfirmed)
         {
-            m_MessageCheckedBeforeErased = m_MessageListAdapter.getMessage(position);
-            m_MessageListPresenter.setPendingMessages(m_MessageListAdapter.getMessage(position));
+            m_MessageCheckedBeforeErased = m_MessageListAdapter.getItem(position);
+            m_MessageListPresenter.setMessages(m_MessageListAdapter.getItem(position));
             dismissDialogFragment();
-            dialogFragment = new ConfirmDialogFragment();
+            dialogFragment = new ConfirmDialog();
             Bundle args = new Bundle();
             args.putString("title", getString(com.telmex.R.string.mail_settings_confirmation));
             args.putString("info", getString(com.telmex.R.string.dialog_delete_this_email));
@@ -3683,15 +3679,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             dialogFragment.setArguments(args);
 
             if (!isDestroyed() && !isFinishing())
-                dialogFragment.show(getSupportFragmentManager(), MoveToFolderDialogFragment.TAG);
+                dialogFragment.show(getSupportFragmentManager(), MoveSelectedDialogFragment.TAG);
             return;
         }
         if (position != -1)
         {
-            Message message = m_MessageListAdapter.getMessage(position);
+            Message message = m_MessageListAdapter.getItem(position);
             new ArrayList<>().add(message);
-            m_MessageListAdapter.removeMessageAt(position, 0);
-            if (new FolderManager(this).getTrashFolder(this, message.getMemberId()) == null)
+            m_MessageListAdapter.removeItemWithOffset(position, 0);
+            if (new FolderManager(this).getDeletedFolder(this, message.getMemberId()) == null)
             {
                 showToast(getString(com.telmex.R.string.toast_trash_folder_not_exist), 1);
                 return;
@@ -3703,7 +3699,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     }
 
     @Override
-    public void onConfirmDialogResult(String folderName, int operationType, int position)
+    public void onConfirm(String folderName, int operationType, int position)
     {
         // operationType matches the type put into the dialog arguments: 1 empties folderName, 2
         // marks spam, 3 moves to the folder at position, 4 deletes. Types 2 to 4 use the pending
@@ -3713,23 +3709,23 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             m_MessageListPresenter.emptyFolder(folderName);
         } else if (operationType == 2)
         {
-            ArrayList<Message> messages = m_MessageListPresenter.getPendingMessages();
+            ArrayList<Message> messages = m_MessageListPresenter.getMessages();
             if (!messages.isEmpty())
                 markAsSpam(messages, true);
         } else if (operationType == 3)
         {
             FolderManager folderManager = new FolderManager(this);
-            ArrayList<Message> messages = m_MessageListPresenter.getPendingMessages();
+            ArrayList<Message> messages = m_MessageListPresenter.getMessages();
             if (!messages.isEmpty())
             {
                 long accountId = messages.get(0).getMemberId();
-                Member account = new AccountRepository().getAccount(accountId);
+                Member account = new AccountRepository().getByMemberId2(accountId);
                 QuickViewFilter currentFilter = m_MessageListPresenter.getFilter();
-                moveMessagesToSelectedFolder(messages, new ArrayList<>(folderManager.getMoveTargetFolders(this, account)), position, currentFilter, true);
+                moveMessagesToSelectedFolder(messages, new ArrayList<>(folderManager.getFolderListItemsWithoutOutbox(this, account)), position, currentFilter, true);
             }
         } else if (operationType == 4)
         {
-            ArrayList<Message> messages = m_MessageListPresenter.getPendingMessages();
+            ArrayList<Message> messages = m_MessageListPresenter.getMessages();
             if (!messages.isEmpty())
                 deleteMessages(messages, true);
         }
@@ -3745,7 +3741,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     public void onMessagesCleared()
     {
         if (m_MessageListAdapter != null)
-            m_MessageListAdapter.clear();
+            m_MessageListAdapter.clearMessages();
         updateFilterSubtitle(new ArrayList<>());
     }
 
@@ -3753,9 +3749,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         if (position != -1)
         {
-            m_MessageListPresenter.setPendingMessages(m_MessageListAdapter.getMessage(position));
-            Logger.logVerbose("setMessagesWhichWaitForOperation", "setMessagesWhichWait " + m_MessageListAdapter.getMessage(position).getSubject());
-            (m_SnoozeDialog = new SnoozeDialog.Builder().create(this, this, m_MessageListPresenter.isSnoozeFolder())).setOnCancelListener(new DialogInterface.OnCancelListener()
+            m_MessageListPresenter.setMessages(m_MessageListAdapter.getItem(position));
+            Logger.logVerbose("setMessagesWhichWaitForOperation", "setMessagesWhichWait " + m_MessageListAdapter.getItem(position).getSubject());
+            (m_SnoozeDialog = new SnoozeDialog.SnoozeDialogFactory().create(this, this, m_MessageListPresenter.isSnoozeFolder())).setOnCancelListener(new DialogInterface.OnCancelListener()
             {
                 @Override
                 public void onCancel(DialogInterface dialog)
@@ -3767,7 +3763,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             // Outside the Snooze folder the row is removed at once, and cancelling the dialog
             // refreshes the list to bring it back.
             if (!m_MessageListPresenter.isSnoozeFolder())
-                m_MessageListAdapter.removeMessageAt(position, 0);
+                m_MessageListAdapter.removeItemWithOffset(position, 0);
         }
     }
 
@@ -3786,7 +3782,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     @Override
     public void finish()
     {
-        m_MessageListPresenter.resetMessages();
+        m_MessageListPresenter.cancelLoad();
         super.finish();
     }
 
@@ -3794,32 +3790,32 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     public void exitSelectionMode()
     {
         setSelectionModeEnabled(false);
-        m_MessageListAdapter.exitSelection();
+        m_MessageListAdapter.removeSelected();
     }
 
     @Override
     public void onMessageReadChanged(String messageId)
     {
         if (m_MessageListAdapter != null)
-            m_MessageListAdapter.updateReadState(messageId, false);
+            m_MessageListAdapter.setRepliedById(messageId, false);
     }
 
     public void starSwipedItem(int position)
     {
         if (position != -1)
         {
-            m_MessageListAdapter.s(position);
-            Message message = m_MessageListAdapter.getMessage(position);
+            m_MessageListAdapter.notifyItemChanged(position);
+            Message message = m_MessageListAdapter.getItem(position);
             AccountRepository accountRepository = new AccountRepository();
-            Member currentMember = accountRepository.getCurrentAccount();
+            Member currentMember = accountRepository.getActive2();
             if (currentMember == null)
             {
                 showConnectionError();
                 return;
             }
-            boolean isImap = (currentMember.isAllAccounts() ? accountRepository.getAccount(message.getMemberId()) : currentMember).isImap();
+            boolean isImap = ((currentMember.getMemberId() == 0L) ? accountRepository.getByMemberId2(message.getMemberId()) : currentMember).isImap();
             m_MessageCheckedBeforeErased = message;
-            m_MessageListPresenter.setPendingMessages(message);
+            m_MessageListPresenter.setMessages(message);
             showImapDialog(isImap);
         }
     }
@@ -3830,9 +3826,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         Logger.logVerbose("moveIntoSelectionMode", "moveIntoSelectionMode");
         setSelectionMode(true, true);
         m_ActionBar.setCounter(state.checkedIds.size());
-        m_MessageListAdapter.setCheckedIds(state.checkedIds);
-        Logger.logVerbose("moveIntoSelectionMode", "moveIntoSelectionMode " + m_MessageListAdapter.getCheckedMessages().size());
-        m_MessageListPresenter.setPendingMessages(m_MessageListAdapter.getCheckedMessages().toArray(new Message[m_MessageListAdapter.getCheckedMessages().size()]));
+        m_MessageListAdapter.setSelectedIds(state.checkedIds);
+        Logger.logVerbose("moveIntoSelectionMode", "moveIntoSelectionMode " + m_MessageListAdapter.getSelectedMessages().size());
+        m_MessageListPresenter.setMessages(m_MessageListAdapter.getSelectedMessages().toArray(new Message[m_MessageListAdapter.getSelectedMessages().size()]));
         m_SmartButtonContainer.setVisibility(state.isSelectionMode ? View.GONE : View.VISIBLE);
     }
 
@@ -3842,7 +3838,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         undoBarManager.hide();
         updateNoMessagesVisibility();
         // In Drafts the list reloads 2 s later.
-        if ("Drafts".equals(m_MessageListPresenter.getFolderName()))
+        if ("Drafts".equals(m_MessageListPresenter.getCurrentFolder()))
         {
             m_Handler.postDelayed(new Runnable()
             {
@@ -3856,12 +3852,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     }
 
     @Override
-    public void onUnsnoozeSelected()
+    public void onUnsnooze()
     {
         // scheduleUnsnooze reads the pending messages first, and the rows are removed afterwards.
         scheduleUnsnooze();
-        ArrayList<Message> pendingMessages = m_MessageListPresenter.getPendingMessages();
-        m_MessageListAdapter.clearCheckedMessages();
+        ArrayList<Message> pendingMessages = m_MessageListPresenter.getMessages();
+        m_MessageListAdapter.clearSelection();
         m_MessageListAdapter.removeMessages(pendingMessages);
         m_ActionBar.setSelectionMode(false);
         m_MessageListAdapter.resetSwipeState();
@@ -3876,21 +3872,21 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // A single message gets its label by id; otherwise every checked row gets it.
         if (messages != null && messages.length == 1)
         {
-            m_MessageListAdapter.setFlagLabel(messages[0].getMessageId(), ColorLabelNames.getLabel(color));
+            m_MessageListAdapter.setFlagById(messages[0].getMessageId(), ColorLabelNames.colorName(color));
         } else
         {
-            m_MessageListAdapter.setFlagLabelForChecked(ColorLabelNames.getLabel(color));
+            m_MessageListAdapter.setFlagForSelected(ColorLabelNames.colorName(color));
         }
         // unflagged messages leave the flagged filter
-        if (m_MessageListPresenter.isFlaggedFilter() && color == MessageManager.FlagColor.NotFlagged)
+        if (m_MessageListPresenter.isStarredFilter() && color == MessageManager.FlagColor.NotFlagged)
         {
             ArrayList<Message> unflaggedMessages = new ArrayList<>();
             for (Message message : messages)
                 unflaggedMessages.add(message);
             m_MessageListAdapter.removeMessages(unflaggedMessages);
-            if (m_ActionBar.isInSelectionMode())
+            if (m_ActionBar.isSelectionMode())
             {
-                int counter = m_MessageListAdapter.getCheckedMessages().size();
+                int counter = m_MessageListAdapter.getSelectedMessages().size();
                 m_ActionBar.setCounter(counter);
                 if (counter == 0)
                     m_ActionBar.setSelectionMode(false);
@@ -3901,7 +3897,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     @Override
     public boolean isUndoVisible()
     {
-        return ((CustomUndoActionView) findViewById(com.telmex.R.id.CustomUndoActionViewMainActivity)).isActive();
+        return ((CustomUndoActionView) findViewById(com.telmex.R.id.CustomUndoActionViewMainActivity)).getIsShowing();
     }
 
     @Override
@@ -3921,21 +3917,21 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     @Override
     public boolean isLastItemVisible()
     {
-        return m_LayoutManager.c2() == m_LayoutManager.Z();
+        return m_LayoutManager.findLastVisibleItemPosition() == m_LayoutManager.getItemCount();
     }
 
     @Override
-    public void onFolderSelected(int position, Member account)
+    public void onMoveSelected(int position, Member account)
     {
         dismissDialogFragment();
         FolderManager folderManager = new FolderManager(this);
-        ArrayList<Message> messages = m_MessageListPresenter.getPendingMessages();
+        ArrayList<Message> messages = m_MessageListPresenter.getMessages();
         QuickViewFilter currentFilter = m_MessageListPresenter.getFilter();
-        moveMessagesToSelectedFolder(messages, new ArrayList<>(folderManager.getMoveTargetFolders(this, account)), position, currentFilter, false);
+        moveMessagesToSelectedFolder(messages, new ArrayList<>(folderManager.getFolderListItemsWithoutOutbox(this, account)), position, currentFilter, false);
     }
 
     @Override
-    public void showUndoBar(String text, long undoToken, RestoreMessagesUndoListener undoListener)
+    public void showUndoBar(String text, long undoToken, MessageActionClickListener undoListener)
     {
         if (undoBarManager != null)
             undoBarManager.show(text, undoToken, undoListener);
@@ -3958,7 +3954,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         } else if (requestCode == 900)
         {
             handleSearchResult(data);
-        } else if (requestCode != 1300 && requestCode == 9999 && m_MessageListAdapter.m() == 0)
+        } else if (requestCode != 1300 && requestCode == 9999 && m_MessageListAdapter.getItemCount() == 0)
         {
             resetMessageList();
         }
@@ -3966,29 +3962,29 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // && binds tighter than ||, so outside the Outbox, search-all mode always reloads from
         // offset 0. A non-ALL filter reloads only with fewer than
         // MessageManager.MIN_MESSAGES_ON_SCREEN rows.
-        if (!m_MessageListPresenter.isOutboxFolder() || m_MessageListPresenter.isSnoozeFolder())
+        if (!m_MessageListPresenter.isOutbox() || m_MessageListPresenter.isSnoozeFolder())
         {
             QuickViewFilter filter = m_MessageListPresenter.getFilter();
-            if (m_MessageListPresenter.isSearchAllMode() || filter != null && filter.getType() != MenuItem.Type.FILTER_ALL
-                    && m_MessageListAdapter.m() < MessageManager.MIN_MESSAGES_ON_SCREEN)
+            if (m_MessageListPresenter.isSearching() || filter != null && filter.getFilter() != MenuItem.MenuItemType.FILTER_ALL
+                    && m_MessageListAdapter.getItemCount() < MessageManager.MIN_MESSAGES_ON_SCREEN)
             {
-                m_MessageListPresenter.resetMessages();
-                m_MessageListPresenter.loadMessages(0);
+                m_MessageListPresenter.cancelLoad();
+                m_MessageListPresenter.loadPage(0);
             }
             // Display settings may have changed while another screen was open.
             if (m_MessageListAdapter.getAvatarSize() != M2WUserSettingsWrapper.getUserAvatarSize(this))
             {
                 m_MessageListAdapter.setAvatarSize(M2WUserSettingsWrapper.getUserAvatarSize(this));
-                m_MessageListAdapter.r();
+                m_MessageListAdapter.notifyDataSetChanged();
             }
-            if (m_MessageListAdapter.getSnippetsSize() != M2WUserSettingsWrapper.getUserSnippetsSize(this))
+            if (m_MessageListAdapter.getPreviewLayout() != M2WUserSettingsWrapper.getUserSnippetsSize(this))
             {
-                m_MessageListAdapter.setSnippetsSize(M2WUserSettingsWrapper.getUserSnippetsSize(this));
-                m_MessageListAdapter.r();
+                m_MessageListAdapter.setPreviewLayout(M2WUserSettingsWrapper.getUserSnippetsSize(this));
+                m_MessageListAdapter.notifyDataSetChanged();
             }
         }
-        m_SwipeActionsManager.reload();
-        m_MessageListPresenter.updateCounters();
+        m_SwipeActionsManager.loadSwipeSettings();
+        m_MessageListPresenter.refreshFolderCounts();
     }
 
     @Override
@@ -4013,17 +4009,17 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             closeDrawer();
             return;
         }
-        if (m_ActionBar.isInSelectionMode())
+        if (m_ActionBar.isSelectionMode())
         {
-            Logger.logVerbose("BackPressed", "m_ActionBar.isInSelectionMode()");
+            Logger.logVerbose("BackPressed", "m_ActionBar.isSelectionMode()");
             setAppBarExpanded(true);
             setAppBarScrollFlags(true);
             setSelectionMode(false, true);
             m_SmartButtonContainer.setVisibility(View.VISIBLE);
-            m_MessageListAdapter.r();
+            m_MessageListAdapter.notifyDataSetChanged();
             return;
         }
-        if (m_MessageListPresenter.isSearchAllMode())
+        if (m_MessageListPresenter.isSearching())
         {
             Logger.logVerbose("BackPressed", "mAdapter.isInSearchAllMode()");
             exitSearchAllMode();
@@ -4031,7 +4027,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         }
         Logger.logVerbose("BackPressed", "BackPressed");
         m_MessageListAdapter.setFolderName("Inbox");
-        m_MessageListAdapter.setFolderIds(m_MessageListPresenter.getFolderIds());
+        m_MessageListAdapter.setSearchTerms(m_MessageListPresenter.getSelectedFolders());
         super.onBackPressed();
     }
 
@@ -4060,8 +4056,8 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         super.onCreate(savedInstanceState);
         BackgroundOperation.init();
         AccountRepository accountRepository = new AccountRepository();
-        InboxRepository repository = new InboxRepository();
-        m_MessageListPresenter = new MessageListPresenterImpl(this, repository);
+        MessageRepositoryImpl repository = new MessageRepositoryImpl();
+        m_MessageListPresenter = new MessageListPresenter(this, repository);
         m_SyncRefreshReceiver = new SyncRefreshReceiver(this);
         m_SwipeActionsManager = new SwipeActionManager();
         Intent currentData = getIntent();
@@ -4072,28 +4068,28 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         {
             selectedMemberId = currentData.getLongExtra("EXTRA_KEY_MEMBER_ID", -1L);
             currentData.removeExtra("EXTRA_KEY_MEMBER_ID");
-            accountRepository.setCurrentAccountId(selectedMemberId);
+            accountRepository.setActiveUserById(selectedMemberId);
         }
-        Member currentMember = accountRepository.getCurrentAccount();
+        Member currentMember = accountRepository.getActive2();
         if (currentMember == null)
         {
             openActivity(SplashScreenActivity.class);
             finish();
             return;
         }
-        new FolderManager(this).getInbox(this, currentMember.getMemberId());
+        new FolderManager(this).getInboxFolder(this, currentMember.getMemberId());
 
         // All-accounts mode with every account disabled enables them all.
-        if (currentMember.isAllAccounts() && accountRepository.getFirstEnabledAccount() == null)
+        if ((currentMember.getMemberId() == 0L) && accountRepository.getEnabledAccounts().isEmpty())
         {
             AccountDBWrapper accountWrapper = new AccountDBWrapper();
-            for (Member member : accountRepository.getAccounts())
+            for (Member member : accountRepository.getAll2())
                 accountWrapper.enableAccount(member.getMemberId());
         }
         BackgroundOperation.setMemberId(currentMember.getMemberId());
         BackgroundOperation.scheduleNext();
-        CheckSnoozeMessageService.schedule();
-        UnSnoozeMessageAfterWeekService.schedule();
+        CheckSnoozeMessageService.runSnoozeCheck();
+        UnSnoozeMessageAfterWeekService.enqueueUnsnooze();
         // 0 is PackageManager.PERMISSION_GRANTED. API 23 always asks, while API 24 and up ask only
         // when no rationale is to be shown. The answer arrives as request 0 and reruns
         // restoreState.
@@ -4109,7 +4105,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         setContentView(com.telmex.R.layout.activity_main);
 
         initResyncButton();
-        (selectedFilter = new QuickViewFilter()).setType(MenuItem.Type.FILTER_ALL);
+        (selectedFilter = new QuickViewFilter()).setFilter(MenuItem.MenuItemType.FILTER_ALL);
         initViews();
         restoreState();
     }
@@ -4135,7 +4131,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         if (isUndoVisible())
         {
-            m_MessageListPresenter.finishPendingUndo();
+            m_MessageListPresenter.cancelLongOperation();
             hideUndoView();
         }
     }
@@ -4146,15 +4142,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // The first long press enters selection and pins the bar. When toggling leaves nothing
         // checked, selection ends.
         setAppBarExpanded(true);
-        if (!m_ActionBar.isInSelectionMode())
+        if (!m_ActionBar.isSelectionMode())
         {
             setAppBarScrollFlags(false);
             setSelectionMode(true, true);
             m_SmartButtonContainer.setVisibility(View.GONE);
         }
 
-        m_MessageListAdapter.toggleChecked(position, view);
-        m_ActionBar.setCounter(m_MessageListAdapter.getCheckedMessages().size());
+        m_MessageListAdapter.toggleSelection(position, view);
+        m_ActionBar.setCounter(m_MessageListAdapter.getSelectedMessages().size());
         if (m_ActionBar.getCounter() == 0)
         {
             setAppBarScrollFlags(true);
@@ -4198,30 +4194,30 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (currentData.getBooleanExtra("EXTRA_FILTER_STAR", false))
         {
             QuickViewFilter filter = new QuickViewFilter();
-            filter.setType(new MenuItem(MenuItem.Type.FILTER_STARRED).getType());
-            filter.prepare(this);
-            m_MessageListPresenter.setFilter(filter);
+            filter.setFilter(new MenuItem(MenuItem.MenuItemType.FILTER_STARRED).getType());
+            filter.updateLabel(this);
+            m_MessageListPresenter.changeFilter(filter);
             currentData.putExtra("EXTRA_FILTER_STAR", false);
         }
         // Fewer rows than one database page load from offset 0, except in Drafts.
-        if (m_MessageListAdapter.m() < MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB && !"Drafts".equals(getCurrentFolderName()))
-            m_MessageListPresenter.loadMessages(0);
+        if (m_MessageListAdapter.getItemCount() < MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB && !"Drafts".equals(getCurrentFolderName()))
+            m_MessageListPresenter.loadPage(0);
 
         super.onResume();
 
-        if (m_MessageListAdapter.isInSelectionMode())
+        if (m_MessageListAdapter.isSelectionMode())
         {
             setAppBarExpanded(true);
             setAppBarScrollFlags(false);
         }
         // No checked messages means selection mode is left on every resume.
-        if (m_MessageListAdapter.getCheckedMessages().size() == 0)
+        if (m_MessageListAdapter.getSelectedMessages().size() == 0)
         {
             setSelectionMode(false, true);
             setAppBarScrollFlags(true);
         }
-        m_MessageListAdapter.setSnippetsSize(M2WUserSettingsWrapper.getUserSnippetsSize(this));
-        m_MessageListAdapter.r();
+        m_MessageListAdapter.setPreviewLayout(M2WUserSettingsWrapper.getUserSnippetsSize(this));
+        m_MessageListAdapter.notifyDataSetChanged();
 
         // Skipping extra sync after returning from the composer.
         if (m_SkipResumeRefresh)
@@ -4229,9 +4225,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
             m_SkipResumeRefresh = false;
         } else
         {
-            m_MessageListPresenter.startSync();
+            m_MessageListPresenter.syncFolder();
         }
-        m_MessageListPresenter.onResume();
+        m_MessageListPresenter.onFolderOpened();
         m_AppBarLayout.setExpanded(true);
         m_Handler.postDelayed(() -> hideKeyboard(), 500L);
     }
@@ -4242,17 +4238,17 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // restoreState reads this back after a configuration change, and the presenter adds its
         // own fields.
         RetainedState state = new RetainedState();
-        state.isSelectionMode = m_ActionBar.isInSelectionMode();
+        state.isSelectionMode = m_ActionBar.isSelectionMode();
         state.folderName = getCurrentFolderName();
-        state.checkedIds = m_MessageListAdapter.getCheckedIds();
-        state.firstVisiblePosition = m_LayoutManager.a2();
-        state.itemCount = m_MessageListAdapter.m();
+        state.checkedIds = m_MessageListAdapter.getSelectedIds();
+        state.firstVisiblePosition = m_LayoutManager.findFirstVisibleItemPosition();
+        state.itemCount = m_MessageListAdapter.getItemCount();
         state.undoBarController = undoBarManager;
         if (m_ListDialog != null)
             state.isListDialogShowing = m_ListDialog.isShowing();
         state.senderMenuPosition = m_OverflowLongPressItemPosition;
         state.checkedMessage = m_MessageCheckedBeforeErased;
-        m_MessageListPresenter.saveState(state);
+        m_MessageListPresenter.fillState(state);
         return state;
     }
 
@@ -4269,20 +4265,14 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         super.onStart();
         // Every receiver here is unregistered in onStop. RECEIVER_NOT_EXPORTED means only this
         // app's broadcasts reach them.
-        ContextCompat.registerReceiver(this, m_ReSyncReceiver, new IntentFilter("resync_start"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, m_SendMessageServiceReceiver, new IntentFilter(SendMessagesService.SENT_ACTION),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, m_SyncFinishedReceiver, new IntentFilter(MessagesSyncAdapter.SYNC_ACTION),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, m_UpdateReceiver, new IntentFilter(BaseActivity.UPDATE_ACTION),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, m_UpdateReceiverAfter,
-                new IntentFilter(HeaderMessageDetailPagerActivity.UPDATE_AFTER_MESSAGE_DETAIL_ACTION),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(m_ReSyncReceiver, new IntentFilter("resync_start"), RECEIVER_NOT_EXPORTED);
+        registerReceiver(m_SendMessageServiceReceiver, new IntentFilter(SendMessagesService.SENT_ACTION), RECEIVER_NOT_EXPORTED);
+        registerReceiver(m_SyncFinishedReceiver, new IntentFilter(MessagesSyncAdapter.SYNC_ACTION), RECEIVER_NOT_EXPORTED);
+        registerReceiver(m_UpdateReceiver, new IntentFilter(BaseActivity.UPDATE_ACTION), RECEIVER_NOT_EXPORTED);
+        registerReceiver(m_UpdateReceiverAfter,
+                new IntentFilter(HeaderMessageDetailPagerActivity.UPDATE_AFTER_MESSAGE_DETAIL_ACTION), RECEIVER_NOT_EXPORTED);
         LocalBroadcastManager.getInstance(this).registerReceiver(m_SyncRefreshReceiver, new IntentFilter("show_low_memory_notification"));
-        ContextCompat.registerReceiver(this, m_DownloadContentReceiver, new IntentFilter(MessagesSyncAdapter.DOWNLOAD_ACTION),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(m_DownloadContentReceiver, new IntentFilter(MessagesSyncAdapter.DOWNLOAD_ACTION), RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -4292,12 +4282,12 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         // m_ChangeFolderReceiver, which onFolderItemClick registered.
         if (isUndoVisible())
         {
-            m_MessageListPresenter.finishPendingUndo();
+            m_MessageListPresenter.cancelLongOperation();
             hideUndoView();
         }
-        m_MessageListPresenter.setLoading(false);
-        m_MessageListPresenter.resetMessages();
-        m_MessageListPresenter.release();
+        m_MessageListPresenter.setMoreAvailable(false);
+        m_MessageListPresenter.cancelLoad();
+        m_MessageListPresenter.unsubscribe();
         cancelCallbackTask(m_LoadMemberTask);
         cancelCallbackTask(loadTask);
         AsyncTask downloadTask = m_DownloadMessageContentTask;
@@ -4313,7 +4303,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         }
         if (m_LoadRemoteMessagesTask != null)
         {
-            m_LoadRemoteMessagesTask.detach();
+            m_LoadRemoteMessagesTask.clearListener();
             AppUtils.cancelTask(m_LoadRemoteMessagesTask);
         }
         unregisterSafely(m_DownloadContentReceiver);
@@ -4336,7 +4326,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     @Override
     public void enterSearchAllMode()
     {
-        m_MessageListAdapter.clear();
+        m_MessageListAdapter.clearMessages();
         m_SwipeRefreshLayout.setEnabled(false);
         setSelectionMode(false, true);
         m_ActionBar.setSearchAllMode(true);
@@ -4358,7 +4348,7 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
 
     public void setCurrentFolder(String folderName)
     {
-        m_MessageListPresenter.setFolderName(folderName);
+        m_MessageListPresenter.setFolder(folderName);
     }
 
     public void setSelectionMode(boolean bSelectionMode, boolean isNotifyDataChanged)
@@ -4366,10 +4356,10 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         setSelectionModeEnabled(bSelectionMode);
         if (isNotifyDataChanged)
         {
-            m_MessageListAdapter.r();
+            m_MessageListAdapter.notifyDataSetChanged();
         } else
         {
-            m_MessageListAdapter.v(0, m_MessageListAdapter.m());
+            m_MessageListAdapter.notifyItemRangeChanged(0, m_MessageListAdapter.getItemCount());
         }
     }
 
@@ -4386,18 +4376,18 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
         if (m_SwipeRefreshLayout != null)
             m_SwipeRefreshLayout.setRefreshing(false);
 
-        if (m_MessageListAdapter != null && m_MessageListAdapter.m() <= 0)
+        if (m_MessageListAdapter != null && m_MessageListAdapter.getItemCount() <= 0)
             m_NoMessages.setVisibility(View.VISIBLE);
 
         onRefresh();
     }
 
     @Override
-    public void onCustomSnoozeSelected()
+    public void onSnoozeCustom()
     {
         showSnoozeTimePicker();
         if (!m_MessageListPresenter.isSnoozeFolder())
-            m_MessageListAdapter.clearCheckedMessages();
+            m_MessageListAdapter.clearSelection();
 
         m_ActionBar.setSelectionMode(false);
         m_MessageListAdapter.resetSwipeState();
@@ -4417,15 +4407,15 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
     {
         if (m_MessageListAdapter != null)
         {
-            m_MessageListAdapter.setLoadingMore(false);
-            m_MessageListAdapter.removeLoadingFooter();
+            m_MessageListAdapter.setSelectable(false);
+            m_MessageListAdapter.removeLastItem();
         }
     }
 
     @Override
     public void onSelectionCleared()
     {
-        m_MessageListAdapter.clearCheckedMessages();
+        m_MessageListAdapter.clearSelection();
         setSelectionMode(false, false);
         m_SmartButtonContainer.setVisibility(View.VISIBLE);
     }
@@ -4459,5 +4449,9 @@ public class MainActivity extends BaseActivity2 implements CustomActionBar.OnAct
          */
         public int senderMenuPosition;
         public boolean isSelectionMode = false;
+        /**
+         * Search text of the presenter, null outside search.
+         */
+        public String searchText;
     }
 }

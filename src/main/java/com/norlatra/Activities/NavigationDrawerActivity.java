@@ -11,6 +11,7 @@ import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Fragments.NavigationDrawerFragment;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Activities.NavigationDrawerActivity.DrawerEvent.NavigationDrawerEventAction;
 import com.telmex.R;
 
 /**
@@ -36,7 +37,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 	/**
 	 * @return the drawerFragment
 	 */
-	public NavigationDrawerFragment getDrawerFragment() {
+	public NavigationDrawerFragment getNavigationDrawer() {
 		return drawerFragment;
 	}
 
@@ -62,11 +63,11 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 	/**
 	 * Handle drawer menu item click
 	 */
-	public void onDrawerMenuItem(DrawerEvent item) {
+	public void onNavigationDrawerEvent(DrawerEvent item) {
 		Intent intent = null;
 		// Request codes 600 and 500 tell the folder and settings results apart. About is started
 		// without a result. Other actions do nothing here.
-		switch (item.getItem()) {
+		switch (item.getAction()) {
 		case ManageFoldersItemClick:
 			intent = new Intent(this, AddFolderActivity.class);
 			startActivityForResult(intent, 600);
@@ -80,6 +81,28 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 			startActivity(intent);
 			break;
 		}
+	}
+
+	/**
+	 * Sets up the drawer once the content view is set; subclasses extend it with their own views.
+	 */
+	public void initViews() {
+		initDrawer();
+	}
+
+	/**
+	 * Switches to the given account through the same event a tap in the account chooser sends.
+	 */
+	public void selectAccount(Member account) {
+		if (account == null) {
+			return;
+		}
+		DrawerEvent event = new DrawerEvent();
+		Bundle data = new Bundle();
+		data.putLong("EXTRA_KEY_ACCOUNT_MEMBER_ID", account.getMemberId());
+		event.setData(data);
+		event.setAction(account.getMemberId() == 0L ? NavigationDrawerEventAction.AllAccount : NavigationDrawerEventAction.SwitchAccount);
+		onNavigationDrawerEvent(event);
 	}
 
 	public void openDrawer() {
@@ -165,7 +188,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 
 	public static class DrawerEvent {
 
-		public enum DrawerAction {
+		public enum NavigationDrawerEventAction {
 			ManageFoldersItemClick,
 			FolderItemClick,
 			SettingsClick,
@@ -180,19 +203,19 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 		/**
 		 * Defaults to undefined, which onDrawerMenuItem ignores.
 		 */
-		private DrawerAction item = DrawerAction.undefined;
+		private NavigationDrawerEventAction item = NavigationDrawerEventAction.undefined;
 
 		/**
-		 * @return the extras
+		 * @return the data
 		 */
-		public Bundle getExtras() {
+		public Bundle getData() {
 			return extras;
 		}
 
 		/**
-		 * @return the item
+		 * @return the action
 		 */
-		public DrawerAction getItem() {
+		public NavigationDrawerEventAction getAction() {
 			return item;
 		}
 
@@ -200,7 +223,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 		 * @param extras
 		 *            the extras to set
 		 */
-		public void setExtras(Bundle extras) {
+		public void setData(Bundle extras) {
 			this.extras = extras;
 		}
 
@@ -208,7 +231,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 		 * @param item
 		 *            the item to set
 		 */
-		public void setItem(DrawerAction item) {
+		public void setAction(NavigationDrawerEventAction item) {
 			this.item = item;
 		}
 	}

@@ -826,7 +826,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     private void onDraftSaved(View view) {
         showToast(getString(R.string.toast_draft_saved), Toast.LENGTH_SHORT);
-        Mail2WorldApplication.getSendMessageQueue().flush();
+        Mail2WorldApplication.getSendMessageQueue().sendPendingNow();
         hideUndoBar();
     }
 
@@ -2833,7 +2833,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         Logger.e("POSTPONED", "Send cancel command >>> " + operationId);
         // The send queue is flushed before the message's send flag is reset.
-        Mail2WorldApplication.getSendMessageQueue().flush();
+        Mail2WorldApplication.getSendMessageQueue().sendPendingNow();
         showToast(getString(R.string.toast_draft_saved), Toast.LENGTH_SHORT);
         MessageManager messageManager = new MessageManager(this);
         // Send type 1 resets the undo-send flag and type 2 the force-send flag; any other value

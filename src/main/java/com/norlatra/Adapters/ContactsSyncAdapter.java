@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 
 import com.norlatra.Model.Contact;
 import com.norlatra.Model.Member;
-import com.norlatra.Model.data.contact.BatchOperation;
+import com.norlatra.Model.contact.BatchOperation;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.ToolsAndConstants.BitFlags;
 import com.norlatra.ToolsAndConstants.StorageChecker;

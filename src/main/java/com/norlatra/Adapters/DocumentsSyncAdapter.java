@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Model.data.media.MediaSyncHelper;
+import com.norlatra.Model.contact.MediaSyncHelper;
 import com.norlatra.ToolsAndConstants.BitFlags;
 import com.norlatra.ToolsAndConstants.StorageChecker;
 import com.norlatra.Wrappers.NetworkWrappers.SyncMediaFilesNetworkWrapper;

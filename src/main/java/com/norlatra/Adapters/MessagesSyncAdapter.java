@@ -13,7 +13,7 @@ import com.norlatra.Model.Member;
 import com.norlatra.Model.MessageRecord;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.FolderManager;
-import com.norlatra.Model.data.sync.SyncEventHandler;
+import com.norlatra.Model.contact.SyncEventHandler;
 import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.BadgeUtils;
 import com.norlatra.ToolsAndConstants.StorageChecker;

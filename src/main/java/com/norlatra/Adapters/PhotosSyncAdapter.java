@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Model.data.sync.MediaSyncHelper;
+import com.norlatra.Model.contact.MediaSyncHelper;
 import com.norlatra.ToolsAndConstants.StorageChecker;
 import com.norlatra.Wrappers.NetworkWrappers.SyncMediaFilesNetworkWrapper;
 import com.norlatra.util.Logger;

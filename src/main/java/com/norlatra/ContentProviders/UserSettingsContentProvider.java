@@ -74,6 +74,68 @@ public class UserSettingsContentProvider extends ContentProvider {
     public static final Uri signaturePerAccountUri = Uri.parse("content://" + AUTHORITY + "/signature_per_account");
     public static final Uri signatureAutoInsertUri = Uri.parse("content://" + AUTHORITY + "/signature_auto_insert");
 
+    /*
+     * The names M2WUserSettingsWrapper reads and writes. Each is the same Uri as the field it
+     * names, so both spellings reach the same setting. USER_SETTINGS_URI is the reset-to-defaults
+     * Uri and SIGNATURE_SETTING_URI the per-account signature switch.
+     */
+    public static final Uri USER_SETTINGS_URI = setDefaultSettingsUri;
+    public static final Uri SHOWING_NOTIFICATION_URI = showNotificationsUri;
+    public static final Uri CUSTOMIZE_PER_ACCOUNT_NOTIFICATION_URI = customizePerAccountNotificationsUri;
+    public static final Uri PLAYING_NOTIFICATION_SOUND_URI = playingNotificationsSoundUri;
+    public static final Uri TONE_INCOMING_MESSAGES_URI = toneIncomingMessagesUri;
+    public static final Uri TONE_OUTGOING_MESSAGES_URI = toneOutgoingMessagesUri;
+    public static final Uri LIGHT_COLOR_URI = lightColorUri;
+    public static final Uri VIBRATE_URI = vibrateUri;
+    public static final Uri OPEN_LINKS_IN_BROWSER_URI = openLinksInBrowserUri;
+    public static final Uri BCC_MYSELF_URI = bccMyselfUri;
+    public static final Uri SAVE_PASSWORD_URI = savePasswordUri;
+    public static final Uri USER_LOGIN_URI = userLoginUri;
+    public static final Uri USER_PASSWORD_URI = userPasswordUri;
+    public static final Uri APP_LOCK_URI = appLockUri;
+    public static final Uri USER_PIN_URI = userPinUri;
+    public static final Uri FINGERPRINT_URI = fingerprintUri;
+    public static final Uri USER_AVATAR_SIZE_URI = userAvatarSizeUri;
+    public static final Uri USER_SNIPPETS_SIZE_URI = userSnippetsSizeUri;
+    public static final Uri SWIPE_ACTIONS_URI = swipeActionsUri;
+    public static final Uri AUTOFIT_MESSAGES_URI = autofitMessagesUri;
+    public static final Uri CONF_BEFORE_DELETING_URI = confirmBeforeDeletingUri;
+    public static final Uri CONF_BEFORE_SENDING_URI = confirmBeforeSendingUri;
+    public static final Uri CONF_BEFORE_MOVING_URI = confirmBeforeMovingUri;
+    public static final Uri CONF_BEFORE_MARKING_SPAM_URI = confirmBeforeMarkingSpamUri;
+    public static final Uri ALLOW_UNDO_ACTIONS_URI = allowUndoActionsUri;
+    public static final Uri ALLOW_QUICK_REPLY_ACTIONS_URI = allowQuickReplyActionsUri;
+    public static final Uri ALLOW_QUICK_RESPONSES_URI = allowQuickResponsesUri;
+    public static final Uri SYNC_SETTINGS_CUSTOMIZE_PER_ACCOUNTS_URI = syncSettingsCustomizePerAccountUri;
+    public static final Uri APP_LANGUAGE_URI = languageUri;
+    public static final Uri FIRST_NOTIFICATION_ACTION_URI = firstNotificationActionUri;
+    public static final Uri SECOND_NOTIFICATION_ACTION_URI = secondNotificationActionUri;
+    public static final Uri THIRD_NOTIFICATION_ACTION_URI = thirdNotificationActionUri;
+    public static final Uri RS_SWIPE_ACTION_URI = rsSwipeActionUri;
+    public static final Uri RL_SWIPE_ACTION_URI = rlSwipeActionUri;
+    public static final Uri LL_SWIPE_ACTION_URI = llSwipeActionUri;
+    public static final Uri LS_SWIPE_ACTION_URI = lsSwipeActionUri;
+    public static final Uri DEFAULT_ACCOUNT_EMAIL_URI = defaultAccountUri;
+    public static final Uri PREFETCH_EMAILS_URI = prefetchEmailsUri;
+    public static final Uri AUTO_DETECT_MISSING_ATTACHMENTS_URI = autoDetectMissingAttachmentsUri;
+    public static final Uri AUTO_DETECT_HIGH_URGENCY_URI = autoDetectHighUrgencyUri;
+    public static final Uri ALWAYS_REQUEST_READ_RECEIPT_URI = requestReadReceiptUri;
+    public static final Uri ALWAYS_REQUEST_DELIVERY_RECEIPT_URI = requestDeliveryReceiptUri;
+    public static final Uri SHOW_CC_BCC_URI = showCcBccUri;
+    public static final Uri HIDE_TOP_HEADER_AND_COMPOSE_URI = hideTopHeaderAndComposeUri;
+    public static final Uri HIDE_TOP_HEADER_MSG_PREVIEW_URI = hideTopHeaderUri;
+    public static final Uri AUTO_ADVANCE_URI = autoAdvanceUri;
+    public static final Uri UNDO_TIMER_URI = undoTimerUri;
+    public static final Uri THEME_URI = themeUri;
+    public static final Uri SYNC_FREQUENCY_URI = syncFrequencyUri;
+    public static final Uri HIDE_QUOTED_TEXT_URI = hideQuotedTextUri;
+    public static final Uri SHOW_BADGE_COUNTER_URI = showBadgeCounterUri;
+    public static final Uri ALL_ACCOUNT_BADGE_COUNTER_URI = allAccountBadgeCounterUri;
+    public static final Uri SHOW_NEW_EMAIL_ONLY_BADGE_COUNTER_URI = showNewEmailOnlyBadgeCounterUri;
+    public static final Uri DAYS_TO_SYNC_URI = dayToSyncUri;
+    public static final Uri SIGNATURE_SETTING_URI = signaturePerAccountUri;
+    public static final Uri SIGNATURE_AUTO_INSERT_URI = signatureAutoInsertUri;
+
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {

@@ -46,6 +46,8 @@ final public class CalendarEvent extends SyncChange {
   private String description = "";
   private boolean visible = true;
   private boolean allDay = false;
+  /** The device event's RRULE, null or empty for a single event; it is not sent to the server. */
+  private String rrule = null;
 
   public CalendarEvent(String title, EventCategory eventCategory, Priority category, Status participant, boolean archived, String location, String note, long startTime, long endTime, long reminderMinutes, int timeZoneId, String timeZone, Recurrence recurrence, long createdTime, long modifiedTime, int accessLevel, int sensitivity, String description, boolean visible, boolean local, boolean pending, EventKind kind, long remoteId, long syncId, long version, long syncVersion, long calendarId, boolean allDay) {
     super(local, pending, remoteId, version, syncVersion);
@@ -313,6 +315,14 @@ final public class CalendarEvent extends SyncChange {
 
   public long getModifiedTime() {
     return modifiedTime;
+  }
+
+  public String getRrule() {
+    return rrule;
+  }
+
+  public void setRrule(String rrule) {
+    this.rrule = rrule;
   }
 
   public int getAccessLevel() {

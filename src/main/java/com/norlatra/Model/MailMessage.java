@@ -96,6 +96,46 @@ public class MailMessage extends SerializableRecord {
         extra =  cursor.getString(ContactDetailFields.workFax.getOrdinal());
     }
 
+    /*
+     * The same fields under the contact names of their columns, for readers that treat the row as
+     * a contact: first and last name, the three email columns and the four phone columns.
+     */
+    public String getFirstName() {
+        return toName;
+    }
+
+    public String getLastName() {
+        return toAddress;
+    }
+
+    public String getEmail1() {
+        return sentDate;
+    }
+
+    public String getEmail2() {
+        return receivedDate;
+    }
+
+    public String getEmail3() {
+        return messageId;
+    }
+
+    public String getPhone1() {
+        return folder;
+    }
+
+    public String getPhone2() {
+        return threadId;
+    }
+
+    public String getPhone3() {
+        return flags;
+    }
+
+    public String getPhone4() {
+        return snippet;
+    }
+
     public String getFromName() {
         return fromName;
     }

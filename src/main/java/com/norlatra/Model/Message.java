@@ -752,6 +752,17 @@ public class Message extends ActionModel implements Cloneable {
         SubjectLowerCase = subjectLowerCase;
     }
 
+    /**
+     * The text a search matched this message with; kept with search results only.
+     */
+    public String getSearchString() {
+        return SearchString;
+    }
+
+    public void setSearchString(String searchString) {
+        SearchString = searchString;
+    }
+
     public String getBodyText() {
         return BodyText;
     }

@@ -35,7 +35,7 @@ public class SendOutboxMessageService extends IntentService {
         if (intent != null) {
             // Called for every non-null intent before the outbox is read, even when nothing is
             // then sent.
-            Mail2WorldApplication.getSendOutboxMessagesJobScheduler().e();
+            Mail2WorldApplication.getSendOutboxMessagesJobScheduler().advanceRetryIndex();
 
             MessageManager messageManager;
             List<Message> outboxMessages;

@@ -15,7 +15,7 @@ import com.norlatra.Activities.SplashScreenActivity;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.util.Logger;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 
@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class AppLockHelper {
 
-    private static a<Integer, Boolean> lockFlags = new a<>();
+    private static ArrayMap<Integer, Boolean> lockFlags = new ArrayMap<>();
 
-    private static a<Integer, String> activityTags = new a<>();
+    private static ArrayMap<Integer, String> activityTags = new ArrayMap<>();
 
-    private static a<Integer, Integer> lockCounts = new a<>();
+    private static ArrayMap<Integer, Integer> lockCounts = new ArrayMap<>();
 
     public static void appendActivityName(Activity activity) {
         // Appends this class string to the task's existing entry. Example: "class A" followed by

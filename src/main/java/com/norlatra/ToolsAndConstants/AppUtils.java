@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
-import com.norlatra.Model.mail.MailItem;
+import com.norlatra.Model.items.MailItem;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.util.Logger;
 import com.newrelic.agent.android.instrumentation.Instrumented;

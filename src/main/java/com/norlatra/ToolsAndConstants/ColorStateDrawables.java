@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Contains helper functions for applying color states to drawables.
@@ -25,20 +26,20 @@ public class ColorStateDrawables {
         states.setExitFadeDuration(300);
 
         if (disabledColor > 0) {
-            Drawable tintedDisabledState = d.x.a.a.h_2.b(ctx.getResources(), drawableId, null);
+            Drawable tintedDisabledState = VectorDrawableCompat.create(ctx.getResources(), drawableId, null);
             tintedDisabledState.setColorFilter(ContextCompat.getColor(ctx, disabledColor),
                     PorterDuff.Mode.SRC_ATOP);
             states.addState(new int[]{-android.R.attr.state_enabled}, tintedDisabledState);
         }
 
         if (pressedColor > 0) {
-            Drawable tintedPressedState = d.x.a.a.h_2.b(ctx.getResources(), drawableId, null);
+            Drawable tintedPressedState = VectorDrawableCompat.create(ctx.getResources(), drawableId, null);
             tintedPressedState.setColorFilter(ContextCompat.getColor(ctx, pressedColor),
                     PorterDuff.Mode.SRC_ATOP);
             states.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, tintedPressedState);
         }
 
-        Drawable tintedRegularState = d.x.a.a.h_2.b(ctx.getResources(), drawableId, null);
+        Drawable tintedRegularState = VectorDrawableCompat.create(ctx.getResources(), drawableId, null);
         if (regularColor > 0) {
             tintedRegularState.setColorFilter(ContextCompat.getColor(ctx, regularColor),
                     PorterDuff.Mode.SRC_ATOP);

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.norlatra.util.Logger;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
@@ -59,7 +59,7 @@ public class ImageFileUtils {
             if (photoUrl != null) {
                 if (!photoUrl.toString().isEmpty() ) {
                     try {
-                        if (a.a(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                             InputStream in = context.getContentResolver().openInputStream(photoUrl);
                             if (in == null) {
                                 return null;

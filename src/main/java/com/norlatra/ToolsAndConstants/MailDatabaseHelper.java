@@ -144,21 +144,21 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
     private void addAccountIntegerColumns(final SQLiteDatabase db){
         // No default, so existing accounts read NULL in these three columns until they are
         // written.
-        String qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isSendAllowed.toString() + " INTEGER;";
+        String qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + MemberFields.isSendAllowed.toString() + " INTEGER;";
 
         if(!(db instanceof SQLiteDatabase))
             db.execSQL(qString);
         else
             SQLiteInstrumentation.execSQL(db, qString);
 
-        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isRecieveAllowed.toString() + " INTEGER;";
+        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + MemberFields.isRecieveAllowed.toString() + " INTEGER;";
 
         if(!(db instanceof SQLiteDatabase))
             db.execSQL(qString);
         else
             SQLiteInstrumentation.execSQL(db, qString);
 
-        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isOverQuota.toString() + " INTEGER;";
+        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + MemberFields.isOverQuota.toString() + " INTEGER;";
 
         if(!(db instanceof SQLiteDatabase))
             db.execSQL(qString);
@@ -185,7 +185,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         else
             SQLiteInstrumentation.execSQL(db, qString);
 
-        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + AccountColumns.isNeedReinitsync.toString() + " INTEGER DEFAULT 0;";
+        qString = "ALTER TABLE ACCOUNTS ADD COLUMN " + MemberFields.isNeedReinitsync.toString() + " INTEGER DEFAULT 0;";
 
         if(!(db instanceof SQLiteDatabase))
             db.execSQL(qString);
@@ -244,7 +244,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
      * without error.
      */
     private void backfillFromAccounts(final SQLiteDatabase db) {
-        final String[] projection = {AccountColumns.memberId.getColumnName() };
+        final String[] projection = {MemberFields.memberId.getColumnName() };
         Cursor cr = null;
         if(!(db instanceof SQLiteDatabase))
             cr = db.query("ACCOUNTS",
@@ -262,7 +262,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
      * Same as backfillFromAccounts, but the rows are built by createSnoozeMessage.
      */
     private void backfillAltFromAccounts(final SQLiteDatabase db) {
-        final String[] projection = {AccountColumns.memberId.getColumnName() };
+        final String[] projection = {MemberFields.memberId.getColumnName() };
         Cursor cr = null;
         if(!(db instanceof SQLiteDatabase))
             cr = db.query("ACCOUNTS",

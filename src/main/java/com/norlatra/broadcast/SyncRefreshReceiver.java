@@ -20,7 +20,7 @@ public class SyncRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Sync status is updated before the message list is reloaded.
-        syncController.updateSyncStatus();
-        syncController.refreshMessageList();
+        syncController.showLowStorageWarning();
+        syncController.onSyncFinished();
     }
 }

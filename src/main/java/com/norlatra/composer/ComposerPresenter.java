@@ -16,6 +16,7 @@ import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.Signature;
 import com.norlatra.Model.SyncResult2;
+import com.norlatra.Model.items.MailItem;
 import com.norlatra.Model.batch.MessageEntry;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.MessageManager;
@@ -42,6 +43,10 @@ import com.telmex.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+
 /**
  * Presenter behind ComposerScreen. It keeps the loaded message, draft copy, account and signature
  * flags, and hands attachment work to AttachmentManager.
@@ -55,12 +60,12 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     private boolean isFaq, signatureInserted, signatureDisabled;
 
-    private m.k_2 saveSubscription;
-    private m.k_2 attachmentSubscription;
+    private Subscription saveSubscription;
+    private Subscription attachmentSubscription;
     private Message lastMessage;
     private String messageId;
     private long localId;
-    private m.k_2 accountSubscription;
+    private Subscription accountSubscription;
     private boolean loadingDraft;
 
     /**
@@ -114,15 +119,15 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         }
     }
 
-    private m.d_2<Member> accountObservable() {
-        return m.d_2.l(currentAccount).j(currentAccount -> resolveAccount(currentAccount));
+    private Observable<Member> accountObservable() {
+        return Observable.just(currentAccount).flatMap(currentAccount -> resolveAccount(currentAccount));
     }
 
-    private m.n.b<Message> showMessageAction() {
+    private Action1<Message> showMessageAction() {
         return message -> showMessage(message);
     }
 
-    private m.n.b<Message> showDraftAction() {
+    private Action1<Message> showDraftAction() {
         return message -> showDraft(message);
     }
 
@@ -134,8 +139,8 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
      * Falls back to dataSource.loadAccount only while no account has been set. Otherwise it emits
      * the account it was given.
      */
-    private m.d_2 resolveAccount(Member currentAccount) {
-        return (this.currentAccount == null) ? dataSource.loadAccount() : m.d_2.l(currentAccount);
+    private Observable<Member> resolveAccount(Member currentAccount) {
+        return (this.currentAccount == null) ? dataSource.loadAccount() : Observable.just(currentAccount);
     }
 
     private void showMessage(Message message) {
@@ -320,7 +325,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
      */
     private void openDriveFiles() {
         this.pendingAction = PendingAction.LOAD_ATTACHMENT_FROM_M2W_DRIVE;
-        attachmentManager.fetchDriveFiles(result -> onDriveResult(result), getAccount());
+        attachmentManager.loadAttachmentsFor(result -> onDriveResult(result), getAccount());
     }
 
     private void loadSignatures(boolean autoInsert, long accountId) {
@@ -345,7 +350,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         }
         // Set before subscribing. onMessageSent resets it.
         saving = true;
-        saveSubscription = subscribeOnIoObserveOnMain(m.d_2.F(accountObservable(), m.d_2.l(message), m.d_2.l(source), m.d_2.l(requestReceipt), m.d_2.l(getAttachmentList()), m.d_2.l(getAttachments()), m.d_2.l(getInlineAttachments()), dataSource::saveMessage), success -> onMessageSent(success));
+        saveSubscription = subscribeOnIoObserveOnMain(Observable.zip(accountObservable(), Observable.just(message), Observable.just(source), Observable.just(requestReceipt), Observable.just(getAttachmentList()), Observable.just(getAttachments()), Observable.just(getInlineAttachments()), dataSource::saveMessage), success -> onMessageSent(success));
     }
 
     /**
@@ -403,7 +408,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         }
     }
 
-    private void loadMessage(m.n.b<Message> onLoaded, String messageId, long accountId) {
+    private void loadMessage(Action1<Message> onLoaded, String messageId, long accountId) {
         subscribeWithErrorHandler(dataSource.loadMessageById(messageId, accountId), onLoaded, e -> onLoadError(e));
     }
 
@@ -448,7 +453,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public void loadAccount() {
-        subscribe(m.d_2.k(() -> getAccount()), this::onAccountReady);
+        subscribe(Observable.fromCallable(() -> getAccount()), this::onAccountReady);
     }
 
     /**
@@ -521,7 +526,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public void sendText(Editable editableText, boolean forwardedMailOrDraft) {
-        richTextEditor.toHtml(editableText, html -> sendMessage(forwardedMailOrDraft, html));
+        richTextEditor.exportEditableAsync(editableText, html -> sendMessage(forwardedMailOrDraft, html));
     }
 
     /**
@@ -537,7 +542,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
         super.unsubscribe();
 
-        attachmentManager.release();
+        attachmentManager.releaseSubscriptions();
     }
 
     /**
@@ -563,12 +568,14 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         clearAccountSubscription();
 
         accountSubscription = subscribeOnIoObserveOnMain(accountObservable()
-                .i(currentAccount1 -> currentAccount1 != null)
-                .n(Member::getMemberId)
-                .g(throwable -> Logger.logVerbose(TAG, throwable.toString()))
-                .n(longe -> loadRecipients(longe))
-                .t(m.d_2.h())
-                .g(throwable -> Logger.logVerbose(TAG, throwable.toString())), accounts -> view.showAccountRecipients(accounts));
+                .filter(currentAccount1 -> currentAccount1 != null)
+                .map(Member::getMemberId)
+                .doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString()))
+                .map(longe -> (List<MailItem>) loadRecipients(longe))
+                .doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString()))
+                // After logging, an error ends the load without recipients instead of reaching
+                // the subscriber, which has no error action.
+                .onErrorResumeNext(Observable.<List<MailItem>>empty()), accounts -> view.showAccountRecipients(accounts));
     }
 
 
@@ -580,7 +587,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         int dataProgress = intent.getIntExtra("PROGRESS_IN_PERCENTS", 0);
         int progressType = intent.getIntExtra("ATTACHMENT_STATUS", -1);
         String id = intent.getStringExtra("SERVER_ATTACHMENT_ID");
-        attachmentManager.updateProgress(attachmentId, dataProgress, progressType, id);
+        attachmentManager.onUploadStatusChanged(attachmentId, dataProgress, progressType, id);
     }
 
     /**
@@ -589,13 +596,16 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
      */
     @Override
     public void onUriPicked(Uri uri) {
-        subscribe(m.d_2.l(uri).i(currentUri -> checkUriAllowed(uri, currentUri)).t(m.d_2.h()).g(c -> showAttachmentError(c)), attachmentManager::addUri);
+        // The toast is shown before the error is dropped, since the subscriber has no error action.
+        subscribe(Observable.just(uri).filter(currentUri -> checkUriAllowed(uri, currentUri)).doOnError(c -> showAttachmentError(c)).onErrorResumeNext(Observable.<Uri>empty()), attachmentManager::addAttachment);
     }
 
 
     @Override
     public long getMemberId() {
-        return attachmentManager.getMemberId();
+        // The attachments belong to the sending account; -1 when there is none.
+        Member account = getAccount();
+        return account != null ? account.getMemberId() : -1L;
     }
 
     @Override
@@ -620,13 +630,13 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
     public void onAttachmentChoice(MenuItem.MenuItemType menuItemType) {
         switch (menuItemType) {
             case ATTACH_FILE:
-                Intent fileIntent = attachmentManager.getFilePickerIntent();
+                Intent fileIntent = attachmentManager.createFileChooserIntent();
                 // The camera option shows a toast instead of starting when no camera intent is
                 // available.
                 view.startActivityForResult(fileIntent, 444);
                 break;
             case ATTACH_SNAP_PHOTO:
-                Intent cameraIntent = attachmentManager.getCameraIntent();
+                Intent cameraIntent = attachmentManager.createImageCaptureIntent();
                 if (cameraIntent != null) {
                     view.startActivityForResult(cameraIntent, 222);
                 } else {
@@ -634,8 +644,8 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
                 }
                 break;
             case ATTACH_CAPTURE_VIDEO:
-                attachmentManager.getVideoCaptureIntent();
-                Intent videoIntent = attachmentManager.getVideoCaptureIntent();
+                attachmentManager.createVideoCaptureIntent();
+                Intent videoIntent = attachmentManager.createVideoCaptureIntent();
                 view.startActivityForResult(videoIntent, 333);
                 break;
             case ATTACH_FROM_DRIVE:
@@ -704,7 +714,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
                         if (message != null) {
                             // A file result with no current message is dropped but still reported
                             // as handled.
-                            attachmentManager.onFileResult(intnet1, message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"));
+                            attachmentManager.onFileChosen(intnet1, message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"));
                         }
                         return true;
                     } catch (ProcessingError pError) {
@@ -741,18 +751,18 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public void addUris(ArrayList<Uri> uris) {
-        attachmentManager.addUris(uris);
+        attachmentManager.addAttachments(uris);
     }
 
 
     @Override
     public boolean isUploading() {
-        return attachmentManager.isUploading();
+        return !attachmentManager.isAllUploaded();
     }
 
     @Override
     public boolean hasAttachmentsToSend() {
-        return attachmentManager.hasAttachmentsToSend();
+        return attachmentManager.hasAnyAttachments();
     }
 
     @Override
@@ -764,7 +774,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
      * Null gives false. Validation errors are thrown to the caller.
      */
     public boolean checkFileUri(Uri uri) throws ProcessingError, StateError, ServiceError {
-        return uri != null && attachmentManager.validateUri(uri);
+        return uri != null && attachmentManager.canAddUri(uri);
     }
 
     /**
@@ -779,12 +789,12 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public boolean onLoading() {
-        return attachmentManager.isLoading();
+        return !attachmentManager.isAllUploaded();
     }
 
     @Override
     public List<Attachment> getAttachmentList() {
-        return attachmentManager.getAttachmentList();
+        return attachmentManager.getLocalAttachments();
     }
 
     @Override
@@ -794,11 +804,11 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public void clearAttachments() {
-        attachmentManager.clearAttachments();
+        attachmentManager.clearAll();
     }
 
     public void addAttachment(Attachment attachment) {
-        attachmentManager.addAttachment(attachment);
+        attachmentManager.addServerAttachment(attachment);
     }
 
     @Override
@@ -808,12 +818,12 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public void cancelAttachment(Attachment attachment) {
-        attachmentManager.cancelAttachment(attachment);
+        attachmentManager.deleteAttachment(attachment);
     }
 
     @Override
     public void retryAttachment(Attachment attachment) {
-        attachmentManager.retryAttachment(attachment);
+        attachmentManager.uploadAttachment(attachment);
     }
 
     /**
@@ -841,37 +851,37 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public List<Attachment> getInlineAttachments() {
-        return attachmentManager.getInlineAttachments();
+        return attachmentManager.getDownloadedAttachments();
     }
 
     @Override
-    public void bindAttachmentViewHolder(RecyclerView.e0 holder, Attachment attachment, String path) {
-        attachmentManager.bindViewHolder(holder, attachment, path);
+    public void bindAttachmentViewHolder(RecyclerView.ViewHolder holder, Attachment attachment, String path) {
+        attachmentManager.onAttachmentClicked(holder, attachment, path);
     }
 
     @Override
     public void setSelection(SparseBooleanArray array, SyncResult2 c) {
-        attachmentManager.setSelection(array, c);
+        attachmentManager.addSelectedAttachments(array, c);
     }
 
     @Override
     public void addAttachmentFromDrive(Attachment attachment) {
-        attachmentManager.addAttachmentFromDrive(attachment);
+        attachmentManager.appendToDownloads(attachment);
     }
 
     @Override
     public int getAttachmentCount() {
-        return attachmentManager.getAttachmentCount();
+        return attachmentManager.getTotalCount();
     }
 
     @Override
     public void setAttachmentCount(int attachmentCount) {
-        attachmentManager.setAttachmentCount(attachmentCount);
+        attachmentManager.setServerCountLimit(attachmentCount);
     }
 
     @Override
     public void addAttachmentToList(Attachment attachment) {
-        attachmentManager.addAttachment(attachment);
+        attachmentManager.addLocalAttachment(attachment);
     }
 
     @Override
@@ -884,7 +894,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public void setAttachments(List<Attachment> attachments) {
-        attachmentManager.setAttachments(attachments);
+        attachmentManager.setServerAttachments(attachments);
     }
 
     /**
@@ -900,7 +910,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public void setAttachmentsList(List<Attachment> attachmentsList) {
-        attachmentManager.setAttachmentsList(attachmentsList);
+        attachmentManager.setLocalAttachments(attachmentsList);
     }
 
     /**

@@ -111,7 +111,7 @@ public interface ComposerView {
 
     void removeAttachment(Attachment attachment);
 
-    void bindAttachmentViewHolder(RecyclerView.e0 holder, Attachment attachment, String path);
+    void bindAttachmentViewHolder(RecyclerView.ViewHolder holder, Attachment attachment, String path);
 
     void addAttachmentToList(Attachment attachment);
 

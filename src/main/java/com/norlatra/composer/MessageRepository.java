@@ -106,7 +106,7 @@ public class MessageRepository implements ComposerDataSource {
                     // id, e.g. "42", is local and skips the attachment info download.
                     boolean isLocalMessage = !m.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}");
                     if (!m.getIsAttachmentInfoDownloaded() && !isLocalMessage) {
-                        messageManager.downloadAttachmentInfo(Mail2WorldApplication.getAppContext(), activeAccount, m.getMessageId());
+                        messageManager.syncAttachmentList(Mail2WorldApplication.getAppContext(), activeAccount, m.getMessageId());
                     }
 
                     return attachmentHandler.getAttachmentsByMessageId(Mail2WorldApplication.getAppContext(), m.getMessageId());
@@ -126,10 +126,10 @@ public class MessageRepository implements ComposerDataSource {
         // Both the flag and at least one non-empty list are needed. A null flag throws on
         // unboxing.
         if (hasAttachments && hasAttachments(attachments, unsyncedRemoteAttachments, removedAttachments)) {
-            return messageManager.saveMessageWithAttachments(Mail2WorldApplication.getAppContext(), user, message, body,
+            return messageManager.saveDraftWithAttachments(Mail2WorldApplication.getAppContext(), user, message, body,
                     attachments, unsyncedRemoteAttachments, removedAttachments);
         }
-        return messageManager.saveMessageWithoutAttachments(Mail2WorldApplication.getAppContext(), user, message, body);
+        return messageManager.saveDraft(Mail2WorldApplication.getAppContext(), user, message, body);
     }
 
     @Override

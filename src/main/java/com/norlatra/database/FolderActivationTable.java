@@ -47,11 +47,11 @@ public class FolderActivationTable extends DatabaseTable {
 					   + "=" 
 					   + "1";
 		
-		// Only ever sets hasActiveMessages to 1, for folders matching where that hold at least one
+		// Only ever sets IS_FIRST_TIME_IN_FOLDER to 1, for folders matching where that hold at least one
 		// active message; folders whose active messages are gone keep their flag.
 		sql = "update FOLDERS"
-				+" SET "+FolderColumns2.hasActiveMessages.toString()+"=1 "
-				+"where " + where + " AND " + FolderColumns2.folderId.toString()
+				+" SET "+FolderColumns2.IS_FIRST_TIME_IN_FOLDER.toString()+"=1 "
+				+"where " + where + " AND " + FolderColumns2.FOLDER_ID.toString()
 			    + " IN (" 
 			    + localesql 
 			    + ")";

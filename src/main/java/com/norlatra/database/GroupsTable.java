@@ -25,12 +25,12 @@ public class GroupsTable extends DatabaseTable {
 	public void createTable(SQLiteDatabase database) {
 		// LONG has no INT in its name, so SQLite gives these columns NUMERIC affinity; whole
 		// numbers are still stored as integers. There is no key, so duplicate group rows are
-		// allowed.
+		// allowed. GROUP_TYPE holds the group's server id that GroupDBWrapper stores.
 		String sql = "create table if not exists GROUPS"+
-				"(\""+GroupColumns.groupId.toString()+"\" LONG "+
-				",\n\""+GroupColumns.memberId.toString()+"\" INTEGER "+
-				",\n\""+GroupColumns.groupName.toString()+"\" TEXT "+
-				",\n\""+GroupColumns.lastModified.toString()+"\" LONG "+
+				"(\""+GroupColumns.GROUP_ID.toString()+"\" LONG "+
+				",\n\""+GroupColumns.MEMBER_ID.toString()+"\" INTEGER "+
+				",\n\""+GroupColumns.GROUP_NAME.toString()+"\" TEXT "+
+				",\n\""+GroupColumns.GROUP_TYPE.toString()+"\" LONG "+
 				")\n";
     	if(!(database instanceof SQLiteDatabase))
     	{

@@ -6,7 +6,8 @@ import com.norlatra.Model.items.settings.ids.ItemKinds;
 import com.telmex.R;
 import com.zendesk.sdk.model.helpcenter.Section;
 
-import f.f.b.f_2;
+import lib.core.service.ApiError;
+import lib.core.service.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +15,12 @@ import java.util.List;
 /**
  * Builds the help menu items and routes clicks to the view.
  */
-public class HelpMenuPresenter extends f_2<List<Section>> implements HelpMenuContract {
+public class HelpMenuPresenter extends ResultCallback<List<Section>> implements HelpMenuContract {
 
     private HelpMenuView view;
 
     /**
-     * Clicks are ignored while this is false. It starts true, and d and e only set it back to
+     * Clicks are ignored while this is false. It starts true, and onError and onSuccess only set it back to
      * true.
      */
     private boolean enabled = true;
@@ -79,12 +80,12 @@ public class HelpMenuPresenter extends f_2<List<Section>> implements HelpMenuCon
      * Ignores the error and only re-enables clicks.
      */
     @Override
-    public void d(f.f.b.a error) {
+    public void onError(ApiError error) {
         enabled = true;
     }
 
     @Override
-    public void e(List<Section> sections) {
+    public void onSuccess(List<Section> sections) {
         // Collects the ids of all given sections, in order.
         ArrayList<Long> sectionsId = new ArrayList<>();
         for (Section section : sections) {

@@ -1,7 +1,7 @@
 package com.norlatra.listeners;
 
 import com.norlatra.Model.Member;
-import com.norlatra.Model.message.MessageManager;
+import com.norlatra.Model.data.MessageManager;
 
 public interface MessageActionListener {
     void onMessageAction(MessageManager message, Member member);

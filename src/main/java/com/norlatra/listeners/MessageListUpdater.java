@@ -1,6 +1,6 @@
 package com.norlatra.listeners;
 
-import com.norlatra.Model.bundle.TypedBundleItem;
+import com.norlatra.Model.items.TypedBundleItem;
 
 import java.util.List;
 

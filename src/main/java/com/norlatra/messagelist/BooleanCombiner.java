@@ -1,12 +1,12 @@
 package com.norlatra.messagelist;
 
-import m.n.f_2;
+import rx.functions.Func2;
 
 /**
  * Stateless singleton. It hands both flags to setCombinedFlags and returns the first one
  * unchanged.
  */
-public final class BooleanCombiner implements f_2 {
+public final class BooleanCombiner implements Func2 {
     public static final BooleanCombiner INSTANCE = new BooleanCombiner();
 
     private BooleanCombiner() {

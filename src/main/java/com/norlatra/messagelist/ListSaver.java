@@ -6,7 +6,7 @@ import java.util.List;
  * Runs each loaded list through saveList, which enriches it, and passes the same list on. A null
  * list passes through unenriched.
  */
-public final class ListSaver implements m.n.e_2 {
+public final class ListSaver implements Func1 {
     public final MessageRepositoryImpl repository;
 
     public ListSaver(MessageRepositoryImpl repository) {

@@ -15,81 +15,92 @@ import java.util.List;
  */
 public interface MainScreenView {
 
-    void showLoading();
+    void showLoadingProgress();
 
-    void hideLoading();
+    void hideLoadingProgress();
 
-    List<Message> getSelectedMessages();
+    /**
+     * The rows the list shows now; the presenter diffs a new load against them.
+     */
+    List<Message> getMessages();
 
-    void updateAccount(Member account);
+    void onAccountSelected(Member account);
 
-    void closeDrawer();
+    void updateTitleAndCounters(Member account);
 
-    void openDrawer();
+    void scrollToPosition(int position);
 
-    void showAccount(Member account);
+    void onNoMoreMessages();
 
-    void selectPosition(int position);
+    void showNoMoreMessagesToast();
 
-    void showEmptyState();
+    int getMessageCount();
 
-    int getSelectedPosition();
+    void onFolderChanged(String folderId);
 
-    void clearSearch();
+    /**
+     * Positions to remove from the list, highest first; -1 entries are skipped.
+     */
+    void onItemsChanged(List<Integer> positions);
 
-    void setTitle(String title);
+    void onMessagesLoaded(MessageGroup messageGroup);
 
-    void setSelectedIds(List<Integer> ids);
+    void onMessageStarChanged(String messageId);
 
-    void showGroup(MessageGroup messageGroup);
+    void onMessageReadChanged(String messageId);
 
-    void showFolder(String folderId);
+    void exitSelectionMode();
 
-    void finishSelection();
+    void onSelectionCleared();
 
-    void hideSearch();
+    void showToastMessage(int messageId, int toastLength);
 
-    void hideKeyboard();
+    void moveIntoSelectionMode(MainActivity.RetainedState retainedState);
 
-    void showToast(String text);
-
-    void applyState(MainActivity.RetainedState retainedState);
-
-    void refreshList();
+    void hideUndoView();
 
     /**
      * Takes an array, so a List must be converted with toArray first.
      */
-    void applyFlagColor(Message[] messageBatch, MessageManager.FlagColor color);
+    void executeBulkAction(Message[] messageBatch, MessageManager.FlagColor color);
 
-    boolean isSelectionMode();
+    boolean isUndoVisible();
 
-    void openSearch();
+    boolean isLastItemVisible();
 
-    void dismissDialog();
+    void enterSearchAllMode();
 
-    void clearFilters();
+    void onMessagesCleared();
 
-    boolean isSearchOpen();
+    void onMessagesRemoved();
+
+    void onDeleteFinished();
+
+    void onSyncFinished();
+
+    void onResyncBlocked();
+
+    void onReadUnreadFinished();
+
+    void onNoNetwork();
+
+    void onSpamFolderMissing();
+
+    void onImapLoginError();
+
+    void showLowStorageWarning();
+
+    /**
+     * Called when the undo bar went away after its timeout.
+     */
+    void onBarHidden();
 
     void showUndoBar(String message, long operationId, MessageActionClickListener listener);
 
-    void setScrollPosition(int index, int offset);
-
-    void hideUndoBar();
-
-    void hideFab();
-
-    void refreshCounts();
-
     /**
-     * Returns a primitive long, so it cannot be null.
+     * Returns a primitive long, -1 when no operation is pending.
      */
-    long getAccountId();
+    long getUndoOperationId();
 
-    UndoBarController getUndoBar();
-
-    void clearSelection();
-
-    void resetState();
+    UndoBarController getUndoBarController();
 }

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m.d_2;
-import m.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 import rx.schedulers.Schedulers;
 
@@ -53,14 +53,14 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     private MessageRepository repository;
 
-    private k_2 loadSubscription;
+    private Subscription loadSubscription;
 
     private FetchParams listState = new FetchParams();
 
     private boolean moreAvailable = false;
     private QuickViewFilter currentFilter;
-    private k_2 moveSubscription;
-    private k_2 foldersSubscription;
+    private Subscription moveSubscription;
+    private Subscription foldersSubscription;
     private MainScreenView view;
     private Message[] pendingMessages;
     private SendMessagesTask sendTask;
@@ -75,7 +75,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     public MessageListPresenter(MainScreenView view,
                                 MessageRepository repository) {
         this.view = view;
-        mainScheduler = m.l.b.a.b();
+        mainScheduler = AndroidSchedulers.mainThread();
         ioScheduler = Schedulers.io();
         fetcher = new MessageIndexTask();
         this.repository = repository;
@@ -88,7 +88,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         subscribe(repository.restoreMessages(messages), aBoolean -> reinitList(aBoolean));
     }
 
-    private k_2 loadMessagesSubscription() {
+    private Subscription loadMessagesSubscription() {
         return subscribeToListUpdate(zipWithSelection(repository.loadAllMessages(listState)));
     }
 
@@ -103,15 +103,15 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
         MessageActionClickListener listener =
                 new MessageActionClickListener(batchResult.getBatchId(), this,
-                        getCurrentFolder(), batchResult.getMessages(), view.getFolderItems());
+                        getCurrentFolder(), batchResult.getMessages(), view.getUndoBarController());
 
-        view.showUndoSnackbar(helpText, batchResult.getBatchId(), listener);
+        view.showUndoBar(helpText, batchResult.getBatchId(), listener);
         refreshFolderCounts();
         // Cancels any running load so the reload from the top is not skipped.
         cancelLoad();
         loadPage(0);
         if (getFilter().getFilter() == MenuItemType.FILTER_ALL) {
-            view.showFilterAll();
+            view.onMessagesRemoved();
         }
 
     }
@@ -121,8 +121,8 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         // A ResyncException clears loading so later pages can load. Other errors are only logged
         // and leave loading as it is until cancelLoad.
         if (throwable instanceof ResyncException) {
-            view.hideLoading();
-            view.showSyncError();
+            view.hideLoadingProgress();
+            view.onResyncBlocked();
             loading = false;
         } else {
             Logger.logErrorWithCause(TAG, throwable.getMessage(), throwable);
@@ -134,19 +134,19 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
      * A pending long operation is cancelled and the list redrawn instead of starting a sync.
      */
     private void syncOrRefresh() {
-        if (view.hasLongOperation()) {
+        if (view.isUndoVisible()) {
             cancelLongOperation();
-            view.refreshList();
-            view.hideRefreshing();
+            view.hideUndoView();
+            view.onSyncFinished();
             return;
         }
 
         syncFolder();
     }
 
-    private k_2 subscribeToListUpdate(d_2<MessageGroup> observable) {
+    private Subscription subscribeToListUpdate(Observable<MessageGroup> observable) {
         return observable
-                .y(messageGroup -> onMessagesLoaded(messageGroup),
+                .subscribe(messageGroup -> onMessagesLoaded(messageGroup),
                         throwable -> onError(throwable));
     }
 
@@ -179,7 +179,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
             }
             // The completion toast is shown for any non-null folder name, not only Junk Mail or
             // Deleted Items.
-            view.showToast(R.string.toast_empty_completed, Toast.LENGTH_LONG);
+            view.showToastMessage(R.string.toast_empty_completed, Toast.LENGTH_LONG);
         }
     }
 
@@ -192,7 +192,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     }
 
     private void reloadAfterAction(final Boolean ignored) {
-        view.clearScrollState();
+        view.onReadUnreadFinished();
         int lastLoadedMessageCount = view.getMessageCount();
 
         if (!isUnreadFilter() || lastLoadedMessageCount <= 0) {
@@ -216,7 +216,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         refreshFolderCounts();
 
         if (!aBoolean) {
-            view.showToast(R.string.toast_deletion_failed, Toast.LENGTH_LONG);
+            view.showToastMessage(R.string.toast_deletion_failed, Toast.LENGTH_LONG);
         }
     }
 
@@ -227,7 +227,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
             cancelLoad();
             loadPage(0);
             setMoreAvailable(false);
-            view.showToast(R.string.toast_empty_folder_info, Toast.LENGTH_LONG);
+            view.showToastMessage(R.string.toast_empty_folder_info, Toast.LENGTH_LONG);
         } else {
             emptyTrashOrJunk(getCurrentFolder(), folderId);
             refreshFolderCounts();
@@ -235,7 +235,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     }
 
     private void displayList(final List list) {
-        view.showMessages(list);
+        view.onItemsChanged(list);
     }
 
     private void onPageLoaded(int offset, MessageGroup messageGroup) {
@@ -244,15 +244,15 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     private void onMoveResult(MessageBatch messages) {
         if (messages.getMessages().isEmpty()) {
-            view.showNoMessageToMove();
+            view.onSpamFolderMissing();
         } else {
 
             if (!messages.getIds().isEmpty()) {
                 // Non-empty ids mean some messages could not be moved. Only getMessages is passed
                 // on to be moved.
-                view.showToast(R.string.toast_some_msg_not_moved, Toast.LENGTH_SHORT);
+                view.showToastMessage(R.string.toast_some_msg_not_moved, Toast.LENGTH_SHORT);
             }
-            view.showMoveProgress();
+            view.onSelectionCleared();
 
             subscribe(repository.moveToFolder(messages.getMessages()), messageChunk -> onMovedToSpam(messageChunk));
         }
@@ -262,7 +262,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     private void onMovedToTrash(final ArrayList messages, Boolean integer) {
 
         if (getFilter().getFilter() == MenuItemType.FILTER_ALL) {
-            view.showFilterAll();
+            view.onMessagesRemoved();
         }
 
         if (!isOutbox()) {
@@ -287,13 +287,13 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     private void showTrashSnackbar(long id, ArrayList messages) {
         MessageActionClickListener listener =
                 new MessageActionClickListener(id, this,
-                        getCurrentFolder(), messages, view.getFolderItems());
+                        getCurrentFolder(), messages, view.getUndoBarController());
 
         String helpText = messages.size()
                 + " "
                 + (messages.size() > 1 ? Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_trash_plural) : Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_trash));
 
-        view.showUndoSnackbar(helpText, id, listener);
+        view.showUndoBar(helpText, id, listener);
     }
 
     private Boolean applyBulkAction(Boolean readStatus, List messages) {
@@ -310,7 +310,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     private void onRefreshResult(Boolean aBoolean) {
         if (aBoolean) {
-            view.hideLoading();
+            view.hideLoadingProgress();
         } else {
             syncOrRefresh();
 
@@ -340,7 +340,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     private void addMessages(ArrayList messages) {
         for (Object o : messages) {
             // Every element must be a Member, or the cast throws.
-            view.addMessage((Member) o);
+            view.onAccountSelected((Member) o);
         }
     }
 
@@ -349,16 +349,16 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
      * are applied once, and then pendingState is dropped.
      */
     private void onMessagesLoaded(MessageGroup messageGroup) {
-        view.showMessageGroup(messageGroup);
+        view.onMessagesLoaded(messageGroup);
         loading = false;
 
-        view.restoreScrollPosition(pendingState.scrollPosition);
+        view.scrollToPosition(pendingState.firstVisiblePosition);
 
-        if (pendingState.selectionMode) {
-            view.restoreState(pendingState);
+        if (pendingState.isSelectionMode) {
+            view.moveIntoSelectionMode(pendingState);
         }
 
-        Message pending = pendingState.pendingMessage;
+        Message pending = pendingState.checkedMessage;
 
         if (pending != null) {
             setMessages(pending);
@@ -368,25 +368,25 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     private void onEmptyFolderList(final String folderName, ArrayList aBoolean) {
         setSelectedFolders(aBoolean);
-        view.setFolderTitle(folderName);
+        view.onFolderChanged(folderName);
         setMoreAvailable(false);
         cancelLoad();
         loadPage(0);
     }
 
     private void showMessage(Member member) {
-        view.showMessage(member);
+        view.updateTitleAndCounters(member);
     }
 
 
-    private d_2<MessageGroup> zipWithSelection(d_2<List<Message>> messageObservable) {
+    private Observable<MessageGroup> zipWithSelection(Observable<List<Message>> messageObservable) {
         // The selection is read from the view when this chain is built, not when the load
         // finishes. The diff is computed against that snapshot.
-        return d_2
-                .G(messageObservable, d_2.l(view.getSelectedMessages()),
+        return Observable
+                .zip(messageObservable, Observable.just(view.getMessages()),
                         (messages, selected) -> buildUpdate(messages, selected))
-                .z(ioScheduler)
-                .p(mainScheduler);
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler);
     }
 
     private void unsubscribeFolders() {
@@ -412,7 +412,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     private void applyLoadedPage(MessageGroup messageGroup, int offset) {
         loading = false;
-        view.showMessageGroup(messageGroup);
+        view.onMessagesLoaded(messageGroup);
 
         refreshFolderCounts();
 
@@ -436,21 +436,21 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
             if (!BasicsNetworkWrapper.isInternetConnected()) {
                 // When offline, the offline state is shown and paging stopped only while the list
                 // is visible.
-                if (view.isListVisible()) {
-                    view.showOfflineState();
+                if (view.isLastItemVisible()) {
+                    view.onNoNetwork();
                     moreAvailable = false;
                 }
             } else {
                 if (repository.hasFilter()) {
-                    view.showFilterEmpty();
+                    view.onNoMoreMessages();
                     moreAvailable = false;
                 } else if (view.getMessageCount() != 0 && view.getMessageCount() > 10) {
-                    if (view.isListVisible()) {
-                        view.showLoadMoreButton();
+                    if (view.isLastItemVisible()) {
+                        view.onNoMoreMessages();
                         moreAvailable = true;
                     } else {
                         moreAvailable = true;
-                        view.showNoResults();
+                        view.showNoMoreMessagesToast();
                     }
                 }
             }
@@ -478,10 +478,10 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     }
 
 
-    private d_2<Boolean> buildMoveObservable(final boolean readStatus, final List<Message> messages) {
-        return m.d_2.G(
-                m.d_2.l(readStatus),
-                m.d_2.l(messages), (aBoolean, messageList) -> applyBulkAction(aBoolean, messageList)
+    private Observable<Boolean> buildMoveObservable(final boolean readStatus, final List<Message> messages) {
+        return Observable.zip(
+                Observable.just(readStatus),
+                Observable.just(messages), (aBoolean, messageList) -> applyBulkAction(aBoolean, messageList)
         );
     }
 
@@ -492,16 +492,16 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         // reload after a newer one.
         unsubscribeMove();
 
-        moveSubscription = d_2.G(
+        moveSubscription = Observable.zip(
                 repository.setReadState(messages, readStatus),
                 buildMoveObservable(readStatus, messages),
                 (readResult, bulkResult) -> {
                     MessageStateNotifier.notifyChanged(Mail2WorldApplication.getAppContext());
                     return readResult;
                 })
-                .z(ioScheduler)
-                .p(mainScheduler)
-                .x(result -> reloadAfterAction(result));
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> reloadAfterAction(result));
 
 
     }
@@ -518,7 +518,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         tryStartLoad();
 
         if (offset != 0 || listState.getFilter() != null && !(isFilterAll())) {
-            view.showLoading();
+            view.showLoadingProgress();
         }
 
         // The limit counts from the top of the list, so it covers everything up to the offset plus
@@ -528,7 +528,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         listState.setLimit(limit);
 
         loadSubscription = zipWithSelection(repository.loadMessages(listState))
-                .y(messageGroup -> onPageLoaded(offset, messageGroup),
+                .subscribe(messageGroup -> onPageLoaded(offset, messageGroup),
                         throwable -> onError(throwable));
     }
 
@@ -559,9 +559,9 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         unsubscribeFolders();
 
         foldersSubscription = repository.loadFolderMemberNames(listState.getFolderName())
-                .z(ioScheduler)
-                .p(mainScheduler)
-                .x(strings -> onFoldersLoaded(strings));
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(strings -> onFoldersLoaded(strings));
 
     }
 
@@ -611,7 +611,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         fetcher.setMessageIds(forFetch);
         fetcher.setMessages(foreShow);
 
-        fetcher.executeWithSuccess((m.n.b<List>) list -> displayList(list));
+        fetcher.executeWithSuccess((rx.functions.Action1<List>) list -> displayList(list));
     }
 
     @Override
@@ -661,7 +661,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     @Override
     public void showEmptyState() {
-        view.showEmptyState();
+        view.onDeleteFinished();
     }
 
     @Override
@@ -693,7 +693,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         // The list is cleared only for a different filter, so re-applying the same one keeps its
         // rows until the reload.
         if (!filter.equals(currentFilter)) {
-            view.clearList();
+            view.onMessagesCleared();
         }
         currentFilter = filter;
         moreAvailable = false;
@@ -713,7 +713,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     public void searchByEmail(String email) {
 
         moreAvailable = false;
-        view.showSearch();
+        view.enterSearchAllMode();
         setSearchText(email);
 
         listState.setLimit(MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB);
@@ -722,7 +722,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
         cancelLoad();
 
-        view.showLoading();
+        view.showLoadingProgress();
 
         loadPage(0);
 
@@ -786,7 +786,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     @Override
     public void cancelLongOperation() {
-        long id = view.getLongOperationId();
+        long id = view.getUndoOperationId();
 
         // -1 means the view has no long operation, and no cancel request is sent.
         if (id != -1L) {
@@ -803,7 +803,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         sendTask.execute();
         // The flags are updated in the view right after the task starts, not when it completes.
         // The messages are those last passed to setMessages.
-        view.updateFlags(pendingMessages, color);
+        view.executeBulkAction(pendingMessages, color);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     @Override
     public void fillState(MainActivity.RetainedState state) {
-        state.messageFilter = getFilter();
+        state.filter = getFilter();
         state.folderIds = getSelectedFolders();
         state.searchText = getSearchText();
     }
@@ -874,7 +874,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     public void refreshFolderCounts() {
         subscribeWithErrorHandler(
                 repository.loadAccount()
-                        .g(throwable -> Logger.logVerbose(TAG, throwable.toString())),
+                        .doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString())),
                 member -> showMessage(member),
                 throwable -> Logger.logVerbose(TAG, "Throwable " + throwable.getMessage()));
     }
@@ -900,10 +900,10 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         pendingState = state;
         refreshFolderCounts();
 
-        int lastLoadedMessageCount = state.messageCount;
+        int lastLoadedMessageCount = state.itemCount;
         moreAvailable = false;
 
-        setFilter(state.messageFilter);
+        setFilter(state.filter);
         setSearchText(state.searchText);
 
         //we restore count of messages on screen here
@@ -914,14 +914,14 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
         if (!TextUtils.isEmpty(state.searchText)) {
             moreAvailable = false;
-            view.showSearch();
+            view.enterSearchAllMode();
 
             repository.setFilterListener(FetcherType.BY_EMAIL);
             loadSubscription = loadMessagesSubscription();
 
-        } else if (state.messageFilter.getFilter() != MenuItemType.FILTER_ALL) {
+        } else if (state.filter.getFilter() != MenuItemType.FILTER_ALL) {
             moreAvailable = false;
-            view.clearList();
+            view.onMessagesCleared();
 
             listState.setQuery(null);
 
@@ -954,17 +954,17 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     @Override
     public void saveDraft(String messageId) {
         new MessageManager(Mail2WorldApplication.getAppContext()).setForwardedStatus(Mail2WorldApplication.getAppContext(), false, messageId);
-        view.onDraftSaved(messageId);
-        view.refreshList();
-        view.showToast(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
+        view.onMessageStarChanged(messageId);
+        view.hideUndoView();
+        view.showToastMessage(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void updateDraft(String messageId) {
         new MessageManager(Mail2WorldApplication.getAppContext()).setRepliedStatus(Mail2WorldApplication.getAppContext(), false, messageId);
-        view.onDraftUpdated(messageId);
-        view.refreshList();
-        view.showToast(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
+        view.onMessageReadChanged(messageId);
+        view.hideUndoView();
+        view.showToastMessage(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -1012,6 +1012,29 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     public boolean isStarredFilter() {
         // Unlike isUnreadFilter, this requires a non-null filter.
         return getFilter().getFilter() == MenuItemType.FILTER_STARRED;
+    }
+
+
+    /**
+     * Shows only the given folder.
+     */
+    @Override
+    public void setFolderId(String folderId) {
+        List<String> folderIds = new ArrayList<>();
+        folderIds.add(folderId);
+        setSelectedFolders(folderIds);
+    }
+
+    /**
+     * Takes the given messages out of the list the view shows; only their ids are compared.
+     */
+    @Override
+    public void removeMessages(ArrayList<Message> messages) {
+        List<String> messageIds = new ArrayList<>();
+        for (Message message : messages) {
+            messageIds.add(message.getMessageId());
+        }
+        fetchMessages(messageIds, view.getMessages());
     }
 
 }

@@ -115,4 +115,8 @@ public interface MessageListView {
     void onFolderOpened();
 
     boolean isStarredFilter();
+
+    void setFolderId(String folderId);
+
+    void removeMessages(ArrayList<Message> messages);
 }

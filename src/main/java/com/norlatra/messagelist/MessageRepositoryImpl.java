@@ -24,7 +24,7 @@ import com.norlatra.util.ResyncUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 /**
  * Backs the message list with MessageManager, FolderManager and the search message DB; filter
@@ -36,10 +36,10 @@ public class MessageRepositoryImpl implements MessageRepository {
     private MessageEnricher helper = new MessageEnricher();
 
     @Override
-    public d_2<Boolean> markForDeletion(ArrayList<Message> selectedMessages) {
+    public Observable<Boolean> markForDeletion(ArrayList<Message> selectedMessages) {
         // Same sequence as MailActionsRepository.deleteMessages: the folder is cleared to null,
         // then the messages are deleted and synced.
-        return d_2.l(selectedMessages).n(messages -> {
+        return Observable.just(selectedMessages).map(messages -> {
             MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
             mm.updateMessageFolders(Mail2WorldApplication.getAppContext(), null, messages
                     .toArray(new Message[messages.size()]));
@@ -50,10 +50,10 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<List<Message>> loadMessages(FetchParams fetchParams) {
+    public Observable<List<Message>> loadMessages(FetchParams fetchParams) {
         // filter is used without a null check, so setFilterListener must run first.
         return filter.observeMessages(fetchParams)
-                .n(new ListSaver(this));
+                .map(new ListSaver(this));
     }
 
     @Override
@@ -68,9 +68,9 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<Boolean> restoreMessages(ArrayList<Message> selectedMessages) {
-        return d_2.l(selectedMessages)
-                .n(messages -> {
+    public Observable<Boolean> restoreMessages(ArrayList<Message> selectedMessages) {
+        return Observable.just(selectedMessages)
+                .map(messages -> {
                     MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
 
                     return mm.removeMessages(Mail2WorldApplication.getAppContext(),
@@ -79,10 +79,10 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<MessageChunk> moveToFolder(ArrayList<Message> messages) {
+    public Observable<MessageChunk> moveToFolder(ArrayList<Message> messages) {
         // Sent-folder message ids are computed from the same selection and handed to the combiner
         // together with it.
-        return d_2.G(getMessageIdsInSentFolder(messages), d_2.l(messages),
+        return Observable.zip(getMessageIdsInSentFolder(messages), Observable.just(messages),
                 (ids, selected) -> {
                     MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
 
@@ -109,8 +109,8 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<ArrayList<Member>> loadFolders() {
-        return d_2.k(() ->
+    public Observable<ArrayList<Member>> loadFolders() {
+        return Observable.fromCallable(() ->
                 new AccountRepository().getEnabledAccounts());
     }
 
@@ -120,17 +120,17 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<ArrayList<String>> loadFolderNames(String currentFolderId) {
-        return d_2.l(currentFolderId)
-                .n(folderName -> {
+    public Observable<ArrayList<String>> loadFolderNames(String currentFolderId) {
+        return Observable.just(currentFolderId)
+                .map(folderName -> {
                     FolderManager fm = new FolderManager(Mail2WorldApplication.getAppContext());
                     return fm.getFolderIdsByName(folderName);
                 });
     }
 
     @Override
-    public d_2<Boolean> loadAllowedActions() {
-        return d_2.k(ResyncUtils::hasAnyResyncAccount);
+    public Observable<Boolean> loadAllowedActions() {
+        return Observable.fromCallable(ResyncUtils::hasAnyResyncAccount);
     }
 
     @Override
@@ -140,9 +140,9 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<Member> loadAccount() {
+    public Observable<Member> loadAccount() {
         // Emits one value per run, whatever getActive2 returns, and then completes.
-        return d_2.e(subscriber -> {
+        return Observable.create(subscriber -> {
             AccountRepository rep = new AccountRepository();
             Member activeAccount = rep.getActive2();
             subscriber.onNext(activeAccount);
@@ -151,9 +151,9 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<Boolean> moveToDeletedItems(ArrayList<Message> selectedMessages) {
+    public Observable<Boolean> moveToDeletedItems(ArrayList<Message> selectedMessages) {
         // Always true; the result of the folder update is not checked.
-        return d_2.l(selectedMessages).n(messages -> {
+        return Observable.just(selectedMessages).map(messages -> {
             MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
 
             mm.updateMessageFolders(Mail2WorldApplication.getAppContext(), "Deleted Items", messages
@@ -163,19 +163,19 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<Boolean> markFolderRead(String folderId) {
-        return d_2.l(folderId)
-                .n(f -> {
+    public Observable<Boolean> markFolderRead(String folderId) {
+        return Observable.just(folderId)
+                .map(f -> {
                     MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
                     return mm.emptyFolder(Mail2WorldApplication.getAppContext(), f);
                 });
     }
 
     @Override
-    public d_2<MessageBatch> groupByMember(ArrayList<Message> messages) {
+    public Observable<MessageBatch> groupByMember(ArrayList<Message> messages) {
         // Keeps messages whose member has a Junk folder and drops those of members without one,
         // recording members by outcome. The Junk folder is looked up once per member.
-        return d_2.l(messages).n(ms -> {
+        return Observable.just(messages).map(ms -> {
             FolderManager foldermanager = new FolderManager(Mail2WorldApplication.getAppContext());
 
             MessageRecord folder;
@@ -214,30 +214,30 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public d_2<Boolean> setReadState(List<Message> messages, boolean flagColor) {
+    public Observable<Boolean> setReadState(List<Message> messages, boolean flagColor) {
         return new MessageBatchTask(messages, flagColor).createObservable();
     }
 
     @Override
-    public d_2<List<String>> loadFolderMemberNames(String id) {
+    public Observable<List<String>> loadFolderMemberNames(String id) {
         // isDeletedOrJunkFolder matches exactly and case-sensitively, unlike the equalsIgnoreCase
         // checks in MailActionsRepository.
-        return d_2.l(id)
-                .i(this::isDeletedOrJunkFolder)
-                .j(this::getFolderIdsObservable)
-                .i(items -> !items.isEmpty());
+        return Observable.just(id)
+                .filter(this::isDeletedOrJunkFolder)
+                .flatMap(this::getFolderIdsObservable)
+                .filter(items -> !items.isEmpty());
     }
 
     @Override
-    public d_2<List<Message>> loadAllMessages(FetchParams fetchParams) {
-        return d_2.l(fetchParams).n(f -> {
+    public Observable<List<Message>> loadAllMessages(FetchParams fetchParams) {
+        return Observable.just(fetchParams).map(f -> {
             SearchMessageDBWrapper dbHelper = new SearchMessageDBWrapper();
             return dbHelper.getAllSortedByDateAndWithoutBigFileds(f.getFilter());
         });
     }
 
-    private d_2<List<String>> getFolderIdsObservable(String folderName) {
-        return d_2.G(loadAccount(), d_2.l(folderName),
+    private Observable<List<String>> getFolderIdsObservable(String folderName) {
+        return Observable.zip(loadAccount(), Observable.just(folderName),
                 this::resolveFolderIds);
     }
 
@@ -285,9 +285,9 @@ public class MessageRepositoryImpl implements MessageRepository {
     /**
      * The Sent folder is looked up per message by its member, with no caching across messages.
      */
-    public d_2<ArrayList<String>> getMessageIdsInSentFolder(List<Message> messages) {
-        return d_2.l(messages)
-                .n(selected -> {
+    public Observable<ArrayList<String>> getMessageIdsInSentFolder(List<Message> messages) {
+        return Observable.just(messages)
+                .map(selected -> {
                     FolderManager foldermanager =
                             new FolderManager(Mail2WorldApplication.getAppContext());
                     ArrayList<String> mIds = new ArrayList<>();

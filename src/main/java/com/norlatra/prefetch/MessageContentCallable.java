@@ -6,7 +6,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Model.data.MessageEnums;
+import com.norlatra.Model.data.MessageManager;
 import com.norlatra.ToolsAndConstants.ApiErrorParser;
 import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.Wrappers.DBWrappers.BaseMessageDBWrapper;
@@ -254,7 +254,7 @@ public class MessageContentCallable implements Callable<Message> {
 
             // Set before copyMessageFields, which copies the send action type onto the stored row.
             if (isDraft)
-                requestedMessage.setSendActionType(MessageEnums.SendActionType.DS.name());
+                requestedMessage.setSendActionType(MessageManager.SendActionType.DS.name());
             if ((dbmsg = (Message) selectDb(isSearchObject).getByIDWithoutBigFields(requestedMessage.getMessageId())) != null) {
                 copyMessageFields(dbmsg, requestedMessage, mEnricher);
                 String prebodyText = "";

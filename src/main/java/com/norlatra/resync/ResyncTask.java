@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Model.data.contact.SyncEventHandler;
+import com.norlatra.Model.contact.SyncEventHandler;
 import com.norlatra.errors.ResyncException;
 import com.norlatra.errors.SyncExpiredException;
 import com.norlatra.sync.message.resync.ResyncController;

@@ -111,7 +111,7 @@ public class SendMessagesService extends JobIntentService {
 			// Clears the duplicate guard so the same message can be queued again. The retry itself
 			// is left to the scheduled outbox job.
 			lastQueuedMessageId = "";
-			Mail2WorldApplication.getSendOutboxMessagesJobScheduler().scheduleJob();
+			Mail2WorldApplication.getSendOutboxMessagesJobScheduler().rescheduleAlarm();
 			if(account != null) {
 				Intent intent = new Intent(MessagesSyncAdapter.SYNC_ACTION);
 				context.sendBroadcast(intent);
@@ -122,7 +122,7 @@ public class SendMessagesService extends JobIntentService {
 
 		public void onSendSucceeded() {
 			// A successful send cancels the pending outbox retry job.
-			Mail2WorldApplication.getSendOutboxMessagesJobScheduler().cancelJob();
+			Mail2WorldApplication.getSendOutboxMessagesJobScheduler().reset();
 			MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
 			messageDBWrapper.remove(message);
 

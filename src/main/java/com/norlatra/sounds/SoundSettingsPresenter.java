@@ -9,6 +9,7 @@ import com.norlatra.Model.SenderSoundSetting;
 import com.norlatra.Model.state.ModelItem;
 import com.norlatra.Model.state.SettingItem;
 import com.norlatra.Model.state.TypedItem;
+import com.norlatra.Model.state.XItem;
 import com.norlatra.base.notifications.BaseEntryPresenter;
 import com.norlatra.base.notifications.EntryView;
 import com.norlatra.base.notifications.settings.NotificationSettingsRepository;
@@ -88,7 +89,7 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
     }
 
     @Override
-    public void validateEntry(String name, SettingItem setting, ToggleCallback callback) {
+    public void validateEntry(String name, XItem setting, ToggleCallback callback) {
         checkEntry(name, setting, callback, sounds);
     }
 

@@ -14,7 +14,7 @@ import com.norlatra.ToolsAndConstants.SwipeItemConfig;
  * Fills the strip that vertically moving rows uncover, using the last swipe action's drawable or a
  * theme colour when no action is set.
  */
-public class ActionBackgroundDecoration extends RecyclerView.o {
+public class ActionBackgroundDecoration extends RecyclerView.ItemDecoration {
     private SwipeItemConfig.SwipeGesture currentAction = SwipeItemConfig.SwipeGesture.NO_ACTION;
     private SwipeItemConfig.SwipeItemSet actions;
     private Drawable background;
@@ -42,7 +42,7 @@ public class ActionBackgroundDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView parent, RecyclerView.b0 state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         View aboveItemChild = null;
         View belowItemChild = null;
 
@@ -50,15 +50,15 @@ public class ActionBackgroundDecoration extends RecyclerView.o {
         int backgroundTop = 0; // top edge of the area to fill
         int backgroundBottom = 0; // bottom edge of the area to fill
 
-        // Fills only while the animator's p() is true; on any other frame the stored action is
+        // Fills only while the animator's isRunning() is true; on any other frame the stored action is
         // cleared, so one swipe colours only the animation that follows it.
-        if (parent.getItemAnimator() != null && parent.getItemAnimator().p()) {
-            int childCount = parent.getLayoutManager().K();
+        if (parent.getItemAnimator() != null && parent.getItemAnimator().isRunning()) {
+            int childCount = parent.getLayoutManager().getChildCount();
 
             // Ends with the last child moving up and the first child moving down, which are the
             // two rows bordering the gap.
             for (int i = 0; i < childCount; i++) {
-                View child = parent.getLayoutManager().J(i);
+                View child = parent.getLayoutManager().getChildAt(i);
                 if (child.getTranslationY() < 0) {
                     aboveItemChild = child;
                 } else if (child.getTranslationY() > 0) {
@@ -114,11 +114,11 @@ public class ActionBackgroundDecoration extends RecyclerView.o {
             currentAction = SwipeItemConfig.SwipeGesture.NO_ACTION;
         }
 
-        super.i(canvas, parent, state);
+        super.onDraw(canvas, parent, state);
     }
 
     /**
-     * Called from SwipeActionCallback.B before its listener runs, so the colour is already in
+     * Called from SwipeActionCallback.onSwiped before its listener runs, so the colour is already in
      * place when the next animation starts.
      */
     public void setCurrentAction(SwipeItemConfig.SwipeGesture swipeGesture) {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.norlatra.Adapters.ClickThrottleAdapter;
 import com.norlatra.Model.ActionModel;
@@ -17,13 +17,13 @@ import com.norlatra.ToolsAndConstants.SwipeItemConfig;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.telmex.R;
 
-import d.h.n.x;
+import androidx.core.view.ViewCompat;
 
 /**
  * Draws a swipe's background and icon, records the gesture on the row's ActionModel while drawing,
  * and reports it once the swipe completes.
  */
-public class SwipeActionCallback extends j_2.i_2 {
+public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
 
     public interface OnSwipeActionListener {
         void onSwipeAction(int position, SwipeItemConfig.SwipeActionType swipeActionType, SwipeItemConfig.SwipeGesture actionKey);
@@ -74,9 +74,9 @@ public class SwipeActionCallback extends j_2.i_2 {
     }
 
     @Override
-    public void B(RecyclerView.e0 viewHolder, int direction) {
-        // The gesture comes from the model as u last recorded it, not from the direction argument.
-        int position = viewHolder.k();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The gesture comes from the model as onChildDraw last recorded it, not from the direction argument.
+        int position = viewHolder.getAdapterPosition();
         ActionModel model = (ActionModel) adapter.getItem(position);
         // With no model, nothing is reported and the decoration keeps its current action.
         if (model == null) {
@@ -119,7 +119,7 @@ public class SwipeActionCallback extends j_2.i_2 {
      * Returning false means rows are never reordered by dragging.
      */
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.e0 viewHolder, RecyclerView.e0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
@@ -129,20 +129,20 @@ public class SwipeActionCallback extends j_2.i_2 {
     }
 
     @Override
-    public float m(RecyclerView.e0 viewHolder) {
-        // Matches the 0.25 fraction u uses to switch from the grey background to the action
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+        // Matches the 0.25 fraction onChildDraw uses to switch from the grey background to the action
         // background and to stop growing the icon.
         return 0.25f;
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.e0 viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                   int actionState, boolean isCurrentlyActive) {
 
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-        View itemView = viewHolder.b_3;
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        View itemView = viewHolder.itemView;
 
-        int itemPosition = viewHolder.k();
+        int itemPosition = viewHolder.getAdapterPosition();
         // The position indexes the adapter below, so -1 ends drawing for this frame.
         if (itemPosition == -1) {
             return;
@@ -151,19 +151,19 @@ public class SwipeActionCallback extends j_2.i_2 {
         // While the finger is down, both neighbours are reset so only the dragged row keeps a
         // gesture; each neighbour is bounds-checked first.
         if (isCurrentlyActive) {
-            final int previous = viewHolder.k() - 1;
-            final int next = viewHolder.k() + 1;
+            final int previous = viewHolder.getAdapterPosition() - 1;
+            final int next = viewHolder.getAdapterPosition() + 1;
 
             if (previous >= 0) {
                 ((ActionModel) adapter.getItem(previous)).action = SwipeItemConfig.SwipeGesture.NO_ACTION;
             }
 
-            if (next < adapter.m()) {
+            if (next < adapter.getItemCount()) {
                 ((ActionModel) adapter.getItem(next)).action = SwipeItemConfig.SwipeGesture.NO_ACTION;
             }
         }
 
-        ActionModel actionModel = (ActionModel) adapter.getItem(viewHolder.k());
+        ActionModel actionModel = (ActionModel) adapter.getItem(viewHolder.getAdapterPosition());
         if (actionModel == null) {
             return;
         }
@@ -264,7 +264,7 @@ public class SwipeActionCallback extends j_2.i_2 {
 
         // STEP 2 : draw the actual icon based on percent covered.
 
-        Drawable icon = getActionIcon(viewHolder.k(), currentActionItem);
+        Drawable icon = getActionIcon(viewHolder.getAdapterPosition(), currentActionItem);
         // The icon is null when no gesture matched, and then nothing is drawn.
         if (icon != null) {
             int itemHeight = itemView.getBottom() - itemView.getTop();
@@ -307,7 +307,7 @@ public class SwipeActionCallback extends j_2.i_2 {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x.w0(viewHolder.b_3, 0.0f);
+            ViewCompat.setElevation(viewHolder.itemView, 0.0f);
         }
 
     }

@@ -4,7 +4,7 @@ import android.accounts.Account;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Contact;
-import com.norlatra.Model.data.contact.BatchOperation;
+import com.norlatra.Model.contact.BatchOperation;
 import com.norlatra.Wrappers.ContentProviderWrapper.DeviceContactsWrapper;
 import com.telmex.R;
 

@@ -4,7 +4,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import app.html.core.run.StyleRun;
+import app.html.parser.run.StyleRun;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

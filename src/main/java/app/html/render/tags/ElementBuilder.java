@@ -1,7 +1,7 @@
 package app.html.render.tags;
 
 import app.html.BlockType;
-import app.html.core.run.StyleRun;
+import app.html.parser.run.StyleRun;
 import text.css.property.StyleAttribute;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import app.html.BlockType;
 import app.html.span.ContainerSpanNode;
 import app.html.span.SpanNode;
 import app.html.span.StyleSpanNode;
-import app.html.core.run.StyleRun;
+import app.html.parser.run.StyleRun;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package app.html.render.tags;
 import android.text.TextUtils;
 
 import app.html.BlockType;
-import app.html.style.LinkSpan;
-import app.html.core.run.StyleRun;
+import app.html.spans.LinkSpan;
+import app.html.parser.run.StyleRun;
 
 import java.util.List;
 

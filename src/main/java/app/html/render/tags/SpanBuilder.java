@@ -2,8 +2,8 @@ package app.html.render.tags;
 
 import app.html.BlockType;
 import app.html2.HtmlUtils;
-import app.html.core.run.StyleRun;
-import app.html.core.run.StyleRun.StyleType;
+import app.html.parser.run.StyleRun;
+import app.html.parser.run.StyleRun.StyleType;
 
 import java.util.List;
 

@@ -3,9 +3,9 @@ package com.microsoft.identity.client;
 import java.util.Map;
 
 /**
- * Carries either a discovery endpoint or an error given to k_2. These constructors never set both.
+ * Carries either a discovery endpoint or an error given to BaseOauth2Response. These constructors never set both.
  */
-final class TenantDiscoveryResult extends k_2 {
+final class TenantDiscoveryResult extends BaseOauth2Response {
 
     private final String tenantDiscoveryEndpoint;
 
@@ -29,13 +29,13 @@ final class TenantDiscoveryResult extends k_2 {
      * @param endpoint The discovery endpoint.
      */
     TenantDiscoveryResult(final String endpoint) {
-        // A success result gives k_2 a null error, a null description and code 0.
+        // A success result gives BaseOauth2Response a null error, a null description and code 0.
         super(null, null, 0);
         this.tenantDiscoveryEndpoint = endpoint;
     }
 
-    TenantDiscoveryResult(final k_2 base) {
-        this(base.b(), base.c(), base.d());
+    TenantDiscoveryResult(final BaseOauth2Response base) {
+        this(base.getError(), base.getErrorDescription(), base.getHttpStatusCode());
     }
 
     /**

@@ -5,10 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds either the tokens of a successful response or the error given to k_2. The error
+ * Holds either the tokens of a successful response or the error given to BaseOauth2Response. The error
  * constructors leave every token field null.
  */
-final class TokenResult extends k_2 {
+final class TokenResult extends BaseOauth2Response {
 
     private final String accessToken;
     private final String idToken;
@@ -31,7 +31,7 @@ final class TokenResult extends k_2 {
                 final String scope,
                 final String tokenType,
                 final String clientInfo) {
-        // A success result gives k_2 a null error, a null description and response code 0.
+        // A success result gives BaseOauth2Response a null error, a null description and response code 0.
         super(null, null, 0);
 
         this.accessToken = accessToken;
@@ -66,10 +66,10 @@ final class TokenResult extends k_2 {
     }
 
     /**
-     * Passes base's b, c and d values on as the error, the description and the response code.
+     * Passes base's error, description and status code on as the error, the description and the response code.
      */
-    TokenResult(final k_2 base, final String claims) {
-        this(base.b(), base.c(), base.d(), claims);
+    TokenResult(final BaseOauth2Response base, final String claims) {
+        this(base.getError(), base.getErrorDescription(), base.getHttpStatusCode(), claims);
     }
 
     /**
@@ -80,9 +80,9 @@ final class TokenResult extends k_2 {
      * @return A new TokenResult holding the error.
      */
     static TokenResult fromError(final Map<String, String> error, final int statusCode) {
-        // Claims is read from the map before the whole map is handed to k_2.a.
+        // Claims is read from the map before the whole map is handed to BaseOauth2Response.createErrorResponse.
         final String claims = error.get("claims");
-        return new TokenResult(k_2.a(error, statusCode), claims);
+        return new TokenResult(BaseOauth2Response.createErrorResponse(error, statusCode), claims);
     }
 
     /**
@@ -111,15 +111,15 @@ final class TokenResult extends k_2 {
         final String idToken = tokenResultMap.get("id_token");
         extraParams.remove("id_token");
 
-        // The raw expires_in string goes to h0.c. A missing key passes null.
-        final Date expiresOn = h0.c(tokenResultMap.get("expires_in"));
+        // The raw expires_in string goes to MsalUtils.calculateExpiresOn. A missing key passes null.
+        final Date expiresOn = MsalUtils.calculateExpiresOn(tokenResultMap.get("expires_in"));
         extraParams.remove("expires_in");
 
-        final Date idTokenExpiresOn = h0.c(
+        final Date idTokenExpiresOn = MsalUtils.calculateExpiresOn(
                 tokenResultMap.get("id_token_expires_in"));
         extraParams.remove("id_token_expires_in");
 
-        final Date extExpiresOn = h0.c(
+        final Date extExpiresOn = MsalUtils.calculateExpiresOn(
                 tokenResultMap.get("ext_expires_in"));
         extraParams.remove("ext_expires_in");
 

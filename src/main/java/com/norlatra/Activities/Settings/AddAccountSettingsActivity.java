@@ -37,7 +37,7 @@ import com.norlatra.CustomViews.ProgressWheel;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.SettingIds.ItemKinds.SettingsItemType2;
+import com.norlatra.Model.items.settings.ids.ItemKinds.ColorIds.SettingsItemType2;
 import com.norlatra.Services.LoginService;
 import com.norlatra.Services.binding.LoginServiceConnection;
 import com.norlatra.ToolsAndConstants.AppUtils;

@@ -25,7 +25,7 @@ import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.CustomViews.ProgressWheel;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Model.types.AccountType;
+import com.norlatra.Model.Member.AccountType;
 import com.norlatra.Services.LoginService;
 import com.norlatra.Services.binding.LoginServiceConnection;
 import com.norlatra.ToolsAndConstants.AppUtils;

@@ -12,7 +12,7 @@ import com.norlatra.Adapters.SettingsItemAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.SettingIds.ColorIds.SettingsItemType.AutoSync.Items.AutoSyncItemId;
+import com.norlatra.Model.items.settings.ids.ItemKinds.ColorIds.SettingsItemType.AutoSyncItems.AutoSyncItemGroup.AutoSyncItemId;
 import com.norlatra.ToolsAndConstants.BitFlags;
 import com.telmex.R;
 

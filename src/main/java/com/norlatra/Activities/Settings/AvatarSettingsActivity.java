@@ -10,7 +10,7 @@ import com.norlatra.Adapters.SettingsItemAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.SettingIds.ColorIds.SettingsItemType.AvatarItemId;
+import com.norlatra.Model.items.settings.ids.ItemKinds.ColorIds.SettingsItemType.AvatarItemId;
 import com.telmex.R;
 
 import java.util.ArrayList;

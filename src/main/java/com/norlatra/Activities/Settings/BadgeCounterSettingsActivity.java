@@ -12,7 +12,7 @@ import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.SettingIds.MenuIds.BadgeCounterItemId;
+import com.norlatra.Model.items.settings.ids.ItemKinds.MenuIds.BadgeCounterItemId;
 import com.norlatra.ToolsAndConstants.BadgeUtils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.util.Logger;

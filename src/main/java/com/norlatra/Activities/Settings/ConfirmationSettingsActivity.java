@@ -10,7 +10,7 @@ import com.norlatra.Adapters.SettingsItemAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.SettingIds.MenuIds.ConfirmationItemId;
+import com.norlatra.Model.items.settings.ids.ItemKinds.MenuIds.ConfirmationItemId;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.telmex.R;
 

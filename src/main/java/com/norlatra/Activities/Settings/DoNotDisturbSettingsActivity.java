@@ -15,7 +15,7 @@ import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.NotificationSettings;
 import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.SettingIds.ItemKinds.MenuIds.NotificationItemKind;
+import com.norlatra.Model.items.settings.ids.ItemKinds.MenuIds.NotificationItemKind;
 import com.norlatra.ToolsAndConstants.AppPreferences2;
 import com.norlatra.base.notifications.donotdisturb.DoNotDisturbCallback;
 import com.norlatra.base.notifications.donotdisturb.DoNotDisturbPresenter;

@@ -9,7 +9,7 @@ import com.norlatra.Adapters.SettingsItemAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.SettingIds.ItemKinds.MenuIds.NotificationItemKind;
+import com.norlatra.Model.items.settings.ids.ItemKinds.MenuIds.NotificationItemKind;
 import com.telmex.R;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.norlatra.Activities.login;
 
-import com.microsoft.identity.client.d0;
-import com.microsoft.identity.client.g_2;
+import com.microsoft.identity.client.AuthenticationResult;
+import com.microsoft.identity.client.MsalException;
 
 /**
  * Callback interface to notify the activity
@@ -13,14 +13,14 @@ interface AuthCallback {
      *
      * @param authenticationResult The authentication result.
      */
-    void onSuccess(g_2 authenticationResult);
+    void onSuccess(AuthenticationResult authenticationResult);
 
     /**
      * Error operation.
      *
      * @param exception The exception.
      */
-    void onError(d0 exception);
+    void onError(MsalException exception);
 
     /**
      * Cancel operation on user input request.

@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.microsoft.identity.client.b1;
-import com.microsoft.identity.client.d0;
-import com.microsoft.identity.client.e_2;
-import com.microsoft.identity.client.g_2;
-import com.microsoft.identity.client.m0;
+import com.microsoft.identity.client.AuthenticationCallback;
+import com.microsoft.identity.client.AuthenticationResult;
+import com.microsoft.identity.client.MsalException;
+import com.microsoft.identity.client.PublicClientApplication;
+import com.microsoft.identity.client.User;
 
 import java.io.IOException;
 
@@ -27,9 +27,9 @@ public class AuthenticationManager {
      * Static, so it outlives resetInstance(); a manager created after a reset keeps using the same
      * client.
      */
-    private static m0 mPublicClientApplication;
+    private static PublicClientApplication mPublicClientApplication;
     private AuthCallback mActivityCallback;
-    private g_2 mAuthResult;
+    private AuthenticationResult mAuthResult;
 
     private AuthenticationManager() {
     }
@@ -45,7 +45,7 @@ public class AuthenticationManager {
             INSTANCE = new AuthenticationManager();
 
             if (null == mPublicClientApplication) {
-                mPublicClientApplication = new m0(context);
+                mPublicClientApplication = new PublicClientApplication(context);
             }
         }
 
@@ -68,7 +68,7 @@ public class AuthenticationManager {
         // Stored before the request starts so the result reaches this caller; a later request
         // overwrites it.
         mActivityCallback = activityCallback;
-        mPublicClientApplication.b(activity, AuthScopes.SCOPES, getAuthInteractiveCallback());
+        mPublicClientApplication.acquireToken(activity, AuthScopes.SCOPES, getAuthInteractiveCallback());
     }
 
     /**
@@ -78,11 +78,11 @@ public class AuthenticationManager {
      * @param shouldForceRefresh override the access token expiry and refresh now
      * @param activityCallback   the callback to invoke when this task is complete
      */
-    public void callAcquireTokenSilent(final b1 account, boolean shouldForceRefresh,
+    public void callAcquireTokenSilent(final User account, boolean shouldForceRefresh,
                                        final AuthCallback activityCallback) {
 
         mActivityCallback = activityCallback;
-        mPublicClientApplication.e(AuthScopes.SCOPES,account, null, shouldForceRefresh,getAuthSilentCallback());
+        mPublicClientApplication.acquireTokenSilentAsync(AuthScopes.SCOPES,account, null, shouldForceRefresh,getAuthSilentCallback());
     }
 
 
@@ -94,7 +94,7 @@ public class AuthenticationManager {
     public String getAccessToken() throws AuthenticatorException, IOException, OperationCanceledException {
         // Precondition: a success callback must already have stored a result, since mAuthResult
         // starts null.
-        return this.mAuthResult.a();
+        return this.mAuthResult.getAccessToken();
     }
 
     /**
@@ -102,7 +102,7 @@ public class AuthenticationManager {
      * reuses the static client.
      */
     public void disconnect() {
-        mPublicClientApplication.n(mAuthResult.c());
+        mPublicClientApplication.remove(mAuthResult.getUser());
         resetInstance();
     }
 
@@ -113,17 +113,17 @@ public class AuthenticationManager {
         return AppContextHolder.getContext();
     }
 
-    public m0 getPublicClient() {
+    public PublicClientApplication getPublicClient() {
         return mPublicClientApplication;
     }
 
     /* Callback method for acquireTokenSilent calls */
-    private e_2 getAuthSilentCallback() {
+    private AuthenticationCallback getAuthSilentCallback() {
         // Stores the result before forwarding it, so getAccessToken sees it inside onSuccess.
         // Every branch tolerates a null callback.
-        return new e_2() {
+        return new AuthenticationCallback() {
             @Override
-            public void n(g_2 authenticationResult) {
+            public void onSuccess(AuthenticationResult authenticationResult) {
                 Log.d("AuthenticationManager", "Successfully authenticated");
 
                 /* Store the auth result */
@@ -136,7 +136,7 @@ public class AuthenticationManager {
             }
 
             @Override
-            public void s(d0 exception) {
+            public void onError(MsalException exception) {
                 /* Failed to acquireToken */
                 Log.d("AuthenticationManager", "Authentication failed: " + exception.toString());
 
@@ -155,11 +155,11 @@ public class AuthenticationManager {
     }
 
     /* Callback method for acquireToken calls */
-    private e_2 getAuthInteractiveCallback() {
+    private AuthenticationCallback getAuthInteractiveCallback() {
         // Same handling as the silent callback; both overwrite mAuthResult on success.
-        return new e_2() {
+        return new AuthenticationCallback() {
             @Override
-            public void n(g_2 authenticationResult) {
+            public void onSuccess(AuthenticationResult authenticationResult) {
                 Log.d(TAG, "Successfully authenticated");
                 Log.d(TAG, "ID Token received");
 
@@ -172,7 +172,7 @@ public class AuthenticationManager {
             }
 
             @Override
-            public void s(d0 exception) {
+            public void onError(MsalException exception) {
                 /* Failed to acquireToken */
                 Log.d(TAG, "Authentication failed: " + exception.toString());
 

@@ -19,11 +19,11 @@ import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Services.LoginService;
 import com.norlatra.Services.binding.LoginServiceConnection;
 import com.norlatra.ToolsAndConstants.AppUtils;
-import com.microsoft.identity.client.c0;
-import com.microsoft.identity.client.d0;
-import com.microsoft.identity.client.e0;
-import com.microsoft.identity.client.f0;
-import com.microsoft.identity.client.g_2;
+import com.microsoft.identity.client.AuthenticationResult;
+import com.microsoft.identity.client.MsalClientException;
+import com.microsoft.identity.client.MsalException;
+import com.microsoft.identity.client.MsalServiceException;
+import com.microsoft.identity.client.MsalUiRequiredException;
 import com.telmex.R;
 
 import java.util.Map;
@@ -97,11 +97,11 @@ public class LoginWebActivity extends BaseSettingsActivity implements LoginServi
 
 
     @Override
-    public void onSuccess(g_2 authResult) {
+    public void onSuccess(AuthenticationResult authResult) {
         /* Successfully got a token. */
         Log.d("LoginWebActivityonError", "onSuccess ");
         try {
-            String mEmailId = authResult.c().b();
+            String mEmailId = authResult.getUser().getDisplayableId();
             SharedPreferences allPreferences = Mail2WorldApplication.getAppContext().getSharedPreferences("com.microsoft.identity.client.refreshToken", Context.MODE_PRIVATE);;
             Map<String,?> keys = allPreferences.getAll();
             String refreshToken="";
@@ -129,14 +129,14 @@ public class LoginWebActivity extends BaseSettingsActivity implements LoginServi
     }
 
     @Override
-    public void onError(d0 exception) {
+    public void onError(MsalException exception) {
         showProgress(false);
         // Error subclasses differ only in the log line; all end on the add-account screen.
-        if (exception instanceof c0) {
+        if (exception instanceof MsalClientException) {
             Log.d("LoginWebActivityonError", "onError 1");
-        } else if (exception instanceof e0) {
+        } else if (exception instanceof MsalServiceException) {
             Log.d("LoginWebActivityonError", "onError 2");
-        } else if (exception instanceof f0) {
+        } else if (exception instanceof MsalUiRequiredException) {
             Log.d("LoginWebActivityonError", "onError 3");
             // Only makes sure the singleton exists; the returned instance is discarded.
             AuthenticationManager.getInstance(this);
@@ -170,7 +170,7 @@ public class LoginWebActivity extends BaseSettingsActivity implements LoginServi
         // Hands the sign-in UI result to the client; with no client the user returns to the
         // add-account screen.
         if(AuthenticationManager.getInstance(this).getPublicClient() != null) {
-            AuthenticationManager.getInstance(this).getPublicClient().k(requestCode, resultCode, data);
+            AuthenticationManager.getInstance(this).getPublicClient().handleInteractiveRequestRedirect(requestCode, resultCode, data);
         }else {
             openActivity(AddAccountSettingsActivity.class);
         }

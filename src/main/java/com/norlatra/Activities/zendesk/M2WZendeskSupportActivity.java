@@ -97,7 +97,7 @@ public class M2WZendeskSupportActivity extends SupportActivity {
         if (button != null) {
             button.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#CF1332")));
         }
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class M2WZendeskSupportActivity extends SupportActivity {
          */
         public M2WZendeskSupportActivity.ZendeskSupportBuilder setCategoryIds(long... categoryIds) {
             if (this.extras.getLongArray("extra_section_ids") != null) {
-                f.f.a.a.m("M2WZen    deskSupportActivity", "Builder: sections have already been specified. Removing section IDs to set category IDs.");
+                lib.core.logging.Logger.warn("M2WZendeskSupportActivity", "Builder: sections have already been specified. Removing section IDs to set category IDs.");
                 this.extras.remove("extra_section_ids");
             }
 
@@ -145,7 +145,7 @@ public class M2WZendeskSupportActivity extends SupportActivity {
 
         public M2WZendeskSupportActivity.ZendeskSupportBuilder setSectionIds(long... sectionIds) {
             if (this.extras.getLongArray("extra_category_ids") != null) {
-                f.f.a.a.m("M2WZendeskSupportActivity", "Builder: categories have already been specified. Removing category IDs to set section IDs.");
+                lib.core.logging.Logger.warn("M2WZendeskSupportActivity", "Builder: categories have already been specified. Removing category IDs to set section IDs.");
                 this.extras.remove("extra_category_ids");
             }
 
@@ -167,7 +167,7 @@ public class M2WZendeskSupportActivity extends SupportActivity {
          * stays.
          */
         public M2WZendeskSupportActivity.ZendeskSupportBuilder setLabelNames(String... labelNames) {
-            if (f.f.c.a.h(labelNames)) {
+            if (com.zendesk.util.CollectionUtils.isNotEmpty(labelNames)) {
                 this.extras.putStringArray("extra_label_names", labelNames);
             }
 
@@ -178,7 +178,7 @@ public class M2WZendeskSupportActivity extends SupportActivity {
          * Copies the collected extras onto an explicit Intent for this class.
          */
         Intent intent(Context activity) {
-            f.f.a.a.d("M2WZendeskSupportActivity", "intent: creating Intent");
+            lib.core.logging.Logger.d("M2WZendeskSupportActivity", "intent: creating Intent");
             Intent intent = new Intent(activity, M2WZendeskSupportActivity.class);
             intent.putExtras(this.extras);
             return intent;
@@ -186,7 +186,7 @@ public class M2WZendeskSupportActivity extends SupportActivity {
 
         @Override
         public void show(Context context) {
-            f.f.a.a.d("M2WZendeskSupportActivity", "show: showing SupportActivity");
+            lib.core.logging.Logger.d("M2WZendeskSupportActivity", "show: showing SupportActivity");
             context.startActivity(this.intent(context));
         }
 

@@ -295,7 +295,7 @@ public class CalendarEventWriter {
 		initValues();
 
 		values.put(Events.CALENDAR_ID, calId);
-		values.put(Events._SYNC_ID, calendarEvent.getSyncKey());
+		values.put(Events._SYNC_ID, calendarEvent.getRemoteId());
 		values.put(Events.GUESTS_CAN_SEE_GUESTS, calendarEvent.isArchived() ? 1 : 0);
 		values.put(Events.SYNC_DATA1, calendarEvent.getSyncId());
 		values.put(Events.SYNC_DATA2, calendarEvent.getLastModified());
@@ -343,14 +343,14 @@ public class CalendarEventWriter {
 		values.put(Events.IS_ORGANIZER, calendarEvent.isVisible() ? 1 : 0);
 
 
-		final Builder builder = newUpdateBuilder(ContentUris.withAppendedId(Events.CONTENT_URI, calendarEvent.getEventId()),
+		final Builder builder = newUpdateBuilder(ContentUris.withAppendedId(Events.CONTENT_URI, calendarEvent.getVersion()),
 				context.getString(R.string.account_type),
 				accountName, syncAdapter, true)
 				.withValues(values);
 		batch.add(builder.build());
-		deleteReminders(context, calendarEvent.getEventId(), accountName);
+		deleteReminders(context, calendarEvent.getVersion(), accountName);
 		if(calendarEvent.getReminderMinutes() > 0) {
-			addReminder(context, calendarEvent.getEventId(), calendarEvent.getReminderMinutes(), accountName);
+			addReminder(context, calendarEvent.getVersion(), calendarEvent.getReminderMinutes(), accountName);
 		}
 	}
 

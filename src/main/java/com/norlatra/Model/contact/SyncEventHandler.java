@@ -88,7 +88,7 @@ public class SyncEventHandler extends BaseHandler {
             isStartSyncSuccess = true;
             recordLastFolderSync(memberId, networkWrapper.getIdLastFolderSync(), networkWrapper.getTimeLastFolderSync());
         } else {
-            getSettings().setErrorText(networkWrapper.getErrorString());
+            getSettings().setValue(networkWrapper.getErrorString());
         }
         return isStartSyncSuccess;
     }
@@ -520,12 +520,12 @@ public class SyncEventHandler extends BaseHandler {
 
     private void recordLastSync(long memberId, String idLastSync, long timeLastSync) {
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.updateLastSync(memberId, idLastSync, timeLastSync, true);
+        accountRepository.updateDataAfterSyncMessages2(memberId, idLastSync, timeLastSync, true);
     }
 
     private void recordLastFolderSync(long memberId, String idLastFolderSync, long timeLastFolderSync) {
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.updateLastFolderSync(memberId, idLastFolderSync, timeLastFolderSync, true);
+        accountRepository.updateDataAfterSyncFolders2(memberId, idLastFolderSync, timeLastFolderSync, true);
     }
 
     public boolean initialSyncIfNeeded(long memberId) throws ResyncException {

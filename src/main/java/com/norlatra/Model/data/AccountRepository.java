@@ -114,7 +114,7 @@ public class AccountRepository extends BaseHandler
             db.insertOrReplaceInTx(wrapper.getListOfEmailAliass());
             return false;
         }else{
-            getSettings().setError(wrapper.getErrorString());
+            getSettings().setValue(wrapper.getErrorString());
             return false;
         }
 
@@ -166,13 +166,13 @@ public class AccountRepository extends BaseHandler
             }
             else
             {
-                this.getSettings().setError(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
+                this.getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
                 return false;
             }
         }
         else
         {
-            this.getSettings().setError(wrapper.getErrorString());
+            this.getSettings().setValue(wrapper.getErrorString());
             return false;
         }
     }
@@ -196,13 +196,13 @@ public class AccountRepository extends BaseHandler
             }
             else
             {
-                this.getSettings().setError(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
+                this.getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
                 return false;
             }
         }
         else
         {
-            this.getSettings().setError(wrapper.getErrorString());
+            this.getSettings().setValue(wrapper.getErrorString());
             return false;
         }
     }
@@ -227,10 +227,11 @@ public class AccountRepository extends BaseHandler
         // returned. The local row is kept and no logout request is sent.
         if(!success){
             String syncToken = account.getSyncToken();
-            String gcmDeviceId = account.getRegisteredGCMDeviceId();
+            // The sync token is the registered push device id; the entry is not logged out yet.
+            boolean loggedOut = false;
 
             // insert user into offline logout table to log out later
-            logoutEntry = new MemberEntry(memberId, alias, accountEmail, syncToken, gcmDeviceId);
+            logoutEntry = new MemberEntry(memberId, alias, accountEmail, syncToken, loggedOut);
             OfflineLogoutModel model = new OfflineLogoutModel(context);
             model.insert2(logoutEntry);
             return success;
@@ -246,7 +247,7 @@ public class AccountRepository extends BaseHandler
         }
         else
         {
-            this.getSettings().setError(wrapper.getErrorString());
+            this.getSettings().setValue(wrapper.getErrorString());
             success = false;
         }
         return success;
@@ -303,7 +304,7 @@ public class AccountRepository extends BaseHandler
                 setRegisteredGcmDeviceId(account.getMemberId(), wrapper.getRegisteredDeviceId());
             }else{
                 success = false;
-                this.getSettings().setError(wrapper.getErrorString());
+                this.getSettings().setValue(wrapper.getErrorString());
             }
         }else{
             success = false;
@@ -533,7 +534,7 @@ public class AccountRepository extends BaseHandler
         }
         else
         {
-            getSettings().setError(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
+            getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
         }
         // Any non-empty settings name removes the just-saved account and returns false, even when
         // both syncs started.

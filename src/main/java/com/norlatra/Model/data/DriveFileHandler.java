@@ -83,7 +83,7 @@ public class DriveFileHandler {
             return true;
         } else {
             // Set only on failure, so a later success leaves the previous message in place.
-            errorMessage = wrapper.getErrorMsgCollector().getErrorMessage();
+            errorMessage = wrapper.getErrorString();
         }
 
         return false;

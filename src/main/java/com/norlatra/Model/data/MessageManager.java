@@ -1532,7 +1532,7 @@ public class MessageManager extends BaseHandler {
                 result = messageNetworkWrapper.getListOfMessages();
             }
         } else {
-            getSettings().setLastError(messageNetworkWrapper.getErrorString());
+            getSettings().setValue(messageNetworkWrapper.getErrorString());
         }
         return result;
     }
@@ -1609,7 +1609,7 @@ public class MessageManager extends BaseHandler {
             }
             isSuccess = true;
         } else {
-            getSettings().setLastError(messageNetworkWrapper.getErrorString());
+            getSettings().setValue(messageNetworkWrapper.getErrorString());
         }
         return isSuccess;
     }
@@ -1689,7 +1689,7 @@ public class MessageManager extends BaseHandler {
             }
             result = true;
         } else {
-            getSettings().setLastError(messageNetworkWrapper.getErrorString());
+            getSettings().setValue(messageNetworkWrapper.getErrorString());
         }
         return result;
     }
@@ -2291,7 +2291,7 @@ public class MessageManager extends BaseHandler {
                                 attachmentsMarker,
                                 false);
 
-                        getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                        getSettings().setValue(messageNetworkWrapper.getErrorString());
                         return false;
                     }
                 } else {
@@ -2302,7 +2302,7 @@ public class MessageManager extends BaseHandler {
                             attachmentsMarker,
                             false);
 
-                    getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                    getSettings().setValue(messageNetworkWrapper.getErrorString());
                     return false;
                 }
             } else {
@@ -2312,13 +2312,13 @@ public class MessageManager extends BaseHandler {
                         attachmentsFile,
                         attachmentsMarker,
                         false);
-                getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                getSettings().setValue(messageNetworkWrapper.getErrorString());
 
                 return false;
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            getSettings().setLastError("Error convert UTF-8");
+            getSettings().setValue("Error convert UTF-8");
             return false;
         }
     }
@@ -2448,13 +2448,13 @@ public class MessageManager extends BaseHandler {
                         saveNewMessage(context, message, false);
                         setLastMessage(message);
 
-                        getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                        getSettings().setValue(messageNetworkWrapper.getErrorString());
                     }
                 } else {
                     saveNewMessage(context, message, false);
                     setLastMessage(message);
 
-                    getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                    getSettings().setValue(messageNetworkWrapper.getErrorString());
                 }
                 // the draft reached the server, so later failures still count as saved
                 isOk = true;
@@ -2470,13 +2470,13 @@ public class MessageManager extends BaseHandler {
                     searchMessageDBWrapper.insertOrReplace(message);
                 }
 
-                getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                getSettings().setValue(messageNetworkWrapper.getErrorString());
 
                 isOk = false;
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            getSettings().setLastError("Error convert UTF-8");
+            getSettings().setValue("Error convert UTF-8");
             isOk = false;
         }
         return isOk;
@@ -2578,7 +2578,7 @@ public class MessageManager extends BaseHandler {
                 saveNewMessage(context, message, false);
                 setLastMessage(message);
 
-                getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                getSettings().setValue(messageNetworkWrapper.getErrorString());
                 return false;
             }
 
@@ -2622,19 +2622,19 @@ public class MessageManager extends BaseHandler {
                     saveNewMessage(context, message, false);
                     setLastMessage(message);
 
-                    getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                    getSettings().setValue(messageNetworkWrapper.getErrorString());
                 }
             } else {
                 saveNewMessage(context, message, false);
                 setLastMessage(message);
 
-                getSettings().setLastError(messageNetworkWrapper.getErrorString());
+                getSettings().setValue(messageNetworkWrapper.getErrorString());
             }
             // the message reached the server, so later failures still count as sent
             return true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            getSettings().setLastError("Error convert UTF-8");
+            getSettings().setValue("Error convert UTF-8");
             return false;
         }
     }

@@ -13,6 +13,7 @@ import com.norlatra.retrofitHelper.netModel.allAccountMode.AccountResponse;
 import com.norlatra.util.Logger;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class SearchTipsModel extends BaseHandler {
 	public SearchTipsModel(Context context) {
@@ -40,7 +41,7 @@ public class SearchTipsModel extends BaseHandler {
 			allOK = allOK && nw.sendClearRecentsSearchRequest(getContext(), accountName, alias, memberId);
 			// This is overwritten on every pass, so the message left is the one from the last
 			// account.
-			getSettings().setErrorMessage(nw.getErrorString());
+			getSettings().setValue(nw.getErrorString());
 		}
 		return allOK;
 	}
@@ -50,7 +51,7 @@ public class SearchTipsModel extends BaseHandler {
 	 */
 	public ArrayList<FolderEntry> getTips(Context context, long memberId) {
 		ArrayList<FolderEntry> tips = new ArrayList<FolderEntry>();
-		ArrayList<MemberRecord> arrTips;
+		List<MemberRecord> arrTips;
 		SearchTipsDBWrapper tdb = new SearchTipsDBWrapper();
 		if (memberId == 0) {
 			arrTips = tdb.getAll();

@@ -20,8 +20,8 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.CalendarEvent;
 import com.norlatra.Model.SyncChange;
 import com.norlatra.Model.SyncEntry;
-import com.norlatra.Model.sync.contact.BatchOperation;
-import com.norlatra.Model.sync.contact.CalendarEventWriter;
+import com.norlatra.Model.contact.BatchOperation;
+import com.norlatra.Model.contact.CalendarEventWriter;
 import com.norlatra.ToolsAndConstants.TimeZoneUtils;
 import com.norlatra.retrofitHelper.netModel.calendarModel.CalendarItemModel;
 import com.norlatra.util.Logger;
@@ -46,17 +46,17 @@ public class DeviceCalendarWrapper {
     BatchOperation batchOperation = new BatchOperation(resolver, CalendarContract.AUTHORITY);
     for (CalendarEvent event : events) {
       // Events without a local id have no device row to delete or clear.
-      if (event.getLocalId() == -1) continue; // No local id. Not found in the device.
-      if (event.isDeleted()) {
+      if (event.getVersion() == -1) continue; // No local id. Not found in the device.
+      if (event.isLocal()) {
         Logger.logWarning(TAG,
-            "Deleting contact: " + Long.toString(event.getLocalId()));
-        deleteEvent(context, event.getLocalId(),
+            "Deleting contact: " + Long.toString(event.getVersion()));
+        deleteEvent(context, event.getVersion(),
             mainAccountType, mainAccountName, batchOperation);
-      } else if (event.isDirty()) {
+      } else if (event.isPending()) {
         // Clear dirty flag if event is dirty.
         Logger.logWarning(TAG,
             "Clearing dirty flag for: " + event.getTitle());
-        clearDirtyFlag(context, event.getLocalId(),
+        clearDirtyFlag(context, event.getVersion(),
             mainAccountType, mainAccountName, batchOperation);
       }
     }
@@ -79,18 +79,18 @@ public class DeviceCalendarWrapper {
     // Prepare the new event.
     ContentValues values = new ContentValues();
     values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-    values.put(CalendarContract.Events._SYNC_ID, event.getServerId());
-    values.put(CalendarContract.Events.GUESTS_CAN_SEE_GUESTS, event.isGuestsCanSeeGuests() ? 1 : 0);
-    values.put(CalendarContract.Events.SYNC_DATA1, event.getServerSubId());
-    values.put(CalendarContract.Events.SYNC_DATA2, event.getRevision());
-    values.put(CalendarContract.Events.SYNC_DATA3, event.getEventKind().toString());
+    values.put(CalendarContract.Events._SYNC_ID, event.getRemoteId());
+    values.put(CalendarContract.Events.GUESTS_CAN_SEE_GUESTS, event.isArchived() ? 1 : 0);
+    values.put(CalendarContract.Events.SYNC_DATA1, event.getSyncId());
+    values.put(CalendarContract.Events.SYNC_DATA2, event.getLastModified());
+    values.put(CalendarContract.Events.SYNC_DATA3, event.getKind().toString());
     values.put(CalendarContract.Events.SYNC_DATA4, event.getEventCategory().toString());
-    values.put(CalendarContract.Events.SYNC_DATA5, event.getPriority().toString());
-    values.put(CalendarContract.Events.SYNC_DATA6, event.getStatus().toString());
-    values.put(CalendarContract.Events.SYNC_DATA7, Integer.valueOf(event.getServerTimeZoneId()));
+    values.put(CalendarContract.Events.SYNC_DATA5, event.getCategory().toString());
+    values.put(CalendarContract.Events.SYNC_DATA6, event.getParticipant().toString());
+    values.put(CalendarContract.Events.SYNC_DATA7, Integer.valueOf(event.getTimeZoneId()));
     values.put(CalendarContract.Events.TITLE, event.getTitle());
     values.put(CalendarContract.Events.EVENT_LOCATION, event.getLocation());
-    values.put(CalendarContract.Events.DESCRIPTION, event.getDescription());
+    values.put(CalendarContract.Events.DESCRIPTION, event.getNote());
     values.put(CalendarContract.Events.ALL_DAY, event.isAllDay() ? 1 : 0);
     // HAS_ALARM is set only for positive minutes, but a reminder row with these minutes is
     // inserted below in every case.
@@ -106,25 +106,25 @@ public class DeviceCalendarWrapper {
 
       // Shift the dates by the local time zone offset.
       long tzOffset =
-          TimeZone.getDefault().getOffset(event.getStartDate());
+          TimeZone.getDefault().getOffset(event.getStartTime());
       // All-day rows are stored in UTC, moved back by the default zone's offset at the start
       // instant. With an offset of +7,200,000 ms, a start of 1,000,000,000 is stored as
       // 992,800,000.
-      values.put(CalendarContract.Events.DTSTART, event.getStartDate() - tzOffset);
+      values.put(CalendarContract.Events.DTSTART, event.getStartTime() - tzOffset);
       // The end time is shifted by the local TZ offset and one day is added.
       values.put(CalendarContract.Events.DTEND,
           // add 1 day long
-          event.getEndDate() - tzOffset + 24 * 60 * 60 * 1000L
+          event.getEndTime() - tzOffset + 24 * 60 * 60 * 1000L
               - 60 * 1000); // subtract 1 minute. Otherwise event occupies 2
       // days.
     } else {
       // For timed events, start and end are written only when positive. Zero or negative leaves
       // the column unset.
-      if (event.getStartDate() > 0) {
-        values.put(CalendarContract.Events.DTSTART, event.getStartDate());
+      if (event.getStartTime() > 0) {
+        values.put(CalendarContract.Events.DTSTART, event.getStartTime());
       }
-      if (event.getEndDate() > 0) {
-        values.put(CalendarContract.Events.DTEND, event.getEndDate());
+      if (event.getEndTime() > 0) {
+        values.put(CalendarContract.Events.DTEND, event.getEndTime());
       }
 
         // When the event has no zone name, the zone mapped from the server time zone id is used.
@@ -133,13 +133,13 @@ public class DeviceCalendarWrapper {
         }else{
           values.put(
               Events.EVENT_TIMEZONE,
-              TimeZoneUtils.getTimeZone(TimeZoneUtils.ServerTimeZone.getByType(event.getServerTimeZoneId())).getID()
+              TimeZoneUtils.getTimeZone(TimeZoneUtils.ServerTimeZone.getByType(event.getTimeZoneId())).getID()
           );
         }
 
     }
 
-    values.put(CalendarContract.Events.IS_ORGANIZER, event.isOrganizer() ? 1 : 0);
+    values.put(CalendarContract.Events.IS_ORGANIZER, event.isVisible() ? 1 : 0);
 
     // Sync-adapter writes to CalendarContract must carry the account name and type as query
     // parameters.
@@ -172,14 +172,14 @@ public class DeviceCalendarWrapper {
   public static void addCalendarEvent(Context context, String accountName, ArrayList<CalendarEvent> events, long calendarId, boolean isSyncOperation, BatchOperation batchOperation) {
     ArrayList<ContentValues> valuesList = new ArrayList<>(events.size());
     for (CalendarEvent event : events) {
-      valuesList.add(CalendarEventWriter.createEvent(context, calendarId, accountName, isSyncOperation, batchOperation,
-          event.getTitle(), event.getEventCategory(), event.getPriority(), event.getStatus(),
-          event.isGuestsCanSeeGuests(), event.getLocation(), event.getDescription(), event.getStartDate(),
-          event.getEndDate(), event.getReminderMinutes(), event.getServerTimeZoneId(), event.getTimeZone(),
-          event.getRecurrence(), event.getRecurrenceStart(), event.getRecurrenceEnd(),
-          event.getRecurrenceInterval(), event.getRecurrenceOccurrences(), event.getRecurrenceDays(),
-          event.isOrganizer(), event.isDeleted(), event.isDirty(), event.getEventKind(), event.getServerId(),
-          event.getServerSubId(), event.getLocalId(), event.getRevision(), event.isAllDay()).values);
+      valuesList.add(CalendarEventWriter.create(context, calendarId, accountName, isSyncOperation, batchOperation,
+          event.getTitle(), event.getEventCategory(), event.getCategory(), event.getParticipant(),
+          event.isArchived(), event.getLocation(), event.getNote(), event.getStartTime(),
+          event.getEndTime(), event.getReminderMinutes(), event.getTimeZoneId(), event.getTimeZone(),
+          event.getRecurrence(), event.getCreatedTime(), event.getModifiedTime(),
+          event.getAccessLevel(), event.getSensitivity(), event.getDescription(),
+          event.isVisible(), event.isLocal(), event.isPending(), event.getKind(), event.getRemoteId(),
+          event.getSyncId(), event.getVersion(), event.getLastModified(), event.isAllDay()).values);
     }
     Uri eventUri = CalendarEventWriter.withSyncAdapterFlag(Events.CONTENT_URI.buildUpon()
         .appendQueryParameter(Events.ACCOUNT_TYPE,
@@ -202,24 +202,24 @@ public class DeviceCalendarWrapper {
 
       // The value returned is the larger of the passed calendarId and the highest revision among
       // the events.
-      if (event.getRevision() > calendarId) {
-        calendarId = event.getRevision();
+      if (event.getLastModified() > calendarId) {
+        calendarId = event.getLastModified();
       }
       long localId;
 
       // Try to look up the local event for this server event.
-      if (event.getLocalId() > 0) {
-        localId = event.getLocalId();
+      if (event.getVersion() > 0) {
+        localId = event.getVersion();
       }else if (event.getCalendarId() > 0){
-        localId = lookupCalendarEvents(context, resolver, event.getServerId(),event.getServerSubId(),event.getCalendarId());
-        event.setLocalId(localId);
+        localId = lookupCalendarEvents(context, resolver, event.getRemoteId(),event.getSyncId(),event.getCalendarId());
+        event.setVersion(localId);
       } else {
-        localId = lookupCalendarEventsWithoutCalID(context, resolver, event.getServerId(),event.getServerSubId(),accountName);
-        event.setLocalId(localId);
+        localId = lookupCalendarEventsWithoutCalID(context, resolver, event.getRemoteId(),event.getSyncId(),accountName);
+        event.setVersion(localId);
       }
 
       if(localId > 0){
-        if (event.isDeleted()) {
+        if (event.isLocal()) {
           deleteEvent(context, localId, accountName,
               context.getResources().getString(R.string.account_type), batchOperation);
         } else {
@@ -229,7 +229,7 @@ public class DeviceCalendarWrapper {
 
       }else{
         // An event deleted on the server with no local copy is skipped.
-        if(!event.isDeleted())
+        if(!event.isLocal())
         {
           Logger.logVerbose("updateEvents", "addCalendarEvent ");
           eventToAddList.add(event);
@@ -693,7 +693,7 @@ public class DeviceCalendarWrapper {
             }else {
               // A positive server id means the server already knows the event, so it becomes an
               // Update. Otherwise it is sent as an Add.
-              if (event.getServerId() > 0) {
+              if (event.getRemoteId() > 0) {
                 event.setChangeType(SyncChange.ChangeKind.Update);
               }else {
                 event.setChangeType(SyncChange.ChangeKind.Add);
@@ -720,7 +720,7 @@ public class DeviceCalendarWrapper {
     ContentUris.appendId(builder, 0);
     ContentUris.appendId(builder, Long.MAX_VALUE);
     String[] selectionArgs = new String[] {
-       String.valueOf(calendarEvent.getLocalId())};
+       String.valueOf(calendarEvent.getVersion())};
     Cursor cursor = resolver.query(builder.build(), InstancesQuery.PROJECTION,
         InstancesQuery.SELECTION, selectionArgs, null);
 
@@ -740,12 +740,12 @@ public class DeviceCalendarWrapper {
           // Server id, sub id, local id and revision are -1, so each copy is treated as a new
           // event.
           CalendarEvent calEvent =
-              new CalendarEvent(calendarEvent.getTitle(), calendarEvent.getEventCategory(), calendarEvent.getPriority(), calendarEvent.getStatus(),
-                  calendarEvent.isGuestsCanSeeGuests(),calendarEvent.getLocation(), calendarEvent.getDescription(), startDate, endDate,
-                  calendarEvent.getReminderMinutes(), calendarEvent.getServerTimeZoneId(),
-                  calendarEvent.getTimeZone(), calendarEvent.getRecurrence(), calendarEvent.getRecurrenceStart(), calendarEvent.getRecurrenceEnd(), calendarEvent.getRecurrenceInterval(),
-                  calendarEvent.getRecurrenceOccurrences(), calendarEvent.getRecurrenceDays(),
-                  calendarEvent.isOrganizer(),calendarEvent.isDeleted(), calendarEvent.isDirty(),calendarEvent.getEventKind(), -1,
+              new CalendarEvent(calendarEvent.getTitle(), calendarEvent.getEventCategory(), calendarEvent.getCategory(), calendarEvent.getParticipant(),
+                  calendarEvent.isArchived(),calendarEvent.getLocation(), calendarEvent.getNote(), startDate, endDate,
+                  calendarEvent.getReminderMinutes(), calendarEvent.getTimeZoneId(),
+                  calendarEvent.getTimeZone(), calendarEvent.getRecurrence(), calendarEvent.getCreatedTime(), calendarEvent.getModifiedTime(), calendarEvent.getAccessLevel(),
+                  calendarEvent.getSensitivity(), calendarEvent.getDescription(),
+                  calendarEvent.isVisible(),calendarEvent.isLocal(), calendarEvent.isPending(),calendarEvent.getKind(), -1,
                   -1, -1, -1, calendarEvent.getCalendarId(), calendarEvent.isAllDay());
           instanceValuesList.add(calEvent);
         } while (cursor.moveToNext());
@@ -754,12 +754,12 @@ public class DeviceCalendarWrapper {
         // is then inserted on its own, reminder included, and gets its new local id.
         batchOperation.apply();
         /*Delete Calendar Event*/
-        deleteEvent(context, calendarEvent.getLocalId(), mainAccount.type, mainAccount.name, batchOperation);
+        deleteEvent(context, calendarEvent.getVersion(), mainAccount.type, mainAccount.name, batchOperation);
 
         /*Add Generated Events */
         for(CalendarEvent calEvent: instanceValuesList){
           long eventId = addCalendarEvent(context,mainAccount.name, calEvent, calendarId, true, batchOperation);
-          calEvent.setLocalId(eventId);
+          calEvent.setVersion(eventId);
           calEvent.setChangeType(SyncChange.ChangeKind.Add);
           newCalendarEventList.add(calEvent);
 

@@ -15,10 +15,10 @@ import android.provider.ContactsContract.Groups;
 import com.norlatra.Model.ContactGroup;
 import com.norlatra.Model.ContactGroupChange;
 
-import d9.BatchOperation;
-import d9.ContactOperations;
+import com.norlatra.Model.contact.BatchOperation;
+import com.norlatra.Model.contact.ContactDataBuilder;
 
-import ib.Logger;
+import com.norlatra.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,13 +64,13 @@ public class DeviceGroupsWrapper {
 							if (rowContactId != 0) {
 								addContactToGroup(context, rowContactId, newGroupId);
 							} else
-								Logger.log(TAG, "Error rowContactId == 0 for contact !!!!!" + group.getTitle());
+								Logger.logInfo(TAG, "Error rowContactId == 0 for contact !!!!!" + group.getTitle());
 						}
 				}
 			}
 		} catch (Exception e)
 		{
-			Logger.log(TAG, e.getLocalizedMessage());
+			Logger.logInfo(TAG, e.getLocalizedMessage());
 		}
     }
 
@@ -330,7 +330,7 @@ public class DeviceGroupsWrapper {
 					if (rowContactId != 0) {
 						addContactToGroup(context, rowContactId, rawGroupId);
 					} else
-						Logger.log(TAG, "Error rowContactId == 0 for contact " + group.getTitle());
+						Logger.logInfo(TAG, "Error rowContactId == 0 for contact " + group.getTitle());
 				}
 		}
 	}
@@ -374,7 +374,7 @@ public class DeviceGroupsWrapper {
 					deleteGroup(context, rawContactId, batchOperation);
 				}
 			} else {
-				Logger.log(TAG, "In addContact");
+				Logger.logInfo(TAG, "In addContact");
 				// A deleted group with no local row needs nothing done and is skipped.
 				if (!group.isDeleted()) {
 					// Add the contact to the platform contacts provider
@@ -387,7 +387,7 @@ public class DeviceGroupsWrapper {
 			if (batchOperation.size() >= 50) {
 				// Only deletions are queued; updates and adds are written immediately. The batch
 				// is flushed once it reaches 50 operations to bound its size.
-				batchOperation.execute();
+				batchOperation.apply();
 			}
 		}
 
@@ -395,12 +395,12 @@ public class DeviceGroupsWrapper {
          * When all the operations are queued up, execute them
          */
 		try {
-			batchOperation.execute();
+			batchOperation.apply();
 		} catch (IllegalStateException e) {
-			Logger.log(TAG, "IIllegalStateException " + e.getLocalizedMessage());
+			Logger.logInfo(TAG, "IIllegalStateException " + e.getLocalizedMessage());
 		}
 
-		Logger.log(TAG, "In SyncContacts");
+		Logger.logInfo(TAG, "In SyncContacts");
 		return maxVersion;
 	}
 
@@ -416,7 +416,7 @@ public class DeviceGroupsWrapper {
 			final ContentResolver resolver = context.getContentResolver();
 			return resolver.insert(ContactsContract.Data.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), values);
 		} catch (Exception e) {
-			Logger.log(TAG, e.getLocalizedMessage());
+			Logger.logInfo(TAG, e.getLocalizedMessage());
 			return Uri.EMPTY;
 		}
 	}
@@ -432,7 +432,7 @@ public class DeviceGroupsWrapper {
 			final ContentResolver resolver = context.getContentResolver();
 			return resolver.delete(ContactsContract.Data.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), groupMemberName, groupMemberParams);
 		} catch (Exception e) {
-			Logger.log(TAG, e.getLocalizedMessage());
+			Logger.logInfo(TAG, e.getLocalizedMessage());
 			return 0;
 		}
 	}
@@ -505,8 +505,8 @@ public class DeviceGroupsWrapper {
 	}
 
 	private static void clearDirtyFlag(Context context, long rawContactId, BatchOperation batchOperation) {
-		ContactOperations.updateGroup(context, rawContactId, true, batchOperation)
-				.update(false, ContentUris.withAppendedId(Groups.CONTENT_URI, rawContactId));
+		ContactDataBuilder.forRawContact(context, rawContactId, true, batchOperation)
+				.setDirty(false, ContentUris.withAppendedId(Groups.CONTENT_URI, rawContactId));
 	}
 
 	/**
@@ -520,7 +520,7 @@ public class DeviceGroupsWrapper {
 		// Memberships go immediately, while the group row itself is removed only when the batch
 		// executes.
 		removeContacstFromGroup(context, Long.toString(rawContactId));
-		batchOperation.add(ContactOperations.deleteRequest(ContentUris.withAppendedId(Groups.CONTENT_URI, rawContactId), true, true).build());
+		batchOperation.add(ContactDataBuilder.newDeleteBuilder(ContentUris.withAppendedId(Groups.CONTENT_URI, rawContactId), true, true).build());
 	}
 
 	/**
@@ -528,19 +528,19 @@ public class DeviceGroupsWrapper {
 	 * at the end. Other groups are left untouched.
 	 */
 	public static void clearSyncFlags(Context context, List<ContactGroup> contacts) {
-		Logger.debug(TAG, "*** Clearing Sync-related Flags");
+		Logger.logVerbose(TAG, "*** Clearing Sync-related Flags");
 		final ContentResolver resolver = context.getContentResolver();
 		BatchOperation batchOperation = new BatchOperation(resolver, "com.android.contacts");
 		for (ContactGroup group : contacts) {
 			if (group.isDeleted()) {
-				Logger.debug(TAG, "Deleting group: " + group.getId());
+				Logger.logVerbose(TAG, "Deleting group: " + group.getId());
 				deleteGroup(context, group.getId(), batchOperation);
 			} else if (group.isDirty()) {
-				Logger.debug(TAG, "Clearing dirty flag for: " + group.getTitle());
+				Logger.logVerbose(TAG, "Clearing dirty flag for: " + group.getTitle());
 				clearDirtyFlag(context, group.getId(), batchOperation);
 			}
 		}
 
-		batchOperation.execute();
+		batchOperation.apply();
 	}
 }

@@ -857,7 +857,7 @@ public class FolderDBWrapper extends BaseDBWrapper<MessageRecord> {
         String query = FolderColumns2.MEMBER_ID + "=" + memberId;
         // The ContentValues are empty. This call passes only the member selection, and any change
         // is made by the provider for this URI.
-        getContext().getContentResolver().update(FolderActivationTable.CONTENT_URI, new ContentValues(), query, null);
+        getContext().getContentResolver().update(FolderActivationTable.contentUri, new ContentValues(), query, null);
 	}
 
 

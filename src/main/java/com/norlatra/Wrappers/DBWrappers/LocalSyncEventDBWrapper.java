@@ -223,7 +223,7 @@ public class LocalSyncEventDBWrapper extends BaseDBWrapper<MessageEvent> {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MessageEventColumns.MESSAGE_ID.getColumnName(), record.getMessageId());
         contentValues.put(MessageEventColumns.EVENT_ID.getColumnName(), record.getEventId());
-        contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getEventValue());
+        contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getValue());
         // EVENT_TIME is written from getUpdatedTime(); removeByTime later matches on this same
         // value.
         contentValues.put(MessageEventColumns.EVENT_TIME.getColumnName(), record.getUpdatedTime());
@@ -248,7 +248,7 @@ public class LocalSyncEventDBWrapper extends BaseDBWrapper<MessageEvent> {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MessageEventColumns.MESSAGE_ID.getColumnName(), record.getMessageId());
             contentValues.put(MessageEventColumns.EVENT_ID.getColumnName(), record.getEventId());
-            contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getEventValue());
+            contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getValue());
             contentValues.put(MessageEventColumns.EVENT_TIME.getColumnName(), record.getUpdatedTime());
             contentValues.put(MessageEventColumns.MEMBER_ID.getColumnName(), record.getMemberId());
 
@@ -271,7 +271,7 @@ public class LocalSyncEventDBWrapper extends BaseDBWrapper<MessageEvent> {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MessageEventColumns.MESSAGE_ID.getColumnName(), record.getMessageId());
             contentValues.put(MessageEventColumns.EVENT_ID.getColumnName(), record.getEventId());
-            contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getEventValue());
+            contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getValue());
             contentValues.put(MessageEventColumns.EVENT_TIME.getColumnName(), record.getUpdatedTime());
             contentValues.put(MessageEventColumns.MEMBER_ID.getColumnName(), record.getMemberId());
 
@@ -293,7 +293,7 @@ public class LocalSyncEventDBWrapper extends BaseDBWrapper<MessageEvent> {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MessageEventColumns.MESSAGE_ID.getColumnName(), record.getMessageId());
         contentValues.put(MessageEventColumns.EVENT_ID.getColumnName(), record.getEventId());
-        contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getEventValue());
+        contentValues.put(MessageEventColumns.EVENT_VALUE.getColumnName(), record.getValue());
         contentValues.put(MessageEventColumns.EVENT_TIME.getColumnName(), record.getUpdatedTime());
         contentValues.put(MessageEventColumns.MEMBER_ID.getColumnName(), record.getMemberId());
 

@@ -21,7 +21,7 @@ import com.norlatra.ToolsAndConstants.TimeFormatUtils;
 import com.norlatra.database.MessageCountTable;
 import com.norlatra.database.NotActiveMessagesTable;
 import com.norlatra.search.SearchPresenter;
-import com.norlatra.ui.menu.MenuItemType;
+import com.norlatra.ui.menu.MenuItem.MenuItemType;
 import com.norlatra.util.Logger;
 import com.norlatra.util.ResyncUtils;
 
@@ -788,7 +788,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
             StringBuilder builder = new StringBuilder();
 
-            Member member = new AccountRepository().getSelectedMember();
+            Member member = new AccountRepository().getActive2();
 
             if (member != null && !member.hasNoMemberId()) {
                 builder.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
@@ -826,7 +826,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
             StringBuilder builder = new StringBuilder();
 
-            Member member = new AccountRepository().getSelectedMember();
+            Member member = new AccountRepository().getActive2();
 
             if (member != null && !member.hasNoMemberId()) {
                 builder.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
@@ -950,7 +950,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
                 StringBuilder selection = new StringBuilder();
 
-                Member member = accountRepository.getSelectedMember();
+                Member member = accountRepository.getActive2();
 
                 if (member != null && !member.hasNoMemberId()) {
                     selection.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
@@ -996,7 +996,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
         builder.append(MessageColumns.IS_CONTENT_LOADED + "=?").append(" ");
 
         //messages from inbox only
-        builder.append("AND ").append(FolderColumns2.NAME + "=?").append(" ");
+        builder.append("AND ").append(FolderColumns2.FOLDER_NAME + "=?").append(" ");
 
         //messages received after the time threshold
         builder.append("AND ").append(
@@ -2007,7 +2007,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
             StringBuilder builder = new StringBuilder();
 
-            Member member = new AccountRepository().getSelectedMember();
+            Member member = new AccountRepository().getActive2();
             if (member != null && !member.hasNoMemberId()) {
                 builder.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
             }

@@ -176,7 +176,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             String orderBy = MessageColumns.DATE_RECEIVED.getColumnName();
             String selection = null;
             if (quickViewFilter != null) {
-                MenuItem.MenuItemType menuItemType = quickViewFilter.getMenuItemType();
+                MenuItem.MenuItemType menuItemType = quickViewFilter.getFilter();
                 if (menuItemType == MenuItem.MenuItemType.FILTER_UNREAD) {
                     selection = MessageColumns.IS_READ + "=0";
                 } else if (menuItemType == MenuItem.MenuItemType.FILTER_STARRED) {
@@ -1296,7 +1296,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
         StringBuilder where = new StringBuilder();
 
-        List<String> groups = fetchParams.getGroups();
+        List<String> groups = fetchParams.getEmails();
         // Several groups are wrapped in parentheses so the ORs bind before the ANDs added below.
         // For groups "A" and "B" with FILTER_UNREAD, the selection is (MSG_FOLDER_ID=? OR
         // MSG_FOLDER_ID=?) AND IS_READ=0 and the args are ["a","b"]. A single group gets no
@@ -1320,7 +1320,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             where.append(")");
         }
         // Filter types not listed here add no condition beyond the folder match.
-        switch (fetchParams.getFilter().getMenuItemType()) {
+        switch (fetchParams.getFilter().getFilter()) {
             case FILTER_UNREAD: {
                 where.append(" AND ");
                 where.append(MessageColumns.IS_READ);
@@ -1348,9 +1348,9 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             case FILTER_ANYTIME:
             {
                 // from time
-                long firstDate = (long)fetchParams.getFilter().getFromDate();
+                long firstDate = (long)fetchParams.getFilter().getStartTime();
                 // to time
-                long secondDate =(long) (fetchParams.getFilter().getToDate());
+                long secondDate =(long) (fetchParams.getFilter().getEndTime());
                 argsList.add(Long.toString(firstDate));
                 argsList.add(Long.toString(secondDate));
 
@@ -1386,7 +1386,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
         StringBuilder where = new StringBuilder();
 
-        List<String> groups = fetchParams.getGroups();
+        List<String> groups = fetchParams.getEmails();
         if(groups.size() > 1){
             where.append("(");
         }
@@ -1408,7 +1408,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
         // The selected email is added after the folder ids, matching the single "?" appended
         // below. It is compared with = exactly as given, without lower-casing.
-        String selectedEmail = fetchParams.getSelectedEmail();
+        String selectedEmail = fetchParams.getQuery();
         argsList.add(selectedEmail);
         String folderName = fetchParams.getFolderName();
         // In the "Sent Items" folder the email is matched against the recipient column. In every

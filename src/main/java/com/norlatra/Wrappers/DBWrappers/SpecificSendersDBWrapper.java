@@ -60,9 +60,9 @@ public class SpecificSendersDBWrapper {
 
     public void updateSpecificSender(SenderSetting senderSetting) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            // Matches on getRowId, so the setting must carry the id returned by saveSpecificSender
+            // Matches on the row id (kept as sort order), so the setting must carry the id returned by saveSpecificSender
             // or read from a query.
-            Mail2WorldApplication.getAppContext().getContentResolver().update(SpecificSendersTable.CONTENT_URI, senderSetting.toContentValues(), "_id=?", new String[]{Long.toString(senderSetting.getRowId())});
+            Mail2WorldApplication.getAppContext().getContentResolver().update(SpecificSendersTable.CONTENT_URI, senderSetting.toContentValues(), "_id=?", new String[]{Long.toString(senderSetting.getSortOrder())});
         }
     }
 }

@@ -84,9 +84,9 @@ public class SpecificSoundDBWrapper {
 
     public void updateSpecificSound(SenderSoundSetting sound) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            // Matches on getRowId, so the sound must carry an id from saveSpecificSound or a
+            // Matches on the row id (kept as sort order), so the sound must carry an id from saveSpecificSound or a
             // query.
-            Mail2WorldApplication.getAppContext().getContentResolver().update(SpecificSoundsTable.contentUri, sound.toContentValues(), "_id=?", new String[]{Long.toString(sound.getRowId())});
+            Mail2WorldApplication.getAppContext().getContentResolver().update(SpecificSoundsTable.contentUri, sound.toContentValues(), "_id=?", new String[]{Long.toString(sound.getSortOrder())});
         }
     }
 

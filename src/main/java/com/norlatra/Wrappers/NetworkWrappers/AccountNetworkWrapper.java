@@ -218,10 +218,10 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 		final int responseCode = response.code();
 		if(500 == responseCode)
 		{
-			m_nApiStatusCode = response.code();
-			// An OkHttp body can be read only once, so the text is kept in m_strApiAnswer for the
+			this.responseCode = response.code();
+			// An OkHttp body can be read only once, so the text is kept in responseStr for the
 			// parse that follows.
-			m_strApiAnswer = response.errorBody().string();
+			responseStr = response.errorBody().string();
 			boolean isErrorHandled = maybeItsInternalServerErrorResponse(context);
 			if (!isErrorHandled)
 			{
@@ -231,8 +231,8 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 		}
 		else if (HttpURLConnection.HTTP_OK != responseCode)
 		{
-			m_nApiStatusCode = response.code();
-			m_strApiAnswer = response.errorBody().string();
+			this.responseCode = response.code();
+			responseStr = response.errorBody().string();
 			boolean isErrorHandled = maybeItsErrorResponse(context);
 			if (!isErrorHandled)
 			{

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlatra.Mail2WorldApplication;
-import com.norlatra.Model.messageStatus.request.CallbackHandler;
-import com.norlatra.Model.messageStatus.request.RequestHandler;
-import com.norlatra.Model.messageStatus.request.StringHandler;
-import com.norlatra.Model.messageStatus.response.MessageInfo;
-import com.norlatra.Model.messageStatus.response.MessagesResponse;
+import com.norlatra.Model.api.callbacks.CallbackHandler;
+import com.norlatra.Model.api.callbacks.RequestHandler;
+import com.norlatra.Model.api.callbacks.StringHandler;
+import com.norlatra.Model.api.response.MessageInfo;
+import com.norlatra.Model.api.response.MessagesResponse;
 import com.norlatra.errors.NotAuthorizedException;
 import com.norlatra.retrofitHelper.interceptor.NotAuthorizedUserInterceptor;
 import com.norlatra.util.Logger;
@@ -61,9 +61,7 @@ public class CheckMessageStatusNetworkWrapper extends BasicsNetworkWrapper {
                 throw new NotAuthorizedException();
             }
             if (RESPONSE_CODE_OK == response.code()) {
-                response.body().getMessagesDetails().getFlag();
-                // a successful response is not turned into a result and ends in a NullPointerException
-                throw null;
+                return response.body().getMessagesDetails().getMessages();
             }
         } catch (IOException e) {
             Logger.logWarningWithCause(TAG, e.getMessage(), e);

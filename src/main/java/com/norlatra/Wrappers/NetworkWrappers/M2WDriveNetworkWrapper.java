@@ -224,7 +224,7 @@ public class M2WDriveNetworkWrapper extends BasicsNetworkWrapper
 		// value.
 		deviceId  =AppUtils.getDeviceIdentifier(context);
 
-		M2WRestApiService m2WRestApiService=M2WRestApiService.createM2WSyncRestService();
+		Mail2WorldApi m2WRestApiService=M2WRestApiService.createM2WSyncRestService();
 		Call<ResponseUploadFile> call = m2WRestApiService.sendUploadFile(fileRequestBody,
 				body, "1", deviceId,accountEmail);
 

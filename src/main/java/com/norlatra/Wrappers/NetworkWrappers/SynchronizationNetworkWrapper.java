@@ -10,7 +10,7 @@ import com.norlatra.Model.MemberRecord;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.MessageEvent;
 import com.norlatra.Model.FolderEvent;
-import com.norlatra.Model.data.sync.SyncEventHandler;
+import com.norlatra.Model.contact.SyncEventHandler;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.FolderManager;
 import com.norlatra.Model.data.SearchTipsModel;

@@ -22,14 +22,15 @@ import com.norlatra.util.Logger;
 import com.norlatra.widget.ComposerEditText;
 import com.telmex.R;
 
-import f.b.g.c_2;
-import f.b.g.f_2;
-import f.b.g.h_2;
-import f.b.g.i_2;
-import f.b.g.k_2;
-import f.b.g.n.a;
+import app.html.HtmlConverter;
+import app.html.spans.BackgroundColorSpan2;
+import app.html.spans.BoldSpan;
+import app.html.spans.ForegroundColorSpan2;
+import app.html.spans.ItalicSpan;
+import app.html.spans.UnderlineSpan2;
+import app.html.spans.marker.BreakSpan;
 
-import m.j_2;
+import rx.Subscriber;
 
 /**
  * Applies formatting spans to the bound editor. Most methods use activeEditor, so bindEditor must
@@ -85,29 +86,29 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
     /**
      * Creates a new span of the same type (and colour) as the given formatting span.
      */
-    private a cloneSpan(Object span) {
+    private BreakSpan cloneSpan(Object span) {
         // Types not listed give null.
-        a newSpan = null;
-        if (span instanceof c_2) {
-            newSpan = new c_2();
+        BreakSpan newSpan = null;
+        if (span instanceof BoldSpan) {
+            newSpan = new BoldSpan();
         }
-        if (span instanceof k_2) {
-            newSpan = new k_2();
+        if (span instanceof UnderlineSpan2) {
+            newSpan = new UnderlineSpan2();
         }
-        if (span instanceof f_2) {
-            newSpan = new f_2();
+        if (span instanceof ItalicSpan) {
+            newSpan = new ItalicSpan();
         }
-        if (span instanceof h_2) {
-            newSpan = new h_2(((h_2) span).getForegroundColor());
+        if (span instanceof ForegroundColorSpan2) {
+            newSpan = new ForegroundColorSpan2(((ForegroundColorSpan2) span).getForegroundColor());
         }
-        if (span instanceof i_2) {
-            newSpan = new i_2(((i_2) span).getBackgroundColor());
+        if (span instanceof BackgroundColorSpan2) {
+            newSpan = new BackgroundColorSpan2(((BackgroundColorSpan2) span).getBackgroundColor());
         }
         return newSpan;
     }
 
     private boolean isFormattingSpan(Object span) {
-        return span instanceof a;
+        return span instanceof BreakSpan;
     }
 
     private void reopenSpansAt(int position) {
@@ -115,7 +116,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
             Editable e = activeEditor.getEditableText();
             // At position 0 the range starts at -1. An IndexOutOfBoundsException from that is only
             // logged.
-            Object spans[] = e.getSpans(position - 1, position, a.class);
+            Object spans[] = e.getSpans(position - 1, position, BreakSpan.class);
             for (int i = 0; i < spans.length; i++) {
                 if (isFormattingSpan(spans[i])) {
                     int end = e.getSpanEnd(spans[i]);
@@ -150,7 +151,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
         }
     }
 
-    private void applySpan(a span) {
+    private void applySpan(BreakSpan span) {
         int selectionStart = activeEditor.getSelectionStart();
         int selectionEnd = activeEditor.getSelectionEnd();
         // This method only exists from API 21.
@@ -217,21 +218,21 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
      */
     private void updateActionsForRange(int selectionStart, int selectionEnd) {
 
-        Object[] spans = activeEditor.getEditableText().getSpans(selectionStart, selectionEnd, a.class);
+        Object[] spans = activeEditor.getEditableText().getSpans(selectionStart, selectionEnd, BreakSpan.class);
         actionsView.resetFormatting();
         for (Object span : spans) {
             if (isFormattingSpan(span)) {
                 Logger.logVerbose(TAG, "Span = " + span.getClass().getName());
-                if (span instanceof c_2) {
+                if (span instanceof BoldSpan) {
                     actionsView.selectBold();
-                } else if (span instanceof k_2) {
+                } else if (span instanceof ItalicSpan) {
                     actionsView.selectItalic();
-                } else if (span instanceof f_2) {
+                } else if (span instanceof UnderlineSpan2) {
                     actionsView.selectUnderline();
-                } else if (span instanceof h_2) {
-                    actionsView.setSelectedTextColor(((h_2) span).getForegroundColor());
-                } else if (span instanceof i_2) {
-                    actionsView.setSelectedHighlightTextColor(((i_2) span).getBackgroundColor());
+                } else if (span instanceof ForegroundColorSpan2) {
+                    actionsView.setSelectedTextColor(((ForegroundColorSpan2) span).getForegroundColor());
+                } else if (span instanceof BackgroundColorSpan2) {
+                    actionsView.setSelectedHighlightTextColor(((BackgroundColorSpan2) span).getBackgroundColor());
                 }
             }
         }
@@ -291,7 +292,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
         // the listener receives an empty string.
         removeInvisibleSymbols();
         htmlConverter.setText(activeEditor.getText());
-        htmlConverter.executeWith(new j_2<String>() {
+        htmlConverter.executeWith(new Subscriber<String>() {
             @Override
             public void onNext(final String text) {
                 listener.onTextSubmitted(text);
@@ -353,7 +354,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
             return;
         }
         bindEditor(mainEditor);
-        subjectEditor.getEditableText().insert(0, f.b.b.a(subject));
+        subjectEditor.getEditableText().insert(0, HtmlConverter.fromHtml(subject));
         trimTrailingNewlines(subjectEditor);
     }
 
@@ -399,7 +400,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
                 int cursor = activeEditor.getSelectionStart();
                 // With a collapsed cursor, spans ending at the cursor are reopened so typing
                 // continues in their style.
-                Object[] spans_on_one = editable.getSpans(cursor, cursor, a.class);
+                Object[] spans_on_one = editable.getSpans(cursor, cursor, BreakSpan.class);
                 for (Object aSpans_on_one : spans_on_one) {
                     if (editable.getSpanEnd(aSpans_on_one) != 0) {
                         reopenSpansAt(selectionStart);
@@ -436,7 +437,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
     public void exportEditableAsync(Editable e, final TextListener l) {
         removeInvisibleSymbols();
         htmlConverter.setText(e);
-        htmlConverter.executeWith(new j_2<String>() {
+        htmlConverter.executeWith(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -489,7 +490,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
         bindEditor(mainEditor);
         // A SPANNABLE buffer lets the formatting spans be changed later. The cast below holds
         // because mainEditor was just bound.
-        activeEditor.setText(f.b.b.a(content), TextView.BufferType.SPANNABLE);
+        activeEditor.setText(HtmlConverter.fromHtml(content), TextView.BufferType.SPANNABLE);
         if (trimNewlines) {
             trimTrailingNewlines((ComposerEditText) activeEditor);
         }
@@ -605,9 +606,9 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
     public void setBold(boolean value) {
         if (value) {
             Logger.logVerbose("openActionsList", "useBold " + value);
-            applySpan(new c_2());
+            applySpan(new BoldSpan());
         } else {
-            clearSpansOfType(c_2.class);
+            clearSpansOfType(BoldSpan.class);
             insertInvisibleSymbolAtCursor();
         }
     }
@@ -615,9 +616,9 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
     @Override
     public void setItalic(boolean value) {
         if (value) {
-            applySpan(new f_2());
+            applySpan(new ItalicSpan());
         } else {
-            clearSpansOfType(f_2.class);
+            clearSpansOfType(ItalicSpan.class);
             insertInvisibleSymbolAtCursor();
         }
     }
@@ -625,21 +626,21 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
     @Override
     public void setUnderline(boolean value) {
         if (value) {
-            applySpan(new k_2());
+            applySpan(new UnderlineSpan2());
         } else {
-            clearSpansOfType(k_2.class);
+            clearSpansOfType(UnderlineSpan2.class);
             insertInvisibleSymbolAtCursor();
         }
     }
 
     @Override
     public void setHighlightColor(final int color) {
-        applySpan(new i_2(color));
+        applySpan(new BackgroundColorSpan2(color));
     }
 
     @Override
     public void setTextColor(final int color) {
-        applySpan(new h_2(color));
+        applySpan(new ForegroundColorSpan2(color));
     }
 
     @Override
@@ -679,7 +680,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
             Editable e = activeEditor.getEditableText();
             int length = e.length();
 
-            Object spans[] = e.getSpans(0, length, a.class);
+            Object spans[] = e.getSpans(0, length, BreakSpan.class);
             for (int i = 0; i < spans.length; i++) {
                 if (isFormattingSpan(spans[i])) {
                     e.removeSpan(spans[i]);

@@ -7,17 +7,17 @@ import com.telmex.R;
 import com.zendesk.sdk.model.helpcenter.Section;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
-import f.f.b.a;
-import f.f.b.f_2;
+import lib.core.service.ApiError;
+import lib.core.service.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Builds the support menu and routes selections. firstLoad blocks further selections after a howTo
- * request until d or e runs.
+ * request until onError or onSuccess runs.
  */
-public class SupportPresenter extends f_2<List<Section>> implements SupportContract {
+public class SupportPresenter extends ResultCallback<List<Section>> implements SupportContract {
 
     private boolean firstLoad = true;
     private SupportView contract;
@@ -37,8 +37,8 @@ public class SupportPresenter extends f_2<List<Section>> implements SupportContr
 
     @Override
     public void onItemSelected(int stateId) {
-        // Selections are ignored while firstLoad is false, that is, after a howTo request until d
-        // or e resets it.
+        // Selections are ignored while firstLoad is false, that is, after a howTo request until onError
+        // or onSuccess resets it.
         if (firstLoad) {
             if (stateId == ItemKinds.StateIds.howTo) {
                 firstLoad = false;
@@ -85,13 +85,13 @@ public class SupportPresenter extends f_2<List<Section>> implements SupportContr
     }
 
     @Override
-    public void d(a errorResponse) {
+    public void onError(ApiError errorResponse) {
         // Resets firstLoad so howTo can be requested again.
         firstLoad = true;
     }
 
     @Override
-    public void e(List<Section> sections) {
+    public void onSuccess(List<Section> sections) {
         // An empty sections list ends in openArticles with an empty array.
         ArrayList<Long> allSectionIds = new ArrayList<>();
         for (Section section : sections) {

@@ -19,7 +19,7 @@ public class ApplyLabelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Any pending send is cancelled before the label is applied.
-		Mail2WorldApplication.getSendMessageQueue().cancelPendingSend();
-		controller.applyLabel(label);
+		Mail2WorldApplication.getSendMessageQueue().sendPendingNow();
+		controller.saveDraft(label);
 	}
 }

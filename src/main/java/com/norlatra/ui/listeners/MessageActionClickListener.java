@@ -47,10 +47,10 @@ public class MessageActionClickListener implements View.OnClickListener {
 			MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
 			messageManager.revertAction(Mail2WorldApplication.getAppContext(), action, messages.toArray(new Message[messages.size()]));
 		} else
-			controller.undoSnooze();
+			controller.refresh();
 		// Refresh and selection clearing run after either branch.
-		controller.refreshMessages();
-		controller.clearSelection();
+		controller.reloadList();
+		controller.clearSelectedMessages();
 
 	}
 }

@@ -45,10 +45,10 @@ public class MoveMessagesClickListener implements View.OnClickListener {
 		// An empty list gives an empty array.
 		messageManager.moveMessages(Mail2WorldApplication.getAppContext(), false, folder,
 				messages.toArray(new Message[messages.size()]));
-		controller.refreshMessages();
-		controller.clearSelection();
+		controller.reloadList();
+		controller.clearSelectedMessages();
 		// The folder list is refreshed here as well, which the action listener does not do.
-		controller.refreshFolders();
+		controller.refreshFolderCounts();
 	}
 
 }

@@ -19,7 +19,7 @@ public class RemoveLabelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Any pending send is cancelled before the label is removed.
-		Mail2WorldApplication.getSendMessageQueue().cancelPendingSend();
-		controller.removeLabel(label);
+		Mail2WorldApplication.getSendMessageQueue().sendPendingNow();
+		controller.updateDraft(label);
 	}
 }

@@ -17,8 +17,8 @@ public class SaveAndCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		screen.hideSendBar();
-		screen.completeSend();
+		screen.hideUndoView();
+		screen.onBarHidden();
 	}
 
 }

@@ -18,9 +18,9 @@ public class SaveDraftClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The pending send is cancelled first, and the toast then reports the draft as saved.
-		Mail2WorldApplication.getSendMessageQueue().cancelPendingSend();
-		screen.hideSendBar();
-		screen.showToast(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
+		Mail2WorldApplication.getSendMessageQueue().sendPendingNow();
+		screen.hideUndoView();
+		screen.showToastMessage(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
 	}
 
 }

@@ -6,6 +6,7 @@ import com.norlatra.Model.NotificationSettings;
 import com.norlatra.Model.SenderSetting;
 import com.norlatra.Model.state.TypedItem;
 import com.norlatra.Model.state.XItem;
+import com.norlatra.Model.state.AddEntryItem;
 import com.norlatra.Wrappers.DBWrappers.NotificationSettingsDBWrapper;
 import com.norlatra.base.notifications.BaseEntryPresenter;
 import com.norlatra.base.notifications.settings.NotificationSettingsRepository;
@@ -52,7 +53,7 @@ public class SpecificSenderPresenter extends BaseEntryPresenter<SenderSetting> i
         items.add(new XItem(0, null));
 
         if (isChecked) {
-            items.add(new XItem(2, null));
+            items.add(new AddEntryItem(2, null));
         }
 
         if (isChecked) {

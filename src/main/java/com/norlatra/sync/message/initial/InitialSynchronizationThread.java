@@ -3,7 +3,7 @@ package com.norlatra.sync.message.initial;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Model.data.message.SyncEventHandler;
+import com.norlatra.Model.contact.SyncEventHandler;
 import com.norlatra.errors.ResyncException;
 import com.norlatra.listeners.ServiceStopper;
 import com.norlatra.util.Logger;

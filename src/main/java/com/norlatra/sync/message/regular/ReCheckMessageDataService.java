@@ -13,7 +13,7 @@ import com.norlatra.ContentProviders.DataBaseContentProvider;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
-import com.norlatra.Model.remote.status.MessageInfo;
+import com.norlatra.Model.api.response.MessageInfo;
 import com.norlatra.ToolsAndConstants.MessageColumns;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;

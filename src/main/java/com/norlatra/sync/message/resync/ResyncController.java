@@ -9,7 +9,7 @@ import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.MessageEvent;
 import com.norlatra.Model.MessageRecord;
-import com.norlatra.Model.data.contact.SyncEventHandler;
+import com.norlatra.Model.contact.SyncEventHandler;
 import com.norlatra.Model.data.FolderManager;
 import com.norlatra.Services.InitialSynchronizationService;
 import com.norlatra.ToolsAndConstants.AppUtils;

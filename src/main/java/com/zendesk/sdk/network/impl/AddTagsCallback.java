@@ -4,6 +4,8 @@ import com.zendesk.sdk.model.SdkConfiguration;
 import com.zendesk.sdk.model.request.UserTagRequest;
 
 import java.util.List;
+import com.zendesk.util.CollectionUtils;
+import lib.core.service.ResultCallback;
 
 /**
  * Runs once configureSdk delivers a configuration. Errors go to delegate, and the tag result goes
@@ -13,9 +15,9 @@ class AddTagsCallback extends DelegatingCallback<SdkConfiguration> {
 
     final UserProviderImpl outer;
     final List tags;
-    final f.f.b.f_2 callback;
+    final ResultCallback callback;
 
-    AddTagsCallback(final UserProviderImpl outer, final f.f.b.f_2 delegate, final List tags, final f.f.b.f_2 callback) {
+    AddTagsCallback(final UserProviderImpl outer, final ResultCallback delegate, final List tags, final ResultCallback callback) {
         super(delegate);
         this.outer = outer;
         this.tags = tags;
@@ -23,10 +25,10 @@ class AddTagsCallback extends DelegatingCallback<SdkConfiguration> {
     }
 
     @Override
-    public void e(final SdkConfiguration configuration) {
+    public void onSuccess(final SdkConfiguration configuration) {
         final UserTagRequest request = new UserTagRequest();
-        // The request is built from a.d(tags), not from tags directly.
-        request.setTags(f.f.c.a.d(tags));
+        // The request is built from CollectionUtils.ensureEmpty(tags), not from tags directly.
+        request.setTags(CollectionUtils.ensureEmpty(tags));
 
 
         outer.userWrapper.addTags(configuration.getBearerAuthorizationHeader(), request, new AddTagsResponseCallback(this, callback));

@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zendesk.util.CollectionUtils;
 
 /**
  * Support class that produces a list of dependent HelpItems based on the given HelpResponse.
@@ -49,7 +50,7 @@ class HelpItemAssembler {
      */
     private List<HelpItem> buildCategoryItems(final Map<Long, List<SectionItem>> sectionIdToSections,
                                               final Map<Long, List<HelpItem>> sectionIdToArticles) {
-        final List<CategoryItem> categories = f.f.c.a.d(helpResponse.getCategories());
+        final List<CategoryItem> categories = CollectionUtils.ensureEmpty(helpResponse.getCategories());
         // This is only an initial capacity and counts map entries, not items, so the list may
         // still grow. For example, 2 categories with 3 section groups and 4 article groups gives
         // 9.
@@ -57,7 +58,7 @@ class HelpItemAssembler {
                 + categories.size();
         final List<HelpItem> categoryItems = new ArrayList<>(expectedDataSize);
         for (CategoryItem category : categories) {
-            List<SectionItem> sections = f.f.c.a.d(sectionIdToSections.get(category.getId()));
+            List<SectionItem> sections = CollectionUtils.ensureEmpty(sectionIdToSections.get(category.getId()));
             category.setSections(sections);
             categoryItems.add(category);
             for (SectionItem section : sections) {
@@ -74,7 +75,7 @@ class HelpItemAssembler {
      * Categories are ignored here. Each section is followed by its articles and any see-all item.
      */
     private List<HelpItem> buildSectionItems(final Map<Long, List<HelpItem>> sectionIdToArticles) {
-        List<SectionItem> sections = f.f.c.a.d(helpResponse.getSections());
+        List<SectionItem> sections = CollectionUtils.ensureEmpty(helpResponse.getSections());
         int expectedDataSize = sectionIdToArticles.size() + sections.size();
         final List<HelpItem> sectionItems = new ArrayList<>(expectedDataSize);
         for (SectionItem section : sections) {
@@ -95,7 +96,7 @@ class HelpItemAssembler {
      * @param articles list of articles items we have for the section
      */
     private List<HelpItem> attachArticles(final SectionItem section, final List<HelpItem> articles) {
-        final List<HelpItem> listCopy = f.f.c.a.b(articles);
+        final List<HelpItem> listCopy = CollectionUtils.copyOf(articles);
         // For example, totalArticlesCount 10 with 3 articles gives the section, the 3 articles and
         // then a SeeAllArticlesItem. With 0 articles no see-all item is added, even if the total
         // is higher.
@@ -107,7 +108,7 @@ class HelpItemAssembler {
         // The children include any see-all item. The section itself goes only into the returned
         // list, at index 0.
         section.addChildren(listCopy);
-        final List<HelpItem> result = f.f.c.a.b(listCopy);
+        final List<HelpItem> result = CollectionUtils.copyOf(listCopy);
         result.add(0, section);
         return result;
     }
@@ -132,10 +133,10 @@ class HelpItemAssembler {
         // Categories count only together with sections, so categories without sections fall
         // through to the article branch. In the first two branches, articles whose parent section
         // is absent are left out.
-        if (f.f.c.a.g(helpResponse.getCategories()) && f.f.c.a.g(helpResponse.getSections())) {
+        if (CollectionUtils.isNotEmpty(helpResponse.getCategories()) && CollectionUtils.isNotEmpty(helpResponse.getSections())) {
             //We have categories and sections
             return buildCategoryItems(categoryIdToSections, sectionIdToArticles);
-        } else if (f.f.c.a.g(helpResponse.getSections())) {
+        } else if (CollectionUtils.isNotEmpty(helpResponse.getSections())) {
             //We have sections and articles
             return buildSectionItems(sectionIdToArticles);
         } else {
@@ -152,9 +153,9 @@ class HelpItemAssembler {
      */
     Map<Long, List<SectionItem>> groupSectionsByParent(final HelpResponse helpResponse) {
 
-        // When a.e holds for either list, no grouping is done and an immutable empty map is
+        // When CollectionUtils.isEmpty holds for either list, no grouping is done and an immutable empty map is
         // returned.
-        if (f.f.c.a.e(helpResponse.getCategories()) || f.f.c.a.e(helpResponse.getSections())) {
+        if (CollectionUtils.isEmpty(helpResponse.getCategories()) || CollectionUtils.isEmpty(helpResponse.getSections())) {
             return Collections.emptyMap();
         }
 
@@ -194,8 +195,8 @@ class HelpItemAssembler {
     Map<Long, List<HelpItem>> groupArticlesByParent(final HelpResponse helpResponse) {
 
         // Same rule as groupSectionsByParent, applied to sections and articles.
-        if (f.f.c.a.e(helpResponse.getSections()) ||
-                f.f.c.a.e(helpResponse.getArticles())) {
+        if (CollectionUtils.isEmpty(helpResponse.getSections()) ||
+                CollectionUtils.isEmpty(helpResponse.getArticles())) {
             return Collections.emptyMap();
         }
 

@@ -3,6 +3,7 @@ package com.zendesk.sdk.network.impl;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import com.zendesk.util.StringUtils;
 
 /**
  * Builds a language code, followed by the country where present, for a locale,
@@ -25,19 +26,19 @@ class LocaleResolver {
 
     String toLocaleCode(final Locale locale) {
         Locale safeLocale = locale;
-        // A null locale, or one whose language fails d_2.b, falls back to Locale.getDefault().
-        if (safeLocale == null || !f.f.c.d_2.b(safeLocale.getLanguage())) {
+        // A null locale, or one whose language fails StringUtils.hasLength, falls back to Locale.getDefault().
+        if (safeLocale == null || !StringUtils.hasLength(safeLocale.getLanguage())) {
             safeLocale = Locale.getDefault();
         }
 
         final String localeCode = languageAliases.get(safeLocale.getLanguage());
-        // The alias is used only when it passes d_2.b. Otherwise the locale's own language is
+        // The alias is used only when it passes StringUtils.hasLength. Otherwise the locale's own language is
         // used.
         final StringBuilder builder = new StringBuilder(
-                !f.f.c.d_2.b(localeCode) ? safeLocale.getLanguage() : localeCode);
-        // The country is appended only when it passes d_2.b. If d_2.b accepts "iw", "he" and "IL",
+                !StringUtils.hasLength(localeCode) ? safeLocale.getLanguage() : localeCode);
+        // The country is appended only when it passes StringUtils.hasLength. If it accepts "iw", "he" and "IL",
         // language "iw" with country "IL" gives "he-IL". With no country it gives "he".
-        if (f.f.c.d_2.b(safeLocale.getCountry())) {
+        if (StringUtils.hasLength(safeLocale.getCountry())) {
             builder.append("-");
             builder.append(safeLocale.getCountry());
         }

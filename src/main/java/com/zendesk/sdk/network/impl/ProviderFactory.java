@@ -78,7 +78,7 @@ class ProviderFactory {
     }
 
     static SdkSettingsProvider createSdkSettingsProvider(final ApplicationScope applicationScope) {
-        return new DefaultSdkSettingsProvider(
+        return new ZendeskSettingsProvider(
                 ServiceFactory.createSdkSettingsClient(applicationScope),
                 BaseInjector.injectLocale(applicationScope),
                 StorageInjector.injectCachedSdkSettingsStorage(applicationScope),

@@ -9,8 +9,8 @@ import com.zendesk.sdk.model.request.RequestResponse;
 import com.zendesk.sdk.model.request.RequestsResponse;
 import com.zendesk.sdk.model.request.UpdateRequestWrapper;
 import com.zendesk.sdk.network.RequestService;
-import support.core.service.RetrofitCallback;
-import support.core.service.ZendeskCallback;
+import lib.core.service.RetrofitCallback;
+import lib.core.service.ResultCallback;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class RequestApi {
     void getRequest(
             final String authorizationHeader,
             final String requestId,
-            ZendeskCallback<RequestResponse> callback
+            ResultCallback<RequestResponse> callback
     ) {
         requestService.getRequest(authorizationHeader, requestId).enqueue(new RetrofitCallback<>(callback));
     }
@@ -36,7 +36,7 @@ class RequestApi {
     void getComments(
             final String authorizationHeader,
             final String requestId,
-            final ZendeskCallback<CommentsResponse> callback
+            final ResultCallback<CommentsResponse> callback
     ) {
         requestService.getComments(authorizationHeader, requestId).enqueue(new RetrofitCallback<>(callback));
     }
@@ -45,7 +45,7 @@ class RequestApi {
             final String authorizationHeader,
             final String userAgent,
             final CreateRequest createRequest,
-            ZendeskCallback<Request> callback
+            ResultCallback<Request> callback
     ) {
         CreateRequestWrapper createRequestWrapper = new CreateRequestWrapper();
         createRequestWrapper.setRequest(createRequest);
@@ -60,7 +60,7 @@ class RequestApi {
                 }));
     }
 
-    void getAllRequests(final String authorizationHeader, String userAgent, String organizationId, final ZendeskCallback<List<Request>> callback) {
+    void getAllRequests(final String authorizationHeader, String userAgent, String organizationId, final ResultCallback<List<Request>> callback) {
         // The converter unwraps the response, so the callback gets the plain list of requests
         // rather than the RequestsResponse envelope.
         requestService.getAllRequests(authorizationHeader, userAgent, organizationId).enqueue(new RetrofitCallback<>(callback, new RetrofitCallback.ResponseConverter<RequestsResponse, List<Request>>() {
@@ -75,7 +75,7 @@ class RequestApi {
      * Same as getAllRequests but also passes status to the service. The list is unwrapped the same
      * way.
      */
-    void getManyRequests(final String authorizationHeader, String userAgent, String organizationId, String status, final ZendeskCallback<List<Request>> callback) {
+    void getManyRequests(final String authorizationHeader, String userAgent, String organizationId, String status, final ResultCallback<List<Request>> callback) {
         requestService.getManyRequests(authorizationHeader, userAgent, organizationId, status).enqueue(new RetrofitCallback<>(callback, new RetrofitCallback.ResponseConverter<RequestsResponse, List<Request>>() {
             @Override
             public List<Request> convert(RequestsResponse result) {
@@ -84,7 +84,7 @@ class RequestApi {
         }));
     }
 
-    void addComment(String authorizationHeader, String requestId, EndUserComment comment, final ZendeskCallback<Request> callback) {
+    void addComment(String authorizationHeader, String requestId, EndUserComment comment, final ResultCallback<Request> callback) {
         // The update body is a fresh Request that holds only the comment; no other request fields
         // are set here.
         UpdateRequestWrapper requestWrapper = new UpdateRequestWrapper();

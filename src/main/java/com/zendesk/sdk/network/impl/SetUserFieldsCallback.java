@@ -4,14 +4,15 @@ import com.zendesk.sdk.model.SdkConfiguration;
 import com.zendesk.sdk.model.request.UserFieldRequest;
 
 import java.util.Map;
+import lib.core.service.ResultCallback;
 
 class SetUserFieldsCallback extends DelegatingCallback<SdkConfiguration> {
 
     final UserProviderImpl outer;
     final Map userFields;
-    final f.f.b.f_2 callback;
+    final ResultCallback callback;
 
-    SetUserFieldsCallback(final UserProviderImpl outer, final f.f.b.f_2 delegate, final Map userFields, final f.f.b.f_2 callback) {
+    SetUserFieldsCallback(final UserProviderImpl outer, final ResultCallback delegate, final Map userFields, final ResultCallback callback) {
         super(delegate);
         this.outer = outer;
         this.userFields = userFields;
@@ -19,7 +20,7 @@ class SetUserFieldsCallback extends DelegatingCallback<SdkConfiguration> {
     }
 
     @Override
-    public void e(final SdkConfiguration configuration) {
+    public void onSuccess(final SdkConfiguration configuration) {
         // Runs after configureSdk. The fields map is wrapped in a UserFieldRequest and sent with
         // the bearer header.
         final UserFieldRequest newRequest = new UserFieldRequest(userFields);

@@ -2,8 +2,8 @@ package com.zendesk.sdk.network.impl;
 
 import com.zendesk.sdk.model.settings.MobileSettings;
 import com.zendesk.sdk.network.SdkSettingsService;
-import support.core.service.RetrofitCallback;
-import support.core.service.ZendeskCallback;
+import lib.core.service.RetrofitCallback;
+import lib.core.service.ResultCallback;
 
 class SettingsApi {
     private final SdkSettingsService settingsService;
@@ -15,7 +15,7 @@ class SettingsApi {
     public void fetchSettings(
             final String localeCode,
             final String appId,
-            final ZendeskCallback<MobileSettings> callback
+            final ResultCallback<MobileSettings> callback
     ) {
         // The raw MobileSettings reach the callback unchanged; ZendeskSettingsProvider wraps them
         // into SafeMobileSettings afterwards.

@@ -3,6 +3,7 @@ package com.zendesk.sdk.network.impl;
 import com.zendesk.sdk.model.settings.SafeMobileSettings;
 import com.zendesk.sdk.network.BaseProvider;
 import com.zendesk.sdk.network.SettingsHelper;
+import lib.core.service.ResultCallback;
 
 class SettingsHelperImpl implements SettingsHelper {
 
@@ -16,7 +17,7 @@ class SettingsHelperImpl implements SettingsHelper {
      * Hands the callback to the provider unchanged. This class adds no checks of its own.
      */
     @Override
-    public void loadSetting(f.f.b.f_2<SafeMobileSettings> callback) {
+    public void loadSetting(ResultCallback<SafeMobileSettings> callback) {
         provider.getSdkSettings(callback);
     }
 

@@ -7,6 +7,7 @@ import com.zendesk.sdk.network.BaseProvider;
 import com.zendesk.sdk.network.UploadProvider;
 
 import java.io.File;
+import lib.core.service.ResultCallback;
 
 /**
  * {@link com.zendesk.sdk.network.UploadProvider} implementation.
@@ -28,21 +29,21 @@ class UploadProviderImpl implements UploadProvider {
      */
     @Override
     public void deleteAttachment(final String token,
-                                 final f.f.b.f_2<Void> callback) {
+                                 final ResultCallback<Void> callback) {
 
         provider.configureSdk(new DelegatingCallback<SdkConfiguration>(callback) {
             @Override
-            public void e(final SdkConfiguration configuration) {
+            public void onSuccess(final SdkConfiguration configuration) {
                 uploadWrapper.deleteAttachment(
                         configuration.getBearerAuthorizationHeader(),
                         token,
                         new DelegatingCallback<Void>(callback) {
                             @Override
-                            public void e(final Void result) {
+                            public void onSuccess(final Void result) {
                                 // A null callback is allowed. The delete still runs and its
                                 // outcome is dropped.
                                 if (callback != null) {
-                                    callback.e(result);
+                                    callback.onSuccess(result);
                                 }
                             }
                         });
@@ -58,20 +59,20 @@ class UploadProviderImpl implements UploadProvider {
     public void uploadAttachment(final String filename,
                                  final File file,
                                  final String contentType,
-                                 final f.f.b.f_2<UploadResponse> callback) {
+                                 final ResultCallback<UploadResponse> callback) {
 
 
         provider.configureSdk(new DelegatingCallback<SdkConfiguration>(callback) {
             @Override
-            public void e(final SdkConfiguration configuration) {
+            public void onSuccess(final SdkConfiguration configuration) {
                 uploadWrapper.uploadAttachment(
                         configuration.getBearerAuthorizationHeader(),
                         filename, file, contentType,
                         new DelegatingCallback<UploadResponseWrapper>(callback) {
                             @Override
-                            public void e(final UploadResponseWrapper result) {
+                            public void onSuccess(final UploadResponseWrapper result) {
                                 if (callback != null) {
-                                    callback.e(result.getUpload());
+                                    callback.onSuccess(result.getUpload());
                                 }
                             }
                         });

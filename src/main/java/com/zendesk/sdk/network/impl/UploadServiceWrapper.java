@@ -7,6 +7,8 @@ import java.io.File;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import lib.core.service.ResultCallback;
+import lib.core.service.RetrofitCallback;
 
 /**
  * Wraps the {@link UploadService} and enqueues its calls with the given callbacks.
@@ -20,23 +22,23 @@ class UploadServiceWrapper {
 
     void deleteAttachment(final String authorization,
                           final String token,
-                          final f.f.b.f_2<Void> callback) {
+                          final ResultCallback<Void> callback) {
         // The call is enqueued rather than run here, so this returns before callback learns the
         // outcome.
         uploadService.deleteAttachment(authorization, token)
-                .enqueue(new f.f.b.d_2<Void>(callback));
+                .enqueue(new RetrofitCallback<Void, Void>(callback));
     }
 
     void uploadAttachment(final String authorization,
                           final String filename,
                           final File file,
                           final String contentType,
-                          final f.f.b.f_2<UploadResponseWrapper> callback) {
+                          final ResultCallback<UploadResponseWrapper> callback) {
         // okhttp's MediaType.parse returns null for a content type it cannot parse. The file is
         // then sent with no media type.
         uploadService.uploadAttachment(
                 authorization, filename,
                 RequestBody.create(MediaType.parse(contentType), file))
-                .enqueue(new f.f.b.d_2<UploadResponseWrapper>(callback));
+                .enqueue(new RetrofitCallback<UploadResponseWrapper, UploadResponseWrapper>(callback));
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import lib.core.service.ResultCallback;
 
 /**
  * {@link com.zendesk.sdk.network.UserProvider} implementation.
@@ -36,7 +37,7 @@ class UserProviderImpl implements UserProvider {
      * resulting tags.
      */
     @Override
-    public void addTags(final List<String> tags, final f.f.b.f_2<List<String>> callback) {
+    public void addTags(final List<String> tags, final ResultCallback<List<String>> callback) {
         provider.configureSdk(new AddTagsCallback(this, callback, tags, callback));
     }
 
@@ -65,7 +66,7 @@ class UserProviderImpl implements UserProvider {
     }
 
     @Override
-    public void deleteTags(final List<String> tags, final f.f.b.f_2<List<String>> callback) {
+    public void deleteTags(final List<String> tags, final ResultCallback<List<String>> callback) {
         provider.configureSdk(new DeleteTagsCallback(this, callback, tags, callback));
     }
 
@@ -74,17 +75,17 @@ class UserProviderImpl implements UserProvider {
      * the User, not the response.
      */
     @Override
-    public void getUser(final f.f.b.f_2<User> callback) {
+    public void getUser(final ResultCallback<User> callback) {
 
         provider.configureSdk(new DelegatingCallback<SdkConfiguration>(callback) {
 
             @Override
-            public void e(final SdkConfiguration configuration) {
+            public void onSuccess(final SdkConfiguration configuration) {
                 userWrapper.getUser(configuration.getBearerAuthorizationHeader(), new DelegatingCallback<UserResponse>(callback) {
                     @Override
-                    public void e(final UserResponse result) {
+                    public void onSuccess(final UserResponse result) {
                         if (callback != null) {
-                            callback.e(result.getUser());
+                            callback.onSuccess(result.getUser());
                         }
                     }
                 });
@@ -96,17 +97,17 @@ class UserProviderImpl implements UserProvider {
      * Same two steps as getUser. callback receives the field list taken out of the response.
      */
     @Override
-    public void getUserFields(final f.f.b.f_2<List<UserField>> callback) {
+    public void getUserFields(final ResultCallback<List<UserField>> callback) {
 
         provider.configureSdk(new DelegatingCallback<SdkConfiguration>(callback) {
 
             @Override
-            public void e(final SdkConfiguration configuration) {
+            public void onSuccess(final SdkConfiguration configuration) {
                 userWrapper.getUserFields(configuration.getBearerAuthorizationHeader(), new DelegatingCallback<UserFieldResponse>(callback) {
                     @Override
-                    public void e(final UserFieldResponse result) {
+                    public void onSuccess(final UserFieldResponse result) {
                         if (callback != null) {
-                            callback.e(result.getUserFields());
+                            callback.onSuccess(result.getUserFields());
                         }
                     }
                 });
@@ -120,7 +121,7 @@ class UserProviderImpl implements UserProvider {
      * updated fields.
      */
     @Override
-    public void setUserFields(final Map<String, String> userFields, final f.f.b.f_2<Map<String, String>> callback) {
+    public void setUserFields(final Map<String, String> userFields, final ResultCallback<Map<String, String>> callback) {
         provider.configureSdk(new SetUserFieldsCallback(this, callback, userFields, callback));
     }
 }

@@ -4,8 +4,8 @@ import com.zendesk.sdk.model.settings.MobileSettings;
 import com.zendesk.sdk.model.settings.SafeMobileSettings;
 import com.zendesk.sdk.network.SdkSettingsProvider;
 import com.zendesk.sdk.storage.SdkSettingsStorage;
-import support.core.logger.Logger;
-import support.core.service.ZendeskCallback;
+import lib.core.logging.Logger;
+import lib.core.service.ResultCallback;
 
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ class ZendeskSettingsProvider implements SdkSettingsProvider {
     }
 
     @Override
-    public void getSettings(final ZendeskCallback<SafeMobileSettings> callback) {
+    public void getSettings(final ResultCallback<SafeMobileSettings> callback) {
         final String localeCode = localeConverter.toLocaleCode(locale);
 
         // Only success is overridden here; other outcomes are left to DelegatingCallback, which is

@@ -1,0 +1,33 @@
+package com.norlatra.Model.batch;
+
+import com.norlatra.Model.Message;
+import com.norlatra.Model.data.MessageManager;
+
+/**
+ * Result of preparing a draft: the filled message, whether a read receipt is requested, and the
+ * send action the draft was prepared for.
+ */
+public class MessageEntry {
+
+    private final Message message;
+    private final boolean selected;
+    private final MessageManager.SendActionType callback;
+
+    public MessageEntry(Message message, boolean selected, MessageManager.SendActionType callback) {
+        this.message = message;
+        this.selected = selected;
+        this.callback = callback;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public MessageManager.SendActionType getCallback() {
+        return callback;
+    }
+}

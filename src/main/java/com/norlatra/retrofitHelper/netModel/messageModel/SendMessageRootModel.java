@@ -1,0 +1,21 @@
+package com.norlatra.retrofitHelper.netModel.messageModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply to a sent message: {"Message":{"MessageID":..,"ClientMessageID":..}}.
+ */
+public class SendMessageRootModel {
+    @SerializedName("Message")
+    @Expose
+    private ResMessage message;
+
+    public ResMessage getMessage() {
+        return message;
+    }
+
+    public void setMessage(ResMessage message) {
+        this.message = message;
+    }
+}
