@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
+import com.norlatra.ToolsAndConstants.BuildConstants;
 import com.norlatra.lifecycle.ActivityLeakFixCallbacks;
 import com.norlatra.sendmessage.SendScheduler;
 import com.norlatra.sendmessage.retry.OutboxRetryScheduler;
 import com.norlatra.sync.message.resync.provider.BlockAidlService;
 import com.norlatra.sync.message.resync.provider.ResyncStatusProvider;
 import com.norlatra.util.Logger;
+import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -58,6 +60,7 @@ public class Mail2WorldApplication extends Application {
         setAppContext(getApplicationContext());
 
         registerActivityLifecycleCallbacks(new ActivityLeakFixCallbacks());
+        ZendeskConfig.INSTANCE.init(this, BuildConstants.ZENDESK_URL, BuildConstants.ZENDESK_APP_ID, BuildConstants.ZENDESK_CLIENT_ID);
 
         // The resync status is answered by BlockAidlService once it is bound; until then it is
         // read from the database.

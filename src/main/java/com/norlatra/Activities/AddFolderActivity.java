@@ -87,7 +87,7 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
 
     private void initViews() {
         actionBar = (CustomActionBar) findViewById(R.id.CustomActionBarAddFolderActivity);
-        actionBar.setupForType(CustomActionBar.ActionBarType.ADD_FOLDER, darkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.ADD_FOLDER, darkTheme);
         actionBar.setOnUpButtonClickListener(upButtonListener);
         actionBar.setOnActionBarEventListener(this);
         folderNameEditText = (EditText) findViewById(R.id.EditTextFolderNameAddFolderActivity);
@@ -171,7 +171,7 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
             final ComposerChooserAdapter adapter = new ComposerChooserAdapter();
             ListDialog.ListDialogBuilder accountPicker = new ListDialog.ListDialogBuilder<>();
             accountPicker.setItems(items);
-            accountPicker.setCancelable4(false);
+            accountPicker.setCancelable(false);
             accountPicker.setTitle(getString(R.string.alert_choose_account_title));
             accountPicker.setAdapter(adapter);
             accountPicker.setItemClickListener(new ViewStateListener() {

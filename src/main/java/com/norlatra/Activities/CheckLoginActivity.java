@@ -99,7 +99,7 @@ public class CheckLoginActivity extends BaseActivity2 implements LoginService.Lo
     private void goToSplashScreen() {
         // Unlike the no-account route, this one hands the current account to the connection before
         // unbinding.
-        loginServiceConnection.setAccount(currentAccount);
+        loginServiceConnection.startAccountLogin(currentAccount);
         loginServiceConnection.unbind(this);
         launchActivity(SplashScreenActivity.class);
     }

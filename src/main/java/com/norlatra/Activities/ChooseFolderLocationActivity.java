@@ -56,7 +56,7 @@ public class ChooseFolderLocationActivity extends BaseActivity2 implements Messa
 
     private void initViews() {
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBarChooseFolderActivity);
-        actionBar.setupForType(CustomActionBar.ActionBarType.CHOOSE_FOLDER_LOCATION, darkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.CHOOSE_FOLDER_LOCATION, darkTheme);
         actionBar.setTitle(getString(R.string.choose_folder_activity_title));
         actionBar.setOnUpButtonClickListener(v-> {
             onUpClicked(v);
@@ -127,7 +127,7 @@ public class ChooseFolderLocationActivity extends BaseActivity2 implements Messa
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //save state
-        outState.putInt("first_visible_position", layoutManager.a2());
+        outState.putInt("first_visible_position", layoutManager.findFirstVisibleItemPosition());
         super.onSaveInstanceState(outState);
     }
 
@@ -153,9 +153,9 @@ public class ChooseFolderLocationActivity extends BaseActivity2 implements Messa
         // A null or empty result leaves the current items and scroll position untouched.
         if (messageItems != null && messageItems.size() > 0) {
             folderAdapter.setItems(messageItems);
-            folderAdapter.r();
+            folderAdapter.notifyDataSetChanged();
             if (firstVisiblePosition != 0) {
-                recyclerView.m1(firstVisiblePosition);
+                recyclerView.scrollToPosition(firstVisiblePosition);
             }
         }
     }

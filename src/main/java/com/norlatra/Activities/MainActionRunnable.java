@@ -5,7 +5,7 @@ import com.norlatra.Model.data.FolderManager;
 import java.util.ArrayList;
 
 /**
- * Fixes the arguments of runFolderAction at construction so the call can be posted and run later
+ * Fixes the arguments of onMoveUndoRequested at construction so the call can be posted and run later
  * with them unchanged.
  */
 public final class MainActionRunnable implements Runnable {
@@ -28,6 +28,6 @@ public final class MainActionRunnable implements Runnable {
    }
 
    public final void run() {
-      this.activity.runFolderAction(this.tag, this.requestCode, this.timestamp, this.mode, this.title, this.items);
+      this.activity.onMoveUndoRequested(this.tag, this.requestCode, this.timestamp, this.mode, this.title, this.items);
    }
 }

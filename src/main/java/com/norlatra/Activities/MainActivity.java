@@ -88,8 +88,7 @@ import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.animators.FolderItemAnimator;
 import com.norlatra.broadcast.SyncRefreshReceiver;
 import com.norlatra.listeners.MessageMoveListener;
-import com.norlatra.callbacks.MessageOperationListener;
-import com.norlatra.callbacks.SenderBlockListener;
+import com.norlatra.listeners.VisibilityListener;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.dialogs.ConfirmDialog;
 import com.norlatra.dialogs.ItemPickerDialog;
@@ -121,7 +120,7 @@ import com.norlatra.tasks.MemberCallbackTask;
 import com.norlatra.ui.SelectionThrottle;
 import com.norlatra.util.ColorLabelNames;
 import com.norlatra.util.DialogUtils;
-import com.norlatra.util.FolderNameUtils;
+import com.norlatra.util.MessageFolderUtils;
 import com.norlatra.util.Logger;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -136,8 +135,7 @@ import java.util.TimerTask;
 @Instrumented
 public class MainActivity extends NavigationDrawerActivity implements CustomActionBar.OnActionBarEventListener,
         SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemLongClickListener, View.OnClickListener,
-        SwipeActionCallback.OnSwipeActionListener, MessageMoveListener, MessageOperationListener,
-        SenderBlockListener, MainScreenView, UndoBarController.UndoHost,
+        SwipeActionCallback.OnSwipeActionListener, MessageMoveListener, VisibilityListener, MainScreenView, UndoBarController.UndoHost,
         ItemPickerDialog.PickListener, MoveSelectedDialogFragment.MoveSelectedListener,
         ConfirmDialog.ConfirmListener, SnoozeDialog.SnoozeListener
 {
@@ -472,7 +470,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                     setAppBarScrollFlags(false);
                 }
                 setAppBarExpanded(true);
-                if (currentMember != null && (currentMember.getMemberId() == 0L))
+                if (currentMember != null && currentMember.hasNoMemberId())
                 {
                     // moving is allowed only when all checked messages belong to one account
                     long memberId = -1;
@@ -602,7 +600,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     {
         if (undoBarManager != null)
         {
-            undoBarManager.show(message, operationType,
+            undoBarManager.show(message, undoToken,
                     new MoveMessagesClickListener(undoToken, m_MessageListPresenter, foldersManager.getFolderById(currentFolderId), messages, undoBarManager));
         }
     }
@@ -780,7 +778,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             }
         }
 
-        if ((currentMember.getMemberId() == 0L))
+        if (currentMember.hasNoMemberId())
         {
             updateNavigationDrawer("Inbox", currentMember);
             // All-accounts mode shows every folder named Inbox at once.
@@ -892,7 +890,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         }
     }
 
-    private AlertDialog showInfoDialog(String message, String title)
+    private AlertDialog showAccountInfoDialog(String message, String title)
     {
         // The dialog is returned so a caller can attach a dismiss listener, as the over-quota
         // popup does.
@@ -1098,7 +1096,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         {
             AccountRepository accountRepository = new AccountRepository();
             ArrayList<Member> accounts = new ArrayList<>();
-            if ((currentMember.getMemberId() == 0L))
+            if (currentMember.hasNoMemberId())
             {
                 accounts.addAll(accountRepository.getAll2());
             } else
@@ -1108,7 +1106,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             for (Member account : accounts)
             {
                 Logger.logVerbose("setUserQuotaAndSendAllowed", "nMemberId " + account.getAccountEmail());
-                Logger.logVerbose("setUserQuotaAndSendAllowed", "getIsOverQuota " + AppUtils.getQuotaPercent(account) >= 100);
+                Logger.logVerbose("setUserQuotaAndSendAllowed", "getIsOverQuota " + (AppUtils.getQuotaPercent(account) >= 100));
                 if (account != null)
                 {
                     boolean receivingBlocked = account.isDisableReceiving();
@@ -1125,7 +1123,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                     if (!sendingBlocked & receivingBlocked & !overQuota | receivingBlocked & sendingBlocked & overQuota)
                     {
                         if (!isFinishing())
-                            showInfoDialog(receivingDisabledText, getString(com.telmex.R.string.warning));
+                            showAccountInfoDialog(receivingDisabledText, getString(com.telmex.R.string.warning));
                         continue;
                     }
                     // Being over quota with nothing blocked shows two popups in a row: the
@@ -1136,13 +1134,13 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                         Logger.logVerbose("setUserQuotaAndSendAllowed", "SHOW!!!!!!!!!!!!");
                         if (!isFinishing())
                         {
-                            showInfoDialog(receivingDisabledText, getString(com.telmex.R.string.popup_account_disabled_for_message_sending_title))
+                            showAccountInfoDialog(receivingDisabledText, getString(com.telmex.R.string.popup_account_disabled_for_message_sending_title))
                                     .setOnDismissListener(new DialogInterface.OnDismissListener()
                                     {
                                         @Override
                                         public void onDismiss(DialogInterface dialog)
                                         {
-                                            showInfoDialog(sendingDisabledText, getString(com.telmex.R.string.warning));
+                                            showAccountInfoDialog(sendingDisabledText, getString(com.telmex.R.string.warning));
                                         }
                                     });
                         }
@@ -1330,7 +1328,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         boolean isImap = false;
         AccountRepository accountRepository = new AccountRepository();
         Member currentMember = accountRepository.getActive2();
-        if ((currentMember.getMemberId() == 0L))
+        if (currentMember.hasNoMemberId())
         {
             for (Message message : messages)
             {
@@ -1384,7 +1382,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         setAppBarScrollFlags(true);
         String[] senderEmails = {messageCopy.getFromEmail()};
         String[] emails = !blockSender ? messageCopy.getToEmailArray() : senderEmails;
-        (m_RecipientsLookupTask = new RecipientsLookupTask(messageCopy.getMemberId(), emails)).setListener(this);
+        (m_RecipientsLookupTask = new RecipientsLookupTask(messageCopy.getMemberId(), emails)).setCallback(this);
         AsyncTask task = m_RecipientsLookupTask;
         Void[] params = new Void[0];
         if (!(task instanceof AsyncTask))
@@ -1506,7 +1504,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 }
             }
             SenderMenuTitleView titleView = new SenderMenuTitleView(this, fromDisplayText, senderAddress, message.getAvatarUri(), message.getAvatarColor(),
-                    message.getAvatarLetters(getApplicationContext()), AppUtils.getContactPhoto(this, message.getDisplayEmail()));
+                    message.getAvatarLetters(getApplicationContext()), AppUtils.getDomainIconRes(this, message.getDisplayEmail()));
             // An effectively final copy, for use in the lambda below.
             ArrayList<String> foundPhoneNumbers = phoneNumbers;
             showListDialog((parent, view, itemPosition, id) -> onSenderMenuItemSelected(menuItems, senderAddress, fromDisplayText,
@@ -1518,7 +1516,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     private void showFolderMoveUndo(ArrayList<Message> movedMessages, MessageRecord targetFolder, long undoToken, MessageRecord oldFolder)
     {
         m_MessageListAdapter.notifyDataSetChanged();
-        undoBarManager.show(movedMessages.size() + FolderNameUtils.getMovedToText(targetFolder), undoToken,
+        undoBarManager.show(movedMessages.size() + MessageFolderUtils.getMoveSnackbarText(targetFolder), undoToken,
                 new MoveMessagesClickListener(undoToken, m_MessageListPresenter, oldFolder, movedMessages, undoBarManager));
     }
 
@@ -1938,7 +1936,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 {
                     FolderManager folderManager = new FolderManager(this);
                     Member currentMember = new AccountRepository().getActive2();
-                    if (!(currentMember.getMemberId() == 0L))
+                    if (!currentMember.hasNoMemberId())
                     {
                         MessageRecord draftsFolder = folderManager.getDraftsFolder(this, currentMember.getMemberId());
                         if (draftsFolder != null)
@@ -2167,7 +2165,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                             undoMessages.add(message);
                             // Shown 1 s after the return, together with the folder the message
                             // came from, for the undo.
-                            m_Handler.postDelayed(new UndoMoveRunnable(this, undoText, actionType, operationId, folderManager, originalFolderId, undoMessages), 1000L);
+                            m_Handler.postDelayed(new MainActionRunnable(this, undoText, actionType, operationId, folderManager, originalFolderId, undoMessages), 1000L);
                         }
                     }
                 }
@@ -2558,7 +2556,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         if (moveTo != null)
         {
             Member curMember = new AccountRepository().getActive2();
-            if (curMember != null && (curMember.getMemberId() == 0L))
+            if (curMember != null && curMember.hasNoMemberId())
             {
                 switchToAllAccounts();
             } else
@@ -2735,7 +2733,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 }
                 cancelDeferredLoad();
                 FolderManager foldersManager = new FolderManager(this);
-                if ((currentMember.getMemberId() == 0L))
+                if (currentMember.hasNoMemberId())
                 {
                     ArrayList<String> allFolders = foldersManager.getFolderIdsByName(folderName);
                     m_MessageListPresenter.setSelectedFolders(allFolders);
@@ -2781,7 +2779,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 if (isNeedToResetMessages)
                     m_MessageListAdapter.setMessages(null);
                 m_MessageListAdapter.clearMessages();
-                if ((currentMember.getMemberId() == 0L))
+                if (currentMember.hasNoMemberId())
                 {
                     m_MessageListPresenter.resetFilter();
                     m_ActionBar.hideSubtitle();
@@ -3310,7 +3308,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
 
         FolderManager foldersManager = new FolderManager(this);
         MessageRecord inboxFolder;
-        if ((account.getMemberId() == 0L))
+        if (account.hasNoMemberId())
         {
             inboxFolder = foldersManager.getUnitedSystemFolder(getCurrentFolderName());
         } else
@@ -3338,7 +3336,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         SpannableStringBuilder customTitle = new SpannableStringBuilder();
         String title = FolderManager.getFolderDisplayName(inboxFolder, this);
 
-        if ((account.getMemberId() == 0L))
+        if (account.hasNoMemberId())
         {
             if (M2WUserSettingsWrapper.getAppLanguage(this) == AppPreferences2.Language.GERMAN && getCurrentFolderName().equals("Outbox"))
             {
@@ -3370,7 +3368,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
 
         customTitle.append(title);
 
-        if (M2WUserSettingsWrapper.getAppLanguage(this) == AppPreferences2.Language.TURKISH && (account.getMemberId() == 0L))
+        if (M2WUserSettingsWrapper.getAppLanguage(this) == AppPreferences2.Language.TURKISH && account.hasNoMemberId())
             customTitle.append(" - ").append(getString(com.telmex.R.string.all));
 
         // With shouldSetCounter false, the built title is not applied either.
@@ -3427,7 +3425,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // Runs from onCreate and again when the permission request is answered. With retained
         // state, the folders, filter, presenter state and undo controller come back, and the
         // controller is attached to the new views. Otherwise loadInitialData starts fresh.
-        if (StorageChecker.isExternalStorageReadOnly())
+        if (StorageChecker.isExternalStorageLow())
         {
             showStorageError();
             return;
@@ -3481,7 +3479,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     }
 
     @Override
-    public void onSenderBlocked(boolean isBlocked)
+    public void onVisibilityChanged(boolean isBlocked)
     {
         if (isBlocked)
             showToast(getResources().getString(com.telmex.R.string.toast_sender_got_blocked), 1);
@@ -3558,7 +3556,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             {
                 Member currentMember = new AccountRepository().getActive2();
                 m_MessageListAdapter.selectAll();
-                if (currentMember != null && (currentMember.getMemberId() == 0L))
+                if (currentMember != null && currentMember.hasNoMemberId())
                 {
                     long memberId = -1;
                     for (Message msg : m_MessageListAdapter.getSelectedMessages())
@@ -3767,7 +3765,6 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         }
     }
 
-    @Override
     public void onSenderUnblocked(boolean isUnblocked)
     {
         if (isUnblocked)
@@ -3813,7 +3810,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 showConnectionError();
                 return;
             }
-            boolean isImap = ((currentMember.getMemberId() == 0L) ? accountRepository.getByMemberId2(message.getMemberId()) : currentMember).isImap();
+            boolean isImap = (currentMember.hasNoMemberId() ? accountRepository.getByMemberId2(message.getMemberId()) : currentMember).isImapAccount();
             m_MessageCheckedBeforeErased = message;
             m_MessageListPresenter.setMessages(message);
             showImapDialog(isImap);
@@ -4080,7 +4077,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         new FolderManager(this).getInboxFolder(this, currentMember.getMemberId());
 
         // All-accounts mode with every account disabled enables them all.
-        if ((currentMember.getMemberId() == 0L) && accountRepository.getEnabledAccounts().isEmpty())
+        if (currentMember.hasNoMemberId() && accountRepository.getEnabledAccounts().isEmpty())
         {
             AccountDBWrapper accountWrapper = new AccountDBWrapper();
             for (Member member : accountRepository.getAll2())
@@ -4268,7 +4265,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         registerReceiver(m_ReSyncReceiver, new IntentFilter("resync_start"), RECEIVER_NOT_EXPORTED);
         registerReceiver(m_SendMessageServiceReceiver, new IntentFilter(SendMessagesService.SENT_ACTION), RECEIVER_NOT_EXPORTED);
         registerReceiver(m_SyncFinishedReceiver, new IntentFilter(MessagesSyncAdapter.SYNC_ACTION), RECEIVER_NOT_EXPORTED);
-        registerReceiver(m_UpdateReceiver, new IntentFilter(BaseActivity.UPDATE_ACTION), RECEIVER_NOT_EXPORTED);
+        registerReceiver(m_UpdateReceiver, new IntentFilter(BaseActivity2.UPDATE_ACTION), RECEIVER_NOT_EXPORTED);
         registerReceiver(m_UpdateReceiverAfter,
                 new IntentFilter(HeaderMessageDetailPagerActivity.UPDATE_AFTER_MESSAGE_DETAIL_ACTION), RECEIVER_NOT_EXPORTED);
         LocalBroadcastManager.getInstance(this).registerReceiver(m_SyncRefreshReceiver, new IntentFilter("show_low_memory_notification"));

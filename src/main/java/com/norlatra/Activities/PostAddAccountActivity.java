@@ -24,10 +24,10 @@ import com.norlatra.util.MessageEnricher;
 import com.norlatra.util.ShortcutUtils;
 import com.telmex.R;
 
-import d.x.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import f.d.a.t;
-import f.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shown after an account is added. It offers the main screen or adding another account, and shows
@@ -48,7 +48,7 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
     private boolean permissionRequested = true;
 
     private void openAddAccountSettings() {
-        Member member = (new AccountRepository()).getCurrentAccount();
+        Member member = (new AccountRepository()).getActive2();
         // The sync account is created for the current account before the settings screen opens.
         SyncAccountUtils.createSyncAccount(Mail2WorldApplication.getAppContext(), member);
         openActivity(AddAccountSettingsActivity.class);
@@ -66,7 +66,7 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
      * result. With no current account it opens account setup instead.
      */
     private void bindAccountInfo() {
-        Member member = (new AccountRepository()).getCurrentAccount();
+        Member member = (new AccountRepository()).getActive2();
         if (member != null) {
             String str = member.getAccountEmail();
             this.emailText.setText(str);
@@ -85,13 +85,13 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
                 this.nameText.setText(str1);
                 str = AppUtils.getInitials(str1, member.getAccountEmail());
                 this.avatarLetters.setText(str);
-                if (mailItem.getPhotoUri() != null) {
+                if (mailItem.getAvatarUrl() != null) {
                     // When the contact has a photo, the letters are cleared so only the image is
                     // visible.
                     this.avatarLetters.setText("");
-                    x requestCreator = t.r(this).m(mailItem.getPhotoUri());
-                    requestCreator.c();
-                    requestCreator.e(this.avatarImage);
+                    RequestCreator requestCreator = Picasso.with(this).load(mailItem.getAvatarUrl());
+                    requestCreator.noFade();
+                    requestCreator.into(this.avatarImage);
                 }
             } else {
                 str = member.getFirstName() + " " + member.getLastName();
@@ -135,12 +135,12 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
         findViewById(R.id.done_button).setOnClickListener(this);
         findViewById(R.id.llAddAnotherEmailAccount).setOnClickListener(this);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Drawable drawable = h_2.b(getResources(), R.drawable.svg_add_another_acc, null);
+        Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.svg_add_another_acc, null);
         drawable.setColorFilter(ContextCompat.getColor(this, R.color.post_add_acc_screen_add_account_pressed), PorterDuff.Mode.SRC_ATOP);
         // StateListDrawable uses the first state set that matches. The pressed state must be added
         // before the empty set, which matches every state.
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable);
-        drawable = h_2.b(getResources(), R.drawable.svg_add_another_acc, null);
+        drawable = VectorDrawableCompat.create(getResources(), R.drawable.svg_add_another_acc, null);
         drawable.setColorFilter(ContextCompat.getColor(this, R.color.post_add_acc_screen_add_account_normal), PorterDuff.Mode.SRC_ATOP);
         stateListDrawable.addState(new int[0], drawable);
         ((ImageView) findViewById(R.id.ivPlus)).setImageDrawable(stateListDrawable);

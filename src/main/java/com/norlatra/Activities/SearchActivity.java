@@ -44,6 +44,7 @@ import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 import com.norlatra.Adapters.ClickThrottleAdapter;
 import com.norlatra.Adapters.MessageListAdapter2;
+import com.norlatra.Adapters.StickyHeaderDecoration;
 import com.norlatra.Adapters.SelectableArrayAdapter;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.CustomViews.CustomUndoActionView;
@@ -232,14 +233,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // The range covers whole days: the start is set to 00:00 on the first selected day and
             // the end to 23:59 on the last.
             Calendar startDate = Calendar.getInstance();
-            startDate.set(selectedDate.c().get(Calendar.YEAR),
-                    selectedDate.c().get(Calendar.MONTH),
-                    selectedDate.c().get(Calendar.DAY_OF_MONTH),
+            startDate.set(selectedDate.getStartDate().get(Calendar.YEAR),
+                    selectedDate.getStartDate().get(Calendar.MONTH),
+                    selectedDate.getStartDate().get(Calendar.DAY_OF_MONTH),
                     0, 0);
             Calendar endDate = Calendar.getInstance();
-            endDate.set(selectedDate.d().get(Calendar.YEAR),
-                    selectedDate.d().get(Calendar.MONTH),
-                    selectedDate.d().get(Calendar.DAY_OF_MONTH),
+            endDate.set(selectedDate.getEndDate().get(Calendar.YEAR),
+                    selectedDate.getEndDate().get(Calendar.MONTH),
+                    selectedDate.getEndDate().get(Calendar.DAY_OF_MONTH),
                     23, 59);
 
             // Dates are stored as epoch-millisecond strings. showDatePicker and restoreFilterViews
@@ -247,7 +248,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             searchPresenter.setDateFrom(String.valueOf(startDate.getTimeInMillis()));
             searchPresenter.setDateTo(String.valueOf(endDate.getTimeInMillis()));
 
-            if (selectedDate.c().toString().equals(selectedDate.d().toString())) {
+            if (selectedDate.getStartDate().toString().equals(selectedDate.getEndDate().toString())) {
                 dateText.setText(TimeFormatUtils.formatDate(startDate.getTimeInMillis()));
             } else {
                 String dateFromTo = TimeFormatUtils.formatDate(startDate.getTimeInMillis()) + " - " + TimeFormatUtils.formatDate(endDate.getTimeInMillis());
@@ -1842,7 +1843,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         filterRadios.setOnCheckedChangeListener(filterRadioListener);
 
-        e.a.a.a.a.b headersDecoration = new e.a.a.a.a.b(messageAdapter);
+        StickyHeaderDecoration headersDecoration = new StickyHeaderDecoration(messageAdapter);
 
         recyclerView.setAdapter(messageAdapter);
         // Index 0 puts this decoration before the swipe background decoration that

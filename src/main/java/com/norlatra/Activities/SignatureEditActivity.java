@@ -124,7 +124,7 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        this.actionBar.setup(CustomActionBar.ActionBarType.EDIT_SIGNATURE_SCREEN, this.isDarkTheme);
+        this.actionBar.setActionBarType(CustomActionBar.ActionBarType.EDIT_SIGNATURE_SCREEN, this.isDarkTheme);
         this.actionBar.setOnActionBarEventListener(this);
         this.actionBar.setOnUpButtonClickListener(view -> onUpButtonClicked(view));
     }

@@ -6,9 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.github.paolorotolo.appintro.AppIntro;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
 import com.norlatra.Fragments.IntroPageFragment;
 import com.norlatra.Mail2WorldApplication;
@@ -22,11 +24,11 @@ import java.util.Locale;
 /**
  * Intro slides shown before account setup. Both overrides below open account setup.
  */
-public class SplashIntroActivity extends com.github.paolorotolo.appintro.a {
+public class SplashIntroActivity extends AppIntro {
     public boolean darkThemeEnabled = false;
 
     static {
-        androidx.appcompat.app.f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private void openAddM2WAccount() {
@@ -43,14 +45,14 @@ public class SplashIntroActivity extends com.github.paolorotolo.appintro.a {
     }
 
     @Override
-    public void e3(Fragment fragment) {
-        super.e3(fragment);
+    public void onSkipPressed(Fragment fragment) {
+        super.onSkipPressed(fragment);
         openAddM2WAccount();
     }
 
     @Override
-    public void i3(Fragment fragment) {
-        super.i3(fragment);
+    public void onDonePressed(Fragment fragment) {
+        super.onDonePressed(fragment);
         openAddM2WAccount();
     }
 
@@ -84,7 +86,7 @@ public class SplashIntroActivity extends com.github.paolorotolo.appintro.a {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.activity_splash_bkg_color_dark));
         }
         int activeColor = ContextCompat.getColor(this, R.color.intro_indicator_active);
-        n3(activeColor, ContextCompat.getColor(this,
+        setIndicatorColor(activeColor, ContextCompat.getColor(this,
                 this.darkThemeEnabled ? R.color.intro_indicator_passive_dark : R.color.intro_indicator_passive));
         Drawable tips1, tips2, tips3, tips4, tips5;
         if (this.darkThemeEnabled) {
@@ -125,11 +127,11 @@ public class SplashIntroActivity extends com.github.paolorotolo.appintro.a {
         introPageFragment5.setTitle(getString(R.string.intro_fragment_page_5_title));
         introPageFragment5.setDescription(getString(R.string.intro_fragment_page_5_subtitle));
 
-        W2(introPageFragment1);
-        W2(introPageFragment2);
-        W2(introPageFragment3);
-        W2(introPageFragment4);
-        W2(introPageFragment5);
+        addSlide(introPageFragment1);
+        addSlide(introPageFragment2);
+        addSlide(introPageFragment3);
+        addSlide(introPageFragment4);
+        addSlide(introPageFragment5);
         // 0 is View.LAYOUT_DIRECTION_LTR. The slides stay left-to-right even for right-to-left
         // locales, and onResume applies it again.
         getWindow().getDecorView().setLayoutDirection(0);
@@ -155,7 +157,7 @@ public class SplashIntroActivity extends com.github.paolorotolo.appintro.a {
     }
 
     @Override
-    protected int X2() {
+    protected int getLayoutId() {
         return R.layout.activity_splash_intro;
     }
 }

@@ -150,7 +150,7 @@ public class ViewerActivity extends BaseActivity2 implements
 
 		// ActionBar
 		actionBar = (CustomActionBar) findViewById(R.id.CustomActionBarActivityViewer);
-        actionBar.configure(CustomActionBar.ActionBarType.VIEWER, darkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.VIEWER, darkTheme);
 		actionBar.setOnUpButtonClickListener(this::onUpButtonClick);
 		actionBar.setOnActionBarEventListener(this);
 		actionBar.showTitleContainer();

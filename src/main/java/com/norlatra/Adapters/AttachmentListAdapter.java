@@ -239,16 +239,16 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 
 	public void addItem(final Attachment att) {
 		this.attachments.add(att);
-		// t gets the index of the appended element: a size of 5 after the add gives 4.
-		t(this.attachments.size() - 1);
+		// The insert notification gets the index of the appended element: a size of 5 after the add gives 4.
+		notifyItemInserted(this.attachments.size() - 1);
 	}
 
 	public void addItems(final List<Attachment> atts) {
-		// Taken before addAll, so x gets the old and new counts: 3 existing plus 2 added gives (3,
-		// 5).
+		// Taken before addAll, so the notification gets the first new position and the number
+		// added: 3 existing plus 2 added gives (3, 2).
 		int oldCount = getItemCount();
 		this.attachments.addAll(atts);
-		x(oldCount, getItemCount());
+		notifyItemRangeInserted(oldCount, getItemCount() - oldCount);
 	}
 
 	/**
@@ -257,18 +257,18 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 	 */
 	public void clearItems() {
 		this.attachments.clear();
-		r();
+		notifyDataSetChanged();
 	}
 
 	public void replaceItem(int index, Attachment att) {
 		this.attachments.set(index, att);
-		s(index);
+		notifyItemChanged(index);
 	}
 
 	public void removeItem(int index) {
 		// This is the int overload, so it removes by position. The index must be in range.
 		this.attachments.remove(index);
-		z(index);
+		notifyItemRemoved(index);
 	}
 
 	@Override
@@ -433,10 +433,10 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 		@Override
 		public void onClick(View view) {
 
-			int index = k();
+			int index = getAdapterPosition();
 			// Clicks are ignored when there is no listener, when index is -1, or when
-			// canHandleClick refuses.
-			if (AttachmentListAdapter.this.getListener() != null && index != -1 && AttachmentListAdapter.this.canHandleClick()) {
+			// isClickAllowed refuses.
+			if (AttachmentListAdapter.this.getListener() != null && index != -1 && AttachmentListAdapter.this.isClickAllowed()) {
 
 				final Attachment	att  = AttachmentListAdapter.this.getItem(index);
 
@@ -452,7 +452,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					// attachment in the list.
 					attachments.remove(index);
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.z(index);
+					AttachmentListAdapter.this.notifyItemRemoved(index);
 
 				} else if (att.getAttachmentDownloadingState() == 1 || att.getAttachmentDownloadingState() == 8) {
 					AttachmentListAdapter.this.getListener().onForward(AttachmentListAdapter.this, this, att);
@@ -464,7 +464,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this,this, att);
 					attachments.remove(index);
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.z(index);
+					AttachmentListAdapter.this.notifyItemRemoved(index);
 				} else if (att.getAttachmentUploadingState() == -1) {
 					AttachmentListAdapter.this.getListener().onOpen(AttachmentListAdapter.this, this, att);
 				}
@@ -474,8 +474,8 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 
 		@Override
 		public boolean onLongClick(View v) {
-			int index = k();
-			// Unlike onClick, long clicks do not go through canHandleClick.
+			int index = getAdapterPosition();
+			// Unlike onClick, long clicks do not go through isClickAllowed.
 			if (AttachmentListAdapter.this.getListener() != null && index != -1) {
 				final Attachment att = AttachmentListAdapter.this.getItem(index);
 				Logger.logWarning("LogAttListener", "AttListener item Downloading state: "+att.getAttachmentDownloadingState());
@@ -484,25 +484,25 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this,this, att);
 					attachments.remove(index);
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.z(index);
+					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
 				} else if (att.getAttachmentUploadingState() == 4 || att.getAttachmentUploadingState() == 8) {
 					AttachmentListAdapter.this.getListener().onForward(AttachmentListAdapter.this, this, att);
 					attachments.remove(index);
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.z(index);
+					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
 				} else if (att.getAttachmentUploadingState() == 5) {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this, this, att);
 					AttachmentListAdapter.this.removeItem(AttachmentListAdapter.this.indexOfServerId(att.getServerId()));
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.z(index);
+					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
 				} else if (att.getAttachmentUploadingState() == 3) {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this, this, att);
 					AttachmentListAdapter.this.removeItem(AttachmentListAdapter.this.indexOfServerId(att.getServerId()));
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.z(index);
+					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
 				}
 			}
@@ -561,7 +561,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					break;
 			}
 			storeItem(item);
-			s(index);
+			notifyItemChanged(index);
 		}
 	}
 
@@ -610,7 +610,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					break;
 			}
 			storeItem(item);
-			s(index);
+			notifyItemChanged(index);
 		}
 	}
 }

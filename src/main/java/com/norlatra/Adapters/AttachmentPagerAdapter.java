@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter for the paging image viewer. Creates a new fragment for each of the attachment
  * that the user will be able to swipe through.
  */
-public class AttachmentPagerAdapter extends androidx.fragment.app.s
+public class AttachmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
 {
     /**
      * List of attachments that we can page through.
@@ -24,7 +24,7 @@ public class AttachmentPagerAdapter extends androidx.fragment.app.s
     private ArrayList<Attachment> attachments = null;
 
     /**
-     * Starts with an empty list, so d() returns 0 until setAttachments is called.
+     * Starts with an empty list, so getCount() returns 0 until setAttachments is called.
      */
     public AttachmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -32,25 +32,25 @@ public class AttachmentPagerAdapter extends androidx.fragment.app.s
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Logger.logVerbose("VIEWER", "destroyItem -> " + position + " <<>> " + container.getChildCount());
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // One page per attachment.
         return attachments.size();
     }
 
     @Override
-    public Object h(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Logger.logVerbose("VIEWER", "instantiateItem -> " + position);
-        return super.h(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new AttachmentFragment. The attachment at position is passed to it as
         // a serialized string under "EXTRA_KEY_SERIALIZED_ATTACHMENT". position must be within the
         // list.

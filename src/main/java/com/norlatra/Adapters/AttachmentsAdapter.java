@@ -379,7 +379,7 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
 
 		@Override
 		public void onClick(View view) {
-			final int position = k();
+			final int position = getAdapterPosition();
 
 			// Ignores clicks with no listener, on holders no longer at a position, or while the
 			// throttle blocks them.

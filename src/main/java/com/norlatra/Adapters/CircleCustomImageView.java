@@ -2,16 +2,47 @@ package com.norlatra.Adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import f.c.a.c_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class CircleCustomImageView extends c_2 {
+/**
+ * Image view that draws its content inside a rounded rectangle; with the large radius the setters
+ * apply, that is a circle.
+ */
+public class CircleCustomImageView extends AppCompatImageView {
+    private float cornerRadius = 0.0f;
+    private final Path clipPath = new Path();
+    private final RectF clipBounds = new RectF();
+
     public CircleCustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The radius is capped at half the shorter side when drawing.
+     */
+    public void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (cornerRadius > 0.0f && getWidth() > 0 && getHeight() > 0) {
+            float radius = Math.min(cornerRadius, Math.min(getWidth(), getHeight()) / 2.0f);
+            clipBounds.set(0, 0, getWidth(), getHeight());
+            clipPath.reset();
+            clipPath.addRoundRect(clipBounds, radius, radius, Path.Direction.CW);
+            canvas.clipPath(clipPath);
+        }
+        super.onDraw(canvas);
     }
 
 

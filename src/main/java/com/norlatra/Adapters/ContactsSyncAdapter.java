@@ -232,7 +232,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
             else
                 setUserDataLong(account, "ACCOUNT_CONTACTS_LAST_SYNC", System.currentTimeMillis());
 
-            if (!member.isGroupLoadingDisabled()) {
+            if (!member.isGroupsDisabled()) {
                 SyncContactsNetworkWrapper groupNetworkWrapper = new SyncContactsNetworkWrapper(getContext());
                 ArrayList<Member> listMembers = new ArrayList();
                 listMembers.add(member);

@@ -121,7 +121,7 @@ public class DocumentsSyncAdapter extends BaseMediaSyncAdapter {
             if (isSyncCanceled())
                 throw new InterruptedException("Sync documents was canceled after deletion step");
 
-            setDeviceDeletionFiles(syncHelper.getFilesToDeleteOnDevice(account, getServerFiles(), getDataType()));
+            setDeviceDeletionFiles(syncHelper.getLocalOnlyFiles(account, getServerFiles(), getDataType()));
             runSyncStep(getDeviceDeletionFiles(), account.name, member.getAlias(), SyncStep.DeletionOnDevice, MediaType2.Document);
 
             if (isSyncCanceled())

@@ -1,5 +1,7 @@
 package com.norlatra.Adapters;
 
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -521,11 +523,11 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
 
                 holder.shortcutLettersView.setText("");
 
-                f.d.a.x builder = f.d.a.t.r(context).m(avatarUri);
+                RequestCreator builder = Picasso.with(context).load(avatarUri);
 
-                builder.c();
+                builder.noFade();
 
-                builder.e(holder.avatarView);
+                builder.into(holder.avatarView);
 
             }
 
@@ -890,11 +892,11 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
 
                     holder.avatarLettersView.setVisibility(View.GONE);
 
-                    f.d.a.x builder = f.d.a.t.r(context).m(avatarUri);
+                    RequestCreator builder = Picasso.with(context).load(avatarUri);
 
-                    builder.c();
+                    builder.noFade();
 
-                    builder.e(holder.avatarView);
+                    builder.into(holder.avatarView);
 
                 }
 
@@ -946,7 +948,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            if (k()!=RecyclerView.NO_POSITION) {
+            if (getAdapterPosition()!=RecyclerView.NO_POSITION) {
 
                 if (v.getId()==R.id.TextViewEmpty) {
 
@@ -968,7 +970,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
                     // Selection refreshes two rows: the previous one, so it loses its highlight,
                     // and the tapped one. A previous position of -1 means no earlier selection, so
                     // only the tapped row refreshes.
-                    final TypedBundle item = (TypedBundleItem) getItems().get(k());
+                    final TypedBundle item = (TypedBundleItem) getItems().get(getAdapterPosition());
 
                     if ((item).getExtras()!=null) {
 
@@ -977,19 +979,19 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
                         setSelectedFolderId(myBundle.getString("EXTRA_KEY_FOLDER_ID", ""));
 
                         // change selected position if it is necessary
-                        if (selectedFolderPosition>=0 && selectedFolderPosition!=k()) {
+                        if (selectedFolderPosition>=0 && selectedFolderPosition!=getAdapterPosition()) {
 
                             notifyItemChanged(selectedFolderPosition);
 
                         }
 
-                        selectedFolderPosition = k();
+                        selectedFolderPosition = getAdapterPosition();
 
                         notifyItemChanged(selectedFolderPosition);
 
                         if (folderClickListener != null) {
 
-                            folderClickListener.onViewStateChanged(v, k());
+                            folderClickListener.onViewStateChanged(v, getAdapterPosition());
 
                         }
 
@@ -1032,7 +1034,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            final int position = k();
+            final int position = getAdapterPosition();
 
             // Taps are dropped when no item listener is set.
             if (position != RecyclerView.NO_POSITION && itemClickListener!=null) {
@@ -1078,7 +1080,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            final int position = k();
+            final int position = getAdapterPosition();
 
             // Taps are dropped when no item listener is set.
             if (position != RecyclerView.NO_POSITION && itemClickListener!=null) {
@@ -1145,7 +1147,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            if (k()!=RecyclerView.NO_POSITION) {
+            if (getAdapterPosition()!=RecyclerView.NO_POSITION) {
 
                 switch (v.getId()) {
 
@@ -1215,7 +1217,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
 
             v.setOnClickListener(null);
 
-            final int position = k();
+            final int position = getAdapterPosition();
 
             if (position!= RecyclerView.NO_POSITION && actionClickListener!=null) {
 

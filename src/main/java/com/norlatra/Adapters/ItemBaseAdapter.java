@@ -4,5 +4,5 @@ package com.norlatra.Adapters;
  * Declares nothing of its own; it only combines ClickThrottleAdapter with the interface for
  * TitleHolder.
  */
-abstract class ItemBaseAdapter extends ClickThrottleAdapter implements e.a.a.a.a.a<SectionListAdapter.TitleHolder> {
+abstract class ItemBaseAdapter extends ClickThrottleAdapter implements StickyHeaderAdapter<MessageListAdapter2.TitleHolder> {
 }

@@ -1,5 +1,7 @@
 package com.norlatra.Adapters;
 
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -48,6 +50,10 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
      * and row clicks.
      */
     public static String PROGRESS_ITEM_ID = "PROGRESS_ITEM";
+    /**
+     * A body made of this one character holds only an embedded object, so it has no text to show.
+     */
+    static final char OBJECT_REPLACEMENT_CHAR = '\uFFFC';
     private Context context = null;
     private boolean selectionMode = false, selectable;
     private List<Message> messages = null;
@@ -191,7 +197,7 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
         if (getFolderName() != null && getFolderName().equals("Junk Mail")) {
             return context.getString(R.string.activity_msg_list_spam_snippet);
         } else if ((message.getPartBodyText() != null && !message.getPartBodyText().trim().isEmpty())
-                && !message.getPartBodyText().equals("" + f.b.a.a)) {
+                && !message.getPartBodyText().equals("" + OBJECT_REPLACEMENT_CHAR)) {
             return message.getPartBodyText();
         }
         return context.getString(R.string.no_msg_text);
@@ -599,10 +605,10 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
                     AvatarImgView.setImageResource(iconResId);
                     AvatarLettersTextView.setText("");
                 } else if (!TextUtils.isEmpty(curMessage.getAvatarUri())) {
-                    // Passes the avatar URI and the image view to an f.d.a.x request.
-                    f.d.a.x request = f.d.a.t.r(context).m(curMessage.getAvatarUri());
-                    request.c();
-                    request.e(AvatarImgView);
+                    // Passes the avatar URI and the image view to a Picasso request.
+                    RequestCreator request = Picasso.with(context).load(curMessage.getAvatarUri());
+                    request.noFade();
+                    request.into(AvatarImgView);
                 } else {
                     AvatarImgView.setColor(curMessage.getAvatarColor());
                     AvatarLettersTextView.setText(curMessage.getAvatarLetters(context));
@@ -654,11 +660,22 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
         clearSelection();
     }
 
+    /**
+     * Redraws every row, which also puts back a row left half swiped.
+     */
+    public void resetSwipeState() {
+        notifyDataSetChanged();
+    }
+
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
     public void clearMessages() {
+        // setMessages(null) may have run just before, as on a folder change.
+        if (messages == null) {
+            messages = new ArrayList<>();
+        }
         messages.clear();
         messageCache.clearCaches();
         notifyDataSetChanged();

@@ -1,5 +1,8 @@
 package com.norlatra.Adapters;
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -33,6 +36,7 @@ import com.norlatra.Model.items.entries.MessageEntry;
 import com.norlatra.Model.items.entries.PlaceholderEntry;
 import com.norlatra.ToolsAndConstants.AppPreferences2.AvatarSize;
 import com.norlatra.ToolsAndConstants.AppPreferences2.SnippetLines;
+import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.ImageFileUtils;
 import com.norlatra.ToolsAndConstants.StyledTypefaceSpan;
 import com.norlatra.ToolsAndConstants.TypefaceHelper;
@@ -48,7 +52,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import m.g_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.schedulers.Schedulers;
 
@@ -58,8 +65,8 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
     private Handler handler;
     private boolean darkMode;
-    private g_2 mainThread, computeThread;
-    private final m.s.b subscriptions;
+    private Scheduler mainThread, computeThread;
+    private final CompositeSubscription subscriptions;
     private int colorReadSubject, colorText, colorDate, colorHighPriority, colorUnread;
 
 
@@ -82,28 +89,28 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         this.context = context;
         this.actionBar = actionBar;
         this.darkMode=darkMode;
-        mainThread = m.l.b.a.b();
+        mainThread = AndroidSchedulers.mainThread();
         computeThread = Schedulers.computation();
-        subscriptions = new m.s.b();
+        subscriptions = new CompositeSubscription();
         bodyCache = new HashMap<>();
         subjectCache = new HashMap<>();
         fromCache = new HashMap<>();
         selectedIds = new HashSet<>();
         if(this.darkMode){
-            textColor= ContextCompat.d(this.context, R.color.activity_search_text_dark);
-            colorReadSubject=ContextCompat.d(this.context, R.color.list_of_msg_read_msg_subject_text_color_dark);
-            colorText=ContextCompat.d(this.context, R.color.list_of_msg_text_color_dark);
-            colorDate=ContextCompat.d(this.context, R.color.list_of_msg_item_date_default_color_dark);
-            colorHighPriority=ContextCompat.d(this.context, R.color.list_of_msg_item_high_priority_label_color);
-            colorUnread=ContextCompat.d(this.context, R.color.list_of_msg_item_unread_label_color_dark);
+            textColor= ContextCompat.getColor(this.context, R.color.activity_search_text_dark);
+            colorReadSubject=ContextCompat.getColor(this.context, R.color.list_of_msg_read_msg_subject_text_color_dark);
+            colorText=ContextCompat.getColor(this.context, R.color.list_of_msg_text_color_dark);
+            colorDate=ContextCompat.getColor(this.context, R.color.list_of_msg_item_date_default_color_dark);
+            colorHighPriority=ContextCompat.getColor(this.context, R.color.list_of_msg_item_high_priority_label_color);
+            colorUnread=ContextCompat.getColor(this.context, R.color.list_of_msg_item_unread_label_color_dark);
 
         }else{
-            textColor= ContextCompat.d(this.context, R.color.activity_search_text);
-            colorReadSubject=ContextCompat.d(this.context, R.color.list_of_msg_read_msg_subject_text_color);
-            colorText=ContextCompat.d(this.context, R.color.list_of_msg_text_color);
-            colorDate=ContextCompat.d(this.context, R.color.list_of_msg_item_date_default_color);
-            colorHighPriority=ContextCompat.d(this.context, R.color.list_of_msg_item_high_priority_label_color);
-            colorUnread=ContextCompat.d(this.context, R.color.list_of_msg_item_unread_label_color);
+            textColor= ContextCompat.getColor(this.context, R.color.activity_search_text);
+            colorReadSubject=ContextCompat.getColor(this.context, R.color.list_of_msg_read_msg_subject_text_color);
+            colorText=ContextCompat.getColor(this.context, R.color.list_of_msg_text_color);
+            colorDate=ContextCompat.getColor(this.context, R.color.list_of_msg_item_date_default_color);
+            colorHighPriority=ContextCompat.getColor(this.context, R.color.list_of_msg_item_high_priority_label_color);
+            colorUnread=ContextCompat.getColor(this.context, R.color.list_of_msg_item_unread_label_color);
         }
 
         this.emptyListener = emptyListener;
@@ -154,15 +161,15 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      * cacheBodyAndRefresh under key.
      */
     private void highlightBodyAsync(final String bodyText, final int type, final String key) {
-        subscriptions.a(
-                m.d_2.G(
-                        m.d_2.l(bodyText),
-                        m.d_2.l(type),
+        subscriptions.add(
+                Observable.zip(
+                        Observable.just(bodyText),
+                        Observable.just(type),
                         this::highlight
                 )
-                        .z(computeThread)        // posao ide na background
-                        .p(mainThread)         // rezultat se vraća na UI
-                        .x(sb -> cacheBodyAndRefresh(key, sb)) // postavlja text i refresuje
+                        .subscribeOn(computeThread)        // posao ide na background
+                        .observeOn(mainThread)         // rezultat se vraća na UI
+                        .subscribe(sb -> cacheBodyAndRefresh(key, sb)) // postavlja text i refresuje
         );
     }
 
@@ -251,7 +258,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      */
     private void bindBody(Message msg, MessageViewHolder holder, String sbKey, int type) {
         if (msg.getPartBodyText() == null || msg.getPartBodyText().isEmpty()
-                || msg.getPartBodyText().equals(f.b.a.a + "")) {
+                || msg.getPartBodyText().equals(MessageListAdapter.OBJECT_REPLACEMENT_CHAR + "")) {
             holder.setPlainPreview(context.getString(R.string.no_msg_text));
 
         } else if (bodyCache.containsKey(sbKey)) {
@@ -275,7 +282,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
     private void cacheBodyAndRefresh(String key, SpannableStringBuilder sb) {
         bodyCache.put(key, sb);
         handler.removeCallbacksAndMessages(null); // otkaži prethodni
-        handler.postDelayed(this::r, 500);        // izvrši kasnije
+        handler.postDelayed(this::notifyDataSetChanged, 500);        // izvrši kasnije
     }
     /**
      * Here the avatar bitmap is loaded synchronously while binding. A failed load falls back to
@@ -292,22 +299,22 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         holder.avatarLetters.setVisibility(View.VISIBLE);
         holder.firstLine.setTextColor(textColor);
         holder.secondLine.setTextColor(textColor);
-        if (c.getAvatarUri() != null && !c.getAvatarUri().isEmpty()) {
-            Bitmap loadedBmp = ImageFileUtils.loadBitmap(context, Uri.parse(c.getAvatarUri()));
+        if (c.getAvatarUrl() != null && !c.getAvatarUrl().isEmpty()) {
+            Bitmap loadedBmp = ImageFileUtils.loadBitmap(context, Uri.parse(c.getAvatarUrl()));
 
             if (loadedBmp != null) {
                 holder.avatar.setImageBitmap(loadedBmp);
                 holder.avatarLetters.setText("");
             } else {
                 holder.avatar.setImageBitmap(null);
-                holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getAddress()));
-                holder.avatarLetters.setText(c.getAvatarLetters());
+                holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
+                holder.avatarLetters.setText(AppUtils.getInitials(c.getDisplayName(), c.getEmail()));
             }
 
         } else {
             holder.avatar.setImageBitmap(null);
-            holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getAddress()));
-            holder.avatarLetters.setText(c.getAvatarLetters());
+            holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
+            holder.avatarLetters.setText(AppUtils.getInitials(c.getDisplayName(), c.getEmail()));
         }
         if (!TextUtils.isEmpty(c.getDisplayName())) {
             holder.firstLine.setVisibility(View.VISIBLE);
@@ -318,11 +325,11 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
                 holder.firstLine.setText(sb);
             }
         }
-        if (!query.isEmpty() && c.getAddress().toLowerCase().contains(query.split(" ")[0])) {
-            SpannableStringBuilder sb = highlight(c.getAddress(), getItemViewType(pos));
+        if (!query.isEmpty() && c.getEmail().toLowerCase().contains(query.split(" ")[0])) {
+            SpannableStringBuilder sb = highlight(c.getEmail(), getItemViewType(pos));
             holder.secondLine.setText(sb);
         } else {
-            holder.secondLine.setText(c.getAddress());
+            holder.secondLine.setText(c.getEmail());
         }
         holder.rowView.setupIfNeeded(this.getAvatarSize());
         holder.rowView.layoutTexts();
@@ -342,17 +349,17 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         holder.secondLine.setTextColor(textColor);
         // With avatars turned off, the letters are cleared but the color circle is still set.
         if (M2WUserSettingsWrapper.getUserAvatarSize(context) != AvatarSize.NONE) {
-            if (c.getAvatarUri() != null && !c.getAvatarUri().isEmpty()) {
-                f.d.a.t.r(context).m(c.getAvatarUri()).e(holder.avatar);
+            if (c.getAvatarUrl() != null && !c.getAvatarUrl().isEmpty()) {
+                Picasso.with(context).load(c.getAvatarUrl()).into(holder.avatar);
                 holder.avatarLetters.setText((""));
             } else {
                 holder.avatar.setImageBitmap(null);
-                holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getAddress()));
-                holder.avatarLetters.setText(c.getAvatarLetters());
+                holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
+                holder.avatarLetters.setText(AppUtils.getInitials(c.getDisplayName(), c.getEmail()));
             }
         } else {
             holder.avatar.setImageBitmap(null);
-            holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getAddress()));
+            holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
             holder.avatarLetters.setText("");
         }
 
@@ -365,11 +372,11 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
                 holder.firstLine.setText(sb);
             }
         }
-        if (query != null && !query.isEmpty() && c.getAddress() != null && !c.getAddress().isEmpty() && c.getAddress().toLowerCase().contains(query.split(" ")[0])) {
-            SpannableStringBuilder sb = highlight(c.getAddress(), getItemViewType(pos));
+        if (query != null && !query.isEmpty() && c.getEmail() != null && !c.getEmail().isEmpty() && c.getEmail().toLowerCase().contains(query.split(" ")[0])) {
+            SpannableStringBuilder sb = highlight(c.getEmail(), getItemViewType(pos));
             holder.secondLine.setText(sb);
         } else {
-            holder.secondLine.setText(c.getAddress());
+            holder.secondLine.setText(c.getEmail());
         }
         holder.rowView.setupIfNeeded(this.getAvatarSize());
         holder.rowView.layoutTexts();
@@ -426,7 +433,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         holder.resetItem(pos);
         holder.setFrom(getFromText(msg,sbKey,type));
         holder.setStyledSubject(getSubjectText(sbKey,msg,type));
-        holder.updateDetails(context, msg);
+        holder.updateForwardedStatus(msg);
         holder.updateAttachmentIcon(msg);
         holder.updateStar(msg);
 
@@ -445,7 +452,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        switch (viewHolder.n()) {
+        switch (viewHolder.getItemViewType()) {
             case 1:
                 bindSuggestion((SuggestionHolder) viewHolder, position);
                 break;
@@ -513,21 +520,21 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      * run afterwards.
      */
     public void release() {
-        subscriptions.b();
+        subscriptions.clear();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
     }
     public void deselect(String id) {
         selectedIds.remove(id);
-        r();
+        notifyDataSetChanged();
     }
     /**
      * pos is shifted by offset to index items. Example: pos 5 with offset 1 removes items[4].
      */
     public void removeAt(int pos, int offset) {
         items.remove(pos - offset);
-        z(pos - offset);
+        notifyItemRemoved(pos - offset);
         notifyIfEmpty();
     }
     /**
@@ -540,7 +547,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             int pos = items.indexOf(mockmessage);
             if (items.size() > 0 && pos > -1) {
                 items.remove(pos);
-                z(pos);
+                notifyItemRemoved(pos);
             }
         }
         notifyIfEmpty();
@@ -554,14 +561,14 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         unreadRemovedCount = 0;
         int i = 0;
         while (i < items.size()) {
-            if (items.get(i).getType() == 1) {
+            if (items.get(i).getTypeId() == 1) {
                 unreadRemovedCount += 1;
                 items.remove(i);
             } else {
                 i += 1;
             }
         }
-        r();
+        notifyDataSetChanged();
         return (unreadRemovedCount > 0);
     }
     /**
@@ -586,9 +593,9 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         int size = items.size();
         if (size > 1) {
             BaseEntry lastItem = items.get(size - 1);
-            if (lastItem.getType() != 4 && lastItem.getType() != 1) {
+            if (lastItem.getTypeId() != 4 && lastItem.getTypeId() != 1) {
                 items.add(new BackpackEntry());
-                r();
+                notifyDataSetChanged();
             }
         }
     }
@@ -629,7 +636,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             msg.setIsMessageChecked(true);
             avatar.setImageDrawable(null);
             if (M2WUserSettingsWrapper.getUserAvatarSize(context) == AvatarSize.NONE) {
-                avatar.setImageDrawable(d.x.a.a.h_2.b(context.getResources(), R.drawable.ic_check_box_blue_24dp, null));
+                avatar.setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.ic_check_box_blue_24dp, null));
             } else {
                 avatar.setImageResource(R.drawable.checked_message_icon);
             }
@@ -640,7 +647,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             itemView.findViewById(R.id.LinearLayoutMainPartSwipeableView).setBackgroundResource(R.drawable.list_of_msg_item_bg);
             msg.setIsMessageChecked(false);
             if (M2WUserSettingsWrapper.getUserAvatarSize(context) == AvatarSize.NONE) {
-                avatar.setImageDrawable(d.x.a.a.h_2.b(context.getResources(), R.drawable.ic_check_box_outline_blank_black_24dp, null));
+                avatar.setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.ic_check_box_outline_blank_black_24dp, null));
                 avatarLetters.setText("");
             } else {
                 avatar.setColor(msg.getAvatarColor());
@@ -648,9 +655,9 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
                 if (!TextUtils.isEmpty(msg.getAvatarUri())) {
 
-                    f.d.a.x request = f.d.a.t.r(context).m(msg.getAvatarUri());
-                    request.c();
-                    request.e(avatar);
+                    RequestCreator request = Picasso.with(context).load(msg.getAvatarUri());
+                    request.noFade();
+                    request.into(avatar);
                 }
             }
         }
@@ -684,7 +691,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
     }
     public void clear() {
         items.clear();
-        r();
+        notifyDataSetChanged();
         notifyIfEmpty();
     }
     /**
@@ -695,12 +702,12 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         int lim = items.size() > batchStart + 1000 ? batchStart + 1000 : items.size();
         for (int i = 0; i < lim; i++) {
             BaseEntry item = items.get(i);
-            if (item.getType() == 3) {
+            if (item.getTypeId() == 3) {
                 selectedIds.add(((MessageEntry) item).getMessage().getMessageId());
                 ((MessageEntry) item).getMessage().setIsMessageChecked(true);
             }
         }
-        r();
+        notifyDataSetChanged();
     }
     /**
      * Returns the ids of every message entry in the list, whatever its selection state.
@@ -714,7 +721,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             for (int i = 0; i < items.size(); i++) {
                 currentItem = items.get(i);
 
-                if (currentItem.getType() == 3) {
+                if (currentItem.getTypeId() == 3) {
                     result.add(((MessageEntry) currentItem).getMessage().getMessageId());
                 }
             }
@@ -751,7 +758,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             int pos = items.indexOf(mockmessage);
             if (pos != -1) {
                 items.set(pos, new MessageEntry(msg));
-                s(pos);
+                notifyItemChanged(pos);
             }
         }
     }
@@ -775,7 +782,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             int pos = items.indexOf(mockmessage);
             if (pos != -1) {
                 ((MessageEntry) items.get(pos)).getMessage().setIsContentLoaded(1);
-                s(pos);
+                notifyItemChanged(pos);
             }
         }
     }
@@ -790,7 +797,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
                 if (actionBar.isSelectionMode() == false) {
                     actionBar.setSelectionMode(true);
                     setSearchMode(true);
-                    r();
+                    notifyDataSetChanged();
                 }
                 if (getSelectedMessages().size() == 0) {
                     boolean isRead = (((MessageEntry) getItem((int) layoutPosition)).getMessage()).getIsRead();
@@ -801,7 +808,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
                 if (actionBar.getCounter() == 0) {
                     actionBar.setSelectionMode(false);
                     setSearchMode(false);
-                    r();
+                    notifyDataSetChanged();
 
                 }
 
@@ -816,9 +823,9 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      */
     public MailItem getMessageItem(int pos) {
         BaseEntry item = items.get(pos);
-        if (item.getType() == 2) {
+        if (item.getTypeId() == 2) {
             return ((ContactEntry) item).getContact();
-        } else if (item.getType() == 5) {
+        } else if (item.getTypeId() == 5) {
             return ((PlaceholderEntry) item).getContact();
         } else {
             return null;
@@ -836,7 +843,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             if (pos != -1) {
                 ((MessageEntry) items.get(pos)).getMessage().setIsRead(isRead);
                 messageStore.prepareMessage(((MessageEntry) items.get(pos)).getMessage());
-                s(pos);
+                notifyItemChanged(pos);
             }
         }
     }
@@ -857,7 +864,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             if (pos != -1) {
                 ((MessageEntry) items.get(pos)).getMessage().setColorFlag(flagColor);
                 ((MessageEntry) items.get(pos)).getMessage().setIsFlagged(!flagColor.isEmpty());
-                s(pos);
+                notifyItemChanged(pos);
             }
         }
     }
@@ -883,7 +890,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      */
     @Override
     public long getItemId(int position) {
-        int viewType = getItem((int) position).getType();
+        int viewType = getItem((int) position).getTypeId();
         if (viewType == 3 || viewType == 2) {
             return viewType;
         }
@@ -915,7 +922,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         // 20. Example: a match at 35 keeps text from 25, so the match sits at 10, gets the regular
         // face, and the rest of the text after it the bold face. For types 2 and 3 a long text is
         // cut to a window of about 200 characters around the first query word.
-        int color = darkMode? ContextCompat.d(context, R.color.activity_search_spannable_dark):ContextCompat.d(context, R.color.activity_search_spannable);
+        int color = darkMode? ContextCompat.getColor(context, R.color.activity_search_spannable_dark):ContextCompat.getColor(context, R.color.activity_search_spannable);
         if (!TextUtils.isEmpty(s)) {
             // Line breaks become spaces before lowercasing so that input and s keep the same
             // indexes. A single pass over double spaces leaves a run of four spaces as two.
@@ -1013,7 +1020,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             return null;
         }
         BaseEntry entry = items.get(position);
-        if (entry.getType() == 1) {
+        if (entry.getTypeId() == 1) {
             return ((FolderEntry) entry).getFolder().getName();
         }
         return null;
@@ -1022,7 +1029,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getType();
+        return items.get(position).getTypeId();
     }
 
     public int getUnreadRemovedCount() {
@@ -1035,7 +1042,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      */
     public SpannableStringBuilder highlightSimple(String s, int type) {
         int start = 0, end;
-        int color = darkMode? ContextCompat.d(context, R.color.activity_search_spannable_dark):ContextCompat.d(context, R.color.activity_search_spannable);
+        int color = darkMode? ContextCompat.getColor(context, R.color.activity_search_spannable_dark):ContextCompat.getColor(context, R.color.activity_search_spannable);
         String input = s.toLowerCase();
         SpannableStringBuilder sb = new SpannableStringBuilder();
         switch (type) {
@@ -1082,9 +1089,20 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         return selectedIds != null && selectedIds.size() != 0 && selectedIds.contains(msgId);
     }
 
+    /**
+     * Rows of one entry type share a section header.
+     */
+    @Override
+    public long getHeaderId(int position) {
+        if (items == null || position < 0 || position >= items.size()) {
+            return -1L;
+        }
+        return items.get(position).getTypeId();
+    }
+
     @Override
     public void onViewStateChanged(TitleHolder v, int position) {
-        v.titleText.setText(getTitleText(getItem(position).getType()));
+        v.titleText.setText(getTitleText(getItem(position).getTypeId()));
 
     }
 
@@ -1121,7 +1139,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         @Override
         public void onClick(View view) {
             // -1 means the holder has no position, so the click is dropped.
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != -1) {
                 if (getContactTipListener() != null) {
                     getContactTipListener().onViewStateChanged(view, pos);
@@ -1154,7 +1172,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
         @Override
         public void onClick(View view) {
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != -1) {
                 if (getContactAvatarListener() != null) {
                     getContactAvatarListener().onViewStateChanged(view, pos);
@@ -1174,7 +1192,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
         @Override
         public void onClick(View view) {
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != -1) {
                 if (getSuggestionListener() != null) {
                     getSuggestionListener().onViewStateChanged(view, pos);

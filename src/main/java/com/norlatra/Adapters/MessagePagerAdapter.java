@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * One MessageFragment page per message id. Each page receives its id, position, member id and
  * origin flag as arguments.
  */
-public class MessagePagerAdapter extends androidx.fragment.app.w {
+public class MessagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private ArrayList<String> messageIds = null;
     private FragmentManager fragmentManager = null;

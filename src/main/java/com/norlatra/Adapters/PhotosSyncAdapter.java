@@ -24,8 +24,8 @@ public class PhotosSyncAdapter extends BaseMediaSyncAdapter {
     private static final String LOG_TAG = PhotosSyncAdapter.class.getSimpleName();
     public PhotosSyncAdapter(Context context, boolean autoInitialize) {
         super(context, autoInitialize);
-        setDataType(SyncProgress.DataType.Photos);
-        setSyncStatus(SyncProgress.SyncStatus.NotStarted);
+        setDataType(BaseSyncAdapter.DataType.Photos);
+        setSyncStatus(BaseSyncAdapter.SyncStatus.NotStarted);
         Logger.logWarning("SyncProcess","PhotosSyncAdapter()");
     }
 
@@ -52,12 +52,12 @@ public class PhotosSyncAdapter extends BaseMediaSyncAdapter {
         AccountRepository accountRepo = new AccountRepository();
         Member member = accountRepo.getByEmail2(account.name);
 
-        androidx.core.content.a.a(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
 
         // Only members with isTasksSync set are synced; for others the status stays NotStarted.
         if(member != null && member.isTasksSync()) {
 
-            setSyncStatus(SyncProgress.SyncStatus.InProgress);
+            setSyncStatus(BaseSyncAdapter.SyncStatus.InProgress);
 
             try {
 
@@ -126,7 +126,7 @@ public class PhotosSyncAdapter extends BaseMediaSyncAdapter {
                 // Keeps the cancel state seen at the end. The status always returns to NotStarted,
                 // even when an unchecked exception escapes.
                 setCanceled(isSyncCanceled());
-                setSyncStatus(SyncProgress.SyncStatus.NotStarted);
+                setSyncStatus(BaseSyncAdapter.SyncStatus.NotStarted);
             }
 
         }

@@ -31,7 +31,7 @@ public class QuickResponseAdapter extends RecyclerView.Adapter<QuickResponseView
     @Override
     public void onBindViewHolder(QuickResponseViewHolder holder, int position) {
         holder.bind(items.get(position));
-        holder.setItemMode(itemMode);
+        holder.setItemWidth(itemMode);
     }
 
     @Override

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatra.Adapters.holders.settings.ImageItemViewHolder;
-import com.norlatra.Adapters.holders.settings.OneLineCheckboxHolder;
-import com.norlatra.Adapters.holders.settings.OneLineCheckboxViewHolder;
-import com.norlatra.Adapters.holders.settings.OneLineItemViewHolder;
-import com.norlatra.Adapters.holders.settings.OneLineSwitchViewHolder;
-import com.norlatra.Adapters.holders.settings.SettingsItemHolder;
-import com.norlatra.Adapters.holders.settings.TitleItemViewHolder;
-import com.norlatra.Adapters.holders.settings.TwoLineSwitchHolder;
-import com.norlatra.Adapters.holders.settings.TwoLinesItemViewHolder;
+import com.norlatra.Adapters.Settings.ImageItemViewHolder;
+import com.norlatra.Adapters.Settings.OneLineCheckboxHolder;
+import com.norlatra.Adapters.Settings.OneLineCheckboxViewHolder;
+import com.norlatra.Adapters.Settings.OneLineItemViewHolder;
+import com.norlatra.Adapters.Settings.OneLineSwitchViewHolder;
+import com.norlatra.Adapters.Settings.SettingsItemHolder;
+import com.norlatra.Adapters.Settings.TitleItemViewHolder;
+import com.norlatra.Adapters.Settings.TwoLineSwitchHolder;
+import com.norlatra.Adapters.Settings.TwoLinesItemViewHolder;
 import com.norlatra.Model.items.settings.ItemOptions;
 import com.norlatra.ToolsAndConstants.TypefaceHelper;
 import com.norlatra.listeners.TypefaceProvider;

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatra.Adapters.holders.settings.sender.AddDomainViewHolder;
-import com.norlatra.Adapters.holders.settings.sender.SenderSoundViewHolder;
-import com.norlatra.Adapters.holders.settings.sender.SettingsViewHolder;
-import com.norlatra.Adapters.holders.settings.sender.SignatureViewHolder;
-import com.norlatra.Adapters.holders.settings.sender.SpecificSenderSwitchViewHolder;
+import com.norlatra.Adapters.settings.specific.viewholders.AddDomainViewHolder;
+import com.norlatra.Adapters.settings.specific.viewholders.SenderSoundViewHolder;
+import com.norlatra.Adapters.settings.specific.viewholders.SettingsViewHolder;
+import com.norlatra.Adapters.settings.specific.viewholders.SignatureViewHolder;
+import com.norlatra.Adapters.settings.specific.viewholders.SpecificSenderSwitchViewHolder;
 import com.norlatra.Model.state.TypedItem;
 import com.norlatra.base.notifications.EntryView;
 import com.telmex.R;

@@ -60,7 +60,7 @@ public class TokenAutocompleteAdapter extends FilterableArrayAdapter {
 	}
 
 	@Override
-	protected boolean matchesToken(Object token, String queryText) {
+	protected boolean matches(Object token, String queryText) {
 
 		// The match is a case-insensitive prefix test on email, display name, first or last name.
 		// After trim an empty query matches every contact not yet added, since startsWith("") is

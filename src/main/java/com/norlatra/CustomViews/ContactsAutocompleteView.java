@@ -62,6 +62,14 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
         return super.convertSelectionToString(object);
     }
 
+    /**
+     * A recipient token stands in the text as its email address.
+     */
+    @Override
+    protected String getTokenText(Object object) {
+        return ((MailItem) object).getEmail();
+    }
+
     protected void initContext(Context context) {
         this.context = context;
         // The host activity is detected by class name. The flag only selects the token layout in

@@ -23,8 +23,8 @@ import com.norlatra.listeners.adapter.ViewItemListener;
 import com.norlatra.util.MessageEnricher;
 import com.telmex.R;
 
-import f.d.a.t;
-import f.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Horizontal list of recipient views, one inflated per added item. Tapping an item reports it
@@ -70,9 +70,9 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 		// non-zero, and the text avatar otherwise.
 		if(object.getAvatarUrl() != null) {
 			if(!TextUtils.isEmpty(object.getAvatarUrl())) {
-				x ref = t.r(getContext()).m(object.getAvatarUrl());
-				ref.c();
-				ref.e(viewHolder.avatar);
+				RequestCreator ref = Picasso.with(getContext()).load(object.getAvatarUrl());
+				ref.fit();
+				ref.into(viewHolder.avatar);
 			} else {
 				viewHolder.avatarText.setVisibility(VISIBLE);
 				viewHolder.avatarText.setText(object.getCountryCode());

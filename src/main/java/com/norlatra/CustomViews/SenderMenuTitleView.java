@@ -12,8 +12,8 @@ import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.TypefaceHelper;
 import com.telmex.R;
 
-import f.d.a.t;
-import f.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Sender menu header: name, email and an avatar that comes from a URL, a drawable resource, or
@@ -95,9 +95,9 @@ public class SenderMenuTitleView extends LinearLayout {
         // avatarColor. The letters are cleared in the image cases so they don't sit over the
         // picture.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            x imageRequest = t.r(context).m(avatarUrl);
-            imageRequest.c();
-            imageRequest.e(ivAvatar);
+            RequestCreator imageRequest = Picasso.with(context).load(avatarUrl);
+            imageRequest.noFade();
+            imageRequest.into(ivAvatar);
             tvAvatar.setText("");
         } else if (avatarResId > 0) {
             ivAvatar.setImageResource(avatarResId);

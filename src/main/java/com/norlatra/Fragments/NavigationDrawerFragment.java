@@ -22,6 +22,7 @@ import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.FolderManager;
 import com.norlatra.Model.items.TypedBundleItem;
+import com.norlatra.ToolsAndConstants.AppUtils;
 import com.telmex.R;
 
 import java.util.ArrayList;
@@ -168,11 +169,10 @@ public class NavigationDrawerFragment extends Fragment {
                 bundle.putString("EXTRA_KEY_SHORTCUT_LETTERS", getShortcutLetters(member));
                 bundle.putString("EXTRA_KEY_AVATAR_URI", member.getAvatarUrl());
                 bundle.putLong("EXTRA_KEY_NEW_MSG_COUNTER", folderManager.getNewMessageCount(context, member));
-                long quota = member.getStorageQuota();
-                bundle.putLong("EXTRA_KEY_ACCOUNT_QUOTA", quota);
-                if (quota > 0L) {
-                    bundle.putInt("EXTRA_KEY_ACCOUNT_QUOTA_PROGRESS", (int) (member.getUsedBytes() * 100L / quota));
-                }
+                int quotaPercent = AppUtils.getQuotaPercent(member);
+                bundle.putLong("EXTRA_KEY_ACCOUNT_QUOTA", quotaPercent > 0 ? quotaPercent : 0L);
+                bundle.putInt("EXTRA_KEY_ACCOUNT_QUOTA_PROGRESS", quotaPercent);
+                bundle.putString("EXTRA_KEY_ACCOUNT_FORMATTED_QUOTA_INFO", AppUtils.getQuotaText(context, member));
                 accounts.add(new TypedBundleItem(4, bundle));
             }
         }

@@ -1427,6 +1427,40 @@ public class Member extends SerializableRecord {
         return getMemberId() == 0;
     }
 
+    /**
+     * First and last name joined by a space; the account address when both are empty.
+     */
+    public String getDisplayName() {
+        String name = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+        return name.isEmpty() ? getAccountEmail() : name;
+    }
+
+    /*
+     * An account of another mail provider (IMAP, Google, Outlook ...) has only mail: the
+     * provider's own services (contact groups, contact, calendar and file sync, the storage quota,
+     * the drive) belong to its own accounts. The checks below say which of them an account lacks.
+     */
+
+    /** No contact groups are loaded for this account. */
+    public boolean isGroupsDisabled() {
+        return isImapAccount();
+    }
+
+    /** The account has no contact, calendar and file sync to configure. */
+    public boolean isSyncDisabled() {
+        return isImapAccount();
+    }
+
+    /** No storage quota is known for the account, so none is shown. */
+    public boolean isQuotaHidden() {
+        return isImapAccount();
+    }
+
+    /** The account has no drive of its own; files go through the provider's primary account. */
+    public boolean isSecondaryAccount() {
+        return isImapAccount();
+    }
+
     public boolean isImapAccount() {
         // accountType must not be null, since its id is logged before the check.
         Logger.logVerbose("devServer", "getIsIMAPAccount -> " + accountType.getIdType());

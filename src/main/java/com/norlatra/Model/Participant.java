@@ -45,6 +45,29 @@ public abstract class Participant extends SerializableRecord
     this.memberId = memberId;
   }
 
+  /**
+   * The row id of a stored entry. The cursor constructors of the subclasses read "_id" into
+   * sortOrder, so this is the same value.
+   */
+  public long getId() {
+    return sortOrder;
+  }
+
+  public void setId(long id) {
+    this.sortOrder = id;
+  }
+
+  /**
+   * The address or domain the entry stands for, kept as its display name.
+   */
+  public String getEmail() {
+    return displayName;
+  }
+
+  public String getSender() {
+    return displayName;
+  }
+
   @Override
   public String toString() {
     return displayName;

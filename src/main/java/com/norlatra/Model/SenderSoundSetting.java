@@ -71,6 +71,10 @@ public class SenderSoundSetting extends Participant {
         this.soundName = soundName;
     }
 
+    public void setSenderAddress(String senderAddress) {
+        setDisplayName(senderAddress);
+    }
+
     private String soundUri;
     private String soundName;
 

@@ -123,7 +123,7 @@ public class GcmService extends FirebaseMessagingService {
             final NotificationManager mNotifyBarManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             AccountRepository accountRepository = new AccountRepository();
-            ArrayList<Member> members = accountRepository.getAll2();
+            List<Member> members = accountRepository.getAll2();
 
             for (Member member : members) {
                 mNotifyBarManager.cancel((int) (member.getMemberId()));
@@ -281,12 +281,12 @@ public class GcmService extends FirebaseMessagingService {
                 notificationAvatar = BitmapFactoryInstrumentation.decodeResource(Mail2WorldApplication.getAppContext().getResources(),
                         launcherIconId);
 
-                mBuilder.l(existList.size() + " " + Mail2WorldApplication.getAppContext().getString(R.string.new_messages));
-                mBuilder.k(subtitle);
+                mBuilder.setContentTitle(existList.size() + " " + Mail2WorldApplication.getAppContext().getString(R.string.new_messages));
+                mBuilder.setContentText(subtitle);
 
                 NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
 
-                inboxStyle.h(notificationData.getText());
+                inboxStyle.bigText(notificationData.getText());
                 mBuilder.setStyle(inboxStyle);
             } else if (existList.size() == 1) {
                 Member member = new AccountRepository().getByMemberId2(memberId);
@@ -373,16 +373,16 @@ public class GcmService extends FirebaseMessagingService {
                 String bigText = subject1 + "\n" + subtitle_body;
 
                 NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-                bigStyle.h(bigText);
+                bigStyle.bigText(bigText);
 
                 mBuilder.setStyle(bigStyle);
-                mBuilder.l(title);
-                mBuilder.k(notification_body);
+                mBuilder.setContentTitle(title);
+                mBuilder.setContentText(notification_body);
 
                 // The account address is added only when more than one account is enabled. That
                 // flag is refreshed on each incoming message.
                 if (hasMultipleAccounts) {
-                    mBuilder.y(member.getAccountEmail());
+                    mBuilder.setSubText(member.getAccountEmail());
                 }
             } else {
                 cancelNotification(notifyId);
@@ -391,18 +391,18 @@ public class GcmService extends FirebaseMessagingService {
 
             mBuilder.setLargeIcon((notificationAvatar == null) ? BitmapFactoryInstrumentation.decodeResource(Mail2WorldApplication.getAppContext().getResources(),
                     launcherIconId) : notificationAvatar);
-            mBuilder.t(0);
+            mBuilder.setPriority(0);
             // The content intent uses notifyId as request code with FLAG_CANCEL_CURRENT. It
             // replaces the member's previous one, so its extras are always current.
             mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mainActivityIntent.putExtra("EXTRA_KEY_MEMBER_ID", memberId);
-            mBuilder.j(PendingIntent.getActivity(Mail2WorldApplication.getAppContext(), notifyId, mainActivityIntent,
+            mBuilder.setContentIntent(PendingIntent.getActivity(Mail2WorldApplication.getAppContext(), notifyId, mainActivityIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT));
 
-            mBuilder.f(true);
+            mBuilder.setAutoCancel(true);
 
             CharSequence name = Mail2WorldApplication.getAppContext().getResources().getString(R.string.app_name);
-            mBuilder.h(AppUtils.getCurrentTimeMillis().toString());
+            mBuilder.setChannelId(AppUtils.getCurrentTimeMillis().toString());
             mNotifyBarManager = (NotificationManager) Mail2WorldApplication.getAppContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -423,7 +423,7 @@ public class GcmService extends FirebaseMessagingService {
                 Logger.logVerbose("deleteNotificationFor", "try  notify");
                 // An IllegalArgumentException from notify is logged and swallowed; the stored
                 // record is already updated.
-                mNotifyBarManager.notify(notifyId, mBuilder.b());
+                mNotifyBarManager.notify(notifyId, mBuilder.build());
             } catch (IllegalArgumentException e) {
                 Logger.logVerbose("deleteNotificationFor", "" + e.getMessage());
             }
@@ -771,7 +771,7 @@ public class GcmService extends FirebaseMessagingService {
 
         mBuilder = new NotificationCompat.Builder(context, Mail2WorldApplication.getAppContext().getResources().getString(R.string.app_name));
 
-        mBuilder.h(channelId);
+        mBuilder.setChannelId(channelId);
 
         String vibrate = notificationSettings.getVibrate();
         if (vibrate == null) {
@@ -796,7 +796,7 @@ public class GcmService extends FirebaseMessagingService {
                 }
 
                 SpecificSoundDBWrapper senderSoundDBWrapper = new SpecificSoundDBWrapper();
-                ArrayList<SenderSoundSetting> senderSoundSettings = senderSoundDBWrapper.getAllSpecificSoundsForCurrentUser(memberId);
+                List<SenderSoundSetting> senderSoundSettings = senderSoundDBWrapper.getAllSpecificSoundsForCurrentUser(memberId);
                 for (SenderSoundSetting sender : senderSoundSettings) {
                     if (senderEmail.equals(sender.getSender()) ||
                             (!sender.getSender().contains("@")
@@ -841,10 +841,10 @@ public class GcmService extends FirebaseMessagingService {
                             Log.d("IMPORTANCE_LOW", "IMPORTANCE_LOW");
                             notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
                         } else {
-                            mBuilder.m(flags);
+                            mBuilder.setDefaults(flags);
                         }
                     } else {
-                        mBuilder.m(flags);
+                        mBuilder.setDefaults(flags);
                     }
                 } else {
                     Logger.logVerbose("mBuilderSetSound", " mBuilderSetSound 2");
@@ -901,23 +901,23 @@ public class GcmService extends FirebaseMessagingService {
         mBuilder.setLargeIcon((defaultIcon == null) ? BitmapFactoryInstrumentation.decodeResource(getResources(),
                 launcherIconId) : defaultIcon);
         // Content title, which appears in large type at the top of the notification
-        mBuilder.l(sender_name);
+        mBuilder.setContentTitle(sender_name);
         // Content text, which appears in smaller text below the title
-        mBuilder.k(subject);
+        mBuilder.setContentText(subject);
 
         if (hasMultipleAccounts) {
-            mBuilder.y(member.getAccountEmail());
+            mBuilder.setSubText(member.getAccountEmail());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && vibrateMode.getVibrationPattern() != null) {
             notificationChannel.setVibrationPattern(vibrateMode.getVibrationPattern());
         }
 
-        mBuilder.t(0);
+        mBuilder.setPriority(0);
         // Sets the pending intent to be sent when the bar is clicked
-        mBuilder.j(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
 
-        mBuilder.f(true);
+        mBuilder.setAutoCancel(true);
         // A style object can be applied, inside which you can add more
         // text.
 
@@ -925,11 +925,11 @@ public class GcmService extends FirebaseMessagingService {
             // The accumulated list is used when tags holds other than one id; otherwise the single
             // message's subject and body.
             bigStyle = new NotificationCompat.BigTextStyle();
-            bigStyle.h(isSnoozedMessage ? snoozeSubtitle : subtitle);
+            bigStyle.bigText(isSnoozedMessage ? snoozeSubtitle : subtitle);
             mBuilder.setStyle(bigStyle);
         } else {
             bigStyle = new NotificationCompat.BigTextStyle();
-            bigStyle.h(singleMessageSubtitle);
+            bigStyle.bigText(singleMessageSubtitle);
             mBuilder.setStyle(bigStyle);
         }
 
@@ -950,7 +950,7 @@ public class GcmService extends FirebaseMessagingService {
 
         setDeleteIntent(mBuilder, member.getMemberId(), notifyId);
 
-        mNotifyBarManager.notify(notifyId, mBuilder.b());
+        mNotifyBarManager.notify(notifyId, mBuilder.build());
 
         // The badge is updated only for regular mail.
         if (!isSnoozedMessage) {
@@ -1016,7 +1016,7 @@ public class GcmService extends FirebaseMessagingService {
         // Flags 0 return an existing matching PendingIntent unchanged. Its member_id extra
         // therefore stays the one set when this request code was first used.
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast(Mail2WorldApplication.getAppContext(), notifyId, removeNotificationRecord, 0);
-        mBuilder.n(actionPendingIntent);
+        mBuilder.setDeleteIntent(actionPendingIntent);
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class GcmService extends FirebaseMessagingService {
        // exact-address or no-"@" substring rule as the sound overrides.
        if (notificationSettings.isSmartNotification() && notificationSettings.isSpecificSenders()) {
             SpecificSendersDBWrapper specificSendersDBWrapper = new SpecificSendersDBWrapper();
-            ArrayList<SenderSetting> senderSettings = specificSendersDBWrapper.getAllSpecificSendersForCurrentUser(member.getMemberId());
+            List<SenderSetting> senderSettings = specificSendersDBWrapper.getAllSpecificSendersForCurrentUser(member.getMemberId());
             for (Participant participant : senderSettings) {
                 if (participant.toString().equals(senderEmail) ||
                         (!participant.toString().contains("@")
@@ -1094,7 +1094,7 @@ public class GcmService extends FirebaseMessagingService {
         if (notificationSettings.isSmartNotification() && notificationSettings.isSpecificFolders()) {
             boolean hasFolder = false;
             FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
-            ArrayList<MessageRecord> selectedFolders = folderManager.getSelectedSpecificFolders(Mail2WorldApplication.getAppContext(), member);
+            List<MessageRecord> selectedFolders = folderManager.getSelectedSpecificFolders(Mail2WorldApplication.getAppContext(), member);
             for (MessageRecord messageRecord : selectedFolders) {
                 if (messageRecord.getItemId().equals(folderId)) {
                     hasFolder = true;
@@ -1145,9 +1145,9 @@ public class GcmService extends FirebaseMessagingService {
         }
 
         if (recipients.size() > 1) {
-            mBuilder.v(R.drawable.notifications_icon);
+            mBuilder.setSmallIcon(R.drawable.notifications_icon);
         } else {
-            mBuilder.v(R.drawable.notification_icon);
+            mBuilder.setSmallIcon(R.drawable.notification_icon);
 
         }
 
@@ -1192,7 +1192,7 @@ public class GcmService extends FirebaseMessagingService {
         ArrayList<String> quickActions = new ArrayList<>(Arrays.asList(context.getResources()
                 .getStringArray(R.array.notification_action_settings_options)));
 
-        mBuilder.v(R.drawable.notification_icon);
+        mBuilder.setSmallIcon(R.drawable.notification_icon);
 
         int firstNotificationAction = M2WUserSettingsWrapper.getFirstNotificationAction(context);
         int secondNotificationAction = M2WUserSettingsWrapper.getSecondNotificationAction(context);
@@ -1286,10 +1286,10 @@ public class GcmService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.G();
+        remoteMessage.getFrom();
         Map data;
 
-        data = remoteMessage.F();
+        data = remoteMessage.getData();
 
         if (data.get("data") == null) {
             return;

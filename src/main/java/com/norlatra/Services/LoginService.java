@@ -16,6 +16,8 @@ import com.norlatra.Wrappers.ContentProviderWrapper.M2WAppSettingWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.telmex.R;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -88,7 +90,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
         if (repository.loginWithAccount(account, networkWrapper)) {
             finishLogin(repository, account);
         }
-        accountInfo = repository.getErrorMessage();
+        accountInfo = repository.getSettingsName();
         return accountInfo;
     }
 
@@ -100,7 +102,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
 
         // An empty stored registration id is fetched anew and saved so later logins reuse it.
         if(regId.isEmpty()){
-            regId = FirebaseInstanceId.j().o();
+            regId = FirebaseInstanceId.getInstance().getToken();
             M2WAppSettingWrapper.setGCMDeviceId(Mail2WorldApplication.getAppContext(), regId);
         }
 
@@ -113,7 +115,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
             finishLogin(repository, repository.getActive2());
         }
 
-        credential = repository.getErrorMessage();
+        credential = repository.getSettingsName();
 
         return credential;
     }
@@ -126,7 +128,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
 
         regId = M2WAppSettingWrapper.getGCMDeviceId(Mail2WorldApplication.getAppContext());
         if(regId.isEmpty()){
-            regId = FirebaseInstanceId.j().o();
+            regId = FirebaseInstanceId.getInstance().getToken();
             M2WAppSettingWrapper.setGCMDeviceId(Mail2WorldApplication.getAppContext(), regId);
         }
 
@@ -135,7 +137,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
             finishLogin(repository, repository.getActive2());
         }
 
-        credential = repository.getErrorMessage();
+        credential = repository.getSettingsName();
 
         return credential;
     }
@@ -156,7 +158,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
             }
 
             if (!success) {
-                repository.getError().setMessage(Mail2WorldApplication.getAppContext().getString(R.string.toast_connection_trouble));
+                repository.getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.toast_connection_trouble));
                 repository.removeAccountByMemberId(account.getMemberId());
             } else {
                 AccountDBWrapper dbWrapper = new AccountDBWrapper();
@@ -171,11 +173,11 @@ public class LoginService extends androidx.core.app.JobIntentService {
      */
     public void startAccountLogin(Member account) {
         LoginService self = this;
-        m.d_2.l(account)
-                .n(a -> loginAccount(a))
-                .z(Schedulers.io())
-                .p(m.l.b.a.b())
-                .x(errMessage -> self.handleLoginResult(errMessage));
+        Observable.just(account)
+                .map(a -> loginAccount(a))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(errMessage -> self.handleLoginResult(errMessage));
     }
 
     public boolean isLoading() {
@@ -195,13 +197,13 @@ public class LoginService extends androidx.core.app.JobIntentService {
         creatingAccount = false;
         new AppPreferences(Mail2WorldApplication.getAppContext()).setFirstFoldersFetching(true);
         LoginService self = this;
-        m.d_2.d(
-                m.d_2.l(email),
-                m.d_2.l(password),
+        Observable.zip(
+                Observable.just(email),
+                Observable.just(password),
                 (mail, pass) -> LoginService.this.loginWithCredentials(mail, pass))
-                .z(Schedulers.io())
-                .p(m.l.b.a.b())
-                .x(errMessage -> self.handleLoginResult(errMessage));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(errMessage -> self.handleLoginResult(errMessage));
     }
 
     /**
@@ -221,11 +223,11 @@ public class LoginService extends androidx.core.app.JobIntentService {
         new AppPreferences(Mail2WorldApplication.getAppContext()).setFirstFoldersFetching(true);
 
         LoginService self = this;
-        m.d_2.l(new LoginParams(email, password, firstName, lastName, phone, address, accountType, remember))
-                .n(params -> LoginService.this.loginWithParams(params))
-                .z(Schedulers.io())
-                .p(m.l.b.a.b())
-                .x(errMessage -> self.handleLoginResult(errMessage));
+        Observable.just(new LoginParams(email, password, firstName, lastName, phone, address, accountType, remember))
+                .map(params -> LoginService.this.loginWithParams(params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(errMessage -> self.handleLoginResult(errMessage));
     }
 
     public void setCallback(LoginCallback callback) {

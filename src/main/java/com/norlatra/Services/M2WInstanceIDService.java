@@ -1,9 +1,9 @@
 package com.norlatra.Services;
 
-import com.google.firebase.iid.n;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
 /**
- * Adds no behaviour of its own; everything comes from the superclass n.
+ * Adds no behaviour of its own; everything comes from the superclass FirebaseInstanceIdService.
  */
-public class M2WInstanceIDService extends n {
+public class M2WInstanceIDService extends FirebaseInstanceIdService {
 }

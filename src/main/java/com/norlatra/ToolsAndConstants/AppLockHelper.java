@@ -245,4 +245,19 @@ public class AppLockHelper {
         lockCounts.put(getTaskId(activity), 0);
         return true;
     }
+
+    /**
+     * Before starting a screen of another app: the same as setLocked, so returning from it does
+     * not ask for the PIN when locked is false.
+     */
+    public static void setLockRequired(Activity activity, boolean locked) {
+        setLocked(activity, locked);
+    }
+
+    /**
+     * Marks the task as leaving for another app's screen; the same as markActivityNotWritten.
+     */
+    public static void markExternalActivity(Activity activity) {
+        markActivityNotWritten(activity);
+    }
 }

@@ -657,5 +657,42 @@ public class AppUtils {
 
     }
 
+    /**
+     * A local id for an item made on this device before the server gives it one: the current
+     * time in milliseconds, so ids made later are larger.
+     */
+    public static long generateLocalId() {
+        return System.currentTimeMillis();
+    }
 
+    /**
+     * The pixel size of a dimension resource; 0 (no resource) gives 0.
+     */
+    public static int getDimensionPx(int dimenResId) {
+        if (dimenResId == 0) {
+            return 0;
+        }
+        return Mail2WorldApplication.getAppContext().getResources().getDimensionPixelSize(dimenResId);
+    }
+
+    /**
+     * The icon shown for an address's mail domain; the same as getDomainIconRes.
+     */
+    public static int getEmailColor(Context context, String emailAddress) {
+        return getDomainIconRes(context, emailAddress);
+    }
+
+    /**
+     * Shows the app's styled toast; the same as makeCustomToast.
+     */
+    public static Toast showToast(Context context, String text, int length) {
+        return makeCustomToast(context, text, length);
+    }
+
+    /**
+     * Hands a cancelable-operation command to its service; the same as startServiceSafely.
+     */
+    public static void startOperation(Intent intent) {
+        startServiceSafely(intent);
+    }
 }

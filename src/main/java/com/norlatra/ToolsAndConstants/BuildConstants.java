@@ -63,6 +63,11 @@ public class BuildConstants {
     public static final String MEDIA_FILE_CONTRACT_MEDIA_COLUMNS_CONTENT_TYPE = "/vnd.com.telmex.content.media_files";
     public static final String OUTLOOK_CLIENT_ID = "YOUR_OUTLOOK_CLIENT_ID";
 
+    /** Help center and support requests (the Zendesk SDK's settings). */
+    public static final String ZENDESK_URL = "https://support.mailsync.example";
+    public static final String ZENDESK_APP_ID = "YOUR_ZENDESK_APP_ID";
+    public static final String ZENDESK_CLIENT_ID = "YOUR_ZENDESK_CLIENT_ID";
+
     public static String getUnreadSceleton(Context context) {
         String unreadSceleton = context.getString(R.string.quickview_filter_unread);
         return unreadSceleton;

@@ -37,6 +37,13 @@ public class FileUtils {
     }
 
     /**
+     * Same as getFileExtension.
+     */
+    public static String getExtension(final String filename) {
+        return getFileExtension(filename);
+    }
+
+    /**
      * The URI must have a scheme. Returns "" rather than null when no extension is found.
      */
     public static String getFileExtensionFromUri(Context context, final Uri shareUri) {
@@ -259,7 +266,7 @@ public class FileUtils {
         return nSize;
     }
 
-    public static long getTotalFileSize(Context context, List<Uri> shareUriList) {
+    public static long getTotalSize(Context context, List<Uri> shareUriList) {
         Objects.requireNonNull(shareUriList, "List<Uri> parameter can not be Null");
         long nTotalSize = -1;
         for (Uri uri : shareUriList) {
@@ -322,7 +329,7 @@ public class FileUtils {
         return isReadable;
     }
 
-    public static boolean isUriStringReadable(Context context, String uri) {
+    public static boolean uriExists(Context context, String uri) {
         // uri must not be null.
         return isUriReadable(context, Uri.parse(uri));
     }

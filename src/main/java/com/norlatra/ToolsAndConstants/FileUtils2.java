@@ -65,7 +65,7 @@ public class FileUtils2 {
         return flag;
     }
 
-    public static File getDownloadFile(Context context, String ownerMail, String fileId) {
+    public static File getAttachmentFile(Context context, String ownerMail, String fileId) {
         File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         File targetFile = new File(mediaStorageDir, fileId);
@@ -111,7 +111,7 @@ public class FileUtils2 {
     }
 
     public static Uri getAttachmentUri(Context context, String ownerMail, String fileId) {
-        File file = getDownloadFile(context, ownerMail, fileId);
+        File file = getAttachmentFile(context, ownerMail, fileId);
         Uri imageUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -127,9 +127,16 @@ public class FileUtils2 {
         return imageUri;
     }
 
-    public static boolean isDownloadedFile(Context context, String ownerMail, String fileId) {
-        File file = getDownloadFile(context, ownerMail, fileId);
+    public static boolean attachmentFileExists(Context context, String ownerMail, String fileId) {
+        File file = getAttachmentFile(context, ownerMail, fileId);
         return (file.exists() && !file.isDirectory());
+    }
+
+    /**
+     * Same check as attachmentFileExists.
+     */
+    public static boolean fileExists(Context context, String ownerMail, String fileId) {
+        return attachmentFileExists(context, ownerMail, fileId);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ImageFileUtils {
     /**
      * Asks the media scanner to index the file so it shows up in gallery apps.
      */
-    public static void scanMediaFile(Context context, File mediaFile) {
+    public static void processImageFile(Context context, File mediaFile) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(mediaFile);
         mediaScanIntent.setData(contentUri);

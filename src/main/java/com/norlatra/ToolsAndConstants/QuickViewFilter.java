@@ -183,7 +183,7 @@ public void setLabelFormat(String labelStart) {
     case FILTER_ANYTIME:
         // Stored seconds are turned back into milliseconds for the checks. For example, 1700000000
         // becomes 1700000000000.
-        if(TimeFormatUtils.isBeforeToday((Long)getStartTime()*1000L)){
+        if(TimeFormatUtils.isTodayOrLater((Long)getStartTime()*1000L)){
           setStartText("");
           setEndText("");
           labelFormat = statusBuff.append(context.getString(R.string.quickview_filter_today)).append(" %d").toString();

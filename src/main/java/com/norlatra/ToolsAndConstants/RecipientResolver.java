@@ -486,4 +486,24 @@ public class RecipientResolver {
         return recipientArray;
     }
 
+    /**
+     * To recipients may name contact groups, so they are resolved with resolveRecipientsWithGroups.
+     */
+    public static ArrayList<MailItem> resolveToRecipients(Context context, Member member, List<String> recipients) {
+        return resolveRecipientsWithGroups(context, member, recipients);
+    }
+
+    /**
+     * CC recipients as resolveRecipientList: an unknown address is also its display name.
+     */
+    public static ArrayList<MailItem> resolveCcRecipients(Context context, Member member, List<String> recipients) {
+        return resolveRecipientList(context, member, recipients);
+    }
+
+    /**
+     * BCC recipients as resolveRecipientListNoName: an unknown address shows no display name.
+     */
+    public static ArrayList<MailItem> resolveBccRecipients(Context context, Member member, List<String> recipients) {
+        return resolveRecipientListNoName(context, member, recipients);
+    }
 }

@@ -35,4 +35,10 @@ public class StorageChecker {
 	  return false;
 	}
 
+	/**
+	 * The device-wide low storage state, as isDeviceStorageLow.
+	 */
+	public static boolean isStorageLow() {
+		return isDeviceStorageLow();
+	}
 }

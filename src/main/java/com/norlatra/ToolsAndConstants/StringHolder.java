@@ -21,4 +21,12 @@ public class StringHolder
 
     public void clear()
     { this.value = ""; }
+
+    /**
+     * Same as setValue: the collector keeps only the latest error message.
+     */
+    public void addErrorMsg(final String message)
+    {
+        setValue(message);
+    }
 }

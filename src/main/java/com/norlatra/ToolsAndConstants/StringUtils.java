@@ -78,4 +78,18 @@ public class StringUtils {
 		return uidlist;
 	}
 
+	/**
+	 * The inverse of splitList: the items joined with ",,,". An empty or null list gives "".
+	 */
+	public static String join(ArrayList<String> items) {
+		if (items == null || items.isEmpty())
+			return "";
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; i < items.size(); i++) {
+			if (i != 0)
+				builder.append(",,,");
+			builder.append(items.get(i));
+		}
+		return builder.toString();
+	}
 }

@@ -87,8 +87,8 @@ public class SyncAccountUtils {
                     String authority = context.getString(R.string.messages_provider_authority);
                     ContentResolver.setIsSyncable(newAccount, authority, 1);
                     // Automatic sync is switched off when the user frequency equals NEVER.
-                    ContentResolver.setSyncAutomatically(newAccount, authority, nSyncFrequency != UserAppSettings.SyncFrequency.NEVER.getInSecond());
-                    Logger.logVerbose("DEV_NEWSYNC", "nSyncFrequency!=UserAppSettings.SyncFrequency.NEVER.getInSecond() -> " + (nSyncFrequency != UserAppSettings.SyncFrequency.NEVER.getInSecond()));
+                    ContentResolver.setSyncAutomatically(newAccount, authority, nSyncFrequency != AppPreferences2.SyncFrequency.NEVER.getInSecond());
+                    Logger.logVerbose("DEV_NEWSYNC", "nSyncFrequency!=AppPreferences2.SyncFrequency.NEVER.getInSecond() -> " + (nSyncFrequency != AppPreferences2.SyncFrequency.NEVER.getInSecond()));
                     // The empty Bundle is part of the periodic sync's identity. removeSyncAccount
                     // and refreshSyncSettings pass an empty Bundle too, so they match this entry.
                     ContentResolver.addPeriodicSync(newAccount, authority, new Bundle(), nSyncFrequency);
@@ -258,14 +258,21 @@ public class SyncAccountUtils {
             if (accounts[i].type.intern().equals(context.getString(R.string.account_type))) {
 
                 Logger.logVerbose("DEV_NEWSYNC", "account -> " + account.name);
-                Logger.logVerbose("DEV_NEWSYNC", "nSyncFrequency!=UserAppSettings.SyncFrequency.NEVER.getInSecond() -> " + (nSyncFrequency != UserAppSettings.SyncFrequency.NEVER.getInSecond()));
+                Logger.logVerbose("DEV_NEWSYNC", "nSyncFrequency!=AppPreferences2.SyncFrequency.NEVER.getInSecond() -> " + (nSyncFrequency != AppPreferences2.SyncFrequency.NEVER.getInSecond()));
                 Logger.logVerbose("DEV_NEWSYNC", "nSyncFrequency -> " + nSyncFrequency);
                 ContentResolver.removePeriodicSync(account, context.getString(R.string.messages_provider_authority),
                         new Bundle());
                 ContentResolver.setIsSyncable(account, authority, 1);
-                ContentResolver.setSyncAutomatically(account, authority, nSyncFrequency != UserAppSettings.SyncFrequency.NEVER.getInSecond());
+                ContentResolver.setSyncAutomatically(account, authority, nSyncFrequency != AppPreferences2.SyncFrequency.NEVER.getInSecond());
                 ContentResolver.addPeriodicSync(account, authority, new Bundle(), nSyncFrequency);
             }
         }
+    }
+
+    /**
+     * Tells the open screens when there is no connection; the same as sendNoInternetBroadcast.
+     */
+    public static void checkConnection(Context context) {
+        sendNoInternetBroadcast(context);
     }
 }

@@ -296,7 +296,7 @@ public class TimeFormatUtils {
     /**
      * Date only, no time. Accepts seconds or milliseconds.
      */
-    public static String formatDateLine(long secondsSinceEpoch) {
+    public static String formatDate(long secondsSinceEpoch) {
         if (secondsSinceEpoch < 100000000000L) {
             secondsSinceEpoch = secondsSinceEpoch * 1000;
         }

@@ -10,12 +10,12 @@ import com.norlatra.Model.Attachment;
  */
 public interface AttachmentActionListener {
 
-    void onOpen(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+    void onOpen(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item);
     
-    void onDelete(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+    void onDelete(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item);
     
-    void onShare(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+    void onShare(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item);
     
-    void onForward(RecyclerView.h_2 adapter, RecyclerView.e0 viewHolder, Attachment item);
+    void onForward(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item);
 
 }

@@ -10,7 +10,7 @@ import com.norlatra.CustomViews.CustomRTEActionsView;
 public class HideRteActionsListener extends ViewAnimatorListenerAdapter {
 
 	@Override
-	public void b(View view) {
+	public void onAnimationEnd(View view) {
 		if (view instanceof CustomRTEActionsView) {
 			view.setVisibility(View.GONE);
 			((CustomRTEActionsView) view).refreshTheme();

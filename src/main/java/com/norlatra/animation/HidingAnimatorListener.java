@@ -9,14 +9,14 @@ import android.view.View;
 public class HidingAnimatorListener extends ResetAnimatorListener {
 
 	@Override
-	public void a(View view) {
+	public void onAnimationCancel(View view) {
 		view.setVisibility(View.GONE);
-		super.c(view);
+		super.onAnimationStart(view);
 	}
 
 	@Override
-	public void b(View view) {
+	public void onAnimationEnd(View view) {
 		view.setVisibility(View.GONE);
-		super.b(view);
+		super.onAnimationEnd(view);
 	}
 }

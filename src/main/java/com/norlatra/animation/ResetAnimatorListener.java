@@ -8,14 +8,14 @@ import android.view.View;
 public class ResetAnimatorListener extends ViewAnimatorListenerAdapter {
 
 	@Override
-	public void a(View view) {
+	public void onAnimationCancel(View view) {
 		view.setAlpha(1.0f);
 		view.setScaleY(1.0f);
 		view.setScaleX(1.0f);
 	}
 
 	@Override
-	public void b(View view) {
+	public void onAnimationEnd(View view) {
 		view.setAlpha(1.0f);
 		view.setScaleY(1.0f);
 		view.setScaleX(1.0f);

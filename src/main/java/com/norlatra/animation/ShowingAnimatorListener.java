@@ -8,16 +8,16 @@ import android.view.View;
 public class ShowingAnimatorListener extends ResetAnimatorListener {
 
 	@Override
-	public void a(View view) {
+	public void onAnimationCancel(View view) {
 		view.setVisibility(View.VISIBLE);
-		super.c(view);
+		super.onAnimationStart(view);
 	}
 
 
 	@Override
-	public void b(View view) {
+	public void onAnimationEnd(View view) {
 		view.setVisibility(View.VISIBLE);
-		super.b(view);
+		super.onAnimationEnd(view);
 	}
 
 }

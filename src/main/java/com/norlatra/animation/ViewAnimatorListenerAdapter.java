@@ -2,19 +2,24 @@ package com.norlatra.animation;
 
 import android.view.View;
 
-import d.h.n.c0;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
- * Gives a and c empty bodies so subclasses override only the callbacks they need.
+ * Gives every callback an empty body so subclasses override only the callbacks they need.
  */
-public class ViewAnimatorListenerAdapter implements c0 {
+public class ViewAnimatorListenerAdapter implements ViewPropertyAnimatorListener {
     @Override
-    public void a(View view) {
+    public void onAnimationCancel(View view) {
 
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationEnd(View view) {
+
+    }
+
+    @Override
+    public void onAnimationStart(View view) {
 
     }
 }

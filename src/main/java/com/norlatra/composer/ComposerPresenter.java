@@ -201,8 +201,8 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         // in.
         pendingAction = PendingAction.NONE;
         view.hideDriveProgress();
-        String error = o.getError();
-        ArrayList<FileEntry> entries = o.getFiles();
+        String error = o.getRequestTag();
+        ArrayList<FileEntry> entries = o.getAttachments();
         if (!error.isEmpty()) {
             view.showNotice(error, 1);
         } else if (entries == null || entries.size() == 0) {
@@ -248,7 +248,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
     private void sendMessage(boolean isSelected, String html) {
         // Any earlier draft task is cancelled, so at most one runs at a time.
         cancelSend();
-        this.draftTask = new DraftMessageTask(getAccount(), getMessage(), getAttachments(), getInlineAttachments(), getAttachmentList(), getMessageSource(), view.getToList(), view.getCcList(), view.getBccList(), html, richTextEditor.getFullText(), view.getSubject(), view.getAccountId(), view.getSelectedAlias(), view.getAccountEmail(), isSelected, isFaq(), getDraftMessage());
+        this.draftTask = new DraftMessageTask(getAccount(), getMessage(), getAttachments(), getInlineAttachments(), getAttachmentList(), getMessageSource(), view.getToList(), view.getCcList(), view.getBccList(), html, richTextEditor.getFullText(), view.getSubject(), view.getPriority(), view.getSelectedAlias(), view.getAccountEmail(), isSelected, isFaq(), getDraftMessage());
         draftTask.executeWithCallbacks(MessageEntry -> onMessageSaved(MessageEntry), e -> onSaveError(e));
     }
 
@@ -463,7 +463,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
     @Override
     public void setAccount(Member account) {
         currentAccount = account;
-        if (getAccount() != null && getAccount().isReceiptDisabled() && getMessage() != null) {
+        if (getAccount() != null && !getAccount().isReadReceipts() && getMessage() != null) {
             getMessage().setIsRequestReceipt(false);
             getMessage().setIsRequestDeliveryReceipt(false);
         }
@@ -603,9 +603,8 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public long getMemberId() {
-        // The attachments belong to the sending account; -1 when there is none.
-        Member account = getAccount();
-        return account != null ? account.getMemberId() : -1L;
+        // Read by the attachment summary as the total size of the attachments in bytes.
+        return attachmentManager.getTotalSize();
     }
 
     @Override
@@ -767,7 +766,14 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public boolean hasFailedAttachments() {
-        return attachmentManager.hasFailedAttachments();
+        // Upload states 3 (over the size limit), 6 (failed) and 8 (error) count as failed.
+        for (Attachment attachment : getAttachmentList()) {
+            int state = attachment.getAttachmentUploadingState();
+            if (state == 3 || state == 6 || state == 8) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -846,7 +852,9 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
     @Override
     public boolean isInline() {
-        return attachmentManager.isInline();
+        // Inline attachments are the downloaded ones carried over from the original message.
+        List<Attachment> inline = getInlineAttachments();
+        return inline != null && !inline.isEmpty();
     }
 
     @Override

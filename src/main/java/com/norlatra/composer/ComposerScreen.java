@@ -34,6 +34,11 @@ public interface ComposerScreen {
 
     long getAccountId();
 
+    /**
+     * Priority of the message being written: 2 high, 1 normal, 0 low.
+     */
+    long getPriority();
+
     String getSubject();
 
     AliasRecord getSelectedAlias();

@@ -33,7 +33,7 @@ public interface AttachmentActions {
     void downloadAttachment(Attachment item);
     boolean isDownloading();
     void shareAttachment(Attachment item);
-    void bindAttachmentViewHolder(RecyclerView.e0 holder, Attachment item);
+    void bindAttachmentViewHolder(RecyclerView.ViewHolder holder, Attachment item);
     void bindItems(SparseBooleanArray selected, SyncResult2 items);
     void sendIntent(Intent intent);
     /**

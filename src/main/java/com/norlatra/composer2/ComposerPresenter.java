@@ -40,11 +40,14 @@ import com.telmex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.g_2;
-import m.j_2;
-import m.l.b.a;
-
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ComposerPresenter implements AttachmentActions {
 
@@ -59,7 +62,7 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     // Dependencies
-    private AttachmentManager.AttachmentListener composerState;
+    private ComposerState composerState;
     private QuickResponseRepository dataSource;
     private AttachmentManager attachmentController;
     private ComposeView view;
@@ -71,9 +74,9 @@ public class ComposerPresenter implements AttachmentActions {
     private String bodyText;
     private String replyMessageId;
 
-    private g_2 mainScheduler;
-    private g_2 ioScheduler;
-    private m.s.b subscriptions; // holds the active subscriptions
+    private Scheduler mainScheduler;
+    private Scheduler ioScheduler;
+    private CompositeSubscription subscriptions; // holds the active subscriptions
 
     private boolean delayedSend;
     private String accountEmail;
@@ -85,10 +88,10 @@ public class ComposerPresenter implements AttachmentActions {
 
 
     public ComposerPresenter(Context context, ComposeView view,
-                             AttachmentManager.AttachmentListener composerState, QuickResponseRepository dataSource) {
+                             ComposerState composerState, QuickResponseRepository dataSource) {
 
         this.view = view;
-        this.mainScheduler = a.b();
+        this.mainScheduler = AndroidSchedulers.mainThread();
         this.ioScheduler = Schedulers.io();
         this.composerState = composerState;
         // The quick response panel starts closed.
@@ -96,12 +99,12 @@ public class ComposerPresenter implements AttachmentActions {
         this.dataSource = dataSource;
         // The attachment manager reports to the same listener that receives onMessageQueued.
         this.attachmentController = new AttachmentManager(this.composerState);
-        this.subscriptions = new m.s.b();
+        this.subscriptions = new CompositeSubscription();
     }
 
 
-    private void addSubscription(m.k_2 subscription) {
-        subscriptions.a(subscription);
+    private void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     private Message buildReply(Message message, String body, Member member) {
@@ -176,7 +179,7 @@ public class ComposerPresenter implements AttachmentActions {
         if (member != null) {
             // A member that is not dirty marks this as a delayed send, and onSendComplete then
             // passes accountEmail to setSubject.
-            delayedSend = !member.isDirty();
+            delayedSend = !member.isDirtyFlag();
             accountEmail = member.getAccountEmail();
             // The lookup uses the replyMessageId field from prepareSend; the replyId argument is
             // not read here.
@@ -228,7 +231,7 @@ public class ComposerPresenter implements AttachmentActions {
 
     private void attachFromDrive() {
         view.setRecipients("");
-        attachmentController.loadServerFiles(result -> onValidationResult(result));
+        attachmentController.loadAccountAttachments(result -> onValidationResult(result));
     }
 
     private void openQuickResponses() {
@@ -240,11 +243,11 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     private void loadBodyForQuery(String message) {
-        m.d_2<Member> firstMember = dataSource.getCurrentMessage();
-        m.d_2<String> txt = m.d_2.l(message);
+        Observable<Member> firstMember = dataSource.getCurrentMessage();
+        Observable<String> txt = Observable.just(message);
         // The second lambda argument is the emitted text, and it arrives as queueSendMessage's
         // replyId.
-        subscribe(m.d_2.d(firstMember, txt,
+        subscribe(Observable.zip(firstMember, txt,
                 (member, httpSource) -> queueSendMessage(message, member, httpSource)), next -> onSendComplete(next));
     }
 
@@ -253,7 +256,7 @@ public class ComposerPresenter implements AttachmentActions {
         // recent one.
         debouncer = new EditableTextTask();
         debouncer.setText(editable);
-        debouncer.executeWith(new j_2<String>() {
+        debouncer.executeWith(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -271,8 +274,8 @@ public class ComposerPresenter implements AttachmentActions {
         });
     }
 
-    private <T> void subscribe(m.d_2<T> observable, m.n.b<T> subscriber) {
-        addSubscription(observable.z(ioScheduler).p(mainScheduler).x(subscriber));
+    private <T> void subscribe(Observable<T> observable, Action1<T> subscriber) {
+        addSubscription(observable.subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(subscriber));
     }
 
 
@@ -337,7 +340,7 @@ public class ComposerPresenter implements AttachmentActions {
 
     @Override
     public void bindItems(SparseBooleanArray selectionState, SyncResult2 selectedIds) {
-        attachmentController.attachServerFiles(selectionState, selectedIds);
+        attachmentController.addSelectedAttachments(selectionState, selectedIds);
     }
 
     @Override
@@ -352,7 +355,7 @@ public class ComposerPresenter implements AttachmentActions {
 
     @Override
     public void bindAttachmentViewHolder(RecyclerView.ViewHolder holder, Attachment attachment) {
-        attachmentController.bindAttachment(holder, attachment, this.quickResponseStamp);
+        attachmentController.onAttachmentClicked(holder, attachment, this.quickResponseStamp);
     }
 
     @Override

@@ -1,22 +1,24 @@
 package com.norlatra.composer2;
 
+import com.norlatra.retrofitHelper.netModel.quickResponse.QuickResponse;
+
 import java.util.List;
 
-import m.n.f_2;
+import rx.functions.Func2;
 
 /**
  * Appends the items of the first list to the second list and returns the second list.
  */
-public final class ConcatListReducer implements f_2 {
+public final class ConcatListReducer implements Func2<List<QuickResponse>, List<QuickResponse>, List<QuickResponse>> {
     public static final ConcatListReducer INSTANCE = new ConcatListReducer();
     private ConcatListReducer() {
     }
 
     @Override
-    public final Object a(Object oldList, Object newList) {
+    public final List<QuickResponse> call(List<QuickResponse> oldList, List<QuickResponse> newList) {
         // Both arguments must be mutable Lists; newList is changed in place and returned.
-        List list = (List) newList;
-        list.addAll((List) oldList);
+        List<QuickResponse> list = newList;
+        list.addAll(oldList);
         return list;
     }
 }

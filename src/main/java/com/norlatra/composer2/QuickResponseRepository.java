@@ -5,12 +5,12 @@ import com.norlatra.retrofitHelper.netModel.quickResponse.QuickResponse;
 
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 public interface QuickResponseRepository {
-    d_2<List<QuickResponse>> getQuickResponses();
+    Observable<List<QuickResponse>> getQuickResponses();
     /**
      * Emits the account Member whose id keys the stored quick responses.
      */
-    d_2<Member> getCurrentMessage();
+    Observable<Member> getCurrentMessage();
 }

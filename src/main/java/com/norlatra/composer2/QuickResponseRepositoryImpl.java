@@ -11,7 +11,7 @@ import com.telmex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 public class QuickResponseRepositoryImpl implements QuickResponseRepository {
 
@@ -21,7 +21,7 @@ public class QuickResponseRepositoryImpl implements QuickResponseRepository {
      * Built on the first getQuickResponses call and reused afterwards; a later account change does
      * not rebuild it here.
      */
-    private d_2<List<QuickResponse>> cachedResponses;
+    private Observable<List<QuickResponse>> cachedResponses;
 
     public QuickResponseRepositoryImpl(Context context) {
         this.context = context;
@@ -32,9 +32,9 @@ public class QuickResponseRepositoryImpl implements QuickResponseRepository {
         return context.getResources().getStringArray(R.array.quick_responses);
     }
 
-    private d_2<List<QuickResponse>> loadQuickResponses() {
-        return d_2.k(QuickResponseRepositoryImpl.this::loadDefaultResponseStrings)
-                .n(QuickResponseRepositoryImpl.this::toQuickResponses);
+    private Observable<List<QuickResponse>> loadQuickResponses() {
+        return Observable.fromCallable(QuickResponseRepositoryImpl.this::loadDefaultResponseStrings)
+                .map(QuickResponseRepositoryImpl.this::toQuickResponses);
     }
 
     private List<QuickResponse> toQuickResponses(String[] responses) {
@@ -45,23 +45,23 @@ public class QuickResponseRepositoryImpl implements QuickResponseRepository {
     }
 
     @Override
-    public d_2<List<QuickResponse>> getQuickResponses() {
+    public Observable<List<QuickResponse>> getQuickResponses() {
         if (cachedResponses == null) {
             // ConcatListReducer changes one emitted list in place, so both sources must emit
             // mutable lists; toQuickResponses gives an ArrayList.
-            cachedResponses = d_2.d(
+            cachedResponses = Observable.zip(
                     getCurrentMessage()
-                            .n(Member::getMemberId)
-                            .n(memberId -> quickResponseDb.loadQuickResponseByMemberId(memberId)),
-                    loadQuickResponses(), ConcatListReducer.INSTANCE).a();
+                            .map(Member::getMemberId)
+                            .map(memberId -> quickResponseDb.loadQuickResponseByMemberId(memberId)),
+                    loadQuickResponses(), ConcatListReducer.INSTANCE).cache();
         }
 
         return cachedResponses;
     }
 
     @Override
-    public d_2<Member> getCurrentMessage() {
-        return d_2.k(() -> {
+    public Observable<Member> getCurrentMessage() {
+        return Observable.fromCallable(() -> {
             AccountRepository accountRepository = new AccountRepository();
             // A null active account is returned as null; the fallback applies only to an existing
             // member without a member id.

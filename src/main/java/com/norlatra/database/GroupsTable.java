@@ -25,12 +25,13 @@ public class GroupsTable extends DatabaseTable {
 	public void createTable(SQLiteDatabase database) {
 		// LONG has no INT in its name, so SQLite gives these columns NUMERIC affinity; whole
 		// numbers are still stored as integers. There is no key, so duplicate group rows are
-		// allowed. GROUP_TYPE holds the group's server id that GroupDBWrapper stores.
+		// allowed. GROUP_TYPE holds the group's server id that GroupDBWrapper stores; the columns
+		// come in GroupColumns order.
 		String sql = "create table if not exists GROUPS"+
 				"(\""+GroupColumns.GROUP_ID.toString()+"\" LONG "+
-				",\n\""+GroupColumns.MEMBER_ID.toString()+"\" INTEGER "+
-				",\n\""+GroupColumns.GROUP_NAME.toString()+"\" TEXT "+
 				",\n\""+GroupColumns.GROUP_TYPE.toString()+"\" LONG "+
+				",\n\""+GroupColumns.GROUP_NAME.toString()+"\" TEXT "+
+				",\n\""+GroupColumns.MEMBER_ID.toString()+"\" INTEGER "+
 				")\n";
     	if(!(database instanceof SQLiteDatabase))
     	{

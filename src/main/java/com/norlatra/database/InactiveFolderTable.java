@@ -70,7 +70,7 @@ public class InactiveFolderTable extends DatabaseTable {
             // Runs after both deletes, so it changes only the MESSAGES rows that remain and match
             // where.
             ContentValues values = new ContentValues();
-            values.put(com.norlatra.ToolsAndConstants.MessageColumns.r0.toString(), 0);
+            values.put(com.norlatra.ToolsAndConstants.MessageColumns.IS_MSG_ACTIVE.toString(), 0);
             if (db instanceof SQLiteDatabase) {
                 SQLiteInstrumentation.update((SQLiteDatabase) db, "MESSAGES", values, where, null);
             } else {

@@ -37,13 +37,14 @@ public class MessageInsertTable extends DatabaseTable {
 	 */
 	private String buildColumnQuery(String id, Field columnField)
 	{
-		String sql = "Select " 
+		// Parenthesised, because SQLite takes a subquery as a value only inside parentheses.
+		String sql = "(Select " 
 				   + columnField.getColumnName()
 				   +" FROM " 
 				   + "MESSAGES "
 				   + "WHERE "
 				   + MessageColumns.messageId.toString() 
-				   + " LIKE ?";
+				   + " LIKE ?)";
 		
 		return sql;
 	}

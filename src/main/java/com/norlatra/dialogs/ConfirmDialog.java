@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.telmex.R;
 
@@ -85,12 +86,19 @@ public class ConfirmDialog extends DialogFragment implements TraceFieldInterface
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The interface requires this method; the trace passed in is ignored.
+     */
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

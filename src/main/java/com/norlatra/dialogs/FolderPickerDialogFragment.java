@@ -21,6 +21,7 @@ import com.norlatra.Model.data.FolderManager;
 import com.norlatra.Model.items.TypedBundleItem;
 import com.norlatra.animation.ViewStateListener;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.telmex.R;
 
@@ -149,5 +150,12 @@ public class FolderPickerDialogFragment extends DialogFragment implements ViewSt
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The interface requires this method; the trace passed in is ignored.
+     */
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

@@ -11,9 +11,9 @@ class ForwardingWatcher implements TextWatcher {
     /**
      * Its listener field is read on each change.
      */
-    final com.norlatra.dialogs.SearchDialog dialog;
+    final com.norlatra.dialogs.InputDialog dialog;
 
-    ForwardingWatcher(com.norlatra.dialogs.SearchDialog dialog) {
+    ForwardingWatcher(com.norlatra.dialogs.InputDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -28,6 +28,6 @@ class ForwardingWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // forward changes to listener if it's there
         if (dialog.listener != null)
-            dialog.listener.onQueryChanged(s);
+            dialog.listener.onTextChanged(s);
     }
 }

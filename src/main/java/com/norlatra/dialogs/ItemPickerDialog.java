@@ -17,6 +17,7 @@ import com.norlatra.ui.DefaultStarFlagProvider;
 import com.norlatra.ui.ImapStarFlagProvider;
 import com.norlatra.ui.StarFlagProvider;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.telmex.R;
 
@@ -115,12 +116,19 @@ public class ItemPickerDialog extends DialogFragment
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The interface requires this method; the trace passed in is ignored.
+     */
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

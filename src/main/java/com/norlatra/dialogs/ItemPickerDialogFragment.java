@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.util.ArrayList;
@@ -118,5 +119,12 @@ public class ItemPickerDialogFragment extends DialogFragment implements TraceFie
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The interface requires this method; the trace passed in is ignored.
+     */
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

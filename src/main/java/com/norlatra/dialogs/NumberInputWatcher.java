@@ -15,11 +15,11 @@ class NumberInputWatcher implements TextWatcher {
     /**
      * Host dialog whose okButton this watcher enables or disables.
      */
-    final com.norlatra.dialogs.NumberInputDialog NumberInputDialog;
+    final com.norlatra.dialogs.InputDialog NumberInputDialog;
 
     final TextInputLayout textInputLayout;
 
-    NumberInputWatcher(com.norlatra.dialogs.NumberInputDialog NumberInputDialog, TextInputLayout textInputLayout) {
+    NumberInputWatcher(com.norlatra.dialogs.InputDialog NumberInputDialog, TextInputLayout textInputLayout) {
         this.NumberInputDialog = NumberInputDialog;
         this.textInputLayout = textInputLayout;
     }

@@ -189,7 +189,7 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
             @Override
             public void onShow(DialogInterface dialogInterface)
             {
-                StringChoiceDialog.this.recyclerView.m1(StringChoiceDialog.this.adapter.getSelected());
+                StringChoiceDialog.this.recyclerView.scrollToPosition(StringChoiceDialog.this.adapter.getSelected());
             }
         });
 
@@ -409,21 +409,21 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
                         // calling the listener.
                         if (enabledFlags != null)
                         {
-                            if (!RadioItemAdapter.this.enabledFlags.get(this.k()))
+                            if (!RadioItemAdapter.this.enabledFlags.get(this.getAdapterPosition()))
                                 return;
                         }
 
                         // The previous selection is kept before being overwritten, because both
                         // positions are used next.
                         int oldSelection = RadioItemAdapter.this.selected;
-                        RadioItemAdapter.this.selected = this.k();
-                        RadioItemAdapter.this.s(oldSelection);
-                        RadioItemAdapter.this.s(RadioItemAdapter.this.selected);
+                        RadioItemAdapter.this.selected = this.getAdapterPosition();
+                        RadioItemAdapter.this.notifyItemChanged(oldSelection);
+                        RadioItemAdapter.this.notifyItemChanged(RadioItemAdapter.this.selected);
 
                         if (listener != null)
                         {
                             // Call callback
-                            listener.onOptionSelected(this.k());
+                            listener.onOptionSelected(this.getAdapterPosition());
                         }
 
                         // The 500 ms delay lets the new selection be seen before closing. The lock
@@ -467,16 +467,16 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
 
             if (!this.laidOut)
             {
-                View child = recycler.o(0);
+                View child = recycler.getViewForPosition(0);
                 if (child != null)
                 {
-                    B0(child, 0, 0);
+                    measureChildWithMargins(child, 0, 0);
 
-                    if (Z() > 0)
+                    if (getItemCount() > 0)
                     {
                         // Rows are assumed to share the first row's measured height. For example,
                         // a factor of 6 with 120 px rows gives 720 px.
-                        int height = Z() * child.getMeasuredHeight();
+                        int height = getItemCount() * child.getMeasuredHeight();
 
                         WindowManager wm = (WindowManager) StringChoiceDialog.this.getContext().getSystemService(Context.WINDOW_SERVICE);
                         Display display = wm.getDefaultDisplay();

@@ -15,12 +15,12 @@ public class RegisterPushTokenHandler implements IntentHandler {
         // A missing extra becomes -1, which normally matches no member and returns early.
         long memberId = intent.getLongExtra("args_value", -1);
         AccountRepository accountRepo = new AccountRepository();
-        Member member = accountRepo.getByMemberId(memberId);
+        Member member = accountRepo.getByMemberId2(memberId);
         if(member == null) {
             return;
         }
 
-        String token = FirebaseInstanceId.j().o();
+        String token = FirebaseInstanceId.getInstance().getToken();
         boolean isRegistered = accountRepo.isRegisterDevice(member.getMemberId());
         // Registers only a non-null, non-empty token, and only when the device is not registered
         // yet.

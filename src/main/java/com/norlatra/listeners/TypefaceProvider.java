@@ -2,7 +2,7 @@ package com.norlatra.listeners;
 
 import android.graphics.Typeface;
 
-import com.norlatra.Adapters.settings.viewholder.SettingsItemHolder;
+import com.norlatra.Adapters.Settings.SettingsItemHolder;
 
 public interface TypefaceProvider {
     Typeface getBoldTypeface();

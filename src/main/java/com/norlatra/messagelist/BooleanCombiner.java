@@ -13,7 +13,7 @@ public final class BooleanCombiner implements Func2 {
     }
 
     @Override
-    public final Object a(Object arg1, Object arg2) {
+    public final Object call(Object arg1, Object arg2) {
         Boolean first = (Boolean) arg1;
         MessageListPresenter.setCombinedFlags(first, (Boolean) arg2);
         return first;

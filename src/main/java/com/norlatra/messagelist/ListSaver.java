@@ -2,6 +2,8 @@ package com.norlatra.messagelist;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Runs each loaded list through saveList, which enriches it, and passes the same list on. A null
  * list passes through unenriched.

@@ -28,7 +28,7 @@ import com.norlatra.message.fetch.FetcherFactory.FetcherType;
 import com.norlatra.message.fetch.params.FetchParams;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.errors.ResyncException;
-import com.norlatra.ui.menu.MenuItemType;
+import com.norlatra.ui.menu.MenuItem.MenuItemType;
 import com.norlatra.task.DeviceContactsSyncTask;
 import com.norlatra.task.MessageIndexTask;
 import com.norlatra.task.SendMessagesTask;
@@ -43,6 +43,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -82,6 +83,13 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         // The no-argument Handler binds to the calling thread's Looper, so the presenter must be
         // built on a thread that has one.
         handler = new Handler();
+    }
+
+    /**
+     * Both results of a read-state change are in; listeners of message state are told.
+     */
+    static void setCombinedFlags(Boolean readResult, Boolean bulkResult) {
+        MessageStateNotifier.notifyChanged(Mail2WorldApplication.getAppContext());
     }
 
     private void deleteFromOutbox(final ArrayList<Message> messages) {

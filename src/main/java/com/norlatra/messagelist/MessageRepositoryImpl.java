@@ -73,7 +73,7 @@ public class MessageRepositoryImpl implements MessageRepository {
                 .map(messages -> {
                     MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
 
-                    return mm.removeMessages(Mail2WorldApplication.getAppContext(),
+                    return mm.removeMessagesLocally(Mail2WorldApplication.getAppContext(),
                             selectedMessages.toArray(new Message[selectedMessages.size()]));
                 });
     }
@@ -272,7 +272,7 @@ public class MessageRepositoryImpl implements MessageRepository {
     private List<Message> prepareMessages(List<Message> messages) {
         if (messages != null) {
             // Null lists pass through without enrichment.
-            helper.enrich(messages);
+            helper.saveMessages(messages);
         }
         return messages;
     }

@@ -92,12 +92,12 @@ public class MessageContentDownloaderService extends Service implements StopList
             if (channelId != null) {
                 try {
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-                    notificationBuilder.v(R.drawable.ic_launcher);
-                    notificationBuilder.l("App running in background");
-                    notificationBuilder.t(-1);
-                    notificationBuilder.g("service");
-                    notificationBuilder.h(this.channelId);
-                    startForeground(101, notificationBuilder.b());
+                    notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+                    notificationBuilder.setContentTitle("App running in background");
+                    notificationBuilder.setPriority(-1);
+                    notificationBuilder.setCategory("service");
+                    notificationBuilder.setChannelId(this.channelId);
+                    startForeground(101, notificationBuilder.build());
                 } catch (Exception e) {
                     Logger.logVerbose(TAG, "" + "Exception " + e.getLocalizedMessage());
                 }

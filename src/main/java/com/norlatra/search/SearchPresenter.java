@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import m.d_2;
-import m.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Holds the filters and paging state and runs the local, quick and remote searches through the
@@ -29,7 +29,7 @@ public class SearchPresenter extends RxPresenter
 	public static final String TAG = "com.norlatra.t.i.w";
 	private SearchRepository repository;
 	private ResultsView resultsView;
-	private k_2 searchSubscription;
+	private Subscription searchSubscription;
 	private boolean initialized;
 	private boolean isLocalSearch = true;
 	private boolean isLastPage = false;
@@ -194,18 +194,18 @@ public class SearchPresenter extends RxPresenter
 		// contact matches.
 		if (searchEmail != null) {
 			searchSubscription = repository.getCurrentAccount()
-					.j(member -> loadLocalMessages(member))
-					.z(ioScheduler).p(mainScheduler)
-					.x(result -> onLocalSearchResults(result));
+					.flatMap(member -> loadLocalMessages(member))
+					.subscribeOn(ioScheduler).observeOn(mainScheduler)
+					.subscribe(result -> onLocalSearchResults(result));
 		} else {
 			searchSubscription = repository.getCurrentAccount()
-					.j(member -> loadAllMessages(member))
-					.z(ioScheduler).p(mainScheduler)
-					.x(result -> onPageLoaded(result));
+					.flatMap(member -> loadAllMessages(member))
+					.subscribeOn(ioScheduler).observeOn(mainScheduler)
+					.subscribe(result -> onPageLoaded(result));
 		}
 	}
 
-	private d_2<List<BaseEntry>> loadLocalMessages(Member currentAccount) {
+	private Observable<List<BaseEntry>> loadLocalMessages(Member currentAccount) {
 		return repository.loadAccountMessages(searchString, currentAccount);
 	}
 
@@ -219,8 +219,8 @@ public class SearchPresenter extends RxPresenter
 		setInSearchState(false);
 	}
 
-	private d_2<List<BaseEntry>> loadAllMessages(Member currentAccount) {
-		return d_2.G(repository.loadAccountMessages(searchString, currentAccount),
+	private Observable<List<BaseEntry>> loadAllMessages(Member currentAccount) {
+		return Observable.zip(repository.loadAccountMessages(searchString, currentAccount),
 				repository.searchAccountMessages(searchString, currentAccount),
 				(list1, list2) -> mergeResults(list1, list2));
 	}
@@ -288,7 +288,7 @@ public class SearchPresenter extends RxPresenter
 							fixedParsedDateTo,
 							size,
 							searchCriteria
-					).g(throwable -> Logger.logVerbose(TAG, throwable.toString())),
+					).doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString())),
 					result -> onEmailSearchResult(result));
 		} else {
 			subscribe(
@@ -304,7 +304,7 @@ public class SearchPresenter extends RxPresenter
 							fixedParsedDateTo,
 							size,
 							searchCriteria
-					).g(throwable -> Logger.logVerbose(TAG, throwable.toString())),
+					).doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString())),
 					result -> onStringSearchResult(result));
 		}
 	}

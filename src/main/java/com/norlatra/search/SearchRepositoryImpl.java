@@ -16,33 +16,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.d_2;
+import rx.Observable;
 
 public class SearchRepositoryImpl implements SearchRepository {
 
 	@Override
-	public d_2<Message> updateMessage(final Message message, final boolean allAccounts) {
+	public Observable<Message> updateMessage(final Message message, final boolean allAccounts) {
 		// MessageStateUpdater is built with the same message and flag, and it acts on those
 		// values.
-		return d_2.G(d_2.l(message), d_2.l(allAccounts),
+		return Observable.zip(Observable.just(message), Observable.just(allAccounts),
 				new MessageStateUpdater(allAccounts, message));
 	}
 
 	@Override
-	public d_2<List<BaseEntry>> searchMessages(final String query) {
+	public Observable<List<BaseEntry>> searchMessages(final String query) {
 		// The query is lowercased first. A new AtomicBoolean is created for each call, so calls
 		// never share one.
-		return d_2.l(query)
-				.n(s -> new MessageManager(Mail2WorldApplication.getAppContext())
+		return Observable.just(query)
+				.map(s -> new MessageManager(Mail2WorldApplication.getAppContext())
 						.searchMessages(Mail2WorldApplication.getAppContext(), s.toLowerCase(),
 								new AtomicBoolean(), null));
 	}
 
 	@Override
-	public d_2<List<BaseEntry>> searchAccountMessages(String searchString, Member currentAccount) {
-		return d_2.d(
-				d_2.l(searchString),
-				d_2.l(currentAccount),
+	public Observable<List<BaseEntry>> searchAccountMessages(String searchString, Member currentAccount) {
+		return Observable.zip(
+				Observable.just(searchString),
+				Observable.just(currentAccount),
 				(query, account) -> {
 					// An empty query returns an empty list without creating a ContactSearcher. A
 					// non-empty query needs a non-null account, because getMemberId is called on
@@ -62,25 +62,25 @@ public class SearchRepositoryImpl implements SearchRepository {
 	}
 
 	@Override
-	public d_2<List<BaseEntry>> loadAccountMessages(String searchString, Member currentAccount) {
+	public Observable<List<BaseEntry>> loadAccountMessages(String searchString, Member currentAccount) {
 		// A null account gives an empty list; see collectMessages.
-		return d_2.d(
-				d_2.l(searchString),
-				d_2.l(currentAccount),
+		return Observable.zip(
+				Observable.just(searchString),
+				Observable.just(currentAccount),
 				(query, account) -> collectMessages(query, account)
 		);
 	}
 
 	@Override
-	public d_2<Member> getCurrentAccount() {
-		return d_2.k(() -> new AccountRepository().getActive2());
+	public Observable<Member> getCurrentAccount() {
+		return Observable.fromCallable(() -> new AccountRepository().getActive2());
 	}
 
 	/**
 	 * Runs the message search for the given page and returns the found messages with the total count
 	 */
 	@Override
-	public d_2<MessageList> searchRemoteMessages(
+	public Observable<MessageList> searchRemoteMessages(
 			String query,
 			int page,
 			String email,
@@ -92,11 +92,11 @@ public class SearchRepositoryImpl implements SearchRepository {
 			String dateTo,
 			String size,
 			SearchPresenter.SearchCriteria criteria) {
-		return d_2.c(
+		return Observable.zip(
 				getCurrentAccount(),
-				d_2.l(query),
-				d_2.l(page),
-				d_2.l(email),
+				Observable.just(query),
+				Observable.just(page),
+				Observable.just(email),
 				(member, searchQuery, pageNumber, searchEmail) -> {
 					MessageManager messageManager =
 							new MessageManager(Mail2WorldApplication.getAppContext());

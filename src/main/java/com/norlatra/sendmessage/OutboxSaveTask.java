@@ -73,7 +73,7 @@ public class OutboxSaveTask implements Runnable {
 			message.setTrimPartBodyText(bodyText.trim().replaceAll("\n", " ").replaceAll("\r", ""));
 		}
 
-		messageManager.saveToOutbox(Mail2WorldApplication.getAppContext(), message, embeddedAttachments, fileAttachments, linkedAttachments);
+		messageManager.saveNewMessageWithAttachments(Mail2WorldApplication.getAppContext(), message, embeddedAttachments, fileAttachments, linkedAttachments, false);
 		// The saved message is read back to get the id assigned on save. This relies on the last
 		// saved message being this one.
 		message = messageManager.getLastMessage();

@@ -284,8 +284,8 @@ public class SendMessagesService extends JobIntentService {
 		// Defaults to showing the toast and sound when the extra is absent.
 		boolean showInfo = intent.getBooleanExtra("KEY_IS_SHOW_INFO", true);
 
-		// Sends only for an account whose isDirty() is true; any other request ends here.
-		if(!account.isDirty()){
+		// Sends only for an account whose isDirtyFlag() is true; any other request ends here.
+		if(!account.isDirtyFlag()){
 			return;
 		}
 

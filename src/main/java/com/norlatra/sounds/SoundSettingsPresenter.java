@@ -15,12 +15,14 @@ import com.norlatra.base.notifications.EntryView;
 import com.norlatra.base.notifications.settings.NotificationSettingsRepository;
 import com.norlatra.base.notifications.settings.NotificationSettingsRepositoryImpl;
 import com.norlatra.callbacks.ToggleCallback;
+import com.norlatra.dialogs.InputDialog;
+import com.telmex.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
-import m.l.b.a;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -28,7 +30,7 @@ import rx.schedulers.Schedulers;
  * sounds and settings stay null until the callbacks given to subscribe in loadData have run.
  * addEntry, setEnabledState and buildSoundList (when enabled) need them set.
  */
-public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSetting> implements EntryView {
+public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSetting> implements EntryView<SenderSoundSetting> {
 
     private NotificationSettingsRepository soundSettingsHelper;
     private NotificationSettings settings;
@@ -58,8 +60,8 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
         sounds = s;
     }
 
-    private d_2 buildSoundObservable(List<SenderSoundSetting> ss, boolean en) {
-        return d_2.l(buildSoundList(ss, en));
+    private Observable buildSoundObservable(List<SenderSoundSetting> ss, boolean en) {
+        return Observable.just(buildSoundList(ss, en));
     }
 
     private void showSounds(List items) {
@@ -77,10 +79,10 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
     private void loadSoundItems(List<SenderSoundSetting> ss, boolean en) {
         // The item list is built on Schedulers.computation() and handed to showSounds by the final
         // callback.
-        d_2.f(() -> buildSoundObservable(ss,en))
-                .z(Schedulers.computation())
-                .p(a.b())
-                .x((v) -> showSounds((List)v));
+        Observable.defer(() -> buildSoundObservable(ss,en))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((v) -> showSounds((List)v));
     }
 
     private void onSoundsLoaded(List<SenderSoundSetting> ss) {
@@ -169,6 +171,32 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
     @Override
     public void showInvalid() {
         view.showInvalidMessage();
+    }
+
+    /**
+     * Same add dialog as the sender list: OK is enabled only for a valid address or domain that
+     * is not in the list yet, and submitting adds it with the "Default" sound.
+     */
+    @Override
+    public void showAddDialog() {
+        final String title = view.getActivity().getString(R.string.list_of_specific_senders_settings_activity_add_email);
+        final InputDialog dialog = InputDialog.newInstance(title, "", false);
+        dialog.setPositiveButtonEnabled(false);
+
+        dialog.setListener(new InputDialog.Listener() {
+            @Override
+            public void onTextChanged(CharSequence token) {
+                checkEntryForDialog(token, dialog, null, sounds);
+            }
+
+            @Override
+            public void onSubmit(String input) {
+                addEntry(input);
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show(view.getActivity().getSupportFragmentManager(), "SPECIFIC_SOUND_MANAGER");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.norlatra.Model.SenderSoundSetting;
 
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 /**
  * Storage for per-sender sound settings and for the notification settings that switch them on.
@@ -17,9 +17,9 @@ interface SpecificSoundRepository {
 
     boolean isSoundEnabled(long userId);
 
-    d_2<SenderSoundSetting> getSound(long soundId);
+    Observable<SenderSoundSetting> getSound(long soundId);
 
-    d_2<List<SenderSoundSetting>> getAllSounds(long userId);
+    Observable<List<SenderSoundSetting>> getAllSounds(long userId);
 
     void updateSenderSound(long soundId, String soundUrl, String label);
 

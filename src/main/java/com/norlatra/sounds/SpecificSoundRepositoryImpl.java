@@ -7,7 +7,7 @@ import com.norlatra.Wrappers.DBWrappers.SpecificSoundDBWrapper;
 
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 /**
  * Sound rows go through SpecificSoundDBWrapper and settings go through
@@ -39,15 +39,15 @@ public class SpecificSoundRepositoryImpl implements SpecificSoundRepository {
     }
 
     @Override
-    public d_2<SenderSoundSetting> getSound(long soundId) {
+    public Observable<SenderSoundSetting> getSound(long soundId) {
         // The database read runs here, when the method is called, not when the result is
         // subscribed.
-        return d_2.l(soundDBWrapper.getSpecificSound(soundId));
+        return Observable.just(soundDBWrapper.getSpecificSound(soundId));
     }
 
     @Override
-    public d_2<List<SenderSoundSetting>> getAllSounds(long itemId) {
-        return d_2.l(soundDBWrapper.getAllSpecificSoundsForCurrentUser(itemId));
+    public Observable<List<SenderSoundSetting>> getAllSounds(long itemId) {
+        return Observable.just(soundDBWrapper.getAllSpecificSoundsForCurrentUser(itemId));
     }
 
     @Override

@@ -23,8 +23,8 @@ public class SendMessagesTask extends ObservableTask {
 
         // The colour is applied locally before it is synced, in that order, on the background
         // thread.
-        messageManager.applyFlagColor(Mail2WorldApplication.getAppContext(), target, messages);
-        messageManager.syncFlagColor(Mail2WorldApplication.getAppContext(), target, messages);
+        messageManager.setFlagColor(Mail2WorldApplication.getAppContext(), target, messages);
+        messageManager.changeFlagStatus(Mail2WorldApplication.getAppContext(), target, messages);
 
         return null;
     }

@@ -24,14 +24,14 @@ public class DiscardDraftTask extends ComposeCallbackTask<Void, Void, Object> {
         }
 
         AccountRepository repo = new AccountRepository();
-        Member member = repo.getByMemberId(draft.getMemberId());
+        Member member = repo.getByMemberId2(draft.getMemberId());
 
         // The flags are set before both manager calls so each receives the updated draft.
         draft.setIsMsgMoving(true);
         draft.setDateUpdated(AppUtils.getCurrentTimeMillis());
         MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
-        messageManager.markMessagesDeletedLocally(Mail2WorldApplication.getAppContext(), true, null, draft);
-        messageManager.discardDraft(Mail2WorldApplication.getAppContext(), member, draft);
+        messageManager.removeMessagesLocally(Mail2WorldApplication.getAppContext(), draft);
+        messageManager.deleteMessagesAndSync(Mail2WorldApplication.getAppContext(), draft);
 
         return null;
     }

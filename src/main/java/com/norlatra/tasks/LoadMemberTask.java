@@ -23,7 +23,7 @@ public class LoadMemberTask extends MemberCallbackTask<Void, Void, MessageRecord
         // Without folders, or without an inbox, the task yields null.
         if(manager.getFoldersByMember() != null) {
             AccountRepository repo = new AccountRepository();
-            repo.setAccountEnabled(account.getMemberId(), false);
+            repo.setIsFirstTime(account.getMemberId(), false);
             long memberId = account.getMemberId();
             MessageRecord inbox = manager.getInboxFolder(Mail2WorldApplication.getAppContext(), memberId);
             if(inbox != null) {

@@ -4,6 +4,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.data.FolderManager;
 import com.norlatra.Model.data.MessageManager;
 
 public class SaveMessageTask extends ComposeCallbackTask<Void, Void, Object> {
@@ -21,10 +22,10 @@ public class SaveMessageTask extends ComposeCallbackTask<Void, Void, Object> {
     @Override
     protected Object doInBackground(Void... params) {
         AccountRepository messageHelper = new AccountRepository();
-        account = messageHelper.getByMemberId(message.getMemberId());
+        account = messageHelper.getByMemberId2(message.getMemberId());
 
         MessageManager fnsMessageHelper = new MessageManager(Mail2WorldApplication.getAppContext());
-        fnsMessageHelper.saveMessageToFolder(Mail2WorldApplication.getAppContext(), account, message.getMsgFolderId(), message.getMessageId());
+        fnsMessageHelper.moveMessagesToFolder(Mail2WorldApplication.getAppContext(), true, new FolderManager(Mail2WorldApplication.getAppContext()).getFolderById(message.getMsgFolderId()), message);
         // The manager itself is the result; onPostExecute casts it back to MessageManager.
         return fnsMessageHelper;
     }

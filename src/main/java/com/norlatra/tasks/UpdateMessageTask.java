@@ -24,11 +24,11 @@ public class UpdateMessageTask extends ComposeCallbackTask<Void, Void, Boolean> 
         // True means the draft exists, even when no update was sent.
         if (draft != null) {
 
-            Member account = messageHelper.getByMemberId(draft.getMemberId());
+            Member account = messageHelper.getByMemberId2(draft.getMemberId());
             // The stored draft is what gets updated. The passed message only gates it by having a
             // non-empty id.
             if (message != null && message.getMessageId() != null && !message.getMessageId().isEmpty()) {
-                messageManager.updateMessage(Mail2WorldApplication.getAppContext(), draft, account);
+                messageManager.saveDraft(Mail2WorldApplication.getAppContext(), account, draft, null);
             }
 
             return true;

@@ -7,7 +7,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.Signature;
 import com.norlatra.Model.state.QueueItem;
-import com.norlatra.ToolsAndConstants;
+import com.norlatra.ToolsAndConstants.UiConstants;
 import com.telmex.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class AccountListBuilder {
                     if (defaultSignature) {
                         // The suffix is written back into the caller's Signature. Rebuilding from
                         // the same objects therefore appends it again.
-                        signature.setName(signatureName + ToolsAndConstants.UiConstants.defaultLabelSuffix);
+                        signature.setName(signatureName + UiConstants.defaultLabelSuffix);
                     }
                     QueueItem item = new QueueItem(2, (Signature) signature, -1, "", true);
                     accountList.add(item);
@@ -76,7 +76,7 @@ public class AccountListBuilder {
                     String signatureName = signature.getName();
                     boolean defaultSignature = signature.isDefault();
                     if (defaultSignature) {
-                        signature.setName(signatureName + ToolsAndConstants.UiConstants.defaultLabelSuffix);
+                        signature.setName(signatureName + UiConstants.defaultLabelSuffix);
                     }
                     QueueItem item = new QueueItem(2, (Signature) signature, -1, "", false);
                     accountList.add(item);
@@ -91,7 +91,7 @@ public class AccountListBuilder {
                     String signatureName = signature.getName();
                     boolean defaultSignature = signature.isDefault();
                     if (defaultSignature) {
-                        signature.setName(signatureName + ToolsAndConstants.UiConstants.defaultLabelSuffix);
+                        signature.setName(signatureName + UiConstants.defaultLabelSuffix);
                     }
                     QueueItem item = new QueueItem(2, (Signature) signature, -1, "", true);
                     accountList.add(item);

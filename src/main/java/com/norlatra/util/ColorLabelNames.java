@@ -20,4 +20,10 @@ public class ColorLabelNames {
             return "";
     }
 
+    /**
+     * The label stored for a flag colour; the same as colorName.
+     */
+    public static String toLabel(MessageManager.FlagColor code) {
+        return colorName(code);
+    }
 }

@@ -22,4 +22,14 @@ public class Logger {
     public static void logWarningWithCause(String tag, String message, Throwable throwable) {
     }
 
+    public static void log(String tag, String message) {
+        logVerbose(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        logVerbose(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+    }
 }

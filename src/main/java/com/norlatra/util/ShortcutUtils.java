@@ -68,4 +68,12 @@ public class ShortcutUtils {
         shortcutManager.removeAllDynamicShortcuts();
     }
 
+    /**
+     * Publishes the current shortcut set again; the same as createShortcuts, which replaces the
+     * whole dynamic set.
+     */
+    @TargetApi(25)
+    public static void updateShortcuts() {
+        createShortcuts();
+    }
 }

@@ -53,7 +53,7 @@ public class AboutActivity extends BaseSettingsActivity implements SettingsItemA
 
     private void setupViews() {
         CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
-        actionBar.configure(CustomActionBar.ActionBarType.SETTINGS, this.isDarkMode);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, this.isDarkMode);
         actionBar.setTitle(R.string.about);
         actionBar.setOnUpButtonClickListener((View v) -> onUpButtonClicked(v));
 

@@ -71,7 +71,7 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
     private void setupViews() {
         actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setOnActionBarEventListener(this);
-        actionBar.configure(CustomActionBar.ActionBarType.SETTINGS, this.isDarkMode);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, this.isDarkMode);
         deleteButton = findViewById(R.id.btnDeleteAcc);
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
                     getString(R.string.accounts_settings_account_item_sync), syncValue + "", false);
             // The sync item is clickable, and is added to the list below, only while sync is
             // enabled for the account.
-            sync.setClickable(!acc.isSyncDisabled());
+            sync.setEnabled(!acc.isSyncDisabled());
 
             sync.setExtras(paddingBundle);
 
@@ -130,8 +130,8 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
                 items.add(sync);
             }
 
-            name.setClickable(false);
-            alias.setClickable(false);
+            name.setEnabled(false);
+            alias.setEnabled(false);
         }
 
         return items;
@@ -147,7 +147,7 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
      * @param value
      */
     private void updateItemValue(ItemOptions item, String value) {
-        item.setValue(value);
+        item.setPath(value);
         // The whole list is refreshed because the item's position is not tracked.
         this.adapter.notifyDataSetChanged();
     }
@@ -191,7 +191,7 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
             // The OK action captures the account as it was when the dialog was built, so deletion
             // targets that account.
             builder.addButton(getString(R.string.ok), R.id.ok_button, (View v) -> deleteAccount(acc, v));
-            builder.setCancelable3(true);
+            builder.setCancelable(true);
             builder.setDismissOnClick(true);
             builder.build(this).show();
         } else {
@@ -206,7 +206,7 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
             long selectedMemberId = getAccountMemberId();
             // A member id of -1 means no account id is available, so nothing is opened.
             if (selectedMemberId != -1) {
-                intent.setClass(this, SyncSettingsActivity.class);
+                intent.setClass(this, AutoSyncSettingsActivity.class);
                 intent.putExtra("EXTRA_KEY_ACC_MEMBER_ID", selectedMemberId);
                 startActivity(intent);
             }

@@ -29,7 +29,7 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
 
     private void setupViews() {
         actionBar = findViewById(R.id.CustomActionBar);
-        actionBar.configure(CustomActionBar.ActionBarType.SETTINGS, this.isDarkMode);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, this.isDarkMode);
         actionBar.setTitle(R.string.accounts_settings_activity_name);
         actionBar.setOnUpButtonClickListener((View v) -> onUpButtonClicked(v));
         RecyclerView rv = findViewById(R.id.RecyclerViewSettingsList);
@@ -52,7 +52,7 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
 
         // The header uses id -1 and is not clickable, so it matches no branch in onItemBound.
         ItemOptions second = new ItemOptions(-1, 1, getString(R.string.accounts_settings_accounts_item_title), "", false);
-        second.setClickable(false);
+        second.setEnabled(false);
         paddingBundle = new Bundle();
         // These extras carry resource ids and an asset font path, not resolved colors, sizes or
         // typefaces.

@@ -85,15 +85,15 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
      * screen or onLoginError hides it.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(account.L(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     final FirebaseUser user = firebaseAuth.getCurrentUser();
                     if (user != null) {
-                        final String userId = user.F();
-                        final String email = account.P();
+                        final String userId = user.getUid();
+                        final String email = account.getEmail();
                         // Only the user id and the email are passed; the four other string fields
                         // are sent empty.
                         accountService.createAccount(userId, email, "", "", "", "",
@@ -101,15 +101,15 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
                         showProgress(true);
                     }
                 } else {
-                    Logger.logWarningWithCause("firebaseAuthWithGoogle", "signInWithCredential:failure", task.l());
+                    Logger.logWarningWithCause("firebaseAuthWithGoogle", "signInWithCredential:failure", task.getException());
                     Toast.makeText(AddAccountSettingsActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 }
                 // Signs out of both Google and Firebase on success and on failure, so the next
                 // attempt starts without a signed-in session.
                 Logger.logVerbose("firebaseAuthWithGoogle", "signOut");
                 try {
-                    Auth.GoogleSignInApi.b(googleApiClient);
-                    firebaseAuth.f();
+                    Auth.GoogleSignInApi.signOut(googleApiClient);
+                    firebaseAuth.signOut();
                 } catch (IllegalStateException e) {
                     Logger.logVerbose("GoogleApiClient is not connected yet.", "GoogleApiClient is not " +
                             "connected yet.");
@@ -323,13 +323,13 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
         firebaseAuth = FirebaseAuth.getInstance();
 
         final GoogleSignInOptions.Builder googleBuilder = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.z);
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 
         googleBuilder.requestScopes(new Scope("https://mail.google.com/"),
                 new Scope("https://www.googleapis.com/auth/userinfo.profile"));
         googleBuilder.requestServerAuthCode("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com", true);
-        googleBuilder.d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
-        googleBuilder.b();
+        googleBuilder.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        googleBuilder.requestEmail();
         final GoogleSignInOptions gso = googleBuilder.build();
 
         final GoogleApiClient.Builder apiBuilder = new GoogleApiClient.Builder(this);
@@ -345,7 +345,7 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
             if (action != null) {
                 // The compose-login flow first tells the user that a login is required.
                 if (action.equalsIgnoreCase("ACTION_LOGIN_BEFORE_COMPOSE")) {
-                    showDialog("Login required", "Please log in to your account with your username and password and then try to send the item again.\n", null, true);
+                    showAlertDialog("Login required", "Please log in to your account with your username and password and then try to send the item again.\n", null, true);
                 }
             }
         }

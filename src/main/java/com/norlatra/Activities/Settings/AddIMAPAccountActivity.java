@@ -262,7 +262,7 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
             if (validateCredentials(email, password)) {
                 // The host and port strings are passed exactly as typed. For provider types other
                 // than TYPE_OTHER they hold whatever the form fields hold, which is usually empty.
-                serviceConnection.loginImap(email, password, imapAddr, imapPort, smtpAddr, smtpPort, this.accountType, false);
+                serviceConnection.createAccount(email, password, imapAddr, imapPort, smtpAddr, smtpPort, this.accountType, false);
             }
         }
     }
@@ -284,26 +284,26 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
 
     private void showAolLessSecurityDialog() {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alertDialog.d(true);
-        alertDialog.h(getString(R.string.dialog_aol_less_security));
-        alertDialog.n(R.string.ok, null);
+        alertDialog.setCancelable(true);
+        alertDialog.setMessage(getString(R.string.dialog_aol_less_security));
+        alertDialog.setPositiveButton(R.string.ok, null);
         // The help button is added only when telmex_build does not equal the package literal. In
         // that case the dialog offers only OK.
         if (!"com.telmex".equals(getString(R.string.telmex_build))) {
-            alertDialog.i(R.string.yahoo_help, (dialog, which) -> openAolHelpArticle(dialog, which));
+            alertDialog.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openAolHelpArticle(dialog, which));
         }
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     private void showGmailLessSecurityDialog() {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alertDialog.d(true);
-        alertDialog.h(getString(R.string.dialog_gmail_less_security));
-        alertDialog.n(R.string.ok, null);
+        alertDialog.setCancelable(true);
+        alertDialog.setMessage(getString(R.string.dialog_gmail_less_security));
+        alertDialog.setPositiveButton(R.string.ok, null);
         if (!"com.telmex".equals(getString(R.string.telmex_build))) {
-            alertDialog.i(R.string.yahoo_help, (dialog, which) -> openGmailHelpArticle(dialog, which));
+            alertDialog.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openGmailHelpArticle(dialog, which));
         }
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     /**
@@ -318,13 +318,13 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
 
     private void showYahooLessSecurityDialog() {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alertDialog.d(true);
-        alertDialog.h(getString(R.string.dialog_yahoo_less_security));
-        alertDialog.n(R.string.ok, null);
+        alertDialog.setCancelable(true);
+        alertDialog.setMessage(getString(R.string.dialog_yahoo_less_security));
+        alertDialog.setPositiveButton(R.string.ok, null);
         if (!"com.telmex".equals(getString(R.string.telmex_build))) {
-            alertDialog.i(R.string.yahoo_help, (dialog, which) -> openYahooHelpArticle(dialog, which));
+            alertDialog.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openYahooHelpArticle(dialog, which));
         }
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     /**

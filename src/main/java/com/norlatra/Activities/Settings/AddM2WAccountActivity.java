@@ -270,7 +270,7 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
             showLowStorageMessage();
         } else {
             if (validateCredentials(email, password)) {
-                serviceConnection.login(email, password);
+                serviceConnection.loginWithEmail(email, password);
             }
         }
     }

@@ -36,7 +36,7 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
 
     private void setupViews() {
         actionBar = findViewById(R.id.CustomActionBar);
-        actionBar.setup(CustomActionBar.ActionBarType.SETTINGS, compact);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compact);
         actionBar.setTitle(R.string.appearance_settings_activity_name);
         actionBar.setOnUpButtonClickListener(this::onUpClicked);
 
@@ -77,8 +77,8 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
         // The stored theme comes from the picked position. The label text is only used for the row
         // description.
         M2WUserSettingsWrapper.setTheme(this, AppPreferences2.Theme.getByPositionInList(chosenPosition));
-        adapter.getItemById(ItemKinds.FlagIds.THEME).setDescription(theme);
-        adapter.s(adapter.getPositionById(ItemKinds.FlagIds.THEME));
+        adapter.findItemByType(ItemKinds.FlagIds.THEME).setPath(theme);
+        adapter.notifyItemChanged(adapter.indexOfType(ItemKinds.FlagIds.THEME));
     }
 
     private void showThemeDialog() {
@@ -115,7 +115,7 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
     public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
 
         // Any item with the THEME id opens the picker from this callback.
-        if (item.getId() == ItemKinds.FlagIds.THEME) {
+        if (item.getParentId() == ItemKinds.FlagIds.THEME) {
             showThemeDialog();
         }
     }
@@ -187,6 +187,6 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
         // setting.
         adapter.setItems(buildItems());
         adapter.setCompact(compact);
-        adapter.r();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -26,7 +26,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BaseSettingsActivit
 
     private void setupViews() {
         actionBar = findViewById(R.id.CustomActionBar);
-        actionBar.setup(CustomActionBar.ActionBarType.SETTINGS, compact);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compact);
         actionBar.setTitle(R.string.auto_download_attachments_settings_activity_name);
         actionBar.setOnUpButtonClickListener(this::onUpClicked);
 
@@ -87,8 +87,8 @@ public class AutoDownloadAttachmentsSettingsActivity extends BaseSettingsActivit
      * back the default text.
      */
     private void saveAttachmentSetting(String item) {
-        adapter.getItemById(ItemKinds.MenuIds.AttachmentIds.WHEN_USING_WIFI).setDescription(item);
-        adapter.r();
+        adapter.findItemByType(ItemKinds.MenuIds.AttachmentIds.WHEN_USING_WIFI).setPath(item);
+        adapter.notifyDataSetChanged();
     }
 
     private void showAttachmentDialog() {
@@ -119,7 +119,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BaseSettingsActivit
     public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
 
         // Only the Wi-Fi row reacts. The mobile data and roaming rows do nothing when chosen here.
-        if (item.getId() == ItemKinds.MenuIds.AttachmentIds.WHEN_USING_WIFI) {
+        if (item.getParentId() == ItemKinds.MenuIds.AttachmentIds.WHEN_USING_WIFI) {
             showAttachmentDialog();
         }
     }
@@ -148,6 +148,6 @@ public class AutoDownloadAttachmentsSettingsActivity extends BaseSettingsActivit
         super.onResume();
         adapter.setItems(buildItems());
         adapter.setCompact(compact);
-        adapter.r();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -157,7 +157,7 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
 
     private void setupActionBar() {
         final CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
-        actionBar.setup(CustomActionBar.ActionBarType.SETTINGS, compact);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compact);
         actionBar.setTitle(R.string.auto_sync_settings_activity_name);
         actionBar.setOnUpButtonClickListener(this::onUpClicked);
 
@@ -231,7 +231,7 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
                                                                   syncFrequency.getName(this),
                                                                   false);
             // The dependent rows are enabled only while the master switch is on.
-            syncFrequencyItem.setEnabled(enableItem.isChecked());
+            syncFrequencyItem.setEnabled(enableItem.isActive());
             items.add(syncFrequencyItem);
 
             final String syncWifiState = describeSyncState(true,
@@ -243,7 +243,7 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
                                                          getResources().getString(R.string.auto_sync_settings_wifi),
                                                          syncWifiState,
                                                          false);
-            wifiItem.setEnabled(enableItem.isChecked());
+            wifiItem.setEnabled(enableItem.isActive());
             items.add(wifiItem);
 
             final String syncMobileState = describeSyncState(false,
@@ -254,7 +254,7 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
                                                            getResources().getString(R.string.auto_sync_settings_mobile),
                                                            syncMobileState,
                                                            false);
-            mobileItem.setEnabled(enableItem.isChecked());
+            mobileItem.setEnabled(enableItem.isActive());
             items.add(mobileItem);
         }
 
@@ -266,9 +266,9 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
     }
 
     private void onFrequencySelected(int chosenPosition, String theme) {
-        adapter.getItemById(ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.FREQUENCY).setDescription(theme);
+        adapter.findItemByType(ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.FREQUENCY).setPath(theme);
         {
-            adapter.r();
+            adapter.notifyDataSetChanged();
         }
 
         // The dialog lists every SyncFrequency value in declaration order, so the chosen position
@@ -394,17 +394,17 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
     public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
         SyncFrequency syncFrequency;
 
-        if (item.getId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.ENABLE) {
+        if (item.getParentId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.ENABLE) {
             // The loop starts at 1 to skip the switch row itself. This relies on buildItems adding
             // ENABLE first.
             for (int i = 1; i < adapter.getItems().size(); i++) {
-                adapter.getItems().get(i).setEnabled(item.isChecked());
-                adapter.s(i);
+                adapter.getItems().get(i).setEnabled(item.isActive());
+                adapter.notifyItemChanged(i);
             }
 
             // The value is stored as the strings "ON" or "OFF". buildItems treats only "ON" as
             // enabled.
-            final String value = (item.isChecked()) ? "ON" :
+            final String value = (item.isActive()) ? "ON" :
                     "OFF";
 
             accountManager.setUserData(account,
@@ -432,17 +432,17 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
 
             // Toggling the switch reapplies sync to all authorities using the stored frequency,
             // after repairing it to the default if it is missing or invalid.
-            applySync(item.isChecked(), syncFrequency);
-        } else if (item.getId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.FREQUENCY) {
+            applySync(item.isActive(), syncFrequency);
+        } else if (item.getParentId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.FREQUENCY) {
             showFrequencyDialog();
-        } else if (item.getId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.WIFI) {
+        } else if (item.getParentId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.WIFI) {
             final Intent intent = new Intent(this, AutoSyncWhenUsingSettingsActivity.class);
             intent.putExtra("EXTRA_KEY_ACC_MEMBER_ID", getSelectedAccount().getMemberId());
             // The Wi-Fi row passes 0 as EXTRA_KEY_USING_OBJECT and the mobile row passes 1.
             intent.putExtra("EXTRA_KEY_USING_OBJECT", 0);
 
             startActivity(intent);
-        } else if (item.getId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.MOBILE) {
+        } else if (item.getParentId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.MOBILE) {
             final Intent intent = new Intent(this, AutoSyncWhenUsingSettingsActivity.class);
             intent.putExtra("EXTRA_KEY_ACC_MEMBER_ID", getSelectedAccount().getMemberId());
             intent.putExtra("EXTRA_KEY_USING_OBJECT", 1);
@@ -476,6 +476,6 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
         // screen then show up when returning here.
         adapter.setItems(buildItems());
         adapter.setCompact(compact);
-        adapter.r();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -38,7 +38,7 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
 
     private void initViews(){
         CustomActionBar mActionBar = findViewById(R.id.CustomActionBar);
-        mActionBar.setup(CustomActionBar.ActionBarType.SETTINGS,compactMode);
+        mActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS,compactMode);
         String actionBarTitle = "";
         // Any settingsType other than 0 or 1 gets the title "error", and the switches in this
         // class then read and write nothing.
@@ -190,7 +190,7 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
         // to 1.
         int settings = Integer.parseInt(autoSyncSettings);
 
-        if(model.getKind()== AutoSyncItemId.ALL){
+        if(model.getParentId()== AutoSyncItemId.ALL){
             // Starts at 1 so the main switch at index 0 is skipped.
             for(int i=1;i<adapter.getItems().size();i++){
                 ((ItemOptions) adapter.getItems().get(i)).setVisible(model.isActive());
@@ -199,16 +199,16 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
             // Only the main switch sets this value, so only it writes the enable flag. Child rows
             // rewrite just the mask.
             isAutoSyncingOn = (model.isActive())?"ON":"OFF";
-        }else if(model.getKind()== AutoSyncItemId.CONTACTS){
+        }else if(model.getParentId()== AutoSyncItemId.CONTACTS){
             settings = (model.isActive())?BitFlags.addFlags(1,settings):BitFlags.removeFlags(1,settings);
-        }else if(model.getKind()== AutoSyncItemId.CALENDARS){
+        }else if(model.getParentId()== AutoSyncItemId.CALENDARS){
             settings = (model.isActive())?BitFlags.addFlags(2,settings):BitFlags.removeFlags(2,settings);
-        }else if(model.getKind()== AutoSyncItemId.PHOTOS){
+        }else if(model.getParentId()== AutoSyncItemId.PHOTOS){
             settings = (model.isActive())?BitFlags.addFlags(4,settings):BitFlags.removeFlags(4,settings);
-        }else if(model.getKind()== AutoSyncItemId.VIDEOS){
+        }else if(model.getParentId()== AutoSyncItemId.VIDEOS){
             settings = (model.isActive())?BitFlags.addFlags(8,settings):BitFlags.removeFlags(8,settings);
         }
-        else if(model.getKind()== AutoSyncItemId.DOCUMENTS){
+        else if(model.getParentId()== AutoSyncItemId.DOCUMENTS){
             settings = (model.isActive())?BitFlags.addFlags(16,settings):BitFlags.removeFlags(16,settings);
         }
 

@@ -25,7 +25,7 @@ public class AvatarSettingsActivity extends BaseSettingsActivity
 
     private void initViews(){
         CustomActionBar mActionBar = findViewById(R.id.CustomActionBar);
-        mActionBar.setup(CustomActionBar.ActionBarType.SETTINGS,compactMode);
+        mActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS,compactMode);
         mActionBar.setTitle( getResources().getString(R.string.avatar_settings_activity_name));
         mActionBar.setOnUpButtonClickListener(this::onUpButtonClicked);
 

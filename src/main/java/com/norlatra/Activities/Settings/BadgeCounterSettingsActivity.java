@@ -70,7 +70,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
 
     private void initViews(){
         CustomActionBar mActionBar = findViewById(R.id.CustomActionBar);
-        mActionBar.setup(CustomActionBar.ActionBarType.SETTINGS,compactMode);
+        mActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS,compactMode);
         mActionBar.setTitle(R.string.badge_counter_settings_activity_name);
         mActionBar.setOnUpButtonClickListener(this::onUpButtonClicked);
 
@@ -154,12 +154,12 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
 
     @Override
     public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions model) {
-        if(model.getKind()==BadgeCounterItemId.ALL_ACCOUNTS) {
+        if(model.getParentId()==BadgeCounterItemId.ALL_ACCOUNTS) {
             // Negated because the account rows are wanted only while all-accounts is off.
             toggleAccountItems(!model.isActive());
             M2WUserSettingsWrapper.setIsAllAccountBageCounter(this, model.isActive());
         }
-        else if(model.getKind()==BadgeCounterItemId.SHOW_BADGE_COUNTER){
+        else if(model.getParentId()==BadgeCounterItemId.SHOW_BADGE_COUNTER){
             setChildrenChecked(!model.isActive());
             if(!model.isActive()) {
                 // Passing zero clears the badge as soon as the counter is turned off.
@@ -175,7 +175,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
                 adapter.notifyItemChanged(newEmailsOnlyItemIndex);
             }
         }
-        else if(model.getKind()==BadgeCounterItemId.ACCOUNT){
+        else if(model.getParentId()==BadgeCounterItemId.ACCOUNT){
             // The row title is the account email set in addAccountItem.
             String accountName = model.getName();
             boolean isBadgeCountOn = model.isActive();
@@ -189,7 +189,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
             adapter.notifyItemChanged(itemIndex);
             Logger.logVerbose("accountEngine", "accountEngine.getAccountsForShowingBadges().size()>0 ->"+ newEmailsOnlyFlag + "<<>>" + itemIndex);
         }
-        else if(model.getKind()==BadgeCounterItemId.NEW_EMAILS_ONLY){
+        else if(model.getParentId()==BadgeCounterItemId.NEW_EMAILS_ONLY){
             M2WUserSettingsWrapper.setIsShowNewEmailOnlyBageCounter(this,model.isActive());
         }
     }

@@ -26,7 +26,7 @@ public class ConfirmationSettingsActivity extends BaseSettingsActivity implement
 
     private void initViews(){
         CustomActionBar mActionBar = findViewById(R.id.CustomActionBar);
-        mActionBar.setup(CustomActionBar.ActionBarType.SETTINGS,compactMode);
+        mActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS,compactMode);
         mActionBar.setTitle( R.string.confirmations_settings_activity_name);
         mActionBar.setOnUpButtonClickListener(this::onUpButtonClicked);
 
@@ -66,19 +66,19 @@ public class ConfirmationSettingsActivity extends BaseSettingsActivity implement
      */
     @Override
     public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions model) {
-        if(model.getKind()==ConfirmationItemId.BEFORE_SENDING) {
+        if(model.getParentId()==ConfirmationItemId.BEFORE_SENDING) {
             boolean isBeforeSending = M2WUserSettingsWrapper.getIsConfBeforeSending(this);
             M2WUserSettingsWrapper.setIsConfBeforeSending(this, !isBeforeSending);
         }
-        else if(model.getKind()==ConfirmationItemId.BEFORE_MOVING){
+        else if(model.getParentId()==ConfirmationItemId.BEFORE_MOVING){
             boolean isBeforeMoving = M2WUserSettingsWrapper.getIsConfBeforeMoving(this);
             M2WUserSettingsWrapper.setIsConfBeforeMoving(this, !isBeforeMoving);
         }
-        else if(model.getKind()==ConfirmationItemId.BEFORE_DELETION){
+        else if(model.getParentId()==ConfirmationItemId.BEFORE_DELETION){
             boolean isBeforeDeleting = M2WUserSettingsWrapper.getIsConfBeforeDeleting(this);
             M2WUserSettingsWrapper.setIsConfBeforeDeleting(this, !isBeforeDeleting);
         }
-        else if(model.getKind()==ConfirmationItemId.SPAM_MARK){
+        else if(model.getParentId()==ConfirmationItemId.SPAM_MARK){
             boolean isBeforeMarkingSpam = M2WUserSettingsWrapper.getIsConfBeforeMarkingSpam(this);
             M2WUserSettingsWrapper.setIsConfBeforeMarkingSpam(this, !isBeforeMarkingSpam);
         }

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Do-not-disturb settings screen. It shows an on/off switch plus from, to and mode rows. The
- * presenter pushes stored values in through onSettingsChanged. Time picker results come back
+ * presenter pushes stored values in through onSettingsLoaded. Time picker results come back
  * through onItemMoved and mode picker results through onItemChosen.
  */
 public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
@@ -93,7 +93,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         extras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
         doNotDisturbItem.setExtras(extras);
 
-        // The from, to and mode rows start with an empty path; onSettingsChanged fills in their
+        // The from, to and mode rows start with an empty path; onSettingsLoaded fills in their
         // text once data has loaded.
         ItemOptions fromItem = new ItemOptions(NotificationItemKind.DoNotDisturbItems.FROM, 2, getString(R.string.smart_notification_settings_do_not_disturb_from), "", false);
 
@@ -114,7 +114,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         modeItem.setExtras(extras);
 
         // Only from and to follow the switch here; the mode row is hidden with them later, in
-        // onItemBound and onSettingsChanged.
+        // onItemBound and onSettingsLoaded.
         fromItem.setVisible(doNotDisturbItem.isActive());
         toItem.setVisible(doNotDisturbItem.isActive());
 
@@ -213,7 +213,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
 
         presenter.setMode(mode);
         adapter.findItemByType(NotificationItemKind.DoNotDisturbItems.MODE).setPath(currentMode.getName(this));
-        adapter.refreshItemAt(adapter.indexOfType(NotificationItemKind.DoNotDisturbItems.MODE));
+        adapter.notifyItemChanged(adapter.indexOfType(NotificationItemKind.DoNotDisturbItems.MODE));
     }
 
     private void showModePicker(ItemOptions item) {
@@ -266,7 +266,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
 
         initViews();
 
-        // Runs after initViews because onSettingsChanged walks the adapter's items.
+        // Runs after initViews because onSettingsLoaded walks the adapter's items.
         presenter.loadData();
     }
 
@@ -311,7 +311,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
                 }
                 break;
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         Logger.logVerbose("onTimeSelected", "onTimeSelected" + hourOfDay + ":" + minute);
     }
 
@@ -326,7 +326,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
                     item1.setVisible(item.isActive());
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.FROM) {
             long duration = presenter.getMemberId();
             // Picker type 0 reports back through case 0 of onItemMoved.
@@ -352,7 +352,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
      * Rewrites every row from the stored settings. Disabling hides from, to and mode together.
      */
     @Override
-    public void onSettingsChanged(NotificationSettings settings) {
+    public void onSettingsLoaded(NotificationSettings settings) {
         for (ItemOptions item : adapter.getItems()) {
             if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.ENABLED) {
                 item.setActive(settings.isDoNotDisturbEnabled());
@@ -367,7 +367,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
                 item.setPath(AppPreferences2.NotificationMode.getByPositionInList(settings.getDoNotDisturbMode()).getName(Mail2WorldApplication.getAppContext()));
             }
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -79,7 +79,10 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
         new Thread(() -> clearSearchHistoryInBackground()).start();
     }
 
-    private void dismissConfirmationDialog() {
+    @Override
+    public void dismissConfirmationDialog() {
+        // The base class keeps its own confirmation dialog; both are closed.
+        super.dismissConfirmationDialog();
         if (confirmationDialog != null) {
             // dismissAllowingStateLoss does not throw if the activity state has already been
             // saved. A plain dismiss would throw in that case.
@@ -119,7 +122,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
 
     private void setupList() {
         CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
-        customActionBar.setType(CustomActionBar.ActionBarType.SETTINGS, compactMode);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compactMode);
         customActionBar.setTitle(R.string.mail_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(view -> onUpButtonClicked(view));
 
@@ -188,7 +191,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
      * message.
      */
     private void showClearResultMessage(SearchTipsModel tipsModel) {
-        String message = tipsModel.getResultMessage();
+        String message = tipsModel.getSettingsName();
         if (message == null || message.trim().isEmpty()) {
             message = getResources().getString(R.string.mail_settings_search_history_removed);
         }

@@ -43,7 +43,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 	{
 		/* Instantiate title bar */
 		CustomActionBar     actionBar		= (CustomActionBar)findViewById(R.id.CustomActionBar);
-		actionBar.setup(CustomActionBar.ActionBarType.SETTINGS, compactMode);
+		actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compactMode);
 		actionBar.setTitle(R.string.notification_actions_settings_activity_name);
 		actionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 
@@ -224,12 +224,12 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 
 		// The same filtered list is passed back so the chosen position can be turned into a
 		// string.
-		itemChoiceDialog.setOnItemSelectedListener(position -> onOptionSelected(optionsShownToUser, itemOptions, position));
-		// No cancel button; choosing an entry closes the dialog.
-		itemChoiceDialog.setShowCancelButton(false);
+		itemChoiceDialog.setOnSelectionListener(position -> onOptionSelected(optionsShownToUser, itemOptions, position));
+		// No OK button; choosing an entry closes the dialog.
+		itemChoiceDialog.setShowOk(false);
 		itemChoiceDialog.setDismissOnSelect(true);
-		itemChoiceDialog.setSelectedIndex(selectedIndex);
-		itemChoiceDialog.build(this).show();
+		itemChoiceDialog.setSelected(selectedIndex);
+		itemChoiceDialog.create(this).show();
 	}
 
 	/*********************************************  Inherited functions ******************************************/

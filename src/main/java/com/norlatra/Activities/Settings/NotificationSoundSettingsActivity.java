@@ -61,7 +61,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 	{
 		/* Instantiate title bar */
 		CustomActionBar 		actionBar 		= findViewById(R.id.CustomActionBar);
-		actionBar.setup(CustomActionBar.ActionBarType.SETTINGS, compactMode);
+		actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compactMode);
 		actionBar.setTitle(R.string.sound_settings_activity_name);
 		actionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 
@@ -232,7 +232,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 		}
 
 		// Only the received row is redrawn.
-		adapter.notifyItemChanged(adapter.findPositionByType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.receivedEmails));
+		adapter.notifyItemChanged(adapter.indexOfType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.receivedEmails));
 
 		// Saved on every call, even when the position matched no branch and settings are
 		// unchanged.
@@ -266,7 +266,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 			itemOptions.setPath(getResources().getString(R.string.settings_none));
 		}
 
-		adapter.notifyItemChanged(adapter.findPositionByType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.sentEmails));
+		adapter.notifyItemChanged(adapter.indexOfType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.sentEmails));
 		settingsWrapper.Update(settings);
 
 	}

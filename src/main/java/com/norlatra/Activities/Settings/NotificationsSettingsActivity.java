@@ -185,7 +185,7 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
     private void setupViews()
     {
         CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
-        actionBar.configure(CustomActionBar.ActionBarType.SETTINGS, ISCOMPACT);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, ISCOMPACT);
         actionBar.setTitle(R.string.notifications_settings_activity_name);
         actionBar.setOnUpButtonClickListener((view) ->
         {
@@ -374,13 +374,13 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
     }
 
     @Override
-    public void onItemBound(RecyclerView.e0 holder, ItemOptions item)
+    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item)
     {
         NotificationSettingsDBWrapper notificationSettingsWrapper = new NotificationSettingsDBWrapper();
-        NotificationSettings currentSettings = notificationSettingsWrapper.getNotificationSettingsByMemberId(item.getMemberId());
-        String member_id = String.valueOf(item.getMemberId());
+        NotificationSettings currentSettings = notificationSettingsWrapper.getNotificationSettingsByMemberId(item.getTimestamp());
+        String member_id = String.valueOf(item.getTimestamp());
 
-        if (item.getItemId() == ItemKinds.MenuIds.NotificationItemKind.CUSTOMIZE_PER_ACCOUNT)
+        if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.CUSTOMIZE_PER_ACCOUNT)
         {
             // The switch state is stored first, then the settings group below the two fixed rows
             // is swapped.
@@ -402,7 +402,7 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
             }
             adapter.notifyDataSetChanged();
         }
-        else if (item.getItemId() == ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION)
+        else if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION)
         {
             // The setting is stored for this member id first. Afterwards only the other rows of
             // the same group change visibility.
@@ -415,7 +415,7 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
             {
                 for (ItemOptions i : perAccountItems)
                 {
-                    if (i.getItemId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION)
+                    if (i.getParentId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION)
                     {
                         // Title rows carry no member id extra and read as -1, so they never match
                         // an account and stay hidden.
@@ -434,39 +434,39 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
 
                 for (ItemOptions i : globalItems)
                 {
-                    if (i.getItemId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION&&
-                        i.getItemId() != ItemKinds.MenuIds.NotificationItemKind.SMART_NOTIFICATION)
+                    if (i.getParentId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION&&
+                        i.getParentId() != ItemKinds.MenuIds.NotificationItemKind.SMART_NOTIFICATION)
                         i.setVisible(item.isActive());
                 }
             }
             adapter.notifyDataSetChanged();
         }
-        else if (item.getItemId() == ItemKinds.MenuIds.NotificationItemKind.NOTIFICATION_ACTIONS)
+        else if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.NOTIFICATION_ACTIONS)
         {
             Intent actionsIntent = new Intent(this, NotificationActionsSettingsActivity.class);
             startActivity(actionsIntent);
         }
-        else if (item.getItemId() == ItemKinds.MenuIds.NotificationItemKind.SOUND)
+        else if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.SOUND)
         {
             Intent soundIntent = new Intent(this, NotificationSoundSettingsActivity.class);
             // Global rows have no extra, so the sound screen receives member id 0.
             soundIntent.putExtra("EXTRA_KEY_ACC_MEMBER_ID", item.getExtras().getLong("EXTRA_KEY_ACC_MEMBER_ID", 0));
             startActivity(soundIntent);
         }
-        else if (item.getItemId() == ItemKinds.MenuIds.NotificationItemKind.LIGHT)
+        else if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.LIGHT)
         {
             showLightDialog(item);
         }
-        else if (item.getItemId() == ItemKinds.MenuIds.NotificationItemKind.VIBRATE)
+        else if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.VIBRATE)
         {
             showVibrationDialog(item);
         }
-        else if (item.getItemId() == ItemKinds.MenuIds.NotificationItemKind.SMART_NOTIFICATION)
+        else if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.SMART_NOTIFICATION)
         {
             Intent smartSettingsIntent = new Intent(this, SmartNotificationSettingsActivity.class);
             // The smart screen takes the member id under a different key than the sound screen
             // uses.
-            smartSettingsIntent.putExtra("member_id_key", item.getMemberId());
+            smartSettingsIntent.putExtra("member_id_key", item.getTimestamp());
             startActivity(smartSettingsIntent);
         }
     }

@@ -58,7 +58,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
     private void setupViews()
     {
         CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
-        actionBar.configure(CustomActionBar.ActionBarType.SETTINGS, ISCOMPACT);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, ISCOMPACT);
         actionBar.setTitle(R.string.app_lock_settings_activity_name);
         actionBar.setOnUpButtonClickListener((view) ->
         {
@@ -151,9 +151,9 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void onItemBound(RecyclerView.e0 holder, ItemOptions item)
+    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item)
     {
-        if (item.getItemId() == ItemKinds.ViewIds.AppLockItemKind.APP_LOCK)
+        if (item.getParentId() == ItemKinds.ViewIds.AppLockItemKind.APP_LOCK)
         {
             ItemOptions appLockItem = adapter.findItemByType(ItemKinds.ViewIds.AppLockItemKind.APP_LOCK);
             // The switch has already flipped when this runs. Turning the lock on only starts PIN
@@ -179,7 +179,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
                 applyAppLockState(false);
             }
         }
-        else if (item.getItemId() == ItemKinds.ViewIds.AppLockItemKind.PIN)
+        else if (item.getParentId() == ItemKinds.ViewIds.AppLockItemKind.PIN)
         {
             ItemOptions appLockItem = adapter.findItemByType(ItemKinds.ViewIds.AppLockItemKind.APP_LOCK);
             // The PIN can be changed only while the lock is on. The current PIN is passed along
@@ -198,7 +198,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
                 startActivityForResult(setPinIntent, 1057);
             }
         }
-        else if (item.getItemId() == ItemKinds.ViewIds.AppLockItemKind.FINGERPRINT)
+        else if (item.getParentId() == ItemKinds.ViewIds.AppLockItemKind.FINGERPRINT)
         {
             M2WUserSettingsWrapper.setIsFingerprint(this, adapter.findItemByType(ItemKinds.ViewIds.AppLockItemKind.FINGERPRINT).isActive());
         }

@@ -29,7 +29,7 @@ public class SecuritySettingsActivity extends BaseSettingsActivity
 
     private void setupViews() {
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        customActionBar.configure(CustomActionBar.ActionBarType.SETTINGS, appTheme);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, appTheme);
         customActionBar.setTitle(R.string.security_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 
@@ -138,6 +138,6 @@ public class SecuritySettingsActivity extends BaseSettingsActivity
         // app-lock screen once the user returns.
         settingsAdapter.setItems(buildSettingItems());
         settingsAdapter.setCompact(appTheme);
-        settingsAdapter.r();
+        settingsAdapter.notifyDataSetChanged();
     }
 }

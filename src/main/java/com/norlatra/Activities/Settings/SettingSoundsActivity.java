@@ -151,7 +151,7 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
         setContentView(R.layout.activity_settings_sounds_list);
 
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        customActionBar.configure(CustomActionBar.ActionBarType.RING_TONES_SELECTING, appTheme);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.RING_TONES_SELECTING, appTheme);
         customActionBar.setOnActionBarEventListener(this);
         customActionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 
@@ -197,13 +197,13 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
             public void onClick(View v) {
                 if (locked == false) {
                     int oldIndex = selectedPosition;
-                    selectedPosition = k();
+                    selectedPosition = getAdapterPosition();
 
-                    s(oldIndex);
-                    s(selectedPosition);
+                    notifyItemChanged(oldIndex);
+                    notifyItemChanged(selectedPosition);
 
                     if (selectionListener != null) {
-                        selectionListener.onSelected(k());
+                        selectionListener.onSelected(getAdapterPosition());
                     }
 
                     // Positions 0 and 1 (None, Default) play nothing. For example, position 4
@@ -214,8 +214,8 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
 
                     // selectedUri holds the stored value from the map ("None", "Default" or a URI
                     // string), not the display name.
-                    selectedUri = itemMap.get(items.get(k()));
-                    selectedName = items.get(k());
+                    selectedUri = itemMap.get(items.get(getAdapterPosition()));
+                    selectedName = items.get(getAdapterPosition());
                 }
             }
         }

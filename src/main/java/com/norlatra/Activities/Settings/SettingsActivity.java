@@ -17,7 +17,7 @@ public class SettingsActivity extends BaseSettingsActivity implements View.OnCli
 
     private void setupViews() {
         customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarSettingsActivity);
-        customActionBar.configure(CustomActionBar.ActionBarType.SETTINGS, appTheme);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, appTheme);
         customActionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 
         findViewById(R.id.TextViewMailSettings).setOnClickListener(this);

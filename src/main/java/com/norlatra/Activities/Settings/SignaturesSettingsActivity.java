@@ -47,7 +47,7 @@ public class SignaturesSettingsActivity extends BaseSettingsActivity implements 
 
     private void setupViews() {
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        customActionBar.configure(CustomActionBar.ActionBarType.SETTINGS_SIGNATURE, appTheme);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS_SIGNATURE, appTheme);
         customActionBar.setOnActionBarEventListener(this);
         customActionBar.setOnUpButtonClickListener((view) -> onUpClicked(view));
 
@@ -72,7 +72,7 @@ public class SignaturesSettingsActivity extends BaseSettingsActivity implements 
 
     @Override
     public void refreshAutoInsert() {
-        signatureAdapter.r();
+        signatureAdapter.notifyDataSetChanged();
     }
 
 
@@ -81,7 +81,7 @@ public class SignaturesSettingsActivity extends BaseSettingsActivity implements 
         // The list from the presenter is kept so the Add action can filter it later.
         this.signatures = signatures;
         signatureAdapter.setItems(signatures);
-        signatureAdapter.r();
+        signatureAdapter.notifyDataSetChanged();
     }
 
 

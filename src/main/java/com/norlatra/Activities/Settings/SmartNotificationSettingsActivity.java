@@ -95,7 +95,7 @@ public class SmartNotificationSettingsActivity extends BaseSettingsActivity
 
     private void setupViews() {
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        customActionBar.configure(CustomActionBar.ActionBarType.SETTINGS, appTheme);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, appTheme);
         customActionBar.setTitle(R.string.smart_notification_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 
@@ -133,7 +133,7 @@ public class SmartNotificationSettingsActivity extends BaseSettingsActivity
                     dbWrapper.Update(notificationSettings);
                 }
             }
-            settingsAdapter.r();
+            settingsAdapter.notifyDataSetChanged();
         }
         else if(itemOptions.getParentId() == ItemKinds.MenuIds.NotificationMenu.NotificationItemKind.importantEmailsItem) {
             // Unlike the screens below, this one is started without a member id.

@@ -28,7 +28,7 @@ public class SnippetsSettingsActivity extends BaseSettingsActivity implements Se
     private void setupViews()
     {
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        actionBar.setup(CustomActionBar.ActionBarType.SETTINGS, isDarkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkTheme);
         actionBar.setTitle(R.string.snippets_settings_activity_name);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatra.Adapters.settings.adapter.folders.SettingsAdapter;
-import com.norlatra.Adapters.settings.adapter.folders.SettingsItem;
+import com.norlatra.Adapters.settings.adapter.SettingsAdapter;
+import com.norlatra.Adapters.settings.adapter.SettingsItem;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.base.notifications.folders.FolderAdapterView;
 import com.norlatra.base.notifications.folders.FolderRepositoryImpl;
@@ -61,7 +61,7 @@ public class SpecificFolderSettingsActivity extends BaseSettingsActivity impleme
     private void setupViews()
     {
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.cab_specific_folder_settings);
-        actionBar.setup(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_FOLDERS, isDarkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_FOLDERS, isDarkTheme);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
 
         RecyclerView rv_folders_settings = (RecyclerView) findViewById(R.id.rv_specific_folder_settings);

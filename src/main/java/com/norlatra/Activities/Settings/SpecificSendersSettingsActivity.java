@@ -67,7 +67,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     private void setupViews()
     {
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        actionBar.setup(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SENDERS, isDarkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SENDERS, isDarkTheme);
         // Action bar events reach onActionBarEvent; the up button has its own listener.
         actionBar.setOnActionBarEventListener(this);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
@@ -88,7 +88,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void showDuplicateEmailError()
+    public void showDuplicateMessage()
     {
         AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
         alcB.setCancelable(true);
@@ -105,7 +105,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void showInvalidEmailError()
+    public void showInvalidMessage()
     {
         AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
         alcB.setCancelable(true);
@@ -132,7 +132,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void addSender(TypedItem sender)
+    public void addItem(TypedItem sender)
     {
         adapter.addItem(sender);
     }
@@ -144,7 +144,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void showSenders(List<TypedItem> senders)
+    public void showItems(List<TypedItem> senders)
     {
         // The whole list is replaced, so every row is redrawn.
         adapter.setItems(senders);
@@ -152,13 +152,20 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void removeSender(int position)
+    public void insertItem(TypedItem sender, int position)
+    {
+        // Replaces the row at position in place.
+        adapter.replaceItem(sender, position);
+    }
+
+    @Override
+    public void notifyItemRemoved(int position)
     {
         adapter.removeItem(position);
     }
 
     @Override
-    public AppCompatActivity getDialogHost()
+    public AppCompatActivity getActivity()
     {
         // Dialogs the view is asked to show are hosted by this activity.
         return this;

@@ -66,7 +66,7 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     private void setupViews()
     {
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        actionBar.setup(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SOUNDS, isDarkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SOUNDS, isDarkTheme);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
 
         RecyclerView rv_settings = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
@@ -83,7 +83,7 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     }
 
     @Override
-    public void showDuplicateEmailError()
+    public void showDuplicateMessage()
     {
         AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
         alcB.setCancelable(true);
@@ -100,14 +100,14 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     }
 
     @Override
-    public void updateSound(TypedItem sender, int pos)
+    public void insertItem(TypedItem sender, int pos)
     {
         // Replaces the row at pos in place; pos is the position that came back with the result.
-        adapter.updateItem(sender, pos);
+        adapter.replaceItem(sender, pos);
     }
 
     @Override
-    public void showInvalidEmailError()
+    public void showInvalidMessage()
     {
         AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
         alcB.setCancelable(true);
@@ -124,7 +124,7 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     }
 
     @Override
-    public void addSound(TypedItem sender)
+    public void addItem(TypedItem sender)
     {
         adapter.addItem(sender);
     }
@@ -168,7 +168,7 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     }
 
     @Override
-    public void showSounds(List<TypedItem> senders)
+    public void showItems(List<TypedItem> senders)
     {
         // The whole list is replaced, so every row is redrawn.
         adapter.setItems(senders);
@@ -176,13 +176,13 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     }
 
     @Override
-    public void removeSound(int pos)
+    public void notifyItemRemoved(int pos)
     {
         adapter.removeItem(pos);
     }
 
     @Override
-    public AppCompatActivity getDialogHost()
+    public AppCompatActivity getActivity()
     {
         return this;
     }

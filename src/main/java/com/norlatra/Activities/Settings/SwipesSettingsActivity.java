@@ -37,14 +37,14 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
      */
     private void setUpSettingsList() {
         actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        actionBar.setUp(CustomActionBar.ActionBarType.SETTINGS, uiTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, uiTheme);
         actionBar.setTitle(R.string.swipe_actions_settings_activity_name);
         actionBar.setOnUpButtonClickListener(this::onUpButtonClick);
         recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this,
                 RecyclerView.VERTICAL, false));
         adapter = new SettingsItemAdapter(this);
-        adapter.setUiTheme(uiTheme);
+        adapter.setCompact(uiTheme);
         adapter.setListener(this);
         ArrayList<ItemOptions> itemOptionses = new ArrayList<>();
         // The switch state is read from the stored setting, so the screen opens in the state last

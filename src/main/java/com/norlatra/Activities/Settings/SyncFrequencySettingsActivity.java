@@ -108,7 +108,7 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
      */
     private void setUpSettingsList() {
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        actionBar.setUp(CustomActionBar.ActionBarType.SETTINGS, uiTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, uiTheme);
         actionBar.setTitle(R.string.sync_frequency_settings_activity_name);
         actionBar.setOnUpButtonClickListener(this::onUpButtonClick);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
@@ -241,7 +241,7 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
     protected void onResume() {
         super.onResume();
         adapter.setItems(buildItems());
-        adapter.setUiTheme(uiTheme);
+        adapter.setCompact(uiTheme);
         adapter.notifyDataSetChanged();
     }
 }

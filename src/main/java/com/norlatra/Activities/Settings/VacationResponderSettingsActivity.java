@@ -69,7 +69,7 @@ public class VacationResponderSettingsActivity extends BaseSettingsActivity impl
 
     private void setupViews() {
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        customActionBar.configure(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         customActionBar.setTitle(R.string.vacation_responder_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(v -> onUpClicked(v));
 
@@ -135,11 +135,11 @@ public class VacationResponderSettingsActivity extends BaseSettingsActivity impl
         // Rebuilt on each resume so account changes made on other screens appear.
         adapter.setItems(buildSettingsItems());
         adapter.setCompact(isDarkMode);
-        adapter.r();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemBound(RecyclerView.e0 holder, ItemOptions item) {
+    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
         // Only binding the per-account switch row reshapes the list; other rows pass through
         // untouched.
         if (item.getParentId() == ItemKinds.MenuIds.VacationIds.CUSTOMIZE_PER_ACCOUNT) {
@@ -152,7 +152,7 @@ public class VacationResponderSettingsActivity extends BaseSettingsActivity impl
             } else {
                 adapter.getItems().addAll(accountItems);
             }
-            adapter.r();
+            adapter.notifyDataSetChanged();
         }
     }
 }

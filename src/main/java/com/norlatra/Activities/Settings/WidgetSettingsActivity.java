@@ -25,7 +25,7 @@ public class WidgetSettingsActivity extends BaseSettingsActivity {
 
     private void setupViews() {
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
-        customActionBar.configure(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
+        customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         customActionBar.setTitle(R.string.widget_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(v -> onUpClicked(v));
 
@@ -75,6 +75,6 @@ public class WidgetSettingsActivity extends BaseSettingsActivity {
         // A new list is built on each resume, so rows never accumulate.
         adapter.setItems(buildSettingsItems());
         adapter.setCompact(isDarkMode);
-        adapter.r();
+        adapter.notifyDataSetChanged();
     }
 }

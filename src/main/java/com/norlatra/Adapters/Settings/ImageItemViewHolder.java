@@ -19,11 +19,11 @@ public class ImageItemViewHolder extends SettingsItemHolder implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // A value of -1 from k() skips the callback, so a tap on the row in that case reports
+        // A value of -1 from getAdapterPosition() skips the callback, so a tap on the row in that case reports
         // nothing to the provider.
-        int position = this.k();
+        int position = this.getAdapterPosition();
         if (position != -1) {
-            typefaceProvider.onItemClick(position, this);
+            listener.loadFontAsync(position, this);
         }
     }
 

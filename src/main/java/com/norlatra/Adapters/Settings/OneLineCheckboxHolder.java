@@ -122,8 +122,8 @@ public class OneLineCheckboxHolder extends SettingsItemHolder implements View.On
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The listener is skipped when k() yields RecyclerView.NO_POSITION.
-        final int position = this.k();
+        // The listener is skipped when getAdapterPosition() yields RecyclerView.NO_POSITION.
+        final int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
             listener.loadFont(position, isChecked, this);
         }
@@ -131,7 +131,7 @@ public class OneLineCheckboxHolder extends SettingsItemHolder implements View.On
 
     @Override
     public void onClick(View v) {
-        final int position = this.k();
+        final int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
             listener.loadFontAsync(position, this);
         }

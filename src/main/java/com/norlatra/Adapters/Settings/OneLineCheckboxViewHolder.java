@@ -108,10 +108,10 @@ public class OneLineCheckboxViewHolder extends SettingsItemHolder implements Vie
             String textTypeface = extras.getString("ITEM_TEXT_TYPEFACE",null);
             // Any non-null string picks bold, and its value is never read.
             if(textTypeface != null){
-                titleText.setTypeface(typefaceProvider.getBoldTypeface());
+                titleText.setTypeface(listener.getBoldTypeface());
             }
             else{
-                titleText.setTypeface(typefaceProvider.getNormalTypeface());
+                titleText.setTypeface(listener.getNormalTypeface());
             }
         }
     }
@@ -120,7 +120,7 @@ public class OneLineCheckboxViewHolder extends SettingsItemHolder implements Vie
     public void onClick(View v) {
         // A row tap only flips the checkbox. The provider hears of it through onCheckedChanged,
         // never through onItemClick.
-        int position = this.k();
+        int position = this.getAdapterPosition();
         if (position != -1) {
             checkBox.setChecked(!checkBox.isChecked());
         }
@@ -130,9 +130,9 @@ public class OneLineCheckboxViewHolder extends SettingsItemHolder implements Vie
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // This runs on every change of checked state, including setChecked calls from code, so
         // programmatic updates also reach the provider.
-        int position = this.k();
+        int position = this.getAdapterPosition();
         if (position != -1) {
-            typefaceProvider.onItemCheckedChange(position, isChecked, this);
+            listener.loadFont(position, isChecked, this);
         }
     }
 

@@ -102,20 +102,20 @@ public class OneLineItemViewHolder extends SettingsItemHolder implements View.On
             String textTypeface = extras.getString("ITEM_TEXT_TYPEFACE",null);
             // Any non-null string picks bold, and the string's value is never read.
             if(textTypeface != null){
-                titleText.setTypeface(typefaceProvider.getBoldTypeface());
+                titleText.setTypeface(listener.getBoldTypeface());
             }
             else{
-                titleText.setTypeface(typefaceProvider.getNormalTypeface());
+                titleText.setTypeface(listener.getNormalTypeface());
             }
         }
     }
 
     @Override
     public void onClick(View v) {
-        // A value of -1 from k() skips the callback, so nothing reaches the provider.
-        int position = this.k();
+        // A value of -1 from getAdapterPosition() skips the callback, so nothing reaches the provider.
+        int position = this.getAdapterPosition();
         if (position != -1) {
-            typefaceProvider.onItemClick(position, this);
+            listener.loadFontAsync(position, this);
         }
     }
 }

@@ -100,10 +100,10 @@ public class OneLineSwitchViewHolder extends SettingsItemHolder implements View.
             String textTypeface = extras.getString("ITEM_TEXT_TYPEFACE",null);
             // Any non-null string picks bold, and its value is never read.
             if(textTypeface != null){
-                titleText.setTypeface(typefaceProvider.getBoldTypeface());
+                titleText.setTypeface(listener.getBoldTypeface());
             }
             else{
-                titleText.setTypeface(typefaceProvider.getNormalTypeface());
+                titleText.setTypeface(listener.getNormalTypeface());
             }
 
             // A missing key means hidden, so the wheel shows only while the item's extras ask for
@@ -116,9 +116,9 @@ public class OneLineSwitchViewHolder extends SettingsItemHolder implements View.
     @Override
     public void onClick(View v) {
         // Row taps call onItemClick here, while switch toggles go to onItemCheckedChange below.
-        int position = this.k();
+        int position = this.getAdapterPosition();
         if (position != -1) {
-            typefaceProvider.onItemClick(position, this);
+            listener.loadFontAsync(position, this);
         }
     }
 
@@ -126,9 +126,9 @@ public class OneLineSwitchViewHolder extends SettingsItemHolder implements View.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // This also runs for setChecked calls from code, so programmatic updates reach the
         // provider too.
-        int position = this.k();
+        int position = this.getAdapterPosition();
         if (position != -1) {
-            typefaceProvider.onItemCheckedChange(position, isChecked, this);
+            listener.loadFont(position, isChecked, this);
         }
     }
 }

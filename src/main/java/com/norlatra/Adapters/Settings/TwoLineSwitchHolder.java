@@ -119,8 +119,8 @@ public class TwoLineSwitchHolder extends SettingsItemHolder implements View.OnCl
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The listener is skipped when k() yields RecyclerView.NO_POSITION.
-        int position = this.k();
+        // The listener is skipped when getAdapterPosition() yields RecyclerView.NO_POSITION.
+        int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION){
             listener.loadFont(position, isChecked, this);
         }
@@ -129,7 +129,7 @@ public class TwoLineSwitchHolder extends SettingsItemHolder implements View.OnCl
     @Override
     public void onClick(View v) {
         // This only notifies the listener; the switch keeps its current state.
-        int position = this.k();
+        int position = this.getAdapterPosition();
 
         if (position != RecyclerView.NO_POSITION){
             listener.loadFontAsync(position, this);

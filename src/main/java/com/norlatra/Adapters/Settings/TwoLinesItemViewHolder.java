@@ -110,20 +110,20 @@ public class TwoLinesItemViewHolder extends SettingsItemHolder implements View.O
             String textTypeface = extras.getString("ITEM_TEXT_TYPEFACE",null);
             // Any non-null string picks bold, and its value is never read.
             if(textTypeface != null){
-                titleText.setTypeface(typefaceProvider.getBoldTypeface());
+                titleText.setTypeface(listener.getBoldTypeface());
             }
             else{
-                titleText.setTypeface(typefaceProvider.getNormalTypeface());
+                titleText.setTypeface(listener.getNormalTypeface());
             }
         }
     }
 
     @Override
     public void onClick(View v) {
-        // A value of -1 from k() skips the callback.
-        int position = this.k();
+        // A value of -1 from getAdapterPosition() skips the callback.
+        int position = this.getAdapterPosition();
         if (position != -1) {
-            typefaceProvider.onItemClick(position, this);
+            listener.loadFontAsync(position, this);
         }
     }
 }

@@ -27,7 +27,7 @@ import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.listeners.ViewClickListener;
 import com.telmex.R;
 
-import d.x.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Holds the views of one message row in the message list.
@@ -185,7 +185,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         // With avatar size NONE, an empty check-box outline replaces both picture and initials.
         if (avatarSize == AppPreferences2.AvatarSize.NONE) {
             avatarImageView.setImageBitmap(null);
-            Drawable placeholder = h_2.b(context.getResources(), R.drawable.ic_check_box_outline_blank_black_24dp, null);
+            Drawable placeholder = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_check_box_outline_blank_black_24dp, null);
             avatarImageView.setImageDrawable(placeholder);
             avatarLetterView.setText("");
         } else {
@@ -339,7 +339,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         if (message.isMessageChecked()) {
             avatarLetterView.setText("");
             if (avatarSize == AppPreferences2.AvatarSize.NONE) {
-                Drawable checkedState = h_2.b(context.getResources(), R.drawable.ic_check_box_blue_24dp, null);
+                Drawable checkedState = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_check_box_blue_24dp, null);
                 // setAutoMirrored exists only from API 19. It lets the check box flip in RTL
                 // layouts.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -353,7 +353,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         } else {
             messageLayoutView.setBackgroundResource(R.drawable.list_of_msg_item_bg);
             if (avatarSize == AppPreferences2.AvatarSize.NONE) {
-                Drawable placeholder = h_2.b(context.getResources(), R.drawable.ic_check_box_outline_blank_black_24dp, null);
+                Drawable placeholder = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_check_box_outline_blank_black_24dp, null);
                 avatarImageView.setImageDrawable(placeholder);
                 avatarLetterView.setText("");
             } else if (Math.abs(message.getDateReceived() - message.getDateSnoozed()) > 10 && showSnoozed){
@@ -387,7 +387,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         // With no listener, clicks are ignored. The row view is passed along with the clicked
         // child.
         if (listener != null)
-            listener.onChildClick(view,k(), rootView);
+            listener.onChildClick(view,getAdapterPosition(), rootView);
     }
 
 }

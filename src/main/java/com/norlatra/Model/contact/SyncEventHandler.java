@@ -278,7 +278,10 @@ public class SyncEventHandler extends BaseHandler {
                         messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
                         // A new-message event with no matching entry in updateMessages triggers a
                         // single-message fetch from the server.
-                        messageManager.startPointSyncForMessage(Mail2WorldApplication.getAppContext(), uiLanguage, regionCode, memberId, eventMsg.getMessageId());
+                        Member eventMember = new AccountRepository().getByMemberId2(memberId);
+                        if (eventMember != null) {
+                            messageManager.fetchMessageMetadata(Mail2WorldApplication.getAppContext(), eventMember.getAccountEmail(), eventMember.getAlias(), memberId, eventMsg.getMessageId());
+                        }
                     }
                 }
             } else if (plainMessage != null) {

@@ -640,9 +640,22 @@ public class AccountRepository extends BaseHandler
         return db.getAliasById(id);
     }
 
-    public List<Member> getAll2(){
+    public ArrayList<Member> getAll2(){
         AccountDBWrapper wrapper = new AccountDBWrapper();
-        return wrapper.getAll();
+        return new ArrayList<>(wrapper.getAll());
+    }
+
+    /**
+     * The first stored account of the provider itself, skipping the All Accounts row and the
+     * accounts of other providers; null when there is none.
+     */
+    public Member getPrimaryAccount() {
+        for (Member member : getAll2()) {
+            if (!member.hasNoMemberId() && !member.isImapAccount()) {
+                return member;
+            }
+        }
+        return null;
     }
 
     public ArrayList<Member> getEnabledAccounts()

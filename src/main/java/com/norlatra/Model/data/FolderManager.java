@@ -436,10 +436,10 @@ public class FolderManager extends BaseHandler {
     return menuItems;
   }
 
-  public List<MessageRecord> getSelectedSpecificFolders(Context context, Member accountKeep) {
-    List<MessageRecord> specificFolders = new ArrayList<>();
+  public ArrayList<MessageRecord> getSelectedSpecificFolders(Context context, Member accountKeep) {
+    ArrayList<MessageRecord> specificFolders = new ArrayList<>();
     FolderDBWrapper wrapper = new FolderDBWrapper();
-    specificFolders = wrapper.getListOfSelectedSpecificFolders(accountKeep.getMemberId());
+    specificFolders.addAll(wrapper.getListOfSelectedSpecificFolders(accountKeep.getMemberId()));
     return specificFolders;
   }
 

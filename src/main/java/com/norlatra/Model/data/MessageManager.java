@@ -62,6 +62,11 @@ public class MessageManager extends BaseHandler {
     public static int DEFAULT_PAGE_LIMIT = 50;
 
     /**
+     * Fewer rows than this do not fill a screen; the message list then loads older messages.
+     */
+    public static final int MIN_MESSAGES_ON_SCREEN = 10;
+
+    /**
      * Set by queueSearchMessageEvents. It is true when the ids found in the main table had at most
      * one distinct sender, including none. Messages found only in the search table are not
      * counted.

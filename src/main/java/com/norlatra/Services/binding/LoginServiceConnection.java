@@ -11,7 +11,7 @@ import com.norlatra.Services.LoginService;
 
 /**
  * Binds to LoginService and forwards calls to it. Before the service is connected, only
- * loginWithEmail is kept for later. startAccountLogin and createAccount are dropped.
+ * loginWithEmail and addAccount are kept for later. startAccountLogin and createAccount are dropped.
  */
 public class LoginServiceConnection implements ServiceConnection {
     private LoginService service;
@@ -20,6 +20,7 @@ public class LoginServiceConnection implements ServiceConnection {
     private boolean hasPending = false;
     private String pendingEmail;
     private String pendingPassword;
+    private PendingAccount pendingAddAccount;
 
     public LoginServiceConnection(LoginService.LoginCallback callback) {
         this.callback = callback;
@@ -54,6 +55,20 @@ public class LoginServiceConnection implements ServiceConnection {
     }
 
     /**
+     * Adds an account signed in elsewhere (e.g. a Microsoft account, whose refresh token takes the
+     * place of the password) through LoginService.createAccount. Before connection the request is
+     * kept, and a second call replaces the first.
+     */
+    public void addAccount(String email, String refreshToken, String firstName, String lastName, String phone, String address, Member.AccountType accountType, boolean remember) {
+        if (service != null) {
+            callback.onStateChanged(true, true);
+            service.createAccount(email, refreshToken, firstName, lastName, phone, address, accountType, remember);
+        } else {
+            pendingAddAccount = new PendingAccount(email, refreshToken, firstName, lastName, phone, address, accountType, remember);
+        }
+    }
+
+    /**
      * Has no effect unless onServiceConnected has set bound, so a second call or a call before
      * connection does nothing.
      */
@@ -82,6 +97,11 @@ public class LoginServiceConnection implements ServiceConnection {
             if (hasPending) {
                 service.loginWithEmail(pendingEmail, pendingPassword);
             }
+            if (pendingAddAccount != null) {
+                PendingAccount p = pendingAddAccount;
+                pendingAddAccount = null;
+                service.createAccount(p.email, p.refreshToken, p.firstName, p.lastName, p.phone, p.address, p.accountType, p.remember);
+            }
         }
     }
 
@@ -91,5 +111,30 @@ public class LoginServiceConnection implements ServiceConnection {
         // Until the next connection, calls take the null-service paths again.
         service = null;
         bound = false;
+    }
+
+    /**
+     * An addAccount request made before the service connected.
+     */
+    private static class PendingAccount {
+        final String email;
+        final String refreshToken;
+        final String firstName;
+        final String lastName;
+        final String phone;
+        final String address;
+        final Member.AccountType accountType;
+        final boolean remember;
+
+        PendingAccount(String email, String refreshToken, String firstName, String lastName, String phone, String address, Member.AccountType accountType, boolean remember) {
+            this.email = email;
+            this.refreshToken = refreshToken;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.phone = phone;
+            this.address = address;
+            this.accountType = accountType;
+            this.remember = remember;
+        }
     }
 }

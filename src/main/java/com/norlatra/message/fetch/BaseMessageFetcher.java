@@ -7,7 +7,7 @@ import com.norlatra.message.fetch.params.FetchParams;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import m.d_2;
+import rx.Observable;
 
 /**
  * Shared state for fetchers; newData is reset at the start of each loadMessages run.
@@ -27,10 +27,10 @@ abstract class BaseMessageFetcher implements MessageFetcher {
     protected abstract List<Message> loadMessages() throws InterruptedException;
 
     @Override
-    public d_2<List<Message>> observeMessages(FetchParams params) {
+    public Observable<List<Message>> observeMessages(FetchParams params) {
         // Set first so that loadMessages, whenever it runs, reads this call's parameters; a later
         // call replaces them for the same instance.
         this.params = params;
-        return d_2.k(this::loadMessages);
+        return Observable.fromCallable(this::loadMessages);
     }
 }

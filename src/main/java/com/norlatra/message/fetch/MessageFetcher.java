@@ -5,7 +5,7 @@ import com.norlatra.message.fetch.params.FetchParams;
 
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 public interface MessageFetcher {
 
@@ -13,5 +13,5 @@ public interface MessageFetcher {
      * In the implementations here, true after a load in which a sync task failed.
      */
     boolean hasNewData();
-    d_2<List<Message>> observeMessages(FetchParams folder);
+    Observable<List<Message>> observeMessages(FetchParams folder);
 }

@@ -4,7 +4,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.Wrappers.DBWrappers.SearchMessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.messagesync.MessageSyncTask;
-import com.norlatra.ui.menu.MenuItemType;
+import com.norlatra.ui.menu.MenuItem.MenuItemType;
 
 import java.util.ArrayList;
 import java.util.Collection;

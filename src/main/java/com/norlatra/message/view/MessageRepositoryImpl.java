@@ -22,13 +22,13 @@ import com.norlatra.util.ResyncUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 /**
  * messageDb stays null until setSearchMode is called, so every lookup here depends on that call
  * coming first.
  */
-class MessageRepositoryImpl implements MessageService {
+public class MessageRepositoryImpl implements MessageService {
 
     private BaseMessageDBWrapper<Message> messageDb;
 
@@ -88,8 +88,8 @@ class MessageRepositoryImpl implements MessageService {
         return result;
     }
 
-    private d_2<List<String>> parseAddresses(final String addresses) {
-        return d_2.l(addresses).n(a -> RecipientResolver.splitRecipients(addresses));
+    private Observable<List<String>> parseAddresses(final String addresses) {
+        return Observable.just(addresses).map(a -> RecipientResolver.splitRecipients(addresses));
     }
 
     @Override
@@ -103,70 +103,70 @@ class MessageRepositoryImpl implements MessageService {
     }
 
     @Override
-    public d_2<ArrayList<MailItem>> loadBccRecipients(Message message, Member openedMember) {
-        return d_2.G(d_2.l(openedMember),
+    public Observable<ArrayList<MailItem>> loadBccRecipients(Message message, Member openedMember) {
+        return Observable.zip(Observable.just(openedMember),
                 parseAddresses(message.getBCCLowerCase()),
                 (member, list) -> RecipientResolver.resolveBccRecipients(Mail2WorldApplication.getAppContext(), member, list));
     }
 
     @Override
-    public synchronized d_2<Message> getMessage(final String messageId, final long emailId) {
-        return d_2.G(d_2.l(messageId), getAccount(emailId), this::getOrFetch);
+    public synchronized Observable<Message> getMessage(final String messageId, final long emailId) {
+        return Observable.zip(Observable.just(messageId), getAccount(emailId), this::getOrFetch);
     }
 
     @Override
-    public d_2<MailItem> getMessageSummary(Message msg) {
-        return d_2.l(msg).n(m -> RecipientResolver.resolveSender(Mail2WorldApplication.getAppContext(), m));
+    public Observable<MailItem> getMessageSummary(Message msg) {
+        return Observable.just(msg).map(m -> RecipientResolver.resolveSender(Mail2WorldApplication.getAppContext(), m));
     }
 
     @Override
-    public d_2<ArrayList<MailItem>> loadToRecipients(Message openedMsg, Member openedMember) {
-        return d_2.G(d_2.l(openedMember),
+    public Observable<ArrayList<MailItem>> loadToRecipients(Message openedMsg, Member openedMember) {
+        return Observable.zip(Observable.just(openedMember),
                 parseAddresses(openedMsg.getToEmail()),
                 (member, list) -> RecipientResolver.resolveToRecipients(Mail2WorldApplication.getAppContext(), member, list));
     }
 
     @Override
-    public d_2<List<Attachment>> loadAttachments(String messageId) {
-        return d_2.l(messageId).n(id -> new AttachmentHandler(Mail2WorldApplication.getAppContext()).getAttachmentsByMessageId(Mail2WorldApplication.getAppContext(), id));
+    public Observable<List<Attachment>> loadAttachments(String messageId) {
+        return Observable.just(messageId).map(id -> new AttachmentHandler(Mail2WorldApplication.getAppContext()).getAttachmentsByMessageId(Mail2WorldApplication.getAppContext(), id));
     }
 
     @Override
-    public d_2<Boolean> saveToStorage(Message openedMessage) {
-        return d_2.G(getAccount(openedMessage.getMemberId()), d_2.l(openedMessage), (Member member, Message message) -> {
+    public Observable<Boolean> saveToStorage(Message openedMessage) {
+        return Observable.zip(getAccount(openedMessage.getMemberId()), Observable.just(openedMessage), (Member member, Message message) -> {
             MessageManager manager = new MessageManager(Mail2WorldApplication.getAppContext());
             // The local read flag is set before syncing, so it changes even if the sync returns
             // false.
             manager.markMessagesRead(Mail2WorldApplication.getAppContext(), true, message);
-            return manager.syncReadState(Mail2WorldApplication.getAppContext(), member, true, message);
+            return manager.queueReadStatusEvents(Mail2WorldApplication.getAppContext(), member, true, message);
         });
     }
 
     @Override
-    public d_2<ArrayList<MailItem>> loadCcRecipients(final Message openedMessage, final Member openedMember) {
-        return d_2.G(d_2.l(openedMember),
+    public Observable<ArrayList<MailItem>> loadCcRecipients(final Message openedMessage, final Member openedMember) {
+        return Observable.zip(Observable.just(openedMember),
                 parseAddresses(openedMessage.getCCLowerCase()),
                 (member, list) -> RecipientResolver.resolveCcRecipients(Mail2WorldApplication.getAppContext(), member, list));
     }
 
     @Override
-    public d_2<Boolean> removeMessage(Message openedMessage) {
-        return d_2.G(getAccount(openedMessage.getMemberId()), d_2.l(openedMessage), (Member member, Message message) -> {
+    public Observable<Boolean> removeMessage(Message openedMessage) {
+        return Observable.zip(getAccount(openedMessage.getMemberId()), Observable.just(openedMessage), (Member member, Message message) -> {
             MessageManager manager = new MessageManager(Mail2WorldApplication.getAppContext());
             manager.markMessagesRead(Mail2WorldApplication.getAppContext(), true, message);
             // The sync result is discarded; this always yields true.
-            manager.syncReadState(Mail2WorldApplication.getAppContext(), member, true, message);
+            manager.queueReadStatusEvents(Mail2WorldApplication.getAppContext(), member, true, message);
             return true;
         });
     }
 
     @Override
-    public synchronized d_2<Message> getMessageById(String messageId) {
-        return d_2.l(messageId).n(this::getLocalMessage);
+    public synchronized Observable<Message> getMessageById(String messageId) {
+        return Observable.just(messageId).map(this::getLocalMessage);
     }
 
     @Override
-    public d_2<Member> getAccount(long memberId) {
-        return d_2.l(memberId).n(id -> new AccountRepository().getByMemberId2(id));
+    public Observable<Member> getAccount(long memberId) {
+        return Observable.just(memberId).map(id -> new AccountRepository().getByMemberId2(id));
     }
 }

@@ -8,7 +8,7 @@ import com.norlatra.Model.items.MailItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 public interface MessageService {
 
@@ -18,23 +18,23 @@ public interface MessageService {
      */
     void setSearchMode(boolean searchPerformed);
 
-    d_2<ArrayList<MailItem>> loadBccRecipients(Message message, Member member);
+    Observable<ArrayList<MailItem>> loadBccRecipients(Message message, Member member);
 
-    d_2<Message> getMessage(String messageId, long emailId);
+    Observable<Message> getMessage(String messageId, long emailId);
 
-    d_2<MailItem> getMessageSummary(Message message);
+    Observable<MailItem> getMessageSummary(Message message);
 
-    d_2<ArrayList<MailItem>> loadToRecipients(Message openedMessage, Member member);
+    Observable<ArrayList<MailItem>> loadToRecipients(Message openedMessage, Member member);
 
-    d_2<List<Attachment>> loadAttachments(String messageId);
+    Observable<List<Attachment>> loadAttachments(String messageId);
 
-    d_2<Boolean> saveToStorage(Message message);
+    Observable<Boolean> saveToStorage(Message message);
 
-    d_2<ArrayList<MailItem>> loadCcRecipients(Message message, Member member);
+    Observable<ArrayList<MailItem>> loadCcRecipients(Message message, Member member);
 
-    d_2<Boolean> removeMessage(Message message);
+    Observable<Boolean> removeMessage(Message message);
 
-    d_2<Message> getMessageById(String messageId);
+    Observable<Message> getMessageById(String messageId);
 
-    d_2<Member> getAccount(long memberId);
+    Observable<Member> getAccount(long memberId);
 }

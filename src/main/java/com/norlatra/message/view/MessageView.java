@@ -12,7 +12,7 @@ import com.norlatra.listeners.MessageListView;
  */
 public interface MessageView {
 
-    void showAttachments(boolean isUnsnoozeNewMessage, MessageListView msgListActivity);
+    void init(boolean isCached, MessageListView msgListActivity);
 
     void setLoading(boolean b);
 

@@ -74,20 +74,20 @@ public class SignatureEditFragment extends RxPresenter implements SignatureEditV
                 = new androidx.appcompat.app.AlertDialog.Builder(activity,
                 R.style.AppTheme_AlertDialogStyle);
 
-        builder.h(activity.getResources().getString(R.string.delete_the_signature_txt));
-        builder.n(R.string.yes,
+        builder.setMessage(activity.getResources().getString(R.string.delete_the_signature_txt));
+        builder.setPositiveButton(R.string.yes,
                 (dialog, which) -> onDeleteConfirmed(dialog, which));
-        builder.i(R.string.no,
+        builder.setNegativeButton(R.string.no,
                 (dialog, which) -> onDeleteDeclined(dialog, which));
         // Dismissing the dialog without a button reports a cancel, the same as No.
-        builder.l(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 callbacks.onCancelled();
             }
         });
 
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -2,17 +2,17 @@ package com.norlatra.signature.edit;
 
 import com.norlatra.Model.Signature;
 
-import m.d_2;
+import rx.Observable;
 
 /**
  * Data access for a single signature, used by the edit screen.
  */
 public interface SignatureRepository {
 
-    d_2<Signature> getSignatureById(int id);
+    Observable<Signature> getSignatureById(int id);
 
-    d_2<Void> deleteSignature(Signature signature);
+    Observable<Void> deleteSignature(Signature signature);
 
-    d_2<Void> saveSignature(Signature signature, String body, String signatureName, long memberId,
+    Observable<Void> saveSignature(Signature signature, String body, String signatureName, long memberId,
             int signatureRowId);
 }

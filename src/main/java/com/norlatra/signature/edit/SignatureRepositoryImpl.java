@@ -3,25 +3,25 @@ package com.norlatra.signature.edit;
 import com.norlatra.Model.Signature;
 import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 
-import m.d_2;
-import m.n.e_2;
-import m.n.g_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func4;
 
 /**
- * Each operation hands its work to SignatureDBWrapper inside the returned d_2.
+ * Each operation hands its work to SignatureDBWrapper inside the returned Observable.
  */
 public class SignatureRepositoryImpl implements SignatureRepository {
 
     private SignatureDBWrapper signatureDb = new SignatureDBWrapper();
 
     @Override
-    public d_2<Signature> getSignatureById(int id) {
-        return d_2.l(id).n(signatureDb::getSignatureById);
+    public Observable<Signature> getSignatureById(int id) {
+        return Observable.just(id).map(signatureDb::getSignatureById);
     }
 
     @Override
-    public d_2<Void> deleteSignature(Signature signature) {
-        return d_2.l(signature).n(new e_2<Signature, Void>() {
+    public Observable<Void> deleteSignature(Signature signature) {
+        return Observable.just(signature).map(new Func1<Signature, Void>() {
             @Override
             public Void call(Signature signature) {
                 // Deletion is keyed by row id alone.
@@ -32,12 +32,12 @@ public class SignatureRepositoryImpl implements SignatureRepository {
     }
 
     @Override
-    public d_2<Void> saveSignature(Signature signature, String body, String signatureName,
+    public Observable<Void> saveSignature(Signature signature, String body, String signatureName,
             long memberId, int signatureRowId) {
-        return d_2.c(d_2.l(body), d_2.l(signatureName), d_2.l(memberId),
-                d_2.l(signatureRowId), new g_2<String, String, Long, Integer, Void>() {
+        return Observable.combineLatest(Observable.just(body), Observable.just(signatureName), Observable.just(memberId),
+                Observable.just(signatureRowId), new Func4<String, String, Long, Integer, Void>() {
             @Override
-            public Void a(String body, String name, Long memberId, Integer signatureId) {
+            public Void call(String body, String name, Long memberId, Integer signatureId) {
                 // signature is null when a new signature is saved, because the edit screen only
                 // loads one when it has a row id.
                 signatureDb.saveSignature(signature, memberId, body, name);

@@ -7,20 +7,20 @@ import com.norlatra.Model.Signature;
 
 import java.util.List;
 
-import m.d_2;
+import rx.Observable;
 
 public interface SignatureListModel {
 
-    d_2<Boolean> getSignatureSetting();
+    Observable<Boolean> getSignatureSetting();
 
-    d_2 setSignatureSetting(boolean enabled);
+    Observable setSignatureSetting(boolean enabled);
 
-    d_2 setSignatureAutoInsert(boolean autoInsert);
+    Observable setSignatureAutoInsert(boolean autoInsert);
 
-    d_2<Boolean> getSignatureAutoInsert();
+    Observable<Boolean> getSignatureAutoInsert();
 
     /**
      * true loads one group per enabled account. false loads one group for the current user.
      */
-    d_2<List<Pair<Member, List<Signature>>>> loadSignatureGroups(boolean withAccounts);
+    Observable<List<Pair<Member, List<Signature>>>> loadSignatureGroups(boolean withAccounts);
 }

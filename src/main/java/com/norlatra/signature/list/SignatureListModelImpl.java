@@ -11,7 +11,8 @@ import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.n.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class SignatureListModelImpl implements SignatureListModel {
 
@@ -20,23 +21,23 @@ public class SignatureListModelImpl implements SignatureListModel {
     /**
      * The same instance backs every accountsObservable call.
      */
-    private m.d_2 accountsCache = m.d_2.k(() -> fetchAccounts()).a();
-    public m.d_2<List<Member>> accountsObservable() {
+    private Observable accountsCache = Observable.fromCallable(() -> fetchAccounts()).cache();
+    public Observable<List<Member>> accountsObservable() {
         return accountsCache;
     }
 
-    public m.d_2<List<Signature>> activeSignaturesObservable() {
-        return m.d_2.k(() -> fetchAllActiveSignatures());
+    public Observable<List<Signature>> activeSignaturesObservable() {
+        return Observable.fromCallable(() -> fetchAllActiveSignatures());
     }
 
-    public m.d_2<List<Pair<Member, List<Signature>>>> loadGroupsForAllAccounts() {
+    public Observable<List<Pair<Member, List<Signature>>>> loadGroupsForAllAccounts() {
         // Combines empty per-account groups with all active signatures through
         // SignatureMergeFunction.
-        return m.d_2.G(buildAccountGroups(), activeSignaturesObservable(), new SignatureMergeFunction(this));
+        return Observable.zip(buildAccountGroups(), activeSignaturesObservable(), new SignatureMergeFunction(this));
     }
 
-    public m.d_2<List<Pair<Member, List<Signature>>>> loadGroupsForCurrentUser() {
-        return m.d_2.k(() -> fetchSignaturesForCurrentUser()).n(new e_2<List<Signature>, List<Pair<Member, List<Signature>>>>() {
+    public Observable<List<Pair<Member, List<Signature>>>> loadGroupsForCurrentUser() {
+        return Observable.fromCallable(() -> fetchSignaturesForCurrentUser()).map(new Func1<List<Signature>, List<Pair<Member, List<Signature>>>>() {
             @Override
             public List<Pair<Member, List<Signature>>> call(List<Signature> signatures) {
                 List<Pair<Member, List<Signature>>> result =
@@ -61,13 +62,13 @@ public class SignatureListModelImpl implements SignatureListModel {
     }
 
     @Override
-    public m.d_2<Boolean> getSignatureSetting() {
-        return m.d_2.k(() -> M2WUserSettingsWrapper.getSignatureSetting());
+    public Observable<Boolean> getSignatureSetting() {
+        return Observable.fromCallable(() -> M2WUserSettingsWrapper.getSignatureSetting());
     }
 
     @Override
-    public m.d_2 setSignatureSetting(boolean enabled) {
-        return m.d_2.l(enabled).n(new e_2<Boolean, Void>() {
+    public Observable setSignatureSetting(boolean enabled) {
+        return Observable.just(enabled).map(new Func1<Boolean, Void>() {
             @Override
             public Void call(Boolean aBoolean) {
                 M2WUserSettingsWrapper.setSignatureSetting(aBoolean);
@@ -77,8 +78,8 @@ public class SignatureListModelImpl implements SignatureListModel {
     }
 
     @Override
-    public m.d_2 setSignatureAutoInsert(boolean autoInsert) {
-        return m.d_2.l(autoInsert).n(new e_2<Boolean, Void>() {
+    public Observable setSignatureAutoInsert(boolean autoInsert) {
+        return Observable.just(autoInsert).map(new Func1<Boolean, Void>() {
             @Override
             public Void call(Boolean aBoolean) {
                 M2WUserSettingsWrapper.setSignatureAutoInsert(aBoolean);
@@ -88,12 +89,12 @@ public class SignatureListModelImpl implements SignatureListModel {
     }
 
     @Override
-    public m.d_2<Boolean> getSignatureAutoInsert() {
-        return m.d_2.k(() -> M2WUserSettingsWrapper.getSignatureAutoInsert());
+    public Observable<Boolean> getSignatureAutoInsert() {
+        return Observable.fromCallable(() -> M2WUserSettingsWrapper.getSignatureAutoInsert());
     }
 
     @Override
-    public m.d_2<List<Pair<Member, List<Signature>>>> loadSignatureGroups(boolean withAccounts) {
+    public Observable<List<Pair<Member, List<Signature>>>> loadSignatureGroups(boolean withAccounts) {
         if (withAccounts) {
             return loadGroupsForAllAccounts();
         } else {
@@ -181,8 +182,8 @@ public class SignatureListModelImpl implements SignatureListModel {
         return accountRepository.getEnabledAccounts();
     }
 
-    private m.d_2<List<Pair<Member, List<Signature>>>> buildAccountGroups() {
-        return accountsObservable().n(new e_2<List<Member>, List<Pair<Member, List<Signature>>>>() {
+    private Observable<List<Pair<Member, List<Signature>>>> buildAccountGroups() {
+        return accountsObservable().map(new Func1<List<Member>, List<Pair<Member, List<Signature>>>>() {
             @Override
             public List<Pair<Member, List<Signature>>> call(List<Member> members) {
                 List<Pair<Member, List<Signature>>> groups = new ArrayList<>();

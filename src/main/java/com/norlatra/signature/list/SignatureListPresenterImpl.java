@@ -122,7 +122,7 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
     @Override
     public void openEditorForAccount(long memberId) {
         // -1 is the signature id the edit screen treats as a new signature.
-        view.startActivity(SignatureEditActivity.newIntent(memberId, -1));
+        view.launchEditor(SignatureEditActivity.newIntent(memberId, -1));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
 
     @Override
     public void openSignatureEditor(Signature signature) {
-        view.startActivity(
+        view.launchEditor(
                 SignatureEditActivity.newIntent(signature.getMemberId(), signature.getRowId()));
     }
 }

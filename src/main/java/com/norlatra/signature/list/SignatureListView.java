@@ -15,5 +15,5 @@ public interface SignatureListView {
      */
     void showAccountItems(List<QueueItem> accounts);
 
-    void startActivity(Intent startActivityIntent);
+    void launchEditor(Intent startActivityIntent);
 }

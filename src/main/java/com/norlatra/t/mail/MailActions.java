@@ -5,22 +5,22 @@ import com.norlatra.ui.menu.MenuItem;
 
 import java.util.ArrayList;
 
-import m.d_2;
+import rx.Observable;
 
 /**
- * Actions on selected messages and folder menus; every method returns a d_2 wrapping its result
+ * Actions on selected messages and folder menus; every method returns a Observable wrapping its result
  * type.
  */
 public interface MailActions {
 
-    d_2<Boolean> deleteMessages(ArrayList<Message> selectedMessages);
+    Observable<Boolean> deleteMessages(ArrayList<Message> selectedMessages);
 
-    d_2<Boolean> moveToDeletedItems(ArrayList<Message> selectedMessages);
+    Observable<Boolean> moveToDeletedItems(ArrayList<Message> selectedMessages);
 
-    d_2<Boolean> isQuickResponsesAllowed();
+    Observable<Boolean> isQuickResponsesAllowed();
 
-    d_2<Boolean> isQuickReplyAllowed();
+    Observable<Boolean> isQuickReplyAllowed();
 
-    d_2<ArrayList<MenuItem>> getFolderMessages(String folderId, boolean isPúblicGroupFolder, boolean hasDefaultFolder,
+    Observable<ArrayList<MenuItem>> getFolderMessages(String folderId, boolean isPúblicGroupFolder, boolean hasDefaultFolder,
                                                boolean hasJunkFolder);
 }

@@ -11,7 +11,7 @@ import com.norlatra.ui.menu.MenuItem;
 
 import java.util.ArrayList;
 
-import m.d_2;
+import rx.Observable;
 
 /**
  * Backs MailActions with MessageManager, FolderManager and user settings, each built from the
@@ -20,9 +20,9 @@ import m.d_2;
 public class MailActionsRepository implements MailActions {
 
     @Override
-    public d_2<Boolean> moveToDeletedItems(ArrayList<Message> selectedMessages) {
+    public Observable<Boolean> moveToDeletedItems(ArrayList<Message> selectedMessages) {
         // Always true; the Boolean does not reflect the outcome of updateMessageFolders.
-        return d_2.l(selectedMessages).n(messagesToMove -> {
+        return Observable.just(selectedMessages).map(messagesToMove -> {
             MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
 
             mm.updateMessageFolders(Mail2WorldApplication.getAppContext(), "Deleted Items", messagesToMove
@@ -32,8 +32,8 @@ public class MailActionsRepository implements MailActions {
     }
 
     @Override
-    public d_2<Boolean> deleteMessages(ArrayList<Message> selectedMessages) {
-        return d_2.l(selectedMessages).n(messages -> {
+    public Observable<Boolean> deleteMessages(ArrayList<Message> selectedMessages) {
+        return Observable.just(selectedMessages).map(messages -> {
             MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
             // The folder is cleared to null first, then the messages are deleted and synced; the
             // Boolean comes from deleteMessagesAndSync.
@@ -45,21 +45,21 @@ public class MailActionsRepository implements MailActions {
     }
 
     @Override
-    public d_2<Boolean> isQuickReplyAllowed() {
-        return d_2.k(() -> M2WUserSettingsWrapper.getIsAllowQuickReplyActions(Mail2WorldApplication.getAppContext()));
+    public Observable<Boolean> isQuickReplyAllowed() {
+        return Observable.fromCallable(() -> M2WUserSettingsWrapper.getIsAllowQuickReplyActions(Mail2WorldApplication.getAppContext()));
     }
 
     @Override
-    public d_2<Boolean> isQuickResponsesAllowed() {
-        return d_2.k(() -> M2WUserSettingsWrapper.getIsAllowQuickReSeponses(Mail2WorldApplication.getAppContext()));
+    public Observable<Boolean> isQuickResponsesAllowed() {
+        return Observable.fromCallable(() -> M2WUserSettingsWrapper.getIsAllowQuickReSeponses(Mail2WorldApplication.getAppContext()));
     }
 
     @Override
-    public d_2<ArrayList<MenuItem>> getFolderMessages(String folderId, boolean isPúblicGroupFolder, boolean hasDefaultFolder,
+    public Observable<ArrayList<MenuItem>> getFolderMessages(String folderId, boolean isPúblicGroupFolder, boolean hasDefaultFolder,
                                                       boolean hasJunkFolder) {
         // The lambda's show, canMove and showReply receive isPúblicGroupFolder, hasDefaultFolder
         // and hasJunkFolder in that order, so showReply carries hasJunkFolder.
-        return d_2.c(getFolderObservable(folderId), d_2.l(isPúblicGroupFolder), d_2.l(hasDefaultFolder), d_2.l(hasJunkFolder),
+        return Observable.zip(getFolderObservable(folderId), Observable.just(isPúblicGroupFolder), Observable.just(hasDefaultFolder), Observable.just(hasJunkFolder),
                 (folder, show, canMove, showReply) -> {
                     // Folder names compare case-insensitively; a null folder skips every special
                     // case and gets the default menu.
@@ -82,8 +82,8 @@ public class MailActionsRepository implements MailActions {
     /**
      * getFolderById may give null, and getFolderMessages checks for it.
      */
-    public d_2<MessageRecord> getFolderObservable(String folderId) {
-        return d_2.l(folderId)
-                .n(f -> new FolderManager(Mail2WorldApplication.getAppContext()).getFolderById(f));
+    public Observable<MessageRecord> getFolderObservable(String folderId) {
+        return Observable.just(folderId)
+                .map(f -> new FolderManager(Mail2WorldApplication.getAppContext()).getFolderById(f));
     }
 }

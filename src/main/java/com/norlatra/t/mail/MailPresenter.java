@@ -1,5 +1,6 @@
 package com.norlatra.t.mail;
 
+import rx.functions.Action1;
 import android.content.Intent;
 
 import com.norlatra.Mail2WorldApplication;
@@ -15,11 +16,11 @@ import com.telmex.R;
 
 import java.util.ArrayList;
 
-import m.d_2;
-import m.g_2;
-import m.k_2;
-import m.l.b.a;
-import m.s.b;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.schedulers.Schedulers;
 
@@ -32,21 +33,21 @@ public class MailPresenter implements MailView {
     private boolean inProgress;
     private MailActions repository;
     private MailOperationsCallback view;
-    private g_2 mainScheduler;
-    private g_2 ioScheduler;
-    private b subscriptions;
+    private Scheduler mainScheduler;
+    private Scheduler ioScheduler;
+    private CompositeSubscription subscriptions;
 
     public MailPresenter(MailActions repository, MailOperationsCallback view) {
         this.repository = repository;
         this.view = view;
 
-        mainScheduler = a.b();
+        mainScheduler = AndroidSchedulers.mainThread();
         ioScheduler = Schedulers.io();
-        subscriptions = new b();
+        subscriptions = new CompositeSubscription();
     }
 
-    private void addSubscription(k_2 subscription) {
-        subscriptions.a(subscription);
+    private void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class MailPresenter implements MailView {
 
     @Override
     public void loadCounts() {
-        subscribe(d_2.G(repository.isQuickResponsesAllowed(), repository.isQuickReplyAllowed(),
+        subscribe(Observable.zip(repository.isQuickResponsesAllowed(), repository.isQuickReplyAllowed(),
                 (quickResponses, quickReply) -> new SyncStatus(quickReply, quickResponses)), this::handleResult);
     }
 
@@ -120,9 +121,9 @@ public class MailPresenter implements MailView {
      * Every subscription handle is kept in subscriptions, and each one is given ioScheduler and
      * mainScheduler the same way.
      */
-    private <T> void subscribe(d_2<T> observable, m.n.b<T> listener) {
-        addSubscription(observable.z(ioScheduler).p(mainScheduler)
-                .x(listener));
+    private <T> void subscribe(Observable<T> observable, Action1<T> listener) {
+        addSubscription(observable.subscribeOn(ioScheduler).observeOn(mainScheduler)
+                .subscribe(listener));
     }
 
     @Override

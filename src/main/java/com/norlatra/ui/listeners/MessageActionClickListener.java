@@ -45,7 +45,7 @@ public class MessageActionClickListener implements View.OnClickListener {
 		// Snooze is undone by the screen; other actions are reverted through the message manager
 		if (!action.equals("Snooze")) {
 			MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
-			messageManager.revertAction(Mail2WorldApplication.getAppContext(), action, messages.toArray(new Message[messages.size()]));
+			messageManager.moveMessagesToFolderByName(Mail2WorldApplication.getAppContext(), action, messages.toArray(new Message[messages.size()]));
 		} else
 			controller.refresh();
 		// Refresh and selection clearing run after either branch.

@@ -43,7 +43,7 @@ public class MoveMessagesClickListener implements View.OnClickListener {
 		operation.hide();
 		MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
 		// An empty list gives an empty array.
-		messageManager.moveMessages(Mail2WorldApplication.getAppContext(), false, folder,
+		messageManager.moveMessagesToFolder(Mail2WorldApplication.getAppContext(), false, folder,
 				messages.toArray(new Message[messages.size()]));
 		controller.reloadList();
 		controller.clearSelectedMessages();

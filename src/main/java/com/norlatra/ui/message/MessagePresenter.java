@@ -1,5 +1,6 @@
 package com.norlatra.ui.message;
 
+import rx.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -17,6 +18,10 @@ import com.norlatra.errors.NoInternetException;
 import com.norlatra.errors.OutOfMemoryException;
 import com.norlatra.errors.ResyncException;
 import com.norlatra.listeners.MessageListView;
+import com.norlatra.message.view.AttachmentView;
+import com.norlatra.message.view.MessageRepositoryImpl;
+import com.norlatra.message.view.MessageService;
+import com.norlatra.message.view.MessageView;
 import com.norlatra.task.MessageBatchTask;
 import com.norlatra.task.PrefetchMessageTask;
 import com.norlatra.task.SendMessagesTask;
@@ -26,16 +31,16 @@ import com.telmex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
-import m.j_2;
-import m.k_2;
-import m.s.b;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one message screen; every background load runs through the subscribe helpers at
- * the bottom, which observe results on m.l.b.a.b().
+ * the bottom, which observe results on AndroidSchedulers.mainThread().
  */
 public class MessagePresenter implements MessageView {
 
@@ -45,10 +50,10 @@ public class MessagePresenter implements MessageView {
     private long memberId;
     private boolean fromGcm = false;
     /**
-     * Subscriptions made through addSubscription are kept here so openComposer can call b() on all
+     * Subscriptions made through addSubscription are kept here so openComposer can call clear() on all
      * of them together.
      */
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
     private MessageService dataSource;
     private boolean isUnavailable = false;
     private boolean hasNoInternet = false;
@@ -60,18 +65,18 @@ public class MessagePresenter implements MessageView {
 
     public MessagePresenter(AttachmentView view) {
         this.messageScreen = view;
-        subscriptions = new b();
+        subscriptions = new CompositeSubscription();
     }
 
-    private void addSubscription(k_2 k_2) {
-        subscriptions.a(k_2);
+    private void addSubscription(Subscription Subscription) {
+        subscriptions.add(Subscription);
     }
 
     /**
      * fromGcm, set only by restoreState, picks the lookup: messageId with memberId, or messageId
      * alone.
      */
-    private d_2<Message> getMessageObservable() {
+    private Observable<Message> getMessageObservable() {
         return fromGcm
                 ? dataSource.getMessage(messageId, memberId)
                 : dataSource.getMessageById(messageId);
@@ -110,7 +115,7 @@ public class MessagePresenter implements MessageView {
         messageScreen.setToList(items);
     }
 
-    private d_2 fetchMessageForState(Boolean flag) {
+    private Observable fetchMessageForState(Boolean flag) {
         return flag
                 ? dataSource.removeMessage(message)
                 : dataSource.saveToStorage(message);
@@ -146,18 +151,18 @@ public class MessagePresenter implements MessageView {
         final Message m = message;
         if (m != null) {
             addSubscription(subscribeOnIoWithAction(
-                    dataSource.loadToRecipients(m, state).g(e -> Logger.logVerbose(TAG, e.toString())),
+                    dataSource.loadToRecipients(m, state).doOnError(e -> Logger.logVerbose(TAG, e.toString())),
                     MessagePresenter.this::showRecipients)
             );
         }
     }
 
-    private d_2<Boolean> getReadStatusObservable() {
-        d_2<Boolean> source;
-        // isEmpty2() is read when this method is called, not when the result is subscribed.
-        source = d_2.l(errorDisplay.isEmpty2());
+    private Observable<Boolean> getReadStatusObservable() {
+        Observable<Boolean> source;
+        // isEmpty() is read when this method is called, not when the result is subscribed.
+        source = Observable.just(errorDisplay.isEmpty());
         // true removes the message from the data source, false saves it to storage.
-        return source.j(f -> fetchMessageForState(f));
+        return source.flatMap(f -> fetchMessageForState(f));
     }
 
     private void markContentNotDownloaded() {
@@ -190,7 +195,7 @@ public class MessagePresenter implements MessageView {
         list.add(message);
         subscribeOnNewThread(
                 new MessageBatchTask(list, flag).createObservable(),
-                new j_2<Boolean>() {
+                new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -242,7 +247,7 @@ public class MessagePresenter implements MessageView {
 
     @Override
     public void refreshView() {
-        subscribeOnNewThread(getReadStatusObservable(), new j_2<Boolean>() {
+        subscribeOnNewThread(getReadStatusObservable(), new Subscriber<Boolean>() {
 
             @Override
             public void onCompleted() {
@@ -278,12 +283,12 @@ public class MessagePresenter implements MessageView {
         // If the screen is not selected, a message whose content cannot be downloaded still goes
         // on to the prefetch branch.
         if (!message.isContentCanBeDownloaded() && isScreenActive()) {
-            errorDisplay.setTitle2(Mail2WorldApplication.getAppContext()
+            errorDisplay.setTitle(Mail2WorldApplication.getAppContext()
                     .getResources().getString(R.string.toast_error_opening_msg));
             markContentNotDownloaded();
         } else {
             messageLoader = new PrefetchMessageTask(message, isCached);
-            messageLoader.executeWith(new j_2<Message>() {
+            messageLoader.executeWith(new Subscriber<Message>() {
                 @Override
                 public void onNext(Message message) {
                     // This parameter shadows the field; onMessageLoaded assigns the field.
@@ -356,12 +361,12 @@ public class MessagePresenter implements MessageView {
             this.messageLoader.cancel();
             this.messageLoader = null;
         }
-        this.subscriptions.b();
+        this.subscriptions.clear();
     }
 
     @Override
     public void sendMessage() {
-        subscribeOnIo(getMessageObservable(), new j_2<Message>() {
+        subscribeOnIo(getMessageObservable(), new Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }
@@ -433,14 +438,14 @@ public class MessagePresenter implements MessageView {
         // Account and resync errors show regardless of selection; the others only when this
         // message is selected, and unlisted exception types are ignored.
         if (throwable instanceof AccountMissingException) {
-            errorDisplay.setTitle2(BasicsNetworkWrapper.getErrorMsg(
+            errorDisplay.setTitle(BasicsNetworkWrapper.getErrorMsg(
                     BasicsNetworkWrapper.ErrorMsgType.CONNECTION_TROUBLE,
                     Mail2WorldApplication.getAppContext()));
 
         } else if (throwable instanceof NoInternetException) {
             hasNoInternet = true;
             if (isScreenActive()) {
-                errorDisplay.setTitle2(BasicsNetworkWrapper.getErrorMsg(
+                errorDisplay.setTitle(BasicsNetworkWrapper.getErrorMsg(
                         BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR,
                         Mail2WorldApplication.getAppContext()));
             }
@@ -448,14 +453,14 @@ public class MessagePresenter implements MessageView {
         } else if (throwable instanceof MessageNotFoundException) {
             isUnavailable = true;
             if (isScreenActive()) {
-                errorDisplay.setTitle2(Mail2WorldApplication.getAppContext()
+                errorDisplay.setTitle(Mail2WorldApplication.getAppContext()
                         .getResources().getString(R.string.toast_error_opening_msg));
             }
 
         } else if (throwable instanceof MessageMissingException) {
             isUnavailable = true;
             if (isScreenActive()) {
-                errorDisplay.showToast2(messageId);
+                errorDisplay.showSnackbar(messageId);
                 errorDisplay.notifyDataChanged();
                 messageScreen.showSubject(BasicsNetworkWrapper.getErrorMsg(
                         BasicsNetworkWrapper.ErrorMsgType.NOT_FOUND_MESSAGE,
@@ -466,7 +471,7 @@ public class MessagePresenter implements MessageView {
             messageScreen.hideAttachments();
 
         } else if (throwable instanceof ResyncException) {
-            errorDisplay.setTitle2(Mail2WorldApplication.getAppContext()
+            errorDisplay.setTitle(Mail2WorldApplication.getAppContext()
                     .getResources().getString(R.string.toast_error_opening_msg));
         }
     }
@@ -475,21 +480,21 @@ public class MessagePresenter implements MessageView {
      * All three helpers differ only in the scheduler they subscribe on: io here, newThread in
      * subscribeOnNewThread.
      */
-    private <T> k_2 subscribeOnIo(d_2<T> source, j_2<T> subscriber) {
-        return source.z(Schedulers.io())
-                .p(m.l.b.a.b())
-                .v(subscriber);
+    private <T> Subscription subscribeOnIo(Observable<T> source, Subscriber<T> subscriber) {
+        return source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    private <T> k_2 subscribeOnIoWithAction(d_2<T> source, m.n.b<T> action) {
-        return source.z(Schedulers.io())
-                .p(m.l.b.a.b())
-                .x(action);
+    private <T> Subscription subscribeOnIoWithAction(Observable<T> source, rx.functions.Action1<T> action) {
+        return source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action);
     }
 
-    private <T> k_2 subscribeOnNewThread(d_2<T> source, j_2<T> subscriber) {
-        return source.z(Schedulers.newThread())
-                .p(m.l.b.a.b())
-                .v(subscriber);
+    private <T> Subscription subscribeOnNewThread(Observable<T> source, Subscriber<T> subscriber) {
+        return source.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -1,10 +1,8 @@
 // A local stand-in for the New Relic Android agent (com.newrelic.agent.android), which is not served here:
-// each method passes the call straight on to the AsyncTask method it wraps.
+// passes the call straight on to the AsyncTask method it wraps.
 package com.newrelic.agent.android.instrumentation;
 
 import android.os.AsyncTask;
-
-import java.util.concurrent.Executor;
 
 public final class AsyncTaskInstrumentation {
     private AsyncTaskInstrumentation() {
@@ -14,11 +12,5 @@ public final class AsyncTaskInstrumentation {
     public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> execute(
             AsyncTask<Params, Progress, Result> task, Params... params) {
         return task.execute(params);
-    }
-
-    @SafeVarargs
-    public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeOnExecutor(
-            AsyncTask<Params, Progress, Result> task, Executor exec, Params... params) {
-        return task.executeOnExecutor(exec, params);
     }
 }

@@ -33,27 +33,13 @@ public final class SQLiteInstrumentation {
         return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 
-    public static Cursor query(SQLiteDatabase database, boolean distinct, String table, String[] columns, String selection,
-                               String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-        return database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-    }
-
     public static long insert(SQLiteDatabase database, String table, String nullColumnHack, ContentValues values) {
         return database.insert(table, nullColumnHack, values);
-    }
-
-    public static long insertOrThrow(SQLiteDatabase database, String table, String nullColumnHack, ContentValues values)
-            throws SQLException {
-        return database.insertOrThrow(table, nullColumnHack, values);
     }
 
     public static long insertWithOnConflict(SQLiteDatabase database, String table, String nullColumnHack,
                                             ContentValues initialValues, int conflictAlgorithm) {
         return database.insertWithOnConflict(table, nullColumnHack, initialValues, conflictAlgorithm);
-    }
-
-    public static long replace(SQLiteDatabase database, String table, String nullColumnHack, ContentValues initialValues) {
-        return database.replace(table, nullColumnHack, initialValues);
     }
 
     public static int update(SQLiteDatabase database, String table, ContentValues values, String whereClause,

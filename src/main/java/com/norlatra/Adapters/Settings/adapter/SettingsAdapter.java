@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatra.Adapters.settings.list.folder.SpecificFolderItemViewHolder;
-import com.norlatra.Adapters.settings.list.folder.SpecificFolderTitleViewHolder;
+import com.norlatra.Adapters.settings.specific.viewholders.SpecificFolderItemViewHolder;
+import com.norlatra.Adapters.settings.specific.viewholders.SpecificFolderTitleViewHolder;
 import com.norlatra.base.notifications.folders.FolderSettingsView;
 import com.telmex.R;
 
@@ -26,7 +26,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only 112 rows are bound; 111 rows show only what their constructor set up.
-        final int viewType = holder.n();
+        final int viewType = holder.getItemViewType();
         switch (viewType) {
             case 112: {
                 SpecificFolderItemViewHolder viewHolder = (SpecificFolderItemViewHolder) holder;

@@ -2,6 +2,8 @@ package com.norlatra.Model.api.callbacks;
 
 // Handler for a request that is answered through a StringHandler
 public class RequestHandler {
+    /** The handler the request was last given; a request body carries it. */
+    private StringHandler replier;
 
     /**
      * Handle request
@@ -9,6 +11,6 @@ public class RequestHandler {
      * Handler receiving the response.
      */
     public void handleRequest(final StringHandler replier) {
-        // Override normally
+        this.replier = replier;
     }
 }

@@ -1,7 +1,7 @@
 package com.norlatra.message.fetch.params;
 
 import com.norlatra.ToolsAndConstants.QuickViewFilter;
-import com.norlatra.ui.menu.MenuItemType;
+import com.norlatra.ui.menu.MenuItem.MenuItemType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,9 +36,9 @@ public class AddDomainViewHolder extends SettingsViewHolder {
         this.presenter = presenter;
         domainField = itemView.findViewById(R.id.et_add_domain_or_email);
         if(isDarkTheme)
-            domainField.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            domainField.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         else
-            domainField.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            domainField.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
     }
 
     /**

@@ -25,18 +25,18 @@ public class SenderSoundViewHolder extends SettingsViewHolder {
         senderView = itemView.findViewById(R.id.tv_sender);
         soundNameView = itemView.findViewById(R.id.tv_sound_name);
         if(isDarkTheme) {
-            senderView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
-            soundNameView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            senderView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            soundNameView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         }
         else {
-            senderView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
-            soundNameView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            senderView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            soundNameView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
         }
     }
 
     private void onSoundClicked(View v) {
-        // Passes k() on as given, with no NO_POSITION check.
-        presenter.openSoundSettings(v, sound, k());
+        // Passes getAdapterPosition() on as given, with no NO_POSITION check.
+        presenter.onItemBind(v, sound, getAdapterPosition());
     }
 
     @Override

@@ -28,19 +28,19 @@ public class SignatureViewHolder extends SettingsViewHolder {
         dots.setOnClickListener(v -> onDotsClicked(presenter, v));
         nameView = itemView.findViewById(R.id.tv_signature_name);
         if(isDarkTheme)
-            nameView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            nameView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         else
-            nameView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            nameView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
     }
 
     /**
-     * Other presenter types ignore the tap, as does k() returning NO_POSITION. setting stays null
+     * Other presenter types ignore the tap, as does getAdapterPosition() returning NO_POSITION. setting stays null
      * until a SenderSetting item is bound.
      */
     private void onDotsClicked(EntryView presenter, View v) {
         if (presenter instanceof SpecificSenderView)
-            if (k() != RecyclerView.NO_POSITION)
-                ((SpecificSenderView)presenter).removeItem(setting, k());
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                ((SpecificSenderView)presenter).removeItem(setting, getAdapterPosition());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatra.Adapters.settings.specific.adapter.SettingsItem;
+import com.norlatra.Adapters.settings.adapter.SettingsItem;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.base.notifications.folders.FolderSettingsView;
 import com.telmex.R;
@@ -29,9 +29,9 @@ public class SpecificFolderItemViewHolder extends RecyclerView.ViewHolder implem
         nameView = itemView.findViewById(R.id.tv_folder_name_specific_folder_item);
         checkBox = itemView.findViewById(R.id.cb_specific_folder_item);
         if(isDarkTheme)
-            nameView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            nameView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         else
-            nameView.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            nameView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
         itemView.setOnClickListener(this);
     }
 
@@ -50,15 +50,15 @@ public class SpecificFolderItemViewHolder extends RecyclerView.ViewHolder implem
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The index sent to the presenter is one less than k().
-        presenter.setItemChecked(k()-1, isChecked);
+        // The index sent to the presenter is one less than getAdapterPosition().
+        presenter.setItemChecked(getAdapterPosition()-1, isChecked);
     }
 
     @Override
     public void onClick(View v) {
-        // Nothing happens when k() returns NO_POSITION. Toggling the box fires onCheckedChanged
+        // Nothing happens when getAdapterPosition() returns NO_POSITION. Toggling the box fires onCheckedChanged
         // before the item itself is updated.
-        if (k()!= RecyclerView.NO_POSITION) {
+        if (getAdapterPosition()!= RecyclerView.NO_POSITION) {
             checkBox.setChecked(!checkBox.isChecked());
             item.setChecked(checkBox.isChecked());
         }

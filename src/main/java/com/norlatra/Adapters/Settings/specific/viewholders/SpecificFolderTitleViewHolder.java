@@ -22,9 +22,9 @@ public class SpecificFolderTitleViewHolder extends RecyclerView.ViewHolder{
         TextView tv_title = itemView.findViewById(R.id.tv_title);
         tv_title.setText(itemView.getContext().getString(R.string.list_of_specific_folder_settings_activity_title));
         if(isDarkTheme)
-            tv_title.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            tv_title.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         else
-            tv_title.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            tv_title.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
         // The state is set before the listener is attached, so showing it does not call
         // setAllEnabled. It is read once here and not refreshed on rebind.
         switcher.setChecked(presenter.isAllSelected());

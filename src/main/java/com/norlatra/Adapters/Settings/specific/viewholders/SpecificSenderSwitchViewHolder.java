@@ -29,9 +29,9 @@ public class SpecificSenderSwitchViewHolder extends SettingsViewHolder {
             tv_title.setText(itemView.getContext().getString(R.string.list_of_specific_senders_settings_activity_notifications_from_specific_sender));
         }
         if(isDarkTheme)
-            tv_title.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            tv_title.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         else
-            tv_title.setTextColor(ContextCompat.e(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            tv_title.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
         // Set before the listener is attached, so the initial state does not call setEnabledState.
         switcher.setChecked(presenter.isSettingEnabled());
         switcher.setOnCheckedChangeListener((button, checked) -> presenter.setEnabledState(checked));

@@ -1,0 +1,62 @@
+package com.norlatra.tasks;
+
+import android.os.AsyncTask;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.data.FolderManager;
+import com.norlatra.listeners.pager.PagerListener;
+
+/**
+ * Creates a folder of the given account under the given parent ("" for the top level); the server
+ * learns of it with the next sync. The listener hears onPagePrevious when the work starts and
+ * onPageNext when it is done.
+ */
+public class FolderCreateTask extends AsyncTask<Void, Void, Boolean> {
+
+    private final String folderName;
+    private final String parentId;
+    private final long memberId;
+    private PagerListener listener;
+
+    public FolderCreateTask(String folderName, String parentId, long memberId) {
+        this.folderName = folderName;
+        this.parentId = parentId != null ? parentId : "";
+        this.memberId = memberId;
+    }
+
+    public void setListener(PagerListener listener) {
+        this.listener = listener;
+    }
+
+    public void detachListener() {
+        listener = null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (listener != null) {
+            listener.onPagePrevious();
+        }
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        Member account = new AccountRepository().getByMemberId2(memberId);
+        if (account == null) {
+            return false;
+        }
+        FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
+        return folderManager.createLocalFolder(Mail2WorldApplication.getAppContext(), parentId, folderName, account);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean created) {
+        super.onPostExecute(created);
+        if (listener != null) {
+            listener.onPageNext();
+        }
+    }
+}
