@@ -130,6 +130,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
     private TextView attachmentsSummaryView;
     private View attachmentsProgress;
     private TextView statusView;
+    private RecyclerView attachmentsList;
     private AttachmentListAdapter attachmentsAdapter;
     private final TokenAutocompleteAdapter[] recipientAdapters = new TokenAutocompleteAdapter[3];
 
@@ -143,8 +144,10 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
     private long priority = PRIORITY_NORMAL;
     private boolean requestReadReceipt;
     private boolean requestDeliveryReceipt;
-    private boolean attachmentsExpanded;
-    private int collapsedAttachmentsHeight;
+    /**
+     * The attachments frame starts open, showing every row.
+     */
+    private boolean attachmentsExpanded = true;
     private String lastSavedRecipients = "";
     private boolean attachmentsChanged;
     private boolean finishAfterSave;
@@ -338,7 +341,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
             });
         }
 
-        RecyclerView attachmentsList = findViewById(R.id.RecyclerViewAttachmentsComposerActivity);
+        attachmentsList = findViewById(R.id.RecyclerViewAttachmentsComposerActivity);
         attachmentsAdapter = new AttachmentListAdapter(this, handler);
         attachmentsAdapter.setListener(this);
         attachmentsList.setLayoutManager(new LinearLayoutManager(this));
@@ -994,13 +997,11 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
      * Opens the attachments frame to show every row, or closes it to one row.
      */
     private void toggleAttachmentsList() {
-        // The frame shows one row while closed; its height then is the row height.
-        if (collapsedAttachmentsHeight == 0) {
-            collapsedAttachmentsHeight = attachmentsListFrame.getHeight();
-        }
+        // Closed, the frame shows one row; open, every row.
+        View firstRow = attachmentsList.getChildAt(0);
+        int rowHeight = firstRow != null ? firstRow.getHeight() : attachmentsListFrame.getHeight();
         int start = attachmentsListFrame.getHeight();
-        int end = attachmentsExpanded ? collapsedAttachmentsHeight
-                : collapsedAttachmentsHeight * Math.max(1, attachmentsAdapter.getItemCount());
+        int end = attachmentsExpanded ? rowHeight : rowHeight * Math.max(1, attachmentsAdapter.getItemCount());
         attachmentsExpanded = !attachmentsExpanded;
         handler.post(new ComposerHeightAnimationTask(this, start, end, ATTACHMENTS_ANIMATION_MILLIS, attachmentsExpanded));
     }

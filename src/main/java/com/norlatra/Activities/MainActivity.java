@@ -4284,7 +4284,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         }
         m_MessageListPresenter.setMoreAvailable(false);
         m_MessageListPresenter.cancelLoad();
-        m_MessageListPresenter.unsubscribe();
+        m_MessageListPresenter.release();
         cancelCallbackTask(m_LoadMemberTask);
         cancelCallbackTask(loadTask);
         AsyncTask downloadTask = m_DownloadMessageContentTask;

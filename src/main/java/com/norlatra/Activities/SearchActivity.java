@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // Mode 1 marks a search typed into the bar, while SEARCH_ON_SERVER sets 2. After
             // recreation, onCreate repeats a server search only when the saved mode is 2.
             searchPresenter.setLastSearchMode(1);
-            Member account = new AccountRepository().getCurrentAccount();
+            Member account = new AccountRepository().getActive2();
             searchPresenter.setLoadingMore(false);
             if (account == null) return;
 
@@ -327,14 +327,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // Only downward scrolls count, and the query must be non-empty. LOAD_NEXT_MESSAGE applies
         // its own guards against duplicate or pointless requests.
         if (dy > 0) {
-            int visibleItemCount = layoutManager.c2();
+            int visibleItemCount = layoutManager.findLastVisibleItemPosition();
 
-            int totalItemCount = messageAdapter.m();
+            int totalItemCount = messageAdapter.getItemCount();
 
             // The next page is requested once threshold plus visibleItemCount exceeds
             // totalItemCount. With a PAGE_SIZE of 40 the threshold is 20, so a 100-item list asks
             // for more once visibleItemCount passes 80.
-            int threshold = (int) (MessageManager.PAGE_SIZE * 0.5f);
+            int threshold = (int) (MessageManager.DEFAULT_PAGE_SIZE * 0.5f);
 
             if (!searchPresenter.getSearchString().isEmpty() && threshold + visibleItemCount > totalItemCount) {
                 onActionBarEvent(CustomActionBar.ActionBarEvent.LOAD_NEXT_MESSAGE);
@@ -346,9 +346,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // noMoreResults makes the end-of-results toast appear once. It is cleared when a new typed
         // search starts and on SEARCH_ON_SERVER. The check is skipped while the presenter is
         // loading or the adapter is empty.
-        if (dx > 0 && !noMoreResults && messageAdapter.m() != 0 && !searchPresenter.isLoading()) {
+        if (dx > 0 && !noMoreResults && messageAdapter.getItemCount() != 0 && !searchPresenter.isInSearchState()) {
             // 4 is the view type of the loading footer
-            if (messageAdapter.o(messageAdapter.m() - 1) != 4 && messageAdapter.getMessageIds().size() != 0) {
+            if (messageAdapter.getItemViewType(messageAdapter.getItemCount() - 1) != 4 && messageAdapter.getMessageIds().size() != 0) {
                 noMoreResults = true;
                 showToast(getString(R.string.toast_no_more_results), Toast.LENGTH_SHORT);
             }
@@ -356,7 +356,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     private void onWithAttachChecked(CompoundButton buttonView, boolean isChecked) {
-        searchPresenter.setWithAttachments(isChecked);
+        searchPresenter.setAttach(isChecked);
         runSearch();
     }
 
@@ -379,18 +379,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
 
         // Switching the criterion reruns the search only when there is a query to apply it to.
-        if (!searchPresenter.isSearchStringEmpty()) {
+        if (!searchPresenter.isSearchEmpty()) {
             runSearch();
         }
     }
 
     private void onUnreadChecked(CompoundButton buttonView, boolean isChecked) {
-        searchPresenter.setUnreadOnly(isChecked);
+        searchPresenter.setUnread(isChecked);
         runSearch();
     }
 
     private void onStarredChecked(CompoundButton buttonView, boolean isChecked) {
-        searchPresenter.setStarredOnly(isChecked);
+        searchPresenter.setStared(isChecked);
         runSearch();
     }
 
@@ -404,7 +404,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         // For messages in Sent Items the lookup runs on the To recipients; for any other folder it
         // runs on the sender.
-        boolean notSentFolder = !new FolderManager(this).getFolder(winnerMsg.getMsgFolderId()).getFolderName().equals("Sent Items");
+        boolean notSentFolder = !new FolderManager(this).getFolderById(winnerMsg.getMsgFolderId()).getFolderName().equals("Sent Items");
 
         String[] fromMails = new String[]{winnerMsg.getFromEmail()};
         String[] winnerMails = !notSentFolder ? winnerMsg.getToEmailArray() : fromMails;
@@ -434,19 +434,19 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // presenter still has a non-empty query.
         setSelectionMode3(false, 500);
         if (messageAdapter != null) {
-            messageAdapter.clearResults();
+            messageAdapter.clear();
         }
         searchResults.clear();
         searchPresenter.setCurrentPage(0);
-        searchPresenter.setContactEmail(string);
+        searchPresenter.startEmailSearch(string);
         handler.removeCallbacksAndMessages(null);
 
-        if (searchPresenter.isSearchStringEmpty()) {
+        if (searchPresenter.isSearchEmpty()) {
             return;
         }
         searchResults.clear();
-        messageAdapter.r();
-        searchPresenter.executeSearch();
+        messageAdapter.notifyDataSetChanged();
+        searchPresenter.refreshSearch();
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
             KeyboardUtils.hideKeyboard(currentFocus);
@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     public void clearPendingResults() {
         searchResults.clear();
-        searchPresenter.refresh();
+        searchPresenter.reloadSearch();
     }
 
     private void exitActionBarSelection() {
@@ -551,10 +551,10 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (currentFocus != null) {
             KeyboardUtils.hideKeyboard(currentFocus);
         }
-        final Member account = new AccountRepository().getCurrentAccount();
+        final Member account = new AccountRepository().getActive2();
 
-        MailItem senderItem = messageAdapter.getMailItem(position);
-        String nameToShow = senderItem.getName().trim();
+        MailItem senderItem = messageAdapter.getMessageItem(position);
+        String nameToShow = senderItem.getDisplayName().trim();
         String emailAddress = senderItem.getEmail();
 
         // The display name falls back to the address.
@@ -570,18 +570,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         final String contactEmail = emailAddress;
         final String name = nameToShow;
 
-        boolean isImap = account.isImap();
+        boolean isImap = account.isImapAccount();
 
         ArrayList<MenuItem> senderMenuActions = getSenderMenuItems(false
                 , isImap, true, true);
 
         final ArrayList<Boolean> availabilityFlags = new ArrayList<>(senderMenuActions.size());
         ContactSearcher contactSearcher = new ContactSearcher(this);
-        ArrayList<String> foundNumbers = contactSearcher.getPhoneNumbers(this, emailAddress);
+        ArrayList<String> foundNumbers = contactSearcher.getContactDetails(this, emailAddress);
         // When the first lookup returns null or nothing, the contacts are searched a second way.
         // The result can still be null.
         if (foundNumbers == null || foundNumbers.size() < 1) {
-            foundNumbers = contactSearcher.searchPhoneNumbers(this, emailAddress);
+            foundNumbers = contactSearcher.findPhoneNumbersByPrefix(this, emailAddress);
         }
         final ArrayList<String> phoneNumbers = foundNumbers;
 
@@ -601,9 +601,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         SenderMenuTitleView titleView = new SenderMenuTitleView(SearchActivity.this
                 , name
                 , contactEmail
-                , senderItem.getAvatarUri()
+                , senderItem.getAvatarUrl()
                 , MessageEnricher.getAvatarColor(senderItem.getEmail())
-                , senderItem.getAvatarLetters()
+                , AppUtils.getInitials(senderItem.getDisplayName(), senderItem.getEmail())
                 , -1);
 
         showSenderMenu((parent, view1, index, id) -> runMessageMenuAction(senderMenuActions, contactEmail, name,
@@ -617,7 +617,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         startActivity(dial);
     }
 
-    private void runMessageMenuAction(final ArrayList<MenuItem> senderActions, final String contactEmail
+    void runMessageMenuAction(final ArrayList<MenuItem> senderActions, final String contactEmail
             , final String name, final ArrayList<String> phoneNumbers, Member account, MailItem senderItem, AdapterView<?> parent, View view, int index, long id) {
         // This uses the same ordinal mapping as runSenderMenuItem and depends on the same enum
         // order.
@@ -698,8 +698,8 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
         int id = view.getId();
         if (id == R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg) {
-            if (messageAdapter.isSelectionStarted()) {
-                recyclerView.m1(position - messageAdapter.getHeaderOffset());
+            if (messageAdapter.isSelectionMode()) {
+                recyclerView.scrollToPosition(position - messageAdapter.getUnreadRemovedCount());
             }
             applyStatusBarColor(isDarkTheme ? R.color.custom_statusbar_gray_bg_color_dark : R.color.custom_statusbar_gray_bg_color);
             if (!actionBar.isSelectionMode()) {
@@ -712,7 +712,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             }
             // Same rule as SELECT_ALL: Move is enabled only while every selected message shares
             // one member id.
-            if (new AccountRepository().getCurrentAccount().isUnified()) {
+            if (new AccountRepository().getActive2().hasNoMemberId()) {
                 long memberId = -1L;
                 for (Message message : messageAdapter.getSelectedMessages()) {
                     if (memberId == -1L) {
@@ -741,9 +741,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // Clicks on this view are disabled until the menu is dismissed, so a double tap cannot
             // open two menus.
             view.setClickable(false);
-            Message message = ((MessageEntry) messageAdapter.getEntry(position)).getMessage();
+            Message message = ((MessageEntry) messageAdapter.getItem(position)).getMessage();
             CharSequence fromDisplayText = message.getFromDisplayText(getApplicationContext());
-            String folderName = new FolderManager(this).getFolder(message.getMsgFolderId()).getFolderName();
+            String folderName = new FolderManager(this).getFolderById(message.getMsgFolderId()).getFolderName();
             String fromEmail;
             if (!folderName.equalsIgnoreCase("Sent Items") && !folderName.equalsIgnoreCase("Drafts")) {
                 fromEmail = message.getFromEmail();
@@ -758,13 +758,13 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 }
             }
             if (!fromEmail.isEmpty()) {
-                boolean isImap = new AccountRepository().getAccount(message.getMemberId()).isImap();
+                boolean isImap = new AccountRepository().getByMemberId2(message.getMemberId()).isImapAccount();
                 ArrayList<MenuItem> senderMenuActions = getSenderMenuItems(folderName.equalsIgnoreCase("Junk Mail"), isImap, true, true);
                 ArrayList<Boolean> availabilityFlags = new ArrayList<>(senderMenuActions.size());
                 ContactSearcher contactSearcher = new ContactSearcher(this);
-                ArrayList<String> foundNumbers = contactSearcher.getPhoneNumbers(this, fromEmail);
+                ArrayList<String> foundNumbers = contactSearcher.getContactDetails(this, fromEmail);
                 if (foundNumbers == null || foundNumbers.size() < 1) {
-                    foundNumbers = contactSearcher.searchPhoneNumbers(this, fromEmail);
+                    foundNumbers = contactSearcher.findPhoneNumbersByPrefix(this, fromEmail);
                 }
                 final ArrayList<String> phoneNumbers = foundNumbers;
                 // Same index alignment as in onSenderAvatarClick, with blocking added as a further
@@ -796,8 +796,8 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     private void openMessage(int position) {
-        String messageId = ((MessageEntry) messageAdapter.getEntry(position)).getMessage().getMessageId();
-        String folderName = ((MessageEntry) messageAdapter.getEntry(position)).getMessage().getFolderName();
+        String messageId = ((MessageEntry) messageAdapter.getItem(position)).getMessage().getMessageId();
+        String folderName = ((MessageEntry) messageAdapter.getItem(position)).getMessage().getFolderName();
         Intent intent = new Intent();
         // Drafts open in the composer. Everything else opens in the pager with the ids of all
         // results and the index of the tapped one; that index is -1 if the id is not in the list.
@@ -810,7 +810,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         } else {
             ArrayList<String> messageIds = messageAdapter.getMessageIds();
             intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", messageIds.indexOf(messageId));
-            intent.putExtra("EXTRA_KEY_MESSAGES_ID", StringUtils.join(messageIds));
+            intent.putExtra("EXTRA_KEY_MESSAGES_ID", StringUtils.joinList(messageIds));
             intent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
             intent.putExtra("EXTRA_KEY_SEARCH_SRING", searchPresenter.getSearchString());
             intent.setClass(this, HeaderMessageDetailPagerActivity.class);
@@ -818,7 +818,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 findViewById(R.id.CustomUndoActionViewSearchActivity).setVisibility(View.GONE);
             }
             ArrayList<Message> openedMessages = new ArrayList<>();
-            openedMessages.add(((MessageEntry) messageAdapter.getEntry(position)).getMessage());
+            openedMessages.add(((MessageEntry) messageAdapter.getItem(position)).getMessage());
             // The message is marked read before the pager opens.
             markMessagesRead(openedMessages, true);
             startActivityForResult(intent, 300);
@@ -832,7 +832,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     @Override
-    public void onMessageAction(int position, SwipeItemConfig.SwipeActionType actionType, SwipeItemConfig.SwipeGesture gesture) {
+    public void onSwipeAction(int position, SwipeItemConfig.SwipeActionType actionType, SwipeItemConfig.SwipeGesture gesture) {
 
         // Any pending undoable operation is committed before this swipe starts its own.
         performPendingUndo();
@@ -847,7 +847,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 deleteMessage(position, false);
                 // When fewer than two adapter items remain after the delete, the empty-state text
                 // is shown.
-                if (messageAdapter.m() < 2) {
+                if (messageAdapter.getItemCount() < 2) {
                     errorLayout.setVisibility(View.VISIBLE);
                     errorText.setText(R.string.no_msg_found);
                 }
@@ -860,16 +860,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             case SCHEDULE:
                 showToast(getString(R.string.toast_schedule_action_coming_soon), Toast.LENGTH_SHORT);
                 if (position != RecyclerView.NO_POSITION) {
-                    messageAdapter.s(position);
+                    messageAdapter.notifyItemChanged(position);
                 }
                 break;
 
             // NONE is resolved from the gesture. The recursive call happens only for a concrete
             // action, so it cannot recurse on NONE.
             case NONE:
-                SwipeItemConfig.SwipeActionType action = actionResolver.resolveAction(gesture);
+                SwipeItemConfig.SwipeActionType action = actionResolver.getSwipeAction(gesture);
                 if (action != SwipeItemConfig.SwipeActionType.NONE) {
-                    onMessageAction(position, action, gesture);
+                    onSwipeAction(position, action, gesture);
                 }
                 break;
 
@@ -888,9 +888,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 hideEmptyView();
             }
             if (searchPresenter.getSearchString() != null) {
-                messageAdapter.setHighlightText(searchPresenter.getSearchString());
-                messageAdapter.setEntries(searchResults);
-                messageAdapter.r();
+                messageAdapter.setQuery(searchPresenter.getSearchString());
+                messageAdapter.setItems(searchResults);
+                messageAdapter.notifyDataSetChanged();
             }
             hideLoading();
 
@@ -910,15 +910,15 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
         // The view scrolls to the top only for a fresh first page; appended pages keep the scroll
         // position.
-        if (!searchPresenter.isAppending()) {
-            if (searchPresenter.getLoadedPages() == 1) {
+        if (!searchPresenter.isLoadingMore()) {
+            if (searchPresenter.getCurrentPage() == 1) {
                 scrollToPosition(0);
             }
         }
     }
 
     public void scrollToPosition(int position) {
-        layoutManager.y1(position);
+        layoutManager.scrollToPosition(position);
     }
 
     @Override
@@ -959,9 +959,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         folderButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_advanced_search_bar_cancel_active_bkg));
         // With no query and none of the size, date, unread, starred or attachment filters set,
         // picking a folder only updates the field. A folder alone does not start a search.
-        if (searchPresenter.isSearchStringEmpty() && searchPresenter.getSize().isEmpty()
-                && searchPresenter.getDateFrom().isEmpty() && !searchPresenter.isUnreadOnly()
-                && !searchPresenter.isStarredOnly() && !searchPresenter.isWithAttachments()) {
+        if (searchPresenter.isSearchEmpty() && searchPresenter.getSize().isEmpty()
+                && searchPresenter.getDateFrom().isEmpty() && !searchPresenter.isUnread()
+                && !searchPresenter.isStared() && !searchPresenter.isAttach()) {
             Logger.d(SearchPresenter.TAG, "isSearchStringEmpty");
             return;
         }
@@ -969,8 +969,8 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     @Override
-    public void onFlagColorSelected(MessageManager.FlagColor flagColor) {
-        searchPresenter.applyFlagColor(flagColor);
+    public void onItemPicked(MessageManager.FlagColor flagColor) {
+        searchPresenter.executeAction(flagColor);
     }
 
     public void removeSearchHistory() {
@@ -1010,28 +1010,28 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 handler.removeCallbacksAndMessages(null);
 
                 // Nothing is sent when there is no query and no filter.
-                if (searchPresenter.isSearchStringEmpty() && searchPresenter.getSize().isEmpty() &&
-                        searchPresenter.getDateFrom().isEmpty() && !searchPresenter.isUnreadOnly()
-                        && !searchPresenter.isStarredOnly() && !searchPresenter.isWithAttachments()) {
+                if (searchPresenter.isSearchEmpty() && searchPresenter.getSize().isEmpty() &&
+                        searchPresenter.getDateFrom().isEmpty() && !searchPresenter.isUnread()
+                        && !searchPresenter.isStared() && !searchPresenter.isAttach()) {
                     Logger.d(SearchPresenter.TAG, "isSearchStringEmpty");
                     return;
                 }
                 if (messageAdapter != null) {
-                    messageAdapter.clearResults();
-                    messageAdapter.r();
+                    messageAdapter.clear();
+                    messageAdapter.notifyDataSetChanged();
                 }
                 searchPresenter.setLoadingMore(true);
                 showLoading();
                 actionBar.reset();
-                searchPresenter.resetResults();
+                searchPresenter.refreshLocalSearchFlag();
 
-                searchPresenter.setServerSearch(true);
+                searchPresenter.setInSearchState(true);
 
                 searchPresenter.setCurrentPage(0);
                 searchResults.clear();
                 Logger.d(SearchPresenter.TAG, "SEARCH_ON_SERVER");
-                searchPresenter.executeSearch();
-                BackgroundOperation.addSearchHistory(searchPresenter.getSearchString());
+                searchPresenter.refreshSearch();
+                BackgroundOperation.loadSearchTips(searchPresenter.getSearchString());
                 // The filter panel collapses only when a view had focus.
                 View currentFocus = getCurrentFocus();
                 if (currentFocus != null) {
@@ -1051,14 +1051,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 // Pages after the first are requested only when no request is running, the end has
                 // not been reached and the presenter reports more results. The loading footer is
                 // shown first.
-                if (searchPresenter.getLoadedPages() != 0 && !searchPresenter.isLoading() &&
+                if (searchPresenter.getCurrentPage() != 0 && !searchPresenter.isInSearchState() &&
                         !noMoreResults
-                        && !searchPresenter.isRequestRunning()
-                        && searchPresenter.hasMoreResults()) {
-                    searchPresenter.setServerSearch(true);
+                        && !searchPresenter.isLocalSearch()
+                        && !searchPresenter.isLastPage()) {
+                    searchPresenter.setInSearchState(true);
                     resetPresenterState();
 
-                    searchPresenter.executeSearch();
+                    searchPresenter.refreshSearch();
                 }
                 break;
             case DELETE:
@@ -1098,14 +1098,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 }
                 break;
             case SELECT_ALL:
-                messageAdapter.selectAll();
+                messageAdapter.selectLoaded();
                 actionBar.setCounter(messageAdapter.getSelectedMessages().size());
-                messageAdapter.r();
+                messageAdapter.notifyDataSetChanged();
                 AccountRepository accounts = new AccountRepository();
-                final Member account = accounts.getCurrentAccount();
+                final Member account = accounts.getActive2();
                 // In the unified view, Move is enabled only while all selected messages share one
                 // member id; the first mismatch disables it.
-                if (account.isUnified()) {
+                if (account.hasNoMemberId()) {
                     long memberId = -1L;
                     for (Message message : messageAdapter.getSelectedMessages()) {
                         if (memberId == -1L) {
@@ -1238,18 +1238,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                             searchResults.clear();
                             messageAdapter.removeMessages(messageList);
                             msg.append(getString(R.string.snackbar_1_moved_to_trash));
-                            messageManager.moveMessageToFolder(this, folderManager.getTrashFolder(this, message.getMemberId()), message);
+                            messageManager.moveMessagesToFolder(this, true, folderManager.getDeletedFolder(this, message.getMemberId()), message);
                             break;
                         case 4:
                             msg.append(getString(R.string.snackbar_1_moved_to_spam));
                             clearPendingResults();
                             break;
                         case 3:
-                            MessageRecord moveToFolder = folderManager.getFolder(message.getMsgFolderId());
+                            MessageRecord moveToFolder = folderManager.getFolderById(message.getMsgFolderId());
                             msg.append("1 ");
                             msg.append(getString(R.string.snackbar_moved_to));
                             msg.append(" ");
-                            msg.append(FolderManager.getDisplayName(moveToFolder, this));
+                            msg.append(FolderManager.getFolderDisplayName(moveToFolder, this));
                             clearPendingResults();
                             break;
                         default:
@@ -1257,7 +1257,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     }
                     if (messageAdapter.isSelected(folderId)) {
 
-                        messageAdapter.unselect(folderId);
+                        messageAdapter.deselect(folderId);
 
                         final int selectionCounter = messageAdapter.getSelectedIds().size();
                         if (selectionCounter > 0) {
@@ -1324,7 +1324,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (resultCode == 153) {
             if (data != null && data.hasExtra("EXTRA_KEY_READ_ACTION")
                     && data.hasExtra("EXTRA_KEY_CONTENT_LOADED")) {
-                messageAdapter.markReadById(data.getStringExtra("EXTRA_KEY_READ_ACTION"));
+                messageAdapter.setReadById(data.getStringExtra("EXTRA_KEY_READ_ACTION"), true);
             }
             // The read button is refreshed twice, at 1.5 s and at 3 s.
             if (!messageAdapter.getSelectedMessages().isEmpty()) {
@@ -1375,16 +1375,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
             messageAdapter.clearSelection();
             setSelectionMode3(false, 500);
-            messageAdapter.r();
+            messageAdapter.notifyDataSetChanged();
         } else if (messageAdapter.isSearchMode()) {
             messageAdapter.setSearchMode(false);
             searchPresenter.search(searchPresenter.getSearchString());
-        } else if (!TextUtils.isEmpty(searchPresenter.getFilterText())) {
-            searchPresenter.setFilterText("");
+        } else if (!TextUtils.isEmpty(searchPresenter.getSearchEmail())) {
+            searchPresenter.setSearchEmail("");
             searchResults.clear();
             if (messageAdapter != null) {
-                messageAdapter.clearResults();
-                messageAdapter.r();
+                messageAdapter.clear();
+                messageAdapter.notifyDataSetChanged();
             }
             onActionBarEvent(CustomActionBar.ActionBarEvent.SEARCH_ON_SERVER);
         } else {
@@ -1421,7 +1421,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             deleteMessage(position, true);
         } else {
             if (position != RecyclerView.NO_POSITION) {
-                messageAdapter.s(position);
+                messageAdapter.notifyItemChanged(position);
             }
         }
     }
@@ -1443,15 +1443,15 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     private void moveToFolderNow(long operationId, ArrayList<Message> selectedMsg, FolderManager
             folderManager, ArrayList<String> folders, MessageManager messageManager, View view) {
 
-        AppUtils.startOperation(CancelableOperationsService.cancel(operationId));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
         hideUndoBar();
 
         // folders and selectedMsg are index-aligned: folders.get(i) is the folder
         // selectedMsg.get(i) came from. The service operation is cancelled before the messages are
         // moved back.
         for (int i = 0; i < selectedMsg.size(); i++) {
-            MessageRecord moveToFolder = folderManager.getFolder(folders.get(i));
-            messageManager.moveMessageToFolder(this, moveToFolder, selectedMsg.get(i));
+            MessageRecord moveToFolder = folderManager.getFolderById(folders.get(i));
+            messageManager.moveMessagesToFolder(this, true, moveToFolder, selectedMsg.get(i));
         }
 
         clearPendingResults();
@@ -1462,11 +1462,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             folderManager, ArrayList<String> folders
             , MessageManager messageManager, ArrayList<String> msgIds) {
 
-        String folderName = FolderManager.getDisplayName(targetFolder, this);
+        String folderName = FolderManager.getFolderDisplayName(targetFolder, this);
 
         showUndoAction(selectedMsg.size() + " " + getString(R.string.snackbar_moved_to) + " "
                 + folderName.toUpperCase(), operationId, view -> moveToFolderNow(operationId, selectedMsg, folderManager, folders, messageManager, view));
-        AppUtils.startOperation(CancelableOperationsService.moveToFolder(operationId, targetFolder.getFolderId(), "", msgIds));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildMoveIntent(operationId, targetFolder.getItemId(), "", msgIds));
     }
 
     @SuppressLint("StringFormatMatches")
@@ -1474,10 +1474,10 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                                       Member sourceAccount, int position, boolean confirmed) {
         FolderManager folderManager = new FolderManager(this);
         MessageManager messageManager = new MessageManager(this);
-        String targetFolderId = folders.get(position).getBundle().getString("EXTRA_KEY_FOLDER_ID", "");
-        MessageRecord targetFolder = folderManager.getFolder(targetFolderId);
-        MessageRecord trashFolder = folderManager.getTrashFolder(this, sourceAccount.getMemberId());
-        MessageRecord spamFolder = folderManager.getSpamFolder(this, sourceAccount.getMemberId());
+        String targetFolderId = folders.get(position).getExtras().getString("EXTRA_KEY_FOLDER_ID", "");
+        MessageRecord targetFolder = folderManager.getFolderById(targetFolderId);
+        MessageRecord trashFolder = folderManager.getDeletedFolder(this, sourceAccount.getMemberId());
+        MessageRecord spamFolder = folderManager.getJunkFolder(this, sourceAccount.getMemberId());
         if (trashFolder != null && targetFolder != null) {
             ArrayList<Message> toMove = new ArrayList<>();
             for (Message message : sentSelectedMsg) {
@@ -1524,14 +1524,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             }
             // For ordinary targets the rows stay and are updated in place. For the source
             // account's trash or spam folder they are removed and selection mode ends.
-            if (!trashFolder.getFolderId().equals(targetFolder.getFolderId())
-                    && (spamFolder == null || !spamFolder.getFolderId().equals(targetFolder.getFolderId()))) {
-                messageAdapter.updateMessages(sentSelectedMsg);
+            if (!trashFolder.getItemId().equals(targetFolder.getItemId())
+                    && (spamFolder == null || !spamFolder.getItemId().equals(targetFolder.getItemId()))) {
+                messageAdapter.replaceMessages(sentSelectedMsg);
             } else {
                 messageAdapter.removeMessages(sentSelectedMsg);
                 setSelectionMode3(false, 500);
             }
-            messageManager.moveMessageToFolder(this, targetFolder, sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+            messageManager.moveMessagesToFolder(this, true, targetFolder, sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
             // The current time becomes the operation id shared by the undo bar and
             // CancelableOperationsService; -1 is reserved for "none".
             long operationId = System.currentTimeMillis();
@@ -1544,64 +1544,64 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
 
     private void refreshMessageList() {
-        messageAdapter.r();
+        messageAdapter.notifyDataSetChanged();
     }
 
     private void moveToTrashNow(long operationId, ArrayList<Message> selectedMsg, FolderManager
             folderManager, ArrayList<String> folders, MessageManager messageManager, View view) {
-        AppUtils.startOperation(CancelableOperationsService.cancel(operationId));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
 
         hideUndoBar();
 
         // Same index alignment as moveToFolderNow: each message returns to the folder recorded at
         // its own index.
         for (int i = 0; i < selectedMsg.size(); i++) {
-            MessageRecord moveToFolder = folderManager.getFolder(folders.get(i));
-            messageManager.moveMessageToFolder(this, moveToFolder, selectedMsg.get(i));
+            MessageRecord moveToFolder = folderManager.getFolderById(folders.get(i));
+            messageManager.moveMessagesToFolder(this, true, moveToFolder, selectedMsg.get(i));
         }
         clearPendingResults();
 
         // This is evaluated before updateMessages changes the list, and the scroll below depends
         // on the value taken here.
-        boolean scrollToFirst = layoutManager.W1() == 0;
-        messageAdapter.updateMessages(selectedMsg);
+        boolean scrollToFirst = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
+        messageAdapter.replaceMessages(selectedMsg);
 
         if (scrollToFirst) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     private void moveToSpamNow(long operationId, ArrayList<String> folders, ArrayList<Message> selectedMsg, View view) {
-        AppUtils.startOperation(CancelableOperationsService.cancel(operationId));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
 
         hideUndoBar();
         MessageManager messageManager = new MessageManager(this);
         FolderManager folderManager = new FolderManager(this);
 
         for (int i = 0; i < folders.size(); i++) {
-            messageManager.moveMessageToFolder(this, folderManager.getFolder(folders.get(i)), selectedMsg.get(i));
+            messageManager.moveMessagesToFolder(this, true, folderManager.getFolderById(folders.get(i)), selectedMsg.get(i));
         }
-        boolean scrollToFirst = layoutManager.W1() == 0;
+        boolean scrollToFirst = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
 
         clearPendingResults();
         if (scrollToFirst) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     private void undoMoveToFolder(long operationId, String folderId, Message message, View view) {
 
-        AppUtils.startOperation(CancelableOperationsService.cancel(operationId));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
         hideUndoBar();
-        new MessageManager(this).moveMessageToFolder(this, new FolderManager(this).getFolder(folderId), message);
+        new MessageManager(this).moveMessagesToFolder(this, true, new FolderManager(this).getFolderById(folderId), message);
         clearPendingResults();
     }
 
     private void undoDeleteNow(long operationId, MessageManager messageManager, MessageRecord sourceFolder, Message message, View view) {
 
-        AppUtils.startOperation(CancelableOperationsService.cancel(operationId));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
         hideUndoBar();
-        messageManager.moveMessageToFolder(this, sourceFolder, message);
+        messageManager.moveMessagesToFolder(this, true, sourceFolder, message);
         clearPendingResults();
 
         final int selectionCounter = messageAdapter.getSelectedMessages().size();
@@ -1613,18 +1613,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     private void undoMoveToInbox(long operationId, ArrayList<String> folderIds, ArrayList<Message> msgList, View view) {
-        AppUtils.startOperation(CancelableOperationsService.cancel(operationId));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
         hideUndoBar();
         MessageManager messageManager = new MessageManager(this);
         FolderManager folderManager = new FolderManager(this);
 
         for (int i = 0; i < folderIds.size(); i++) {
-            messageManager.moveMessageToFolder(this, folderManager.getFolder(folderIds.get(i)), msgList.get(i));
+            messageManager.moveMessagesToFolder(this, true, folderManager.getFolderById(folderIds.get(i)), msgList.get(i));
         }
-        boolean scrollToFirst = layoutManager.W1() == 0;
+        boolean scrollToFirst = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
         clearPendingResults();
         if (scrollToFirst) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -1643,7 +1643,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     public void showNoResults() {
         errorLayout.setVisibility(View.VISIBLE);
         errorText.setText("");
-        if (searchPresenter.isLoading()) {
+        if (searchPresenter.isInSearchState()) {
             errorText.setText(getString(R.string.search_no_results, searchPresenter.getSearchString()));
         }
     }
@@ -1730,27 +1730,27 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
             MessageRecord actualFolder = null;
             AccountRepository accounts = new AccountRepository();
-            final Member account = accounts.getCurrentAccount();
+            final Member account = accounts.getActive2();
 
             if (!searchPresenter.getFolder().isEmpty()) {
-                actualFolder = new FolderManager(this).getFolder(searchPresenter.getFolder());
+                actualFolder = new FolderManager(this).getFolderById(searchPresenter.getFolder());
             }
 
             // && binds tighter than ||. The spam menu is used when the filter folder resolves to
             // Junk Mail, or, in the unified view, when the filter value itself equals "Junk Mail".
             ArrayList<MenuItem> overflowMenuList = actualFolder != null && actualFolder.getFolderName().equalsIgnoreCase("Junk Mail")
-                    || account.isUnified() && searchPresenter.getFolder().equalsIgnoreCase("Junk Mail") ? getSpamMenuItems() : getOverflowMenuItems(true);
+                    || account.hasNoMemberId() && searchPresenter.getFolder().equalsIgnoreCase("Junk Mail") ? getSpamMenuItems() : getOverflowMenuItems(true);
 
             ArrayList<Message> messagesList = (ArrayList<Message>) messageAdapter.getSelectedMessages();
             FolderManager folderManager = new FolderManager(this);
 
             for (Message message : messagesList) {
-                MessageRecord folderById = folderManager.getFolder(message.getMsgFolderId());
+                MessageRecord folderById = folderManager.getFolderById(message.getMsgFolderId());
                 MessageRecord sentFolder = folderManager.getSentFolder(this, message.getMemberId());
                 final MessageRecord draftsFolder = folderManager.getDraftsFolder(this, message.getMemberId());
 
-                if (!folderById.getFolderId().equals(sentFolder.getFolderId())
-                        && !folderById.getFolderId().equals(draftsFolder.getFolderId())) {
+                if (!folderById.getItemId().equals(sentFolder.getItemId())
+                        && !folderById.getItemId().equals(draftsFolder.getItemId())) {
                     continue;
                 }
                 for (int i = 0; i < overflowMenuList.size()
@@ -1794,8 +1794,8 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(recyclerView, this));
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
             @Override
-            public int z1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int scrolled = super.z1(dx, recycler, state);
+            public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+                int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
                 // checkNoMoreResults receives dx minus the value super returned. Only a positive
                 // remainder can lead to the end-of-results toast.
                 checkNoMoreResults(dx - scrolled);
@@ -1826,7 +1826,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         actionBar = findViewById(R.id.CustomActionBarSearchActivity);
         actionBar.setBackgroundColor(ContextCompat.getColor(this, isDarkTheme ? R.color.custom_actionbar_gray_bg_color_dark : R.color.custom_actionbar_gray_bg_color));
-        actionBar.setType(CustomActionBar.ActionBarType.SEARCH_ACTIVITY, isDarkTheme);
+        actionBar.setActionBarType(CustomActionBar.ActionBarType.SEARCH_ACTIVITY, isDarkTheme);
         actionBar.setOnSearchListener(searchListener);
         actionBar.setOnActionBarEventListener(this);
         actionBar.setOnUpButtonClickListener(view1 -> onUpClick(view1));
@@ -1834,12 +1834,12 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         messageAdapter = new MessageListAdapter2(this, actionBar, this, isDarkTheme);
         messageAdapter.setAvatarSize(M2WUserSettingsWrapper.getUserAvatarSize(this));
-        messageAdapter.setSnippetSize(M2WUserSettingsWrapper.getUserSnippetsSize(this));
+        messageAdapter.setLineMode(M2WUserSettingsWrapper.getUserSnippetsSize(this));
 
-        messageAdapter.setOnItemViewClickListener(itemMenuListener);
-        messageAdapter.setOnContactClickListener(senderAvatarListener);
-        messageAdapter.setOnContactSearchListener(senderSearchListener);
-        messageAdapter.setOnSubjectSearchListener(subjectSearchListener);
+        messageAdapter.setItemListener(itemMenuListener);
+        messageAdapter.setContactAvatarListener(senderAvatarListener);
+        messageAdapter.setContactTipListener(senderSearchListener);
+        messageAdapter.setSuggestionListener(subjectSearchListener);
 
         filterRadios.setOnCheckedChangeListener(filterRadioListener);
 
@@ -1977,7 +1977,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // calls do nothing, and a late tap on the fading bar triggers no undo.
         actionView.setOnClickListener(null);
         actionView.setIsShowing(false);
-        actionView.cancelTimer();
+        actionView.cancelPending();
         actionView.setOperationId(-1);
 
         int recyclerViewHeight = recyclerView.getMeasuredHeight();
@@ -2007,7 +2007,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        SwipeItemConfig.SwipeItemSet itemSet = actionResolver.getSwipeItemSet();
+        SwipeItemConfig.SwipeItemSet itemSet = actionResolver.initSwipeActions();
         setupItemDecoration(itemSet);
         // The decoration must exist first, because the swipe callback is built with
         // selectionDecoration.
@@ -2048,7 +2048,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         MoveSelectedDialogFragment fragment = new MoveSelectedDialogFragment();
 
         AccountRepository accounts = new AccountRepository();
-        Member sourceAccount = accounts.getAccount(selectedMessages.get(0).getMemberId());
+        Member sourceAccount = accounts.getByMemberId2(selectedMessages.get(0).getMemberId());
 
         Bundle args = new Bundle();
         args.putLong("account_id", sourceAccount.getMemberId());
@@ -2076,7 +2076,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
 
         if (!searchPresenter.getFolder().isEmpty()) {
-            MessageRecord folderRecord = new FolderManager(this).getFolder(searchPresenter.getFolder());
+            MessageRecord folderRecord = new FolderManager(this).getFolderById(searchPresenter.getFolder());
             if (folderRecord != null) {
                 folderText.setText(folderRecord.getFolderName());
 
@@ -2207,9 +2207,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         // An empty list changes nothing, including the action bar's read mode.
         if (selectedMessages.isEmpty()) return;
-        new MessageBatchTask(selectedMessages, value).perform();
+        new MessageBatchTask(selectedMessages, value).execute();
         actionBar.setReadMode(value);
-        messageAdapter.setSelectedReadState(value);
+        messageAdapter.setAllRead(value);
     }
 
     private void markAsRead(ArrayList<Message> selectedMessages) {
@@ -2224,22 +2224,22 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (selectedMessages.isEmpty()) return;
         AccountRepository accounts = new AccountRepository();
         boolean imapStar = false;
-        Member account = accounts.getCurrentAccount();
+        Member account = accounts.getActive2();
         // In the unified view the dialog gets account_imap = true when any selected message
         // belongs to an IMAP account. Otherwise the current account decides.
-        if (account.isUnified()) {
+        if (account.hasNoMemberId()) {
             for (Message msg : selectedMessages) {
-                if (accounts.getAccount(msg.getMemberId()).isImap()) {
+                if (accounts.getByMemberId2(msg.getMemberId()).isImapAccount()) {
                     imapStar = true;
                     break;
                 }
             }
         } else {
-            imapStar = account.isImap();
+            imapStar = account.isImapAccount();
         }
         // The presenter keeps these messages until a colour is picked; onFlagColorSelected then
         // applies it to them.
-        searchPresenter.setFlagMessages(selectedMessages.toArray(new Message[selectedMessages.size()]));
+        searchPresenter.setSelectedMessages(selectedMessages.toArray(new Message[selectedMessages.size()]));
         imapDialog = new ItemPickerDialog();
 
         Bundle args = new Bundle();
@@ -2255,7 +2255,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // run the postponed operation now instead of waiting for the timer.
         if (operationId != -1) {
             Logger.e("POSTPONED", "Send perform immediately command >>> " + operationId);
-            AppUtils.startOperation(CancelableOperationsService.performNow(operationId));
+            AppUtils.startServiceSafely(CancelableOperationsService.buildUnsnoozeIntent(operationId));
         }
     }
 
@@ -2268,13 +2268,13 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     getString(R.string.cancel_lowercase), (dialog, which) -> onConfirmDeleteResult(adapterPosition, dialog, which));
         } else {
             if (adapterPosition != RecyclerView.NO_POSITION) {
-                final Message msg = ((MessageEntry) messageAdapter.getEntry(adapterPosition)).getMessage();
+                final Message msg = ((MessageEntry) messageAdapter.getItem(adapterPosition)).getMessage();
                 // The row is removed and unselected before the move to trash. When the last
                 // selected row goes, selection mode ends.
-                messageAdapter.removeItem(adapterPosition, 0);
+                messageAdapter.removeAt(adapterPosition, 0);
 
                 if (messageAdapter.isSelected(msg.getMessageId())) {
-                    messageAdapter.unselect(msg.getMessageId());
+                    messageAdapter.deselect(msg.getMessageId());
                     final int selectionCounter = messageAdapter.getSelectedMessages().size();
                     if (selectionCounter > 0) {
                         actionBar.setCounter(selectionCounter);
@@ -2285,20 +2285,20 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 FolderManager folderManager = new FolderManager(this);
                 MessageManager messageManager = new MessageManager(this);
 
-                MessageRecord trashFolder = folderManager.getTrashFolder(this, msg.getMemberId());
+                MessageRecord trashFolder = folderManager.getDeletedFolder(this, msg.getMemberId());
 
-                final MessageRecord sourceFolder = folderManager.getFolder(msg.getMsgFolderId());
+                final MessageRecord sourceFolder = folderManager.getFolderById(msg.getMsgFolderId());
 
                 if (trashFolder == null) {
                     return;
                 }
-                messageManager.moveMessageToFolder(this, trashFolder, msg);
+                messageManager.moveMessagesToFolder(this, true, trashFolder, msg);
 
                 final long operationId = System.currentTimeMillis();
                 // Undo moves the message back to the folder it was in before the delete.
                 showUndoAction(getString(R.string.snackbar_1_moved_to_trash), operationId, view -> undoDeleteNow(operationId, messageManager, sourceFolder, msg, view));
 
-                AppUtils.startOperation(CancelableOperationsService.deleteMessage(operationId, msg.getMessageId()));
+                AppUtils.startServiceSafely(CancelableOperationsService.buildDeleteSingleIntent(operationId, msg.getMessageId()));
             }
         }
     }
@@ -2307,16 +2307,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     public void toggleReadStatus(int adapterPosition) {
 
         if (adapterPosition != RecyclerView.NO_POSITION) {
-            final MessageEntry msgEntry = (MessageEntry) messageAdapter.getEntry(adapterPosition);
+            final MessageEntry msgEntry = (MessageEntry) messageAdapter.getItem(adapterPosition);
             // The new read state is derived from a Message rebuilt from the serialized entry. The
             // adapter row is set through setReadState.
             String serialized = msgEntry.getMessage().serialize();
             Message msg = new Message();
             msg.deserialize(serialized);
             boolean value = !msg.getIsRead();
-            messageAdapter.setReadState(adapterPosition, value);
-            messageAdapter.s(adapterPosition);
-            searchPresenter.setReadStatus(msg, value);
+            messageAdapter.setReadAt(adapterPosition, value);
+            messageAdapter.notifyItemChanged(adapterPosition);
+            searchPresenter.updateMessage(msg, value);
             // Only the toggled message is passed on, and only when it is part of the selection.
             // Otherwise the list stays empty and markMessagesRead returns without touching the
             // action bar.
@@ -2350,16 +2350,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             }
         }
 
-        moveMessagesToFolder(sentSelectedMsg, new ArrayList<>(folderManager.getFolders(this, targetAccount)), targetAccount, accountId, false);
+        moveMessagesToFolder(sentSelectedMsg, new ArrayList<>(folderManager.getFolderListItemsWithoutOutbox(this, targetAccount)), targetAccount, accountId, false);
     }
 
     @Override
     public void executeBulkAction(final Message[] messages, final MessageManager.FlagColor flagColor) {
         // A single message is updated by id; several update every selected row.
         if (messages.length == 1) {
-            messageAdapter.setFlagColor(messages[0].getMessageId(), ColorLabelNames.toLabel(flagColor));
+            messageAdapter.setFlagById(messages[0].getMessageId(), ColorLabelNames.toLabel(flagColor));
         } else {
-            messageAdapter.setSelectedFlagColor(ColorLabelNames.toLabel(flagColor));
+            messageAdapter.setFlagForSelected(ColorLabelNames.toLabel(flagColor));
         }
     }
 
@@ -2367,7 +2367,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     public void onKeyboardVisibilityChanged(boolean visible) {
         // The action bar is told only when the keyboard state actually changes.
         if (searchBarVisible != visible) {
-            actionBar.setKeyboardShown(visible);
+            actionBar.setSearchCancelVisible(visible);
         }
         if (!visible) {
             boolean wasVisible = searchBarVisible;
@@ -2382,23 +2382,23 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int adapterPosition = viewHolder.o();
+                int adapterPosition = viewHolder.getAdapterPosition();
                 // Each position is blocked on its first flag query and released later by
                 // scheduleRelease, so repeated queries for the same row in quick succession return
                 // 0 and cannot start a second swipe.
-                if (swipeState.isBlocked(adapterPosition)) {
+                if (swipeState.isThrottled(adapterPosition)) {
                     return 0;
                 }
                 // The block is taken before the settings check below, so a query still consumes it
                 // while swipe actions are switched off.
-                swipeState.block(adapterPosition);
-                swipeState.scheduleRelease();
+                swipeState.setSelectedId(adapterPosition);
+                swipeState.startCooldown();
                 if (!M2WUserSettingsWrapper.getIsSwipeActions(SearchActivity.this)) {
                     return 0;
                 }
 
-                if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < recyclerView.getAdapter().m()
-                        && ((ClickThrottleAdapter) recyclerView.getAdapter()).getEntry(adapterPosition) instanceof MessageEntry) {
+                if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < recyclerView.getAdapter().getItemCount()
+                        && ((ClickThrottleAdapter) recyclerView.getAdapter()).getItem(adapterPosition) instanceof MessageEntry) {
                     SwipeItemConfig.SwipeActionType rsAction = M2WUserSettingsWrapper.getRSSwipeAction(SearchActivity.this);
                     SwipeItemConfig.SwipeActionType rlAction = M2WUserSettingsWrapper.getRLSwipeAction(SearchActivity.this);
                     SwipeItemConfig.SwipeActionType llAction = M2WUserSettingsWrapper.getLLSwipeAction(SearchActivity.this);
@@ -2427,10 +2427,10 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 // Icon 0 is shown for read messages and icon 1 for unread ones; other action types
                 // use the default icon.
                 if (swipeConfig != null && swipeConfig.getActionType() == SwipeItemConfig.SwipeActionType.STATUS_READ_UNREAD) {
-                    if (((MessageEntry) messageAdapter.getEntry(position)).getMessage().getIsRead()) {
-                        actionIcon = swipeConfig.getIcon(0);
+                    if (((MessageEntry) messageAdapter.getItem(position)).getMessage().getIsRead()) {
+                        actionIcon = swipeConfig.getIconAt(0);
                     } else {
-                        actionIcon = swipeConfig.getIcon(1);
+                        actionIcon = swipeConfig.getIconAt(1);
                     }
                     return actionIcon;
                 }
@@ -2439,7 +2439,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             }
         };
 
-        swipeCallback.setListener(this);
+        swipeCallback.setSwipeActionListener(this);
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
     }
 
@@ -2460,11 +2460,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             for (Message msg : sentSelectedMsg) {
                 foldersIds.add(msg.getMsgFolderId());
                 msgIds.add(msg.getMessageId());
-                if (folderManager.getSentFolder(this, msg.getMemberId()).getFolderId().equals(msg.getMsgFolderId())) {
+                if (folderManager.getSentFolder(this, msg.getMemberId()).getItemId().equals(msg.getMsgFolderId())) {
                     sentMessageIds.add(msg.getMessageId());
                 }
             }
-            new MessageManager(this).moveToFolderByName(this, "Junk Mail", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+            new MessageManager(this).moveMessagesToFolderByName(this, "Junk Mail", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
 
             long operationId = System.currentTimeMillis();
             uiHandler.postDelayed(() -> moveToInboxWithUndo(sentSelectedMsg, operationId, foldersIds), 500);
@@ -2478,7 +2478,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     private void moveToInboxWithUndo(ArrayList<Message> selectedMsg, long operationId, ArrayList<String> folders) {
         showUndoAction(selectedMsg.size() + " " + getString(R.string.snackbar_moved_to_inbox), operationId,
                 view -> undoMoveToInbox(operationId, folders, selectedMsg, view));
-        AppUtils.startOperation(CancelableOperationsService.moveToInbox(operationId, selectedMsg));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildMoveToInboxIntent(operationId, selectedMsg));
     }
 
     @SuppressLint("StringFormatMatches")
@@ -2511,7 +2511,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 if (spamFolderExists.contains(msg.getMemberId())) {
                     continue;
                 }
-                if (folderManager.getSpamFolder(this, msg.getMemberId()) != null) {
+                if (folderManager.getJunkFolder(this, msg.getMemberId()) != null) {
                     spamFolderExists.add(Long.valueOf(msg.getMemberId()));
                     continue;
                 }
@@ -2540,11 +2540,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             for (Message msg : sentSelectedMsg) {
                 foldersIds.add(msg.getMsgFolderId());
                 msgIds.add(msg.getMessageId());
-                if (folderManager.getSentFolder(this, msg.getMemberId()).getFolderId().equals(msg.getMsgFolderId())) {
+                if (folderManager.getSentFolder(this, msg.getMemberId()).getItemId().equals(msg.getMsgFolderId())) {
                     sentMessageIds.add(msg.getMessageId());
                 }
             }
-            new MessageManager(this).moveToFolderByName(this, "Junk Mail", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+            new MessageManager(this).moveMessagesToFolderByName(this, "Junk Mail", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
 
             long operationId = System.currentTimeMillis();
             uiHandler.postDelayed(() -> moveToSpamWithUndo(sentSelectedMsg, operationId, foldersIds, sentMessageIds), 500);
@@ -2558,7 +2558,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     private void moveToSpamWithUndo(ArrayList<Message> selectedMsg, long operationId, ArrayList<String> folders, ArrayList<String> sentMessageIds) {
         showUndoAction(selectedMsg.size() + " " + getString(R.string.snackbar_moved_to_spam), operationId,
                 view -> moveToSpamNow(operationId, folders, selectedMsg, view));
-        AppUtils.startOperation(CancelableOperationsService.moveToSpam(operationId, selectedMsg, sentMessageIds));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildMoveToJunkIntent(operationId, selectedMsg, sentMessageIds));
     }
 
     @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
@@ -2588,7 +2588,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             foldersIds.add(msg.getMsgFolderId());
         }
 
-        messageManager.moveToFolderByName(this, "Deleted Items", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+        messageManager.moveMessagesToFolderByName(this, "Deleted Items", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
         final long operationId = System.currentTimeMillis();
 
         uiHandler.postDelayed(() -> moveToTrashWithUndo(sentSelectedMsg, operationId, folderManager, foldersIds, messageManager), 500);
@@ -2603,7 +2603,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             showNoResults();
         }
 
-        AppUtils.startOperation(CancelableOperationsService.moveToTrash(operationId, selectedMsg));
+        AppUtils.startServiceSafely(CancelableOperationsService.buildDeleteIntent(operationId, selectedMsg));
     }
 
 
@@ -2617,18 +2617,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     public void resetPresenterState() {
-        messageAdapter.showLoadingFooter();
+        messageAdapter.appendProgress();
     }
 
     protected void runSearch() {
         // Any one of these filters is enough to search with an empty query. The folder filter is
         // not part of this check.
-        if (searchPresenter.isSearchStringEmpty()
+        if (searchPresenter.isSearchEmpty()
                 && searchPresenter.getSize().isEmpty()
                 && searchPresenter.getDateFrom().isEmpty()
-                && !searchPresenter.isUnreadOnly()
-                && !searchPresenter.isStarredOnly()
-                && !searchPresenter.isWithAttachments()) {
+                && !searchPresenter.isUnread()
+                && !searchPresenter.isStared()
+                && !searchPresenter.isAttach()) {
             Logger.d(SearchPresenter.TAG, "isSearchStringEmpty");
             return;
         }
@@ -2637,13 +2637,13 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         showLoading();
         searchPresenter.setLoadingMore(true);
         actionBar.reset();
-        searchPresenter.resetResults();
-        searchPresenter.setServerSearch(true);
+        searchPresenter.refreshLocalSearchFlag();
+        searchPresenter.setInSearchState(true);
         searchPresenter.setCurrentPage(0);
         searchResults.clear();
-        messageAdapter.r();
+        messageAdapter.notifyDataSetChanged();
         Logger.d(SearchPresenter.TAG, "SEARCH_ON_SERVER");
-        searchPresenter.executeSearch();
+        searchPresenter.refreshSearch();
         View currentFocus = this.getCurrentFocus();
         AppUtils.hideKeyboard(currentFocus, this);
         onKeyboardVisibilityChanged(false);
@@ -2686,7 +2686,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         actionView.setIsShowing(true);
         actionView.setDelayedTime(delay);
 
-        actionView.setOnFinishListener(() -> onUndoTimeout());
+        actionView.showWithDelay(() -> onUndoTimeout());
 
         int actionBarHeight = actionBar.getMeasuredHeight();
         // The bar slides up from just below the stacked views until it overlaps their bottom edge.
@@ -2707,12 +2707,12 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (actionBar.isSelectionMode()) {
             setSelectionMode3(false, 500);
         }
-        MailItem senderValue = messageAdapter.getMailItem(pos);
+        MailItem senderValue = messageAdapter.getMessageItem(pos);
         String sender;
-        if (senderValue.getName().isEmpty()) {
+        if (senderValue.getDisplayName().isEmpty()) {
             sender = senderValue.getEmail();
         } else {
-            sender = senderValue.getName();
+            sender = senderValue.getDisplayName();
         }
         actionBar.setSearchString(sender);
         searchPresenter.setSearchString(sender);
@@ -2727,7 +2727,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (actionBar.isSelectionMode()) {
             setSelectionMode3(false, 500);
         }
-        String sender = messageAdapter.getSubject(pos);
+        String sender = messageAdapter.getHeaderText(pos);
         actionBar.setSearchString(sender);
         searchPresenter.setSearchString(sender);
         onActionBarEvent(CustomActionBar.ActionBarEvent.SEARCH_ON_SERVER);
@@ -2742,7 +2742,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         // isResumed is true only on the first resume after creation. onPause and item clicks clear
         // it, so returning from another screen keeps the current list.
-        if (isResumed && !searchPresenter.hasMoreResults()) {
+        if (isResumed && !!searchPresenter.isLastPage()) {
             searchPresenter.search(searchPresenter.getSearchString());
         }
 
@@ -2760,9 +2760,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        int userPosition = layoutManager.a2();
+        int userPosition = layoutManager.findFirstVisibleItemPosition();
 
-        searchPresenter.saveState(outState, userPosition, messageAdapter.getSelectedIds());
+        searchPresenter.saveState(outState, userPosition, messageAdapter.getSelectedIdSet());
         super.onSaveInstanceState(outState);
     }
 
@@ -2771,7 +2771,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // When the screen leaves the foreground, requests, adapter tasks and the recipients lookup
         // are stopped and the undo bar is hidden.
         searchPresenter.cancelRequests();
-        messageAdapter.cancelTasks();
+        messageAdapter.release();
         cancelSending();
         hideUndoBar();
         super.onStop();
@@ -2782,16 +2782,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (pos != RecyclerView.NO_POSITION) {
             RecyclerView.Adapter adapter = messageAdapter;
             if (adapter != null) {
-                adapter.s(pos);
-                Message msg = ((MessageEntry) messageAdapter.getEntry(pos)).getMessage();
+                adapter.notifyItemChanged(pos);
+                Message msg = ((MessageEntry) messageAdapter.getItem(pos)).getMessage();
 
                 AccountRepository accounts = new AccountRepository();
-                Member account = accounts.getCurrentAccount();
+                Member account = accounts.getActive2();
 
                 // In the unified view, the message's own account decides whether the picker opens
                 // in IMAP mode.
-                boolean imapSender = (account != null && account.isUnified() ? accounts.getAccount(msg.getMemberId()) : account).isImap();
-                searchPresenter.setFlagMessages(msg);
+                boolean imapSender = (account != null && account.hasNoMemberId() ? accounts.getByMemberId2(msg.getMemberId()) : account).isImapAccount();
+                searchPresenter.setSelectedMessages(msg);
                 imapDialog = new ItemPickerDialog();
 
                 Bundle args = new Bundle();
@@ -2823,14 +2823,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     public boolean isUndoBarShowing() {
-        return ((CustomUndoActionView) findViewById(R.id.CustomUndoActionViewSearchActivity)).isShowing();
+        return ((CustomUndoActionView) findViewById(R.id.CustomUndoActionViewSearchActivity)).getIsShowing();
     }
 
     private void onUndoTimeout() {
         hideUndoBar();
     }
 
-    private void cancelPostponedSend(final long operationId, int sendType, final String sentMessageId, View view) {
+    void cancelPostponedSend(final long operationId, int sendType, final String sentMessageId, View view) {
 
         Logger.e("POSTPONED", "Send cancel command >>> " + operationId);
         // The send queue is flushed before the message's send flag is reset.
@@ -2841,11 +2841,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // resets neither.
         switch (sendType) {
             case 1:
-                messageManager.setUndoSend(this, false, sentMessageId);
+                messageManager.setForwardedStatus(this, false, sentMessageId);
                 break;
 
             case 2:
-                messageManager.setForceSend(this, false, sentMessageId);
+                messageManager.setRepliedStatus(this, false, sentMessageId);
                 break;
 
             default:

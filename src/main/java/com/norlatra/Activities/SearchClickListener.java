@@ -2,7 +2,7 @@ package com.norlatra.Activities;
 
 import android.view.View;
 
-/* Click listener that forwards the click to SearchActivity#onCancelSend */
+/* Click listener that forwards the click to SearchActivity#cancelPostponedSend */
 public final class SearchClickListener implements View.OnClickListener {
     public final long id;
     public final int position;
@@ -20,6 +20,6 @@ public final class SearchClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.searchActivity.onCancelSend(this.id, this.position, this.query, view);
+        this.searchActivity.cancelPostponedSend(this.id, this.position, this.query, view);
     }
 }

@@ -35,6 +35,6 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        searchActivity.onSenderMenuItemSelected(this.results, this.queryText, this.sortOrder, this.selectedItems, this.account, this.folder, parent, view, position, id);
+        searchActivity.runMessageMenuAction(this.results, this.queryText, this.sortOrder, this.selectedItems, this.account, this.folder, parent, view, position, id);
     }
 }

@@ -16,7 +16,7 @@ import com.telmex.R;
 /**
  * Hosts SignatureEditFragment and routes action bar and dialog events to it.
  */
-public class SignatureEditActivity extends FragmentContainerActivity<SignatureEditFragment> implements ListInteractions, CustomActionBar.OnActionBarEventListener, KeyboardVisibilityListener.KeyboardVisibilityCallback, DialogInterface.OnClickListener {
+public class SignatureEditActivity extends FragmentContainerActivity<SignatureEditFragment> implements ListInteractions, SignatureEditFragment.Host, CustomActionBar.OnActionBarEventListener, KeyboardVisibilityListener.KeyboardVisibilityCallback, DialogInterface.OnClickListener {
     private CustomActionBar actionBar;
 
     /**
@@ -67,7 +67,7 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
     }
 
     @Override
-    public void onActionBarAction(CustomActionBar.ActionBarEvent actionBarEvent) {
+    public void onActionBarEvent(CustomActionBar.ActionBarEvent actionBarEvent) {
         switch (actionBarEvent) {
             case CHECK_SIGNATURE:
                 this.fragment.saveSignature();
@@ -127,6 +127,19 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
         this.actionBar.setActionBarType(CustomActionBar.ActionBarType.EDIT_SIGNATURE_SCREEN, this.isDarkTheme);
         this.actionBar.setOnActionBarEventListener(this);
         this.actionBar.setOnUpButtonClickListener(view -> onUpButtonClicked(view));
+    }
+
+    /**
+     * Public because ListInteractions declares it.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

@@ -712,6 +712,21 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
     /**
      * Returns the ids of every message entry in the list, whatever its selection state.
      */
+    /**
+     * Ids of every message in the results, in list order.
+     */
+    public ArrayList<String> getMessageIds() {
+        ArrayList<String> ids = new ArrayList<>();
+        if (items != null) {
+            for (BaseEntry entry : items) {
+                if (entry instanceof MessageEntry) {
+                    ids.add(((MessageEntry) entry).getMessage().getMessageId());
+                }
+            }
+        }
+        return ids;
+    }
+
     public ArrayList<String> getSelectedIds() {
 
         ArrayList<String> result = new ArrayList<>();

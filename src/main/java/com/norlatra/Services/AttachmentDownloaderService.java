@@ -15,6 +15,7 @@ import com.norlatra.Model.data.AttachmentHandler;
 import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.FileUtils2;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
+import com.norlatra.retrofitHelper.M2WRestApiService;
 import com.newrelic.agent.android.instrumentation.ApacheInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.telmex.R;
@@ -185,7 +186,7 @@ public class AttachmentDownloaderService extends TrackedService {
                     // joined with '&'.
                     String prepLinkToDownload = getAttachment().getLink() + "&" + paramsForReq;
 
-                    HttpResponse response = ApacheInstrumentation.execute(client, new HttpGet(prepLinkToDownload));
+                    HttpResponse response = ApacheInstrumentation.execute(client, new HttpGet(M2WRestApiService.getEffectiveUrl(prepLinkToDownload)));
 
                     // Any status but 200, including redirects and 206, is treated as a failure
                     // before a file is created.

@@ -38,6 +38,14 @@ public class AttachmentUploaderService extends TrackedService {
             fileRecord = (new AccountRepository()).getByMemberId2(fileRecordId);
         }
 
+        /**
+         * True once a cancel (action 104) reached this task: either its running flag was set, or
+         * its future was cancelled, which interrupts the upload thread.
+         */
+        public boolean isCancelled() {
+            return isRunning() || Thread.currentThread().isInterrupted();
+        }
+
         @Override
         public void run() {
             if (getAttachment() != null) {

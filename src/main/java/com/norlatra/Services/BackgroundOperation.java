@@ -16,6 +16,7 @@ import com.norlatra.handlers.SyncAllAccountsHandler;
 import com.norlatra.handlers.SyncOnConnectHandler;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * Dispatches each intent by its action string to a handler on the IntentService worker thread, one
@@ -70,6 +71,53 @@ public class BackgroundOperation extends IntentService {
         intent.setAction("update_account_aliases");
         intent.putExtra("args_value", accountId);
         AppUtils.startServiceSafely(intent);
+    }
+
+    /**
+     * Upkeep operations still to run for the shown account, in order. init fills it and each
+     * scheduleNext starts one, so the work is spread over the screen's first interactions.
+     */
+    private static final LinkedList<String> pendingOperations = new LinkedList<>();
+    /**
+     * The member the member-scoped operations (device registration, aliases) run for; -1 until
+     * setMemberId, which makes their handlers return without work.
+     */
+    private static long memberId = -1L;
+
+    /**
+     * Queues the upkeep run of a new main screen: push registration, alias sync, then the market
+     * version check.
+     */
+    public static synchronized void init() {
+        pendingOperations.clear();
+        pendingOperations.add("register_device_on_server");
+        pendingOperations.add("update_account_aliases");
+        pendingOperations.add("check_for_update");
+    }
+
+    public static synchronized void setMemberId(long id) {
+        memberId = id;
+    }
+
+    /**
+     * Starts the next queued upkeep operation, if any, for the member set last.
+     */
+    public static synchronized void scheduleNext() {
+        String action = pendingOperations.poll();
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case "register_device_on_server":
+                registerDevice(memberId);
+                break;
+            case "update_account_aliases":
+                updateAccountAliases(memberId);
+                break;
+            case "check_for_update":
+                checkForUpdate();
+                break;
+        }
     }
 
     public BackgroundOperation() {

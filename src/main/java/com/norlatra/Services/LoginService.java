@@ -87,7 +87,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
         AccountRepository repository = new AccountRepository();
         // finishLogin runs only on a successful login. The repository's error message is returned
         // either way, so an empty message means success.
-        if (repository.loginWithAccount(account, networkWrapper)) {
+        if (repository.registerDevice(account, networkWrapper)) {
             finishLogin(repository, account);
         }
         accountInfo = repository.getSettingsName();

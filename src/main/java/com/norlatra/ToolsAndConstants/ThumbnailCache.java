@@ -145,7 +145,7 @@ public class ThumbnailCache {
             HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
             HttpClient client = new DefaultHttpClient(httpParams);
-            HttpGet get = new HttpGet(thumbnailsUrl);
+            HttpGet get = new HttpGet(com.norlatra.retrofitHelper.M2WRestApiService.getEffectiveUrl(thumbnailsUrl));
             HttpResponse res = ApacheInstrumentation.execute(client, get);
             // Only a 200 response with a body counts as success. Any exception returns false and
             // may leave a partly written file.

@@ -42,9 +42,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m.g_2;
-
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Tracks attachments in three lists (local picks, server items, items added from the account's
@@ -60,17 +63,17 @@ public class AttachmentManager {
     private int serverCountLimit = 0;
     private AttachmentListener listener;
     private File cameraFile;
-    private m.s.b subscriptions;
-    protected g_2 mainScheduler;
-    protected g_2 ioScheduler;
+    private CompositeSubscription subscriptions;
+    protected Scheduler mainScheduler;
+    protected Scheduler ioScheduler;
 
     public AttachmentManager(AttachmentListener listener) {
         localAttachments = new ArrayList<>();
         serverAttachments = new ArrayList<>();
         downloadedAttachments = new ArrayList<>();
         this.listener = listener;
-        subscriptions = new m.s.b();
-        mainScheduler = m.l.b.a.b();
+        subscriptions = new CompositeSubscription();
+        mainScheduler = AndroidSchedulers.mainThread();
         ioScheduler = Schedulers.io();
     }
 
@@ -111,7 +114,7 @@ public class AttachmentManager {
 
     private AttachmentRecord createUploadRequest(Uri uri, Attachment attachment) {
         AttachmentHandler mDBHandler = new AttachmentHandler(Mail2WorldApplication.getAppContext());
-        return mDBHandler.prepareAttachment(Mail2WorldApplication.getAppContext(), currentAccount(), uri, attachment.getLocalId());
+        return mDBHandler.createAttachment(Mail2WorldApplication.getAppContext(), currentAccount(), uri, attachment.getLocalId());
     }
 
     /**
@@ -119,7 +122,7 @@ public class AttachmentManager {
      */
     private void handleUploadResult(AttachmentRecord record) {
         if (record.getAttachment() == null) {
-            discardAttachment(record.getLocalId());
+            discardAttachment(record.getAttachmentId());
         } else {
             handleAttachmentReady(record);
         }
@@ -132,10 +135,10 @@ public class AttachmentManager {
     private SyncResult2 loadSyncResult(Member mUser) {
         DriveFileHandler fileHandler = new DriveFileHandler();
         final String email = mUser.getAccountEmail();
-        final String homePath = mUser.getHomePath();
+        final String homePath = mUser.getAlias();
         final long userId = mUser.getMemberId();
-        ArrayList<FileEntry> files = fileHandler.getFiles(Mail2WorldApplication.getAppContext(), email, homePath, userId);
-        return new SyncResult2(files, userId, email, fileHandler.getLastResult());
+        ArrayList<FileEntry> files = fileHandler.getFileList(Mail2WorldApplication.getAppContext(), email, homePath, userId);
+        return new SyncResult2(files, userId, email, fileHandler.getErrorMessage());
     }
 
     /**
@@ -156,8 +159,8 @@ public class AttachmentManager {
     }
 
     private void scheduleUpload(Attachment attachment, Uri uri) {
-        subscribe(m.d_2.l(attachment)
-                .n(attachment1 -> createUploadRequest(uri, attachment1)), result -> this.handleUploadResult(result));
+        subscribe(Observable.just(attachment)
+                .map(attachment1 -> createUploadRequest(uri, attachment1)), result -> this.handleUploadResult(result));
     }
 
     /**
@@ -240,7 +243,7 @@ public class AttachmentManager {
         boolean isInternetConnected = BasicsNetworkWrapper.isInternetConnected();
         record.getAttachment().setAttachmentUploadingState(isInternetConnected ? 8 : 6);
         listener.onAttachmentPrepared(record);
-        replaceAttachment(record.getLocalId(), record.getAttachment());
+        replaceAttachment(record.getAttachmentId(), record.getAttachment());
         if (isInternetConnected) {
             startUploadService(record.getAttachment());
         }
@@ -277,7 +280,7 @@ public class AttachmentManager {
     }
 
     private void startUploadService(Attachment attachment) {
-        AttachmentUploaderService.startUpload(attachment);
+        AttachmentUploaderService.enqueueUpload(attachment);
     }
 
     /**
@@ -285,18 +288,18 @@ public class AttachmentManager {
      */
     private Member currentAccount() {
         AccountRepository accountRepository = new AccountRepository();
-        Member user = accountRepository.getCurrentAccount();
+        Member user = accountRepository.getActive2();
         return (user != null && user.isSecondaryAccount()) ? accountRepository.getPrimaryAccount() : user;
     }
 
     /**
      * Every subscription is added to subscriptions, the same object releaseSubscriptions acts on.
      */
-    private <T> void subscribe(m.d_2<T> ob, m.n.b<T> action) {
-        subscriptions.a(ob
-                .z(ioScheduler)
-                .p(mainScheduler)
-                .x(action));
+    private <T> void subscribe(Observable<T> ob, Action1<T> action) {
+        subscriptions.add(ob
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(action));
     }
 
     public List<Attachment> getServerAttachments() {
@@ -386,9 +389,9 @@ public class AttachmentManager {
      * listing as result. Items whose server id is already in downloadedAttachments are skipped.
      */
     public void addSelectedAttachments(SparseBooleanArray checked, SyncResult2 result) {
-        long userId = result.getMemberId();
-        String email = result.getAccountEmail();
-        ArrayList<FileEntry> files = result.getFiles();
+        long userId = result.getTimestamp();
+        String email = result.getRequestId();
+        ArrayList<FileEntry> files = result.getAttachments();
         for (int i = 0; i < checked.size(); i++) {
             int index = checked.keyAt(i);
             boolean isChecked = checked.get(index);
@@ -410,7 +413,7 @@ public class AttachmentManager {
                         attachment.setAttachmentUploadingState(3);
                     }
                     long savedId = new AttachmentHandler(Mail2WorldApplication.getAppContext())
-                            .saveAttachment(Mail2WorldApplication.getAppContext(), attachment);
+                            .insertAttachment(Mail2WorldApplication.getAppContext(), attachment);
                     // A saved id of -1 keeps the generated local id.
                     if (savedId != -1) {
                         attachment.setLocalId(savedId);
@@ -428,9 +431,9 @@ public class AttachmentManager {
     public void addAttachment(Uri uri) {
         Logger.logVerbose(TAG, "uri addAttachment" + uri);
         if (uri != null) {
-            subscribe(m.d_2.l(uri)
-                    .i(uri1 -> uri1 != null)
-                    .n(uri1 -> createAttachmentFromUri(uri1)), attachment -> addAndUpload(uri, attachment));
+            subscribe(Observable.just(uri)
+                    .filter(uri1 -> uri1 != null)
+                    .map(uri1 -> createAttachmentFromUri(uri1)), attachment -> addAndUpload(uri, attachment));
         }
     }
 
@@ -442,10 +445,10 @@ public class AttachmentManager {
      * Errors in building the batch are only logged, and no attachments are added.
      */
     public synchronized void addAttachments(List<Uri> uris) {
-        subscribe(m.d_2.l(uris)
-                .n(uriList -> createUriBatch(uriList))
-                .t(m.d_2.h())
-                .g(error -> Logger.logVerbose(TAG, error.toString())), uriBatch -> applyUriBatch(uriBatch));
+        subscribe(Observable.just(uris)
+                .map(uriList -> createUriBatch(uriList))
+                .doOnError(error -> Logger.logVerbose(TAG, error.toString()))
+                .onErrorResumeNext(Observable.empty()), uriBatch -> applyUriBatch(uriBatch));
     }
 
     public Intent createFileChooserIntent() {
@@ -501,7 +504,7 @@ public class AttachmentManager {
         }
         if (attachment.getAttachmentDownloadingState() == 1
                 || attachment.getAttachmentDownloadingState() == 8) {
-            AttachmentDownloaderService.cancelDownload(attachment);
+            AttachmentDownloaderService.requestCancel(attachment);
         } else {
             int attState = attachment.getAttachmentUploadingState();
             if (attState == 4 || attState == 8) {
@@ -530,7 +533,7 @@ public class AttachmentManager {
     }
 
     public void releaseSubscriptions() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     public void addLocalAttachment(Attachment item) {
@@ -544,7 +547,7 @@ public class AttachmentManager {
     public void deleteAttachment(Attachment attachment) {
         if (attachment.getAttachmentDownloadingState() == 1
                 || attachment.getAttachmentDownloadingState() == 8) {
-            AttachmentDownloaderService.cancelDownload(attachment);
+            AttachmentDownloaderService.requestCancel(attachment);
             attachment.setAttachmentDownloadingState(0);
         }
         AttachmentsDBWrapper wrapper = new AttachmentsDBWrapper();
@@ -572,7 +575,7 @@ public class AttachmentManager {
     }
 
     public void uploadAttachment(Attachment item) {
-        AttachmentUploaderService.startUpload(item);
+        AttachmentUploaderService.enqueueUpload(item);
     }
 
     public void addServerAttachment(Attachment summary) {
@@ -583,8 +586,8 @@ public class AttachmentManager {
      * A position of -1 is ignored. An item on disk or at a reachable uri is opened unless its
      * downloading state is 1. Otherwise a download starts.
      */
-    public void onAttachmentClicked(RecyclerView.e0 holder, Attachment attachment, String accountEmail) {
-        int position = holder.k();
+    public void onAttachmentClicked(RecyclerView.ViewHolder holder, Attachment attachment, String accountEmail) {
+        int position = holder.getAdapterPosition();
         if (attachment == null || position == -1) {
             return;
         }
@@ -598,7 +601,7 @@ public class AttachmentManager {
             }
             listener.openAttachment(attachment);
         } else {
-            AttachmentDownloaderService.startDownload(attachment);
+            AttachmentDownloaderService.requestDownload(attachment);
         }
     }
 
@@ -690,7 +693,7 @@ public class AttachmentManager {
             for (Attachment remove : localAttachments) {
                 if (remove.getAttachmentUploadingState() == 4
                         || remove.getAttachmentUploadingState() == 8) {
-                    AttachmentUploaderService.startUpload(remove);
+                    AttachmentUploaderService.enqueueUpload(remove);
                 }
                 wrapper.remove(remove);
                 ctx.deleteFile(remove.getLocalFileName());
@@ -838,14 +841,14 @@ public class AttachmentManager {
         return count;
     }
 
-    public void loadAccountAttachments(m.n.b<SyncResult2> action) {
-        subscribe(m.d_2.k(this::currentAccount)
-                .n(user -> loadSyncResult(user)), action);
+    public void loadAccountAttachments(Action1<SyncResult2> action) {
+        subscribe(Observable.fromCallable(this::currentAccount)
+                .map(user -> loadSyncResult(user)), action);
     }
 
-    public void loadAttachmentsFor(m.n.b<SyncResult2> action, Member user) {
-        subscribe(m.d_2.l(user)
-                .n(user2 -> loadSyncResult(user2)), action);
+    public void loadAttachmentsFor(Action1<SyncResult2> action, Member user) {
+        subscribe(Observable.just(user)
+                .map(user2 -> loadSyncResult(user2)), action);
     }
 
     public List<Attachment> getDownloadedAttachments() {

@@ -13,8 +13,8 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.widget.ComposerEditText;
 import com.telmex.R;
 
-import g.a.a.f_2;
-import g.a.a.k.a;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 /**
  * Inserts emoji picked in the popup into whichever of the given fields has focus, and reports
@@ -25,7 +25,7 @@ public class EmojiPopup {
         void onIconChanged(int iconChanged);
     }
 
-    private f_2 mEmojiconsPopup;
+    private EmojiconsPopup mEmojiconsPopup;
     private EditText mEditTextToInsert;
     private ComposerEditText mComposerBody;
     private ComposerEditText mEditComposerSubject;
@@ -78,7 +78,7 @@ public class EmojiPopup {
      * The target is re-resolved before the null check, so focus moves are tracked even for a null
      * emoji.
      */
-    private void insertText(a emoji) {
+    private void insertText(Emojicon emoji) {
         mEditTextToInsert = getItemToInsert();
         if (emoji == null) {
             return;
@@ -92,9 +92,9 @@ public class EmojiPopup {
             start = mEditTextToInsert.getSelectionEnd();
             if (end >= 0 && start >= 0) {
                 if (end < start) {
-                    mEditTextToInsert.getEditableText().replace(end, start, emoji.c());
+                    mEditTextToInsert.getEditableText().replace(end, start, emoji.getEmoji());
                 } else {
-                    mEditTextToInsert.getEditableText().replace(start, end, emoji.c());
+                    mEditTextToInsert.getEditableText().replace(start, end, emoji.getEmoji());
                 }
             }
         }
@@ -115,7 +115,7 @@ public class EmojiPopup {
      */
     private void tryToShowPopup() {
         try {
-            mEmojiconsPopup.u();
+            mEmojiconsPopup.showAtBottom();
         } catch (WindowManager.BadTokenException e) {
             Log.d("mEmojiconsPopup", "mEmojiconsPopup " + e.getLocalizedMessage());
         }
@@ -137,24 +137,24 @@ public class EmojiPopup {
      * reset there.
      */
     public void initPopup(View view) {
-        mEmojiconsPopup = new f_2(view, view.getContext());
-        mEmojiconsPopup.t();
-        mEmojiconsPopup.r(new f_2.e_2() {
+        mEmojiconsPopup = new EmojiconsPopup(view, view.getContext());
+        mEmojiconsPopup.setSizeForSoftKeyboard();
+        mEmojiconsPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
-            public void b() {
+            public void onKeyboardClose() {
                 if (mEmojiconsPopup.isShowing())
                     mEmojiconsPopup.dismiss();
             }
 
             @Override
-            public void a(int height) {
+            public void onKeyboardOpen(int height) {
             }
         });
 
         //Set on emojicon click listener
-        mEmojiconsPopup.q(emojicon -> insertText(emojicon));
+        mEmojiconsPopup.setOnEmojiconClickedListener(emojicon -> insertText(emojicon));
         //Set on backspace click listener
-        mEmojiconsPopup.p(v -> backSpace(v));
+        mEmojiconsPopup.setOnEmojiconBackspaceClickedListener(v -> backSpace(v));
     }
 
     public boolean isPopupShowing() {
@@ -177,10 +177,10 @@ public class EmojiPopup {
         // toggle itself causes.
         needSkip = true;
         if (!mEmojiconsPopup.isShowing()) {
-            // If n() is true the popup is shown at once. Otherwise the target is focused and the
+            // If isKeyBoardOpen() is true the popup is shown at once. Otherwise the target is focused and the
             // soft keyboard requested first.
-            if (mEmojiconsPopup.n()) {
-                mEmojiconsPopup.u();
+            if (mEmojiconsPopup.isKeyBoardOpen()) {
+                mEmojiconsPopup.showAtBottom();
                 setIcon(R.drawable.svg_keyboard);
             } else {
                 mEditTextToInsert.setFocusableInTouchMode(true);

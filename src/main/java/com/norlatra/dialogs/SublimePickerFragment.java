@@ -86,7 +86,6 @@ public class SublimePickerFragment extends DialogFragment {
         if (options == null) {
             options = new SublimeOptions();
             options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER);
-            options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
             options.setCanPickDateRange(true);
             if (startDate > 0L) {
                 Calendar start = Calendar.getInstance();

@@ -8,16 +8,16 @@ import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.MessageManager;
 
 /**
- * Adds the contact addresses from the intent to the account identified by its member id.
+ * Blocks the sender addresses from the intent for the account identified by its member id.
  */
 public class ContactsIntentHandler implements IntentHandler {
     @Override
     public void handle(Intent intent) {
-        // A missing id extra becomes -1; the lookup result goes to addContacts as returned.
+        // A missing id extra becomes -1; the lookup result goes to blockSenders as returned.
         long memberId = intent.getLongExtra("args_value", -1);
         String[] contactsToSend = intent.getStringArrayExtra("args_contacts_arr");
         AccountRepository repo = new AccountRepository();
         Member member = repo.getByMemberId2(memberId);
-        new MessageManager(Mail2WorldApplication.getAppContext()).addContacts(Mail2WorldApplication.getAppContext(), member, contactsToSend);
+        new MessageManager(Mail2WorldApplication.getAppContext()).blockSenders(Mail2WorldApplication.getAppContext(), member, contactsToSend);
     }
 }

@@ -780,6 +780,25 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         }
     }
 
+    /**
+     * Stops loads, moves, folder lookups and pending posts when the screen stops. Unlike
+     * unsubscribe, the presenter stays usable when the screen comes back.
+     */
+    public void release() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        unsubscribeMove();
+        unsubscribeFolders();
+        cancelLoad();
+        if (fetcher != null) {
+            fetcher.cancel();
+        }
+        if (sendTask != null) {
+            sendTask.cancel();
+        }
+    }
+
     @Override
     public boolean hasActiveFilter() {
         // The filter must be non-null here unless a search query is set, because isSearching is

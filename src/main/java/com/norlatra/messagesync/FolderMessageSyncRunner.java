@@ -37,7 +37,7 @@ public class FolderMessageSyncRunner implements Runnable {
                 List<Message> draftsRecord = messageManager.getNotSentDrafts(Mail2WorldApplication.getAppContext(), draftFolder.getItemId());
 
                 // The send call is skipped when there are no unsent drafts.
-                if (draftsRecord.size() > 0) messageManager.sendNotSentDrafts(draftsRecord, account);
+                if (draftsRecord.size() > 0) messageManager.sendDrafts(draftsRecord, account);
             }
         }
     }

@@ -88,6 +88,6 @@ public class ContentDownloadWorker extends Worker {
             executor.shutdownNow();
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

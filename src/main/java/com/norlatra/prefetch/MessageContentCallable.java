@@ -73,7 +73,7 @@ public class MessageContentCallable implements Callable<Message> {
         dbMessage.setIsRequestReceipt(message.getIsRequestReceipt());
         dbMessage.setDispNotificationTo(message.getDispNotificationTo());
         dbMessage.initBodyHtml();
-        enricher.enrich(dbMessage);
+        enricher.prepareMessage(dbMessage);
         dbMessage.setDateUpdated(AppUtils.getCurrentTimeMillis());
         dbMessage.setSendActionType(message.getSendActionType());
     }

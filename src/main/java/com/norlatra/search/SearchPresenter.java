@@ -383,6 +383,12 @@ public class SearchPresenter extends RxPresenter
 	}
 
 	@Override
+	public void cancelRequests() {
+		if (actionTask != null) { actionTask.cancel(); }
+		cancelSearch();
+	}
+
+	@Override
 	public void refreshSearch() {
 		// Starts the quick search and the next remote page together. Both report through
 		// displayResults, so whichever returns later is shown last.

@@ -100,9 +100,9 @@ public class SearchRepositoryImpl implements SearchRepository {
 				(member, searchQuery, pageNumber, searchEmail) -> {
 					MessageManager messageManager =
 							new MessageManager(Mail2WorldApplication.getAppContext());
-					// searchRemote supplies only the total count. The listed items are read
+					// fetchSearchMessages supplies only the total count. The listed items are read
 					// afterwards by searchMessages with the same lowercased query and email.
-					int totalCountFromServer = messageManager.searchRemote(
+					int totalCountFromServer = messageManager.fetchSearchMessages(
 							Mail2WorldApplication.getAppContext(),
 							searchQuery.toLowerCase(),
 							pageNumber,

@@ -60,4 +60,8 @@ public interface SearchView {
 	void saveState(Bundle outState, int position, HashSet<String> checkedItems);
 	void restoreState(Bundle bundle);
 	void unsubscribe();
+	/**
+	 * Stops the running search and bulk action; the presenter stays usable.
+	 */
+	void cancelRequests();
 }

@@ -241,7 +241,7 @@ public class BasicsNetworkWrapper {
         Member member = accountRepository.getByMemberId2(memberId);
         Mail2WorldApi m2WApi;
         initDeviceIds(context, memberId, accountRepository);
-        if (null != member && member.isImap()) {
+        if (null != member && member.isImapAccount()) {
             m2WApi = M2WRestApiService.createM2WImapRestService();
         } else {
             m2WApi = M2WRestApiService.createM2WRestService();

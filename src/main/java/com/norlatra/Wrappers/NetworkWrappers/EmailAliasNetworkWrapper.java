@@ -60,7 +60,7 @@ public class EmailAliasNetworkWrapper extends BasicsNetworkWrapper {
         AccountRepository accountRepository = new AccountRepository();
         Member account = accountRepository.getByEmail2(email);
         // IMAP accounts return false without setting an error message.
-        if (null != account && account.isImap()) {
+        if (null != account && account.isImapAccount()) {
             return false;
         }
         // This must run before the call is built, because the call reads deviceId and

@@ -732,10 +732,10 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                         // Messages are removed under the old folder id before the record takes the
                         // server's new id. In the other order, the new id's messages would be
                         // removed instead.
-                        messageDBWrapper.removeAllMessageInFolder(record.getFolderId());
-                        record.setFolderId(accountResponse.getFolderResponse().getFolderId());
+                        messageDBWrapper.removeAllMessageInFolder(record.getItemId());
+                        record.setItemId(accountResponse.getFolderResponse().getFolderId());
                         record.setMessageCount(0L);
-                        record.setUnreadCount(0L);
+                        record.setNewMessageCount(0L);
                         folderDBWrapper.updateByFolderName(record);
                     }
                 }

@@ -42,7 +42,7 @@ public class BatchSyncTask extends MessageSyncTask {
 			} catch (ResyncException exception) {
 				// A resync on one id marks it read by id only, and the loop goes on with the
 				// remaining ids.
-				new MessageManager(Mail2WorldApplication.getAppContext()).setReadStatusById(member, true, id);
+				new MessageManager(Mail2WorldApplication.getAppContext()).queueReadStatusByIds(member, true, id);
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class BatchSyncTask extends MessageSyncTask {
 			messageEnricher.prepareMessage(message);
 			message.setDateUpdated(AppUtils.getCurrentTimeMillis());
 			messageDb.insertOrReplace(message);
-			new MessageManager(Mail2WorldApplication.getAppContext()).setReadStatus(
+			new MessageManager(Mail2WorldApplication.getAppContext()).queueReadStatusEvents(
 					Mail2WorldApplication.getAppContext(), member, true, message);
 		} else {
 			allFound = false;

@@ -33,9 +33,9 @@ public class SingleSyncTask extends MessageSyncTask {
 	}
 
 	/**
-	 * The deleted folder is looked up before deleteMessage runs. Afterwards the stored row is
+	 * The deleted folder is looked up before removeMessagesFromFolder runs. Afterwards the stored row is
 	 * moved into that folder with a fresh update time. Without a deleted folder, only
-	 * deleteMessage applies.
+	 * removeMessagesFromFolder applies.
 	 */
 	private void syncMessage(final String messageId, final Member member) throws ResyncException {
 		Message message = getMessage(messageId, member);
@@ -49,7 +49,7 @@ public class SingleSyncTask extends MessageSyncTask {
 		MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
 		MessageRecord deletedFolder = new FolderManager(Mail2WorldApplication.getAppContext()).getDeletedFolder(
 				Mail2WorldApplication.getAppContext(), member.getMemberId());
-		messageManager.deleteMessage(Mail2WorldApplication.getAppContext(), member, message);
+		messageManager.removeMessagesFromFolder(Mail2WorldApplication.getAppContext(), member, message);
 		if (deletedFolder != null) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(MessageColumns.FOLDER_ID.getColumnName(), deletedFolder.getItemId());
