@@ -98,11 +98,24 @@ public class DeviceContactsWrapper {
             values.put(Groups.GROUP_VISIBLE, 1);
             values.put(Groups.GROUP_IS_READ_ONLY, 1);
             final Uri newGroupUri = resolver.insert(asSyncAdapter(Groups.CONTENT_URI), values);
-            if (newGroupUri != null) {
-                groupId = ContentUris.parseId(newGroupUri);
-            }
+            groupId = parseRowId(newGroupUri);
         }
         return Math.max(groupId, 0);
+    }
+
+    /**
+     * The row id at the end of a Uri returned by insert, or 0 when it carries none (no provider,
+     * or a provider that answers with the table Uri).
+     */
+    private static long parseRowId(Uri uri) {
+        if (uri == null) {
+            return 0;
+        }
+        final String last = uri.getLastPathSegment();
+        if (last == null || !last.matches("\\d+")) {
+            return 0;
+        }
+        return Long.parseLong(last);
     }
 
     /**
