@@ -807,6 +807,7 @@ public class DataBaseContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         DatabaseTable tableHandler = null;
+        int count = 0;
         try {
             switch (URI_MATCHER.match(uri)) {
                 case URI_RECALCULATE_MESSAGES_COUNT:
@@ -833,7 +834,7 @@ public class DataBaseContentProvider extends ContentProvider {
                     break;
                 default:
                     tableHandler = tableHandlers.get(getTableName(uri));
-                    tableHandler.update(dbHelper.getWritableDatabase(), values, selection, selectionArgs);
+                    count = tableHandler.update(dbHelper.getWritableDatabase(), values, selection, selectionArgs);
                     break;
             }
         } catch (SQLiteDiskIOException e) {
@@ -843,14 +844,15 @@ public class DataBaseContentProvider extends ContentProvider {
             Logger.logWarningWithCause(TAG, "update " + e.getMessage(), e);
             return update(uri, values, selection, selectionArgs);
         }
-        return 0;
+        return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = 0;
         try {
             DatabaseTable tableHandler = tableHandlers.get(getTableName(uri));
-            tableHandler.delete(dbHelper.getWritableDatabase(), selection, selectionArgs);
+            count = tableHandler.delete(dbHelper.getWritableDatabase(), selection, selectionArgs);
         } catch (SQLiteDiskIOException e) {
             Logger.logWarningWithCause(TAG, "delete " + e.getMessage(), e);
             return delete(uri, selection, selectionArgs);
@@ -858,7 +860,7 @@ public class DataBaseContentProvider extends ContentProvider {
             Logger.logWarningWithCause(TAG, "delete " + e.getMessage(), e);
             return delete(uri, selection, selectionArgs);
         }
-        return 0;
+        return count;
     }
 
     @Override

@@ -1366,7 +1366,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 where.append(" AND ");
                 where.append(MessageColumns.DATE_SNOOZED).append(" != ").append(MessageColumns.DATE_RECEIVED);
                 where.append(" AND ");
-                where.append(MessageColumns.IS_UNSNOOZED).append(" =0 ");
+                where.append(MessageColumns.IS_SNOOZED).append(" =1 ");
                 break;
             }
         }
