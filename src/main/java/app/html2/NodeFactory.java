@@ -9,6 +9,7 @@ import app.html.StyleRunList;
 import html.block.BlockquoteTag;
 import html.block.BrTag;
 import html.block.DivTag;
+import html.block.ListTag;
 import html.block.ParagraphTag;
 import app.html.parser.run.StyleRun;
 import html.span.FontTag;
@@ -106,6 +107,10 @@ public class NodeFactory {
                 break;
             case P:
                 newBlock = new ParagraphTag();
+                break;
+            case UL:
+            case LI:
+                newBlock = new ListTag(type);
         }
 
         if (newBlock == null) {

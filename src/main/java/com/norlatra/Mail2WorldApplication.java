@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
+import com.google.firebase.FirebaseApp;
 import com.norlatra.ToolsAndConstants.BuildConstants;
 import com.norlatra.lifecycle.ActivityLeakFixCallbacks;
 import com.norlatra.sendmessage.SendScheduler;
@@ -58,6 +59,10 @@ public class Mail2WorldApplication extends Application {
     public void onCreate() {
         super.onCreate();
         setAppContext(getApplicationContext());
+        // FirebaseInitProvider (from firebase-common's manifest) does this before onCreate on a
+        // device; a host that starts no providers with the app leaves it to here. A no-op when the
+        // default app already exists.
+        FirebaseApp.initializeApp(this);
 
         registerActivityLifecycleCallbacks(new ActivityLeakFixCallbacks());
         ZendeskConfig.INSTANCE.init(this, BuildConstants.ZENDESK_URL, BuildConstants.ZENDESK_APP_ID, BuildConstants.ZENDESK_CLIENT_ID);

@@ -1,8 +1,11 @@
 package com.norlatra.Fragments;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
@@ -20,6 +23,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.animation.AttachmentActionListener;
+import com.norlatra.Services.AttachmentDownloaderService;
+import com.norlatra.ToolsAndConstants.FileUtils2;
+import com.norlatra.util.AttachmentUtils;
 
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Adapters.AttachmentsAdapter;
@@ -67,6 +75,72 @@ public class MessageFragment extends Fragment implements AttachmentView {
     private RecyclerView attachmentsView;
     private AttachmentsAdapter attachmentsAdapter;
     private int bottomPadding = 0;
+    /**
+     * Set once this page has marked its message read (or by the mark buttons), so reloading the
+     * page does not send the read mark again.
+     */
+    private boolean readMarked = false;
+
+    /**
+     * A tap on an attachment opens its downloaded file, or downloads it first; a tap while it
+     * downloads cancels, and a tap after a failure downloads again.
+     */
+    private final AttachmentActionListener attachmentListener = new AttachmentActionListener() {
+        @Override
+        public void onOpen(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item) {
+            if (getActivity() != null && item.getAttachmentDownloadingState() != 1
+                    && FileUtils2.attachmentFileExists(getActivity(), item.getMessageId(), item.getLocalFileName())) {
+                startActivity(AttachmentUtils.buildOpenIntent(item, item.getMessageId()));
+            } else {
+                download(viewHolder.getAdapterPosition(), item);
+            }
+        }
+
+        @Override
+        public void onDelete(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item) {
+            download(viewHolder.getAdapterPosition(), item);
+        }
+
+        @Override
+        public void onShare(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item) {
+        }
+
+        @Override
+        public void onForward(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item) {
+            AttachmentDownloaderService.requestCancel(item);
+        }
+    };
+
+    /**
+     * Follows AttachmentDownloaderService's broadcasts for this message's attachments: 111
+     * queued, 222 progress, 333 failed, 444 finished, 555 cancelled.
+     */
+    private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String serverId = intent.getStringExtra("SERVER_ATTACHMENT_ID");
+            switch (intent.getIntExtra("ATTACHMENT_STATUS", 0)) {
+                case 111:
+                    attachmentsAdapter.updateDownloadStateByServerId(serverId, 8);
+                    break;
+                case 222:
+                    attachmentsAdapter.updateDownloadStateByServerId(serverId, 1, intent.getIntExtra("PROGRESS_IN_PERCENTS", 0));
+                    break;
+                case 333:
+                    attachmentsAdapter.updateDownloadStateByServerId(serverId, 7);
+                    break;
+                case 444:
+                case 555:
+                    // The stored rows carry the final state and the downloaded file's name.
+                    if (presenter != null && getMessage() != null) {
+                        presenter.saveState();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
 
     public String getMessageId() {
         Bundle args = getArguments();
@@ -100,6 +174,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
         attachmentsView = view.findViewById(R.id.RecyclerViewAttachmentsMessageFragment);
         attachmentsView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         attachmentsAdapter = new AttachmentsAdapter(getActivity(), getActivity());
+        attachmentsAdapter.setListener(attachmentListener);
         attachmentsView.setAdapter(attachmentsAdapter);
         starView.setOnClickListener(v -> toggleStar());
         bottomPadding = contentView.getPaddingBottom();
@@ -120,6 +195,23 @@ public class MessageFragment extends Fragment implements AttachmentView {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        IntentFilter filter = new IntentFilter(AttachmentDownloaderService.downloadAction + getMessageId());
+        if (Build.VERSION.SDK_INT >= 33) {
+            requireActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            requireActivity().registerReceiver(downloadReceiver, filter);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        requireActivity().unregisterReceiver(downloadReceiver);
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         presenter.openComposer();
         super.onDestroyView();
@@ -135,6 +227,10 @@ public class MessageFragment extends Fragment implements AttachmentView {
         this.message = message;
         emptyView.setVisibility(View.GONE);
         updateHeader();
+        // The page on screen when its message arrives is the one opened: it is marked read now.
+        if (getActivity() instanceof MessageListView && ((MessageListView) getActivity()).isSelected(getMessageId())) {
+            onSelected();
+        }
         presenter.resetView();
         presenter.hideProgress();
     }
@@ -169,6 +265,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
     @Override
     public void setAttachments(List<Attachment> attachments) {
         attachmentsAdapter.setAttachments(attachments);
+        attachmentsAdapter.notifyDataSetChanged();
         attachmentsView.setVisibility(attachments == null || attachments.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
@@ -256,6 +353,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
         if (getMessage() == null) {
             return;
         }
+        readMarked = isRead;
         presenter.setLoading(isRead);
         message.setIsRead(isRead);
     }
@@ -380,8 +478,9 @@ public class MessageFragment extends Fragment implements AttachmentView {
      */
     public void onSelected() {
         Message current = getMessage();
-        if (current != null && !current.getIsRead()) {
-            markAsRead(true);
+        if (current != null && !current.getIsRead() && !readMarked) {
+            readMarked = true;
+            presenter.refreshView();
         }
     }
 
@@ -428,6 +527,13 @@ public class MessageFragment extends Fragment implements AttachmentView {
         startMove(current, operationId,
                 CancelableOperationsService.buildMoveIntentFromMessages(operationId, target.getItemId(), originalFolderId, messages),
                 3, originalFolderId);
+    }
+
+    private void download(int position, Attachment item) {
+        if (position != RecyclerView.NO_POSITION) {
+            attachmentsAdapter.updateDownloadState(position, 8);
+        }
+        AttachmentDownloaderService.requestDownload(item);
     }
 
     private void startMove(Message current, long operationId, Intent intent, int operationType, String originalFolderId) {

@@ -82,7 +82,8 @@ public class AppUtils {
 
         Toast toast = Toast.makeText(context, text, length);
 
-        toast.getView().setBackground(ContextCompat.getDrawable(context, R.drawable.toast));
+        // From target SDK 30 a text toast has no view of its own (getView() is null).
+        if (toast.getView() != null) toast.getView().setBackground(ContextCompat.getDrawable(context, R.drawable.toast));
 
         TextView tv = new TextView(context);
         tv.setBackground(ContextCompat.getDrawable(context, R.drawable.toast));

@@ -28,6 +28,8 @@ public enum ZendeskConfig {
     private ProviderStoreHolder storeHolder;
     private ProviderStoreHolder stubStoreHolder;
     private Identity pendingIdentity;
+    /** The base URL the providers of storeHolder talk to. */
+    private String storeBaseUrl;
     private Locale deviceLocale;
 
     /**
@@ -52,6 +54,7 @@ public enum ZendeskConfig {
         }
         // Built after the identity is in place: the request and push providers read it once.
         storeHolder = StoreFactory.createStore(applicationScope);
+        storeBaseUrl = RestAdapterInjector.baseUrl(applicationScope);
         Logger.d(LOG_TAG, "Initialised for %s", zendeskUrl);
     }
 
@@ -108,6 +111,13 @@ public enum ZendeskConfig {
 
     private ProviderStoreHolder holder() {
         if (storeHolder != null) {
+            // The services keep the base URL they were built with: a changed mail.api.base (see
+            // RestAdapterInjector) builds the providers anew.
+            String base = RestAdapterInjector.baseUrl(applicationScope);
+            if (!base.equals(storeBaseUrl)) {
+                storeHolder = StoreFactory.createStore(applicationScope);
+                storeBaseUrl = base;
+            }
             return storeHolder;
         }
         if (stubStoreHolder == null) {

@@ -1,0 +1,144 @@
+package com.norlatra.reading;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.ViewerActivity;
+import com.norlatra.Services.AttachmentDownloaderService;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Ui;
+import com.norlatra.ui.menu.MenuItem;
+import com.telmex.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import mailserver.MailState;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 12: a message's attachment downloads and opens in the viewer; a sender is blocked from the list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AttachmentsTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.telmex.androidx-startup");
+    }
+
+    @Test
+    public void attachmentDownloadsAndOpensInTheViewer() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MailState.Msg msg = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.org>", Mailbox.EMAIL, "Photos", "See attached");
+        byte[] png = png();
+        state.addAttachment(msg, "photo.png", "image/png", png);
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).size() == 1);
+        HeaderMessageDetailPagerActivity pager = OpenMessageTest.openRow(main, 0);
+
+        // The attachment is listed; a tap downloads it through the downloader service.
+        Ui.waitFor(() -> row(pager) != null);
+        assertEquals("photo.png", ((TextView) row(pager).findViewById(R.id.TextViewFileNameAttachmentsListItem)).getText().toString());
+        Ui.screenshot(pager, "reading-attachment");
+        row(pager).performClick();
+        runStartedService(pager, AttachmentDownloaderService.class);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "photo.png");
+        Ui.waitFor(saved::exists);
+        assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
+
+        // Once downloaded, a tap opens it in the viewer, which shows the picture.
+        Ui.advance(1000);
+        Ui.waitFor(() -> {
+            row(pager).performClick();
+            return shadowOf(pager).peekNextStartedActivity() != null;
+        });
+        Intent open = Ui.nextStarted(pager);
+        assertEquals(ViewerActivity.class.getName(), open.getComponent().getClassName());
+        ViewerActivity viewer = Ui.start(ViewerActivity.class, open);
+        Ui.waitFor(() -> viewer.getCurrentFragment().getView() != null
+                && ((ImageView) viewer.getCurrentFragment().getView().findViewById(R.id.ImageViewAttachmentFragment)).getDrawable() != null);
+        assertEquals("photo.png", viewer.getCurrentFragment().getAttachment().getOriginalFileName());
+        Ui.screenshot(viewer, "reading-viewer");
+    }
+
+    @Test
+    public void blockingASenderFromTheListReachesTheServer() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Spammer <spam@example.org>", Mailbox.EMAIL, "Buy now", "cheap");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).size() == 1);
+
+        RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
+        list.getChildAt(0).findViewById(R.id.SenderMenuImageView).performClick();
+        Ui.idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = menu.findViewById(R.id.ListViewMenu);
+        int block = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getType() == MenuItem.MenuItemType.SENDER_MENU_BLOCK) {
+                block = i;
+            }
+        }
+        assertTrue("the sender menu offers blocking", block >= 0);
+        items.performItemClick(items.getChildAt(block), block, block);
+
+        Ui.waitFor(() -> state.blockedSenders(Mailbox.EMAIL).contains("spam@example.org"));
+    }
+
+    /** The list row of the current page's first attachment, once shown. */
+    private static View row(HeaderMessageDetailPagerActivity pager) {
+        if (OpenMessageTest.page(pager) == null || OpenMessageTest.page(pager).getView() == null) {
+            return null;
+        }
+        RecyclerView attachments = OpenMessageTest.page(pager).getView().findViewById(R.id.RecyclerViewAttachmentsMessageFragment);
+        return attachments.getVisibility() == View.VISIBLE ? attachments.getChildAt(0) : null;
+    }
+
+    /** Runs the service the app started, as the system would. */
+    private static void runStartedService(HeaderMessageDetailPagerActivity pager, Class<? extends android.app.Service> type) {
+        Intent started = shadowOf(pager.getApplication()).getNextStartedService();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(type, started).create().startCommand(0, 1);
+    }
+
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}

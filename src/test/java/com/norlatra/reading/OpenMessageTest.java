@@ -1,0 +1,107 @@
+package com.norlatra.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Fragments.MessageFragment;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import mailserver.MailState;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 11: opening a message from the list shows it in the pager, marks it read, and paging shows the next one. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class OpenMessageTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @org.junit.Before
+    public void startProviders() {
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.telmex.androidx-startup");
+    }
+
+    @Test
+    public void openingShowsHeaderAndBodyMarksReadAndPagesToTheNext() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MailState.Msg older = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.org>", Mailbox.EMAIL, "Second", "Body of the second");
+        older.received -= 3600;
+        MailState.Msg newest = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.org>", Mailbox.EMAIL, "First", "Body of the first");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).size() == 2);
+
+        HeaderMessageDetailPagerActivity pager = openRow(main, 0);
+        Ui.waitFor(() -> "First".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
+        assertEquals("Ann", text(pager, R.id.TextViewFromMessageFragment));
+        Ui.waitFor(() -> bodyOf(pager).contains("Body of the first"));
+        Ui.screenshot(pager, "reading-message");
+
+        // The read mark goes out with the next sync.
+        Ui.waitFor(() -> { Mailbox.syncRequested(); return state.message(Mailbox.EMAIL, newest.id).read; });
+        assertTrue(!state.message(Mailbox.EMAIL, older.id).read);
+
+        // A swipe to the left shows the next message of the list.
+        ViewPager viewPager = pager.findViewById(R.id.ViewPagerMessageDetailsActivity);
+        viewPager.beginFakeDrag();
+        viewPager.fakeDragBy(-viewPager.getWidth() * 0.7f);
+        viewPager.endFakeDrag();
+        Ui.advance(1000);
+        Ui.waitFor(() -> "Second".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
+        Ui.waitFor(() -> bodyOf(pager).contains("Body of the second"));
+        Ui.waitFor(() -> { Mailbox.syncRequested(); return state.message(Mailbox.EMAIL, older.id).read; });
+    }
+
+    /** Taps a row of the list and starts the screen the app asks for, as the system would. */
+    static HeaderMessageDetailPagerActivity openRow(MainActivity main, int row) {
+        RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
+        list.getChildAt(row).findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        Intent open = Ui.nextStarted(main);
+        assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
+        // The user has granted what the pager asks for on start.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Ui.start(HeaderMessageDetailPagerActivity.class, open);
+    }
+
+    static MessageFragment page(HeaderMessageDetailPagerActivity pager) {
+        return pager.getCurrentFragment();
+    }
+
+    private static String text(HeaderMessageDetailPagerActivity pager, int id) {
+        MessageFragment page = page(pager);
+        return page == null || page.getView() == null ? "" : ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    private static String bodyOf(HeaderMessageDetailPagerActivity pager) {
+        MessageFragment page = page(pager);
+        if (page == null || page.getView() == null) {
+            return "";
+        }
+        WebView body = page.getView().findViewById(R.id.WebViewBodyMessageFragment);
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(body).getLastLoadDataWithBaseURL();
+        return loaded == null ? "" : loaded.data;
+    }
+}

@@ -1,0 +1,86 @@
+package com.norlatra.settings2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.PinScreenActivity;
+import com.norlatra.Activities.Settings.SecurityAppLockSettingsActivity;
+import com.norlatra.Activities.Settings.SecuritySettingsActivity;
+import com.norlatra.Activities.Settings.SettingsActivity;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.SettingsScreens;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 22: the app lock. Turned on from the hub's Security entry with a new PIN; from then on
+ * starting the app, or coming back to it, shows the PIN screen, which refuses a wrong PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class SecurityTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final SettingsScreens screens = new SettingsScreens();
+
+    @Before
+    public void account() {
+        SettingsScreens.signIn(server);
+    }
+
+    @Test
+    public void appLockAsksForThePinOnStartAndOnReturn() throws Exception {
+        SettingsActivity hub = screens.hub();
+        SecuritySettingsActivity security = screens.fromHub(hub, R.id.TextViewSecuritySettings, SecuritySettingsActivity.class);
+        assertEquals(hub.getString(R.string.settings_none), SettingsScreens.summary(security, hub.getString(R.string.app_lock_settings_activity_name)));
+        SecurityAppLockSettingsActivity appLock = screens.open(security, security.getString(R.string.app_lock_settings_activity_name), SecurityAppLockSettingsActivity.class);
+
+        // Switching the lock on asks for a new PIN, twice.
+        SettingsScreens.toggle(appLock, appLock.getString(R.string.app_lock_settings_item_on_off));
+        PinScreenActivity newPin = screens.next(appLock, PinScreenActivity.class);
+        enter(newPin, "1234");
+        enter(newPin, "1234");
+        appLock = screens.close(newPin, SecurityAppLockSettingsActivity.class);
+        assertTrue(SettingsScreens.isOn(appLock, appLock.getString(R.string.app_lock_settings_item_on_off)));
+        screens.leaveApp();
+
+        // Starting the app: the mailbox asks for the PIN first; a wrong one is refused.
+        MainActivity main = screens.launch();
+        PinScreenActivity lock = screens.next(main, PinScreenActivity.class);
+        enter(lock, "9999");
+        assertFalse(lock.isFinishing());
+        assertEquals(lock.getString(R.string.pin_screen_wrong_pin), ((TextView) lock.findViewById(R.id.pin_screen_error)).getText().toString());
+        enter(lock, "1234");
+        assertTrue(lock.isFinishing());
+        assertTrue(shadowOf(lock).getResultIntent().getBooleanExtra(PinScreenActivity.RESULT_OF_CHECKING, false));
+        main = screens.close(lock, MainActivity.class);
+
+        // Leaving the app and coming back asks again.
+        screens.leaveApp();
+        main = screens.comeBack(MainActivity.class);
+        screens.next(main, PinScreenActivity.class);
+    }
+
+    /** Types the PIN and presses OK. */
+    static void enter(PinScreenActivity pin, String digits) {
+        ((EditText) pin.findViewById(R.id.pin_screen_input)).setText(digits);
+        pin.findViewById(R.id.pin_screen_ok).performClick();
+        Ui.idle();
+    }
+}

@@ -1,0 +1,360 @@
+package com.norlatra.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.Settings.SettingsActivity;
+import com.norlatra.Activities.SplashScreenActivity;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Services.LoginService;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WAppSettingWrapper;
+import com.telmex.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Drives the settings screens of jobs 20-22 the way a user would: from the launcher to the
+ * mailbox, through the drawer's settings entry to the hub, then row by row. Keeps every screen it
+ * opened as a task stack: a new screen pauses the one below, Back or a result brings it back.
+ */
+public final class SettingsScreens {
+    public static final String EMAIL = "user@example.com";
+    public static final String PASSWORD = "secret1";
+
+    /** The screens of the app's task, bottom first. */
+    private final List<Screen> stack = new ArrayList<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * An account on the local server, signed in through LoginService as the add-account screens
+     * do, so it is the app's active account with its token, alias and folders.
+     */
+    public static Member signIn(LocalServer server) {
+        server.state().addAccount(EMAIL, PASSWORD);
+        // The push registration id the app keeps once Firebase has handed it a token.
+        M2WAppSettingWrapper.setGCMDeviceId(RuntimeEnvironment.getApplication(), "push-token-1");
+        LoginService login = Robolectric.setupService(LoginService.class);
+        final String[] result = {null};
+        login.setCallback(new LoginService.LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                result[0] = "";
+            }
+
+            @Override
+            public void onLoginError(String message) {
+                result[0] = message;
+            }
+
+            @Override
+            public void onStateChanged(boolean a, boolean b) {
+            }
+        });
+        login.loginWithEmail(EMAIL, PASSWORD);
+        Ui.waitFor(() -> result[0] != null);
+        if (!result[0].isEmpty()) {
+            throw new AssertionError("sign-in failed: " + result[0]);
+        }
+        return new AccountRepository().getByEmail2(EMAIL);
+    }
+
+    /**
+     * Starts the screen an intent names and shows it on top of the others, which pause and stop
+     * (a finishing one is destroyed), as the system does for startActivity.
+     */
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        return start(type, intent, -1);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent, int requestCode) {
+        hideTop();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        stack.add(new Screen(controller, requestCode));
+        controller.setup();
+        Ui.idle();
+        return controller.get();
+    }
+
+    /** Starts the screen the activity asked for last, which has to be of the given type. */
+    public <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Ui.nextStarted(from);
+        ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but " + intent.getComponent());
+        }
+        return start(type, intent, forResult != null ? forResult.requestCode : -1);
+    }
+
+    /**
+     * The top screen, which has finished (Back, OK, ...), goes away: the one below gets its result
+     * when it had asked for one, and comes back to the front.
+     */
+    public <T extends Activity> T close(Activity finished, Class<T> below) {
+        Screen top = stack.remove(stack.size() - 1);
+        if (top.controller.get() != finished) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " is not on top");
+        }
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        Screen under = stack.get(stack.size() - 1);
+        Activity caller = under.controller.get();
+        top.controller.pause();
+        if (top.requestCode >= 0) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        under.controller.restart().start().resume();
+        top.controller.stop().destroy();
+        Ui.idle();
+        return below.cast(caller);
+    }
+
+    /** Back on the top screen: it finishes and the one below comes back. */
+    public <T extends Activity> T back(Activity top, Class<T> below) {
+        top.onBackPressed();
+        Ui.idle();
+        return close(top, below);
+    }
+
+    private void hideTop() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+        if (top.get().isFinishing()) {
+            stack.remove(stack.size() - 1);
+            top.pause().stop().destroy();
+        } else {
+            top.pause().stop();
+        }
+    }
+
+    /** Launcher icon to the mailbox of the active account. */
+    public MainActivity launch() {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = start(SplashScreenActivity.class, launcher);
+        return next(splash, MainActivity.class);
+    }
+
+    /** Launcher, mailbox, drawer's settings entry: the settings hub. */
+    public SettingsActivity hub() {
+        MainActivity main = launch();
+        View settings = main.getWindow().getDecorView().findViewWithTag("settings");
+        settings.performClick();
+        return next(main, SettingsActivity.class);
+    }
+
+    /** The hub's entry with that id, opening a screen of the given type. */
+    public <T extends Activity> T fromHub(SettingsActivity hub, int entryId, Class<T> type) {
+        hub.findViewById(entryId).performClick();
+        return next(hub, type);
+    }
+
+    /** Taps the settings row titled so and starts the screen it asks for. */
+    public <T extends Activity> T open(Activity from, String title, Class<T> type) {
+        tap(from, title);
+        return next(from, type);
+    }
+
+    /** Taps the settings row whose title is the given text. */
+    public static void tap(Activity activity, String title) {
+        waitOutClickGuard();
+        row(activity, title).performClick();
+        Ui.idle();
+    }
+
+    /** Flips the switch or check box of the settings row whose title is the given text. */
+    public static void toggle(Activity activity, String title) {
+        compound(row(activity, title)).performClick();
+        Ui.idle();
+    }
+
+    public static boolean isOn(Activity activity, String title) {
+        return compound(row(activity, title)).isChecked();
+    }
+
+    /** The second line of the row titled so. */
+    public static String summary(Activity activity, String title) {
+        View row = row(activity, title);
+        List<String> texts = new ArrayList<>();
+        collectTexts(row, texts);
+        return texts.size() > 1 ? texts.get(1) : "";
+    }
+
+    /** The row (item view) of the settings list whose title is the given text. */
+    public static View row(Activity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewSettingsList);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            List<String> texts = new ArrayList<>();
+            collectTexts(child, texts);
+            if (!texts.isEmpty() && texts.get(0).equals(title)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row \"" + title + "\" on " + activity.getClass().getSimpleName());
+    }
+
+    /**
+     * Picks the option of the list dialog on screen, then presses its OK button when it has one.
+     */
+    public static void choose(String option) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recyclerViewStrings);
+        layOut(list);
+        View chosen = null;
+        for (int i = 0; i < list.getChildCount() && chosen == null; i++) {
+            TextView radio = list.getChildAt(i).findViewById(R.id.radioButtonItem);
+            if (radio.getText().toString().equals(option)) {
+                chosen = list.getChildAt(i).findViewById(R.id.llContent);
+            }
+        }
+        if (chosen == null) {
+            throw new AssertionError("no option \"" + option + "\" in the dialog");
+        }
+        waitOutClickGuard();
+        chosen.performClick();
+        Ui.advance(600);
+        View ok = dialog.findViewById(R.id.btnOk);
+        if (dialog.isShowing() && ok.getVisibility() == View.VISIBLE) {
+            waitOutClickGuard();
+            ok.performClick();
+        }
+        Ui.idle();
+    }
+
+    /** Sets the time picker dialog on screen to hour:minute and presses OK. */
+    public static void pickTime(int hour, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+    }
+
+    /** Home: the screen in front pauses and stops while another app is in front. */
+    public void leaveApp() {
+        inBackground(true);
+        stack.get(stack.size() - 1).controller.pause().stop();
+        Ui.idle();
+    }
+
+    /** Back to the app through the recent-apps list: the screen that was in front resumes. */
+    public <T extends Activity> T comeBack(Class<T> type) {
+        inBackground(false);
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+        top.restart().start().resume();
+        Ui.idle();
+        return type.cast(top.get());
+    }
+
+    /** What ActivityManager reports: our process in front, or another app's. */
+    private void inBackground(boolean background) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        if (background) {
+            ActivityManager.RunningAppProcessInfo launcher = new ActivityManager.RunningAppProcessInfo(
+                    "com.android.launcher", 100, new String[] {"com.android.launcher"});
+            launcher.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            processes.add(launcher);
+        }
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), android.os.Process.myPid(), new String[] {context.getPackageName()});
+        app.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        processes.add(app);
+        shadowOf(am).setProcesses(processes);
+    }
+
+    private static CompoundButton compound(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                CompoundButton found = compoundOrNull(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new AssertionError("row has no switch");
+    }
+
+    private static CompoundButton compoundOrNull(View view) {
+        try {
+            return compound(view);
+        } catch (AssertionError e) {
+            return null;
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof CompoundButton && ((TextView) view).getText().length() == 0)) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        /** The request code the screen below started this one with, or -1. */
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** Lays the list out tall enough for every row to be bound. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+    }
+
+    /** The settings lists ignore a tap that follows the previous one within 500 ms. */
+    private static void waitOutClickGuard() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
