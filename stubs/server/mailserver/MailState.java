@@ -873,7 +873,12 @@ public final class MailState {
     }
 
     public synchronized HelpSection addHelpSection(HelpCategory category, String name, String description) {
-        HelpSection s = new HelpSection(nextId(), category.id, name, description);
+        return addHelpSection(nextId(), category, name, description);
+    }
+
+    /** A section with a given id (the app opens its FAQ, featured and troubleshooting sections by fixed ids). */
+    public synchronized HelpSection addHelpSection(long id, HelpCategory category, String name, String description) {
+        HelpSection s = new HelpSection(id, category.id, name, description);
         helpSections.add(s);
         return s;
     }

@@ -136,6 +136,7 @@ public class UndoBarController {
             smartButtonVisibility = smartButtonContainer.getVisibility();
         }
         final long shownOperationId = operationId;
+        if (System.getProperty("composing.debug") != null) new Throwable("UNDOSHOW at " + android.os.SystemClock.uptimeMillis() + " timeout " + com.norlatra.cancalableoperation.CancelableOperationsService.undoTimeoutMillis).printStackTrace(System.out);
         undoView.showWithDelay(() -> onTimeout(shownOperationId));
     }
 
@@ -143,6 +144,7 @@ public class UndoBarController {
      * The undo time ran out: the operation stays done, the bar goes away and the host refreshes.
      */
     private void onTimeout(long shownOperationId) {
+        if (System.getProperty("composing.debug") != null) System.out.println("UNDOTIMEOUT at " + android.os.SystemClock.uptimeMillis());
         if (!showing || shownOperationId != operationId) {
             return;
         }

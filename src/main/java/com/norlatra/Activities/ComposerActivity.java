@@ -234,6 +234,10 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
             applySharedContent(intent);
             composerPresenter.loadSignaturesFor(false);
         }
+        if (!ACTION_OPEN_DRAFTS.equals(composeAction)) {
+            // A message not yet stored: attachments picked for it are new local files.
+            composerPresenter.setLastMessage(new Message());
+        }
     }
 
     @Override
@@ -281,7 +285,8 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
         }
         if (!sent && hasUnsavedChanges() && !isEmptyMessage()) {
             finishAfterSave = true;
-            saveDraft(true);
+            // Stored here first, then on the server (whose answer shows the saved toast).
+            saveDraft(false);
         } else {
             finishWithResult(null);
         }
@@ -615,6 +620,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
     @Override
     public void showSaveError() {
         showToast(R.string.toast_various_sending_failure);
+        finishIfLeaving();
     }
 
     /**
@@ -623,6 +629,14 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
     @Override
     public void onSendFinished() {
         showToast(R.string.toast_draft_saved);
+        finishIfLeaving();
+    }
+
+    private void finishIfLeaving() {
+        if (finishAfterSave) {
+            finishAfterSave = false;
+            finishWithResult(null);
+        }
     }
 
     @Override
@@ -1052,8 +1066,12 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
         attachmentsChanged = false;
         lastSavedRecipients = recipientsSnapshot();
         if (finishAfterSave) {
-            finishAfterSave = false;
-            finishWithResult(null);
+            // Leaving: the stored draft goes to the server too (replacing the stored copy);
+            // onSendFinished closes the screen.
+            if (composerPresenter.getDraftMessage() != null) {
+                composerPresenter.setLastMessage(composerPresenter.getDraftMessage());
+            }
+            composerPresenter.sendText(mainMessageEdit.getText(), composerPresenter.hasAttachmentsToSend());
         }
     }
 

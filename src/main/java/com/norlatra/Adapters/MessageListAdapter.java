@@ -413,9 +413,10 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
                         j++;
                     }
                     deletedIndex.clear();
-                    // Trims to DEFAULT_PAGE_SIZE rows. With a size of 50 and 53 rows, indices 50,
-                    // 51, 52 minus offsets 0, 1, 2 remove index 50 three times.
-                    for (int k = MessageManager.DEFAULT_PAGE_SIZE; k < this.messages.size(); k++) {
+                    // Trims to the rows loaded (a later page holds more than DEFAULT_PAGE_SIZE).
+                    // With 50 loaded and 53 rows, indices 50, 51, 52 minus offsets 0, 1, 2 remove
+                    // index 50 three times.
+                    for (int k = messages.size(); k < this.messages.size(); k++) {
                         deletedIndex.add(k);
                     }
                     int m = 0;

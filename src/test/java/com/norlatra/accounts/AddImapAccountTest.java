@@ -77,16 +77,17 @@ public class AddImapAccountTest {
         Member account = new AccountRepository().getActive2();
         assertEquals("kim@imap.example", account.getAccountEmail());
         assertEquals(Member.AccountType.TYPE_OTHER, account.getAccountType());
-        assertEquals(true, server.state().requests().stream().anyMatch(r -> r.startsWith("POST /imaprestapi") || r.contains("/account/imap/login")));
+        assertEquals(true, server.state().requests().stream().anyMatch(r -> r.startsWith("POST /imaprestapiv8/imap/account/imap/login")));
     }
 
     @Test
     public void imapWrongPasswordShowsTheCodesMessage() {
         AddIMAPAccountActivity form = openImapForm();
         signIn(form, "wrong");
-        Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // (The chooser's Google client already told "Google connection failed": no Play services here.)
+        String message = context.getString(R.string.toast_invalid_username_password);
+        Ui.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(context.getString(R.string.toast_invalid_username_password), ShadowToast.getTextOfLatestToast());
         assertEquals(null, new AccountRepository().getByEmail2("kim@imap.example"));
     }
 }

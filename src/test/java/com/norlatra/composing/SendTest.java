@@ -2,11 +2,17 @@ package com.norlatra.composing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
+import com.norlatra.Model.data.MessageManager;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Services;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: sending goes through the Outbox and the send service after the undo delay. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +35,33 @@ public class SendTest {
     @Rule
     public LocalServer server = new LocalServer();
 
+    private MainActivity openMailbox() throws Exception {
+        server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        server.state().addAccount("ann@example.com", "pw");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        return Mailbox.open();
+    }
+
+    private static void composeAndSend(MainActivity main, String subject) {
+        ComposerActivity composer = Composer.openNew(main);
+        Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "ann@example.com,");
+        Composer.type(composer, R.id.ComposerEditTextSubjectComposerActivity, subject);
+        Composer.typeBody(composer, "Hello");
+        Composer.send(composer, main);
+    }
+
+    /** Waits until the send service has finished with the Outbox (the sent message leaves it). */
+    private static void waitForEmptyOutbox() {
+        Ui.waitFor(() -> {
+            java.util.List<?> outbox = new MessageManager(Mailbox.context()).getUnitedFolderMessages("Outbox");
+            return outbox == null || outbox.isEmpty();
+        });
+    }
+
     @Test
     public void sentMessageReachesTheServerAndTheRecipientsInbox() throws Exception {
         MailState state = server.state();
-        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
-        state.addAccount("ann@example.com", "pw");
-        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        MainActivity main = Mailbox.open();
+        MainActivity main = openMailbox();
 
         ComposerActivity composer = Composer.openNew(main);
         Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "ann@example.com,bob@example.org,");
@@ -43,11 +71,62 @@ public class SendTest {
         Composer.send(composer, main);
         Composer.letSendGo();
         Ui.waitFor(() -> !state.sentMessages().isEmpty());
+        waitForEmptyOutbox();
 
         MailState.Msg sent = state.sentMessages().get(0);
         assertEquals("ann@example.com,bob@example.org", sent.to);
         assertEquals("Plans", sent.subject);
         assertTrue(sent.bodyHtml, sent.bodyHtml.contains("See you <span style=\"font-weight:bold;\">tomorrow</span> then"));
         assertEquals("Plans", state.messages("ann@example.com", MailState.INBOX).get(0).subject);
+    }
+
+    @Test
+    public void undoKeepsTheMessageAsADraftInsteadOfSendingIt() throws Exception {
+        MailState state = server.state();
+        MainActivity main = openMailbox();
+
+        System.out.println("T0 " + android.os.SystemClock.uptimeMillis());
+        composeAndSend(main, "Second thoughts");
+        System.out.println("T1 " + android.os.SystemClock.uptimeMillis());
+        // The mailbox shows "Sending…" with its undo button a second after the composer closes.
+        Ui.advance(1000);
+        assertEquals(main.getString(R.string.dialog_sending),
+                ((android.widget.TextView) main.findViewById(R.id.TextViewSnackBarInfoMainActivity)).getText().toString());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t); e.printStackTrace(System.out); });
+        System.out.println("UNDO VISIBLE " + main.findViewById(R.id.CustomUndoActionViewMainActivity).isShown() + " listener " + ((com.norlatra.CustomViews.CustomUndoActionView) main.findViewById(R.id.CustomUndoActionViewMainActivity)).getOnClickListener());
+        main.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
+        for (int i = 0; i < 50 && state.drafts(Mailbox.EMAIL).isEmpty(); i++) { Ui.idle(); Thread.sleep(100); }
+        System.out.println("REQ " + state.requests());
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().contains("sendmessage")) { System.out.println("THR " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
+        Ui.waitFor(() -> !state.drafts(Mailbox.EMAIL).isEmpty());
+        Composer.letSendGo();
+
+        assertEquals("Second thoughts", state.drafts(Mailbox.EMAIL).get(0).subject);
+        assertTrue(state.sentMessages().isEmpty());
+    }
+
+    @Test
+    public void aFailedSendStaysInTheOutboxAndIsRetriedAMinuteLater() throws Exception {
+        MailState state = server.state();
+        MainActivity main = openMailbox();
+        state.account(Mailbox.EMAIL).sendAllowed = false;
+
+        composeAndSend(main, "Try again");
+        Composer.letSendGo();
+        Ui.waitFor(() -> main.getString(R.string.toast_outbox_send_later).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(state.sentMessages().isEmpty());
+        assertEquals(1, new MessageManager(main).getUnitedFolderMessages("Outbox").size());
+
+        // The retry alarm goes off a minute later and the Outbox service sends it.
+        state.account(Mailbox.EMAIL).sendAllowed = true;
+        AlarmManager alarms = (AlarmManager) Mailbox.context().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm retry = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(60 * 1000, retry.triggerAtTime - System.currentTimeMillis(), 5000);
+        retry.operation.send();
+        Services.runStarted();
+        Composer.letSendGo();
+        Ui.waitFor(() -> !state.sentMessages().isEmpty());
+        waitForEmptyOutbox();
+        assertEquals("Try again", state.sentMessages().get(0).subject);
     }
 }

@@ -12,16 +12,16 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.ViewerActivity;
-import com.norlatra.Services.AttachmentDownloaderService;
+import com.norlatra.Adapters.AttachmentsAdapter;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Services;
 import com.norlatra.testutil.Ui;
 import com.norlatra.ui.menu.MenuItem;
 import com.telmex.R;
@@ -32,11 +32,9 @@ import java.nio.file.Files;
 
 import mailserver.MailState;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,11 +48,6 @@ public class AttachmentsTest {
     @Rule
     public LocalServer server = new LocalServer();
 
-    @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.telmex.androidx-startup");
-    }
-
     @Test
     public void attachmentDownloadsAndOpensInTheViewer() throws Exception {
         MailState state = server.state();
@@ -65,27 +58,33 @@ public class AttachmentsTest {
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         MainActivity main = Mailbox.open();
         Ui.waitFor(() -> Mailbox.subjects(main).size() == 1);
-        HeaderMessageDetailPagerActivity pager = OpenMessageTest.openRow(main, 0);
+        HeaderMessageDetailPagerActivity pager = Reading.openRow(main, 0);
 
         // The attachment is listed; a tap downloads it through the downloader service.
         Ui.waitFor(() -> row(pager) != null);
-        assertEquals("photo.png", ((TextView) row(pager).findViewById(R.id.TextViewFileNameAttachmentsListItem)).getText().toString());
+        assertEquals("photo.png", attachments(pager).getItem(0).getOriginalFileName());
+        // Its thumbnail comes from the server.
+        Ui.waitFor(() -> state.requests().stream().anyMatch(r -> r.contains("/files/thumbnail")));
         Ui.screenshot(pager, "reading-attachment");
         row(pager).performClick();
-        runStartedService(pager, AttachmentDownloaderService.class);
+        Services.runStarted();
+        Ui.waitFor(() -> attachments(pager).getItem(0).getAttachmentDownloadingState() == 2);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "photo.png");
-        Ui.waitFor(saved::exists);
         assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
 
         // Once downloaded, a tap opens it in the viewer, which shows the picture.
-        Ui.advance(1000);
-        Ui.waitFor(() -> {
-            row(pager).performClick();
-            return shadowOf(pager).peekNextStartedActivity() != null;
-        });
+        while (shadowOf(pager.getApplication()).getNextStartedActivity() != null) {
+            // screens started before (the splash's own timer) are not this tap's
+        }
+        Thread.sleep(600); // a second tap within half a second is ignored
+        row(pager).performClick();
         Intent open = Ui.nextStarted(pager);
         assertEquals(ViewerActivity.class.getName(), open.getComponent().getClassName());
         ViewerActivity viewer = Ui.start(ViewerActivity.class, open);
+        for (int i = 0; i < 30; i++) { Ui.idle(); Thread.sleep(100); }
+        com.norlatra.Model.Attachment dbg = viewer.getCurrentFragment().getAttachment();
+        System.out.println("DBG local=" + dbg.getLocalFileName() + " uri=" + dbg.getLocalURIPath() + " mime=" + dbg.getMimeType() + " view=" + viewer.getCurrentFragment().getView()
+            + " vis=" + viewer.getCurrentFragment().getView().findViewById(R.id.ImageViewAttachmentFragment).getVisibility());
         Ui.waitFor(() -> viewer.getCurrentFragment().getView() != null
                 && ((ImageView) viewer.getCurrentFragment().getView().findViewById(R.id.ImageViewAttachmentFragment)).getDrawable() != null);
         assertEquals("photo.png", viewer.getCurrentFragment().getAttachment().getOriginalFileName());
@@ -118,20 +117,18 @@ public class AttachmentsTest {
         Ui.waitFor(() -> state.blockedSenders(Mailbox.EMAIL).contains("spam@example.org"));
     }
 
-    /** The list row of the current page's first attachment, once shown. */
-    private static View row(HeaderMessageDetailPagerActivity pager) {
-        if (OpenMessageTest.page(pager) == null || OpenMessageTest.page(pager).getView() == null) {
-            return null;
-        }
-        RecyclerView attachments = OpenMessageTest.page(pager).getView().findViewById(R.id.RecyclerViewAttachmentsMessageFragment);
-        return attachments.getVisibility() == View.VISIBLE ? attachments.getChildAt(0) : null;
+    private static AttachmentsAdapter attachments(HeaderMessageDetailPagerActivity pager) {
+        RecyclerView list = Reading.page(pager).getView().findViewById(R.id.RecyclerViewAttachmentsMessageFragment);
+        return (AttachmentsAdapter) list.getAdapter();
     }
 
-    /** Runs the service the app started, as the system would. */
-    private static void runStartedService(HeaderMessageDetailPagerActivity pager, Class<? extends android.app.Service> type) {
-        Intent started = shadowOf(pager.getApplication()).getNextStartedService();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(type, started).create().startCommand(0, 1);
+    /** The list row of the current page's first attachment, once shown. */
+    private static View row(HeaderMessageDetailPagerActivity pager) {
+        if (Reading.page(pager) == null || Reading.page(pager).getView() == null) {
+            return null;
+        }
+        RecyclerView attachments = Reading.page(pager).getView().findViewById(R.id.RecyclerViewAttachmentsMessageFragment);
+        return attachments.getVisibility() == View.VISIBLE ? attachments.getChildAt(0) : null;
     }
 
     private static byte[] png() {

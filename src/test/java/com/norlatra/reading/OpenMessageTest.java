@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
@@ -37,11 +34,6 @@ public class OpenMessageTest {
     @Rule
     public LocalServer server = new LocalServer();
 
-    @org.junit.Before
-    public void startProviders() {
-        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.telmex.androidx-startup");
-    }
-
     @Test
     public void openingShowsHeaderAndBodyMarksReadAndPagesToTheNext() throws Exception {
         MailState state = server.state();
@@ -53,7 +45,7 @@ public class OpenMessageTest {
         MainActivity main = Mailbox.open();
         Ui.waitFor(() -> Mailbox.subjects(main).size() == 2);
 
-        HeaderMessageDetailPagerActivity pager = openRow(main, 0);
+        HeaderMessageDetailPagerActivity pager = Reading.openRow(main, 0);
         Ui.waitFor(() -> "First".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
         assertEquals("Ann", text(pager, R.id.TextViewFromMessageFragment));
         Ui.waitFor(() -> bodyOf(pager).contains("Body of the first"));
@@ -74,29 +66,13 @@ public class OpenMessageTest {
         Ui.waitFor(() -> { Mailbox.syncRequested(); return state.message(Mailbox.EMAIL, older.id).read; });
     }
 
-    /** Taps a row of the list and starts the screen the app asks for, as the system would. */
-    static HeaderMessageDetailPagerActivity openRow(MainActivity main, int row) {
-        RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
-        list.getChildAt(row).findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
-        Intent open = Ui.nextStarted(main);
-        assertEquals(HeaderMessageDetailPagerActivity.class.getName(), open.getComponent().getClassName());
-        // The user has granted what the pager asks for on start.
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return Ui.start(HeaderMessageDetailPagerActivity.class, open);
-    }
-
-    static MessageFragment page(HeaderMessageDetailPagerActivity pager) {
-        return pager.getCurrentFragment();
-    }
-
     private static String text(HeaderMessageDetailPagerActivity pager, int id) {
-        MessageFragment page = page(pager);
+        MessageFragment page = Reading.page(pager);
         return page == null || page.getView() == null ? "" : ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
     private static String bodyOf(HeaderMessageDetailPagerActivity pager) {
-        MessageFragment page = page(pager);
+        MessageFragment page = Reading.page(pager);
         if (page == null || page.getView() == null) {
             return "";
         }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.Settings.AccountSettingsActivity;
@@ -16,6 +19,8 @@ import com.norlatra.Activities.Settings.ConfirmationSettingsActivity;
 import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Activities.Settings.SwipesSettingsActivity;
+import com.norlatra.Model.items.settings.ItemOptions;
+import com.norlatra.Model.items.settings.ids.ItemKinds;
 import com.norlatra.ToolsAndConstants.AppPreferences;
 import com.norlatra.ToolsAndConstants.AppPreferences2.AvatarSize;
 import com.norlatra.ToolsAndConstants.AppPreferences2.Language;
@@ -69,8 +74,19 @@ public class SettingsHubTest {
     public void hubChoicesAreStoredAndTheMailboxFollowsThem() {
         SettingsActivity hub = screens.hub();
         Ui.screenshot(hub, "settings-hub");
-        MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
 
+        AccountsSettingsActivity accounts = screens.fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
+        AccountSettingsActivity account = screens.open(accounts, Mailbox.EMAIL, AccountSettingsActivity.class);
+        // The account screen builds its avatar row but never lists it; its own handler for that
+        // row is the way in.
+        RecyclerView rows = account.findViewById(R.id.RecyclerViewSettingsList);
+        account.onItemBound(rows.findViewHolderForAdapterPosition(0),
+                new ItemOptions(ItemKinds.ColorIds.SettingsItemType.AVATAR, 2, text(R.string.accounts_settings_account_item_avatar), "", false));
+        AvatarSettingsActivity avatar = screens.next(account, AvatarSettingsActivity.class);
+        Ui.screenshot(avatar, "settings-avatar");
+        screens.back(screens.back(screens.back(avatar, AccountSettingsActivity.class), AccountsSettingsActivity.class), SettingsActivity.class);
+
+        MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
         SettingsScreens.tap(mail, text(R.string.mail_settings_sender_avatar));
         Picker.choose(mail, AvatarSize.NONE.getName(mail));
 
@@ -85,27 +101,38 @@ public class SettingsHubTest {
         Picker.choose(swipes, SwipeActionType.SCHEDULE.getName(swipes));
         mail = screens.back(swipes, MailSettingsActivity.class);
 
+        // A new language restarts the app at the mailbox, as does a new theme.
         SettingsScreens.tap(mail, text(R.string.mail_settings_language));
-        Picker.choose(mail, Language.SPANISH.getName(mail));
-        assertEquals(Language.SPANISH, M2WUserSettingsWrapper.getAppLanguage(context));
-        hub = screens.back(mail, SettingsActivity.class);
+        Picker.choose(mail, Language.GERMAN.getName(mail));
+        MainActivity mailbox = restartedMailbox(mail);
+        assertEquals(Language.GERMAN, M2WUserSettingsWrapper.getAppLanguage(context));
 
-        AppearanceSettingsActivity appearance = screens.fromHub(hub, R.id.TextViewAppearanceSettings, AppearanceSettingsActivity.class);
+        AppearanceSettingsActivity appearance = screens.fromHub(hubFrom(mailbox), R.id.TextViewAppearanceSettings, AppearanceSettingsActivity.class);
         SettingsScreens.tap(appearance, text(R.string.appearance_settings_item_themes));
         Picker.choose(appearance, Theme.DARK.getName(appearance));
-        hub = screens.back(appearance, SettingsActivity.class);
+        mailbox = restartedMailbox(appearance);
 
-        AccountsSettingsActivity accounts = screens.fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
-        AccountSettingsActivity account = screens.open(accounts, Mailbox.EMAIL, AccountSettingsActivity.class);
-        Ui.screenshot(screens.open(account, text(R.string.accounts_settings_account_item_avatar), AvatarSettingsActivity.class), "settings-avatar");
-
-        // The mailbox as it opens now: dark, in Spanish, without avatars, swiping left to snooze.
-        MainActivity mailbox = screens.start(MainActivity.class, new Intent(context, MainActivity.class));
+        // The mailbox now: dark, in German, without avatars, swiping left short to snooze.
         assertTrue(mailbox.darkMode);
-        assertEquals(new Locale("es", "MX"), mailbox.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(new Locale("de"), mailbox.getResources().getConfiguration().getLocales().get(0));
         assertEquals(AvatarSize.NONE, Mailbox.list(mailbox).getAvatarSize());
         assertEquals(SwipeActionType.SCHEDULE, new SwipeActionManager().getSwipeAction(SwipeGesture.ACTION_LEFT_SHORT));
         assertNotEquals(SwipeActionType.SCHEDULE, new SwipeActionManager().getSwipeAction(SwipeGesture.ACTION_LEFT_LONG));
+        Ui.screenshot(mailbox, "settings-mailbox-after");
+    }
+
+    /** The screen restarts the app 100 ms after the choice: the mailbox opens anew. */
+    private MainActivity restartedMailbox(Activity settingsScreen) {
+        System.out.println("DBG next task " + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now " + android.os.SystemClock.uptimeMillis() + " lang " + M2WUserSettingsWrapper.getAppLanguage(context));
+        Ui.advance(150);
+        System.out.println("DBG destroyed " + settingsScreen.isDestroyed());
+        android.content.Intent i; while ((i = org.robolectric.Shadows.shadowOf(settingsScreen).getNextStartedActivity()) != null) System.out.println("DBG started " + i);
+        return screens.next(settingsScreen, MainActivity.class);
+    }
+
+    private SettingsActivity hubFrom(MainActivity mailbox) {
+        mailbox.getWindow().getDecorView().findViewWithTag("settings").performClick();
+        return screens.next(mailbox, SettingsActivity.class);
     }
 
     private String text(int id) {

@@ -2,9 +2,11 @@ package com.norlatra.settings2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.norlatra.Activities.Settings.SecurityAppLockSettingsActivity;
 import com.norlatra.Activities.Settings.SecuritySettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
@@ -41,7 +44,8 @@ public class SecurityTest {
 
     @Before
     public void account() {
-        SettingsScreens.signIn(server);
+        server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
     }
 
     @Test
@@ -75,6 +79,54 @@ public class SecurityTest {
         screens.leaveApp();
         main = screens.comeBack(MainActivity.class);
         screens.next(main, PinScreenActivity.class);
+    }
+
+    @Test
+    public void pinScreensRefuseShortMismatchedAndWrongPins() {
+        SettingsActivity hub = screens.hub();
+        SecuritySettingsActivity security = screens.fromHub(hub, R.id.TextViewSecuritySettings, SecuritySettingsActivity.class);
+        String appLockRow = security.getString(R.string.app_lock_settings_activity_name);
+        SecurityAppLockSettingsActivity appLock = screens.open(security, appLockRow, SecurityAppLockSettingsActivity.class);
+        String lockSwitch = appLock.getString(R.string.app_lock_settings_item_on_off);
+
+        // A new PIN needs four digits and the same digits twice; giving up leaves the lock off.
+        SettingsScreens.toggle(appLock, lockSwitch);
+        PinScreenActivity newPin = screens.next(appLock, PinScreenActivity.class);
+        enter(newPin, "12");
+        assertEquals(newPin.getString(R.string.pin_screen_pin_too_short), error(newPin));
+        enter(newPin, "1234");
+        enter(newPin, "4321");
+        assertEquals(newPin.getString(R.string.pin_screen_pins_do_not_match), error(newPin));
+        assertEquals(newPin.getString(R.string.pin_screen_new_pin), ((TextView) newPin.findViewById(R.id.pin_screen_title)).getText().toString());
+        appLock = screens.back(newPin, SecurityAppLockSettingsActivity.class);
+        assertFalse(SettingsScreens.isOn(appLock, lockSwitch));
+
+        SettingsScreens.toggle(appLock, lockSwitch);
+        newPin = screens.next(appLock, PinScreenActivity.class);
+        enter(newPin, "1234");
+        enter(newPin, "1234");
+        appLock = screens.close(newPin, SecurityAppLockSettingsActivity.class);
+        security = screens.back(appLock, SecuritySettingsActivity.class);
+        assertEquals(security.getString(R.string.app_lock_settings_item_pin), SettingsScreens.summary(security, appLockRow));
+
+        // With the lock on, the app-lock settings open only after the PIN.
+        SettingsScreens.tap(security, appLockRow);
+        PinScreenActivity check = screens.next(security, PinScreenActivity.class);
+        enter(check, "0000");
+        assertEquals(check.getString(R.string.pin_screen_wrong_pin), error(check));
+        security = screens.back(check, SecuritySettingsActivity.class);
+        for (Intent started; (started = shadowOf(security).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SecurityAppLockSettingsActivity.class.getName(), String.valueOf(started.getComponent() == null ? null : started.getComponent().getClassName()));
+        }
+        SettingsScreens.tap(security, appLockRow);
+        check = screens.next(security, PinScreenActivity.class);
+        enter(check, "1234");
+        security = screens.close(check, SecuritySettingsActivity.class);
+        screens.next(security, SecurityAppLockSettingsActivity.class);
+    }
+
+    private static String error(PinScreenActivity pin) {
+        return ((TextView) pin.findViewById(R.id.pin_screen_error)).getText().toString();
     }
 
     /** Types the PIN and presses OK. */

@@ -1,22 +1,24 @@
 package com.norlatra.testutil;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.SyncResult;
-import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Process;
+import android.os.RemoteException;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Adapters.MessageListAdapter;
-import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.Model.Message;
 import com.norlatra.Services.LoginService;
+import com.norlatra.Services.MessagesSyncService;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WAppSettingWrapper;
 import com.telmex.R;
 
@@ -25,6 +27,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** Signs in through the app's login service, opens the mailbox from the launcher, and plays the system's sync manager. */
@@ -42,6 +45,7 @@ public final class Mailbox {
     /** Logs in with the app's LoginService, as the login screen does (with the push id a
      * device that registered before has stored). */
     public static void signIn(String email, String password) {
+        AppProcess.startProviders();
         M2WAppSettingWrapper.setGCMDeviceId(context(), "push-id-1");
         LoginService login = Robolectric.setupService(LoginService.class);
         String[] result = {null};
@@ -81,28 +85,40 @@ public final class Mailbox {
 
     /**
      * Runs the syncs the app asked for with ContentResolver.requestSync, as the system's sync
-     * manager would: the messages sync adapter on a thread of its own, with the request's extras.
+     * manager would: through the binder of the messages sync service, with the request's extras.
      */
     public static void syncRequested() {
-        String authority = context().getString(R.string.messages_provider_authority);
+        Context context = context();
+        String authority = context.getString(R.string.messages_provider_authority);
         Ui.advance(100);
-        for (Account account : AccountManager.get(context()).getAccounts()) {
+        for (Account account : AccountManager.get(context).getAccounts()) {
             ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
             if (status == null || status.syncRequests == 0) {
                 continue;
             }
-            Bundle extras = status.syncExtras;
             status.syncRequests = 0;
-            boolean[] done = {false};
-            Thread sync = new Thread(() -> {
-                try {
-                    new MessagesSyncAdapter(context(), true).onPerformSync(account, extras, authority, null, new SyncResult());
-                } finally {
-                    done[0] = true;
-                }
-            });
-            sync.start();
-            Ui.waitFor(() -> done[0]);
+            Intent intent = new Intent("android.content.SyncAdapter").setClass(context, MessagesSyncService.class);
+            IBinder binder = Robolectric.buildService(MessagesSyncService.class, intent).create().get().onBind(intent);
+            SyncResult[] result = {null};
+            // The adapter takes sync requests only from the system.
+            ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+            try {
+                ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
+                    @Override
+                    public void sendHeartbeat() {
+                    }
+
+                    @Override
+                    public void onFinished(SyncResult r) {
+                        result[0] = r;
+                    }
+                }, authority, account, status.syncExtras);
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            } finally {
+                ShadowBinder.reset();
+            }
+            Ui.waitFor(() -> result[0] != null);
         }
         Ui.advance(1000);
     }

@@ -8,6 +8,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
  * activity binds nor runs one that is started; these do.
  */
 public final class Services {
+    private static Application liveApp;
+    private static final Map<Class<?>, Service> live = new HashMap<>();
+
     private Services() {
     }
 
@@ -44,7 +50,21 @@ public final class Services {
             if (IntentService.class.isAssignableFrom(type)) {
                 Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
             } else {
-                Robolectric.buildService(type, intent).create().startCommand(0, count + 1);
+                // Like the system, a service that is running (created and not stopped) gets the
+                // next start command itself.
+                if (liveApp != app) {
+                    live.clear();
+                    liveApp = app;
+                }
+                Service service = live.get(type);
+                if (service == null || shadowOf(service).isStoppedBySelf()) {
+                    if (service != null) {
+                        service.onDestroy();
+                    }
+                    service = Robolectric.buildService(type, intent).create().get();
+                    live.put(type, service);
+                }
+                service.onStartCommand(intent, 0, count + 1);
             }
         }
         return count;

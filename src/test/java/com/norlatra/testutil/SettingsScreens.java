@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,10 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Activities.SplashScreenActivity;
-import com.norlatra.Model.Member;
-import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Services.LoginService;
-import com.norlatra.Wrappers.ContentProviderWrapper.M2WAppSettingWrapper;
 import com.telmex.R;
 
 import java.util.ArrayList;
@@ -31,7 +28,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,45 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
  * opened as a task stack: a new screen pauses the one below, Back or a result brings it back.
  */
 public final class SettingsScreens {
-    public static final String EMAIL = "user@example.com";
-    public static final String PASSWORD = "secret1";
-
     /** The screens of the app's task, bottom first. */
     private final List<Screen> stack = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /**
-     * An account on the local server, signed in through LoginService as the add-account screens
-     * do, so it is the app's active account with its token, alias and folders.
-     */
-    public static Member signIn(LocalServer server) {
-        server.state().addAccount(EMAIL, PASSWORD);
-        // The push registration id the app keeps once Firebase has handed it a token.
-        M2WAppSettingWrapper.setGCMDeviceId(RuntimeEnvironment.getApplication(), "push-token-1");
-        LoginService login = Robolectric.setupService(LoginService.class);
-        final String[] result = {null};
-        login.setCallback(new LoginService.LoginCallback() {
-            @Override
-            public void onLoginSuccess() {
-                result[0] = "";
-            }
-
-            @Override
-            public void onLoginError(String message) {
-                result[0] = message;
-            }
-
-            @Override
-            public void onStateChanged(boolean a, boolean b) {
-            }
-        });
-        login.loginWithEmail(EMAIL, PASSWORD);
-        Ui.waitFor(() -> result[0] != null);
-        if (!result[0].isEmpty()) {
-            throw new AssertionError("sign-in failed: " + result[0]);
-        }
-        return new AccountRepository().getByEmail2(EMAIL);
-    }
 
     /**
      * Starts the screen an intent names and shows it on top of the others, which pause and stop
@@ -91,6 +54,7 @@ public final class SettingsScreens {
     private <T extends Activity> T start(Class<T> type, Intent intent, int requestCode) {
         hideTop();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shareAccountManager(controller.get());
         stack.add(new Screen(controller, requestCode));
         controller.setup();
         Ui.idle();
@@ -137,6 +101,21 @@ public final class SettingsScreens {
         top.onBackPressed();
         Ui.idle();
         return close(top, below);
+    }
+
+    /**
+     * On a device every context's AccountManager talks to the one system account service.
+     * Robolectric keeps accounts and their user data per AccountManager object, one per context,
+     * so the screen gets the application's, where the sign-in left the account.
+     */
+    private void shareAccountManager(Activity activity) {
+        Object shared = context.getSystemService(Context.ACCOUNT_SERVICE);
+        Context base = activity.getBaseContext();
+        while (base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        ShadowContextImpl shadow = Shadow.extract(base);
+        shadow.setSystemService(Context.ACCOUNT_SERVICE, shared);
     }
 
     private void hideTop() {
@@ -220,7 +199,8 @@ public final class SettingsScreens {
     }
 
     /**
-     * Picks the option of the list dialog on screen, then presses its OK button when it has one.
+     * Picks the option of the list dialog (StringChoiceDialog) on screen, then presses its OK
+     * button when it has one. For the ItemPickerDialogFragment pickers, Picker does the same.
      */
     public static void choose(String option) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -422,7 +422,6 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
 
         ItemOptions syncFrequency = new ItemOptions(SettingIds.MenuIds.SYNC_FREQUENCY, 2, getString(R.string.mail_settings_vacation_sync_frequency),
                 value2, false);
-        items.add(syncFrequency);
 
         // BadgeCounterSettingsActivity.java
         items.add(new ItemOptions(SettingIds.MenuIds.BADGE_COUNTER, 1, getString(R.string.mail_settings_vacation_badge_counter), "", false));

@@ -1,0 +1,123 @@
+package com.norlatra.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.Settings.AccountSettingsActivity;
+import com.norlatra.Activities.Settings.AccountsSettingsActivity;
+import com.norlatra.Activities.Settings.AutoSyncSettingsActivity;
+import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.testutil.LocalDb;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Services;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6: switching account, the accounts list, an account's settings and removing the account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ManageAccountsTest {
+    private static final String OTHER = "other@example.com";
+
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    /** Whether the view, or a view inside it, shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(RecyclerView list, String text) {
+        Ui.idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && shows(row.itemView, text)) {
+                row.itemView.performClick();
+                Ui.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void openAccountChooser(RecyclerView drawer) {
+        drawer.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LinearLayoutAccountChooserFragmentNavDrawer).performClick();
+    }
+
+    private static int rowsOf(String memberId) {
+        return LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "MESSAGES.MEMBER_ID=?", memberId)
+                + LocalDb.count(DataBaseContentProvider.FOLDERS_URI, "MEMBER_ID=?", memberId);
+    }
+
+    @Test
+    public void switchAccountThenRemoveTheOtherFromItsSettings() throws Exception {
+        server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        server.state().addAccount(OTHER, "secret2");
+        server.state().addMessage(OTHER, "Inbox", "Bob <bob@example.com>", OTHER, "For other", "hi");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.signIn(OTHER, "secret2");
+        MainActivity main = Mailbox.open();
+        String other = String.valueOf(new AccountRepository().getByEmail2(OTHER).getMemberId());
+        assertTrue(rowsOf(other) > 1);
+
+        // The drawer's account chooser switches to the first account.
+        RecyclerView drawer = main.findViewById(R.id.RecyclerViewNavigationDrawer);
+        openAccountChooser(drawer);
+        tapRow(drawer, Mailbox.EMAIL);
+        assertEquals(Mailbox.EMAIL, new AccountRepository().getActive2().getAccountEmail());
+
+        // Its "manage accounts" entry lists the accounts; the other one's settings remove it.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the mailbox started before
+        }
+        openAccountChooser(drawer);
+        tapRow(drawer, main.getString(R.string.side_menu_item_manage_account));
+        AccountsSettingsActivity accounts = Ui.start(AccountsSettingsActivity.class, Ui.nextStarted(main));
+        tapRow(accounts.findViewById(R.id.RecyclerViewSettingsList), OTHER);
+        AccountSettingsActivity settings = Ui.start(AccountSettingsActivity.class, Ui.nextStarted(accounts));
+        tapRow(settings.findViewById(R.id.RecyclerViewSettingsList), settings.getString(R.string.accounts_settings_account_item_sync));
+        Intent sync = Ui.nextStarted(settings);
+        assertEquals(AutoSyncSettingsActivity.class.getName(), sync.getComponent().getClassName());
+        assertEquals(other, String.valueOf(sync.getLongExtra("EXTRA_KEY_ACC_MEMBER_ID", -1)));
+        settings.findViewById(R.id.btnDeleteAcc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        Services.runStarted();
+        Ui.idle();
+
+        assertEquals(MainActivity.class.getName(), Ui.nextStarted(settings).getComponent().getClassName());
+        assertNull(new AccountRepository().getByEmail2(OTHER));
+        assertEquals(0, rowsOf(other));
+        assertEquals(Mailbox.EMAIL, new AccountRepository().getActive2().getAccountEmail());
+        assertTrue(server.state().requests().stream().anyMatch(r -> r.startsWith("POST /restapiv8/account/logout")));
+    }
+}

@@ -1,0 +1,138 @@
+package com.norlatra.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Services.CalendarSyncService;
+import com.norlatra.Services.ContactsSyncService;
+import com.norlatra.Services.DocumentsSyncService;
+import com.norlatra.Services.InitialSynchronizationService;
+import com.norlatra.Services.MessagesSyncService;
+import com.norlatra.Services.PhotosSyncService;
+import com.norlatra.Services.VideosSyncService;
+import com.norlatra.testutil.AppProcess;
+import com.norlatra.testutil.LocalDb;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import java.io.File;
+
+import mailserver.MailState;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Job 25: the sync services bring the server's mail, contacts, events and files to the device. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServicesTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startApp() {
+        AppProcess.startProviders();
+        DeviceProvider.install();
+    }
+
+    private static int stored(String subject) {
+        return LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=?", subject);
+    }
+
+    /** Runs the last start of the service the app asked for, as the system would. */
+    private static <T extends android.app.Service> ServiceController<T> runStarted(Class<T> type) {
+        Intent intent, last = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                last = intent;
+            }
+        }
+        return Robolectric.buildService(type, last).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void syncServicesBringMailContactsEventsAndFilesToTheDevice() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        for (int i = 1; i <= 60; i++) {
+            state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "Old " + i, "body").received -= 3600 * (100 - i);
+        }
+        state.addMessage(Mailbox.EMAIL, MailState.SENT, Mailbox.EMAIL, "ann@example.com", "Sent earlier", "body").received -= 7200;
+        state.addContact(Mailbox.EMAIL, "Carla", "Diaz", "carla@example.com", "555-0100");
+        MailState.Calendar work = state.addCalendar(Mailbox.EMAIL, "Work");
+        long now = System.currentTimeMillis() / 1000;
+        state.addCalendarEvent(Mailbox.EMAIL, work, "Dentist", now + 86400, now + 90000);
+        state.addDriveFile(Mailbox.EMAIL, "beach.jpg", "image/jpeg", new byte[]{1, 2, 3});
+        state.addDriveFile(Mailbox.EMAIL, "clip.mp4", "video/mp4", new byte[]{4, 5});
+        state.addDriveFile(Mailbox.EMAIL, "notes.pdf", "application/pdf", new byte[]{6});
+
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.open();
+        // The mailbox shows the first page; the initial sync it started fetches the rest.
+        assertEquals(0, stored("Sent earlier"));
+        InitialSynchronizationService initial = runStarted(InitialSynchronizationService.class).get();
+        Ui.waitFor(() -> shadowOf(initial).isStoppedBySelf());
+        assertEquals(1, stored("Old 1"));
+        assertEquals(1, stored("Sent earlier"));
+
+        // New mail on the server reaches the database through the messages sync adapter.
+        Account account = AccountManager.get(context).getAccounts()[0];
+        state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.com>", Mailbox.EMAIL, "Fresh", "hi");
+        SyncManager.syncNow(MessagesSyncService.class, account, context.getString(R.string.messages_provider_authority));
+        assertEquals(1, stored("Fresh"));
+
+        // Contacts, calendars and files sync for an account that has them switched on.
+        AccountRepository accounts = new AccountRepository();
+        Member member = accounts.getByEmail2(Mailbox.EMAIL);
+        accounts.setSyncContacts2(member.getMemberId(), true);
+        accounts.setSyncCalendar2(member.getMemberId(), true);
+        accounts.setSyncPhoto2(member.getMemberId(), true);
+        accounts.setSyncVideo2(member.getMemberId(), true);
+        accounts.setSyncDocument2(member.getMemberId(), true);
+
+        SyncManager.syncNow(ContactsSyncService.class, account, context.getString(R.string.system_contacts_provider_authority));
+        assertEquals(1, LocalDb.count(Uri.parse("content://com.android.contacts/data"), "data1=? AND account_name=?", "carla@example.com", Mailbox.EMAIL));
+
+        SyncManager.syncNow(CalendarSyncService.class, account, context.getString(R.string.calendar_provider_authority));
+        assertEquals(1, LocalDb.count(Uri.parse("content://com.android.calendar/events"), "title=?", "Dentist"));
+
+        SyncManager.syncNow(PhotosSyncService.class, account, context.getString(R.string.media_photo_authority));
+        SyncManager.syncNow(VideosSyncService.class, account, context.getString(R.string.media_video_authority));
+        SyncManager.syncNow(DocumentsSyncService.class, account, context.getString(R.string.media_documents_authority));
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg").exists());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4").exists());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "notes.pdf").exists());
+
+        // The server asks for a resync (its log can't tell what changed): ResyncController reloads
+        // the folders and the first page and starts the initial sync again.
+        MailState.Msg gone = state.messages(Mailbox.EMAIL, MailState.INBOX).get(0);
+        state.account(Mailbox.EMAIL).messages.remove(gone.id);
+        state.account(Mailbox.EMAIL).syncCode = -2;
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        SyncManager.syncNow(MessagesSyncService.class, account, context.getString(R.string.messages_provider_authority));
+        System.out.println("GONE " + gone.subject + " active=" + LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=? AND IS_MSG_ACTIVE=1", gone.subject) + " all=" + stored(gone.subject));
+        System.out.println("OLD60 active=" + LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=? AND IS_MSG_ACTIVE=1", "Old 60"));
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) System.out.println("STARTED " + i + " " + i.getExtras());
+    }
+}

@@ -1,0 +1,172 @@
+package com.norlatra.settings2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.norlatra.Activities.Settings.BadgeCounterSettingsActivity;
+import com.norlatra.Activities.Settings.MailSettingsActivity;
+import com.norlatra.Activities.Settings.NotificationActionsSettingsActivity;
+import com.norlatra.Activities.Settings.NotificationSoundSettingsActivity;
+import com.norlatra.Activities.Settings.NotificationsSettingsActivity;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Services.GcmService;
+import com.norlatra.gcm.GcmDeleteNotificationDataReceiver;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.SettingsScreens;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import launcher.badge.core.BadgeCounter;
+
+/**
+ * Job 20: the notification settings decide whether a new-mail push (GcmService) shows a
+ * notification, and how: its action buttons, its sound (the channel's importance) and the
+ * launcher badge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class NotificationSettingsTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final SettingsScreens screens = new SettingsScreens();
+    private Member member;
+    private int pushes;
+
+    @Before
+    public void account() {
+        server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
+    }
+
+    @Test
+    public void notificationSettingsDecideWhetherAndHowNewMailShows() throws Exception {
+        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
+        NotificationsSettingsActivity settings = screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+
+        // As installed: a heads-up notification with sound and three actions.
+        screens.leaveApp();
+        Notification shown = push("Ann", "ann@example.com", "Lunch?", inbox());
+        assertEquals("Ann", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Lunch?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channelOf(shown).getImportance());
+        assertEquals(3, shown.actions.length);
+        dismiss();
+
+        // Notifications off: nothing shows.
+        settings = screens.comeBack(NotificationsSettingsActivity.class);
+        String allow = context.getString(R.string.notifications_settings_allow_notification);
+        SettingsScreens.toggle(settings, allow);
+        screens.leaveApp();
+        assertNull(push("Ann", "ann@example.com", "Lunch?", inbox()));
+
+        // On again, with the third action set to none and the sound off.
+        settings = screens.comeBack(NotificationsSettingsActivity.class);
+        SettingsScreens.toggle(settings, allow);
+        NotificationActionsSettingsActivity actions = screens.open(settings, context.getString(R.string.notifications_settings_notification_actions), NotificationActionsSettingsActivity.class);
+        SettingsScreens.tap(actions, context.getString(R.string.notification_actions_settings_third_action));
+        SettingsScreens.choose(context.getResources().getStringArray(R.array.notification_action_settings_options)[0]);
+        settings = screens.back(actions, NotificationsSettingsActivity.class);
+        NotificationSoundSettingsActivity sound = screens.open(settings, context.getString(R.string.notifications_settings_item_sound), NotificationSoundSettingsActivity.class);
+        SettingsScreens.toggle(sound, context.getString(R.string.sound_settings_item_on_off));
+        settings = screens.back(sound, NotificationsSettingsActivity.class);
+        assertEquals(context.getString(R.string.settings_off), SettingsScreens.summary(settings, context.getString(R.string.notifications_settings_item_sound)));
+        screens.leaveApp();
+        shown = push("Bob", "bob@example.com", "Report", inbox());
+        assertEquals(2, shown.actions.length);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channelOf(shown).getImportance());
+        dismiss();
+
+        // Badge counter on, counting new emails only: each new mail raises the launcher badge.
+        mail = screens.back(screens.comeBack(NotificationsSettingsActivity.class), MailSettingsActivity.class);
+        BadgeCounterSettingsActivity badge = screens.open(mail, context.getString(R.string.mail_settings_vacation_badge_counter), BadgeCounterSettingsActivity.class);
+        SettingsScreens.toggle(badge, context.getString(R.string.badge_counter_settings_show_badge_counter));
+        SettingsScreens.toggle(badge, context.getString(R.string.badge_counter_settings_all_account));
+        SettingsScreens.toggle(badge, context.getString(R.string.badge_counter_settings_new_emails_only));
+        screens.leaveApp();
+        push("Bob", "bob@example.com", "Report", inbox());
+        dismiss();
+        push("Cy", "cy@example.com", "Minutes", inbox());
+        assertEquals(List.of(1, 2), badgeCounts());
+    }
+
+    /** The id of the account's inbox, as the push names the folder of a new mail. */
+    private String inbox() {
+        return server.state().folder(Mailbox.EMAIL, "Inbox").id;
+    }
+
+    /**
+     * Delivers a new-mail push to the app's messaging service, as Firebase does, and returns the
+     * notification the account then shows, or null.
+     */
+    private Notification push(String fromName, String fromEmail, String subject, String folderId) throws JSONException {
+        JSONObject alert = new JSONObject()
+                .put("from", fromName)
+                .put("subject", subject)
+                .put("fromEmail", fromEmail)
+                .put("bodySnippet", "Text of " + subject);
+        JSONObject envelope = new JSONObject()
+                .put("id", "push-" + (++pushes))
+                .put("memberId", member.getMemberId())
+                .put("newEmails", 1)
+                .put("folderId", folderId)
+                .put("alert", alert);
+        GcmService service = Robolectric.setupService(GcmService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("data", envelope.toString()).build());
+        Ui.idle();
+        return shadowOf(notifications).getNotification((int) member.getMemberId());
+    }
+
+    /** The user swipes the notification away: it goes, and the app forgets what it listed. */
+    private void dismiss() {
+        Notification shown = shadowOf(notifications).getNotification((int) member.getMemberId());
+        Intent deleted = shadowOf(shown.deleteIntent).getSavedIntent();
+        notifications.cancel((int) member.getMemberId());
+        new GcmDeleteNotificationDataReceiver().onReceive(context, deleted);
+    }
+
+    private NotificationChannel channelOf(Notification notification) {
+        return notifications.getNotificationChannel(notification.getChannelId());
+    }
+
+    /** The counts the app has sent to the launcher's badge, in order. */
+    private List<Integer> badgeCounts() {
+        List<Integer> counts = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (BadgeCounter.ACTION_BADGE_COUNT_UPDATE.equals(sent.getAction()) && sent.getIntExtra(BadgeCounter.EXTRA_BADGE_COUNT, 0) > 0) {
+                counts.add(sent.getIntExtra(BadgeCounter.EXTRA_BADGE_COUNT, 0));
+            }
+        }
+        return counts;
+    }
+}

@@ -1,0 +1,134 @@
+package com.norlatra.settings2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.PeriodicSync;
+
+import com.norlatra.Activities.Settings.AccountSettingsActivity;
+import com.norlatra.Activities.Settings.AccountsSettingsActivity;
+import com.norlatra.Activities.Settings.AutoSyncSettingsActivity;
+import com.norlatra.Activities.Settings.AutoSyncWhenUsingSettingsActivity;
+import com.norlatra.Activities.Settings.SettingsActivity;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.ToolsAndConstants.SyncAccountUtils;
+import com.norlatra.ToolsAndConstants.SyncFrequency;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Picker;
+import com.norlatra.testutil.SettingsScreens;
+import com.telmex.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 21: the sync settings decide what Android's sync manager runs for the account: how often
+ * mail syncs (Mail settings, Sync frequency), and whether and how often contacts, calendars,
+ * photos, videos and documents sync (the account's Sync screen), and which of them on Wi-Fi.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class SyncSettingsTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SettingsScreens screens = new SettingsScreens();
+    private Account account;
+
+    @Before
+    public void account() {
+        server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        // The system account the post-add screen makes for a new account.
+        SyncAccountUtils.createSyncAccount(context, new AccountRepository().getByEmail2(Mailbox.EMAIL));
+        account = new Account(Mailbox.EMAIL, context.getString(R.string.account_type));
+    }
+
+    @Test
+    public void syncSettingsScheduleWhatSyncsAndHowOften() {
+        SettingsActivity hub = screens.hub();
+        String mail = context.getString(R.string.messages_provider_authority);
+        String contacts = context.getString(R.string.system_contacts_provider_authority);
+        String photos = context.getString(R.string.media_photo_authority);
+
+        // This build syncs mail every 15 minutes, whatever was chosen before (the mail settings
+        // offer no sync frequency row).
+        assertTrue(ContentResolver.getSyncAutomatically(account, mail));
+        assertEquals(SyncFrequency.EVERY_15_MINUTES.getInSecond(), onlyPeriod(mail));
+
+        // Accounts > the account > Sync: auto sync on, every 2 hours, all of it on Wi-Fi.
+        AccountsSettingsActivity accounts = screens.fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
+        AccountSettingsActivity accountSettings = screens.open(accounts, Mailbox.EMAIL, AccountSettingsActivity.class);
+        AutoSyncSettingsActivity autoSync = screens.open(accountSettings, context.getString(R.string.accounts_settings_account_item_sync), AutoSyncSettingsActivity.class);
+        assertFalse(ContentResolver.getSyncAutomatically(account, contacts));
+        SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));
+        assertTrue(ContentResolver.getSyncAutomatically(account, contacts));
+        assertTrue(ContentResolver.getSyncAutomatically(account, photos));
+        assertEquals(SyncFrequency.EVERY_30_MINUTES.getInSecond(), onlyPeriod(photos));
+        SettingsScreens.tap(autoSync, context.getString(R.string.auto_sync_settings_frequency));
+        Picker.choose(autoSync, SyncFrequency.EVERY_2_HOURS.getName(context));
+        assertEquals(7200, onlyPeriod(contacts));
+        assertEquals(7200, onlyPeriod(photos));
+        String wifi = context.getString(R.string.auto_sync_settings_wifi);
+        assertEquals(context.getString(R.string.settings_everything), SettingsScreens.summary(autoSync, wifi));
+
+        // On Wi-Fi: no photos. The sync adapters read this mask before syncing.
+        AutoSyncWhenUsingSettingsActivity onWifi = screens.open(autoSync, wifi, AutoSyncWhenUsingSettingsActivity.class);
+        SettingsScreens.toggle(onWifi, context.getString(R.string.sync_settings_photos));
+        autoSync = screens.back(onWifi, AutoSyncSettingsActivity.class);
+        String expected = context.getString(R.string.sync_settings_contacts) + ", "
+                + context.getString(R.string.sync_settings_calendars).toLowerCase() + ", "
+                + context.getString(R.string.sync_settings_videos).toLowerCase() + " & "
+                + context.getString(R.string.sync_settings_documents).toLowerCase();
+        assertEquals(expected, SettingsScreens.summary(autoSync, wifi));
+
+        // Auto sync off: nothing syncs by itself any more.
+        SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));
+        assertFalse(ContentResolver.getSyncAutomatically(account, contacts));
+        assertFalse(ContentResolver.getSyncAutomatically(account, photos));
+    }
+
+    @Test
+    public void mobileDataSyncsOnlyWhatIsTickedAndNothingWhenAllIsUnticked() {
+        SettingsActivity hub = screens.hub();
+        AccountsSettingsActivity accounts = screens.fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
+        AccountSettingsActivity accountSettings = screens.open(accounts, Mailbox.EMAIL, AccountSettingsActivity.class);
+        AutoSyncSettingsActivity autoSync = screens.open(accountSettings, context.getString(R.string.accounts_settings_account_item_sync), AutoSyncSettingsActivity.class);
+        SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));
+        String mobile = context.getString(R.string.auto_sync_settings_mobile);
+        // Mobile data starts off, with nothing ticked.
+        assertEquals(context.getString(R.string.settings_off), SettingsScreens.summary(autoSync, mobile));
+
+        AutoSyncWhenUsingSettingsActivity onMobile = screens.open(autoSync, mobile, AutoSyncWhenUsingSettingsActivity.class);
+        SettingsScreens.toggle(onMobile, context.getString(R.string.auto_sync_settings_allow_mobile));
+        autoSync = screens.back(onMobile, AutoSyncSettingsActivity.class);
+        assertEquals(context.getString(R.string.settings_none), SettingsScreens.summary(autoSync, mobile));
+
+        onMobile = screens.open(autoSync, mobile, AutoSyncWhenUsingSettingsActivity.class);
+        SettingsScreens.toggle(onMobile, context.getString(R.string.sync_settings_contacts));
+        autoSync = screens.back(onMobile, AutoSyncSettingsActivity.class);
+        assertEquals(context.getString(R.string.sync_settings_contacts), SettingsScreens.summary(autoSync, mobile));
+    }
+
+    /** The period, in seconds, of the one periodic sync of the account for that authority. */
+    private long onlyPeriod(String authority) {
+        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(account, authority);
+        assertEquals(1, syncs.size());
+        return syncs.get(0).period;
+    }
+}
