@@ -568,11 +568,14 @@ final class MailRoutes {
                 "NewMessageCount", st.unreadCount(a, f.id))));
     }
 
-    /** Found by messageId alone: the app sometimes passes something else as folderId. */
+    /**
+     * Found by messageId alone: the app sometimes passes something else as folderId. A message
+     * that is not (or no longer) here answers -6003.1, the code the app takes for a deleted one.
+     */
     private Msg requireMessage(Account a, String id) {
         Msg m = a.messages.get(id.toLowerCase(Locale.ROOT));
         if (m == null) {
-            throw new ApiError(404, "-404", "No message " + id);
+            throw new ApiError(404, "-6003.1", "No message " + id);
         }
         return m;
     }

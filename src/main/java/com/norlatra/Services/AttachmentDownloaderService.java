@@ -102,13 +102,19 @@ public class AttachmentDownloaderService extends TrackedService {
                     // broadcast.
                     if (activeTasks.get(serverAttachId) == null) {
                         DownloadTask task = new DownloadTask(this, attachment, memberId, createNewFile);
-                        ScheduledFuture future = getExecutor().schedule(task, 0, TimeUnit.MILLISECONDS);
-                        DownloadHolder holder = new DownloadHolder(serverAttachId, future, task);
-                        activeTasks.put(serverAttachId, holder);
-
-                        // Balanced by decrementActive() in the task's finally block.
-                        incrementActive();
+                        // Sent before the task starts, so "queued" never arrives after its
+                        // progress, failure or finish.
                         broadcastQueued(attachment);
+                        // Held until the task is registered and counted: a task that ends at once
+                        // (no connection) removes its entry only after it was put.
+                        synchronized (activeTasks) {
+                            ScheduledFuture future = getExecutor().schedule(task, 0, TimeUnit.MILLISECONDS);
+                            DownloadHolder holder = new DownloadHolder(serverAttachId, future, task);
+                            activeTasks.put(serverAttachId, holder);
+
+                            // Balanced by decrementActive() in the task's finally block.
+                            incrementActive();
+                        }
                     }
                     break;
 
@@ -294,7 +300,9 @@ public class AttachmentDownloaderService extends TrackedService {
                 } finally {
                     // Runs on every exit path of the try, including the early returns for a bad
                     // status, a missing entity and a stop request.
-                    activeTasks.remove(getAttachment().getServerId());
+                    synchronized (activeTasks) {
+                        activeTasks.remove(getAttachment().getServerId());
+                    }
 
                     try {
                         if (fileOutput != null) {
@@ -310,7 +318,9 @@ public class AttachmentDownloaderService extends TrackedService {
                     stopIfIdle();
                 }
             } else {
-                activeTasks.remove(getAttachment().getServerId());
+                synchronized (activeTasks) {
+                    activeTasks.remove(getAttachment().getServerId());
+                }
                 notifyStatus(getContext(), getAttachment().getLocalId(), 0);
                 broadcastFileError(getAttachment(), null);
             }

@@ -330,14 +330,15 @@ public interface Mail2WorldApi {
 
     /**
      * Multipart: an empty "dataId" field and one file part whose form name is the file's MIME
-     * type and whose filename is the file's name.
+     * type and whose filename is the file's name. AttachmentHandler hands in the account's e-mail
+     * and its session token.
      */
     @Multipart
     @POST("mail/attachments")
     Call<AttachmentRootModel> sendUploadAttachmentRequest(@Part("dataId") RequestBody dataId,
                                                           @Part MultipartBody.Part file,
+                                                          @Query("email") String email,
                                                           @Query("token") String token,
-                                                          @Query("messageId") String originalMessageId,
                                                           @Query("format") String format,
                                                           @Query("deviceType") String deviceType,
                                                           @Query("DeviceID") String deviceId,

@@ -95,16 +95,16 @@ public class SwipeActionManager {
         SwipeActionType actionType = SwipeActionType.NONE;
         switch (gesture) {
             case ACTION_RIGHT_SHORT:
-                actionType = M2WUserSettingsWrapper.getRLSwipeAction(Mail2WorldApplication.getAppContext());
-                break;
-            case ACTION_RIGHT_LONG:
                 actionType = M2WUserSettingsWrapper.getRSSwipeAction(Mail2WorldApplication.getAppContext());
                 break;
+            case ACTION_RIGHT_LONG:
+                actionType = M2WUserSettingsWrapper.getRLSwipeAction(Mail2WorldApplication.getAppContext());
+                break;
             case ACTION_LEFT_LONG:
-                actionType = M2WUserSettingsWrapper.getLSSwipeAction(Mail2WorldApplication.getAppContext());
+                actionType = M2WUserSettingsWrapper.getLLSwipeAction(Mail2WorldApplication.getAppContext());
                 break;
             case ACTION_LEFT_SHORT:
-                actionType = M2WUserSettingsWrapper.getLLSwipeAction(Mail2WorldApplication.getAppContext());
+                actionType = M2WUserSettingsWrapper.getLSSwipeAction(Mail2WorldApplication.getAppContext());
                 break;
             default:
                 break;

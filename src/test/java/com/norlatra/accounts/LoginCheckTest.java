@@ -40,6 +40,9 @@ public class LoginCheckTest {
 
     /** Starts the check and returns the screen it routes to. */
     private Intent startCheck() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before (the mailbox's)
+        }
         Services.bindable(LoginService.class);
         CheckLoginActivity check = Ui.start(CheckLoginActivity.class, new Intent(context, CheckLoginActivity.class));
         Ui.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);

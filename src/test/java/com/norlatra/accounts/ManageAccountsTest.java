@@ -98,7 +98,7 @@ public class ManageAccountsTest {
 
         // Its "manage accounts" entry lists the accounts; the other one's settings remove it.
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the mailbox started before
+            // screens started before
         }
         openAccountChooser(drawer);
         tapRow(drawer, main.getString(R.string.side_menu_item_manage_account));

@@ -1,6 +1,8 @@
 package com.norlatra.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,11 +12,16 @@ import android.content.Intent;
 
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.NotificationsStore;
+import com.norlatra.Services.BackgroundChangeStatusMessageService;
 import com.norlatra.Services.GcmService;
+import com.norlatra.gcm.CancelNotificationService;
 import com.norlatra.testutil.AppProcess;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Ui;
+
+import java.util.List;
 
 import mailserver.MailState;
 
@@ -26,39 +33,103 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** Job 26: a new-mail push shows a notification; its actions and its dismissal work. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule
     public LocalServer server = new LocalServer();
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
 
     @Before
     public void startApp() {
         AppProcess.startProviders();
     }
 
+    /** Delivers the message FCM would for new mail to the app's messaging service. */
+    private void push(Member member, MailState.Msg mail) {
+        String envelope = "{\"id\":\"" + mail.id + "\",\"memberId\":" + member.getMemberId() + ",\"newEmails\":1,"
+                + "\"folderId\":\"" + mail.folderId + "\",\"alert\":{\"from\":\"" + mail.fromName + "\",\"subject\":\""
+                + mail.subject + "\",\"fromEmail\":\"" + mail.fromEmail + "\",\"bodySnippet\":\"" + mail.snippet() + "\"}}";
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "1234567890").putExtra("google.message_id", "0:" + mail.id).putExtra("data", envelope);
+        Robolectric.buildService(GcmService.class).create().get().handleIntent(message);
+    }
+
+    private Notification shown() {
+        List<Notification> all = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
+    private static void tap(Notification notification, String action) throws Exception {
+        for (Notification.Action a : notification.actions) {
+            if (a.title.toString().equals(action)) {
+                a.actionIntent.send();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + action);
+    }
+
+    /**
+     * Runs the status change the tapped action started, to its end, and then the notification
+     * cancel it started, as the system would.
+     */
+    private static void runAction() {
+        Intent change = started(BackgroundChangeStatusMessageService.class);
+        BackgroundChangeStatusMessageService service =
+                Robolectric.buildService(BackgroundChangeStatusMessageService.class, change).create().startCommand(0, 1).get();
+        Ui.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Robolectric.buildIntentService(CancelNotificationService.class, started(CancelNotificationService.class)).create().handleIntent();
+    }
+
+    /** The next start of this service the app asked for (other starts are passed over). */
+    private static Intent started(Class<?> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void newMailPushShowsANotificationWhoseActionsWork() throws Exception {
         MailState state = server.state();
         state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         MailState.Msg lunch = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "Lunch?", "Shall we meet at noon");
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
 
-        String json = "{\"id\":\"" + lunch.id + "\",\"memberId\":" + member.getMemberId() + ",\"newEmails\":1,\"folderId\":\"" + lunch.folderId
-                + "\",\"alert\":{\"from\":\"Ann\",\"subject\":\"Lunch?\",\"fromEmail\":\"ann@example.com\",\"bodySnippet\":\"Shall we meet at noon\"}}";
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(context, GcmService.class)
-                .putExtra("from", "1234567890").putExtra("data", json).putExtra("google.message_id", "0:1");
-        GcmService svc = Robolectric.buildService(GcmService.class, push).create().get();
-        svc.handleIntent(push);
-        NotificationManager nm = context.getSystemService(NotificationManager.class);
-        Ui.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            System.out.println("NOTE " + n.extras);
-            if (n.actions != null) for (Notification.Action a : n.actions) System.out.println("  ACTION " + a.title + " " + shadowOf(a.actionIntent).getSavedIntent() + " " + shadowOf(a.actionIntent).getSavedIntent().getExtras());
-            System.out.println("  DELETE " + (n.deleteIntent == null ? null : shadowOf(n.deleteIntent).getSavedIntent()));
-            System.out.println("  CONTENT " + (n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent()));
-        }
+        push(member, lunch);
+        Notification notification = shown();
+        assertEquals("Ann", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Lunch?", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        // "Mark as read" marks it read on the server and takes the notification away.
+        tap(notification, "Mark as read");
+        runAction();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        Mailbox.syncRequested();
+        assertTrue(state.message(Mailbox.EMAIL, lunch.id).read);
+
+        // "Delete" moves it to Deleted Items.
+        MailState.Msg offer = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Shop <shop@example.com>", Mailbox.EMAIL, "Offer", "Cheap");
+        push(member, offer);
+        tap(shown(), "Delete");
+        runAction();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        Mailbox.syncRequested();
+        assertEquals(state.folder(Mailbox.EMAIL, MailState.DELETED).id, state.message(Mailbox.EMAIL, offer.id).folderId);
+
+        // Swiping a notification away forgets what it showed.
+        MailState.Msg hello = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.com>", Mailbox.EMAIL, "Hello", "Hi");
+        push(member, hello);
+        assertTrue(new NotificationsStore().hasNotification(member.getMemberId()));
+        shown().deleteIntent.send();
+        Ui.idle();
+        assertFalse(new NotificationsStore().hasNotification(member.getMemberId()));
     }
 }

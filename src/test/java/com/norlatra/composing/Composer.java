@@ -4,13 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.testutil.Services;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Drives the composer the way a user does, from the mailbox that opened it. */
 final class Composer {
@@ -63,6 +75,32 @@ final class Composer {
         Ui.advance(6000);
         for (int i = 0; i < 50 && Services.runStarted() == 0; i++) {
             Ui.advance(100);
+            Thread.sleep(50);
+        }
+    }
+
+    /** A file on the device, as a file picker would hand it over. */
+    static File deviceFile(String name, String content) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    /**
+     * Taps the attach button, chooses "Attach file" and picks the file in the file chooser the
+     * composer opens; then runs the upload the composer starts.
+     */
+    static void attach(ComposerActivity composer, File file) throws Exception {
+        composer.findViewById(R.id.ImageButtonAttachComposerActivity).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView();
+        items.performItemClick(null, 0, 0);
+        Intent chooser = shadowOf(composer).getNextStartedActivityForResult().intent;
+        shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 200 && Services.runStarted() == 0; i++) {
+            Ui.idle();
             Thread.sleep(50);
         }
     }

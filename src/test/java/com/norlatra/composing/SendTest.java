@@ -10,6 +10,7 @@ import android.content.Context;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Model.data.MessageManager;
+import com.norlatra.Services.SendOutboxMessageService;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Services;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: sending goes through the Outbox and the send service after the undo delay. */
@@ -85,19 +87,15 @@ public class SendTest {
         MailState state = server.state();
         MainActivity main = openMailbox();
 
-        System.out.println("T0 " + android.os.SystemClock.uptimeMillis());
         composeAndSend(main, "Second thoughts");
-        System.out.println("T1 " + android.os.SystemClock.uptimeMillis());
+        // From here time moves only when the test lets it: otherwise each frame of the undo bar's
+        // ten-second countdown animation pushes the clock on by itself.
+        ShadowChoreographer.setPaused(true);
         // The mailbox shows "Sending…" with its undo button a second after the composer closes.
         Ui.advance(1000);
         assertEquals(main.getString(R.string.dialog_sending),
                 ((android.widget.TextView) main.findViewById(R.id.TextViewSnackBarInfoMainActivity)).getText().toString());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t); e.printStackTrace(System.out); });
-        System.out.println("UNDO VISIBLE " + main.findViewById(R.id.CustomUndoActionViewMainActivity).isShown() + " listener " + ((com.norlatra.CustomViews.CustomUndoActionView) main.findViewById(R.id.CustomUndoActionViewMainActivity)).getOnClickListener());
         main.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
-        for (int i = 0; i < 50 && state.drafts(Mailbox.EMAIL).isEmpty(); i++) { Ui.idle(); Thread.sleep(100); }
-        System.out.println("REQ " + state.requests());
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().contains("sendmessage")) { System.out.println("THR " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
         Ui.waitFor(() -> !state.drafts(Mailbox.EMAIL).isEmpty());
         Composer.letSendGo();
 
@@ -106,7 +104,7 @@ public class SendTest {
     }
 
     @Test
-    public void aFailedSendStaysInTheOutboxAndIsRetriedAMinuteLater() throws Exception {
+    public void aFailedSendStaysInTheOutboxAndIsRetriedByTheAlarm() throws Exception {
         MailState state = server.state();
         MainActivity main = openMailbox();
         state.account(Mailbox.EMAIL).sendAllowed = false;
@@ -117,11 +115,14 @@ public class SendTest {
         assertTrue(state.sentMessages().isEmpty());
         assertEquals(1, new MessageManager(main).getUnitedFolderMessages("Outbox").size());
 
-        // The retry alarm goes off a minute later and the Outbox service sends it.
+        // A retry alarm is set (1 to 30 minutes on, longer after each run of the Outbox service);
+        // when it goes off, the Outbox service sends the message.
         state.account(Mailbox.EMAIL).sendAllowed = true;
         AlarmManager alarms = (AlarmManager) Mailbox.context().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm retry = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(60 * 1000, retry.triggerAtTime - System.currentTimeMillis(), 5000);
+        long wait = retry.triggerAtTime - System.currentTimeMillis();
+        assertTrue(String.valueOf(wait), wait > 50 * 1000 && wait <= 30 * 60 * 1000);
+        assertEquals(SendOutboxMessageService.class.getName(), shadowOf(retry.operation).getSavedIntent().getComponent().getClassName());
         retry.operation.send();
         Services.runStarted();
         Composer.letSendGo();

@@ -42,40 +42,93 @@ public class ActionsTest {
     public void explore() throws Exception {
         MailState state = server.state();
         state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MailState.Folder projects = state.addFolder(Mailbox.EMAIL, "Projects", "");
         MailState.Msg a = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "Alpha", "a");
         MailState.Msg b = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.com>", Mailbox.EMAIL, "Beta", "b");
         MailState.Msg c = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Cy <cy@example.com>", Mailbox.EMAIL, "Gamma", "c");
+        MailState.Msg d = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Di <di@example.com>", Mailbox.EMAIL, "Delta", "d");
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        MainActivity main = Mailbox.open();
-        Ui.waitFor(() -> Mailbox.subjects(main).size() == 3);
-
         com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper.setUndoTimer(Mailbox.context(), com.norlatra.ToolsAndConstants.AppPreferences2.UndoTimer.SECONDS_3);
-        System.out.println("CONF " + com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper.getIsConfBeforeDeleting(Mailbox.context()) + " undo " + com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper.getIsAllowUndoActions(Mailbox.context()));
-        select(main, "Gamma");
-        main.findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar).performClick();
-        Ui.advance(700);
-        System.out.println("AFTER DELETE " + Mailbox.subjects(main) + " undo visible " + main.findViewById(R.id.CustomUndoActionViewMainActivity).getVisibility() + " " + texts(main.findViewById(R.id.CustomUndoActionViewMainActivity)));
-        System.out.println("services " + com.norlatra.testutil.Services.runStarted());
-        Ui.screenshot(main, "mailbox-undo");
-        main.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
-        Ui.advance(700);
-        System.out.println("services " + com.norlatra.testutil.Services.runStarted());
-        Ui.advance(700);
-        System.out.println("AFTER UNDO " + Mailbox.subjects(main));
-        Thread.sleep(4500);
-        Mailbox.syncRequested();
-        System.out.println("SERVER " + state.messages(Mailbox.EMAIL, MailState.INBOX).size() + " deleted " + state.messages(Mailbox.EMAIL, MailState.DELETED).size());
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).size() == 4);
 
+        // move Alpha to Projects
+        select(main, "Alpha");
+        main.findViewById(R.id.IBMoveToSelectionModeMsgListCustomActionBar).performClick();
+        Ui.advance(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("MOVE DIALOG " + texts(dialog.getWindow().getDecorView()));
+        clickText(dialog.getWindow().getDecorView(), "Projects");
+        System.out.println("CONF MOVE " + com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper.getIsConfBeforeMoving(Mailbox.context()) + " dialog " + ShadowDialog.getLatestDialog() + " " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " showing " + ShadowDialog.getLatestDialog().isShowing());
+        commitUndoable(main);
+        System.out.println("AFTER MOVE list " + Mailbox.subjects(main) + " server " + state.folder(Mailbox.EMAIL, a.folderId).name);
+
+        // spam Beta
+        select(main, "Beta");
+        main.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        Ui.advance(300);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        System.out.println("MENU " + texts(popup.getContentView()));
+        clickText(popup.getContentView(), "Mark as spam");
+        commitUndoable(main);
+        System.out.println("AFTER SPAM list " + Mailbox.subjects(main) + " server " + state.folder(Mailbox.EMAIL, b.folderId).name);
+
+        // snooze Gamma
         select(main, "Gamma");
-        main.findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar).performClick();
-        Ui.advance(700);
-        System.out.println("services " + com.norlatra.testutil.Services.runStarted());
-        Thread.sleep(4500);
-        Ui.advance(4000);
+        main.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        Ui.advance(300);
+        popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        System.out.println("MENU " + texts(popup.getContentView()));
+        clickText(popup.getContentView(), "Snooze");
+        Ui.advance(300);
+        dialog = ShadowDialog.getLatestDialog();
+        System.out.println("SNOOZE DIALOG " + texts(dialog.getWindow().getDecorView()));
+        Ui.screenshot(main, "snooze");
+    }
+
+    /** Waits for the undo bar, lets the operation service run out its undo time, then syncs. */
+    static void commitUndoable(MainActivity main) throws Exception {
+        com.norlatra.CustomViews.CustomUndoActionView undo = main.findViewById(R.id.CustomUndoActionViewMainActivity);
+        Ui.waitFor(() -> { Ui.advance(100); return undo.getIsShowing(); });
+        System.out.println("UNDO TEXT " + texts(undo));
+        com.norlatra.testutil.Services.runStarted();
+        Thread.sleep(4000);
+        Ui.advance(3500);
         Mailbox.syncRequested();
-        System.out.println("AFTER DELETE2 " + Mailbox.subjects(main));
-        System.out.println("SERVER " + state.messages(Mailbox.EMAIL, MailState.INBOX).size() + " deleted " + state.messages(Mailbox.EMAIL, MailState.DELETED).size());
-        System.out.println("REQ " + state.requests());
+    }
+
+    static void clickText(View root, String text) {
+        View hit = findText(root, text);
+        if (hit == null) throw new AssertionError("no " + text + " in " + texts(root));
+        View v = hit;
+        for (View p = hit; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) System.out.println("  CHAIN " + p.getClass().getSimpleName() + " click " + p.hasOnClickListeners());
+        while (v != null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                Ui.advance(300);
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                Ui.advance(300);
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        throw new AssertionError("nothing clickable around " + text);
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     static void select(MainActivity main, String subject) {

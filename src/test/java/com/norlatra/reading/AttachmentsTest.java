@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,14 +83,42 @@ public class AttachmentsTest {
         Intent open = Ui.nextStarted(pager);
         assertEquals(ViewerActivity.class.getName(), open.getComponent().getClassName());
         ViewerActivity viewer = Ui.start(ViewerActivity.class, open);
-        for (int i = 0; i < 30; i++) { Ui.idle(); Thread.sleep(100); }
-        com.norlatra.Model.Attachment dbg = viewer.getCurrentFragment().getAttachment();
-        System.out.println("DBG local=" + dbg.getLocalFileName() + " uri=" + dbg.getLocalURIPath() + " mime=" + dbg.getMimeType() + " view=" + viewer.getCurrentFragment().getView()
-            + " vis=" + viewer.getCurrentFragment().getView().findViewById(R.id.ImageViewAttachmentFragment).getVisibility());
-        Ui.waitFor(() -> viewer.getCurrentFragment().getView() != null
-                && ((ImageView) viewer.getCurrentFragment().getView().findViewById(R.id.ImageViewAttachmentFragment)).getDrawable() != null);
+        // Picasso hands its pictures over in batches timed by the (test-driven) clock.
+        Ui.waitFor(() -> {
+            Ui.advance(250);
+            View page = viewer.getCurrentFragment().getView();
+            return page != null && ((ImageView) page.findViewById(R.id.ImageViewAttachmentFragment)).getDrawable() != null;
+        });
         assertEquals("photo.png", viewer.getCurrentFragment().getAttachment().getOriginalFileName());
+        Ui.advance(500);
         Ui.screenshot(viewer, "reading-viewer");
+    }
+
+    @Test
+    public void aDownloadThatFailsOfflineOffersARetryThatDownloads() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MailState.Msg msg = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.org>", Mailbox.EMAIL, "Report", "attached");
+        state.addAttachment(msg, "report.pdf", "application/pdf", "%PDF-1.4 report".getBytes("UTF-8"));
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).size() == 1);
+        HeaderMessageDetailPagerActivity pager = Reading.openRow(main, 0);
+        Ui.waitFor(() -> row(pager) != null);
+
+        ConnectivityManager connectivity = pager.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(pager).performClick();
+        Services.runStarted();
+        Ui.waitFor(() -> row(pager).findViewById(R.id.ImageViewRetryAttachmentsListItem).getVisibility() == View.VISIBLE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Thread.sleep(600); // a second tap within half a second is ignored
+        row(pager).performClick();
+        Services.runStarted();
+        Ui.waitFor(() -> attachments(pager).getItem(0).getAttachmentDownloadingState() == 2);
+        assertEquals(View.GONE, row(pager).findViewById(R.id.ImageViewRetryAttachmentsListItem).getVisibility());
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.norlatra.reading;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -12,10 +13,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Fragments.MessageFragment;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
+
+import java.util.Collections;
 
 import mailserver.MailState;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: opening a message from the list shows it in the pager, marks it read, and paging shows the next one. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +59,7 @@ public class OpenMessageTest {
 
         // The read mark goes out with the next sync.
         Ui.waitFor(() -> { Mailbox.syncRequested(); return state.message(Mailbox.EMAIL, newest.id).read; });
-        assertTrue(!state.message(Mailbox.EMAIL, older.id).read);
+        assertFalse(state.message(Mailbox.EMAIL, older.id).read);
 
         // A swipe to the left shows the next message of the list.
         ViewPager viewPager = pager.findViewById(R.id.ViewPagerMessageDetailsActivity);
@@ -64,6 +70,26 @@ public class OpenMessageTest {
         Ui.waitFor(() -> "Second".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
         Ui.waitFor(() -> bodyOf(pager).contains("Body of the second"));
         Ui.waitFor(() -> { Mailbox.syncRequested(); return state.message(Mailbox.EMAIL, older.id).read; });
+    }
+
+    @Test
+    public void aMessageDeletedOnTheServerClosesThePagerAndLeavesTheStore() throws Exception {
+        MailState state = server.state();
+        MailState.Account account = state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MailState.Msg gone = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.org>", Mailbox.EMAIL, "Gone", "soon");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).size() == 1);
+        state.remove(account, gone);
+
+        HeaderMessageDetailPagerActivity pager = Reading.openRow(main, 0);
+        Ui.waitFor(pager::isFinishing);
+        assertEquals(200, shadowOf(pager).getResultCode());
+        assertEquals(Collections.singletonList(gone.id),
+                shadowOf(pager).getResultIntent().getStringArrayListExtra("EXTRA_KEY_MESSAGES_FULL_DELETED"));
+        assertEquals(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NOT_FOUND_MESSAGE, main),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(new MessageDBWrapper().getByID(gone.id));
     }
 
     private static String text(HeaderMessageDetailPagerActivity pager, int id) {

@@ -121,13 +121,15 @@ public class SettingsHubTest {
         Ui.screenshot(mailbox, "settings-mailbox-after");
     }
 
-    /** The screen restarts the app 100 ms after the choice: the mailbox opens anew. */
+    /**
+     * 100 ms after the choice the screen recreates itself and restarts the task at the mailbox
+     * through TaskStackBuilder, whose startActivities goes to the system unrecorded by
+     * Robolectric: the mailbox is opened here as the new task's first screen.
+     */
     private MainActivity restartedMailbox(Activity settingsScreen) {
-        System.out.println("DBG next task " + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now " + android.os.SystemClock.uptimeMillis() + " lang " + M2WUserSettingsWrapper.getAppLanguage(context));
         Ui.advance(150);
-        System.out.println("DBG destroyed " + settingsScreen.isDestroyed());
-        android.content.Intent i; while ((i = org.robolectric.Shadows.shadowOf(settingsScreen).getNextStartedActivity()) != null) System.out.println("DBG started " + i);
-        return screens.next(settingsScreen, MainActivity.class);
+        assertTrue(settingsScreen.isDestroyed());
+        return screens.start(MainActivity.class, new Intent(context, MainActivity.class));
     }
 
     private SettingsActivity hubFrom(MainActivity mailbox) {

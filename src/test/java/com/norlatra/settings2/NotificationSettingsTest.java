@@ -10,24 +10,33 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlatra.Activities.Settings.BadgeCounterSettingsActivity;
+import com.norlatra.Activities.Settings.DoNotDisturbSettingsActivity;
 import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationActionsSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationSoundSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationsSettingsActivity;
+import com.norlatra.Activities.Settings.SmartNotificationSettingsActivity;
+import com.norlatra.Activities.Settings.SpecificFolderSettingsActivity;
+import com.norlatra.Activities.Settings.SpecificSendersSettingsActivity;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Services.GcmService;
+import com.norlatra.ToolsAndConstants.AppPreferences2;
 import com.norlatra.gcm.GcmDeleteNotificationDataReceiver;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Picker;
 import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
@@ -57,13 +66,16 @@ public class NotificationSettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    private final SettingsScreens screens = new SettingsScreens();
+    @Rule
+    public SettingsScreens screens = new SettingsScreens();
     private Member member;
     private int pushes;
+    private String projects;
 
     @Before
     public void account() {
         server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        projects = server.state().addFolder(Mailbox.EMAIL, "Projects", "").id;
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
     }
@@ -72,6 +84,7 @@ public class NotificationSettingsTest {
     public void notificationSettingsDecideWhetherAndHowNewMailShows() throws Exception {
         MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
         NotificationsSettingsActivity settings = screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+        Ui.screenshot(settings, "20-notifications");
 
         // As installed: a heads-up notification with sound and three actions.
         screens.leaveApp();
@@ -117,6 +130,109 @@ public class NotificationSettingsTest {
         dismiss();
         push("Cy", "cy@example.com", "Minutes", inbox());
         assertEquals(List.of(1, 2), badgeCounts());
+    }
+
+    @Test
+    public void smartNotificationsMuteChosenSendersAndUnchosenFolders() throws Exception {
+        SmartNotificationSettingsActivity smart = smartNotifications();
+
+        // Specific senders: a whole domain.
+        SpecificSendersSettingsActivity senders = screens.open(smart, context.getString(R.string.smart_notification_settings_specific_senders), SpecificSendersSettingsActivity.class);
+        SettingsScreens.toggle(senders, context.getString(R.string.list_of_specific_senders_settings_activity_notifications_from_specific_sender));
+        Ui.waitFor(() -> senders.findViewById(R.id.et_add_domain_or_email) != null);
+        EditText address = senders.findViewById(R.id.et_add_domain_or_email);
+        address.setText("example.org");
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Ui.waitFor(() -> SettingsScreens.hasRow(senders, R.id.RecyclerViewSettingsList, "example.org"));
+        smart = screens.back(senders, SmartNotificationSettingsActivity.class);
+
+        // Specific folders: only Projects (the inbox is ticked as installed).
+        Ui.screenshot(senders, "20-specific-senders");
+        SpecificFolderSettingsActivity folders = screens.open(smart, context.getString(R.string.smart_notification_settings_specific_folders), SpecificFolderSettingsActivity.class);
+        Ui.waitFor(() -> SettingsScreens.hasRow(folders, R.id.rv_specific_folder_settings, "Projects"));
+        SettingsScreens.toggle(SettingsScreens.row(folders, R.id.rv_specific_folder_settings, context.getString(R.string.list_of_specific_folder_settings_activity_title)));
+        SettingsScreens.settle();
+        SettingsScreens.row(folders, R.id.rv_specific_folder_settings, "Inbox").performClick();
+        SettingsScreens.row(folders, R.id.rv_specific_folder_settings, "Projects").performClick();
+        Ui.screenshot(folders, "20-specific-folders");
+        screens.back(folders, SmartNotificationSettingsActivity.class);
+        screens.leaveApp();
+
+        assertNull(push("Bob", "bob@example.org", "Muted sender", projects));
+        assertNull(push("Ann", "ann@example.com", "Unchosen folder", inbox()));
+        assertEquals("Ann", push("Ann", "ann@example.com", "Chosen folder", projects).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void quietHoursIncludeBothEndsAndMayWrapPastMidnight() throws Exception {
+        DoNotDisturbSettingsActivity quiet = screens.open(smartNotifications(), context.getString(R.string.smart_notification_settings_do_not_disturb), DoNotDisturbSettingsActivity.class);
+        SettingsScreens.toggle(quiet, context.getString(R.string.notifications_settings_item_do_not_disturb));
+        String from = context.getString(R.string.smart_notification_settings_do_not_disturb_from);
+        String to = context.getString(R.string.smart_notification_settings_do_not_disturb_to);
+        String mode = context.getString(R.string.smart_notification_settings_do_not_disturb_mode);
+
+        // An hour up to this minute, silent: the mail shows without sound.
+        int now = minuteOfDayWithTimeToSpare();
+        setTime(quiet, from, now - 60);
+        setTime(quiet, to, now);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channelOf(pushFromAway(quiet, "At the end")).getImportance());
+        dismiss();
+
+        // No notification at all in that window.
+        screens.comeBack(DoNotDisturbSettingsActivity.class);
+        SettingsScreens.tap(quiet, mode);
+        Picker.choose(quiet, AppPreferences2.NotificationMode.NONOTIFICATION.getName(context));
+        assertNull(pushFromAway(quiet, "Still at the end"));
+
+        // The window ended a minute ago.
+        screens.comeBack(DoNotDisturbSettingsActivity.class);
+        now = minuteOfDayWithTimeToSpare();
+        setTime(quiet, to, now - 1);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channelOf(pushFromAway(quiet, "After the end")).getImportance());
+        dismiss();
+
+        // From this minute round midnight to a minute ago: quiet from its first minute.
+        screens.comeBack(DoNotDisturbSettingsActivity.class);
+        now = minuteOfDayWithTimeToSpare();
+        setTime(quiet, from, now);
+        setTime(quiet, to, now - 1);
+        assertNull(pushFromAway(quiet, "At the start"));
+        Ui.screenshot(screens.comeBack(DoNotDisturbSettingsActivity.class), "20-do-not-disturb");
+    }
+
+    /**
+     * Hub, Mail settings, Notifications customised per account, the account's smart
+     * notifications switched on.
+     */
+    private SmartNotificationSettingsActivity smartNotifications() {
+        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
+        NotificationsSettingsActivity settings = screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+        SettingsScreens.toggle(settings, context.getString(R.string.notifications_settings_customize_per_account));
+        SmartNotificationSettingsActivity smart = screens.open(settings, context.getString(R.string.notifications_settings_item_smart_notifications), SmartNotificationSettingsActivity.class);
+        SettingsScreens.toggle(smart, context.getString(R.string.smart_notification_settings_smart_notifications));
+        return smart;
+    }
+
+    /** Sets the From or To row of the do-not-disturb screen to that minute of the day. */
+    private static void setTime(DoNotDisturbSettingsActivity quiet, String row, int minuteOfDay) {
+        int minutes = (minuteOfDay + 24 * 60) % (24 * 60);
+        SettingsScreens.tap(quiet, row);
+        SettingsScreens.pickTime(minutes / 60, minutes % 60);
+    }
+
+    /** The current minute of the day, once at least 20 seconds of it are left. */
+    private static int minuteOfDayWithTimeToSpare() throws InterruptedException {
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.SECOND) > 40) {
+            Thread.sleep((61 - now.get(Calendar.SECOND)) * 1000L);
+            now = Calendar.getInstance();
+        }
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+    }
+
+    private Notification pushFromAway(DoNotDisturbSettingsActivity quiet, String subject) throws JSONException {
+        screens.leaveApp();
+        return push("Ann", "ann@example.com", subject, inbox());
     }
 
     /** The id of the account's inbox, as the push names the folder of a new mail. */

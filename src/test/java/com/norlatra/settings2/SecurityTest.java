@@ -2,11 +2,17 @@ package com.norlatra.settings2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +32,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
  * Job 22: the app lock. Turned on from the hub's Security entry with a new PIN; from then on
@@ -40,7 +50,8 @@ public class SecurityTest {
     @Rule
     public LocalServer server = new LocalServer();
 
-    private final SettingsScreens screens = new SettingsScreens();
+    @Rule
+    public SettingsScreens screens = new SettingsScreens();
 
     @Before
     public void account() {
@@ -68,6 +79,7 @@ public class SecurityTest {
         MainActivity main = screens.launch();
         PinScreenActivity lock = screens.next(main, PinScreenActivity.class);
         enter(lock, "9999");
+        Ui.screenshot(lock, "22-wrong-pin");
         assertFalse(lock.isFinishing());
         assertEquals(lock.getString(R.string.pin_screen_wrong_pin), ((TextView) lock.findViewById(R.id.pin_screen_error)).getText().toString());
         enter(lock, "1234");
@@ -123,6 +135,34 @@ public class SecurityTest {
         enter(check, "1234");
         security = screens.close(check, SecuritySettingsActivity.class);
         screens.next(security, SecurityAppLockSettingsActivity.class);
+    }
+
+    @Test
+    public void lockScreenOffersTheFingerprintOnceItIsTurnedOn() {
+        // A device with a secure lock screen and an enrolled fingerprint.
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ShadowBiometricManager biometrics = Shadow.extract(context.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+
+        SecuritySettingsActivity security = screens.fromHub(screens.hub(), R.id.TextViewSecuritySettings, SecuritySettingsActivity.class);
+        SecurityAppLockSettingsActivity appLock = screens.open(security, security.getString(R.string.app_lock_settings_activity_name), SecurityAppLockSettingsActivity.class);
+        SettingsScreens.toggle(appLock, appLock.getString(R.string.app_lock_settings_item_on_off));
+        PinScreenActivity newPin = screens.next(appLock, PinScreenActivity.class);
+        assertEquals(View.GONE, newPin.findViewById(R.id.pin_screen_fingerprint).getVisibility());
+        enter(newPin, "1234");
+        enter(newPin, "1234");
+        appLock = screens.close(newPin, SecurityAppLockSettingsActivity.class);
+        SettingsScreens.toggle(appLock, appLock.getString(R.string.app_lock_settings_item_fingerprints));
+        screens.leaveApp();
+
+        // The lock screen shows the fingerprint button and opens the system's fingerprint prompt.
+        PinScreenActivity lock = screens.next(screens.launch(), PinScreenActivity.class);
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.pin_screen_fingerprint).getVisibility());
+        assertNotNull(lock.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
     }
 
     private static String error(PinScreenActivity pin) {

@@ -21,6 +21,7 @@ import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Picker;
 import com.norlatra.testutil.SettingsScreens;
+import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
 import java.util.List;
@@ -47,7 +48,8 @@ public class SyncSettingsTest {
     public LocalServer server = new LocalServer();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SettingsScreens screens = new SettingsScreens();
+    @Rule
+    public SettingsScreens screens = new SettingsScreens();
     private Account account;
 
     @Before
@@ -96,6 +98,7 @@ public class SyncSettingsTest {
                 + context.getString(R.string.sync_settings_videos).toLowerCase() + " & "
                 + context.getString(R.string.sync_settings_documents).toLowerCase();
         assertEquals(expected, SettingsScreens.summary(autoSync, wifi));
+        Ui.screenshot(autoSync, "21-auto-sync");
 
         // Auto sync off: nothing syncs by itself any more.
         SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));

@@ -18,6 +18,12 @@ public final class AppProcess {
 
     public static void startProviders() {
         Context context = RuntimeEnvironment.getApplication();
+        // A device's package manager names the app's process after the package unless the
+        // manifest says otherwise; Robolectric leaves the name empty, and WorkManager, which runs
+        // work in-process only in the app's default process, would then leave all work queued.
+        if (context.getApplicationInfo().processName == null) {
+            context.getApplicationInfo().processName = context.getPackageName();
+        }
         try {
             ProviderInfo[] providers = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -20,11 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Activities.SplashScreenActivity;
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.ToolsAndConstants.AppLockHelper;
 import com.telmex.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,14 +40,56 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Drives the settings screens of jobs 20-22 the way a user would: from the launcher to the
- * mailbox, through the drawer's settings entry to the hub, then row by row. Keeps every screen it
- * opened as a task stack: a new screen pauses the one below, Back or a result brings it back.
+ * Drives the settings screens of jobs 20-22 the way a user would (JUnit @Rule): from the launcher
+ * to the mailbox, through the drawer's settings entry to the hub, then row by row. Keeps every
+ * screen it opened as a task stack: a new screen pauses the one below, Back or a result brings it
+ * back. Each test starts as a fresh process would, and its screens are closed at its end.
  */
-public final class SettingsScreens {
+public final class SettingsScreens extends ExternalResource {
     /** The screens of the app's task, bottom first. */
     private final List<Screen> stack = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * The app keeps which of its screens are started (a new mail is notified only while none is)
+     * and the app-lock state of its task in static fields, which a new process starts without.
+     * Robolectric runs the tests of a JVM in one class loader, so a test could inherit the screens
+     * an earlier test left open: they are emptied as a new process would have them.
+     */
+    @Override
+    protected void before() throws Throwable {
+        clearStatic(Mail2WorldApplication.class, "startedActivities");
+        for (String field : new String[] {"lockFlags", "activityTags", "lockCounts"}) {
+            clearStatic(AppLockHelper.class, field);
+        }
+    }
+
+    /** The screens still open are closed, top first. */
+    @Override
+    protected void after() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            Activity activity = controller.get();
+            if (!activity.isDestroyed()) {
+                if (!activity.isFinishing()) {
+                    activity.finish();
+                }
+                controller.pause().stop().destroy();
+            }
+        }
+        stack.clear();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(null);
+        if (value instanceof Collection) {
+            ((Collection<?>) value).clear();
+        } else {
+            ((Map<?, ?>) value).clear();
+        }
+    }
 
     /**
      * Starts the screen an intent names and shows it on top of the others, which pause and stop
@@ -54,10 +102,10 @@ public final class SettingsScreens {
     private <T extends Activity> T start(Class<T> type, Intent intent, int requestCode) {
         hideTop();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        shareAccountManager(controller.get());
+        shareSystemServices(controller.get());
         stack.add(new Screen(controller, requestCode));
         controller.setup();
-        Ui.idle();
+        settle();
         return controller.get();
     }
 
@@ -104,18 +152,21 @@ public final class SettingsScreens {
     }
 
     /**
-     * On a device every context's AccountManager talks to the one system account service.
-     * Robolectric keeps accounts and their user data per AccountManager object, one per context,
-     * so the screen gets the application's, where the sign-in left the account.
+     * On a device every context's AccountManager (and keyguard, fingerprint and biometric
+     * manager) talks to the one system service. Robolectric keeps their state per manager object,
+     * one per context, so the screen gets the application's: where the sign-in left the account,
+     * and where a test says what the device's lock screen and sensor can do.
      */
-    private void shareAccountManager(Activity activity) {
-        Object shared = context.getSystemService(Context.ACCOUNT_SERVICE);
+    private void shareSystemServices(Activity activity) {
         Context base = activity.getBaseContext();
         while (base instanceof ContextWrapper) {
             base = ((ContextWrapper) base).getBaseContext();
         }
         ShadowContextImpl shadow = Shadow.extract(base);
-        shadow.setSystemService(Context.ACCOUNT_SERVICE, shared);
+        for (String name : new String[] {Context.ACCOUNT_SERVICE, Context.KEYGUARD_SERVICE,
+                Context.FINGERPRINT_SERVICE, Context.BIOMETRIC_SERVICE}) {
+            shadow.setSystemService(name, context.getSystemService(name));
+        }
     }
 
     private void hideTop() {
@@ -167,7 +218,12 @@ public final class SettingsScreens {
 
     /** Flips the switch or check box of the settings row whose title is the given text. */
     public static void toggle(Activity activity, String title) {
-        compound(row(activity, title)).performClick();
+        toggle(row(activity, title));
+    }
+
+    /** Flips the switch or check box of the row. */
+    public static void toggle(View row) {
+        compound(row).performClick();
         Ui.idle();
     }
 
@@ -185,7 +241,12 @@ public final class SettingsScreens {
 
     /** The row (item view) of the settings list whose title is the given text. */
     public static View row(Activity activity, String title) {
-        RecyclerView list = activity.findViewById(R.id.RecyclerViewSettingsList);
+        return row(activity, R.id.RecyclerViewSettingsList, title);
+    }
+
+    /** The row of the list with that id whose first text is the given one. */
+    public static View row(Activity activity, int listId, String title) {
+        RecyclerView list = activity.findViewById(listId);
         layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
@@ -196,6 +257,16 @@ public final class SettingsScreens {
             }
         }
         throw new AssertionError("no row \"" + title + "\" on " + activity.getClass().getSimpleName());
+    }
+
+    /** Whether the list with that id has a row whose first text is the given one. */
+    public static boolean hasRow(Activity activity, int listId, String title) {
+        try {
+            row(activity, listId, title);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /**
@@ -322,11 +393,26 @@ public final class SettingsScreens {
         }
     }
 
-    /** Lays the list out tall enough for every row to be bound. */
+    /** Lets the screens' background loads (database reads on Rx schedulers) arrive. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            Ui.idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Ui.idle();
+    }
+
+    /** Lays the list out, where it stands, tall enough for every row to be bound. */
     private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        Ui.idle();
+        int width = list.getWidth() > 0 ? list.getWidth() : 360;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + list.getMeasuredHeight());
     }
 
     /** The settings lists ignore a tap that follows the previous one within 500 ms. */

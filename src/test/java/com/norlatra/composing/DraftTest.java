@@ -1,0 +1,110 @@
+package com.norlatra.composing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.Activities.ComposerActivity;
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.CustomViews.ContactsAutocompleteView;
+import com.norlatra.Model.items.MailItem;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import app.html.spans.BoldSpan;
+import mailserver.MailState;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 15: leaving the composer saves a draft, and the draft reopens from the Drafts folder. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class DraftTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    @Test
+    public void leavingSavesADraftThatReopensWithItsContent() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+
+        ComposerActivity composer = Composer.openNew(main);
+        Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "ann@example.com,");
+        Composer.type(composer, R.id.ComposerEditTextSubjectComposerActivity, "Unfinished");
+        Composer.typeBody(composer, "Dear *Ann*");
+        composer.findViewById(R.id.ImageButtonBackComposerActivity).performClick();
+        Ui.waitFor(composer::isFinishing);
+        shadowOf(main).receiveResult(composer.getIntent(), Activity.RESULT_CANCELED, null);
+
+        MailState.Msg draft = state.drafts(Mailbox.EMAIL).get(0);
+        assertEquals("Unfinished", draft.subject);
+        assertEquals("ann@example.com", draft.to);
+        assertTrue(draft.bodyHtml, draft.bodyHtml.contains("Dear <span style=\"font-weight:bold;\">Ann</span>"));
+
+        // The Drafts folder lists it; tapping it opens the composer on it.
+        main.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
+        Ui.advance(1000);
+        rowWithText(main.findViewById(R.id.RecyclerViewNavigationDrawer), "Drafts").performClick();
+        Mailbox.syncRequested();
+        Ui.waitFor(() -> Mailbox.subjects(main).contains("Unfinished"));
+        RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
+        list.getChildAt(0).findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        Intent open = Ui.nextStarted(main);
+        assertEquals(ComposerActivity.ACTION_OPEN_DRAFTS, open.getAction());
+        ComposerActivity reopened = Ui.start(ComposerActivity.class, open);
+
+        EditText subject = reopened.findViewById(R.id.ComposerEditTextSubjectComposerActivity);
+        Ui.waitFor(() -> "Unfinished".equals(subject.getText().toString()));
+        Spanned body = ((EditText) reopened.findViewById(R.id.ComposerEditTextBodyComposerActivity)).getText();
+        assertEquals("Dear Ann", body.toString());
+        BoldSpan bold = body.getSpans(0, body.length(), BoldSpan.class)[0];
+        assertEquals("Ann", body.subSequence(body.getSpanStart(bold), body.getSpanEnd(bold)).toString());
+        ContactsAutocompleteView to = reopened.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+        assertEquals("ann@example.com", ((MailItem) to.getObjects().get(0)).getEmail());
+        Ui.screenshot(reopened, "composing-draft-reopened");
+    }
+
+    private static View rowWithText(View list, String text) {
+        ViewGroup rows = (ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (hasText(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

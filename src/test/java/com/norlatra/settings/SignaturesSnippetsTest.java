@@ -1,0 +1,166 @@
+package com.norlatra.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.Settings.MailSettingsActivity;
+import com.norlatra.Activities.Settings.SettingsActivity;
+import com.norlatra.Activities.Settings.SignaturesSettingsActivity;
+import com.norlatra.Activities.Settings.SnippetsSettingsActivity;
+import com.norlatra.Activities.Settings.VacationResponderSettingsActivity;
+import com.norlatra.Activities.SignatureEditActivity;
+import com.norlatra.Model.Signature;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.items.settings.ItemOptions;
+import com.norlatra.Model.items.settings.ids.ItemKinds;
+import com.norlatra.ToolsAndConstants.AppPreferences2.SnippetLines;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+import com.norlatra.task.SignaturesTask;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Picker;
+import com.norlatra.testutil.SettingsScreens;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 19: signatures (list and editor), snippets and the vacation responder, from the hub's mail
+ * settings. A new signature is what the composer then loads; the snippet lines are what the
+ * mailbox shows on return.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class SignaturesSnippetsTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SettingsScreens screens = new SettingsScreens();
+
+    @Before
+    public void signedIn() {
+        server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+    }
+
+    @Test
+    public void newSignatureReachesTheComposerAndSnippetLinesTheMailbox() {
+        SettingsActivity hub = screens.hub();
+        MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
+
+        // Signatures: "Add" under All accounts opens the editor; saving lists the new one.
+        SignaturesSettingsActivity signatures = screens.open(mail, text(R.string.mail_settings_signatures), SignaturesSettingsActivity.class);
+        RecyclerView list = signatures.findViewById(R.id.RecyclerViewSettingsList);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.getRootView().findViewById(R.id.tv_item_signature_add_button).performClick();
+        SignatureEditActivity editor = screens.next(signatures, SignatureEditActivity.class);
+        ((EditText) editor.findViewById(R.id.EditTextSignatureName)).setText("Work");
+        ((EditText) editor.findViewById(R.id.ComposerEditTextSignatureBody)).setText("Ana, Sales");
+        editor.findViewById(R.id.iv_btn_check).performClick();
+        Ui.waitFor(editor::isFinishing);
+        signatures = screens.close(editor, SignaturesSettingsActivity.class);
+        Ui.waitFor(() -> shows(list, "Work"));
+        Ui.screenshot(signatures, "settings-signatures");
+
+        List<Signature> forComposer = new SignaturesTask(new AccountRepository().getActive2().getMemberId()).doInBackground();
+        assertEquals(1, forComposer.size());
+        assertTrue(forComposer.get(0).getText().contains("Ana, Sales"));
+        mail = screens.back(signatures, MailSettingsActivity.class);
+
+        // Vacation responder: the code lists no row for it; its handler in mail settings opens it.
+        mail.onItemBound(null, new ItemOptions(ItemKinds.MenuIds.VACATION_RESPONDER, 2, "", "", false));
+        VacationResponderSettingsActivity vacation = screens.next(mail, VacationResponderSettingsActivity.class);
+        SettingsScreens.toggle(vacation, text(R.string.vacation_responder_settings_customize_per_account));
+        SettingsScreens.row(vacation, Mailbox.EMAIL);
+        mail = screens.back(vacation, MailSettingsActivity.class);
+
+        // Snippets: one line of preview text, which the mailbox takes up on return.
+        SnippetsSettingsActivity snippets = screens.open(mail, text(R.string.mail_settings_snippets), SnippetsSettingsActivity.class);
+        SettingsScreens.tap(snippets, text(R.string.snippets_settings_snippets));
+        Picker.choose(snippets, SnippetLines.LINE_1.getName(snippets));
+        mail = screens.back(snippets, MailSettingsActivity.class);
+        hub = screens.back(mail, SettingsActivity.class);
+        MainActivity mailbox = screens.back(hub, MainActivity.class);
+        assertEquals(SnippetLines.LINE_1, Mailbox.list(mailbox).getPreviewLayout());
+    }
+
+    /**
+     * With signatures set per account the list has a section for the account; a signature added
+     * there is the composer's for that account only, and one without a name is refused.
+     */
+    @Test
+    public void perAccountSignatureNeedsANameAndBelongsToItsAccount() {
+        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
+        SignaturesSettingsActivity signatures = screens.open(mail, text(R.string.mail_settings_signatures), SignaturesSettingsActivity.class);
+        RecyclerView list = signatures.findViewById(R.id.RecyclerViewSettingsList);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.getRootView().findViewById(R.id.switcher).performClick();
+        Ui.waitFor(() -> header(list, Mailbox.EMAIL) != null);
+        header(list, Mailbox.EMAIL).findViewById(R.id.tv_item_signature_add_button).performClick();
+        SignatureEditActivity editor = screens.next(signatures, SignatureEditActivity.class);
+
+        ((EditText) editor.findViewById(R.id.ComposerEditTextSignatureBody)).setText("Ana, Sales");
+        editor.findViewById(R.id.iv_btn_check).performClick();
+        Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(text(R.string.signature_empty_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        ((EditText) editor.findViewById(R.id.EditTextSignatureName)).setText("Work");
+        editor.findViewById(R.id.iv_btn_check).performClick();
+        Ui.waitFor(editor::isFinishing);
+        screens.close(editor, SignaturesSettingsActivity.class);
+        Ui.waitFor(() -> shows(list, "Work"));
+
+        long memberId = new AccountRepository().getByEmail2(Mailbox.EMAIL).getMemberId();
+        assertEquals(1, new SignaturesTask(memberId).doInBackground().size());
+        assertEquals(0, new SignatureDBWrapper().getAllSignaturesForCurrentUser(-1L).size());
+    }
+
+    /** The section header of the list titled so, or null. */
+    private static View header(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_item_signature_title);
+            if (name != null && title.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether a row of the list shows this text. */
+    private static boolean shows(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_signature_name);
+            if (name instanceof TextView && ((TextView) name).getText().toString().startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String text(int id) {
+        return context.getString(id);
+    }
+}
