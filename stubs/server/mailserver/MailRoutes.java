@@ -518,7 +518,10 @@ final class MailRoutes {
         return false;
     }
 
-    /** A message event queued by the app: 5 read ("0" read), 6 colour, 7 move, 2 delete, 8 junk, 3 replied, 4 forwarded. */
+    /**
+     * A message event queued by the app: 5 read ("0" read), 6 colour, 7 move, 2 delete, 8 spam
+     * ("0" marks spam, "1" not spam: MessageManager.createFolderEvent), 3 replied, 4 forwarded.
+     */
     private void applyMessageEvent(Account a, JsonObject e) {
         Msg m = a.messages.get(s(e, "MessageID").toLowerCase(Locale.ROOT));
         if (m == null) {
@@ -532,7 +535,7 @@ final class MailRoutes {
             case 5: st.setRead(a, m, value.equals("0")); break;
             case 6: st.setFlag(a, m, value); break;
             case 7: st.move(a, m, st.folder(a, value)); break;
-            case 8: st.move(a, m, st.folder(a, value.equals("1") ? MailState.JUNK : MailState.INBOX)); break;
+            case 8: st.move(a, m, st.folder(a, value.equals("1") ? MailState.INBOX : MailState.JUNK)); break;
             default:
         }
     }

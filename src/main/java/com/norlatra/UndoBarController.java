@@ -141,16 +141,19 @@ public class UndoBarController {
     }
 
     /**
-     * The undo time ran out: the operation stays done, the bar goes away and the host refreshes.
+     * The undo time ran out: the operation stays done, the host refreshes and the bar goes away.
      */
     private void onTimeout(long shownOperationId) {
         if (System.getProperty("composing.debug") != null) System.out.println("UNDOTIMEOUT at " + android.os.SystemClock.uptimeMillis());
         if (!showing || shownOperationId != operationId) {
             return;
         }
-        hide();
+        // The host hears it while the bar still shows, so its refresh finishes the pending
+        // operation first (as a refresh during the undo time does) rather than syncing a list
+        // that does not have the change yet.
         if (host != null) {
             host.onBarHidden();
         }
+        hide();
     }
 }

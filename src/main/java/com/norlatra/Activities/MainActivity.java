@@ -1008,6 +1008,10 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         }
         // Runs in both branches, and startInitialSync also reloads the list.
         startInitialSync(account);
+        // A notification's action is taken here as onCreate does for several accounts; without a
+        // local inbox, onMessageMoved takes it once the account has loaded.
+        if (inboxFolder != null && getIntent() != null && getIntent().hasExtra("EXTRA_KEY_MESSAGE_ID"))
+            handleGcmIntent(getIntent());
     }
 
     private void cancelDeferredLoad()

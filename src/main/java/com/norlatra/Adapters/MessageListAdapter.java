@@ -502,7 +502,7 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
      */
     public void removeItemWithOffset(int index, int offset) {
 
-        if (index > messages.size()) return;
+        if (index - offset > messages.size()) return;
         if (messages == null || messages.isEmpty()) {
             return;
         }

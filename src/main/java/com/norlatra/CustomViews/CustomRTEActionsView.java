@@ -225,14 +225,14 @@ public class CustomRTEActionsView extends FrameLayout {
 
                 case R.id.LinearLayoutRTEActionItalic: {
                     v.setSelected(!v.isSelected());
-                    editor.setUnderline(v.isSelected());
+                    editor.setItalic(v.isSelected());
                     italicSelected = v.isSelected();
                     break;
                 }
 
                 case R.id.LinearLayoutRTEActionUderline: {
                     v.setSelected(!v.isSelected());
-                    editor.setItalic(v.isSelected());
+                    editor.setUnderline(v.isSelected());
                     underlineSelected = v.isSelected();
                     break;
                 }
@@ -791,8 +791,8 @@ public class CustomRTEActionsView extends FrameLayout {
      */
     private void pushStateToEditor() {
         editor.setBold(boldSelected);
-        editor.setUnderline(italicSelected);
-        editor.setItalic(underlineSelected);
+        editor.setItalic(italicSelected);
+        editor.setUnderline(underlineSelected);
         editor.setTextColor(selectedTextColor);
         editor.setHighlightColor(highlightColor);
     }

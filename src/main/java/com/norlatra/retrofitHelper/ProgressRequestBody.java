@@ -1,8 +1,5 @@
 package com.norlatra.retrofitHelper;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 
 import java.io.File;
@@ -14,8 +11,8 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 /**
- * Request body that streams a file in 2048-byte chunks and posts upload progress to the listener
- * on the main thread.
+ * Request body that streams a file in 2048-byte chunks and reports upload progress to the
+ * listener as it goes.
  */
 public class ProgressRequestBody extends RequestBody {
 
@@ -52,12 +49,12 @@ public class ProgressRequestBody extends RequestBody {
 
         try {
             int read;
-            // Callbacks are posted to the main looper, so onProgress can still run after writeTo
-            // has returned.
-            Handler handler = new Handler(Looper.getMainLooper());
+            // Progress is reported on the writing thread, before the upload's finish or error: a
+            // report posted to the main looper could arrive after the finish and mark the
+            // uploaded file as uploading again.
             while ((read = in.read(buffer)) != -1) {
 
-                handler.post(new ProgressUpdater(uploaded, fileLength));
+                new ProgressUpdater(uploaded, fileLength).run();
                 uploaded += read;
                 sink.write(buffer, 0, read);
             }
@@ -68,8 +65,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     /**
-     * Holds the counts taken at posting time, so later loop iterations do not change what the
-     * listener receives.
+     * Holds the counts taken at reporting time.
      */
     private class ProgressUpdater implements Runnable {
         private long mUploaded;

@@ -103,8 +103,9 @@ public class SendMessagesService extends JobIntentService {
 				}
 			}
 
+			// Posted to the main thread, whose loop is already running: a nested Looper.loop()
+			// here would never return.
 			AppUtils.makeToastFromResId(Mail2WorldApplication.getAppContext(), R.string.toast_sent, Toast.LENGTH_LONG);
-			Looper.loop();
 		}
 
 		public void onSendFailed() {

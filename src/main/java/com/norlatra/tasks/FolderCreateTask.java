@@ -49,7 +49,10 @@ public class FolderCreateTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
-        return folderManager.createLocalFolder(Mail2WorldApplication.getAppContext(), parentId, folderName, account);
+        // createLocalFolder stores its second argument as the folder's name and its third as the
+        // parent id (MessageRecord and FolderEvent take them in that order), whatever its
+        // parameters are called.
+        return folderManager.createLocalFolder(Mail2WorldApplication.getAppContext(), folderName, parentId, account);
     }
 
     @Override

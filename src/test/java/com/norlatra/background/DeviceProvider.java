@@ -85,13 +85,16 @@ public class DeviceProvider extends ContentProvider {
 
     private void ensureColumns(String table, ContentValues values) {
         ensureTable(table);
-        for (String key : values.keySet()) {
-            try (Cursor c = db.rawQuery("SELECT * FROM \"" + table + "\" LIMIT 0", null)) {
-                if (c.getColumnIndex(key) >= 0) {
-                    continue;
-                }
+        java.util.Set<String> columns = new java.util.HashSet<>();
+        try (Cursor c = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
+            while (c.moveToNext()) {
+                columns.add(c.getString(c.getColumnIndexOrThrow("name")));
             }
-            db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + key + "\"");
+        }
+        for (String key : values.keySet()) {
+            if (!columns.contains(key)) {
+                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + key + "\"");
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.norlatra.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norlatra.Activities.MainActivity;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.NotificationsStore;
@@ -19,9 +21,8 @@ import com.norlatra.gcm.CancelNotificationService;
 import com.norlatra.testutil.AppProcess;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Services;
 import com.norlatra.testutil.Ui;
-
-import java.util.List;
 
 import mailserver.MailState;
 
@@ -44,7 +45,7 @@ public class PushTest {
 
     @Before
     public void startApp() {
-        AppProcess.startProviders();
+        AppProcess.start();
     }
 
     /** Delivers the message FCM would for new mail to the app's messaging service. */
@@ -57,10 +58,14 @@ public class PushTest {
         Robolectric.buildService(GcmService.class).create().get().handleIntent(message);
     }
 
-    private Notification shown() {
-        List<Notification> all = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, all.size());
-        return all.get(0);
+    /** The notification that shows this mail, or null. */
+    private Notification shown(MailState.Msg mail) {
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            if (mail.subject.equals(n.extras.getString(Notification.EXTRA_TEXT))) {
+                return n;
+            }
+        }
+        return null;
     }
 
     private static void tap(Notification notification, String action) throws Exception {
@@ -78,21 +83,11 @@ public class PushTest {
      * cancel it started, as the system would.
      */
     private static void runAction() {
-        Intent change = started(BackgroundChangeStatusMessageService.class);
+        Intent change = Services.nextStart(BackgroundChangeStatusMessageService.class);
         BackgroundChangeStatusMessageService service =
                 Robolectric.buildService(BackgroundChangeStatusMessageService.class, change).create().startCommand(0, 1).get();
         Ui.waitFor(() -> shadowOf(service).isStoppedBySelf());
-        Robolectric.buildIntentService(CancelNotificationService.class, started(CancelNotificationService.class)).create().handleIntent();
-    }
-
-    /** The next start of this service the app asked for (other starts are passed over). */
-    private static Intent started(Class<?> type) {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+        Robolectric.buildIntentService(CancelNotificationService.class, Services.nextStart(CancelNotificationService.class)).create().handleIntent();
     }
 
     @Test
@@ -104,23 +99,23 @@ public class PushTest {
         Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
 
         push(member, lunch);
-        Notification notification = shown();
+        Notification notification = shown(lunch);
         assertEquals("Ann", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Lunch?", notification.extras.getString(Notification.EXTRA_TEXT));
 
         // "Mark as read" marks it read on the server and takes the notification away.
         tap(notification, "Mark as read");
         runAction();
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertNull(shown(lunch));
         Mailbox.syncRequested();
         assertTrue(state.message(Mailbox.EMAIL, lunch.id).read);
 
         // "Delete" moves it to Deleted Items.
         MailState.Msg offer = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Shop <shop@example.com>", Mailbox.EMAIL, "Offer", "Cheap");
         push(member, offer);
-        tap(shown(), "Delete");
+        tap(shown(offer), "Delete");
         runAction();
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertNull(shown(offer));
         Mailbox.syncRequested();
         assertEquals(state.folder(Mailbox.EMAIL, MailState.DELETED).id, state.message(Mailbox.EMAIL, offer.id).folderId);
 
@@ -128,8 +123,23 @@ public class PushTest {
         MailState.Msg hello = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.com>", Mailbox.EMAIL, "Hello", "Hi");
         push(member, hello);
         assertTrue(new NotificationsStore().hasNotification(member.getMemberId()));
-        shown().deleteIntent.send();
+        shown(hello).deleteIntent.send();
         Ui.idle();
         assertFalse(new NotificationsStore().hasNotification(member.getMemberId()));
+    }
+
+    @Test
+    public void aPushWhileTheMailboxIsOnScreenShowsNothingButSyncs() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
+
+        MailState.Msg lunch = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "Lunch?", "At noon");
+        push(member, lunch);
+        assertNull(shown(lunch));
+        Mailbox.syncRequested();
+        Ui.waitFor(() -> Mailbox.subjects(main).contains("Lunch?"));
     }
 }

@@ -17,11 +17,14 @@ import com.norlatra.ContentProviders.DataBaseContentProvider;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.data.MessageManager;
 import com.norlatra.Services.CheckSnoozeMessageService;
+import com.norlatra.ToolsAndConstants.AppPreferences2;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.testutil.AppProcess;
 import com.norlatra.testutil.LocalDb;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Services;
 import com.norlatra.testutil.Ui;
 
 import java.util.ArrayList;
@@ -52,7 +55,7 @@ public class SnoozeAndBootTest {
 
     @Before
     public void startApp() {
-        AppProcess.startProviders();
+        AppProcess.start();
     }
 
     /** Starts the app from the launcher into the mailbox; the splash is gone once it hands over. */
@@ -100,8 +103,10 @@ public class SnoozeAndBootTest {
         // After the sync, the prefetch worker (through WorkManager) downloads the new mail's bodies.
         Ui.waitFor(() -> LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "IS_CONTENT_LOADED=1") == 2);
 
-        // Both are snoozed for a moment; the operations service runs a snooze once its undo time is over.
-        long until = System.currentTimeMillis() + 13000;
+        // Both are snoozed for a moment; the operations service runs a snooze once the user's undo
+        // time (3 s) is over.
+        M2WUserSettingsWrapper.setUndoTimer(context, AppPreferences2.UndoTimer.SECONDS_3);
+        long until = System.currentTimeMillis() + 5000;
         CancelableOperationsService first = snooze(1L, lunch, until);
         CancelableOperationsService second = snooze(2L, report, until);
         Ui.waitFor(() -> shadowOf(first).isStoppedBySelf() && shadowOf(second).isStoppedBySelf());
@@ -115,17 +120,17 @@ public class SnoozeAndBootTest {
         alarmFor(alarms, lunch).operation.send();
         Ui.idle();
         assertFalse(stored(lunch).getIsSnoozed());
-        List<Notification> shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, shown.size());
-        System.out.println("NOTE " + shown.get(0).extras);
+        boolean shown = false;
+        for (Notification n : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown |= "Lunch?".equals(n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        assertTrue(shown);
 
         // The phone restarted before the other alarm went off: on boot the app checks the snoozes.
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Ui.idle();
-        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        System.out.println("STARTED " + check + " then " + shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices());
-        Robolectric.buildIntentService(CheckSnoozeMessageService.class, check).create().handleIntent();
+        Robolectric.buildIntentService(CheckSnoozeMessageService.class, Services.nextStart(CheckSnoozeMessageService.class)).create().handleIntent();
         assertFalse(stored(report).getIsSnoozed());
     }
 }

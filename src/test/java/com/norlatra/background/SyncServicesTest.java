@@ -1,17 +1,22 @@
 package com.norlatra.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 
 import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.IBlockAidl;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Services.CalendarSyncService;
@@ -21,10 +26,14 @@ import com.norlatra.Services.InitialSynchronizationService;
 import com.norlatra.Services.MessagesSyncService;
 import com.norlatra.Services.PhotosSyncService;
 import com.norlatra.Services.VideosSyncService;
+import com.norlatra.sync.message.resync.provider.BlockAidlService;
+import com.norlatra.sync.message.resync.provider.ResyncStatusProvider;
 import com.norlatra.testutil.AppProcess;
 import com.norlatra.testutil.LocalDb;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Services;
+import com.norlatra.testutil.SyncManager;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
@@ -39,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** Job 25: the sync services bring the server's mail, contacts, events and files to the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +59,7 @@ public class SyncServicesTest {
 
     @Before
     public void startApp() {
-        AppProcess.startProviders();
+        AppProcess.start();
         DeviceProvider.install();
     }
 
@@ -59,15 +67,16 @@ public class SyncServicesTest {
         return LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=?", subject);
     }
 
-    /** Runs the last start of the service the app asked for, as the system would. */
-    private static <T extends android.app.Service> ServiceController<T> runStarted(Class<T> type) {
-        Intent intent, last = null;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                last = intent;
+    /** Connects the binding the app made on start to BlockAidlService, as the system does. */
+    private IBlockAidl connectResyncService() {
+        Intent intent = new Intent(context, BlockAidlService.class);
+        IBinder binder = Robolectric.buildService(BlockAidlService.class, intent).create().get().onBind(intent);
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            if (connection instanceof ResyncStatusProvider) {
+                connection.onServiceConnected(new ComponentName(context, BlockAidlService.class), binder);
             }
         }
-        return Robolectric.buildService(type, last).create().startCommand(0, 1);
+        return IBlockAidl.Stub.asInterface(binder);
     }
 
     @Test
@@ -88,12 +97,8 @@ public class SyncServicesTest {
 
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         Mailbox.open();
-        // The mailbox shows the first page; the initial sync it started fetches the rest.
-        assertEquals(0, stored("Sent earlier"));
-        InitialSynchronizationService initial = runStarted(InitialSynchronizationService.class).get();
-        Ui.waitFor(() -> shadowOf(initial).isStoppedBySelf());
-        assertEquals(1, stored("Old 1"));
-        assertEquals(1, stored("Sent earlier"));
+        // The mailbox shows the first page of the inbox; the initial sync it starts fetches the rest.
+        Ui.waitFor(() -> stored("Old 1") == 1 && stored("Sent earlier") == 1);
 
         // New mail on the server reaches the database through the messages sync adapter.
         Account account = AccountManager.get(context).getAccounts()[0];
@@ -101,7 +106,8 @@ public class SyncServicesTest {
         SyncManager.syncNow(MessagesSyncService.class, account, context.getString(R.string.messages_provider_authority));
         assertEquals(1, stored("Fresh"));
 
-        // Contacts, calendars and files sync for an account that has them switched on.
+        // Contacts, calendars and files sync for an account that has them switched on (the
+        // account's per-type switches, kept by AccountRepository; no screen of this version sets them).
         AccountRepository accounts = new AccountRepository();
         Member member = accounts.getByEmail2(Mailbox.EMAIL);
         accounts.setSyncContacts2(member.getMemberId(), true);
@@ -123,16 +129,19 @@ public class SyncServicesTest {
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4").exists());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "notes.pdf").exists());
 
-        // The server asks for a resync (its log can't tell what changed): ResyncController reloads
-        // the folders and the first page and starts the initial sync again.
+        // The server asks for a resync (its log can't say what changed): ResyncController reloads
+        // the folders and the first page, with the account marked in BlockAidlService meanwhile,
+        // and starts the initial sync again.
+        IBlockAidl resyncStatus = connectResyncService();
         MailState.Msg gone = state.messages(Mailbox.EMAIL, MailState.INBOX).get(0);
-        state.account(Mailbox.EMAIL).messages.remove(gone.id);
+        state.account(Mailbox.EMAIL).messages.remove(gone.id); // removed without a log entry
         state.account(Mailbox.EMAIL).syncCode = -2;
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         SyncManager.syncNow(MessagesSyncService.class, account, context.getString(R.string.messages_provider_authority));
-        System.out.println("GONE " + gone.subject + " active=" + LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=? AND IS_MSG_ACTIVE=1", gone.subject) + " all=" + stored(gone.subject));
-        System.out.println("OLD60 active=" + LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=? AND IS_MSG_ACTIVE=1", "Old 60"));
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) System.out.println("STARTED " + i + " " + i.getExtras());
+        assertEquals(0, LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=? AND IS_MSG_ACTIVE=1", gone.subject));
+        assertEquals(1, LocalDb.count(DataBaseContentProvider.MESSAGES_URI, "SUBJECT=? AND IS_MSG_ACTIVE=1", "Old 60"));
+        assertFalse(resyncStatus.isMemberResyncing(member.getMemberId()));
+        assertEquals(0, Services.nextStart(InitialSynchronizationService.class).getIntExtra("KEY_COMMAND", -1));
+        assertEquals(1, Services.nextStart(InitialSynchronizationService.class).getIntExtra("KEY_COMMAND", -1));
     }
 }

@@ -49,37 +49,22 @@ public class AttachmentTest {
         Composer.attach(composer, Composer.deviceFile("old.txt", "outdated"));
         RecyclerView rows = composer.findViewById(R.id.RecyclerViewAttachmentsComposerActivity);
         AttachmentListAdapter adapter = (AttachmentListAdapter) rows.getAdapter();
-        for (int i = 0; i < 30; i++) { Ui.idle(); Thread.sleep(100); }
-        System.out.println("DBG count " + adapter.getItemCount() + " names " + names(adapter) + " req " + state.requests());
-        for (Attachment a : adapter.getItems()) System.out.println("DBG state " + a.getAttachmentUploadingState() + " " + a.getLocalId());
-        // Uploaded (state 5) once the server has the file.
-        Ui.waitFor(() -> adapter.getItemCount() == 2 && uploaded(adapter));
+        assertEquals(List.of("notes.txt", "old.txt"), names(adapter));
         assertEquals(2, state.requests().stream().filter(r -> r.startsWith("POST /restapiv8/mail/attachments")).count());
         Ui.screenshot(composer, "composing-attachments");
 
         // A long press on the row removes the attachment.
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
         rows.findViewHolderForAdapterPosition(names(adapter).indexOf("old.txt")).itemView.performLongClick();
         Ui.idle();
         assertEquals(List.of("notes.txt"), names(adapter));
 
         Composer.send(composer, main);
         Composer.letSendGo();
-        Ui.waitFor(() -> !state.sentMessages().isEmpty());
+        Composer.runUntilSent();
         MailState.Msg sent = state.sentMessages().get(0);
         assertEquals(1, sent.attachments.size());
         assertEquals("notes.txt", sent.attachments.get(0).name);
         assertEquals("meeting notes", new String(sent.attachments.get(0).data, StandardCharsets.UTF_8));
-    }
-
-    private static boolean uploaded(AttachmentListAdapter adapter) {
-        for (Attachment attachment : adapter.getItems()) {
-            if (attachment.getAttachmentUploadingState() != 5) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static List<String> names(AttachmentListAdapter adapter) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
@@ -67,11 +69,13 @@ public class DraftTest {
         rowWithText(main.findViewById(R.id.RecyclerViewNavigationDrawer), "Drafts").performClick();
         Mailbox.syncRequested();
         Ui.waitFor(() -> Mailbox.subjects(main).contains("Unfinished"));
+        // One row: the copy kept on the device was replaced by the server's.
+        assertEquals(List.of("Unfinished"), Mailbox.subjects(main));
         RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
         list.getChildAt(0).findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
-        Intent open = Ui.nextStarted(main);
+        Intent open = Composer.startedComposer(main);
         assertEquals(ComposerActivity.ACTION_OPEN_DRAFTS, open.getAction());
-        ComposerActivity reopened = Ui.start(ComposerActivity.class, open);
+        ComposerActivity reopened = Composer.show(open);
 
         EditText subject = reopened.findViewById(R.id.ComposerEditTextSubjectComposerActivity);
         Ui.waitFor(() -> "Unfinished".equals(subject.getText().toString()));

@@ -52,14 +52,6 @@ public class SendTest {
         Composer.send(composer, main);
     }
 
-    /** Waits until the send service has finished with the Outbox (the sent message leaves it). */
-    private static void waitForEmptyOutbox() {
-        Ui.waitFor(() -> {
-            java.util.List<?> outbox = new MessageManager(Mailbox.context()).getUnitedFolderMessages("Outbox");
-            return outbox == null || outbox.isEmpty();
-        });
-    }
-
     @Test
     public void sentMessageReachesTheServerAndTheRecipientsInbox() throws Exception {
         MailState state = server.state();
@@ -72,8 +64,7 @@ public class SendTest {
         Ui.screenshot(composer, "composing-new");
         Composer.send(composer, main);
         Composer.letSendGo();
-        Ui.waitFor(() -> !state.sentMessages().isEmpty());
-        waitForEmptyOutbox();
+        Composer.runUntilSent();
 
         MailState.Msg sent = state.sentMessages().get(0);
         assertEquals("ann@example.com,bob@example.org", sent.to);
@@ -98,6 +89,7 @@ public class SendTest {
         main.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
         Ui.waitFor(() -> !state.drafts(Mailbox.EMAIL).isEmpty());
         Composer.letSendGo();
+        Services.runStarted();
 
         assertEquals("Second thoughts", state.drafts(Mailbox.EMAIL).get(0).subject);
         assertTrue(state.sentMessages().isEmpty());
@@ -111,7 +103,7 @@ public class SendTest {
 
         composeAndSend(main, "Try again");
         Composer.letSendGo();
-        Ui.waitFor(() -> main.getString(R.string.toast_outbox_send_later).equals(ShadowToast.getTextOfLatestToast()));
+        Composer.runServicesUntil(() -> main.getString(R.string.toast_outbox_send_later).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(state.sentMessages().isEmpty());
         assertEquals(1, new MessageManager(main).getUnitedFolderMessages("Outbox").size());
 
@@ -124,10 +116,22 @@ public class SendTest {
         assertTrue(String.valueOf(wait), wait > 50 * 1000 && wait <= 30 * 60 * 1000);
         assertEquals(SendOutboxMessageService.class.getName(), shadowOf(retry.operation).getSavedIntent().getComponent().getClassName());
         retry.operation.send();
-        Services.runStarted();
-        Composer.letSendGo();
-        Ui.waitFor(() -> !state.sentMessages().isEmpty());
-        waitForEmptyOutbox();
+        Composer.runUntilSent();
         assertEquals("Try again", state.sentMessages().get(0).subject);
+    }
+
+    @Test
+    public void sendingNeedsARecipientWithAValidAddress() throws Exception {
+        MainActivity main = openMailbox();
+        ComposerActivity composer = Composer.openNew(main);
+        Composer.type(composer, R.id.ComposerEditTextSubjectComposerActivity, "Nobody");
+
+        composer.findViewById(R.id.ImageButtonSendComposerActivity).performClick();
+        assertEquals(main.getString(R.string.toast_no_recipients), ShadowToast.getTextOfLatestToast());
+
+        Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "bob@,");
+        composer.findViewById(R.id.ImageButtonSendComposerActivity).performClick();
+        assertEquals(main.getString(R.string.error_invalid_email) + ": bob@", ShadowToast.getTextOfLatestToast());
+        assertTrue(!composer.isFinishing());
     }
 }

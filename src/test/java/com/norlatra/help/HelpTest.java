@@ -22,6 +22,7 @@ import com.norlatra.testutil.Services;
 import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
+import com.zendesk.sdk.model.helpcenter.help.HelpItem;
 import com.zendesk.sdk.support.ViewArticleActivity;
 
 import mailserver.MailState;
@@ -63,7 +64,7 @@ public class HelpTest {
 
         M2WZendeskSupportActivity center = openArticles(help, R.string.zendesk_how_to);
         ListView articles = listOf(center);
-        assertEquals("Set up your mailbox", ((com.zendesk.sdk.model.helpcenter.help.HelpItem) articles.getItemAtPosition(2)).getName());
+        assertEquals("Set up your mailbox", ((HelpItem) articles.getItemAtPosition(2)).getName());
         Ui.screenshot(center, "help-center");
 
         articles.performItemClick(null, 2, articles.getItemIdAtPosition(2));

@@ -1,11 +1,11 @@
 package com.norlatra.mailbox;
 
+import static com.norlatra.testutil.Mailbox.subjects;
+import static com.norlatra.testutil.Mailbox.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +15,6 @@ import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mailserver.MailState;
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 8: the navigation drawer. */
+/** Job 8: the navigation drawer with the folders and accounts, their unread counts, and the all-accounts view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -36,10 +35,10 @@ public class DrawerTest {
     public LocalServer server = new LocalServer();
 
     @Test
-    public void drawerShowsFoldersWithUnreadCountsAndSwitchesFolder() throws Exception {
+    public void drawerSwitchesFolderAndAccountsWithTheirUnreadCounts() throws Exception {
         MailState state = server.state();
         state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
-        MailState.Folder projects = state.addFolder(Mailbox.EMAIL, "Projects", "");
+        state.addFolder(Mailbox.EMAIL, "Projects", "");
         state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "In inbox", "a");
         state.addMessage(Mailbox.EMAIL, "Projects", "Bob <bob@example.com>", Mailbox.EMAIL, "Plan A", "b");
         state.addMessage(Mailbox.EMAIL, "Projects", "Bob <bob@example.com>", Mailbox.EMAIL, "Plan B", "c");
@@ -47,53 +46,45 @@ public class DrawerTest {
         state.addMessage("other@example.com", MailState.INBOX, "Cy <cy@example.com>", "other@example.com", "For other", "d");
         Mailbox.signIn("other@example.com", "secret2");
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-
         MainActivity main = Mailbox.open();
-        Ui.waitFor(() -> Mailbox.subjects(main).size() == 1);
-        main.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
-        Ui.advance(1000);
-        Ui.screenshot(main, "mailbox-drawer");
-        RecyclerView drawer = main.findViewById(R.id.RecyclerViewNavigationDrawer);
-        System.out.println("DRAWER " + texts(drawer));
-        rowWithText(drawer, "Projects").performClick();
-        Mailbox.syncRequested();
-        Ui.waitFor(() -> Mailbox.subjects(main).size() == 2);
-        System.out.println("SUBJ " + Mailbox.subjects(main) + " " + texts(main.findViewById(R.id.CustomActionBarMainActivity)));
+        Ui.waitFor(() -> subjects(main).equals(List.of("In inbox")));
 
-        // all accounts
         main.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
         Ui.advance(1000);
-        System.out.println("DRAWER2 " + texts(drawer));
+        RecyclerView drawer = main.findViewById(R.id.RecyclerViewNavigationDrawer);
+        Ui.screenshot(main, "mailbox-drawer");
+        assertEquals(List.of("Inbox", "1"), texts(row(drawer, "Inbox")));
+        assertEquals(List.of("Projects", "2"), texts(row(drawer, "Projects")));
+
+        row(drawer, "Projects").performClick();
+        Mailbox.syncRequested();
+        Ui.waitFor(() -> subjects(main).size() == 2);
+        assertTrue(subjects(main).containsAll(List.of("Plan A", "Plan B")));
+        assertTrue(texts(main.findViewById(R.id.CustomActionBarMainActivity)).contains("Projects"));
+
+        // The account chooser: each account with its unread count, and all accounts together.
+        main.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
+        Ui.advance(1000);
         drawer.findViewById(R.id.LinearLayoutAccountChooserFragmentNavDrawer).performClick();
         Ui.advance(500);
-        System.out.println("DRAWER3 " + texts(drawer));
-        Ui.screenshot(main, "mailbox-drawer-accounts");
-        ((View) drawer.findViewById(R.id.TextViewAllAccountsFragmentNavDrawer).getParent()).performClick();
+        assertTrue(texts(row(drawer, "other@example.com")).contains("1"));
+        assertTrue(texts(row(drawer, Mailbox.EMAIL)).contains("3"));
+        assertEquals(List.of("All accounts", "4"), texts(row(drawer, "All accounts")));
+        row(drawer, "All accounts").performClick();
         Mailbox.syncRequested();
-        Ui.advance(2000);
-        System.out.println("SUBJ2 " + Mailbox.subjects(main) + " " + texts(main.findViewById(R.id.CustomActionBarMainActivity)));
-        Ui.screenshot(main, "mailbox-all");
+        Ui.waitFor(() -> subjects(main).size() == 2);
+        assertTrue(subjects(main).containsAll(List.of("In inbox", "For other")));
+        Ui.advance(1000);
+        Ui.screenshot(main, "mailbox-all-accounts");
     }
 
-    static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
+    /** The last row showing the text (the header above the rows shows the current account too). */
+    private static View row(RecyclerView list, String text) {
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

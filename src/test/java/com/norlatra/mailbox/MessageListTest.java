@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
@@ -48,7 +50,9 @@ public class MessageListTest {
 
         // A message arrives on the server; pulling the list down syncs it in at the top.
         state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.com>", Mailbox.EMAIL, "Fresh news", "hello");
-        pullDown(main.findViewById(R.id.SwipeRefreshLayoutMainActivity));
+        SwipeRefreshLayout pull = main.findViewById(R.id.SwipeRefreshLayoutMainActivity);
+        pullDown(pull);
+        assertTrue(pull.isRefreshing());
         Mailbox.syncRequested();
         Ui.waitFor(() -> Mailbox.subjects(main).contains("Fresh news"));
         assertEquals("Fresh news", Mailbox.subjects(main).get(0));

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What search and its history do without a connection. */
+/** What search and its history do without a connection, and a search result deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SearchRulesTest {
@@ -105,6 +106,35 @@ public class SearchRulesTest {
         Ui.waitFor(() -> context.getString(R.string.toast_no_network_connection).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, new SearchTipsDBWrapper().getAll().size());
         assertEquals(List.of("budget"), state.recentSearches(Mailbox.EMAIL));
+    }
+
+    @Test
+    public void aDeletedResultLeavesTheListAtOnceAndTheInboxOnceTheUndoTimeIsOver() throws Exception {
+        main.findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar).performClick();
+        SearchActivity search = screens.next(main, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.EditTextSearchActivitySearch)).setText("quarterly");
+        search.findViewById(R.id.ImageViewSearchActivitySearch).performClick();
+        Ui.waitFor(() -> subjects(search).equals(List.of("Quarterly budget")));
+
+        RecyclerView list = search.findViewById(R.id.RecyclerViewSearchActivity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
+        search.findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar).performClick();
+        Ui.idle();
+        assertEquals(List.of(), subjects(search));
+
+        // The move goes out with the sync that follows the undo time.
+        Ui.waitFor(() -> {
+            try {
+                Services.runStarted();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            Mailbox.syncRequested();
+            return !state.messages(Mailbox.EMAIL, MailState.DELETED).isEmpty();
+        });
+        assertEquals("Quarterly budget", state.messages(Mailbox.EMAIL, MailState.DELETED).get(0).subject);
     }
 
     private static List<String> subjects(SearchActivity search) {

@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlatra.Activities.Settings.BadgeCounterSettingsActivity;
@@ -20,6 +28,8 @@ import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationActionsSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationSoundSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationsSettingsActivity;
+import com.norlatra.Activities.Settings.SettingSoundsActivity;
+import com.norlatra.Activities.Settings.SpecificSoundsSettingsActivity;
 import com.norlatra.Activities.Settings.SmartNotificationSettingsActivity;
 import com.norlatra.Activities.Settings.SpecificFolderSettingsActivity;
 import com.norlatra.Activities.Settings.SpecificSendersSettingsActivity;
@@ -54,8 +64,8 @@ import launcher.badge.core.BadgeCounter;
 
 /**
  * Job 20: the notification settings decide whether a new-mail push (GcmService) shows a
- * notification, and how: its action buttons, its sound (the channel's importance) and the
- * launcher badge.
+ * notification, and how: on/off, action buttons, sound (the channel's importance), the launcher
+ * badge, and the smart rules: muted senders, chosen folders, quiet hours, a sender's own sound.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,11 +73,11 @@ import launcher.badge.core.BadgeCounter;
 public class NotificationSettingsTest {
     @Rule
     public LocalServer server = new LocalServer();
+    @Rule
+    public SettingsScreens screens = new SettingsScreens();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    @Rule
-    public SettingsScreens screens = new SettingsScreens();
     private Member member;
     private int pushes;
     private String projects;
@@ -144,16 +154,17 @@ public class NotificationSettingsTest {
         address.setText("example.org");
         address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Ui.waitFor(() -> SettingsScreens.hasRow(senders, R.id.RecyclerViewSettingsList, "example.org"));
+        Ui.screenshot(senders, "20-specific-senders");
         smart = screens.back(senders, SmartNotificationSettingsActivity.class);
 
         // Specific folders: only Projects (the inbox is ticked as installed).
-        Ui.screenshot(senders, "20-specific-senders");
         SpecificFolderSettingsActivity folders = screens.open(smart, context.getString(R.string.smart_notification_settings_specific_folders), SpecificFolderSettingsActivity.class);
         Ui.waitFor(() -> SettingsScreens.hasRow(folders, R.id.rv_specific_folder_settings, "Projects"));
         SettingsScreens.toggle(SettingsScreens.row(folders, R.id.rv_specific_folder_settings, context.getString(R.string.list_of_specific_folder_settings_activity_title)));
         SettingsScreens.settle();
         SettingsScreens.row(folders, R.id.rv_specific_folder_settings, "Inbox").performClick();
         SettingsScreens.row(folders, R.id.rv_specific_folder_settings, "Projects").performClick();
+        Ui.advance(500);
         Ui.screenshot(folders, "20-specific-folders");
         screens.back(folders, SmartNotificationSettingsActivity.class);
         screens.leaveApp();
@@ -175,20 +186,20 @@ public class NotificationSettingsTest {
         int now = minuteOfDayWithTimeToSpare();
         setTime(quiet, from, now - 60);
         setTime(quiet, to, now);
-        assertEquals(NotificationManager.IMPORTANCE_LOW, channelOf(pushFromAway(quiet, "At the end")).getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channelOf(pushFromAway("At the end")).getImportance());
         dismiss();
 
         // No notification at all in that window.
         screens.comeBack(DoNotDisturbSettingsActivity.class);
         SettingsScreens.tap(quiet, mode);
         Picker.choose(quiet, AppPreferences2.NotificationMode.NONOTIFICATION.getName(context));
-        assertNull(pushFromAway(quiet, "Still at the end"));
+        assertNull(pushFromAway("Still at the end"));
 
         // The window ended a minute ago.
         screens.comeBack(DoNotDisturbSettingsActivity.class);
         now = minuteOfDayWithTimeToSpare();
         setTime(quiet, to, now - 1);
-        assertEquals(NotificationManager.IMPORTANCE_HIGH, channelOf(pushFromAway(quiet, "After the end")).getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channelOf(pushFromAway("After the end")).getImportance());
         dismiss();
 
         // From this minute round midnight to a minute ago: quiet from its first minute.
@@ -196,8 +207,89 @@ public class NotificationSettingsTest {
         now = minuteOfDayWithTimeToSpare();
         setTime(quiet, from, now);
         setTime(quiet, to, now - 1);
-        assertNull(pushFromAway(quiet, "At the start"));
+        assertNull(pushFromAway("At the start"));
         Ui.screenshot(screens.comeBack(DoNotDisturbSettingsActivity.class), "20-do-not-disturb");
+    }
+
+    @Test
+    public void aSendersOwnSoundOverridesTheReceivedMailSound() throws Exception {
+        Robolectric.setupContentProvider(DeviceSounds.class, MediaStore.AUTHORITY);
+        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
+        NotificationsSettingsActivity settings = screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+        NotificationSoundSettingsActivity sound = screens.open(settings, context.getString(R.string.notifications_settings_item_sound), NotificationSoundSettingsActivity.class);
+        SpecificSoundsSettingsActivity senders = screens.open(sound, context.getString(R.string.sound_sender_settings_item_received_emails), SpecificSoundsSettingsActivity.class);
+        SettingsScreens.toggle(senders, context.getString(R.string.list_of_specific_senders_sound));
+        Ui.waitFor(() -> senders.findViewById(R.id.et_add_domain_or_email) != null);
+        EditText address = senders.findViewById(R.id.et_add_domain_or_email);
+        address.setText("bob@example.com");
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Ui.waitFor(() -> SettingsScreens.hasRow(senders, R.id.RecyclerViewSettingsList, "bob@example.com"));
+
+        // Bob's sound: none.
+        SettingsScreens.row(senders, R.id.RecyclerViewSettingsList, "bob@example.com").performClick();
+        SettingSoundsActivity picker = screens.next(senders, SettingSoundsActivity.class);
+        RecyclerView sounds = picker.findViewById(R.id.recyclerViewStrings);
+        sounds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContent).performClick();
+        picker.findViewById(R.id.iv_btn_check).performClick();
+        SpecificSoundsSettingsActivity withBob = screens.close(picker, SpecificSoundsSettingsActivity.class);
+        Ui.waitFor(() -> SettingsScreens.hasRow(withBob, R.id.RecyclerViewSettingsList, "bob@example.com")
+                && context.getString(R.string.settings_none).equals(SettingsScreens.summary(withBob, "bob@example.com")));
+        screens.leaveApp();
+
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channelOf(push("Bob", "bob@example.com", "Quiet", inbox())).getImportance());
+        dismiss();
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channelOf(push("Ann", "ann@example.com", "Loud", inbox())).getImportance());
+    }
+
+    /**
+     * The device's notification sounds, as its media store lists them to RingtoneManager: two
+     * built-in ones.
+     */
+    public static class DeviceSounds extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)) {
+                String[] titles = {"Chime", "Ding"};
+                for (int i = 0; i < titles.length; i++) {
+                    Object[] row = new Object[projection.length];
+                    for (int c = 0; c < projection.length; c++) {
+                        String column = projection[c];
+                        row[c] = column.equals(MediaStore.Audio.Media._ID) ? (Object) (long) (i + 1)
+                                : column.equals(MediaStore.Audio.Media.TITLE) ? titles[i]
+                                : column.equals(MediaStore.Audio.Media.TITLE_KEY) ? titles[i].toLowerCase()
+                                : uri.toString();
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /**
@@ -230,7 +322,8 @@ public class NotificationSettingsTest {
         return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 
-    private Notification pushFromAway(DoNotDisturbSettingsActivity quiet, String subject) throws JSONException {
+    /** The user leaves the app; then Ann's mail arrives. */
+    private Notification pushFromAway(String subject) throws JSONException {
         screens.leaveApp();
         return push("Ann", "ann@example.com", subject, inbox());
     }

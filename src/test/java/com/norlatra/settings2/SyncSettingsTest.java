@@ -46,10 +46,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class SyncSettingsTest {
     @Rule
     public LocalServer server = new LocalServer();
-
-    private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public SettingsScreens screens = new SettingsScreens();
+
+    private final Context context = RuntimeEnvironment.getApplication();
     private Account account;
 
     @Before

@@ -2,41 +2,77 @@ package com.norlatra.testutil;
 
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Services.CalendarSyncService;
+import com.norlatra.Services.ContactsSyncService;
+import com.norlatra.Services.DocumentsSyncService;
+import com.norlatra.Services.PhotosSyncService;
+import com.norlatra.Services.VideosSyncService;
+import com.norlatra.ToolsAndConstants.DatabaseHelper;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What a device does when it starts the app's process: it creates every content provider the
- * manifest declares (among them androidx.startup's InitializationProvider, which initialises
- * WorkManager). Robolectric creates a manifest provider only when something first asks for it.
+ * What a device has when it starts the app's process, and Robolectric does not: every content
+ * provider of the manifest is created (among them androidx.startup's InitializationProvider,
+ * which initialises WorkManager), the process carries the package's name, and nothing the app
+ * keeps in static fields is left from an earlier test (Robolectric keeps the classes, and so their
+ * statics, from one test to the next; a new process starts without them).
  */
 public final class AppProcess {
     private AppProcess() {
     }
 
-    public static void startProviders() {
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void start() {
         Context context = RuntimeEnvironment.getApplication();
-        // A device's package manager names the app's process after the package unless the
-        // manifest says otherwise; Robolectric leaves the name empty, and WorkManager, which runs
-        // work in-process only in the app's default process, would then leave all work queued.
+        // A device names the app's process after the package unless the manifest says otherwise;
+        // Robolectric leaves the name empty, and WorkManager, which runs work in-process only in
+        // the app's default process, would then leave all work queued.
         if (context.getApplicationInfo().processName == null) {
             context.getApplicationInfo().processName = context.getPackageName();
         }
+        PackageInfo app;
         try {
-            ProviderInfo[] providers = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo provider : providers) {
-                try (ContentProviderClient client = context.getContentResolver()
-                        .acquireContentProviderClient(provider.authority.split(";")[0])) {
-                    if (client == null) {
-                        throw new AssertionError("provider not started: " + provider.name);
-                    }
-                }
-            }
+            app = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
+        }
+        // The started activities (pushes show only while none is started).
+        for (ActivityInfo activity : app.activities) {
+            Mail2WorldApplication.setIsShowPush(true, activity.name);
+        }
+        // Objects made for an earlier test's Application: the sync adapters the sync services
+        // share, and the media files database.
+        for (Class<?> service : new Class<?>[]{ContactsSyncService.class, CalendarSyncService.class,
+                PhotosSyncService.class, VideosSyncService.class, DocumentsSyncService.class}) {
+            clearStatic(service, "syncAdapter");
+        }
+        clearStatic(DatabaseHelper.class, "instance");
+        for (ProviderInfo provider : app.providers) {
+            try (ContentProviderClient client = context.getContentResolver()
+                    .acquireContentProviderClient(provider.authority.split(";")[0])) {
+                if (client == null) {
+                    throw new AssertionError("provider not started: " + provider.name);
+                }
+            }
         }
     }
 }

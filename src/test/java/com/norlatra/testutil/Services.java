@@ -38,6 +38,20 @@ public final class Services {
     }
 
     /**
+     * The next start of a service of this type the app asked for; the starts of other services
+     * before it are passed over (and dropped). Fails when there is none.
+     */
+    public static Intent nextStart(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /**
      * Runs the services started so far (and those they start), each with its intent, in order.
      * Returns how many ran.
      */

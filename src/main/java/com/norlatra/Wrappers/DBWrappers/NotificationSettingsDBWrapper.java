@@ -53,6 +53,8 @@ public class NotificationSettingsDBWrapper {
 				} finally {
 					cursor.close();
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			return result;
 		}

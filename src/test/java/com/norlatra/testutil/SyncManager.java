@@ -1,4 +1,4 @@
-package com.norlatra.background;
+package com.norlatra.testutil;
 
 import android.accounts.Account;
 import android.app.Service;
@@ -12,8 +12,6 @@ import android.os.IBinder;
 import android.os.Process;
 import android.os.RemoteException;
 
-import com.norlatra.testutil.Ui;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
@@ -22,18 +20,18 @@ import org.robolectric.shadows.ShadowBinder;
  * Plays the system's sync manager: binds a sync service of the manifest (action
  * android.content.SyncAdapter) and runs one sync through the ISyncAdapter binder it hands out.
  */
-final class SyncManager {
+public final class SyncManager {
     private SyncManager() {
     }
 
     /** A sync the user asked for (SYNC_EXTRAS_MANUAL), as from the system's account settings. */
-    static SyncResult syncNow(Class<? extends Service> service, Account account, String authority) {
+    public static SyncResult syncNow(Class<? extends Service> service, Account account, String authority) {
         Bundle extras = new Bundle();
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         return sync(service, account, authority, extras);
     }
 
-    static SyncResult sync(Class<? extends Service> service, Account account, String authority, Bundle extras) {
+    public static SyncResult sync(Class<? extends Service> service, Account account, String authority, Bundle extras) {
         Intent intent = new Intent("android.content.SyncAdapter").setClass(RuntimeEnvironment.getApplication(), service);
         IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
         SyncResult[] result = {null};

@@ -1,0 +1,137 @@
+package com.norlatra.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.Message;
+import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Model.data.MessageManager;
+import com.norlatra.Services.ContactsSyncService;
+import com.norlatra.Services.MessagesSyncService;
+import com.norlatra.ToolsAndConstants.AppPreferences2;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.cancalableoperation.CancelableOperationsService;
+import com.norlatra.testutil.LocalDb;
+import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.SyncManager;
+import com.norlatra.testutil.Ui;
+import com.telmex.R;
+
+import java.util.ArrayList;
+
+import mailserver.MailState;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Rules the background jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundRulesTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A column of the local copy of the mail. */
+    private String column(MailState.Msg mail, String column) {
+        try (Cursor c = context.getContentResolver().query(DataBaseContentProvider.MESSAGES_URI, null,
+                "MESSAGE_ID=?", new String[]{mail.id.toLowerCase()}, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndexOrThrow(column));
+        }
+    }
+
+    @Test
+    public void changesLoggedOnTheServerReachTheLocalCopiesWithTheNextSync() throws Exception {
+        MailState state = server.state();
+        MailState.Account a = state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MailState.Msg read = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "Read elsewhere", "x");
+        MailState.Msg moved = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.com>", Mailbox.EMAIL, "Moved elsewhere", "x");
+        MailState.Msg deleted = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Cy <cy@example.com>", Mailbox.EMAIL, "Deleted elsewhere", "x");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).contains("Deleted elsewhere"));
+
+        state.setRead(a, read, true);
+        state.move(a, moved, state.folder(Mailbox.EMAIL, MailState.JUNK));
+        state.remove(a, deleted);
+        Account account = AccountManager.get(context).getAccounts()[0];
+        SyncManager.syncNow(MessagesSyncService.class, account, context.getString(R.string.messages_provider_authority));
+
+        assertEquals("1", column(read, "IS_READ"));
+        assertEquals(state.folder(Mailbox.EMAIL, MailState.JUNK).id, column(moved, "MSG_FOLDER_ID"));
+        Ui.waitFor(() -> !Mailbox.subjects(main).contains("Deleted elsewhere"));
+    }
+
+    @Test
+    public void anOperationUndoneBeforeItsTimeNeverRuns() throws Exception {
+        MailState state = server.state();
+        MailState.Msg lunch = state.addMessage(state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD).email, MailState.INBOX,
+                "Ann <ann@example.com>", Mailbox.EMAIL, "Lunch?", "x");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).contains("Lunch?"));
+        M2WUserSettingsWrapper.setUndoTimer(context, AppPreferences2.UndoTimer.SECONDS_3);
+
+        ArrayList<Message> messages = new ArrayList<>();
+        messages.add(new MessageManager(context).getMessageById(lunch.id));
+        ServiceController<CancelableOperationsService> operations = Robolectric.buildService(CancelableOperationsService.class,
+                CancelableOperationsService.buildSnoozeIntent(7L, System.currentTimeMillis() + 3600000, messages)).create().startCommand(0, 1);
+        // The undo bar's "Undo" cancels operation 7; the service has nothing left and stops.
+        operations.withIntent(CancelableOperationsService.buildCancelIntent(7L)).startCommand(0, 2);
+        assertTrue(shadowOf(operations.get()).isStoppedBySelf());
+
+        Thread.sleep(3000 + 750 + 1000);
+        assertFalse(new MessageManager(context).getMessageById(lunch.id).getIsSnoozed());
+        assertTrue(shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aPeriodicContactsSyncRunsOnlyWhenAutoSyncAllowsContactsOnTheNetworkInUse() throws Exception {
+        DeviceProvider.install();
+        server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        server.state().addContact(Mailbox.EMAIL, "Carla", "Diaz", "carla@example.com", "555-0100");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        Mailbox.open();
+        Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
+        new AccountRepository().setSyncContacts2(member.getMemberId(), true);
+        Account account = AccountManager.get(context).getAccounts()[0];
+        String authority = context.getString(R.string.system_contacts_provider_authority);
+        Uri contacts = Uri.parse("content://" + authority + "/data");
+
+        // A periodic sync (no manual extra) with auto sync off leaves the device's contacts alone.
+        SyncManager.sync(ContactsSyncService.class, account, authority, new Bundle());
+        assertEquals(0, LocalDb.count(contacts, "data1=?", "carla@example.com"));
+
+        // Auto sync on over mobile data (the network in use), but for calendars only (mask 2):
+        // still nothing; once contacts (flag 1) are in the mask, the next periodic sync brings them.
+        AccountManager accounts = AccountManager.get(context);
+        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_ENABLED", "ON");
+        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_USING_MOBILE_ENABLE", "ON");
+        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_MASK_MOBILE", "2");
+        SyncManager.sync(ContactsSyncService.class, account, authority, new Bundle());
+        assertEquals(0, LocalDb.count(contacts, "data1=?", "carla@example.com"));
+        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_MASK_MOBILE", "3");
+        SyncManager.sync(ContactsSyncService.class, account, authority, new Bundle());
+        assertEquals(1, LocalDb.count(contacts, "data1=?", "carla@example.com"));
+    }
+}
