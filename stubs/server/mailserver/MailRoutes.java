@@ -1125,7 +1125,7 @@ final class MailRoutes {
         return Reply.done();
     }
 
-    /** GET lists; POST creates; PUT updates and DELETE removes the signature named by SignatureID or by "name". */
+    /** GET lists; POST creates; PUT updates (or creates) and DELETE removes the signature named by SignatureID or by "name". */
     private Reply signatures(Request r) {
         Account a = auth(r);
         JsonObject common = obj("MemberID", a.memberId);
@@ -1145,7 +1145,11 @@ final class MailRoutes {
                     sig = have;
                 }
             }
-            if (sig == null) {
+            if (sig == null && r.method.equals("PUT")) {
+                // The app saves a new signature as one to update: PUT creates it.
+                sig = new Signature(MailState.uuid(), s(data, "Name"), s(data, "Text"), b(data, "IsRich"));
+                a.signatures.add(sig);
+            } else if (sig == null) {
                 throw new ApiError(404, "-404", "No signature " + r.q("name"));
             }
             if (r.method.equals("DELETE")) {

@@ -19,7 +19,10 @@ import com.norlatra.ToolsAndConstants.BadgeUtils;
 import com.norlatra.ToolsAndConstants.StorageChecker;
 import com.norlatra.ToolsAndConstants.SyncAccountUtils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+import com.norlatra.retrofitHelper.M2WRestApiService;
 import com.norlatra.resync.ResyncTask;
+import com.norlatra.sync.message.sygnature.SignatureSyncController;
 import com.norlatra.util.Logger;
 
 import java.util.ArrayList;
@@ -184,6 +187,13 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 		}
 
 		cleanupStorage();
+
+		// Signatures changed on this device go to the server, then the server's list is stored.
+		SignatureSyncController signatures = new SignatureSyncController(M2WRestApiService.createM2WRestService(), new SignatureDBWrapper());
+		signatures.syncDeletedSignatures();
+		signatures.syncInsertedSignatures();
+		signatures.syncUpdatedSignatures();
+		signatures.syncLoadAllSignatures(activeAcc);
 
 		if(M2WUserSettingsWrapper.getIsPrefetchEmails(Mail2WorldApplication.getAppContext())) {
 			Intent intent = new Intent(MessagesSyncAdapter.DOWNLOAD_ACTION);

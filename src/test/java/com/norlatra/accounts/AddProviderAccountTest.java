@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.PostAddAccountActivity;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
+import com.norlatra.Activities.SplashScreenActivity;
 import com.norlatra.ContentProviders.DataBaseContentProvider;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
@@ -52,9 +53,7 @@ public class AddProviderAccountTest {
     /** A later launch: the splash leads to the provider's login form. */
     private AddM2WAccountActivity openLoginForm() throws Exception {
         new AppPreferences(context).setShowIntro(false);
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Activity splash = Ui.start((Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName()), launcher);
+        Activity splash = Ui.start(SplashScreenActivity.class, Ui.launch());
         Ui.advance(2700);
         return Ui.start(AddM2WAccountActivity.class, Ui.nextStarted(splash));
     }

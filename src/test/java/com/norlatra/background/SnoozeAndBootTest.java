@@ -58,13 +58,15 @@ public class SnoozeAndBootTest {
         AppProcess.start();
     }
 
-    /** Starts the app from the launcher into the mailbox; the splash is gone once it hands over. */
+    /** Starts the app from the launcher into the mailbox; the login check is gone once it hands over. */
     private ActivityController<MainActivity> openMailbox() {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
-        Ui.idle();
-        Intent next = Ui.nextStarted(splash.get());
-        splash.pause().stop().destroy();
+        Intent next = Ui.launch();
+        if (!next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, next).setup();
+            Ui.idle();
+            next = Ui.nextStarted(splash.get());
+            splash.pause().stop().destroy();
+        }
         ActivityController<MainActivity> mailbox = Robolectric.buildActivity(MainActivity.class, next).setup();
         Mailbox.syncRequested();
         return mailbox;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.norlatra.Activities.Settings.SnippetsSettingsActivity;
 import com.norlatra.Activities.Settings.VacationResponderSettingsActivity;
 import com.norlatra.Activities.SignatureEditActivity;
 import com.norlatra.Model.Signature;
+import com.norlatra.Services.MessagesSyncService;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.items.settings.ItemOptions;
 import com.norlatra.Model.items.settings.ids.ItemKinds;
@@ -29,6 +32,7 @@ import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Picker;
 import com.norlatra.testutil.SettingsScreens;
+import com.norlatra.testutil.SyncManager;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
@@ -136,6 +140,11 @@ public class SignaturesSnippetsTest {
         long memberId = new AccountRepository().getByEmail2(Mailbox.EMAIL).getMemberId();
         assertEquals(1, new SignaturesTask(memberId).doInBackground().size());
         assertEquals(0, new SignatureDBWrapper().getAllSignaturesForCurrentUser(-1L).size());
+
+        // The next message sync takes it to the server.
+        Account account = AccountManager.get(context).getAccounts()[0];
+        SyncManager.syncNow(MessagesSyncService.class, account, text(R.string.messages_provider_authority));
+        assertTrue(server.state().signatures(Mailbox.EMAIL).get(0).text.contains("Ana, Sales"));
     }
 
     /** The section header of the list titled so, or null. */

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
 import com.norlatra.Activities.SplashIntroActivity;
+import com.norlatra.Activities.SplashScreenActivity;
 import com.norlatra.Model.Member;
 import com.norlatra.ToolsAndConstants.AppPreferences;
 import com.norlatra.ToolsAndConstants.AppPreferences2;
@@ -44,10 +45,9 @@ public class StartTest {
 
     /** Starts the launcher activity and lets the splash fade run to its end. */
     private Intent launchAndFade(String screenshot) throws Exception {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        Activity splash = Ui.start(type, launcher);
+        Intent next = Ui.launch();
+        assertEquals(SplashScreenActivity.class, target(next));
+        Activity splash = Ui.start(SplashScreenActivity.class, next);
         Ui.screenshot(splash, screenshot);
         Ui.advance(1000 + 1500 + 200);
         return Ui.nextStarted(splash);
@@ -90,9 +90,10 @@ public class StartTest {
         accounts.insert(member);
         accounts.setActiveUsers(7L, true);
 
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Ui.start(com.norlatra.Activities.SplashScreenActivity.class, launcher);
-        Intent next = Ui.nextStarted(splash);
+        Intent next = Ui.launch();
+        if (target(next) == SplashScreenActivity.class) {
+            next = Ui.nextStarted(Ui.start(SplashScreenActivity.class, next));
+        }
         assertEquals(MainActivity.class, target(next));
         Ui.screenshot(Ui.start(MainActivity.class, next), "4-mailbox");
     }

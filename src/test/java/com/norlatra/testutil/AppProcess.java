@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Handler;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Services.CalendarSyncService;
@@ -60,12 +61,28 @@ public final class AppProcess {
             Mail2WorldApplication.setIsShowPush(true, activity.name);
         }
         // Objects made for an earlier test's Application: the sync adapters the sync services
-        // share, and the media files database.
+        // share, the media files database and the app's schedulers.
         for (Class<?> service : new Class<?>[]{ContactsSyncService.class, CalendarSyncService.class,
                 PhotosSyncService.class, VideosSyncService.class, DocumentsSyncService.class}) {
             clearStatic(service, "syncAdapter");
         }
         clearStatic(DatabaseHelper.class, "instance");
+        // The send queue and the Outbox retry alarms, made with an earlier test's services; sends
+        // still waiting out an earlier test's undo time end with its process.
+        try {
+            Field queue = Mail2WorldApplication.class.getDeclaredField("sendMessageQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                Field handler = queue.get(null).getClass().getDeclaredField("handler");
+                handler.setAccessible(true);
+                ((Handler) handler.get(queue.get(null))).getLooper().quit();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (String field : new String[]{"sendMessageQueue", "sendOutboxMessagesJobScheduler", "resyncUserManager"}) {
+            clearStatic(Mail2WorldApplication.class, field);
+        }
         for (ProviderInfo provider : app.providers) {
             try (ContentProviderClient client = context.getContentResolver()
                     .acquireContentProviderClient(provider.authority.split(";")[0])) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.SplashScreenActivity;
 import com.norlatra.Adapters.MessageListAdapter;
 import com.norlatra.CustomViews.CustomUndoActionView;
 import com.norlatra.Model.Message;
@@ -80,11 +81,11 @@ public final class Mailbox {
 
     /** Starts the launcher activity and follows it to the mailbox, then waits for the first page. */
     public static MainActivity open() throws Exception {
-        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        Activity splash = Ui.start(type, launcher);
-        Intent next = Ui.nextStarted(splash);
+        Intent next = Ui.launch();
+        if (!next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            // An account whose push is off: the splash screen hands over to the mailbox.
+            next = Ui.nextStarted(Ui.start(SplashScreenActivity.class, next));
+        }
         MainActivity main = Ui.start(MainActivity.class, next);
         syncRequested();
         return main;

@@ -184,9 +184,11 @@ public final class SettingsScreens extends ExternalResource {
 
     /** Launcher icon to the mailbox of the active account. */
     public MainActivity launch() {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = start(SplashScreenActivity.class, launcher);
-        return next(splash, MainActivity.class);
+        Intent next = Ui.launch();
+        if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            return start(MainActivity.class, next);
+        }
+        return next(start(SplashScreenActivity.class, next), MainActivity.class);
     }
 
     /** Launcher, mailbox, drawer's settings entry: the settings hub. */

@@ -3,6 +3,7 @@ package com.norlatra.testutil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,11 +11,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.norlatra.Activities.CheckLoginActivity;
+import com.norlatra.Services.LoginService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +61,27 @@ public final class Ui {
         controller.setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Starts the launcher activity, the login check, and returns the intent of the screen it
+     * routes to: the splash screen, or the mailbox of a signed-in account.
+     */
+    public static Intent launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Services.bindable(LoginService.class);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before (the home screen, on leaving the app) are passed over
+        }
+        // Not made visible: with the frames paused, the window's first layout would hold back
+        // the check's hand-over, posted from its worker thread, until the clock ran on.
+        ActivityController<CheckLoginActivity> check = Robolectric.buildActivity(CheckLoginActivity.class, launcher)
+                .create().start().postCreate(null).resume();
+        waitFor(() -> shadowOf(check.get()).peekNextStartedActivity() != null);
+        Intent next = nextStarted(check.get());
+        check.pause().stop().destroy();
+        return next;
     }
 
     /** The intent the activity last handed to startActivity, or fails. */
