@@ -50,6 +50,7 @@ import com.norlatra.ToolsAndConstants.AppPreferences2;
 import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.BuildConstants;
 import com.norlatra.ToolsAndConstants.EmailUtils;
+import com.norlatra.ToolsAndConstants.MessageQuoteHelper;
 import com.norlatra.ToolsAndConstants.RecipientResolver;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WAppSettingWrapper;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
@@ -676,10 +677,11 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
                 }
             }
         }
-        // The quoted original is shown under the body; the server quotes it when sending.
+        // The quoted original (with its reply or forward header) is shown under the body; the
+        // server quotes it when sending.
         if (!TextUtils.isEmpty(message.getBodyHTML())) {
             originalMessageView.setVisibility(View.VISIBLE);
-            richTextManager.showHtmlPreview(message.getBodyHTML());
+            richTextManager.showHtmlPreview(MessageQuoteHelper.buildHtmlQuote(message, this, ACTION_FORWARD.equals(composeAction), isDarkTheme));
         }
         // The body is not taken as saved: text brought from the quick reply panel still needs a
         // draft if the user leaves.

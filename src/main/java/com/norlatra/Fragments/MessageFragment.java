@@ -29,6 +29,7 @@ import com.norlatra.Services.AttachmentDownloaderService;
 import com.norlatra.ToolsAndConstants.FileUtils2;
 import com.norlatra.util.AttachmentUtils;
 
+import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Adapters.AttachmentsAdapter;
 import com.norlatra.Model.Attachment;
@@ -177,8 +178,22 @@ public class MessageFragment extends Fragment implements AttachmentView {
         attachmentsAdapter.setListener(attachmentListener);
         attachmentsView.setAdapter(attachmentsAdapter);
         starView.setOnClickListener(v -> toggleStar());
+        // The pager marks the message replied (333) or forwarded (222) once the composer queued it.
+        view.findViewById(R.id.ButtonReplyMessageFragment).setOnClickListener(v -> openComposer(ComposerActivity.ACTION_REPLY, R.string.reply, 333));
+        view.findViewById(R.id.ButtonReplyAllMessageFragment).setOnClickListener(v -> openComposer(ComposerActivity.ACTION_REPLY_ALL, R.string.reply_all, 333));
+        view.findViewById(R.id.ButtonForwardMessageFragment).setOnClickListener(v -> openComposer(ComposerActivity.ACTION_FORWARD, R.string.forward, 222));
         bottomPadding = contentView.getPaddingBottom();
         return view;
+    }
+
+    private void openComposer(String action, int title, int requestCode) {
+        Message message = getMessage();
+        if (message != null) {
+            requireActivity().startActivityForResult(new Intent(getActivity(), ComposerActivity.class).setAction(action)
+                    .putExtra("EXTRA_KEY_TITLE", getString(title))
+                    .putExtra("EXTRA_KEY_MESSAGE_ID", message.getMessageId())
+                    .putExtra("EXTRA_KEY_MEMBER_ID", message.getMemberId()), requestCode);
+        }
     }
 
     @Override

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 13: writing a message: recipients from the address book, subject, rich text, signature. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,14 +117,19 @@ public class ComposeTest {
         assertEquals(List.of("bob@example.org"), emails(replyAll, R.id.ContactsAutocompleteViewToComposerActivity));
         assertEquals(List.of("carol@example.org"), emails(replyAll, R.id.ContactsAutocompleteViewCcComposerActivity));
 
-        // Forward, with the extras the mailbox gives a reply (no screen of the app starts a forward).
-        ComposerActivity forward = Composer.show(new Intent(Mailbox.context(), ComposerActivity.class)
-                .setAction(ComposerActivity.ACTION_FORWARD)
-                .putExtra("EXTRA_KEY_TITLE", main.getString(R.string.forward))
-                .putExtra("EXTRA_KEY_MESSAGE_ID", lunch.id)
-                .putExtra("EXTRA_KEY_MEMBER_ID", memberId));
+        // Forward, from the message screen.
+        HeaderMessageDetailPagerActivity pager = openRow(main, 0);
+        Ui.waitFor(() -> pager.getCurrentFragment() != null && pager.getCurrentFragment().getMessage() != null);
+        pager.findViewById(R.id.ButtonForwardMessageFragment).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(222, started.requestCode);
+        ComposerActivity forward = Composer.show(started.intent);
         Ui.waitFor(() -> "Fwd: Lunch".equals(text(forward, R.id.ComposerEditTextSubjectComposerActivity)));
         assertTrue(emails(forward, R.id.ContactsAutocompleteViewToComposerActivity).isEmpty());
+        // Under the body, the original with its forward header.
+        WebView original = forward.findViewById(R.id.WebViewOriginalMessageComposerActivity);
+        String quote = new String(Base64.decode(shadowOf(original).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(quote, quote.contains(main.getString(R.string.forwarded_message)) && quote.contains("Noon?"));
         AttachmentListAdapter attachments = (AttachmentListAdapter) ((RecyclerView) forward.findViewById(R.id.RecyclerViewAttachmentsComposerActivity)).getAdapter();
         Ui.waitFor(() -> attachments.getItemCount() == 1);
         assertEquals("menu.txt", attachments.getItem(0).getOriginalFileName());
