@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Fragments.MessageFragment;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.testutil.LocalServer;
@@ -78,6 +79,9 @@ public class OpenMessageTest {
         MailState.Account account = state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         MailState.Msg gone = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.org>", Mailbox.EMAIL, "Gone", "soon");
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        // Prefetch off: opening the message is what asks the server for it (a prefetch that
+        // learnt of the removal first would take the row away before the pager opens it).
+        M2WUserSettingsWrapper.setIsPrefetchEmails(Mailbox.context(), false);
         MainActivity main = Mailbox.open();
         Ui.waitFor(() -> Mailbox.subjects(main).size() == 1);
         state.remove(account, gone);
