@@ -18,6 +18,7 @@ import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Adapters.AttachmentListAdapter;
+import com.norlatra.Adapters.TokenAutocompleteAdapter;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
@@ -68,6 +69,8 @@ public class ComposeTest {
 
         ComposerActivity composer = Composer.openNew(main);
         ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+        // The composer loads the contacts it suggests in the background.
+        Ui.waitFor(() -> !((TokenAutocompleteAdapter) to.getAdapter()).getItems().isEmpty());
         Composer.type(to, "an");
         Ui.waitFor(to::isPopupShowing);
         // The address book offers Ann only; tapping her suggestion makes the token.

@@ -304,6 +304,8 @@ public final class Mailbox {
      * drawing).
      */
     public static void swipe(MainActivity main, String subject, float fraction) {
+        // The list comes to rest first (a row that came back moves the others while it slides in).
+        settle(500);
         RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
         View row = row(main, subject);
         View root = list.getRootView();
