@@ -304,9 +304,10 @@ public final class Mailbox {
      * drawing).
      */
     public static void swipe(MainActivity main, String subject, float fraction) {
-        // The list comes to rest first (a row that came back moves the others while it slides in).
-        settle(500);
         RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
+        // Item animations off, as with the device's animator duration scale at 0: with frames
+        // paused, ItemTouchHelper would wait for a running one without end.
+        list.setItemAnimator(null);
         View row = row(main, subject);
         View root = list.getRootView();
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
