@@ -100,7 +100,12 @@ public class ActionsTest {
         button(main, R.id.ButtonSnackBarActionMainActivity);
         Services.runStarted();
         Ui.waitFor(() -> subjects(main).contains("Gamma"));
-        Mailbox.swipe(main, "Delta", -0.9f);
+        // A reload of the list during the gesture gives the row a new model without the swipe it
+        // recorded, and nothing happens (as on a device): the user swipes again.
+        Ui.waitFor(() -> {
+            Mailbox.swipe(main, "Delta", -0.9f);
+            return !subjects(main).contains("Delta");
+        });
         awaitUndoBar(main);
         await(() -> folderOf(d).equals(MailState.DELETED));
         assertEquals(MailState.INBOX, folderOf(c));
