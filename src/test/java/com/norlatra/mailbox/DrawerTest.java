@@ -72,8 +72,9 @@ public class DrawerTest {
         assertEquals(List.of("All accounts", "4"), texts(row(drawer, "All accounts")));
         row(drawer, "All accounts").performClick();
         Mailbox.syncRequested();
-        Ui.waitFor(() -> subjects(main).size() == 2);
-        assertTrue(subjects(main).containsAll(List.of("In inbox", "For other")));
+        // (The folder's list has two messages too.)
+        Ui.waitFor(() -> subjects(main).containsAll(List.of("In inbox", "For other")));
+        assertEquals(2, subjects(main).size());
         Ui.advance(1000);
         Ui.screenshot(main, "mailbox-all-accounts");
     }
