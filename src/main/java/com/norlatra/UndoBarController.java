@@ -136,7 +136,6 @@ public class UndoBarController {
             smartButtonVisibility = smartButtonContainer.getVisibility();
         }
         final long shownOperationId = operationId;
-        if (System.getProperty("composing.debug") != null) new Throwable("UNDOSHOW at " + android.os.SystemClock.uptimeMillis() + " timeout " + com.norlatra.cancalableoperation.CancelableOperationsService.undoTimeoutMillis).printStackTrace(System.out);
         undoView.showWithDelay(() -> onTimeout(shownOperationId));
     }
 
@@ -144,7 +143,6 @@ public class UndoBarController {
      * The undo time ran out: the operation stays done, the host refreshes and the bar goes away.
      */
     private void onTimeout(long shownOperationId) {
-        if (System.getProperty("composing.debug") != null) System.out.println("UNDOTIMEOUT at " + android.os.SystemClock.uptimeMillis());
         if (!showing || shownOperationId != operationId) {
             return;
         }

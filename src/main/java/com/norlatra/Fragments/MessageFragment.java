@@ -24,11 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatra.animation.AttachmentActionListener;
-import com.norlatra.Services.AttachmentDownloaderService;
-import com.norlatra.ToolsAndConstants.FileUtils2;
-import com.norlatra.util.AttachmentUtils;
-
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Adapters.AttachmentsAdapter;
@@ -41,13 +36,17 @@ import com.norlatra.Model.data.FolderManager;
 import com.norlatra.Model.data.MessageManager;
 import com.norlatra.Model.items.MailItem;
 import com.norlatra.Model.items.TypedBundleItem;
+import com.norlatra.Services.AttachmentDownloaderService;
+import com.norlatra.ToolsAndConstants.FileUtils2;
 import com.norlatra.ToolsAndConstants.TimeFormatUtils;
+import com.norlatra.animation.AttachmentActionListener;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.listeners.MessageListView;
 import com.norlatra.message.view.AttachmentView;
 import com.norlatra.t.mail.MailOperationsCallback;
 import com.norlatra.tasks.DownloadMessageContentTask;
 import com.norlatra.ui.message.MessagePresenter;
+import com.norlatra.util.AttachmentUtils;
 import com.telmex.R;
 
 import java.util.ArrayList;
