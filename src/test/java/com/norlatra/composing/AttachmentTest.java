@@ -41,10 +41,7 @@ public class AttachmentTest {
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         MainActivity main = Mailbox.open();
 
-        ComposerActivity composer = Composer.openNew(main);
-        Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "ann@example.com,");
-        Composer.type(composer, R.id.ComposerEditTextSubjectComposerActivity, "Files");
-        Composer.typeBody(composer, "Here they are");
+        ComposerActivity composer = Composer.write(main, "ann@example.com,", "Files", "Here they are");
         Composer.attach(composer, Composer.deviceFile("notes.txt", "meeting notes"));
         Composer.attach(composer, Composer.deviceFile("old.txt", "outdated"));
         RecyclerView rows = composer.findViewById(R.id.RecyclerViewAttachmentsComposerActivity);

@@ -44,6 +44,15 @@ final class Composer {
         return show(startedComposer(main));
     }
 
+    /** A new message typed in: the recipients (each ended by a comma), subject and body. */
+    static ComposerActivity write(MainActivity main, String to, String subject, String body) {
+        ComposerActivity composer = openNew(main);
+        type(composer, R.id.ContactsAutocompleteViewToComposerActivity, to);
+        type(composer, R.id.ComposerEditTextSubjectComposerActivity, subject);
+        typeBody(composer, body);
+        return composer;
+    }
+
     /**
      * The screen of this type that the app started last. (Robolectric keeps every start of the
      * test, and of earlier tests in the same run, in one queue; older ones are passed over.)

@@ -50,10 +50,7 @@ public class DraftTest {
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         MainActivity main = Mailbox.open();
 
-        ComposerActivity composer = Composer.openNew(main);
-        Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "ann@example.com,");
-        Composer.type(composer, R.id.ComposerEditTextSubjectComposerActivity, "Unfinished");
-        Composer.typeBody(composer, "Dear *Ann*");
+        ComposerActivity composer = Composer.write(main, "ann@example.com,", "Unfinished", "Dear *Ann*");
         composer.findViewById(R.id.ImageButtonBackComposerActivity).performClick();
         Ui.waitFor(composer::isFinishing);
         shadowOf(main).receiveResult(composer.getIntent(), Activity.RESULT_CANCELED, null);

@@ -45,11 +45,7 @@ public class SendTest {
     }
 
     private static void composeAndSend(MainActivity main, String subject) {
-        ComposerActivity composer = Composer.openNew(main);
-        Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "ann@example.com,");
-        Composer.type(composer, R.id.ComposerEditTextSubjectComposerActivity, subject);
-        Composer.typeBody(composer, "Hello");
-        Composer.send(composer, main);
+        Composer.send(Composer.write(main, "ann@example.com,", subject, "Hello"), main);
     }
 
     @Test
@@ -57,10 +53,7 @@ public class SendTest {
         MailState state = server.state();
         MainActivity main = openMailbox();
 
-        ComposerActivity composer = Composer.openNew(main);
-        Composer.type(composer, R.id.ContactsAutocompleteViewToComposerActivity, "ann@example.com,bob@example.org,");
-        Composer.type(composer, R.id.ComposerEditTextSubjectComposerActivity, "Plans");
-        Composer.typeBody(composer, "See you *tomorrow* then");
+        ComposerActivity composer = Composer.write(main, "ann@example.com,bob@example.org,", "Plans", "See you *tomorrow* then");
         Ui.screenshot(composer, "composing-new");
         Composer.send(composer, main);
         Composer.letSendGo();
