@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlatra.Adapters.SettingsItemAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.CustomViews.CustomActionBar;
+import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.items.settings.ItemOptions;
 import com.norlatra.Model.items.settings.ids.ItemKinds.ColorIds.SettingsItemType.AutoSyncItems.AutoSyncItemGroup.AutoSyncItemId;
 import com.norlatra.ToolsAndConstants.BitFlags;
@@ -189,6 +190,11 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
         // Example: turning videos on changes a mask of 5 to 13, and turning photos off changes 5
         // to 1.
         int settings = Integer.parseInt(autoSyncSettings);
+        // A data type row also sets the account flag its sync adapter reads: on while the type is
+        // on for Wi-Fi or for mobile data, so the other network's mask counts too.
+        String otherSettings = accountManager.getUserData(account, (settingsType==0)?"ACCOUNT_AUTO_SYNC_DATA_MASK_MOBILE":"ACCOUNT_AUTO_SYNC_DATA_MASK_WIFI");
+        int otherMask = (otherSettings==null || otherSettings.isEmpty())?0:Integer.parseInt(otherSettings);
+        AccountRepository accountRepository = new AccountRepository();
 
         if(model.getParentId()== AutoSyncItemId.ALL){
             // Starts at 1 so the main switch at index 0 is skipped.
@@ -201,15 +207,20 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
             isAutoSyncingOn = (model.isActive())?"ON":"OFF";
         }else if(model.getParentId()== AutoSyncItemId.CONTACTS){
             settings = (model.isActive())?BitFlags.addFlags(1,settings):BitFlags.removeFlags(1,settings);
+            accountRepository.setSyncContacts2(getAccountMemberId(), BitFlags.hasFlags(1,settings|otherMask));
         }else if(model.getParentId()== AutoSyncItemId.CALENDARS){
             settings = (model.isActive())?BitFlags.addFlags(2,settings):BitFlags.removeFlags(2,settings);
+            accountRepository.setSyncCalendar2(getAccountMemberId(), BitFlags.hasFlags(2,settings|otherMask));
         }else if(model.getParentId()== AutoSyncItemId.PHOTOS){
             settings = (model.isActive())?BitFlags.addFlags(4,settings):BitFlags.removeFlags(4,settings);
+            accountRepository.setSyncPhoto2(getAccountMemberId(), BitFlags.hasFlags(4,settings|otherMask));
         }else if(model.getParentId()== AutoSyncItemId.VIDEOS){
             settings = (model.isActive())?BitFlags.addFlags(8,settings):BitFlags.removeFlags(8,settings);
+            accountRepository.setSyncVideo2(getAccountMemberId(), BitFlags.hasFlags(8,settings|otherMask));
         }
         else if(model.getParentId()== AutoSyncItemId.DOCUMENTS){
             settings = (model.isActive())?BitFlags.addFlags(16,settings):BitFlags.removeFlags(16,settings);
+            accountRepository.setSyncDocument2(getAccountMemberId(), BitFlags.hasFlags(16,settings|otherMask));
         }
 
         // The mask is written back on every call, even when the main switch left it unchanged.
