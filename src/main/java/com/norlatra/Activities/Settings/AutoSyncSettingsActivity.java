@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlatra.Adapters.SettingsItemAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.CustomViews.CustomActionBar;
+import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.items.settings.ItemOptions;
 import com.norlatra.Model.items.settings.ids.ItemKinds;
 import com.norlatra.ToolsAndConstants.BitFlags;
@@ -139,6 +140,13 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
                     accountManager.setUserData(account,
                                                enablePrefKey,
                                                "ON");
+                    // Every data type is on, so each account flag its sync adapter reads is too.
+                    final AccountRepository repository = new AccountRepository();
+                    repository.setSyncContacts2(getAccountMemberId(), true);
+                    repository.setSyncCalendar2(getAccountMemberId(), true);
+                    repository.setSyncPhoto2(getAccountMemberId(), true);
+                    repository.setSyncVideo2(getAccountMemberId(), true);
+                    repository.setSyncDocument2(getAccountMemberId(), true);
                     state = getString(R.string.settings_everything);
                 } else {
                     accountManager.setUserData(account,
