@@ -14,10 +14,11 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.Settings.AutoSyncSettingsActivity;
+import com.norlatra.Activities.Settings.AutoSyncWhenUsingSettingsActivity;
+import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.ContentProviders.DataBaseContentProvider;
-import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
-import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.MessageManager;
 import com.norlatra.Services.ContactsSyncService;
 import com.norlatra.Services.MessagesSyncService;
@@ -27,6 +28,7 @@ import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.testutil.LocalDb;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.SyncManager;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 /** Rules the background jobs rest on. */
@@ -48,6 +51,8 @@ import org.robolectric.android.controller.ServiceController;
 public class BackgroundRulesTest {
     @Rule
     public LocalServer server = new LocalServer();
+    @Rule
+    public SettingsScreens screens = new SettingsScreens();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -106,14 +111,16 @@ public class BackgroundRulesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPeriodicContactsSyncRunsOnlyWhenAutoSyncAllowsContactsOnTheNetworkInUse() throws Exception {
         DeviceProvider.install();
         server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         server.state().addContact(Mailbox.EMAIL, "Carla", "Diaz", "carla@example.com", "555-0100");
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        Mailbox.open();
-        Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
-        new AccountRepository().setSyncContacts2(member.getMemberId(), true);
+        SettingsActivity hub = screens.hub();
+        Mailbox.syncRequested();
+        // The account's sync settings: auto sync off, contacts on for Wi-Fi.
+        AutoSyncSettingsActivity autoSync = screens.accountSync(hub, Mailbox.EMAIL);
         Account account = AccountManager.get(context).getAccounts()[0];
         String authority = context.getString(R.string.system_contacts_provider_authority);
         Uri contacts = Uri.parse("content://" + authority + "/data");
@@ -122,15 +129,15 @@ public class BackgroundRulesTest {
         SyncManager.sync(ContactsSyncService.class, account, authority, new Bundle());
         assertEquals(0, LocalDb.count(contacts, "data1=?", "carla@example.com"));
 
-        // Auto sync on over mobile data (the network in use), but for calendars only (mask 2):
-        // still nothing; once contacts (flag 1) are in the mask, the next periodic sync brings them.
-        AccountManager accounts = AccountManager.get(context);
-        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_ENABLED", "ON");
-        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_USING_MOBILE_ENABLE", "ON");
-        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_MASK_MOBILE", "2");
+        // Auto sync on over mobile data (the network in use), but for calendars only: still
+        // nothing; once contacts are ticked for mobile data too, the next periodic sync brings them.
+        SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));
+        AutoSyncWhenUsingSettingsActivity onMobile = screens.open(autoSync, context.getString(R.string.auto_sync_settings_mobile), AutoSyncWhenUsingSettingsActivity.class);
+        SettingsScreens.toggle(onMobile, context.getString(R.string.auto_sync_settings_allow_mobile));
+        SettingsScreens.toggle(onMobile, context.getString(R.string.sync_settings_calendars));
         SyncManager.sync(ContactsSyncService.class, account, authority, new Bundle());
         assertEquals(0, LocalDb.count(contacts, "data1=?", "carla@example.com"));
-        accounts.setUserData(account, "ACCOUNT_AUTO_SYNC_DATA_MASK_MOBILE", "3");
+        SettingsScreens.toggle(onMobile, context.getString(R.string.sync_settings_contacts));
         SyncManager.sync(ContactsSyncService.class, account, authority, new Bundle());
         assertEquals(1, LocalDb.count(contacts, "data1=?", "carla@example.com"));
     }

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.IBlockAidl;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
@@ -33,6 +34,7 @@ import com.norlatra.testutil.LocalDb;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Services;
+import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.SyncManager;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
@@ -48,12 +50,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 25: the sync services bring the server's mail, contacts, events and files to the device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SyncServicesTest {
     @Rule
     public LocalServer server = new LocalServer();
+    @Rule
+    public SettingsScreens screens = new SettingsScreens();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -96,7 +102,8 @@ public class SyncServicesTest {
         state.addDriveFile(Mailbox.EMAIL, "notes.pdf", "application/pdf", new byte[]{6});
 
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        Mailbox.open();
+        SettingsActivity hub = screens.hub();
+        Mailbox.syncRequested();
         // The mailbox shows the first page of the inbox; the initial sync it starts fetches the rest.
         Ui.waitFor(() -> stored("Old 1") == 1 && stored("Sent earlier") == 1);
 
@@ -106,15 +113,10 @@ public class SyncServicesTest {
         SyncManager.syncNow(MessagesSyncService.class, account, context.getString(R.string.messages_provider_authority));
         assertEquals(1, stored("Fresh"));
 
-        // Contacts, calendars and files sync for an account that has them switched on (the
-        // account's per-type switches, kept by AccountRepository; no screen of this version sets them).
-        AccountRepository accounts = new AccountRepository();
-        Member member = accounts.getByEmail2(Mailbox.EMAIL);
-        accounts.setSyncContacts2(member.getMemberId(), true);
-        accounts.setSyncCalendar2(member.getMemberId(), true);
-        accounts.setSyncPhoto2(member.getMemberId(), true);
-        accounts.setSyncVideo2(member.getMemberId(), true);
-        accounts.setSyncDocument2(member.getMemberId(), true);
+        // Contacts, calendars and files sync for an account that has them switched on: the
+        // account's sync settings switch every data type on for Wi-Fi at first.
+        screens.accountSync(hub, Mailbox.EMAIL);
+        Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
 
         SyncManager.syncNow(ContactsSyncService.class, account, context.getString(R.string.system_contacts_provider_authority));
         assertEquals(1, LocalDb.count(Uri.parse("content://com.android.contacts/data"), "data1=? AND account_name=?", "carla@example.com", Mailbox.EMAIL));

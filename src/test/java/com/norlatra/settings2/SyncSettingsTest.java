@@ -3,11 +3,16 @@ package com.norlatra.settings2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.PeriodicSync;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 
 import com.norlatra.Activities.Settings.AccountSettingsActivity;
 import com.norlatra.Activities.Settings.AccountsSettingsActivity;
@@ -15,16 +20,23 @@ import com.norlatra.Activities.Settings.AutoSyncSettingsActivity;
 import com.norlatra.Activities.Settings.AutoSyncWhenUsingSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.Services.CalendarSyncService;
+import com.norlatra.Services.ContactsSyncService;
 import com.norlatra.ToolsAndConstants.SyncAccountUtils;
 import com.norlatra.ToolsAndConstants.SyncFrequency;
+import com.norlatra.background.DeviceProvider;
+import com.norlatra.testutil.LocalDb;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Picker;
 import com.norlatra.testutil.SettingsScreens;
+import com.norlatra.testutil.SyncManager;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
 import java.util.List;
+
+import mailserver.MailState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 21: the sync settings decide what Android's sync manager runs for the account: how often
@@ -126,6 +139,38 @@ public class SyncSettingsTest {
         SettingsScreens.toggle(onMobile, context.getString(R.string.sync_settings_contacts));
         autoSync = screens.back(onMobile, AutoSyncSettingsActivity.class);
         assertEquals(context.getString(R.string.sync_settings_contacts), SettingsScreens.summary(autoSync, mobile));
+    }
+
+    @Test
+    public void contactsAndCalendarsOnForWifiSyncByThemselvesAndContactsOffStopsItsSync() {
+        DeviceProvider.install();
+        MailState state = server.state();
+        state.addContact(Mailbox.EMAIL, "Carla", "Diaz", "carla@example.com", "555-0100");
+        long now = System.currentTimeMillis() / 1000;
+        state.addCalendarEvent(Mailbox.EMAIL, state.addCalendar(Mailbox.EMAIL, "Work"), "Dentist", now + 86400, now + 90000);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String contacts = context.getString(R.string.system_contacts_provider_authority);
+        Uri deviceContacts = Uri.parse("content://com.android.contacts/data");
+
+        // Auto sync on, with Contacts and Calendars on for Wi-Fi (all of it, at first): the next
+        // automatic syncs bring the server's contacts and events.
+        AutoSyncSettingsActivity autoSync = screens.accountSync(screens.hub(), Mailbox.EMAIL);
+        SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));
+        SyncManager.sync(ContactsSyncService.class, account, contacts, new Bundle());
+        SyncManager.sync(CalendarSyncService.class, account, context.getString(R.string.calendar_provider_authority), new Bundle());
+        assertEquals(1, LocalDb.count(deviceContacts, "data1=?", "carla@example.com"));
+        assertEquals(1, LocalDb.count(Uri.parse("content://com.android.calendar/events"), "title=?", "Dentist"));
+
+        // Contacts off for Wi-Fi: no contacts sync, not even one the user asks for; on again, it syncs.
+        AutoSyncWhenUsingSettingsActivity onWifi = screens.open(autoSync, context.getString(R.string.auto_sync_settings_wifi), AutoSyncWhenUsingSettingsActivity.class);
+        SettingsScreens.toggle(onWifi, context.getString(R.string.sync_settings_contacts));
+        state.addContact(Mailbox.EMAIL, "Dan", "Eng", "dan@example.com", "555-0101");
+        SyncManager.syncNow(ContactsSyncService.class, account, contacts);
+        assertEquals(0, LocalDb.count(deviceContacts, "data1=?", "dan@example.com"));
+        SettingsScreens.toggle(onWifi, context.getString(R.string.sync_settings_contacts));
+        SyncManager.sync(ContactsSyncService.class, account, contacts, new Bundle());
+        assertEquals(1, LocalDb.count(deviceContacts, "data1=?", "dan@example.com"));
     }
 
     /** The period, in seconds, of the one periodic sync of the account for that authority. */

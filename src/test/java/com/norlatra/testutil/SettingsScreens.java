@@ -18,6 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.Settings.AccountSettingsActivity;
+import com.norlatra.Activities.Settings.AccountsSettingsActivity;
+import com.norlatra.Activities.Settings.AutoSyncSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Activities.SplashScreenActivity;
 import com.norlatra.Mail2WorldApplication;
@@ -203,6 +206,13 @@ public final class SettingsScreens extends ExternalResource {
     public <T extends Activity> T fromHub(SettingsActivity hub, int entryId, Class<T> type) {
         hub.findViewById(entryId).performClick();
         return next(hub, type);
+    }
+
+    /** The hub's Accounts, the account with that email, its Sync row: the account's sync settings. */
+    public AutoSyncSettingsActivity accountSync(SettingsActivity hub, String email) {
+        AccountsSettingsActivity accounts = fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
+        AccountSettingsActivity account = open(accounts, email, AccountSettingsActivity.class);
+        return open(account, context.getString(R.string.accounts_settings_account_item_sync), AutoSyncSettingsActivity.class);
     }
 
     /** Taps the settings row titled so and starts the screen it asks for. */
