@@ -482,14 +482,6 @@ final class MailRoutes {
                 if (f != null || clientFolderKnown(a, s(e, "FolderID"))) {
                     return;
                 }
-                // FolderManager.createLocalFolder passes name and parent id the other way round:
-                // take as the name whichever of the two is not a folder id.
-                if ((name.isEmpty() || a.folders.containsKey(name.toLowerCase(Locale.ROOT)))
-                        && !parent.isEmpty() && !a.folders.containsKey(parent.toLowerCase(Locale.ROOT))) {
-                    String swap = name;
-                    name = parent;
-                    parent = swap;
-                }
                 if (!name.isEmpty()) {
                     st.createFolder(a, name, parent.toLowerCase(Locale.ROOT), s(e, "FolderID"));
                 }
@@ -626,7 +618,7 @@ final class MailRoutes {
     /**
      * Sends a message: kept in Sent Items, delivered to the Inbox (or Junk Mail when the sender is
      * blocked there) of every recipient that is an account here. A draft it was written from is
-     * removed; the message it answers is marked replied or forwarded.
+     * removed; the message it answers is marked replied or forwarded (and quoted, see quote).
      */
     private Reply send(Request r) {
         Account a = auth(r);
@@ -654,8 +646,10 @@ final class MailRoutes {
             st.remove(a, source);
         } else if (source != null && m.sendAction.startsWith("R")) {
             st.setAnswered(a, source, false);
+            quote(m, source);
         } else if (source != null && m.sendAction.startsWith("F")) {
             st.setAnswered(a, source, true);
+            quote(m, source);
         }
         m.folderId = st.folder(a, MailState.SENT).id;
         if (!r.q("saveToSent").equals("0")) {
@@ -679,6 +673,24 @@ final class MailRoutes {
             }
         }
         return Reply.created(obj("Message", obj("MessageID", m.id, "ClientMessageID", s(in, "ClientMessageID"))));
+    }
+
+    /**
+     * RQ and FQ (a reply or forward with quote): the original's body goes after the new text, under
+     * a short header naming its sender, date and subject. R and F are sent as they are.
+     */
+    private static void quote(Msg m, Msg source) {
+        if (!m.sendAction.endsWith("Q")) {
+            return;
+        }
+        String header = (m.sendAction.startsWith("F") ? "-------- Forwarded message --------" : "-------- Original message --------")
+                + "\nFrom: " + source.fromName + " <" + source.fromEmail + ">\nDate: " + date(source.received)
+                + "\nSubject: " + source.subject;
+        m.bodyText += "\n\n" + header + "\n\n" + source.bodyText;
+        if (!m.bodyHtml.isEmpty()) {
+            String html = source.bodyHtml.isEmpty() ? esc(source.bodyText).replace("\n", "<br>") : source.bodyHtml;
+            m.bodyHtml += "<br><div>" + esc(header).replace("\n", "<br>") + "</div><blockquote>" + html + "</blockquote>";
+        }
     }
 
     /** Saves a draft: a new one, or the draft named by MessageID updated in place. */

@@ -101,6 +101,7 @@ public class ComposeTest {
     public void replyReplyAllAndForwardFillTheFieldsFromTheMessage() throws Exception {
         MailState state = server.state();
         state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        state.addAccount("bob@example.org", Mailbox.PASSWORD);
         MailState.Msg lunch = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.org>", Mailbox.EMAIL, "Lunch", "Noon?");
         lunch.cc = "carol@example.org";
         state.addAttachment(lunch, "menu.txt", "text/plain", "soup".getBytes(StandardCharsets.UTF_8));
@@ -137,6 +138,26 @@ public class ComposeTest {
         Ui.waitFor(() -> attachments.getItemCount() == 1);
         assertEquals("menu.txt", attachments.getItem(0).getOriginalFileName());
         Ui.screenshot(forward, "composing-forward");
+
+        // The forward and then a reply, both sent from the message screen to Bob, who has an account here.
+        Composer.type(forward, R.id.ContactsAutocompleteViewToComposerActivity, "bob@example.org,");
+        Composer.typeBody(forward, "For you");
+        Composer.send(forward, pager);
+        Composer.letSendGo();
+        pager.findViewById(R.id.ButtonReplyMessageFragment).performClick();
+        ComposerActivity replyHere = Composer.show(shadowOf(pager).getNextStartedActivityForResult().intent);
+        Ui.waitFor(() -> "Re: Lunch".equals(text(replyHere, R.id.ComposerEditTextSubjectComposerActivity)));
+        Composer.typeBody(replyHere, "Yes");
+        Composer.send(replyHere, pager);
+        Composer.letSendGo();
+        // Each arrives with the new text, and the original's under it.
+        Composer.runUntilSent(2);
+        assertEquals(2, state.messages("bob@example.org", MailState.INBOX).size());
+        for (MailState.Msg got : state.messages("bob@example.org", MailState.INBOX)) {
+            String body = got.bodyText;
+            int typed = body.indexOf(got.subject.equals("Fwd: Lunch") ? "For you" : "Yes");
+            assertTrue(got.subject + ": " + body, typed >= 0 && body.indexOf("Subject: Lunch") > typed && body.endsWith("Noon?"));
+        }
     }
 
     /** The mailbox as the notification's action for the message starts it. */
@@ -182,7 +203,7 @@ public class ComposeTest {
         MailState.Msg sent = state.sentMessages().get(0);
         assertEquals("bob@example.org", sent.to);
         assertEquals("Re: Lunch", sent.subject);
-        assertEquals("Sounds good.", sent.bodyText.trim());
+        assertTrue(sent.bodyText, sent.bodyText.startsWith("Sounds good."));
         assertTrue(state.message(Mailbox.EMAIL, lunch.id).replied);
     }
 

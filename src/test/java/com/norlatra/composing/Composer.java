@@ -116,8 +116,8 @@ final class Composer {
         type(body, run.toString());
     }
 
-    /** Taps send and hands the composer's result back to the mailbox, as the system does. */
-    static void send(ComposerActivity composer, MainActivity main) {
+    /** Taps send and hands the composer's result back to the screen that opened it, as the system does. */
+    static void send(ComposerActivity composer, Activity main) {
         composer.findViewById(R.id.ImageButtonSendComposerActivity).performClick();
         Ui.waitFor(composer::isFinishing);
         shadowOf(main).receiveResult(composer.getIntent(), shadowOf(composer).getResultCode(),
@@ -147,13 +147,19 @@ final class Composer {
      * left the Outbox), and lets the screen take that report.
      */
     static void runUntilSent() {
+        runUntilSent(1);
+    }
+
+    /** The same, until it has reported this many messages sent. */
+    static void runUntilSent(int messages) {
         runServicesUntil(() -> {
+            int sent = 0;
             for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 if (SendMessagesService.SENT_ACTION.equals(broadcast.getAction())) {
-                    return true;
+                    sent++;
                 }
             }
-            return false;
+            return sent >= messages;
         });
         Ui.idle();
     }

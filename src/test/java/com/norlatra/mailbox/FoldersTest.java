@@ -68,6 +68,7 @@ public class FoldersTest {
 
         Mailbox.await(() -> state.folder(Mailbox.EMAIL, "Reports") != null);
         MailState.Folder reports = state.folder(Mailbox.EMAIL, "Reports");
+        assertEquals("Reports", reports.name);
         assertEquals(projects.id, reports.parentId);
 
         Mailbox.select(main, "Alpha");
