@@ -54,6 +54,10 @@ public class Signature {
         return name;
     }
 
+    public String getServerSignatureId() {
+        return serverSignatureId;
+    }
+
     public String getText() {
         return text;
     }

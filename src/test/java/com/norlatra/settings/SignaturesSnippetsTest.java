@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,17 +115,23 @@ public class SignaturesSnippetsTest {
     }
 
     /**
-     * With signatures set per account the list has a section for the account; a signature added
-     * there is the composer's for that account only, and one without a name is refused.
+     * With signatures set per account the list has a section for the account, with the two that
+     * the server holds after a sync; the composer inserts the first, the default. A signature
+     * added there is the composer's for that account only, and one without a name is refused. One
+     * deleted there leaves the server at the next sync, and the sync after doesn't bring it back.
      */
     @Test
     public void perAccountSignatureNeedsANameAndBelongsToItsAccount() {
-        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
+        server.state().addSignature(Mailbox.EMAIL, "Home", "Ana at home");
+        server.state().addSignature(Mailbox.EMAIL, "Team", "Ana, Team");
+        SettingsActivity hub = screens.hub();
+        sync();
+        MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
         SignaturesSettingsActivity signatures = screens.open(mail, text(R.string.mail_settings_signatures), SignaturesSettingsActivity.class);
         RecyclerView list = signatures.findViewById(R.id.RecyclerViewSettingsList);
         Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.getRootView().findViewById(R.id.switcher).performClick();
-        Ui.waitFor(() -> header(list, Mailbox.EMAIL) != null);
+        Ui.waitFor(() -> header(list, Mailbox.EMAIL) != null && shows(list, "Home") && shows(list, "Team"));
         header(list, Mailbox.EMAIL).findViewById(R.id.tv_item_signature_add_button).performClick();
         SignatureEditActivity editor = screens.next(signatures, SignatureEditActivity.class);
 
@@ -138,13 +148,38 @@ public class SignaturesSnippetsTest {
         Ui.waitFor(() -> shows(list, "Work"));
 
         long memberId = new AccountRepository().getByEmail2(Mailbox.EMAIL).getMemberId();
-        assertEquals(1, new SignaturesTask(memberId).doInBackground().size());
+        assertEquals(3, new SignaturesTask(memberId).doInBackground().size());
         assertEquals(0, new SignatureDBWrapper().getAllSignaturesForCurrentUser(-1L).size());
 
         // The next message sync takes it to the server.
+        sync();
+        assertTrue(server.state().signatures(Mailbox.EMAIL).get(2).text.contains("Ana, Sales"));
+
+        // "Team" deleted on the device.
+        SettingsScreens.row(signatures, "Team").findViewById(R.id.tv_signature_name).performClick();
+        SignatureEditActivity team = screens.next(signatures, SignatureEditActivity.class);
+        Ui.waitFor(() -> "Team".contentEquals(((EditText) team.findViewById(R.id.EditTextSignatureName)).getText()));
+        team.findViewById(R.id.iv_btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(team::isFinishing);
+        screens.close(team, SignaturesSettingsActivity.class);
+        Ui.waitFor(() -> !shows(list, "Team"));
+        sync();
+        assertEquals(2, server.state().signatures(Mailbox.EMAIL).size());
+        sync();
+        assertEquals(2, new SignaturesTask(memberId).doInBackground().size());
+
+        MainActivity mailbox = screens.back(screens.back(screens.back(signatures, MailSettingsActivity.class), SettingsActivity.class), MainActivity.class);
+        mailbox.findViewById(R.id.ImageButtonComposeMsgMessagesMainActivity).performClick();
+        TextView signature = screens.next(mailbox, ComposerActivity.class).findViewById(R.id.TextViewSignatureComposerActivity);
+        Ui.waitFor(() -> signature.getVisibility() == View.VISIBLE);
+        assertEquals("Ana at home", signature.getText().toString().trim());
+    }
+
+    /** A message sync, as the system runs it; the signatures go and come with it. */
+    private void sync() {
         Account account = AccountManager.get(context).getAccounts()[0];
         SyncManager.syncNow(MessagesSyncService.class, account, text(R.string.messages_provider_authority));
-        assertTrue(server.state().signatures(Mailbox.EMAIL).get(0).text.contains("Ana, Sales"));
     }
 
     /** The section header of the list titled so, or null. */

@@ -105,6 +105,11 @@ public class SignatureDBWrapper {
     }
 
     public void markAsNeedToDelete(int signatureId) {
+        synchronized (Mail2WorldApplication.getSyncObject()) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("action", 3);
+            Mail2WorldApplication.getAppContext().getContentResolver().update(SignatureTable.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(signatureId)});
+        }
     }
 
     public void removeSignature(int signatureId) {
@@ -125,12 +130,19 @@ public class SignatureDBWrapper {
     }
 
     /**
-     * Matches on the signature's row id. If no row has that _id, nothing changes.
+     * Matches on the signature's row id, or, for one from the server (row id 0), on its server id.
+     * A server signature that no row holds yet is inserted, with no pending action.
      */
     private void insertOrUpdate(Signature signature) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             ContentValues cv = signature.toContentValues();
-            Mail2WorldApplication.getAppContext().getContentResolver().update(SignatureTable.CONTENT_URI, cv, "_id=?", new String[]{Long.toString(signature.getRowId())});
+            Signature stored = signature.getRowId() != 0 ? signature : getSignatureByServerId(cv.getAsString("ServerSignatureId"));
+            if (stored == null) {
+                cv.put("action", 0);
+                Mail2WorldApplication.getAppContext().getContentResolver().insert(SignatureTable.CONTENT_URI, cv);
+                return;
+            }
+            Mail2WorldApplication.getAppContext().getContentResolver().update(SignatureTable.CONTENT_URI, cv, "_id=?", new String[]{Long.toString(stored.getRowId())});
         }
     }
 
@@ -170,8 +182,8 @@ public class SignatureDBWrapper {
     }
 
     /**
-     * signatureResponse must not be null. Each signature is stamped with memberId before the
-     * update by row id.
+     * signatureResponse must not be null. Each signature is stamped with memberId before it is
+     * stored by its server id.
      */
     public void saveSignatures(long memberId, List<SignatureDataModel> signatureResponse) {
         for (SignatureDataModel signatureDataModel : signatureResponse) {

@@ -1,5 +1,7 @@
 package com.norlatra.signature.edit;
 
+import android.text.TextUtils;
+
 import com.norlatra.Model.Signature;
 import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 
@@ -24,8 +26,12 @@ public class SignatureRepositoryImpl implements SignatureRepository {
         return Observable.just(signature).map(new Func1<Signature, Void>() {
             @Override
             public Void call(Signature signature) {
-                // Deletion is keyed by row id alone.
-                signatureDb.removeSignature(signature.getRowId());
+                // One that the server holds is marked, and the next sync deletes it there.
+                if (TextUtils.isEmpty(signature.getServerSignatureId())) {
+                    signatureDb.removeSignature(signature.getRowId());
+                } else {
+                    signatureDb.markAsNeedToDelete(signature.getRowId());
+                }
                 return null;
             }
         });
