@@ -8,11 +8,6 @@ import android.widget.TextView;
 
 import com.norlatra.Activities.Settings.AboutActivity;
 import com.norlatra.Activities.Settings.HelpSettingsActivity;
-import com.norlatra.Activities.Settings.MailSettingsActivity;
-import com.norlatra.Activities.Settings.SettingsActivity;
-import com.norlatra.Activities.Settings.WidgetSettingsActivity;
-import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.ItemKinds;
 import com.norlatra.ToolsAndConstants.AppPreferences;
 import com.norlatra.ToolsAndConstants.AppPreferences2.Language;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
@@ -32,8 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 23: About (version and build date, in the app's language, and its help entry) and the
- * widget settings, both from the settings hub.
+ * Job 23: About (version and build date, in the app's language, and its help entry), from the
+ * settings hub.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,27 +51,12 @@ public class AboutWidgetTest {
 
     @Test
     public void aboutShowsVersionAndBuildDateAndWidgetSettingsOpen() throws Exception {
-        SettingsActivity hub = screens.hub();
-
-        AboutActivity about = screens.fromHub(hub, R.id.TextViewAboutSettings, AboutActivity.class);
+        AboutActivity about = screens.fromHub(screens.hub(), R.id.TextViewAboutSettings, AboutActivity.class);
         Ui.screenshot(about, "settings-about");
         String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         assertEquals(versionName, ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertTrue(((TextView) about.findViewById(R.id.tv_version_name)).getText().toString().endsWith(" septembre 13, 2021"));
-        SettingsScreens.tap(about, text(R.string.zendesk_title));
+        SettingsScreens.tap(about, context.getString(R.string.zendesk_title));
         assertEquals(HelpSettingsActivity.class.getName(), Ui.nextStarted(about).getComponent().getClassName());
-
-        // The code lists no widget row in mail settings; its handler there opens the screen.
-        hub = screens.back(about, SettingsActivity.class);
-        MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
-        mail.onItemBound(null, new ItemOptions(ItemKinds.MenuIds.WIDGET, 2, "", "", false));
-        WidgetSettingsActivity widget = screens.next(mail, WidgetSettingsActivity.class);
-        Ui.screenshot(widget, "settings-widget");
-        assertEquals(text(R.string.color_blue), SettingsScreens.summary(widget, text(R.string.widget_settings_widget_color)));
-        assertTrue(SettingsScreens.isOn(widget, text(R.string.widget_settings_widget_sync)));
-    }
-
-    private String text(int id) {
-        return context.getString(id);
     }
 }

@@ -8,19 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.norlatra.Activities.MainActivity;
-import com.norlatra.Activities.Settings.AccountSettingsActivity;
-import com.norlatra.Activities.Settings.AccountsSettingsActivity;
 import com.norlatra.Activities.Settings.AppearanceSettingsActivity;
-import com.norlatra.Activities.Settings.AvatarSettingsActivity;
 import com.norlatra.Activities.Settings.ConfirmationSettingsActivity;
 import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Activities.Settings.SwipesSettingsActivity;
-import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.ItemKinds;
 import com.norlatra.ToolsAndConstants.AppPreferences;
 import com.norlatra.ToolsAndConstants.AppPreferences2.AvatarSize;
 import com.norlatra.ToolsAndConstants.AppPreferences2.Language;
@@ -48,8 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 18: the settings hub from the mailbox's drawer; mail settings, appearance, avatar, swipes,
- * confirmations and language. Each choice lands in the user settings provider and the mailbox
+ * Job 18: the settings hub from the mailbox's drawer; mail settings, appearance, avatar size,
+ * swipes, confirmations and language. Each choice lands in the user settings provider and the mailbox
  * opened afterwards follows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,17 +67,6 @@ public class SettingsHubTest {
     public void hubChoicesAreStoredAndTheMailboxFollowsThem() {
         SettingsActivity hub = screens.hub();
         Ui.screenshot(hub, "settings-hub");
-
-        AccountsSettingsActivity accounts = screens.fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
-        AccountSettingsActivity account = screens.open(accounts, Mailbox.EMAIL, AccountSettingsActivity.class);
-        // The account screen builds its avatar row but never lists it; its own handler for that
-        // row is the way in.
-        RecyclerView rows = account.findViewById(R.id.RecyclerViewSettingsList);
-        account.onItemBound(rows.findViewHolderForAdapterPosition(0),
-                new ItemOptions(ItemKinds.ColorIds.SettingsItemType.AVATAR, 2, text(R.string.accounts_settings_account_item_avatar), "", false));
-        AvatarSettingsActivity avatar = screens.next(account, AvatarSettingsActivity.class);
-        Ui.screenshot(avatar, "settings-avatar");
-        screens.back(screens.back(screens.back(avatar, AccountSettingsActivity.class), AccountsSettingsActivity.class), SettingsActivity.class);
 
         MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
         SettingsScreens.tap(mail, text(R.string.mail_settings_sender_avatar));

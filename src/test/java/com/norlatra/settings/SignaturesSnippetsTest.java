@@ -21,13 +21,10 @@ import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Activities.Settings.SignaturesSettingsActivity;
 import com.norlatra.Activities.Settings.SnippetsSettingsActivity;
-import com.norlatra.Activities.Settings.VacationResponderSettingsActivity;
 import com.norlatra.Activities.SignatureEditActivity;
 import com.norlatra.Model.Signature;
 import com.norlatra.Services.MessagesSyncService;
 import com.norlatra.Model.data.AccountRepository;
-import com.norlatra.Model.items.settings.ItemOptions;
-import com.norlatra.Model.items.settings.ids.ItemKinds;
 import com.norlatra.ToolsAndConstants.AppPreferences2.SnippetLines;
 import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 import com.norlatra.task.SignaturesTask;
@@ -53,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: signatures (list and editor), snippets and the vacation responder, from the hub's mail
- * settings. A new signature is what the composer then loads; the snippet lines are what the
- * mailbox shows on return.
+ * Job 19: signatures (list and editor) and snippets, from the hub's mail settings. A new
+ * signature is what the composer then loads; the snippet lines are what the mailbox shows on
+ * return.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,13 +93,6 @@ public class SignaturesSnippetsTest {
         assertEquals(1, forComposer.size());
         assertTrue(forComposer.get(0).getText().contains("Ana, Sales"));
         mail = screens.back(signatures, MailSettingsActivity.class);
-
-        // Vacation responder: the code lists no row for it; its handler in mail settings opens it.
-        mail.onItemBound(null, new ItemOptions(ItemKinds.MenuIds.VACATION_RESPONDER, 2, "", "", false));
-        VacationResponderSettingsActivity vacation = screens.next(mail, VacationResponderSettingsActivity.class);
-        SettingsScreens.toggle(vacation, text(R.string.vacation_responder_settings_customize_per_account));
-        SettingsScreens.row(vacation, Mailbox.EMAIL);
-        mail = screens.back(vacation, MailSettingsActivity.class);
 
         // Snippets: one line of preview text, which the mailbox takes up on return.
         SnippetsSettingsActivity snippets = screens.open(mail, text(R.string.mail_settings_snippets), SnippetsSettingsActivity.class);

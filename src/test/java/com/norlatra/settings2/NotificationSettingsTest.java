@@ -129,17 +129,18 @@ public class NotificationSettingsTest {
         assertEquals(NotificationManager.IMPORTANCE_LOW, channelOf(shown).getImportance());
         dismiss();
 
-        // Badge counter on, counting new emails only: each new mail raises the launcher badge.
+        // Badge counter: each new mail so far raised the launcher badge. Off clears it, and a new
+        // mail leaves it so; on again, the next one raises it.
         mail = screens.back(screens.comeBack(NotificationsSettingsActivity.class), MailSettingsActivity.class);
         BadgeCounterSettingsActivity badge = screens.open(mail, context.getString(R.string.mail_settings_vacation_badge_counter), BadgeCounterSettingsActivity.class);
-        SettingsScreens.toggle(badge, context.getString(R.string.badge_counter_settings_show_badge_counter));
-        SettingsScreens.toggle(badge, context.getString(R.string.badge_counter_settings_all_account));
-        SettingsScreens.toggle(badge, context.getString(R.string.badge_counter_settings_new_emails_only));
+        String counter = context.getString(R.string.badge_counter_settings_show_badge_counter);
+        SettingsScreens.toggle(badge, counter);
         screens.leaveApp();
-        push("Bob", "bob@example.com", "Report", inbox());
-        dismiss();
         push("Cy", "cy@example.com", "Minutes", inbox());
-        assertEquals(List.of(1, 2), badgeCounts());
+        SettingsScreens.toggle(screens.comeBack(BadgeCounterSettingsActivity.class), counter);
+        screens.leaveApp();
+        push("Dan", "dan@example.com", "Agenda", inbox());
+        assertEquals(List.of(1, 2, 0, 3), badgeCounts());
     }
 
     @Test
@@ -372,7 +373,7 @@ public class NotificationSettingsTest {
     private List<Integer> badgeCounts() {
         List<Integer> counts = new ArrayList<>();
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (BadgeCounter.ACTION_BADGE_COUNT_UPDATE.equals(sent.getAction()) && sent.getIntExtra(BadgeCounter.EXTRA_BADGE_COUNT, 0) > 0) {
+            if (BadgeCounter.ACTION_BADGE_COUNT_UPDATE.equals(sent.getAction())) {
                 counts.add(sent.getIntExtra(BadgeCounter.EXTRA_BADGE_COUNT, 0));
             }
         }
