@@ -111,7 +111,7 @@ public class SignaturesSnippetsTest {
      * deleted there leaves the server at the next sync, and the sync after doesn't bring it back.
      */
     @Test
-    public void perAccountSignatureNeedsANameAndBelongsToItsAccount() {
+    public void perAccountSignaturesSyncWithTheServerAndBelongToTheirAccount() {
         server.state().addSignature(Mailbox.EMAIL, "Home", "Ana at home");
         server.state().addSignature(Mailbox.EMAIL, "Team", "Ana, Team");
         SettingsActivity hub = screens.hub();

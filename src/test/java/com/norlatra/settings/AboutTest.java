@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class AboutWidgetTest {
+public class AboutTest {
     @Rule
     public LocalServer server = new LocalServer();
 
@@ -50,7 +50,7 @@ public class AboutWidgetTest {
     }
 
     @Test
-    public void aboutShowsVersionAndBuildDateAndWidgetSettingsOpen() throws Exception {
+    public void aboutShowsVersionAndBuildDate() throws Exception {
         AboutActivity about = screens.fromHub(screens.hub(), R.id.TextViewAboutSettings, AboutActivity.class);
         Ui.screenshot(about, "settings-about");
         String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
