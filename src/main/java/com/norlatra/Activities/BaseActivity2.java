@@ -1,11 +1,14 @@
 package com.norlatra.Activities;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,12 +25,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.norlatra.Activities.Settings.AddIMAPAccountActivity;
+import com.norlatra.Activities.Settings.AddM2WAccountActivity;
 import com.norlatra.Adapters.ActionMenuAdapter;
 import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Member;
+import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.ToolsAndConstants.AppPreferences2;
 import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.LanquageWrapper;
+import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.dialogs.ListDialog2;
 import com.norlatra.ui.menu.MenuItem;
 import com.telmex.R;
@@ -83,6 +91,29 @@ public class BaseActivity2 extends AppCompatActivity {
     private AlertDialog confirmationDialog;
     private ListDialog2 listDialog;
 
+    /** The screen started last; of the started screens only it opens the login form. */
+    private static BaseActivity2 lastStartedScreen;
+
+    /**
+     * The server ended the session of an account: its login form opens for that address (the IMAP
+     * form for an IMAP account), unless this screen is that form already. Sent from the worker
+     * that met the refusal, it arrives on the main thread.
+     */
+    private final BroadcastReceiver tokenInvalidationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String email = intent.getStringExtra(BasicsNetworkWrapper.KEY_TOKEN_INVALIDATION_ACCOUNT_NAME);
+            Member account = new AccountRepository().getByEmail2(email);
+            if (lastStartedScreen != BaseActivity2.this || isFinishing() || account == null
+                    || email.equals(getIntent().getStringExtra("EXTRA_KEY_EMAIL_FOR_LOGIN"))) {
+                return;
+            }
+            Intent login = new Intent().putExtra("EXTRA_KEY_EMAIL_FOR_LOGIN", email);
+            login.putExtra("EXTRA_KEY_TYPE_ACCOUNT", account.getAccountType());
+            openActivityWithIntentAndOption(account.isImapAccount() ? AddIMAPAccountActivity.class : AddM2WAccountActivity.class, login, true);
+        }
+    };
+
     @Override
     protected void attachBaseContext(Context base) {
         // The stored language decides the locale of this screen's resources. A language without a
@@ -99,6 +130,27 @@ public class BaseActivity2 extends AppCompatActivity {
         setDarkMode(resolveDarkMode());
         setTheme(darkMode ? R.style.DarkActivity : R.style.LightActivity);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lastStartedScreen = this;
+        IntentFilter filter = new IntentFilter(BasicsNetworkWrapper.TOKEN_INVALIDATION_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(tokenInvalidationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(tokenInvalidationReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(tokenInvalidationReceiver);
+        if (lastStartedScreen == this) {
+            lastStartedScreen = null;
+        }
+        super.onStop();
     }
 
     @Override

@@ -1136,7 +1136,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
 
         try {
             Response<RootMetadataModel> response = call.execute();
-            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(memberId, messageId).processNotAuthorizedError(response.code());
+            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(memberId, email).processNotAuthorizedError(response.code());
             if (isAutReqFailed) {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return false;
