@@ -576,6 +576,8 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             // The current time serves as the undo token. The same value goes to the undo bar and
             // to the snooze intent.
             final long undoToken = System.currentTimeMillis();
+            if (!m_MessageListPresenter.isSnoozeFolder())
+                m_MessageListAdapter.removeMessages(snoozedMessages);
             m_RecyclerView.postDelayed(() -> showSnoozeUndo(snoozedMessages, undoToken, calendar), 500L);
         }
     };
@@ -3230,9 +3232,12 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     public void onSnoozeUntil(long snoozeTime)
     {
         snoozeSelected(snoozeTime);
-        // In the Snooze folder itself, the checked messages stay checked.
+        // In the Snooze folder itself, the checked messages stay checked and listed.
         if (!m_MessageListPresenter.isSnoozeFolder())
+        {
             m_MessageListAdapter.clearSelection();
+            m_MessageListAdapter.removeMessages(m_MessageListPresenter.getMessages());
+        }
 
         m_ActionBar.setSelectionMode(false);
         m_MessageListAdapter.resetSwipeState();
@@ -3619,6 +3624,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             case UN_SNOOZE_MSG:
                 m_MessageListPresenter.setMessages(m_MessageListAdapter.getSelectedMessages().toArray(new Message[m_MessageListAdapter.getSelectedMessages().size()]));
                 scheduleUnsnooze();
+                m_MessageListAdapter.removeMessages(m_MessageListPresenter.getMessages());
                 m_MessageListAdapter.clearSelection();
                 m_ActionBar.setSelectionMode(false);
                 break;

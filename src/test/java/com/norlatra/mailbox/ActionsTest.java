@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 9: actions on the messages checked in the list (multi-select) or swiped, each reaching the
@@ -110,16 +111,23 @@ public class ActionsTest {
         await(() -> folderOf(d).equals(MailState.DELETED));
         assertEquals(MailState.INBOX, folderOf(c));
 
-        // Snoozed (on this device only: the server has no snooze) and unsnoozed from the Snoozed folder.
+        // Snoozed (on this device only: the server has no snooze), leaving the list at once, and
+        // unsnoozed from the Snoozed folder by a swipe's snooze choices (swiped again if a reload
+        // swallowed the swipe).
         select(main, "Gamma");
         menu(main, "Snooze");
         dialog("Next week");
+        assertFalse(subjects(main).contains("Gamma"));
         awaitUndoBar(main);
         await(() -> snoozed(c));
         drawer(main, "Snoozed");
         Ui.waitFor(() -> subjects(main).contains("Gamma"));
-        select(main, "Gamma");
-        menu(main, "Unsnooze");
+        Ui.waitFor(() -> {
+            Mailbox.swipe(main, "Gamma", 0.9f);
+            return ShadowDialog.getLatestDialog().isShowing();
+        });
+        dialog("Unsnooze");
+        assertFalse(subjects(main).contains("Gamma"));
         awaitUndoBar(main);
         await(() -> !snoozed(c));
         assertEquals(MailState.INBOX, folderOf(c));

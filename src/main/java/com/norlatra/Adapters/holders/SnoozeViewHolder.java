@@ -48,14 +48,14 @@ public class SnoozeViewHolder extends RecyclerView.ViewHolder{
 			@Override
 			public void onClick(View v) {
 				// Checks run in order. A name equal to the localized unsnooze string calls
-				// onSnoozeCustom. Otherwise a size other than -1 goes to onSnoozeUntil, and -1
-				// calls onUnsnooze.
+				// onUnsnooze. Otherwise a size other than -1 goes to onSnoozeUntil, and -1
+				// calls onSnoozeCustom.
 				if(metadata.getName().equals(Mail2WorldApplication.getAppContext().getString(R.string.unsnooze))){
-					listener.onSnoozeCustom();
+					listener.onUnsnooze();
 				} else if(metadata.getSize() != -1) {
 						listener.onSnoozeUntil(metadata.getSize());
 				} else {
-					listener.onUnsnooze();
+					listener.onSnoozeCustom();
 				}
 			}
 		});

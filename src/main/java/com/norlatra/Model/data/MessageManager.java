@@ -581,7 +581,7 @@ public class MessageManager extends BaseHandler {
         Intent alarmIntent = new Intent(context, SnoozeBroadcastReceiver.class);
         alarmIntent.putExtra("EXTRA_KEY_MESSAGE_ID", message.getMessageId());
 
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, message.hashCode(), alarmIntent, 0);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, message.hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
