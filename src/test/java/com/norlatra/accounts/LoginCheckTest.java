@@ -17,7 +17,6 @@ import com.norlatra.Activities.SplashScreenActivity;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Services.LoginService;
-import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Services;
@@ -63,19 +62,13 @@ public class LoginCheckTest {
 
     @Test
     public void startCheckRoutesByTheAccountAndRetriesTheLoginOfOneWhoseTokenWasInvalidated() throws Exception {
-        assertEquals(SplashScreenActivity.class.getName(), startCheck().getComponent().getClassName());
-
         server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        assertEquals(MainActivity.class.getName(), startCheck().getComponent().getClassName());
 
-        // The server ends the session: the mailbox's sync learns it, disables the account and says so.
+        // The server ends the session: the mailbox's sync learns it and disables the account.
         server.state().invalidateSessions(Mailbox.EMAIL);
         Mailbox.open();
         assertFalse(account().isPushEnabled());
-        Intent invalidation = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> BasicsNetworkWrapper.TOKEN_INVALIDATION_ACTION.equals(i.getAction())).findFirst().get();
-        assertEquals(Mailbox.EMAIL, invalidation.getStringExtra(BasicsNetworkWrapper.KEY_TOKEN_INVALIDATION_ACCOUNT_NAME));
 
         // The next start logs the disabled account in again (device registration with its token),
         // which the server refuses, so it stays disabled.

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +19,7 @@ import com.norlatra.testutil.LocalDb;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Services;
+import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
@@ -41,37 +39,9 @@ public class ManageAccountsTest {
     @Rule
     public LocalServer server = new LocalServer();
 
-    /** Whether the view, or a view inside it, shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Taps the row of the list that shows the text. */
-    private static void tapRow(RecyclerView list, String text) {
-        Ui.idle();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && shows(row.itemView, text)) {
-                row.itemView.performClick();
-                Ui.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     private static void openAccountChooser(RecyclerView drawer) {
         drawer.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LinearLayoutAccountChooserFragmentNavDrawer).performClick();
+        Ui.idle();
     }
 
     private static int rowsOf(String memberId) {
@@ -93,7 +63,7 @@ public class ManageAccountsTest {
         // The drawer's account chooser switches to the first account.
         RecyclerView drawer = main.findViewById(R.id.RecyclerViewNavigationDrawer);
         openAccountChooser(drawer);
-        tapRow(drawer, Mailbox.EMAIL);
+        Mailbox.tap(drawer, Mailbox.EMAIL);
         assertEquals(Mailbox.EMAIL, new AccountRepository().getActive2().getAccountEmail());
 
         // Its "manage accounts" entry lists the accounts; the other one's settings remove it.
@@ -101,11 +71,11 @@ public class ManageAccountsTest {
             // screens started before
         }
         openAccountChooser(drawer);
-        tapRow(drawer, main.getString(R.string.side_menu_item_manage_account));
+        Mailbox.tap(drawer, main.getString(R.string.side_menu_item_manage_account));
         AccountsSettingsActivity accounts = Ui.start(AccountsSettingsActivity.class, Ui.nextStarted(main));
-        tapRow(accounts.findViewById(R.id.RecyclerViewSettingsList), OTHER);
+        SettingsScreens.tap(accounts, OTHER);
         AccountSettingsActivity settings = Ui.start(AccountSettingsActivity.class, Ui.nextStarted(accounts));
-        tapRow(settings.findViewById(R.id.RecyclerViewSettingsList), settings.getString(R.string.accounts_settings_account_item_sync));
+        SettingsScreens.tap(settings, settings.getString(R.string.accounts_settings_account_item_sync));
         Intent sync = Ui.nextStarted(settings);
         assertEquals(AutoSyncSettingsActivity.class.getName(), sync.getComponent().getClassName());
         assertEquals(other, String.valueOf(sync.getLongExtra("EXTRA_KEY_ACC_MEMBER_ID", -1)));

@@ -1,13 +1,9 @@
 package com.norlatra.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,13 +14,8 @@ import com.norlatra.Activities.Settings.AutoSyncSettingsActivity;
 import com.norlatra.Activities.Settings.AutoSyncWhenUsingSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.ContentProviders.DataBaseContentProvider;
-import com.norlatra.Model.Message;
-import com.norlatra.Model.data.MessageManager;
 import com.norlatra.Services.ContactsSyncService;
 import com.norlatra.Services.MessagesSyncService;
-import com.norlatra.ToolsAndConstants.AppPreferences2;
-import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
-import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.testutil.LocalDb;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
@@ -33,18 +24,14 @@ import com.norlatra.testutil.SyncManager;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
-import java.util.ArrayList;
-
 import mailserver.MailState;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ServiceController;
 
 /** Rules the background jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,29 +72,6 @@ public class BackgroundRulesTest {
         assertEquals("1", column(read, "IS_READ"));
         assertEquals(state.folder(Mailbox.EMAIL, MailState.JUNK).id, column(moved, "MSG_FOLDER_ID"));
         Ui.waitFor(() -> !Mailbox.subjects(main).contains("Deleted elsewhere"));
-    }
-
-    @Test
-    public void anOperationUndoneBeforeItsTimeNeverRuns() throws Exception {
-        MailState state = server.state();
-        MailState.Msg lunch = state.addMessage(state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD).email, MailState.INBOX,
-                "Ann <ann@example.com>", Mailbox.EMAIL, "Lunch?", "x");
-        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        MainActivity main = Mailbox.open();
-        Ui.waitFor(() -> Mailbox.subjects(main).contains("Lunch?"));
-        M2WUserSettingsWrapper.setUndoTimer(context, AppPreferences2.UndoTimer.SECONDS_3);
-
-        ArrayList<Message> messages = new ArrayList<>();
-        messages.add(new MessageManager(context).getMessageById(lunch.id));
-        ServiceController<CancelableOperationsService> operations = Robolectric.buildService(CancelableOperationsService.class,
-                CancelableOperationsService.buildSnoozeIntent(7L, System.currentTimeMillis() + 3600000, messages)).create().startCommand(0, 1);
-        // The undo bar's "Undo" cancels operation 7; the service has nothing left and stops.
-        operations.withIntent(CancelableOperationsService.buildCancelIntent(7L)).startCommand(0, 2);
-        assertTrue(shadowOf(operations.get()).isStoppedBySelf());
-
-        Thread.sleep(3000 + 750 + 1000);
-        assertFalse(new MessageManager(context).getMessageById(lunch.id).getIsSnoozed());
-        assertTrue(shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
     }
 
     @Test

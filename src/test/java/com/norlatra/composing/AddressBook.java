@@ -1,11 +1,11 @@
 package com.norlatra.composing;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+
+import com.norlatra.testutil.QueryOnlyProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
  * A stand-in for the device's address book (the contacts provider, which Robolectric lacks): the
  * e-mail rows the composer's contact lookup reads.
  */
-public class AddressBook extends ContentProvider {
+public class AddressBook extends QueryOnlyProvider {
     private static final List<String[]> ENTRIES = new ArrayList<>();
 
     /** Puts an address book holding these (name, e-mail) entries on the device. */
@@ -26,11 +26,6 @@ public class AddressBook extends ContentProvider {
             ENTRIES.add(entry);
         }
         Robolectric.buildContentProvider(AddressBook.class).create("com.android.contacts");
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -59,25 +54,5 @@ public class AddressBook extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,10 +58,7 @@ public class DraftTest {
         assertTrue(draft.bodyHtml, draft.bodyHtml.contains("Dear <span style=\"font-weight:bold;\">Ann</span>"));
 
         // The Drafts folder lists it; tapping it opens the composer on it.
-        main.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
-        Ui.advance(1000);
-        rowWithText(main.findViewById(R.id.RecyclerViewNavigationDrawer), "Drafts").performClick();
-        Mailbox.syncRequested();
+        Mailbox.drawer(main, "Drafts");
         Ui.waitFor(() -> Mailbox.subjects(main).contains("Unfinished"));
         // One row: the copy kept on the device was replaced by the server's.
         assertEquals(List.of("Unfinished"), Mailbox.subjects(main));
@@ -83,29 +77,5 @@ public class DraftTest {
         ContactsAutocompleteView to = reopened.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
         assertEquals("ann@example.com", ((MailItem) to.getObjects().get(0)).getEmail());
         Ui.screenshot(reopened, "composing-draft-reopened");
-    }
-
-    private static View rowWithText(View list, String text) {
-        ViewGroup rows = (ViewGroup) list;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (hasText(rows.getChildAt(i), text)) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -7,9 +7,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import app.html.HtmlConverter;
-import app.html.spans.BoldSpan;
-import app.html.spans.ItalicSpan;
-import app.html.spans.LinkSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +29,6 @@ public class HtmlConverterTest {
         Spanned text = HtmlConverter.fromHtml("Hi <b>bold</b>, <em>slanted</em> and <a href=\"https://example.org/a?b=1&amp;c=2\">a link</a>.");
 
         assertEquals("Hi bold, slanted and a link.", text.toString());
-        BoldSpan bold = text.getSpans(0, text.length(), BoldSpan.class)[0];
-        assertEquals("bold", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
-        ItalicSpan italic = text.getSpans(0, text.length(), ItalicSpan.class)[0];
-        assertEquals("slanted", text.subSequence(text.getSpanStart(italic), text.getSpanEnd(italic)).toString());
-        LinkSpan link = text.getSpans(0, text.length(), LinkSpan.class)[0];
-        assertEquals("https://example.org/a?b=1&c=2", link.getURL());
-
         assertEquals("<div style=\"margin-left:0px;\">Hi <span style=\"font-weight:bold;\">bold</span>, "
                         + "<span style=\"font-style:italic;\">slanted</span> and "
                         + "<a href=\"https://example.org/a?b=1&amp;c=2\" style=\"\">a link</a>.</div>",

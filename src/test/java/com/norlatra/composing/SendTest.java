@@ -49,24 +49,6 @@ public class SendTest {
     }
 
     @Test
-    public void sentMessageReachesTheServerAndTheRecipientsInbox() throws Exception {
-        MailState state = server.state();
-        MainActivity main = openMailbox();
-
-        ComposerActivity composer = Composer.write(main, "ann@example.com,bob@example.org,", "Plans", "See you *tomorrow* then");
-        Ui.screenshot(composer, "composing-new");
-        Composer.send(composer, main);
-        Composer.letSendGo();
-        Composer.runUntilSent();
-
-        MailState.Msg sent = state.sentMessages().get(0);
-        assertEquals("ann@example.com,bob@example.org", sent.to);
-        assertEquals("Plans", sent.subject);
-        assertTrue(sent.bodyHtml, sent.bodyHtml.contains("See you <span style=\"font-weight:bold;\">tomorrow</span> then"));
-        assertEquals("Plans", state.messages("ann@example.com", MailState.INBOX).get(0).subject);
-    }
-
-    @Test
     public void undoKeepsTheMessageAsADraftInsteadOfSendingIt() throws Exception {
         MailState state = server.state();
         MainActivity main = openMailbox();

@@ -1,15 +1,14 @@
 package com.norlatra.help;
 
+import static com.norlatra.help.HelpTest.HOW_TO_CATEGORY;
+import static com.norlatra.help.HelpTest.listOf;
+import static com.norlatra.help.HelpTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.norlatra.Activities.Settings.AboutActivity;
 import com.norlatra.Activities.Settings.HelpSettingsActivity;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HelpRulesTest {
-    static final long HOW_TO_CATEGORY = 203974527L;
     static final long FAQ_SECTION = 206168467L;
 
     @Rule
@@ -102,24 +100,5 @@ public class HelpRulesTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static ListView listOf(Activity activity) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof ListView) {
-                return (ListView) view;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.add(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return null;
     }
 }

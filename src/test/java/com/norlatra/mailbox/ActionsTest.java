@@ -10,7 +10,6 @@ import static com.norlatra.testutil.Mailbox.select;
 import static com.norlatra.testutil.Mailbox.subjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Model.data.MessageManager;

@@ -44,9 +44,7 @@ public class FoldersTest {
         MainActivity main = Mailbox.open();
         Ui.waitFor(() -> subjects(main).size() == 1);
 
-        main.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
-        Ui.advance(1000);
-        Mailbox.tap(main.findViewById(R.id.RecyclerViewNavigationDrawer), "Manage folders");
+        Mailbox.drawer(main, "Manage folders");
         Intent addIntent = Ui.nextStarted(main);
         AddFolderActivity add = Ui.start(AddFolderActivity.class, addIntent);
         ((EditText) add.findViewById(R.id.EditTextFolderNameAddFolderActivity)).setText("Reports");

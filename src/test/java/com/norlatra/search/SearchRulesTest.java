@@ -1,5 +1,6 @@
 package com.norlatra.search;
 
+import static com.norlatra.search.SearchTest.subjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,18 +9,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.SearchActivity;
 import com.norlatra.Activities.Settings.MailSettingsActivity;
-import com.norlatra.Activities.Settings.SettingsActivity;
-import com.norlatra.Adapters.MessageListAdapter2;
-import com.norlatra.Model.items.entries.MessageEntry;
 import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.Wrappers.DBWrappers.SearchTipsDBWrapper;
 import com.norlatra.testutil.LocalServer;
@@ -29,7 +25,6 @@ import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mailserver.MailState;
@@ -77,10 +72,7 @@ public class SearchRulesTest {
     @Test
     public void offlineSearchFindsOnlyTheMessagesTheMailboxHolds() {
         goOffline();
-        main.findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar).performClick();
-        SearchActivity search = screens.next(main, SearchActivity.class);
-        ((EditText) search.findViewById(R.id.EditTextSearchActivitySearch)).setText("budget");
-        search.findViewById(R.id.ImageViewSearchActivitySearch).performClick();
+        SearchActivity search = search("budget");
 
         Ui.waitFor(() -> !subjects(search).isEmpty());
         assertEquals(List.of("Quarterly budget"), subjects(search));
@@ -97,9 +89,7 @@ public class SearchRulesTest {
         assertEquals(1, new SearchTipsDBWrapper().getAll().size());
 
         goOffline();
-        main.getWindow().getDecorView().findViewWithTag("settings").performClick();
-        SettingsActivity hub = screens.next(main, SettingsActivity.class);
-        MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
+        MailSettingsActivity mail = screens.fromHub(screens.hub(main), R.id.TextViewMailSettings, MailSettingsActivity.class);
         SettingsScreens.tap(mail, context.getString(R.string.mail_settings_clear_search_history));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -110,41 +100,24 @@ public class SearchRulesTest {
 
     @Test
     public void aDeletedResultLeavesTheListAtOnceAndTheInboxOnceTheUndoTimeIsOver() throws Exception {
-        main.findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar).performClick();
-        SearchActivity search = screens.next(main, SearchActivity.class);
-        ((EditText) search.findViewById(R.id.EditTextSearchActivitySearch)).setText("quarterly");
-        search.findViewById(R.id.ImageViewSearchActivitySearch).performClick();
+        SearchActivity search = search("quarterly");
         Ui.waitFor(() -> subjects(search).equals(List.of("Quarterly budget")));
 
-        RecyclerView list = search.findViewById(R.id.RecyclerViewSearchActivity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
+        SearchTest.row(search, 0).findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
         search.findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar).performClick();
         Ui.idle();
         assertEquals(List.of(), subjects(search));
 
         // The move goes out with the sync that follows the undo time.
-        Ui.waitFor(() -> {
-            try {
-                Services.runStarted();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            Mailbox.syncRequested();
-            return !state.messages(Mailbox.EMAIL, MailState.DELETED).isEmpty();
-        });
+        Mailbox.await(() -> !state.messages(Mailbox.EMAIL, MailState.DELETED).isEmpty());
         assertEquals("Quarterly budget", state.messages(Mailbox.EMAIL, MailState.DELETED).get(0).subject);
     }
 
-    private static List<String> subjects(SearchActivity search) {
-        MessageListAdapter2 adapter = (MessageListAdapter2) ((RecyclerView) search.findViewById(R.id.RecyclerViewSearchActivity)).getAdapter();
-        List<String> subjects = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i) instanceof MessageEntry) {
-                subjects.add(((MessageEntry) adapter.getItem(i)).getMessage().getSubject());
-            }
-        }
-        return subjects;
+    private SearchActivity search(String query) {
+        main.findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar).performClick();
+        SearchActivity search = screens.next(main, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.EditTextSearchActivitySearch)).setText(query);
+        search.findViewById(R.id.ImageViewSearchActivitySearch).performClick();
+        return search;
     }
 }

@@ -94,9 +94,7 @@ public class SearchTest {
         screens.back(again, MainActivity.class);
 
         // Mail settings: clear search history, confirmed.
-        main.getWindow().getDecorView().findViewWithTag("settings").performClick();
-        SettingsActivity hub = screens.next(main, SettingsActivity.class);
-        MailSettingsActivity mail = screens.fromHub(hub, R.id.TextViewMailSettings, MailSettingsActivity.class);
+        MailSettingsActivity mail = screens.fromHub(screens.hub(main), R.id.TextViewMailSettings, MailSettingsActivity.class);
         SettingsScreens.tap(mail, RuntimeEnvironment.getApplication().getString(R.string.mail_settings_clear_search_history));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitFor(() -> state.recentSearches(Mailbox.EMAIL).isEmpty());
@@ -128,7 +126,7 @@ public class SearchTest {
         return entries;
     }
 
-    private static List<String> subjects(SearchActivity search) {
+    static List<String> subjects(SearchActivity search) {
         List<String> subjects = new ArrayList<>();
         for (BaseEntry entry : entries(search)) {
             if (entry instanceof MessageEntry) {
@@ -149,7 +147,7 @@ public class SearchTest {
         return recents;
     }
 
-    private static View row(SearchActivity search, int position) {
+    static View row(SearchActivity search, int position) {
         RecyclerView list = search.findViewById(R.id.RecyclerViewSearchActivity);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);

@@ -89,7 +89,7 @@ public class SettingsHubTest {
         MainActivity mailbox = restartedMailbox(mail);
         assertEquals(Language.GERMAN, M2WUserSettingsWrapper.getAppLanguage(context));
 
-        AppearanceSettingsActivity appearance = screens.fromHub(hubFrom(mailbox), R.id.TextViewAppearanceSettings, AppearanceSettingsActivity.class);
+        AppearanceSettingsActivity appearance = screens.fromHub(screens.hub(mailbox), R.id.TextViewAppearanceSettings, AppearanceSettingsActivity.class);
         SettingsScreens.tap(appearance, text(R.string.appearance_settings_item_themes));
         Picker.choose(appearance, Theme.DARK.getName(appearance));
         mailbox = restartedMailbox(appearance);
@@ -112,11 +112,6 @@ public class SettingsHubTest {
         Ui.advance(150);
         assertTrue(settingsScreen.isDestroyed());
         return screens.start(MainActivity.class, new Intent(context, MainActivity.class));
-    }
-
-    private SettingsActivity hubFrom(MainActivity mailbox) {
-        mailbox.getWindow().getDecorView().findViewWithTag("settings").performClick();
-        return screens.next(mailbox, SettingsActivity.class);
     }
 
     private String text(int id) {

@@ -1,15 +1,13 @@
 package com.norlatra.settings2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -41,6 +39,7 @@ import com.norlatra.gcm.GcmDeleteNotificationDataReceiver;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Picker;
+import com.norlatra.testutil.QueryOnlyProvider;
 import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
@@ -92,8 +91,7 @@ public class NotificationSettingsTest {
 
     @Test
     public void notificationSettingsDecideWhetherAndHowNewMailShows() throws Exception {
-        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
-        NotificationsSettingsActivity settings = screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+        NotificationsSettingsActivity settings = notificationSettings();
         Ui.screenshot(settings, "20-notifications");
 
         // As installed: a heads-up notification with sound and three actions.
@@ -131,7 +129,7 @@ public class NotificationSettingsTest {
 
         // Badge counter: each new mail so far raised the launcher badge. Off clears it, and a new
         // mail leaves it so; on again, the next one raises it.
-        mail = screens.back(screens.comeBack(NotificationsSettingsActivity.class), MailSettingsActivity.class);
+        MailSettingsActivity mail = screens.back(screens.comeBack(NotificationsSettingsActivity.class), MailSettingsActivity.class);
         BadgeCounterSettingsActivity badge = screens.open(mail, context.getString(R.string.mail_settings_vacation_badge_counter), BadgeCounterSettingsActivity.class);
         String counter = context.getString(R.string.badge_counter_settings_show_badge_counter);
         SettingsScreens.toggle(badge, counter);
@@ -150,11 +148,7 @@ public class NotificationSettingsTest {
         // Specific senders: a whole domain.
         SpecificSendersSettingsActivity senders = screens.open(smart, context.getString(R.string.smart_notification_settings_specific_senders), SpecificSendersSettingsActivity.class);
         SettingsScreens.toggle(senders, context.getString(R.string.list_of_specific_senders_settings_activity_notifications_from_specific_sender));
-        Ui.waitFor(() -> senders.findViewById(R.id.et_add_domain_or_email) != null);
-        EditText address = senders.findViewById(R.id.et_add_domain_or_email);
-        address.setText("example.org");
-        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Ui.waitFor(() -> SettingsScreens.hasRow(senders, R.id.RecyclerViewSettingsList, "example.org"));
+        add(senders, "example.org");
         Ui.screenshot(senders, "20-specific-senders");
         smart = screens.back(senders, SmartNotificationSettingsActivity.class);
 
@@ -215,16 +209,11 @@ public class NotificationSettingsTest {
     @Test
     public void aSendersOwnSoundOverridesTheReceivedMailSound() throws Exception {
         Robolectric.setupContentProvider(DeviceSounds.class, MediaStore.AUTHORITY);
-        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
-        NotificationsSettingsActivity settings = screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+        NotificationsSettingsActivity settings = notificationSettings();
         NotificationSoundSettingsActivity sound = screens.open(settings, context.getString(R.string.notifications_settings_item_sound), NotificationSoundSettingsActivity.class);
         SpecificSoundsSettingsActivity senders = screens.open(sound, context.getString(R.string.sound_sender_settings_item_received_emails), SpecificSoundsSettingsActivity.class);
         SettingsScreens.toggle(senders, context.getString(R.string.list_of_specific_senders_sound));
-        Ui.waitFor(() -> senders.findViewById(R.id.et_add_domain_or_email) != null);
-        EditText address = senders.findViewById(R.id.et_add_domain_or_email);
-        address.setText("bob@example.com");
-        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Ui.waitFor(() -> SettingsScreens.hasRow(senders, R.id.RecyclerViewSettingsList, "bob@example.com"));
+        add(senders, "bob@example.com");
 
         // Bob's sound: none.
         SettingsScreens.row(senders, R.id.RecyclerViewSettingsList, "bob@example.com").performClick();
@@ -246,12 +235,7 @@ public class NotificationSettingsTest {
      * The device's notification sounds, as its media store lists them to RingtoneManager: two
      * built-in ones.
      */
-    public static class DeviceSounds extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class DeviceSounds extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -271,26 +255,21 @@ public class NotificationSettingsTest {
             }
             return cursor;
         }
+    }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+    /** Hub, Mail settings, Notifications. */
+    private NotificationsSettingsActivity notificationSettings() {
+        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
+        return screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+    }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+    /** Types the address (or domain) into the screen's field and adds it with Enter. */
+    private static void add(Activity screen, String address) {
+        Ui.waitFor(() -> screen.findViewById(R.id.et_add_domain_or_email) != null);
+        EditText field = screen.findViewById(R.id.et_add_domain_or_email);
+        field.setText(address);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Ui.waitFor(() -> SettingsScreens.hasRow(screen, R.id.RecyclerViewSettingsList, address));
     }
 
     /**
@@ -298,8 +277,7 @@ public class NotificationSettingsTest {
      * notifications switched on.
      */
     private SmartNotificationSettingsActivity smartNotifications() {
-        MailSettingsActivity mail = screens.fromHub(screens.hub(), R.id.TextViewMailSettings, MailSettingsActivity.class);
-        NotificationsSettingsActivity settings = screens.open(mail, context.getString(R.string.mail_settings_notifications), NotificationsSettingsActivity.class);
+        NotificationsSettingsActivity settings = notificationSettings();
         SettingsScreens.toggle(settings, context.getString(R.string.notifications_settings_customize_per_account));
         SmartNotificationSettingsActivity smart = screens.open(settings, context.getString(R.string.notifications_settings_item_smart_notifications), SmartNotificationSettingsActivity.class);
         SettingsScreens.toggle(smart, context.getString(R.string.smart_notification_settings_smart_notifications));

@@ -14,8 +14,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.norlatra.Activities.Settings.AccountSettingsActivity;
-import com.norlatra.Activities.Settings.AccountsSettingsActivity;
 import com.norlatra.Activities.Settings.AutoSyncSettingsActivity;
 import com.norlatra.Activities.Settings.AutoSyncWhenUsingSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
@@ -87,9 +85,7 @@ public class SyncSettingsTest {
         assertEquals(SyncFrequency.EVERY_15_MINUTES.getInSecond(), onlyPeriod(mail));
 
         // Accounts > the account > Sync: auto sync on, every 2 hours, all of it on Wi-Fi.
-        AccountsSettingsActivity accounts = screens.fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
-        AccountSettingsActivity accountSettings = screens.open(accounts, Mailbox.EMAIL, AccountSettingsActivity.class);
-        AutoSyncSettingsActivity autoSync = screens.open(accountSettings, context.getString(R.string.accounts_settings_account_item_sync), AutoSyncSettingsActivity.class);
+        AutoSyncSettingsActivity autoSync = screens.accountSync(hub, Mailbox.EMAIL);
         assertFalse(ContentResolver.getSyncAutomatically(account, contacts));
         SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));
         assertTrue(ContentResolver.getSyncAutomatically(account, contacts));
@@ -121,10 +117,7 @@ public class SyncSettingsTest {
 
     @Test
     public void mobileDataSyncsOnlyWhatIsTickedAndNothingWhenAllIsUnticked() {
-        SettingsActivity hub = screens.hub();
-        AccountsSettingsActivity accounts = screens.fromHub(hub, R.id.TextViewAccountsSettings, AccountsSettingsActivity.class);
-        AccountSettingsActivity accountSettings = screens.open(accounts, Mailbox.EMAIL, AccountSettingsActivity.class);
-        AutoSyncSettingsActivity autoSync = screens.open(accountSettings, context.getString(R.string.accounts_settings_account_item_sync), AutoSyncSettingsActivity.class);
+        AutoSyncSettingsActivity autoSync = screens.accountSync(screens.hub(), Mailbox.EMAIL);
         SettingsScreens.toggle(autoSync, context.getString(R.string.auto_sync_settings_enable));
         String mobile = context.getString(R.string.auto_sync_settings_mobile);
         // Mobile data starts off, with nothing ticked.

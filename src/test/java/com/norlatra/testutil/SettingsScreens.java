@@ -196,9 +196,12 @@ public final class SettingsScreens extends ExternalResource {
 
     /** Launcher, mailbox, drawer's settings entry: the settings hub. */
     public SettingsActivity hub() {
-        MainActivity main = launch();
-        View settings = main.getWindow().getDecorView().findViewWithTag("settings");
-        settings.performClick();
+        return hub(launch());
+    }
+
+    /** The mailbox's drawer's settings entry: the settings hub. */
+    public SettingsActivity hub(MainActivity main) {
+        main.getWindow().getDecorView().findViewWithTag("settings").performClick();
         return next(main, SettingsActivity.class);
     }
 
