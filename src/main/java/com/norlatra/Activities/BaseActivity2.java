@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -136,12 +135,7 @@ public class BaseActivity2 extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         lastStartedScreen = this;
-        IntentFilter filter = new IntentFilter(BasicsNetworkWrapper.TOKEN_INVALIDATION_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(tokenInvalidationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(tokenInvalidationReceiver, filter);
-        }
+        AppUtils.registerNotExportedReceiver(this, tokenInvalidationReceiver, new IntentFilter(BasicsNetworkWrapper.TOKEN_INVALIDATION_ACTION));
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -244,12 +243,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
     @Override
     protected void onStart() {
         super.onStart();
-        IntentFilter filter = new IntentFilter(AttachmentUploaderService.UPLOAD_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(uploadReceiver, filter);
-        }
+        AppUtils.registerNotExportedReceiver(this, uploadReceiver, new IntentFilter(AttachmentUploaderService.UPLOAD_ACTION));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
@@ -37,6 +36,7 @@ import com.norlatra.Model.data.MessageManager;
 import com.norlatra.Model.items.MailItem;
 import com.norlatra.Model.items.TypedBundleItem;
 import com.norlatra.Services.AttachmentDownloaderService;
+import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.FileUtils2;
 import com.norlatra.ToolsAndConstants.TimeFormatUtils;
 import com.norlatra.animation.AttachmentActionListener;
@@ -211,12 +211,8 @@ public class MessageFragment extends Fragment implements AttachmentView {
     @Override
     public void onStart() {
         super.onStart();
-        IntentFilter filter = new IntentFilter(AttachmentDownloaderService.downloadAction + getMessageId());
-        if (Build.VERSION.SDK_INT >= 33) {
-            requireActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            requireActivity().registerReceiver(downloadReceiver, filter);
-        }
+        AppUtils.registerNotExportedReceiver(requireActivity(), downloadReceiver,
+                new IntentFilter(AttachmentDownloaderService.downloadAction + getMessageId()));
     }
 
     @Override

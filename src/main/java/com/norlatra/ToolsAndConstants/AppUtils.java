@@ -1,7 +1,9 @@
 package com.norlatra.ToolsAndConstants;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -103,6 +105,18 @@ public class AppUtils {
 
     public static Long nullToZero(Long var) {
         return var == null ? 0 : var;
+    }
+
+    /**
+     * Registers a receiver of the app's own broadcasts: not exported where the system asks for
+     * that choice (Android 13 on).
+     */
+    public static void registerNotExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**
