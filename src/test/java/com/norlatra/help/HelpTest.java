@@ -18,6 +18,7 @@ import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Activities.zendesk.M2WZendeskSupportActivity;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
+import com.norlatra.testutil.Services;
 import com.norlatra.testutil.SettingsScreens;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
@@ -79,7 +80,15 @@ public class HelpTest {
         contact.findViewById(R.id.ImageButtonSendComposerActivity).performClick();
         Ui.waitFor(contact::isFinishing);
         Ui.advance(6000);
-        Mailbox.await(() -> !state.sentMessages().isEmpty());
+        // Only the started services (the send service) run meanwhile, no message sync.
+        Ui.waitFor(() -> {
+            try {
+                Services.runStarted();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return !state.sentMessages().isEmpty();
+        });
         MailState.Msg request = state.sentMessages().get(0);
         assertEquals("support@mail.example", request.to);
         assertTrue(request.bodyText, request.bodyText.contains("Sync stopped working"));
