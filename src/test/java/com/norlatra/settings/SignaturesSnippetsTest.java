@@ -145,25 +145,42 @@ public class SignaturesSnippetsTest {
         sync();
         assertTrue(server.state().signatures(Mailbox.EMAIL).get(2).text.contains("Ana, Sales"));
 
-        // "Team" deleted on the device.
-        SettingsScreens.row(signatures, "Team").findViewById(R.id.tv_signature_name).performClick();
-        SignatureEditActivity team = screens.next(signatures, SignatureEditActivity.class);
-        Ui.waitFor(() -> "Team".contentEquals(((EditText) team.findViewById(R.id.EditTextSignatureName)).getText()));
-        team.findViewById(R.id.iv_btn_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // "Team" edited on the device: the next sync takes the new text up, and a further one keeps it.
+        SignatureEditActivity team = edit(signatures, "Team");
+        ((EditText) team.findViewById(R.id.ComposerEditTextSignatureBody)).setText("Ana, Team lead");
+        team.findViewById(R.id.iv_btn_check).performClick();
         Ui.waitFor(team::isFinishing);
         screens.close(team, SignaturesSettingsActivity.class);
-        Ui.waitFor(() -> !shows(list, "Team"));
         sync();
-        assertEquals(2, server.state().signatures(Mailbox.EMAIL).size());
+        assertTrue(server.state().signatures(Mailbox.EMAIL).get(1).text.contains("Ana, Team lead"));
         sync();
-        assertEquals(2, new SignaturesTask(memberId).doInBackground().size());
+        assertTrue(new SignaturesTask(memberId).doInBackground().get(1).getText().contains("Ana, Team lead"));
 
+        // "Home", the default, deleted on the device: a new message takes the next one before any sync.
+        SignatureEditActivity home = edit(signatures, "Home");
+        home.findViewById(R.id.iv_btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(home::isFinishing);
+        screens.close(home, SignaturesSettingsActivity.class);
+        Ui.waitFor(() -> !shows(list, "Home"));
         MainActivity mailbox = screens.back(screens.back(screens.back(signatures, MailSettingsActivity.class), SettingsActivity.class), MainActivity.class);
         mailbox.findViewById(R.id.ImageButtonComposeMsgMessagesMainActivity).performClick();
         TextView signature = screens.next(mailbox, ComposerActivity.class).findViewById(R.id.TextViewSignatureComposerActivity);
         Ui.waitFor(() -> signature.getVisibility() == View.VISIBLE);
-        assertEquals("Ana at home", signature.getText().toString().trim());
+        assertTrue(signature.getText().toString().contains("Ana, Team lead"));
+
+        sync();
+        assertEquals(2, server.state().signatures(Mailbox.EMAIL).size());
+        sync();
+        assertEquals(2, new SignaturesTask(memberId).doInBackground().size());
+    }
+
+    /** Opens the editor on the list's row of this name, once it has loaded. */
+    private SignatureEditActivity edit(SignaturesSettingsActivity signatures, String name) {
+        nameView(signatures.findViewById(R.id.RecyclerViewSettingsList), name).performClick();
+        SignatureEditActivity editor = screens.next(signatures, SignatureEditActivity.class);
+        Ui.waitFor(() -> name.contentEquals(((EditText) editor.findViewById(R.id.EditTextSignatureName)).getText()));
+        return editor;
     }
 
     /** A message sync, as the system runs it; the signatures go and come with it. */
@@ -185,13 +202,18 @@ public class SignaturesSnippetsTest {
 
     /** Whether a row of the list shows this text. */
     private static boolean shows(RecyclerView list, String text) {
+        return nameView(list, text) != null;
+    }
+
+    /** The signature name of the row that shows this text, or null. */
+    private static View nameView(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View name = list.getChildAt(i).findViewById(R.id.tv_signature_name);
             if (name instanceof TextView && ((TextView) name).getText().toString().startsWith(text)) {
-                return true;
+                return name;
             }
         }
-        return false;
+        return null;
     }
 
     private String text(int id) {

@@ -66,13 +66,13 @@ public class SignatureDBWrapper {
     }
 
     /**
-     * All signatures of one member, including those with action 3.
+     * All signatures of one member, except those waiting for deletion (action 3).
      */
     public List<Signature> getAllSignaturesForCurrentUser(long memberId) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             List<Signature> returnedSignatureList = new ArrayList<>();
             Uri uri = SignatureTable.CONTENT_URI;
-            Cursor cursor = Mail2WorldApplication.getAppContext().getContentResolver().query(uri, null, "memberId=?", new String[]{String.valueOf(memberId)}, null);
+            Cursor cursor = Mail2WorldApplication.getAppContext().getContentResolver().query(uri, null, "memberId=? AND action != 3", new String[]{String.valueOf(memberId)}, null);
             if (cursor != null) {
                 try {
                     if (cursor.getCount() > 0) {
@@ -105,9 +105,13 @@ public class SignatureDBWrapper {
     }
 
     public void markAsNeedToDelete(int signatureId) {
+        setSignatureAction(signatureId, 3);
+    }
+
+    private void setSignatureAction(long signatureId, int action) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("action", 3);
+            contentValues.put("action", action);
             Mail2WorldApplication.getAppContext().getContentResolver().update(SignatureTable.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(signatureId)});
         }
     }
@@ -147,8 +151,9 @@ public class SignatureDBWrapper {
     }
 
     /**
-     * A non-null signature is overwritten and updated by its row id. A null one causes a new row
-     * to be inserted, outside the sync lock.
+     * A non-null signature is overwritten and updated by its row id, and marked with action 2 so
+     * that the edit goes to the server. A null one causes a new row to be inserted, outside the
+     * sync lock.
      */
     public void saveSignature(Signature signature, long memberId, String value, String name) {
         if (signature != null) {
@@ -156,6 +161,7 @@ public class SignatureDBWrapper {
             signature.setText(value);
             signature.setMemberId(memberId);
             insertOrUpdate(signature);
+            setSignatureAction(signature.getRowId(), 2);
         } else {
             AccountRepository repository = new AccountRepository();
             String email;
