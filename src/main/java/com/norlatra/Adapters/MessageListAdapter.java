@@ -390,8 +390,7 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
                                 i++;
                             }
                             message.setUpdate(true);
-                            // insertMessage posts its notification, so the adapter learns of the
-                            // insert after this loop has already changed the list.
+                            // insertMessage notifies at once, as the removals below do.
                             insertMessage(i, message);
                         }
                     }
@@ -683,8 +682,8 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
     }
 
     /**
-     * An index equal to the size appends, and a larger one is ignored. The notification is posted,
-     * so it reaches the adapter after the list has already changed.
+     * An index equal to the size appends, and a larger one is ignored. The insert is notified at
+     * once.
      */
     public synchronized void insertMessage(int index, Message message) {
         if (index > messages.size()) {
@@ -695,8 +694,7 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
         } else {
             messages.add(index, message);
         }
-        // the insert notification is posted through the handler
-        handler.post(() -> notifyInserted(index));
+        notifyInserted(index);
     }
 
     public String getFolderName() {
