@@ -1,5 +1,6 @@
 package com.norlatra.testutil;
 
+import android.content.ContentProvider;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -19,6 +20,7 @@ import com.norlatra.ToolsAndConstants.DatabaseHelper;
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * What a device has when it starts the app's process, and Robolectric does not: every content
@@ -89,6 +91,17 @@ public final class AppProcess {
                 if (client == null) {
                     throw new AssertionError("provider not started: " + provider.name);
                 }
+                // A thread left from an earlier test (a send still saving its draft, say) may have
+                // made the provider for that test's Application and files; this process makes its own.
+                if (client.getLocalContentProvider().getContext() != context) {
+                    ContentProvider own = (ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance();
+                    own.attachInfo(context, provider);
+                    for (String authority : provider.authority.split(";")) {
+                        ShadowContentResolver.registerProviderInternal(authority, own);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
         }
     }
