@@ -63,6 +63,8 @@ public class SendTest {
                 ((android.widget.TextView) main.findViewById(R.id.TextViewSnackBarInfoMainActivity)).getText().toString());
         main.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
         Ui.waitFor(() -> !state.drafts(Mailbox.EMAIL).isEmpty());
+        // The draft is kept on the device too (the save ends there, before the next test starts).
+        Ui.waitFor(() -> !new MessageManager(main).getUnitedFolderMessages("Drafts").isEmpty());
         Composer.letSendGo();
         Services.runStarted();
 
