@@ -105,13 +105,13 @@ public class SignatureDBWrapper {
     }
 
     public void markAsNeedToDelete(int signatureId) {
-        setSignatureAction(signatureId, 3);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("action", 3);
+        updateRow(signatureId, contentValues);
     }
 
-    private void setSignatureAction(long signatureId, int action) {
+    private void updateRow(long signatureId, ContentValues contentValues) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("action", action);
             Mail2WorldApplication.getAppContext().getContentResolver().update(SignatureTable.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(signatureId)});
         }
     }
@@ -151,17 +151,18 @@ public class SignatureDBWrapper {
     }
 
     /**
-     * A non-null signature is overwritten and updated by its row id, and marked with action 2 so
-     * that the edit goes to the server. A null one causes a new row to be inserted, outside the
-     * sync lock.
+     * A non-null signature is overwritten by its row id in one update, which also marks it with
+     * action 2 so that the edit goes to the server. A null one causes a new row to be inserted,
+     * outside the sync lock.
      */
     public void saveSignature(Signature signature, long memberId, String value, String name) {
         if (signature != null) {
             signature.setName(name);
             signature.setText(value);
             signature.setMemberId(memberId);
-            insertOrUpdate(signature);
-            setSignatureAction(signature.getRowId(), 2);
+            ContentValues values = signature.toContentValues();
+            values.put("action", 2);
+            updateRow(signature.getRowId(), values);
         } else {
             AccountRepository repository = new AccountRepository();
             String email;
