@@ -215,6 +215,7 @@ public class HtmlSerializer {
 	 */
 	public void renderSegment(Spanned span, SpanNode node, Element parent, StyleRunList blocks, DomDocument dom, ElementBuilderFactory builderFactory, ConverterSet styleResolver) {
 		Spanned sp = (Spanned) span.subSequence(node.getStart(), node.getEnd());		
+		int escapedCount = escapedSurrogates.size();
 		Text content = dom.createTextNode(escapeSurrogates(sp.toString()));
 		if(node instanceof EmptySpanNode) {
 			parent.appendChild(content);
@@ -236,6 +237,7 @@ public class HtmlSerializer {
 
 		if(node instanceof StyleSpanNode) {
 			e.removeChild(content);
+			escapedSurrogates.subList(escapedCount, escapedSurrogates.size()).clear();
 			SpannableStringBuilder sb = new SpannableStringBuilder(sp);
 			sb.removeSpan(((StyleSpanNode) node).getStyle());
 			renderChildren(sb, e, styleResolver, dom, blocks, builderFactory, null);
