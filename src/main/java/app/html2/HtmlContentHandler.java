@@ -3,6 +3,7 @@ package app.html2;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import app.html.BlockType;
 import app.html.StyleRunList;
@@ -66,7 +67,7 @@ public class HtmlContentHandler extends DefaultHandler {
 
         // A one-character newline chunk becomes a space only in character span tags without a
         // width attribute. In other blocks it is dropped.
-        if (length == 1 && ch[0] == '\n') {
+        if (length == 1 && ch[start] == '\n') {
             if (currentBlock instanceof CharacterSpanTag && currentBlock.getAttribute("width") == null) {
                 currentBlock.appendText(" ");
             }
@@ -87,10 +88,10 @@ public class HtmlContentHandler extends DefaultHandler {
         // Html.fromHtml decodes entities. API 24 and later take a mode argument; older releases
         // only have the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            currentBlock.appendText(keepLeadingSpace(raw, Html.fromHtml(escaped, Html.FROM_HTML_MODE_LEGACY).toString()));
+            currentBlock.appendText(keepLeadingSpace(raw, Html.fromHtml(TextUtils.htmlEncode(escaped), Html.FROM_HTML_MODE_LEGACY).toString()));
         }
         else {
-            currentBlock.appendText(keepLeadingSpace(raw, Html.fromHtml(escaped).toString()));
+            currentBlock.appendText(keepLeadingSpace(raw, Html.fromHtml(TextUtils.htmlEncode(escaped)).toString()));
         }
     }
 
