@@ -37,7 +37,9 @@ public abstract class FragmentContainerActivity<T extends Fragment> extends Base
             fragment = (T) baseFragment;
         }
 
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, getFragmentTag()).commit();
+        if (baseFragment == null) {
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, getFragmentTag()).commit();
+        }
     }
 
     public abstract T createFragment();
