@@ -147,6 +147,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 	public void onBackPressed() {
 		if (isDrawerOpen()) {
 			closeDrawer();
+			return;
 		}
 
 		try {
