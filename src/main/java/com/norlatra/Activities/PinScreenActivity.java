@@ -117,6 +117,9 @@ public class PinScreenActivity extends BaseActivity2 {
 
         boolean fingerprintOffered = isFingerprintOffered();
         fingerprintButton.setVisibility(fingerprintOffered ? View.VISIBLE : View.GONE);
+        // Created here so that a prompt still showing after a rotation reports to this screen.
+        biometricPrompt = new BiometricPrompt(this, ContextCompat.getMainExecutor(this),
+                new PinBiometricCallback(this));
         fingerprintButton.setOnClickListener(v -> showBiometricPrompt());
 
         showStep();
