@@ -1794,8 +1794,8 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(recyclerView, this));
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
             @Override
-            public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+            public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+                int scrolled = super.scrollVerticallyBy(dx, recycler, state);
                 // checkNoMoreResults receives dx minus the value super returned. Only a positive
                 // remainder can lead to the end-of-results toast.
                 checkNoMoreResults(dx - scrolled);
@@ -2464,7 +2464,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     sentMessageIds.add(msg.getMessageId());
                 }
             }
-            new MessageManager(this).moveMessagesToFolderByName(this, "Junk Mail", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+            new MessageManager(this).moveMessagesToFolderByName(this, "Inbox", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
 
             long operationId = System.currentTimeMillis();
             uiHandler.postDelayed(() -> moveToInboxWithUndo(sentSelectedMsg, operationId, foldersIds), 500);
