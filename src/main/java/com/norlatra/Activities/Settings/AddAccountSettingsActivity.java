@@ -80,6 +80,11 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
     private boolean inputEnabled = true;
 
     /**
+     * False when setupViews hid the action bar, so showProgress(false) keeps it hidden.
+     */
+    private boolean actionBarEnabled = true;
+
+    /**
      * Exchanges the Google account for a Firebase credential, then asks the login service to
      * create a Google account. The progress overlay stays up until onLoginSuccess leaves the
      * screen or onLoginError hides it.
@@ -135,8 +140,10 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
             actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkTheme);
             actionBar.setTitle(R.string.add_account_settings_activity_name);
             actionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
-        } else
+        } else {
             actionBar.setVisibility(View.GONE);
+            actionBarEnabled = false;
+        }
 
         final ListView listView = (ListView) findViewById(R.id.ListViewSettingsList);
         listView.setDividerHeight(0);
@@ -186,10 +193,10 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
 
     /**
      * Shows the progress wheel and backdrop, hides the action bar, and turns off input. Passing
-     * false reverses all of these.
+     * false reverses all of these, showing the action bar again only if setup showed it.
      */
     private void showProgress(boolean show) {
-        actionBar.setVisibility(!show ? View.VISIBLE : View.GONE);
+        actionBar.setVisibility(!show && actionBarEnabled ? View.VISIBLE : View.GONE);
         progressWheel.setVisibility(!show ? View.GONE : View.VISIBLE);
         bgProgress.setVisibility(!show ? View.GONE : View.VISIBLE);
         inputEnabled = !show;
