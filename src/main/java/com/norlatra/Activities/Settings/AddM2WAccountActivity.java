@@ -220,11 +220,11 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
     }
 
     /**
-     * Only a hardware Enter, sent as IME_NULL, signs in from here, and it skips the connectivity
-     * check in onClick. Returning false keeps the default handling.
+     * A hardware Enter, sent as IME_NULL, or the Go action signs in from here, and it skips the
+     * connectivity check in onClick. Returning false keeps the default handling.
      */
     private boolean onEditorAction(TextView view, int id, KeyEvent event) {
-        if (id == EditorInfo.IME_NULL) {
+        if (id == EditorInfo.IME_NULL || id == EditorInfo.IME_ACTION_GO) {
             signIn();
         }
         return false;
