@@ -184,8 +184,10 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
         final ArrayList<ItemOptions> items = new ArrayList<>();
 
         {
-            if (getSelectedAccount() == null)
+            if (getSelectedAccount() == null) {
                 finish();
+                return items;
+            }
 
             // accountManager and account are assigned only here. Every callback that reads or
             // writes user data relies on onResume having run first.
