@@ -287,7 +287,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
             	// The pickers walk the cursor with this same loop and null check, so picker
             	// positions line up with the URI lists; any change must be made in all three
             	// places.
-            	while (!cursor.isAfterLast() && cursor.moveToNext())
+            	while (!cursor.isAfterLast())
 				{
                     int position 		= cursor.getPosition();
                     Uri ringtone 	= getRingtoneManager().getRingtoneUri(position);
@@ -295,6 +295,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
                         sentRingtoneUris.add(ringtone);
                         receivedRingtoneUris.add(ringtone);
                     }
+                    cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
@@ -321,7 +322,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 		{
 			items.add(getResources().getString(R.string.settings_none));
 			items.add(getResources().getString(R.string.settings_default));
-			while (!cursor.isAfterLast() && cursor.moveToNext())
+			while (!cursor.isAfterLast())
 			{
 				int 					position 		= cursor.getPosition();
 				Uri 					ringtone 		= getRingtoneManager().getRingtoneUri(position);
@@ -330,6 +331,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 					// Column 1 is RingtoneManager.TITLE_COLUMN_INDEX, the ringtone title.
 					items.add(cursor.getString(1));
 				}
+				cursor.moveToNext();
 			}
 		}
 
@@ -387,7 +389,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 		else
 		{
 			items.add(getResources().getString(R.string.settings_none));
-			while (!cursor.isAfterLast() && cursor.moveToNext())
+			while (!cursor.isAfterLast())
 			{
 				int 				position 			= cursor.getPosition();
 				Uri 				ringtone 			= getRingtoneManager().getRingtoneUri(position);
@@ -395,6 +397,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 				{
 					items.add(cursor.getString(1));
 				}
+				cursor.moveToNext();
 			}
 		}
 
@@ -579,6 +582,10 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (previewRingtone != null) {
+			previewRingtone.stop();
+			previewRingtone = null;
+		}
 		if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
