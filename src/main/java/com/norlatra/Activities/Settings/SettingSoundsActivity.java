@@ -70,7 +70,7 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
             ringtoneNames.add(defaultRingtone);
             ringtoneMap.put(defaultRingtone, "Default");
 
-            while (!cursor.isAfterLast() && cursor.moveToNext()) {
+            do {
                 int position = cursor.getPosition();
 
                 uri = getRingtoneManager().getRingtoneUri(position);
@@ -85,7 +85,7 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
                     }
                 }
                 cursorCount++;
-            }
+            } while (cursor.moveToNext());
         }
     }
 
