@@ -28,6 +28,7 @@ public class SpecificFolderSettingsActivity extends BaseSettingsActivity impleme
 {
     private SettingsAdapter adapter;
     private FolderSettingsView presenter;
+    private long memberId = -1;
 
     /**
      * After recreation, the saved state is read; otherwise the launch intent is read. The result
@@ -50,12 +51,18 @@ public class SpecificFolderSettingsActivity extends BaseSettingsActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_specific_folder_settings);
-        long memberId = getMemberId(savedInstanceState);
+        memberId = getMemberId(savedInstanceState);
         // The presenter must exist before setupViews, because the adapter is built with it.
         presenter = new FolderSettingsPresenter(new NotificationSettingsRepositoryImpl(), new FolderRepositoryImpl(this), this, memberId);
         setupViews();
         // Loading comes after setupViews so that showFolders finds the adapter already set.
         presenter.loadData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("member_id_key", memberId);
     }
 
     private void setupViews()
