@@ -35,6 +35,8 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
 
     private SpecificSenderView mPresenter;
 
+    private long mMemberId = -1;
+
     /**
      * Saved state wins over the launch intent; -1 is returned when neither supplies the member id.
      */
@@ -57,6 +59,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_list);
         long memberId = getMemberId(savedInstanceState);
+        mMemberId = memberId;
         // Created before setupViews, because the adapter takes the presenter as its handler.
         mPresenter = new SpecificSenderPresenter(new NotificationSettingsRepositoryImpl(), new SpecificSenderRepositoryImpl(), this, memberId);
         setupViews();
@@ -85,6 +88,13 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     private void onUpClick(View v)
     {
         onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putLong("member_id_key", mMemberId);
     }
 
     @Override
