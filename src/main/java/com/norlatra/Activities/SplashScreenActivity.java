@@ -38,6 +38,7 @@ public class SplashScreenActivity extends BaseActivity2 {
 
 	private LinearLayout titleContainer = null;
 	private String action = "";
+	private AnimatorSet splashAnimatorSet = null;
 
 	/**
 	 * Fades the title from 0.3 to full opacity over 1500 ms. The next screen opens only from
@@ -51,6 +52,7 @@ public class SplashScreenActivity extends BaseActivity2 {
 		animator.setDuration(1500);
 
 		AnimatorSet set = new AnimatorSet();
+		splashAnimatorSet = set;
 		set.play(animator);
 		set.start();
 
@@ -181,6 +183,10 @@ public class SplashScreenActivity extends BaseActivity2 {
 		// activity.
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
+		}
+		if (splashAnimatorSet != null) {
+			splashAnimatorSet.removeAllListeners();
+			splashAnimatorSet.cancel();
 		}
 	}
 
