@@ -134,12 +134,11 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 
 	/**
 	 * Runs on a worker thread, so the bitmap is handed to handler for the view update. The
-	 * selected flag marks a load in progress so binds do not start a second loader for the same
-	 * item.
+	 * selected flag, set by the bind before it starts this loader, marks a load in progress so
+	 * binds do not start a second loader for the same item.
 	 */
 	private void loadThumbnail(final AttachmentItem item, final AttachmentViewHolder attHolder){
 
-		item.setSelected(true);
 		Bitmap thumb = null;
 		int tries = 3;
 		while (thumb==null) {
@@ -158,9 +157,14 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 		}
 		// A load cancelled after it finished neither caches nor shows its bitmap.
 		if (thumb != null && !stopped.get()) {
-			thumbnailCache.put(item.getLocalId(), thumb);
 			final Bitmap finalThumb = thumb;
-			handler.post(() -> attHolder.thumbnailView.setImageBitmap(finalThumb));
+			handler.post(() -> {
+				thumbnailCache.put(item.getLocalId(), finalThumb);
+				int pos = attHolder.getAdapterPosition();
+				if (pos != -1 && pos == indexOfLocalId(item.getLocalId())) {
+					attHolder.thumbnailView.setImageBitmap(finalThumb);
+				}
+			});
 		}
 		// Cleared even when no bitmap was found, so a later bind can try again.
 		item.setSelected(false);
@@ -335,6 +339,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					// A set flag means a loader is already running for this item, so the
 					// placeholder stays.
 					if (!item.isSelected()) {
+						item.setSelected(true);
 						new Thread(){
 							@Override
 							public void run() {
@@ -364,6 +369,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					attHolder.thumbnailView.setImageBitmap(thumbnailCache.get(item.getLocalId()));
 				} else {
 					if (!item.isSelected()) {
+						item.setSelected(true);
 						new Thread(){
 							@Override
 							public void run() {
@@ -496,13 +502,11 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this, this, att);
 					AttachmentListAdapter.this.removeItem(AttachmentListAdapter.this.indexOfServerId(att.getServerId()));
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
 				} else if (att.getAttachmentUploadingState() == 3) {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this, this, att);
 					AttachmentListAdapter.this.removeItem(AttachmentListAdapter.this.indexOfServerId(att.getServerId()));
 					removeItemByLocalId(att.getLocalId());
-					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
 				}
 			}
