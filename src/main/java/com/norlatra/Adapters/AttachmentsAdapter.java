@@ -115,11 +115,18 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
         // A bitmap fetched after cancelLoading is neither cached nor shown. Nothing here sets the
         // flag back to false, so this holds for the rest of the adapter's life.
         if (localThumbnailBitmap != null && !cancelRequested.get()) {
-            thumbnailCache.put(state.getServerId(), localThumbnailBitmap);
+            synchronized (thumbnailCache) {
+                thumbnailCache.put(state.getServerId(), localThumbnailBitmap);
+            }
             final Bitmap bitmap = localThumbnailBitmap;
             // Views may only be touched on the UI thread, so the bitmap is posted there rather
             // than set from this worker.
-            activity.runOnUiThread(() -> viewHolder.thumbnailView.setImageBitmap(bitmap));
+            activity.runOnUiThread(() -> {
+                int pos = viewHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && pos < getItemCount() && getItemId(pos) == state.getLocalId()) {
+                    viewHolder.thumbnailView.setImageBitmap(bitmap);
+                }
+            });
         }
         state.setSelected(false);
     }
@@ -157,8 +164,12 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
 
             // Thumbnails are keyed by server id and survive setAttachments, so a reloaded list
             // reuses bitmaps already fetched.
-            if (thumbnailCache.containsKey(state.getServerId())) {
-                viewHolder.thumbnailView.setImageBitmap(thumbnailCache.get(state.getServerId()));
+            Bitmap cachedBitmap;
+            synchronized (thumbnailCache) {
+                cachedBitmap = thumbnailCache.get(state.getServerId());
+            }
+            if (cachedBitmap != null) {
+                viewHolder.thumbnailView.setImageBitmap(cachedBitmap);
             }else{
                 int permissionCheckRead = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int permissionCheckWrite = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -173,6 +184,7 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
                         }
                     };
                     thread.setName(state.getOriginalFileName());
+                    finalState.setSelected(true);
                     thread.start();
                 }else{
                     viewHolder.thumbnailView.setImageResource(R.drawable.no_image);
