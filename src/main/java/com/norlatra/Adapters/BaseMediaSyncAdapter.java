@@ -212,8 +212,10 @@ public abstract class BaseMediaSyncAdapter  extends BaseSyncAdapter {
                     return Deletion;
                 case 3:
                     return Uploading;
+                case 4:
+                    return DeletionOnDevice;
             }
-            return Uploading;
+            return Unknown;
         }
 
         @Override
@@ -258,6 +260,8 @@ public abstract class BaseMediaSyncAdapter  extends BaseSyncAdapter {
             countDownLatch.await();
         } catch (InterruptedException ex) {
             countDownLatch.countDown();
+        } finally {
+            executorPool.shutdown();
         }
     }
 
