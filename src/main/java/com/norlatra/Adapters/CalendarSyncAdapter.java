@@ -40,10 +40,11 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
     /**
      * Fetches event changes since nLastRevision in pages of 100 and writes them all to the device
      * calendar after the last page. Returns the highest revision seen, or nLastRevision if no
-     * response reported a higher one. On cancel, the events gathered so far are not written, but
-     * the revision reached so far is still returned.
+     * response reported a higher one. On cancel, or when a later page gets no response, the events
+     * gathered so far are not written and the InterruptedException reaches the caller, which then
+     * stores no revision.
      */
-    private long loadCalendarEvents(Account account, Member member, long nLastRevision, List<CalendarEvent> dirtyCalendarEvents, boolean fullSync) {
+    private long loadCalendarEvents(Account account, Member member, long nLastRevision, List<CalendarEvent> dirtyCalendarEvents, boolean fullSync) throws InterruptedException {
         SyncCalendarsNetworkWrapper wrapper = new SyncCalendarsNetworkWrapper(getContext());
         long nMaxRevisionOnLastPage = nLastRevision;
         try {
@@ -88,6 +89,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                             }
                         }
                     }
+                } else if (nTotalElements == 100) {
+                    throw new InterruptedException("No response while loading");
                 }
             }
             while (nTotalElements == 100);
@@ -101,6 +104,7 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
             }
         } catch (InterruptedException e) {
             Logger.logErrorWithCause("SyncProcess", "InterruptedException", e);
+            throw e;
         }
         return nMaxRevisionOnLastPage;
     }
@@ -198,6 +202,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                                 DeviceCalendarWrapper.ensureCalendarExists(getContext(), account, item, userMemberId);
                             }
                         }
+                    } else if (nTotalElements != 0) {
+                        throw new InterruptedException("No response while loading calendars");
                     }
                     if (nTotalElements == 0) {
                         List<CalendarEvent> dirtyCalendarEvents = DeviceCalendarWrapper.getDirtyEvents(getContext(), account, userMemberId);
