@@ -79,12 +79,16 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
                     if (!contactItems.isEmpty())
                         for (ContactItem item : contactItems)
                             listContacts.add(Contact.fromContactItem(item));
+                } else if (nElementsOnPage > 0) {
+                    // A later page failed: the old revision is kept, so the next sync fetches the
+                    // missing pages.
+                    return nLastRevision;
                 }
 
                 // Also runs after a null response, with an empty list. A null first response
                 // leaves both counts at 0, so the loop ends.
                 _nMaxRevisionOnLastPage = DeviceContactsWrapper.updateContacts(getContext(), account.name, listContacts, nSampleGroupRawId, nMaxRevisionOnLastPage);
-                if (nElementsOnPage >= nTotalElements) {
+                if (contactRootModel == null || contactRootModel.getCount() == 0 || nElementsOnPage >= nTotalElements) {
                     break;
                 }
             }
@@ -194,7 +198,8 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
                                     }
                                 }
                                 Logger.logVerbose("SyncProcess", "addContacts 2");
-                            }
+                            } else
+                                throw new InterruptedException("Contacts page request failed while initial loading");
                         } else
                             throw new InterruptedException("Sync Canceled while initial loading");
 
@@ -220,9 +225,13 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
                 throw new InterruptedException("Sync Canceled before update Contacts in ContactsProvider");
             }
 
-            // The stored server time is whatever loadContacts returns, including -1 if it was
-            // canceled before any write.
-            setUserDataLong(account, "ACCOUNT_CONTACTS_SERVER_TIME", loadContacts(account, member, lastServerTime, dirtyContacts, lSampleGroupRawId));
+            // The stored server time is whatever loadContacts returns; nothing is stored and no
+            // sync flags are cleared if the sync was canceled while loading.
+            long loadedServerTime = loadContacts(account, member, lastServerTime, dirtyContacts, lSampleGroupRawId);
+            if (isSyncCanceled()) {
+                throw new InterruptedException("Sync Canceled while loading Contacts");
+            }
+            setUserDataLong(account, "ACCOUNT_CONTACTS_SERVER_TIME", loadedServerTime);
             if (dirtyContacts.size() > 0) {
                 DeviceContactsWrapper.clearSyncFlags(getContext(), dirtyContacts);
             }
