@@ -512,6 +512,8 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
 
             holder.storageInfoView.setText(myBundle.getString("EXTRA_KEY_ACCOUNT_FORMATTED_QUOTA_INFO",""));
 
+            Picasso.with(context).cancelRequest(holder.avatarView);
+            holder.avatarView.setImageDrawable(null);
             holder.avatarView.setColor(myBundle.getInt("EXTRA_KEY_AVATAR_BACKGROUND_COLOR", Color.GRAY));
             holder.shortcutLettersView.setText(myBundle.getString("EXTRA_KEY_SHORTCUT_LETTERS", ""));
 
@@ -614,6 +616,11 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
 
         // Retrieve the data for that position
         final TypedBundle item = (TypedBundleItem)items.get(position);
+
+        holder.folderNameView.setTypeface(mediumTypeface);
+        holder.counterView.setTypeface(mediumTypeface);
+
+        holder.counterView.setTextColor(counterTextColor);
 
         if ((item).getExtras() != null) {
 
@@ -824,11 +831,6 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
 
         }
 
-        holder.folderNameView.setTypeface(mediumTypeface);
-        holder.counterView.setTypeface(mediumTypeface);
-
-        holder.counterView.setTextColor(counterTextColor);
-
         holder.emptyButton.setTypeface(mediumTypeface);
 
     }
@@ -880,7 +882,8 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
                 holder.avatarView.setVisibility(View.VISIBLE);
 
                 // The previous drawable is cleared, because the holder may be reused for another
-                // account.
+                // account, and so is a load still pending for that account.
+                Picasso.with(context).cancelRequest(holder.avatarView);
                 holder.avatarView.setImageDrawable(null);
                 holder.avatarLettersView.setText(myBundle.getString("EXTRA_KEY_SHORTCUT_LETTERS", ""));
 
