@@ -652,7 +652,7 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
 
     public void removeSelected() {
         for (String msgId : selectedIds) {
-            int position = messages.indexOf(msgId);
+            int position = indexOfMessageId(msgId);
             if (position != -1) {
                 notifyItemChanged(position);
             }
