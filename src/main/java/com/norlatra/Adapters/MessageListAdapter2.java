@@ -262,7 +262,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             holder.setPlainPreview(context.getString(R.string.no_msg_text));
 
         } else if (bodyCache.containsKey(sbKey)) {
-            holder.setStyledPreview(highlightSimple(msg.getPartBodyText(), type));
+            holder.setStyledPreview(bodyCache.get(sbKey));
         } else if (!query.isEmpty() && msg.getPartBodyText().toLowerCase().contains(query.split(" ")[0])) {
             holder.setStyledPreview(highlightSimple(msg.getPartBodyText(), type));
             highlightBodyAsync(msg.getPartBodyText(), type, sbKey);
