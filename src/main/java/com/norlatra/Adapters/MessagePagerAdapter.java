@@ -56,7 +56,10 @@ public class MessagePagerAdapter extends androidx.fragment.app.FragmentStatePage
             // Returns POSITION_NONE for the removed id's fragment. Before any removal,
             // removedMessageId is null, so every fragment is rebuilt on the next notify.
             if (removedMessageId != null && !removedMessageId.equals(msgFrag.getArguments().getString("EXTRA_KEY_MSG_ID"))) {
-                return super.getItemPosition(object);
+                int index = messageIds == null ? -1 : messageIds.indexOf(msgFrag.getArguments().getString("EXTRA_KEY_MSG_ID"));
+                // Pages are kept by position, so only a page still at its own index stays
+                // (POSITION_UNCHANGED); a moved or missing one is rebuilt (POSITION_NONE).
+                return index >= 0 && index == msgFrag.getArguments().getInt("EXTRA_KEY_POSITION", -1) ? -1 : -2;
             } else {
                 return -2; // POSITION_NONE
             }
