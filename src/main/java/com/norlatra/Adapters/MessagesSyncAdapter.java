@@ -155,11 +155,11 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 		}
 
+		int availableProcessors = Runtime.getRuntime().availableProcessors();
+		// At most two worker threads, and fewer on single-core devices.
+		final ExecutorService executor = Executors.newFixedThreadPool(availableProcessors > 2 ? 2 : availableProcessors);
 		try {
 
-			int availableProcessors = Runtime.getRuntime().availableProcessors();
-			// At most two worker threads, and fewer on single-core devices.
-			final ExecutorService executor = Executors.newFixedThreadPool(availableProcessors > 2 ? 2 : availableProcessors);
 			CountDownLatch latch = new CountDownLatch(accountList.size());
 			FolderManager folderManager = new FolderManager(getContext());
 			boolean resync = extras.getBoolean("resync", false);
@@ -184,6 +184,8 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 			executor.shutdown();
 		} catch (Throwable e) {
 			Logger.logErrorWithCause("DEV_NEW_SYNC", e.getMessage(), e);
+		} finally {
+			executor.shutdown();
 		}
 
 		cleanupStorage();
