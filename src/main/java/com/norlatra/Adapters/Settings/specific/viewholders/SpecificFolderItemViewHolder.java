@@ -38,12 +38,13 @@ public class SpecificFolderItemViewHolder extends RecyclerView.ViewHolder implem
     public void bindItem(SettingsItem item) {
         this.item = item;
         nameView.setText(item.getTitle());
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isChecked());
         // A disabled item blocks direct taps on the box. It also blocks row taps, because a
         // disabled view does not dispatch clicks.
         checkBox.setClickable(item.isEnabled());
         itemView.setEnabled(item.isEnabled());
-        // On the first bind no listener is attached yet, so the setChecked above does not reach
+        // The listener is detached while setChecked above runs, so it does not reach
         // the presenter.
         checkBox.setOnCheckedChangeListener(this);
     }
@@ -51,6 +52,7 @@ public class SpecificFolderItemViewHolder extends RecyclerView.ViewHolder implem
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index sent to the presenter is one less than getAdapterPosition().
+        item.setChecked(isChecked);
         presenter.setItemChecked(getAdapterPosition()-1, isChecked);
     }
 
