@@ -25,6 +25,8 @@ public class CircularProgressBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    private ValueAnimator animator;
+
     public CircularProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -104,7 +106,8 @@ public class CircularProgressBar extends View {
         maxProgress = duration;
         progress = 0;
 
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, valueToAngle(duration));
+        if (animator != null) animator.cancel();
+        animator = ValueAnimator.ofFloat(0f, valueToAngle(duration));
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(duration * 1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
