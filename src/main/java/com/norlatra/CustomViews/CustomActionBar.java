@@ -267,13 +267,21 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 		titleNormalModeContainer.setOnClickListener(this);
 		navigationDrawerButton = findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar);
 		navigationDrawerButton.setOnClickListener(this);
-		// Consuming ACTION_UP and calling callOnClick directly makes the click fire on release.
-		// Because ACTION_UP never reaches the view's own touch handling, onClick cannot also fire
-		// from it, so there is one click per release. Other actions return false and still get the
-		// default handling.
+		// Consuming ACTION_UP and calling callOnClick directly makes the click fire on a release
+		// inside the button. Because ACTION_UP never reaches the view's own touch handling, onClick
+		// cannot also fire from it, so there is at most one click per release. A cancel event is
+		// passed to the view instead so its pressed state is cleared. Other actions return false
+		// and still get the default handling.
 		navigationDrawerButton.setOnTouchListener((view, motionEvent) -> {
 			if(motionEvent.getAction()==MotionEvent.ACTION_UP){
-				view.callOnClick();
+				MotionEvent cancelEvent = MotionEvent.obtain(motionEvent);
+				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+				view.onTouchEvent(cancelEvent);
+				cancelEvent.recycle();
+				if (motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
+						&& motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight()) {
+					view.callOnClick();
+				}
 				return true;
 			}
 			return false;
