@@ -261,7 +261,7 @@ public class CustomRTEActionsView extends FrameLayout {
 
                                     super.run();
 
-                                    v.setSelected(true);
+                                    textColorLayout.setSelected(true);
                                     textColorSelected = true;
 
                                     editor.restoreSelection();
@@ -302,7 +302,7 @@ public class CustomRTEActionsView extends FrameLayout {
 
                                     super.run();
 
-                                    v.setSelected(true);
+                                    highlightLayout.setSelected(true);
                                     highlightSelected = true;
 
                                     editor.restoreSelection();
@@ -544,7 +544,8 @@ public class CustomRTEActionsView extends FrameLayout {
 
     /**
      * Removes all children and inflates the layout for the new orientation, then reattaches the
-     * listeners. Flags and colors are fields and survive; the new views start unselected.
+     * listeners. Flags and colors are fields and survive; the new views start unselected unless
+     * restoreState is set, which reselects the bold, italic and underline frames from the flags.
      */
     public void reinit(Context context, int orientation, boolean restoreState)
     {
@@ -554,6 +555,13 @@ public class CustomRTEActionsView extends FrameLayout {
         removeAllViewsInLayout();
 
         initViews(context);
+
+        if (restoreState)
+        {
+            boldFrame.setSelected(boldSelected);
+            italicFrame.setSelected(italicSelected);
+            underlineFrame.setSelected(underlineSelected);
+        }
 
         applyPreviewStyles();
 
