@@ -85,7 +85,7 @@ public class SenderMenuTitleView extends LinearLayout {
         tvName.setText(nameText);
         // When the name is just the email, the mail line is blanked so the address is not shown
         // twice.
-        if (nameText.equals(emailText)) {
+        if (TextUtils.equals(nameText, emailText)) {
             tvMail.setText("");
         } else {
             tvMail.setText(emailText);
