@@ -370,8 +370,15 @@ public abstract class TokenAutoCompleteView extends AppCompatMultiAutoCompleteTe
      * Removes tokens whose text was partly deleted, and makes a token when a separator is typed.
      */
     private class TokenWatcher implements TextWatcher {
+        private final List<TokenSpan> spansBefore = new ArrayList<>();
+
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            spansBefore.clear();
+            if (!internalEdit && s instanceof Spanned) {
+                Spanned spanned = (Spanned) s;
+                spansBefore.addAll(Arrays.asList(spanned.getSpans(0, spanned.length(), TokenSpan.class)));
+            }
         }
 
         @Override
@@ -390,6 +397,13 @@ public abstract class TokenAutoCompleteView extends AppCompatMultiAutoCompleteTe
             if (internalEdit) {
                 return;
             }
+            // Spans that the edit emptied are dropped by the text itself.
+            for (TokenSpan span : spansBefore) {
+                if (text.getSpanStart(span) < 0 && tokenListener != null) {
+                    tokenListener.onTokenRemoved(span.token);
+                }
+            }
+            spansBefore.clear();
             for (TokenSpan span : text.getSpans(0, text.length(), TokenSpan.class)) {
                 int start = text.getSpanStart(span);
                 int end = text.getSpanEnd(span);
