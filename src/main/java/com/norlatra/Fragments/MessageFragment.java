@@ -365,7 +365,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
         }
         readMarked = isRead;
         presenter.setLoading(isRead);
-        message.setIsRead(isRead);
+        getMessage().setIsRead(isRead);
     }
 
     /**
