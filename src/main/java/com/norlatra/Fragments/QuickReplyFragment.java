@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,20 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
         view.findViewById(R.id.ImageButtonQuickResponsesQuickReply).setOnClickListener(v -> presenter.showSnackbar());
         sendButton.setOnClickListener(v -> sendReply());
         replyInput.setOnFocusChangeListener((v, hasFocus) -> expanded = hasFocus);
+        replyInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                refreshState();
+            }
+        });
         refreshState();
         return view;
     }
@@ -153,7 +168,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      */
     public void refreshState() {
         if (sendButton != null && replyInput != null) {
-            sendButton.setEnabled(replyInput.getText().length() > 0 || quickResponsesAllowed);
+            sendButton.setEnabled(replyInput.getText().length() > 0);
         }
     }
 
