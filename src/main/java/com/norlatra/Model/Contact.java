@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public final class Contact extends SyncChange {
 
@@ -212,7 +213,7 @@ public final class Contact extends SyncChange {
         // fails, the raw text is kept.
         if (!TextUtils.isEmpty(birthday)) {
             try {
-                Date targetDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").parse(birthday);
+                Date targetDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(birthday);
                 birthday = new SimpleDateFormat("yyyy-MM-dd").format(targetDate);
             } catch (ParseException e) {
                 e.printStackTrace();
