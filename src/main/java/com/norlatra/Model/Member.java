@@ -1243,10 +1243,10 @@ public class Member extends SerializableRecord {
         Logger.logVerbose("TimeBeforeInitialSync", "TimeAfterInitialSync = " + afterInitialSyncTime);
         // When unset, defaults to one week before the current time
         if (afterInitialSyncTime <= 0) {
-            // Here 7 * 24 * 60 * 60 = 604800, so the value is 604800 less than what
+            // Here 7L * 24 * 60 * 60 * 1000 = 604800000, so the value is 604800000 less than what
             // AppUtils.getCurrentTimeMillis returns. It is written back to the field, so later
             // calls return the same value.
-            afterInitialSyncTime = AppUtils.getCurrentTimeMillis() - 7 * 24 * 60 * 60;
+            afterInitialSyncTime = AppUtils.getCurrentTimeMillis() - 7L * 24 * 60 * 60 * 1000;
         }
         return afterInitialSyncTime;
     }
