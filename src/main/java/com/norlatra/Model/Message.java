@@ -459,7 +459,7 @@ public class Message extends ActionModel implements Cloneable {
             IsIgnoreOriginal = cursor.getInt(isIgnoreOriginalPosition) == 1;
         }
 
-        int originalAccountPosition = cursor.getColumnIndex(MessageFields.IS_IGNORE_ORIGINAL.getColumnName());
+        int originalAccountPosition = cursor.getColumnIndex(MessageFields.ORIGINAL_ACCOUNT.getColumnName());
 
         if (originalAccountPosition != -1) {
             OriginalAccount = cursor.getString(cursor.getColumnIndex(MessageFields.ORIGINAL_ACCOUNT.getColumnName()));
