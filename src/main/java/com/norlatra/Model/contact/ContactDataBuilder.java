@@ -289,7 +289,8 @@ public class ContactDataBuilder
 
             updateRow(uri);
         }
-        else
+        else if (TextUtils.isEmpty(newStreet) && TextUtils.isEmpty(newCity) && TextUtils.isEmpty(newRegion) &&
+                TextUtils.isEmpty(newPostCode) && TextUtils.isEmpty(newCountry))
         {
             deleteRow(uri);
         }
