@@ -330,6 +330,10 @@ public class SyncEventHandler extends BaseHandler {
             // Each event adds at most one operation, so the batch is flushed at exactly 50;
             // anything left over is flushed after the loop.
             if (updateOperations.size() == 50) {
+                if (newMessages.size() != 0) {
+                    messageDBWrapper.insertOrReplaceAsActiveMessages(newMessages, 50);
+                    newMessages.clear();
+                }
                 messageDBWrapper.updateWithoutBigFields(updateOperations);
                 updateOperations.clear();
             }
