@@ -112,7 +112,7 @@ public class AccountRepository extends BaseHandler
         if(wrapper.sendUserEmailAliasesRequest(getContext(), memberId, accountEmail, alias)){
             EmailAliasDBWrapper db = new EmailAliasDBWrapper();
             db.insertOrReplaceInTx(wrapper.getListOfEmailAliass());
-            return false;
+            return true;
         }else{
             getSettings().setValue(wrapper.getErrorString());
             return false;
