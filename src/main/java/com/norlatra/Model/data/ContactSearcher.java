@@ -339,11 +339,10 @@ public class ContactSearcher extends BaseHandler {
                 else {
                     // Because of the leading wildcard, this is a suffix match on address or name.
                     ArrayList<MailItem> result = searchDeviceContacts(context, prefix);
-                    if (result != null && ! result.isEmpty())
-                        contact = result.get(0);
+                    contact = pickExactContact(result, prefix);
                 }
             } else
-                contact = findFirstContact(context, prefix, memberId);
+                contact = pickExactContact(searchContacts(context, prefix, memberId), prefix);
         } else {
             // no contacts permission: fall back to the local database
             ArrayList<MailItem> result = searchLocalDatabase(context, prefix, memberId);
@@ -359,6 +358,17 @@ public class ContactSearcher extends BaseHandler {
         return contact;
     }
 
+    // Returns the first result whose address equals email ignoring case, preferring one with an avatar.
+    public static MailItem pickExactContact(ArrayList<MailItem> contacts, String email) {
+        MailItem match = null;
+        if (contacts != null)
+            for (MailItem contact : contacts)
+                if (email.equalsIgnoreCase(contact.getEmail())
+                        && (match == null || (match.getAvatarUrl() == null && contact.getAvatarUrl() != null)))
+                    match = contact;
+        return match;
+    }
+
     public ArrayList<MailItem> getSearchResults() {
         return searchResults;
     }
@@ -369,27 +379,11 @@ public class ContactSearcher extends BaseHandler {
     }
 
     /**
-     * Prefers the first result that has an avatar URL, otherwise the first result. Returns null
-     * when nothing matches. This call also replaces searchResults.
+     * Returns the contact whose address is the constraint, preferring one with an avatar URL, or
+     * null when none is. This call also replaces searchResults.
      */
     public MailItem findFirstContact(Context context, String constraint, long memberId){
-        ArrayList<MailItem> contacts = searchContacts(context, constraint, memberId);
-        MailItem contactItem = null;
-
-        if (contacts.size() > 0) {
-            // prefer a contact that has an avatar
-            for (MailItem contact: contacts) {
-                if (contact.getAvatarUrl() != null) {
-                    contactItem = contact;
-                    break;
-                }
-            }
-
-            // resort to an 'available' contact item
-            if (contactItem == null)
-                contactItem = contacts.get(0);
-        }
-        return contactItem;
+        return pickExactContact(searchContacts(context, constraint, memberId), constraint);
     }
 
     /**
