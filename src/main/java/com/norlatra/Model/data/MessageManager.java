@@ -615,6 +615,8 @@ public class MessageManager extends BaseHandler {
 
             if (message == null) message = getSearchMessageById(id);
 
+            if (message == null) continue;
+
             clearSnooze(message);
 
             lastFolderId = message.getMsgFolderId();
@@ -635,7 +637,7 @@ public class MessageManager extends BaseHandler {
             messageEvents.add(messageEvent);
 
             if (message.getIsMsgMoving()) {
-                messageDBWrapper.removeByIdInTx(Arrays.asList(ids));
+                messageDBWrapper.removeByIdInTx(Arrays.asList(id));
             }
         }
 
@@ -650,7 +652,7 @@ public class MessageManager extends BaseHandler {
         if (memberIds.size() > 1) {
             Member accountMember = accountRepository.getByMemberId2(0L);
             SyncAccountUtils.requestSync(getContext(), accountMember, "");
-        } else {
+        } else if (!memberIds.isEmpty()) {
             Member accountMember = accountRepository.getByMemberId2(memberIds.get(0));
             SyncAccountUtils.requestSync(getContext(), accountMember, lastFolderId);
         }
@@ -1055,12 +1057,14 @@ public class MessageManager extends BaseHandler {
 
             accMessage = messageDBWrapper.getByID(message.getMessageId());
             if (accMessage != null) {
-                accMessage.setMsgFolderId(folderTo.getItemId());
+                if (folderTo != null)
+                    accMessage.setMsgFolderId(folderTo.getItemId());
                 messageEnricher.refreshMessage(accMessage);
                 messageListWithUpdatFolderId.add(accMessage);
             }
 
-            message.setMsgFolderId(folderTo.getItemId());
+            if (folderTo != null)
+                message.setMsgFolderId(folderTo.getItemId());
             messageEnricher.refreshMessage(message);
         }
 
