@@ -38,7 +38,7 @@ public class SearchTipsModel extends BaseHandler {
 			String accountName = member.getAccountEmail();
 			String alias = member.getAlias();
 			long memberId = member.getMemberId();
-			allOK = allOK && nw.sendClearRecentsSearchRequest(getContext(), accountName, alias, memberId);
+			allOK = nw.sendClearRecentsSearchRequest(getContext(), accountName, alias, memberId) && allOK;
 			// This is overwritten on every pass, so the message left is the one from the last
 			// account.
 			getSettings().setValue(nw.getErrorString());
@@ -109,6 +109,7 @@ public class SearchTipsModel extends BaseHandler {
 					saveTips(account.getMemberId(), newTips);
 				}
 			}
+			success = true;
 		}
 		return success;
 	}
