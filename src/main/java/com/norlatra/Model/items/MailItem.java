@@ -142,13 +142,18 @@ public class MailItem implements Serializable {
         // HashCodeBuilder requires odd seed and multiplier values. Changing the order of the
         // append calls changes every resulting hash.
         return new HashCodeBuilder(17, 31).
-                append(this.firstName).
-                append(this.lastName).
-                append(this.email).
-                append(this.displayName).
-                append(this.countryCode).
-                append(this.rank).
-                append(this.enabled).
+                append(foldCase(getEmail())).
+                append(foldCase(getDisplayName())).
+                append(foldCase(getAvatarUrl())).
                 toHashCode();
+    }
+
+    private static String foldCase(String s) {
+        if (s == null) return "";
+        final StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            sb.append(Character.toLowerCase(Character.toUpperCase(s.charAt(i))));
+        }
+        return sb.toString();
     }
 }
