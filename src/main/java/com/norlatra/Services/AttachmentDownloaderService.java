@@ -122,7 +122,10 @@ public class AttachmentDownloaderService extends TrackedService {
                 case 105:
                     // 200 answers "queued or running" and 300 answers "not active". Both go out
                     // through the same broadcast channel as other events.
-                    DownloadHolder downloader = activeTasks.get(serverAttachId);
+                    DownloadHolder downloader;
+                    synchronized (activeTasks) {
+                        downloader = activeTasks.get(serverAttachId);
+                    }
                     if (downloader != null) {
                         broadcastStatus(attachment, 200);
                     } else
@@ -131,20 +134,30 @@ public class AttachmentDownloaderService extends TrackedService {
 
                 // cancel
                 case 102:
-                    DownloadHolder activeDownloader = activeTasks.get(serverAttachId);
-                    if (activeDownloader != null) {
-                        DownloadTask task = activeDownloader.getTask();
-                        if (task != null) {
-                            // If the task already reports done, the future is not cancelled.
-                            // setRunning(true) is the flag the read loop checks, so the loop
-                            // itself deletes the temp file and sends the cancelled broadcast.
-                            if (!task.isDone()) {
-                                activeDownloader.getFuture().cancel(true);
-                                broadcastCancelled(attachment);
-                            } else
-                                task.setRunning(true);
+                    synchronized (activeTasks) {
+                        DownloadHolder activeDownloader = activeTasks.get(serverAttachId);
+                        if (activeDownloader != null) {
+                            DownloadTask task = activeDownloader.getTask();
+                            if (task != null) {
+                                // If the task already reports done, the future is not cancelled.
+                                // setRunning(true) is the flag the read loop checks, so the loop
+                                // itself deletes the temp file and sends the cancelled broadcast.
+                                if (!task.isDone()) {
+                                    task.setRunning(true);
+                                    activeDownloader.getFuture().cancel(true);
+                                    broadcastCancelled(attachment);
+                                    if (!task.claimed) {
+                                        // The task never started, so its finally block will not
+                                        // balance the active count.
+                                        task.claimed = true;
+                                        decrementActive();
+                                        stopIfIdle();
+                                    }
+                                } else
+                                    task.setRunning(true);
+                            }
+                            activeTasks.remove(serverAttachId);
                         }
-                        activeTasks.remove(serverAttachId);
                     }
                     break;
             }
@@ -164,6 +177,7 @@ public class AttachmentDownloaderService extends TrackedService {
         private File tempFile = null;
         private File savedFile = null;
         private boolean createNewFile = false;
+        private boolean claimed = false;
 
         public DownloadTask(Context context, Attachment attachment, long memberId, boolean createNewFile) {
             super(context, attachment, memberId);
@@ -172,6 +186,10 @@ public class AttachmentDownloaderService extends TrackedService {
 
         @Override
         public void run() {
+            synchronized (activeTasks) {
+                if (claimed) return;
+                claimed = true;
+            }
             super.run();
             if (BasicsNetworkWrapper.isInternetConnected()) {
                 notifyStatus(getContext(), getAttachment().getLocalId(), 1);
@@ -244,24 +262,24 @@ public class AttachmentDownloaderService extends TrackedService {
                         fileOutput.write(data, 0, procCount);
                     }
 
-                    // With createNewFile the copy gets a unique name. Otherwise it goes to the
-                    // attachment's original name in Downloads.
-                    if (createNewFile) {
-                        String resultFileName = FileUtils2.getUniqueDownloadFileName(getAttachment().getOriginalFileName());
-                        // Throws IOException for names that resolve outside Downloads, which the
-                        // generic catch reports as a failure.
-                        savedFile = resolveInDownloads(resultFileName);
-                        FileUtils2.copyFile(tempFile, savedFile);
-                    } else {
-                        savedFile = resolveInDownloads(getAttachment().getOriginalFileName());
-                        FileUtils2.copyFile(tempFile, savedFile);
-                    }
-
-                    getAttachment().setLocalFileName(savedFile.getName());
-                    saveLocalFileName(getAttachment().getLocalId(), savedFile.getName());
-
                     // A body of zero bytes counts as a failure, and the temp file is removed.
                     if (processedBytes > 0) {
+                        // With createNewFile the copy gets a unique name. Otherwise it goes to the
+                        // attachment's original name in Downloads.
+                        if (createNewFile) {
+                            String resultFileName = FileUtils2.getUniqueDownloadFileName(getAttachment().getOriginalFileName());
+                            // Throws IOException for names that resolve outside Downloads, which the
+                            // generic catch reports as a failure.
+                            savedFile = resolveInDownloads(resultFileName);
+                            FileUtils2.copyFile(tempFile, savedFile);
+                        } else {
+                            savedFile = resolveInDownloads(getAttachment().getOriginalFileName());
+                            FileUtils2.copyFile(tempFile, savedFile);
+                        }
+
+                        getAttachment().setLocalFileName(savedFile.getName());
+                        saveLocalFileName(getAttachment().getLocalId(), savedFile.getName());
+
                         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(savedFile).toString()).toLowerCase();
                         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -288,9 +306,13 @@ public class AttachmentDownloaderService extends TrackedService {
                         broadcastFailure(getAttachment());
                     }
                 } catch (IllegalArgumentException e1) {
-                    // This exception is reported as finished, not failed, and the stored state is
-                    // not updated.
-                    broadcastFinished(getAttachment());
+                    // The temp file is removed. When the file was already saved in Downloads (the
+                    // exception then comes from registering it), the download is reported as
+                    // finished; otherwise as a failure, and the stored state follows.
+                    if (tempFile != null && tempFile.exists()) tempFile.delete();
+                    boolean saved = savedFile != null && savedFile.exists();
+                    notifyStatus(getContext(), getAttachment().getLocalId(), saved ? 2 : 0);
+                    if (saved) broadcastFinished(getAttachment()); else broadcastFailure(getAttachment());
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyStatus(getContext(), getAttachment().getLocalId(), 0);
@@ -323,6 +345,8 @@ public class AttachmentDownloaderService extends TrackedService {
                 }
                 notifyStatus(getContext(), getAttachment().getLocalId(), 0);
                 broadcastFileError(getAttachment(), null);
+                decrementActive();
+                stopIfIdle();
             }
 
         }
