@@ -16,6 +16,7 @@ import com.norlatra.util.Logger;
 import java.util.HashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs attachment uploads on the executor from TrackedService, one Canceller per local attachment
@@ -30,6 +31,8 @@ public class AttachmentUploaderService extends TrackedService {
     public class Canceller extends AttachmentTask {
 
         private Member fileRecord = null;
+
+        private final AtomicBoolean started = new AtomicBoolean(false);
 
         public Canceller(Context context, Attachment attachment, long fileRecordId) {
             super(context, attachment, fileRecordId);
@@ -48,6 +51,9 @@ public class AttachmentUploaderService extends TrackedService {
 
         @Override
         public void run() {
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
             if (getAttachment() != null) {
                 Logger.logWarning("LogUploadAtt", "UploadFileTask Start");
                 BasicsNetworkWrapper.IMultiPartRequestStatus multiPartStatusListener = new BasicsNetworkWrapper.IMultiPartRequestStatus() {
@@ -148,10 +154,10 @@ public class AttachmentUploaderService extends TrackedService {
                     AttachmentHandler attachmentHandler = new AttachmentHandler(this);
                     Attachment attachment = attachmentHandler.getAttachmentByLocalId(this, localAttachmentId);
                     Canceller task = new Canceller(this, attachment, memberId);
+                    incrementActive();
                     ScheduledFuture<?> future = getExecutor().schedule(task, 0, TimeUnit.MILLISECONDS);
                     UploadTaskHolder holder = new UploadTaskHolder(localAttachmentId, future, task);
                     uploadTasks.put(localAttachmentId, holder);
-                    incrementActive();
                     break;
                 }
                 case 104: {
@@ -168,6 +174,10 @@ public class AttachmentUploaderService extends TrackedService {
                                 task.setRunning(true);
                             } else {
                                 holder.getFuture().cancel(true);
+                                if (task.started.compareAndSet(false, true)) {
+                                    decrementActive();
+                                    stopIfIdle();
+                                }
                             }
                         }
                         uploadTasks.remove(localAttachmentId);
