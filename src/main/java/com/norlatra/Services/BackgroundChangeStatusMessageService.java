@@ -76,7 +76,7 @@ public class BackgroundChangeStatusMessageService extends androidx.core.app.JobI
 
     @Override
     public void onSelectionCleared() {
-        // Stops only when the last started task finishes; each start adds one to this count after
+        // Stops only when the last started task finishes; each start adds one to this count before
         // its task is handed to the executor.
         if (pendingTasks.decrementAndGet() == 0) {
             stopSelf();
@@ -118,8 +118,8 @@ public class BackgroundChangeStatusMessageService extends androidx.core.app.JobI
                     task = new SingleSyncTask(ids.get(0), memberId, this);
                     break;
             }
-            executor.execute(task);
             pendingTasks.incrementAndGet();
+            executor.execute(task);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -127,5 +127,11 @@ public class BackgroundChangeStatusMessageService extends androidx.core.app.JobI
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 }
