@@ -182,6 +182,7 @@ public class GcmService extends FirebaseMessagingService {
      * notification is cancelled first, so it stays gone when there is no stored record.
      */
     public static void removeMessageFromNotification(ArrayList<String> deletedMessageIds, long memberId) {
+        synchronized (syncLock) {
         synchronized (Mail2WorldApplication.getSyncNotificationObject()) {
             NotificationsStore notificationsStore = new NotificationsStore();
             NotificationsStore.NotificationData notificationData = notificationsStore.getNotification(memberId);
@@ -387,6 +388,7 @@ public class GcmService extends FirebaseMessagingService {
             } else {
                 cancelNotification(notifyId);
                 notificationsStore.removeNotification(memberId);
+                return;
             }
 
             mBuilder.setLargeIcon((notificationAvatar == null) ? BitmapFactoryInstrumentation.decodeResource(Mail2WorldApplication.getAppContext().getResources(),
@@ -402,7 +404,7 @@ public class GcmService extends FirebaseMessagingService {
             mBuilder.setAutoCancel(true);
 
             CharSequence name = Mail2WorldApplication.getAppContext().getResources().getString(R.string.app_name);
-            mBuilder.setChannelId(AppUtils.getCurrentTimeMillis().toString());
+            mBuilder.setChannelId(name.toString());
             mNotifyBarManager = (NotificationManager) Mail2WorldApplication.getAppContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -427,6 +429,7 @@ public class GcmService extends FirebaseMessagingService {
             } catch (IllegalArgumentException e) {
                 Logger.logVerbose("deleteNotificationFor", "" + e.getMessage());
             }
+        }
         }
     }
 
@@ -751,8 +754,8 @@ public class GcmService extends FirebaseMessagingService {
                 mainActivityIntent.putExtra("EXTRA_KEY_MESSAGE_ID", channelId);
                 mainActivityIntent.putExtra("EXTRA_KEY_FOLDER_ID", folderId);
                 mainActivityIntent.putExtra("EXTRA_KEY_TYPE", "TYPE_OPEN_MESSAGE");
+                snoozeTitle = snoozeTitle + sender_name;
                 sender_name = Mail2WorldApplication.getAppContext().getString(R.string.snoozed_txt) + ": " + sender_name;
-                newTitle = title + Mail2WorldApplication.getAppContext().getString(R.string.snoozed_txt) + ": " + sender_name;
                 snoozeSubtitle = snoozeSubtitle + subject + "\n" + body;
             } else {
                 snoozeTitle = sender_name + ", " + snoozeTitle;
@@ -921,9 +924,9 @@ public class GcmService extends FirebaseMessagingService {
         // A style object can be applied, inside which you can add more
         // text.
 
-        if (tags.size() != 1) {
-            // The accumulated list is used when tags holds other than one id; otherwise the single
-            // message's subject and body.
+        if (isSnoozedMessage || tags.size() != 1) {
+            // The accumulated list is used for snoozed messages or when tags holds other than one
+            // id; otherwise the single message's subject and body.
             bigStyle = new NotificationCompat.BigTextStyle();
             bigStyle.bigText(isSnoozedMessage ? snoozeSubtitle : subtitle);
             mBuilder.setStyle(bigStyle);
@@ -1013,9 +1016,9 @@ public class GcmService extends FirebaseMessagingService {
         removeNotificationRecord.setAction("com.m2w.remove_notification");
         removeNotificationRecord.putExtra("delelte_notification", true);
         removeNotificationRecord.putExtra("member_id", member_id);
-        // Flags 0 return an existing matching PendingIntent unchanged. Its member_id extra
-        // therefore stays the one set when this request code was first used.
-        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(Mail2WorldApplication.getAppContext(), notifyId, removeNotificationRecord, 0);
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so its
+        // member_id extra is always the one set here.
+        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(Mail2WorldApplication.getAppContext(), notifyId, removeNotificationRecord, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setDeleteIntent(actionPendingIntent);
     }
 
