@@ -81,7 +81,9 @@ public class GenericAccountService extends androidx.core.app.JobIntentService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     List<ActivityManager.AppTask> tasks = am.getAppTasks();
-                    tasks.get(0).finishAndRemoveTask();
+                    if (tasks != null && !tasks.isEmpty()) {
+                        tasks.get(0).finishAndRemoveTask();
+                    }
                 } else {
                     M2WAppSettingWrapper.setIsLogoutOccurredExternally(getApplicationContext(), true);
                 }
