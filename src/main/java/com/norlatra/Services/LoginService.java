@@ -177,7 +177,8 @@ public class LoginService extends androidx.core.app.JobIntentService {
                 .map(a -> loginAccount(a))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(errMessage -> self.handleLoginResult(errMessage));
+                .subscribe(errMessage -> self.handleLoginResult(errMessage),
+                        throwable -> self.handleLoginResult(getString(R.string.toast_connection_trouble)));
     }
 
     public boolean isLoading() {
@@ -203,7 +204,8 @@ public class LoginService extends androidx.core.app.JobIntentService {
                 (mail, pass) -> LoginService.this.loginWithCredentials(mail, pass))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(errMessage -> self.handleLoginResult(errMessage));
+                .subscribe(errMessage -> self.handleLoginResult(errMessage),
+                        throwable -> self.handleLoginResult(getString(R.string.toast_connection_trouble)));
     }
 
     /**
@@ -227,7 +229,8 @@ public class LoginService extends androidx.core.app.JobIntentService {
                 .map(params -> LoginService.this.loginWithParams(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(errMessage -> self.handleLoginResult(errMessage));
+                .subscribe(errMessage -> self.handleLoginResult(errMessage),
+                        throwable -> self.handleLoginResult(getString(R.string.toast_connection_trouble)));
     }
 
     public void setCallback(LoginCallback callback) {
