@@ -146,6 +146,9 @@ public class TrackedService extends Service {
 
     @Override
     public void onDestroy() {
+        if (executor != null) {
+            executor.shutdown();
+        }
         super.onDestroy();
     }
 
