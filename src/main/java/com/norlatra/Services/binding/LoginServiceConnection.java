@@ -69,14 +69,16 @@ public class LoginServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Has no effect unless onServiceConnected has set bound, so a second call or a call before
-     * connection does nothing.
+     * Unbinds whether or not onServiceConnected has run, so a binding still waiting for connection
+     * or one that has disconnected is released. A call with no binding in place does nothing.
      */
     public void unbind(Context context) {
-        if (bound) {
+        try {
             context.unbindService(this);
-            bound = false;
+        } catch (IllegalArgumentException e) {
+            Log.d("SERVICEOPERATION", "unbind: not bound");
         }
+        bound = false;
     }
 
     @Override
@@ -95,6 +97,7 @@ public class LoginServiceConnection implements ServiceConnection {
             // Runs after the state report above, so the callback sees the service's current state
             // before the queued login starts.
             if (hasPending) {
+                hasPending = false;
                 service.loginWithEmail(pendingEmail, pendingPassword);
             }
             if (pendingAddAccount != null) {
