@@ -505,14 +505,14 @@ public class AppPreferences2 {
 		setAutoDetectMissingAttachments(1);
 		setAutoDetectHighUrgency(1);
 		setRequestReadReceipt(0);
-		setRequestReadReceipt(0);
+		setRequestDeliveryReceipt(0);
 		setShowCcBcc(0);
 		setHideTopHeaderAndCompose(1);
 		setHideTopHeader(1);
 		setHideQuotedText(1);
 		setShowBadgeCounter(1);
 		setAllAccountBadgeCounter(1);
-		setAllAccountBadgeCounter(1);
+		setShowNewEmailOnlyBadgeCounter(1);
 		setSignatureAutoInsert(1);
 	}
 
