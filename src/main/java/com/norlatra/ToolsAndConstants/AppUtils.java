@@ -40,6 +40,7 @@ import com.telmex.R;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 @Instrumented
 public class AppUtils {
@@ -674,11 +675,18 @@ public class AppUtils {
 
     /**
      * A local id for an item made on this device before the server gives it one: the current
-     * time in milliseconds, so ids made later are larger.
+     * time in milliseconds, raised past the last id given when needed, so ids made later are larger.
      */
     public static long generateLocalId() {
-        return System.currentTimeMillis();
+        while (true) {
+            long last = lastLocalId.get();
+            long next = Math.max(System.currentTimeMillis(), last + 1);
+            if (lastLocalId.compareAndSet(last, next))
+                return next;
+        }
     }
+
+    private static final AtomicLong lastLocalId = new AtomicLong();
 
     /**
      * The pixel size of a dimension resource; 0 (no resource) gives 0.
