@@ -140,33 +140,42 @@ public class FileUtils2 {
     }
 
     /**
-     * Moves rather than copies: any existing destination is deleted first, and the source is
-     * deleted after a full copy. After an IOException the source remains.
+     * Moves rather than copies: any existing destination is deleted only after a full copy, and
+     * the source is deleted after that. An IOException reaches the caller, and the source remains.
      */
-    public static void copyFile(File sourceFile, File destinationFile) {
+    public static void copyFile(File sourceFile, File destinationFile) throws IOException {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
+        File tempFile = null;
 
         try {
-            if (destinationFile.exists()) {
-                destinationFile.delete();
-            }
+            tempFile = File.createTempFile("temp_", null, destinationFile.getAbsoluteFile().getParentFile());
 
             inputStream = new FileInputStream(sourceFile);
-            outputStream = new FileOutputStream(destinationFile);
+            outputStream = new FileOutputStream(tempFile);
             int read;
             byte[] buffer = new byte[1024];
             // read() returns -1 at end of stream, which ends the loop.
             while ((read = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, read);
             }
+            outputStream.close();
+
+            if (destinationFile.exists()) {
+                destinationFile.delete();
+            }
+            if (!tempFile.renameTo(destinationFile)) {
+                throw new IOException("Could not replace " + destinationFile.getPath());
+            }
+            tempFile = null;
 
             sourceFile.delete();
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(inputStream);
             IOUtils.closeQuietly(outputStream);
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         }
     }
 
