@@ -269,7 +269,7 @@ public class MessageQuoteHelper {
                 }
                 emails = msg.getCC().split(",");
                 if (emails.length > 0 && !emails[0].isEmpty()) {
-                    quote.append("&gt;" + context.getString(R.string.cc));
+                    quote.append((quote.charAt(quote.length() - 1) == '\n' ? "&gt;" : "") + context.getString(R.string.cc));
                     quote.append(":");
                     for (int i = 0; i < emails.length; i++) {
                         if (i != 0) {
