@@ -139,7 +139,7 @@ public class RecipientResolver {
         separatedCCList = splitRecipients(message.getToEmailLowerCase());
 
         for (it = separatedCCList.iterator(); it.hasNext(); ) {
-            recipient = it.next();
+            recipient = it.next().trim();
 
             if (!recipient.toLowerCase().contains(accountAddress.toLowerCase())) {
                 ArrayList<MailItem> searchedContactList = contactSearcher.searchContacts(context, recipient, member.getMemberId());
