@@ -203,13 +203,14 @@ public class SyncAccountUtils {
                 return;
             }
 
-            // Any account of the app's type counts, not only one named for this member. A new
+            // Only an account of the app's type named for this member counts. A new
             // account is created only when none exists, and a failed creation aborts the request.
             boolean accountAlreadyExists = false;
             Account[] accounts = accountManager.getAccounts();
-            // looping through accounts[] array, if there is an account of this app's type -> account exists. So flag is true
+            // looping through accounts[] array, if there is an account of this app's type for this member -> account exists. So flag is true
             for (int i = 0; i < accounts.length; i++) {
-                if (accounts[i].type.intern().equals(context.getString(R.string.account_type))) {
+                if (accounts[i].type.intern().equals(context.getString(R.string.account_type))
+                        && accounts[i].name.equals(member.getAccountEmail())) {
                     accountAlreadyExists = true;
                     break;
                 }
