@@ -69,7 +69,7 @@ public class ThumbnailCache {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outHeight = THUMBNAIL_SIZE;
                 options.outWidth = THUMBNAIL_SIZE;
-                options.inJustDecodeBounds = true;
+                options.inJustDecodeBounds = false;
 
                 bi = ThumbnailUtils.extractThumbnail(BitmapFactoryInstrumentation.decodeStream(in, null, options),
                         THUMBNAIL_SIZE, THUMBNAIL_SIZE);
@@ -97,6 +97,7 @@ public class ThumbnailCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            thumbnailFile = null;
 
         } finally {
             IOUtils.closeQuietly(fStream);
@@ -138,13 +139,14 @@ public class ThumbnailCache {
         boolean bSuccess = false;
         OutputStream output = null;
         InputStream is = null;
+        HttpClient client = null;
 
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             // Connect and read each time out after 5000 ms.
             HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
-            HttpClient client = new DefaultHttpClient(httpParams);
+            client = new DefaultHttpClient(httpParams);
             HttpGet get = new HttpGet(com.norlatra.retrofitHelper.M2WRestApiService.getEffectiveUrl(thumbnailsUrl));
             HttpResponse res = ApacheInstrumentation.execute(client, get);
             // Only a 200 response with a body counts as success. Any exception returns false and
@@ -181,6 +183,9 @@ public class ThumbnailCache {
                     is.close();
                 }
             } catch (IOException e) {
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
         return bSuccess;
