@@ -89,7 +89,7 @@ public class TimeFormatUtils {
      */
     public static long getEndOfLastMonth() {
         Calendar calendar = Calendar.getInstance(LocaleUtils.getLocale());
-        calendar.roll(Calendar.MONTH, false);
+        calendar.add(Calendar.MONTH, -1);
         // Moves to the last day of the month the calendar now holds, e.g. 30 for April or 29 for a
         // leap-year February.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -138,7 +138,7 @@ public class TimeFormatUtils {
      */
     public static long getEndOfYesterday() {
         Calendar calendar = Calendar.getInstance(LocaleUtils.getLocale());
-        calendar.roll(Calendar.DAY_OF_YEAR, false);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         setEndOfDay(calendar);
         return calendar.getTimeInMillis();
     }
@@ -210,10 +210,10 @@ public class TimeFormatUtils {
         // Steps the same calendar back one day for yesterday's start. It then moves forward again
         // before jumping to day 1 for the year's start, and the cleared time of day carries
         // through.
-        todaysDate.roll(Calendar.DAY_OF_YEAR, false);
+        todaysDate.add(Calendar.DAY_OF_YEAR, -1);
         Long startOfYesterday = todaysDate.getTimeInMillis();
 
-        todaysDate.roll(Calendar.DAY_OF_YEAR, true);
+        todaysDate.add(Calendar.DAY_OF_YEAR, 1);
         todaysDate.set(Calendar.DAY_OF_YEAR, 1);
         Long startOfYear = todaysDate.getTimeInMillis();
 
@@ -335,7 +335,7 @@ public class TimeFormatUtils {
         Calendar todaysDate = Calendar.getInstance(LocaleUtils.getLocale());
         // Steps back one month. Only month and year are shown, so the day of month does not
         // matter.
-        todaysDate.roll(Calendar.MONTH, false);
+        todaysDate.add(Calendar.MONTH, -1);
         long timestamp = todaysDate.getTimeInMillis();
         return DateUtils.formatDateTime(ctx, timestamp,
                 DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_DATE);
@@ -347,7 +347,7 @@ public class TimeFormatUtils {
     public static long getStartOfLastMonth() {
         Logger.logWarning("TIME", "getStartOfLastMonthTime()");
         Calendar todaysDate = Calendar.getInstance(LocaleUtils.getLocale());
-        todaysDate.roll(Calendar.MONTH, false);
+        todaysDate.add(Calendar.MONTH, -1);
         // The day is set to 1 before clearing the time. Milliseconds of the current moment remain.
         todaysDate.set(Calendar.DAY_OF_MONTH, 1);
         clearTimeOfDay(todaysDate);
@@ -412,7 +412,7 @@ public class TimeFormatUtils {
      */
     public static long getStartOfYesterday() {
         Calendar yesterday = Calendar.getInstance(LocaleUtils.getLocale());
-        yesterday.roll(Calendar.DAY_OF_YEAR, false);
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         clearTimeOfDay(yesterday);
         return yesterday.getTimeInMillis();
     }
@@ -454,13 +454,14 @@ public class TimeFormatUtils {
     }
 
     public static boolean isSameDay(long dateInput) {
-        // dateInput is milliseconds. Both sides use the default time zone and compare only the
-        // day-of-year number.
+        // dateInput is milliseconds. Both sides use the default time zone and compare the year
+        // and the day-of-year number.
         Calendar cal1 = new GregorianCalendar();
         cal1.setTimeInMillis(dateInput);
         Calendar cal2 = new GregorianCalendar();
         cal2.setTimeInMillis(System.currentTimeMillis());
-        return cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+                && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -501,7 +502,7 @@ public class TimeFormatUtils {
                 tmpStringBuilder.append("< ");
                 tmpStringBuilder.append(Mail2WorldApplication.getAppContext().getString(R.string.snooze_one_hour_ago));
                 return tmpStringBuilder.toString();
-            } else if (diffMillis > HOUR_MILLIS && diffMillis < ONE_DAY_MILLIS) {
+            } else if (diffMillis >= HOUR_MILLIS && diffMillis < ONE_DAY_MILLIS) {
                 tmpStringBuilder.append(Mail2WorldApplication.getAppContext().getString(R.string.snoozed_txt));
                 tmpStringBuilder.append(" ");
                 // Whole hours by integer division: 5,400,000 ms (1.5 h) gives "1" and the
