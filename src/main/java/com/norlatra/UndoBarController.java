@@ -134,6 +134,7 @@ public class UndoBarController {
         undoView.setVisibility(View.VISIBLE);
         if (smartButtonContainer != null && smartButtonContainer.getVisibility() != View.GONE) {
             smartButtonVisibility = smartButtonContainer.getVisibility();
+            smartButtonContainer.setVisibility(View.GONE);
         }
         final long shownOperationId = operationId;
         undoView.showWithDelay(() -> onTimeout(shownOperationId));
