@@ -220,8 +220,8 @@ public class DeviceCalendarWrapper {
 
       if(localId > 0){
         if (event.isLocal()) {
-          deleteEvent(context, localId, accountName,
-              context.getResources().getString(R.string.account_type), batchOperation);
+          deleteEvent(context, localId,
+              context.getResources().getString(R.string.account_type), accountName, batchOperation);
         } else {
           // Update existing event.
           updateEvent(context, accountName, event.getCalendarId(), event, true, true, true, batchOperation);
