@@ -253,13 +253,14 @@ public class DeviceGroupsWrapper {
 	private static long lookupRawGroup(ContentResolver resolver, String accountName, String accountType,
 			long rawGroupId)
 	{
-		// The query filters on SOURCE_ID only, so the first row with that source id is returned.
+		// The query filters on SOURCE_ID within the given account, so the first such row is returned.
 		long id = 0;
 		String[] projection = new String[] {ContactsContract.Groups._ID};
 		String rawGroupIdTmp = Long.toString(rawGroupId);
 		final Cursor cursor = resolver.query(ContactsContract.Groups.CONTENT_URI, projection,
-				ContactsContract.Groups.SOURCE_ID + "=?",
-				new String[] {rawGroupIdTmp}, null);
+				ContactsContract.Groups.SOURCE_ID + "=?" + " AND " + Groups.ACCOUNT_NAME + "=?" + " AND " +
+						Groups.ACCOUNT_TYPE + "=?",
+				new String[] {rawGroupIdTmp, accountName, accountType}, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				id = cursor.getLong(0);
@@ -337,7 +338,8 @@ public class DeviceGroupsWrapper {
 
 	/**
 	 * Returns the largest version seen, never below lastSyncVersion, e.g. versions 3, 7, 5 with
-	 * lastSyncVersion 4 return 7. Synchronized on the class so two calls cannot interleave.
+	 * lastSyncVersion 4 return 7; returns lastSyncVersion if the final batch fails.
+	 * Synchronized on the class so two calls cannot interleave.
 	 */
 	public static synchronized long updateGroups(Context context, String accountName, String accountType,
 			List<ContactGroup> contacts, long lastSyncVersion) {
@@ -398,6 +400,7 @@ public class DeviceGroupsWrapper {
 			batchOperation.apply();
 		} catch (IllegalStateException e) {
 			Logger.logInfo(TAG, "IIllegalStateException " + e.getLocalizedMessage());
+			return lastSyncVersion;
 		}
 
 		Logger.logInfo(TAG, "In SyncContacts");
