@@ -223,7 +223,7 @@ public class DeviceMediaStoreWrapper
                         item.setContent((!cursor.isNull(dataColumnIndex) ? cursor.getString(dataColumnIndex) : ""));
                         // The title is the last segment of the file path, not a column value. An
                         // empty path gives a null title here.
-                        String title = Uri.parse(item.getContent()).getLastPathSegment();
+                        String title = new Uri.Builder().path(item.getContent()).build().getLastPathSegment();
                         item.setTitle(title);
                         item.setFileId((!cursor.isNull(fileIdIndex) ? cursor.getString(fileIdIndex) : ""));
                         item.setIssued((!cursor.isNull(fileIssuedIndex) ? cursor.getLong(fileIssuedIndex) : -1));
