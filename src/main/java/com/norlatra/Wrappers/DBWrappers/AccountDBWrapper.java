@@ -525,7 +525,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     			}
     		} catch(SQLiteDiskIOException e){
     		    if (userCursor != null) userCursor.close();
-	    	    user = getOldestAccount();
+	    	    user = getLastAccount();
     		} finally {
     			if (userCursor != null) {
     				userCursor.close();
@@ -635,10 +635,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 
             ContentValues cv = new ContentValues();
             cv.put(MemberFields.isShowBadgeCounter.getColumnName(), isShowBadgeCounter);
-            // The email is wrapped in % and matched with LIKE. Every account whose address
-            // contains it as a substring is updated, matched case-insensitively for ASCII letters.
-            // A % or _ in the argument acts as a wildcard.
-            getContext().getContentResolver().update(DataBaseContentProvider.USER_URI, cv, MemberFields.userEmail + " LIKE ?", new String[] {"%" + email + "%"});
+            // Only the account whose address equals the email is updated.
+            getContext().getContentResolver().update(DataBaseContentProvider.USER_URI, cv, MemberFields.userEmail + "=?", new String[] {email});
         }
     }
 
@@ -918,7 +916,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 	public void setSyncContactPermissionForAllAccounts(long accessState) {
 		synchronized (Mail2WorldApplication.getSyncObject()) {
 			ContentValues cv = new ContentValues();
-			cv.put(MemberFields.syncContactPermission.getColumnName(), 1);
+			cv.put(MemberFields.syncContactPermission.getColumnName(), accessState);
 			getContext().getContentResolver().update(DataBaseContentProvider.USER_URI, cv, null, null);
 		}
 	}
