@@ -29,10 +29,10 @@ public abstract class BaseMessageDBWrapper <E extends SerializableRecord> extend
         values.put(MessageColumns.bodyText.getColumnName(), bodyText);
         Uri uri = getUri();
 
-        // LIKE treats the id as a pattern, so % or _ in messageId act as wildcards, and SQLite's
-        // LIKE ignores ASCII case.
+        // The id is matched exactly with =, so every character in messageId is literal and case
+        // is significant.
         getContext().getContentResolver().update(uri, values,
-                MessageColumns.messageId.getColumnName() + " LIKE ? ", new String[]{messageId});
+                MessageColumns.messageId.getColumnName() + " = ? ", new String[]{messageId});
     }
 
     public void updateMessHtml(String html, String messageId) {
@@ -41,6 +41,6 @@ public abstract class BaseMessageDBWrapper <E extends SerializableRecord> extend
         Uri uri = getUri();
 
         getContext().getContentResolver().update(uri, values,
-                MessageColumns.messageId.getColumnName() + " LIKE ? ", new String[]{messageId});
+                MessageColumns.messageId.getColumnName() + " = ? ", new String[]{messageId});
     }
 }
