@@ -258,8 +258,12 @@ public class EmailAliasDBWrapper extends BaseDBWrapper<AliasRecord> {
             contentValuesArrayList.add(values);
         }
 
-        Uri url = DataBaseContentProvider.MESSAGES_URI;
-        getContext().getContentResolver().bulkInsert(url, contentValuesArrayList.toArray(new ContentValues[0]));
+        Uri url = DataBaseContentProvider.EMAIL_ALIAS_URI;
+        for (ContentValues values : contentValuesArrayList) {
+            getContext().getContentResolver().update(url, values,
+                    AliasColumns.aliasId.getColumnName() + "=?",
+                    new String[]{values.getAsString(AliasColumns.aliasId.getColumnName())});
+        }
 
     }
 
