@@ -176,7 +176,9 @@ public class MediaFileDBWrapper {
         }
         int numInserted = 0;
         for (MailItem mailItem : mailItemList) {
-            numInserted += insert(mailItem);
+            if (insert(mailItem) != -1) {
+                numInserted++;
+            }
         }
         return numInserted;
     }
