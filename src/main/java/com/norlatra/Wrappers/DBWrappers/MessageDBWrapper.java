@@ -143,13 +143,14 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                                     getContext().getContentResolver().bulkInsert(uri, cvList.toArray(new ContentValues[0]));
                         }
                     }
+                    countSavedMsg += rowInserted;
                     cvList.clear();
                 }
             }
 
             if (cvList.size() > 0) {
                 synchronized (Mail2WorldApplication.getSyncObject()) {
-                    getContext().getContentResolver().bulkInsert(uri, cvList.toArray(new ContentValues[0]));
+                    countSavedMsg += getContext().getContentResolver().bulkInsert(uri, cvList.toArray(new ContentValues[0]));
                 }
                 cvList.clear();
             }
@@ -401,7 +402,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
         values.put(SearchMessageColumns.IS_REQUEST_RECEIPT.getColumnName(), message.getIsRequestReceipt());
         values.put(SearchMessageColumns.DISP_NOTIFICATION_TO.getColumnName(), message.getDispNotificationTo());
         values.put(SearchMessageColumns.ALIAS.getColumnName(), message.getAlias());
-        values.put(SearchMessageColumns.ORIGINAL_HTML.getColumnName(), message.getIsRequestReceipt());
+        values.put(SearchMessageColumns.IS_REQUEST_DELIVERY_RECEIPT.getColumnName(), message.getIsRequestDeliveryReceipt());
 
         synchronized (Mail2WorldApplication.getSyncObject()) {
             final Uri uri = DataBaseContentProvider.MESSAGES_URI;
@@ -1407,7 +1408,9 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
             where.append(")");
         }
 
-        args.addAll(myEmailAddresses);
+        if (filterType == MenuItemType.FILTER_TO_ME || filterType == MenuItemType.FILTER_MYSELF_INCLUDED) {
+            args.addAll(myEmailAddresses);
+        }
 
         switch (filterType) {
             case FILTER_TO_ME:
@@ -1417,7 +1420,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 for (String email : myEmailAddresses) {
                     args.remove(email);
                 }
-                where.append(" AND ");
+                where.append(" AND (");
                 // No wildcards are added, so each term matches only a TO_EMAIL equal to the
                 // address; SQLite LIKE ignores ASCII case.
                 for (int i = 0; i < myEmailAddresses.size(); i++) {
@@ -1427,12 +1430,13 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                         where.append(" OR ");
                     }
                 }
+                where.append(")");
                 break;
             case FILTER_MYSELF_INCLUDED:
                 for (String email : myEmailAddresses) {
                     args.remove(email);
                 }
-                where.append(" AND ");
+                where.append(" AND (");
                 for (int i = 0; i < myEmailAddresses.size(); i++) {
                     where.append(MessageColumns.TO_EMAIL).append(" LIKE ?");
                     // Wrapping the address in % matches it anywhere inside a multi-recipient
@@ -1442,15 +1446,19 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                         where.append(" OR ");
                     }
                 }
+                where.append(")");
                 break;
             case FILTER_UNREAD:
                 where.append(" AND ").append(MessageColumns.IS_READ).append("=?");
+                args.add(String.valueOf(0));
                 break;
             case FILTER_STARRED:
                 where.append(" AND ").append(MessageColumns.IS_FLAGGED).append("=?");
+                args.add(String.valueOf(1));
                 break;
             case FILTER_WITH_ATTACHMENTS:
                 where.append(" AND ").append(MessageColumns.HAS_ATTACHMENT).append("=?");
+                args.add(String.valueOf(1));
                 break;
             case FILTER_TODAY:
             case FILTER_YESTERDAY:
@@ -1694,7 +1702,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
         }
 
         if (!folderIds.isEmpty()) {
-            builder.append(" AND ");
+            builder.append(" AND (");
 
             i = 0;
             for (String folderId : folderIds) {
@@ -1704,6 +1712,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 builder.append(MessageColumns.FOLDER_ID).append(" LIKE ?");
                 i++;
             }
+            builder.append(")");
         }
 
         if (!TextUtils.isEmpty(thisYear)) {
@@ -2041,8 +2050,8 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
     /**
      * With a message, the selection is "MEMBER_ID =? AND DATE_RECEIVED<=? AND FOLDER_ID =?", bound
      * to its member id, received date and folderId, so it counts messages in the folder received
-     * at or before that message. Without one, only the folder clause is used. folderId is bound as
-     * given, not lowercased.
+     * at or before that message. Without one, only the folder clause is used. folderId is bound
+     * lowercased, as stored.
      */
     private String[] initWhereValueAndArgs(StringBuilder where, String folderId, Message msg) {
         int i = 0;
@@ -2063,7 +2072,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
         where.append(MessageColumns.FOLDER_ID).append(" =?");
 
-        args[i++] = folderId;
+        args[i++] = folderId.toLowerCase();
         return args;
     }
 
