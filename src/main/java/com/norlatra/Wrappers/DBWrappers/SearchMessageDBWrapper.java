@@ -671,8 +671,8 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         ContentValues values = new ContentValues();
         values.put(SearchMessageColumns.MSG_FOLDER_ID.getColumnName(), folderToId);
         getContext().getContentResolver().update(DataBaseContentProvider.SEARCH_MESSAGE_URI, values,
-                SearchMessageColumns.MESSAGE_ID + "=? AND " + SearchMessageColumns.MSG_FOLDER_ID + "=?",
-                new String[]{messageID.toLowerCase(), folderToId.toLowerCase()});
+                SearchMessageColumns.MESSAGE_ID + "=?",
+                new String[]{messageID.toLowerCase()});
     }
 
     @Override
@@ -1265,8 +1265,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
     /**
      * Appends the selection to where and returns its args in placeholder order. With a message the
      * order is member id, received date, folder id: member 7, date 1000 and folder "f" give
-     * ["7","1000","f"]. Without a message only ["f"] is returned. folderId is bound as given, not
-     * lower-cased.
+     * ["7","1000","f"]. Without a message only ["f"] is returned. folderId is bound lower-cased.
      */
     private String[] initWhereValueAndArgs(StringBuilder where, String folderId, Message message) {
         String[] whereValues = null;
@@ -1281,7 +1280,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             whereValues = new String[1];
         }
         where.append(MessageColumns.MSG_FOLDER_ID).append(" =?");
-        whereValues[index] = folderId;
+        whereValues[index] = folderId.toLowerCase();
 
         return whereValues;
     }
