@@ -53,9 +53,11 @@ public class SignatureDBWrapper {
             Uri uri = SignatureTable.CONTENT_URI;
             // The int id is widened to long only to build the argument string.
             Cursor cursor = Mail2WorldApplication.getAppContext().getContentResolver().query(uri, null, "_id=?", new String[]{Long.toString(id)}, null);
-            if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+            if(cursor != null) {
                 try {
-                    returnedSignature = new Signature(cursor);
+                    if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                        returnedSignature = new Signature(cursor);
+                    }
                 } finally {
                     cursor.close();
                 }
@@ -229,9 +231,11 @@ public class SignatureDBWrapper {
             // LIKE treats % and _ in the id as wildcards and compares ASCII letters
             // case-insensitively in SQLite.
             Cursor cursor = Mail2WorldApplication.getAppContext().getContentResolver().query(uri, null, "ServerSignatureId LIKE ?", new String[]{signatureServerId}, null);
-            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+            if (cursor != null) {
                 try {
-                    returnedSignature = new Signature(cursor);
+                    if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                        returnedSignature = new Signature(cursor);
+                    }
                 } finally {
                     cursor.close();
                 }
