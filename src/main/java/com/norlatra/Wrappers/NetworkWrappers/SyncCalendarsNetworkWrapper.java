@@ -112,7 +112,7 @@ public class SyncCalendarsNetworkWrapper extends  BasicsNetworkWrapper
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_calendar_net_wrapper_event_loading_error_email_txt), email));
         }
 
-        if(TextUtils.isEmpty(email))
+        if(TextUtils.isEmpty(accessToken))
         {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_calendar_net_wrapper_event_loading_error_token_txt), accessToken));
         }
