@@ -79,7 +79,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         if (TextUtils.isEmpty(fullEmail)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_contact_net_wrapper_contact_loading_error_email_txt), fullEmail));
         }
-        if (TextUtils.isEmpty(fullEmail)) {
+        if (TextUtils.isEmpty(token)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_contact_net_wrapper_contact_loading_error_token_txt), token));
         }
 
