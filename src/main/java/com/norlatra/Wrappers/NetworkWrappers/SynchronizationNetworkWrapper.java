@@ -587,6 +587,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 				AccountRepository accountRepository = new AccountRepository();
 				FolderManager folderManager = new FolderManager(context);
 				FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
+				boolean isRegisterStarted = false;
 				for(AccountResponse singleResp:allResponse.getAccounts()){
 					Member acc = accountDBWrapper.getByMemberId(singleResp.getMemberId());
 
@@ -647,8 +648,9 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 						}
 
 						boolean isPushValid = singleResp.getCommon().isPushValid();
-						// Each account reporting an invalid push id starts its own RegisterThread.
-						if(!isPushValid){
+						// The first account reporting an invalid push id starts one RegisterThread, which registers all accounts.
+						if(!isPushValid && !isRegisterStarted){
+							isRegisterStarted = true;
 							final RegisterThread registerThread = new RegisterThread(context);
 							registerThread.start();
 						}
