@@ -11,7 +11,7 @@ public class HidingAnimatorListener extends ResetAnimatorListener {
 	@Override
 	public void onAnimationCancel(View view) {
 		view.setVisibility(View.GONE);
-		super.onAnimationStart(view);
+		super.onAnimationCancel(view);
 	}
 
 	@Override
