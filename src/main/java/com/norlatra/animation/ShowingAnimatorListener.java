@@ -10,7 +10,7 @@ public class ShowingAnimatorListener extends ResetAnimatorListener {
 	@Override
 	public void onAnimationCancel(View view) {
 		view.setVisibility(View.VISIBLE);
-		super.onAnimationStart(view);
+		super.onAnimationEnd(view);
 	}
 
 
