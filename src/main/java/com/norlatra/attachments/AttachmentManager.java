@@ -168,7 +168,7 @@ public class AttachmentManager {
      */
     private void resumeUploads() {
         List<Attachment> list = this.getLocalAttachments();
-        if (list == null || this.isUnderSizeLimit()) {
+        if (list == null || !this.isUnderSizeLimit()) {
             return;
         }
         Iterator<Attachment> iterator = list.iterator();
@@ -693,7 +693,7 @@ public class AttachmentManager {
             for (Attachment remove : localAttachments) {
                 if (remove.getAttachmentUploadingState() == 4
                         || remove.getAttachmentUploadingState() == 8) {
-                    AttachmentUploaderService.enqueueUpload(remove);
+                    AttachmentUploaderService.cancelUpload(remove);
                 }
                 wrapper.remove(remove);
                 ctx.deleteFile(remove.getLocalFileName());
