@@ -133,8 +133,8 @@ public class EmojiPopup {
     }
 
     /**
-     * The dismiss callback only closes the popup and does not call setIcon, so the icon is not
-     * reset there.
+     * The keyboard-close callback closes the popup through hidePopup, so the icon is reset there
+     * too.
      */
     public void initPopup(View view) {
         mEmojiconsPopup = new EmojiconsPopup(view, view.getContext());
@@ -142,8 +142,7 @@ public class EmojiPopup {
         mEmojiconsPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
             public void onKeyboardClose() {
-                if (mEmojiconsPopup.isShowing())
-                    mEmojiconsPopup.dismiss();
+                hidePopup();
             }
 
             @Override
