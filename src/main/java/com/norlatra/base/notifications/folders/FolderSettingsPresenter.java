@@ -53,6 +53,9 @@ public class FolderSettingsPresenter extends RxPresenter implements FolderSettin
     @Override
     public void setAllEnabled(boolean isChecked) {
         // Redraws so folder rows follow the toggle, then saves the setting.
+        if (settings == null) {
+            return;
+        }
         settings.setSpecificFolders(isChecked);
         loadItemsAsync(folders, isChecked);
         new NotificationSettingsDBWrapper().Update(settings);
