@@ -101,7 +101,11 @@ public class SpecificSenderPresenter extends BaseEntryPresenter<SenderSetting> i
 
     @Override
     public void setEnabledState(boolean isEnabled) {
-        // Redraws before saving so the list follows the toggle at once.
+        // Redraws before saving so the list follows the toggle at once. Until the settings have
+        // loaded, the toggle changes nothing.
+        if (settings == null) {
+            return;
+        }
         loadItemsAsync(entries, isEnabled);
         settings.setSpecificSenders(isEnabled);
         new NotificationSettingsDBWrapper().Update(settings);
@@ -189,10 +193,11 @@ public class SpecificSenderPresenter extends BaseEntryPresenter<SenderSetting> i
      * thread.
      */
     private void loadItemsAsync(final List<SenderSetting> senderSettings, final boolean isChecked) {
+        final List<SenderSetting> snapshot = senderSettings == null ? null : new ArrayList<>(senderSettings);
         Observable.defer(new Func0<Observable<List<TypedItem>>>() {
             @Override
             public Observable<List<TypedItem>> call() {
-                return buildItemsObservable(senderSettings, isChecked);
+                return buildItemsObservable(snapshot, isChecked);
             }
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<TypedItem>>() {
             @Override
