@@ -181,13 +181,14 @@ public class CancelableOperationsService extends Service implements CancelableOp
 
     @Override
     public void showToast(int messageResource) {
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         // Resolved from the base context, so the text follows the app language set in
         // attachBaseContext.
         final String text = getBaseContext().getString(messageResource);
         handler.post(() -> {
             AppUtils.makeCustomToast(Mail2WorldApplication.getAppContext(), text, Toast.LENGTH_LONG);
-            Looper.loop();
         });
     }
 
@@ -227,6 +228,12 @@ public class CancelableOperationsService extends Service implements CancelableOp
         executor = Executors.newScheduledThreadPool(1);
         taskCounter = new AtomicInteger(0);
         pendingTasks = new HashMap<>();
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -288,10 +295,12 @@ public class CancelableOperationsService extends Service implements CancelableOp
                     if (scheduledMoveEntry != null) {
                         // cancel(true) also interrupts the operation if it is already running.
                         pendingTasks.remove(operationId);
-                        scheduledMoveEntry.getFuture().cancel(true);
-                        // Only a known id lowers the count. The stop check below still runs for an
-                        // unknown id.
-                        taskCounter.set(taskCounter.get() - 1);
+                        boolean cancelled = scheduledMoveEntry.getFuture().cancel(true);
+                        // Only a known id whose operation has not finished lowers the count. The
+                        // stop check below still runs for an unknown id.
+                        if (cancelled) {
+                            taskCounter.set(taskCounter.get() - 1);
+                        }
                     }
                     if (taskCounter.get() <= 0) {
                         Logger.logWarning("POSTPONED", "m_nTaskCounter <= 0 stopSelf()");
@@ -306,12 +315,13 @@ public class CancelableOperationsService extends Service implements CancelableOp
                         // The scheduled run is cancelled, then the same task object is scheduled
                         // with no delay. The count is left unchanged, so this operation still
                         // counts as pending.
-                        scheduledCancelEntry.getFuture().cancel(true);
-                        // Run action immediately
-                        Thread operationToExecute = scheduledCancelEntry.getTask();
-                        // The Thread is used as a Runnable: run() executes on the executor thread,
-                        // and it waits behind any operation already running there.
-                        executor.schedule(operationToExecute, 0L, TimeUnit.MILLISECONDS);
+                        if (scheduledCancelEntry.getFuture().cancel(true)) {
+                            // Run action immediately
+                            Thread operationToExecute = scheduledCancelEntry.getTask();
+                            // The Thread is used as a Runnable: run() executes on the executor thread,
+                            // and it waits behind any operation already running there.
+                            executor.schedule(operationToExecute, 0L, TimeUnit.MILLISECONDS);
+                        }
                     }
                     break;
                 case 5: // not spam
