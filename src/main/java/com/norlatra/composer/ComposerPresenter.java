@@ -206,7 +206,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         if (!error.isEmpty()) {
             view.showNotice(error, 1);
         } else if (entries == null || entries.size() == 0) {
-            BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext());
+            view.showNotice(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext()), 1);
         } else {
             view.showDriveAttachments(o);
         }
