@@ -153,7 +153,7 @@ public class ComposerPresenter implements AttachmentActions {
         // The title must be non-null. A non-empty title takes precedence over the attachment list.
         if (!title.isEmpty()) view.showAlert(title, Toast.LENGTH_LONG);
         else if (attachments == null || attachments.size() == 0) {
-            BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext());
+            view.showAlert(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext()), Toast.LENGTH_LONG);
         } else {
             view.setHeader(result);
         }
@@ -252,8 +252,9 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     private void startDebounce(Editable editable) {
-        // Each call replaces the previous debouncer, and clearSelection cancels only the most
-        // recent one.
+        // Each call cancels and replaces the previous debouncer, and clearSelection cancels only
+        // the most recent one.
+        if (debouncer != null) debouncer.cancel();
         debouncer = new EditableTextTask();
         debouncer.setText(editable);
         debouncer.executeWith(new Subscriber<String>() {
@@ -316,6 +317,7 @@ public class ComposerPresenter implements AttachmentActions {
     @Override
     public void clearSelection() {
         if (debouncer != null) debouncer.cancel();
+        subscriptions.clear();
         attachmentController.releaseSubscriptions();
     }
 
