@@ -51,8 +51,8 @@ public class QuickResponseRepositoryImpl implements QuickResponseRepository {
             // mutable lists; toQuickResponses gives an ArrayList.
             cachedResponses = Observable.zip(
                     getCurrentMessage()
-                            .map(Member::getMemberId)
-                            .map(memberId -> quickResponseDb.loadQuickResponseByMemberId(memberId)),
+                            .map(member -> member == null ? new ArrayList<QuickResponse>()
+                                    : quickResponseDb.loadQuickResponseByMemberId(member.getMemberId())),
                     loadQuickResponses(), ConcatListReducer.INSTANCE).cache();
         }
 
