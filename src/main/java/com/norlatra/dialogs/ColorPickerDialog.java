@@ -92,13 +92,13 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
                 break;
             case TARGET_BACKGROUND_COLOR:
                 title = getContext().getString(R.string.rte_bg_color);
-                if (textColor == -1) {
+                if (backgroundColor == -1) {
                     if (ColorPickerDialog.darkMode)
                         this.callback.setColor(ContextCompat.getColor(context, R.color.black));
                     else
                         this.callback.setColor(ContextCompat.getColor(context, R.color.white));
                 }
-                if (originalTextColor == -1) {
+                if (originalBackgroundColor == -1) {
                     if (ColorPickerDialog.darkMode)
                         originalBackgroundColor = ContextCompat.getColor(context, R.color.black);
                     else
