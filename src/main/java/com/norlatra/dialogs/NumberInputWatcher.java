@@ -32,7 +32,13 @@ class NumberInputWatcher implements TextWatcher {
         // spaces and decimal points fail the digit test, so OK is disabled without an error.
         if (!cs.toString().isEmpty() && TextUtils.isDigitsOnly(cs)) {
 
-            int value = Integer.valueOf(cs.toString());
+            int value;
+            try {
+                value = Integer.valueOf(cs.toString());
+            } catch (NumberFormatException e) {
+                // Too large for an int: handled like zero, so OK stays disabled.
+                value = 0;
+            }
             cs.charAt(0);
             // Zero in any form ("0", "00") shows the error. Only a value of 1 or more enables OK.
             if (value > 0) {
