@@ -150,6 +150,9 @@ public class SnoozeDialog extends Dialog {
                 // Sunday-first weeks, otherwise 4 (Wednesday).
                 int firstDayOfWeek = today.getFirstDayOfWeek() == Calendar.SUNDAY ? 5 : 4;
                 targetCalendar.set(Calendar.DAY_OF_WEEK, firstDayOfWeek);
+                if (today.getFirstDayOfWeek() != Calendar.SUNDAY && today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    targetCalendar.add(Calendar.WEEK_OF_YEAR, 1);
+                }
                 formatter.setCalendar(targetCalendar);
                 break;
             case THIS_WEEKEND:
@@ -162,10 +165,11 @@ public class SnoozeDialog extends Dialog {
                 targetCalendar.set(Calendar.HOUR_OF_DAY, 8);
                 // 7 is Saturday. The day moves within the current week as the locale defines it.
                 targetCalendar.set(Calendar.DAY_OF_WEEK, 7);
-                // From maxWeekendDay on (Saturday for Sunday-first weeks, Friday otherwise), the
-                // following week's Saturday is used.
-                if (today.get(Calendar.DAY_OF_WEEK) >= maxWeekendDay) {
-                    targetCalendar.set(Calendar.WEEK_OF_YEAR, today.get(Calendar.WEEK_OF_YEAR) + 1);
+                // From maxWeekendDay on (Saturday for Sunday-first weeks, Friday otherwise), and on
+                // Sunday in other weeks, the following week's Saturday is used.
+                if (today.get(Calendar.DAY_OF_WEEK) >= maxWeekendDay
+                        || (firstDayOfWeek1 != Calendar.SUNDAY && today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
+                    targetCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
 
                 formatter.setCalendar(targetCalendar);
@@ -185,11 +189,12 @@ public class SnoozeDialog extends Dialog {
                     maxDay = 7;
                 } else {
                     minDay = 1;
+                    maxDay = 7;
                 }
                 // Sunday-first weeks advance a week Monday through Saturday. Other weeks advance
-                // Sunday through Friday.
+                // every day, Sunday through Saturday.
                 if (today.get(Calendar.DAY_OF_WEEK) <= maxDay && today.get(Calendar.DAY_OF_WEEK) >= minDay) {
-                    targetCalendar.set(Calendar.WEEK_OF_YEAR, today.get(Calendar.WEEK_OF_YEAR) + 1);
+                    targetCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
                 formatter.setCalendar(targetCalendar);
                 break;
@@ -227,14 +232,14 @@ public class SnoozeDialog extends Dialog {
             case THIS_WEEKEND:
                 option.setType(R.drawable.ic_weekend_snooze);
                 today.getTime();
-                int minDay = 1;
+                int minDay = 2;
                 int maxDay = 6;
                 if (today.getFirstDayOfWeek() == Calendar.SUNDAY) {
                     minDay = 2;
                     maxDay = 7;
                 }
                 // Sunday-first weeks say "next weekend" on Saturday and Sunday. Other weeks say it
-                // on Friday and Saturday.
+                // on Friday, Saturday and Sunday.
                 if (today.get(Calendar.DAY_OF_WEEK) >= maxDay || today.get(Calendar.DAY_OF_WEEK) < minDay) {
                     option.setName(this.getContext().getString(R.string.snooze_next_weekend_txt));
 
