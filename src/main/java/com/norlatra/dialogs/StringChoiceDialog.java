@@ -465,7 +465,7 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
         {
             super.onLayoutChildren(recycler, state);
 
-            if (!this.laidOut)
+            if (!this.laidOut && getItemCount() > 0)
             {
                 View child = recycler.getViewForPosition(0);
                 if (child != null)
