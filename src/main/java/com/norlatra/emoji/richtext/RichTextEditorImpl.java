@@ -1,6 +1,7 @@
 package com.norlatra.emoji.richtext;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.Spanned;
@@ -206,6 +207,7 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
                 editState = InsertionState.ADDED_ITEM;
                 return true;
             } catch (IndexOutOfBoundsException ioobe) {
+                editState = InsertionState.NONE;
                 return false;
             }
         } else {
@@ -261,7 +263,9 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
                 editable.removeSpan(span);
                 // Example: span [0,10) with selection [3,6) becomes [0,3) and [6,10).
                 editable.setSpan(cloneSpan(span), start, selectionStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                editable.setSpan(cloneSpan(span), selectionEnd, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (end > selectionEnd) {
+                    editable.setSpan(cloneSpan(span), selectionEnd, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
 
 
             } else if (start >= selectionStart && end <= selectionEnd) {
@@ -371,8 +375,8 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
         setBold(false);
         setUnderline(false);
         setItalic(false);
-        setTextColor(android.R.color.black);
-        setHighlightColor(android.R.color.transparent);
+        setTextColor(Color.BLACK);
+        setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override
