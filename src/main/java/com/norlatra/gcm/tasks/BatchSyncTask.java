@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class BatchSyncTask extends MessageSyncTask {
 
-	private boolean allFound;
+	private boolean allFound = true;
 	private ArrayList<String> messageIds = null;
 	private long memberId = -1L;
 	private String folderId = "";
@@ -76,7 +76,7 @@ public class BatchSyncTask extends MessageSyncTask {
 		// The notification count is reset before any message is synced.
 		M2WAppSettingWrapper.setNotificationCount(Mail2WorldApplication.getAppContext(), 0);
 		syncMessages(messageIds, member);
-		if (allFound) {
+		if (!allFound) {
 			listener.onItemRemoved(messageIds.size());
 		}
 		BadgeUtils.refreshBadge(Mail2WorldApplication.getAppContext());
