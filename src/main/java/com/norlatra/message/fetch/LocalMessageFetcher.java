@@ -45,9 +45,14 @@ class LocalMessageFetcher extends BaseMessageFetcher {
             executor.execute(task);
             latch.await();
         } catch (InterruptedException e) {
-            // An interruption is only logged; loadMessages still goes on to checkTaskResults and
-            // the local re-query.
+            // An interruption is logged and the thread's interrupt flag is kept; loadMessages still
+            // goes on to checkTaskResults and the local re-query.
             Logger.logWarningWithCause(TAG, e.getMessage(), e);
+            Thread.currentThread().interrupt();
+        } finally {
+            if (executor != null) {
+                executor.shutdown();
+            }
         }
     }
 
