@@ -126,14 +126,15 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     private void onError(Throwable throwable) {
 
-        // A ResyncException clears loading so later pages can load. Other errors are only logged
-        // and leave loading as it is until cancelLoad.
+        // A ResyncException clears loading so later pages can load. Other errors are logged and
+        // also clear loading.
         if (throwable instanceof ResyncException) {
             view.hideLoadingProgress();
             view.onResyncBlocked();
             loading = false;
         } else {
             Logger.logErrorWithCause(TAG, throwable.getMessage(), throwable);
+            loading = false;
         }
     }
 
