@@ -129,10 +129,12 @@ public class MessageFetchTask implements Runnable {
         }
         try {
             ResyncUtils.checkAccountResync(folderId);
-            // Any value of -1 or more, including the default, is replaced by the last stored
-            // message's date. Only a date below -1 is used as given.
-            if (lastDate >= -1L) {
-                loadLastMessage();
+            // Only the default of -1 is replaced by the last stored message's date. Any other
+            // date is used as given.
+            long givenDate = lastDate;
+            loadLastMessage();
+            if (givenDate != -1L) {
+                lastDate = givenDate;
             }
             long cur = lastDate;
             while (true) {
