@@ -38,14 +38,14 @@ public class ContentDownloadThread extends Thread {
     }
 
     /**
-     * Returns false when interrupted while waiting, which ends the run loop.
+     * Returns false when interrupted while waiting or after cancel(), which ends the run loop.
      */
     private synchronized boolean invokeDownloads(Collection<Callable<Message>> tasks) {
         try {
             if (!executor.isShutdown()) {
                 executor.invokeAll(tasks);
             }
-            return true;
+            return !executor.isShutdown();
         } catch (InterruptedException e) {
             return false;
         }
@@ -77,9 +77,12 @@ public class ContentDownloadThread extends Thread {
         } else return new ArrayList<>();
     }
 
-    public synchronized void cancel() {
-        if(executor!= null) {
-            executor.shutdownNow();
+    public void cancel() {
+        interrupt();
+        synchronized (this) {
+            if(executor!= null) {
+                executor.shutdownNow();
+            }
         }
     }
 
