@@ -78,7 +78,7 @@ public class ProgressRequestBody extends RequestBody {
 
         @Override
         public void run() {
-            mListener.onProgress((int) (Math.ceil(100 * mUploaded / mTotal)));
+            mListener.onProgress((int) (Math.ceil(100.0 * mUploaded / mTotal)));
         }
     }
 }
