@@ -72,7 +72,9 @@ public class Recurrence {
             b.append("WKST=SU;BYDAY=");
             String[] tokens = this.day.split(";");
             for (String token : tokens) {
-                b.append(dayName[Integer.parseInt(token) - 1]).append(",");
+                if (b.charAt(b.length() - 1) != '=')
+                    b.append(",");
+                b.append(dayName[Integer.parseInt(token) - 1]);
             }
             return b.toString();
         }
