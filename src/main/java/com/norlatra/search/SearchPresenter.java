@@ -196,12 +196,14 @@ public class SearchPresenter extends RxPresenter
 			searchSubscription = repository.getCurrentAccount()
 					.flatMap(member -> loadLocalMessages(member))
 					.subscribeOn(ioScheduler).observeOn(mainScheduler)
-					.subscribe(result -> onLocalSearchResults(result));
+					.subscribe(result -> onLocalSearchResults(result),
+							throwable -> Logger.logVerbose(TAG, throwable.toString()));
 		} else {
 			searchSubscription = repository.getCurrentAccount()
 					.flatMap(member -> loadAllMessages(member))
 					.subscribeOn(ioScheduler).observeOn(mainScheduler)
-					.subscribe(result -> onPageLoaded(result));
+					.subscribe(result -> onPageLoaded(result),
+							throwable -> Logger.logVerbose(TAG, throwable.toString()));
 		}
 	}
 
@@ -275,7 +277,7 @@ public class SearchPresenter extends RxPresenter
 		String fixedParsedDateFrom = parsedDateFrom;
 		String fixedParsedDateTo = parsedDateTo;
 		if (searchEmail != null) {
-			subscribe(
+			subscribeWithErrorHandler(
 					repository.searchRemoteMessages(
 							searchString,
 							currentPage,
@@ -288,10 +290,11 @@ public class SearchPresenter extends RxPresenter
 							fixedParsedDateTo,
 							size,
 							searchCriteria
-					).doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString())),
-					result -> onEmailSearchResult(result));
+					),
+					result -> onEmailSearchResult(result),
+					throwable -> Logger.logVerbose(TAG, throwable.toString()));
 		} else {
-			subscribe(
+			subscribeWithErrorHandler(
 					repository.searchRemoteMessages(
 							searchString,
 							currentPage,
@@ -304,8 +307,9 @@ public class SearchPresenter extends RxPresenter
 							fixedParsedDateTo,
 							size,
 							searchCriteria
-					).doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString())),
-					result -> onStringSearchResult(result));
+					),
+					result -> onStringSearchResult(result),
+					throwable -> Logger.logVerbose(TAG, throwable.toString()));
 		}
 	}
 
