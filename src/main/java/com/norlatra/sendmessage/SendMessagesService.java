@@ -36,6 +36,7 @@ import com.norlatra.util.Logger;
 import com.telmex.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -52,7 +53,7 @@ public class SendMessagesService extends JobIntentService {
 
 	private ExecutorService sendExecutor = null;
 	/**
-	 * Incremented for each queued send and decremented on success. The service stops itself when
+	 * Incremented for each queued send and decremented when a send finishes. The service stops itself when
 	 * it reaches zero.
 	 */
 	private AtomicInteger activeSendCount = null;
@@ -65,7 +66,7 @@ public class SendMessagesService extends JobIntentService {
 	private List<String> pendingMessageIds;
 
 	/**
-	 * Shared by all send tasks. Each success reloads it for that message's account.
+	 * Each send task holds its own copy, loaded on success for that message's account.
 	 */
 	private NotificationSettings notificationSettings;
 
@@ -78,6 +79,7 @@ public class SendMessagesService extends JobIntentService {
 		private ArrayList<Attachment> fileAttachments = null;
 		private ArrayList<Attachment> linkedAttachments = null;
 		private final String sendActionType;
+		private NotificationSettings notificationSettings = null;
 
 		public SendTask(Context context, Member account, Message message, boolean showInfo, ArrayList<Attachment> embeddedAttachments, ArrayList<Attachment> fileAttachments, ArrayList<Attachment> linkedAttachments, String sendActionType) {
 			this.context = context;
@@ -118,6 +120,9 @@ public class SendMessagesService extends JobIntentService {
 				context.sendBroadcast(intent);
 				// The toast goes through mainHandler because this runs on an executor thread.
 				mainHandler.post(()-> AppUtils.makeToastFromResId(Mail2WorldApplication.getAppContext(), R.string.toast_outbox_send_later, Toast.LENGTH_LONG));
+			}
+			if(activeSendCount.decrementAndGet() == 0) {
+				SendMessagesService.this.stopSelf();
 			}
 		}
 
@@ -177,8 +182,7 @@ public class SendMessagesService extends JobIntentService {
 			sentIntent.putExtra("SENT_INSERT_ITEM", message.getMessageId());
 			SendMessagesService.this.sendBroadcast(sentIntent);
 			pendingMessageIds.remove(message.getMessageId());
-			activeSendCount.set(activeSendCount.get() - 1);
-			if(activeSendCount.get() == 0) {
+			if(activeSendCount.decrementAndGet() == 0) {
 				SendMessagesService.this.stopSelf();
 			}
 		}
@@ -238,6 +242,7 @@ public class SendMessagesService extends JobIntentService {
 
 		if(!lastQueuedMessageId.equals(message.getMessageId())){
 			lastQueuedMessageId = message.getMessageId();
+			activeSendCount.incrementAndGet();
 			sendExecutor.execute(new SendTask(SendMessagesService.this,
 							account,
 							message,
@@ -246,7 +251,6 @@ public class SendMessagesService extends JobIntentService {
 							fileAttachments,
 							linkedAttachments,
 							sendActionType));
-			activeSendCount.set(activeSendCount.get() + 1);
 		}
 	}
 
@@ -315,7 +319,13 @@ public class SendMessagesService extends JobIntentService {
 		// Bound to the looper of the thread running onCreate, which for a service is the main
 		// thread, where the toasts are shown.
 		mainHandler = new Handler();
-		pendingMessageIds = new ArrayList<>();
+		pendingMessageIds = Collections.synchronizedList(new ArrayList<>());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		sendExecutor.shutdown();
 	}
 
 	@Override
@@ -334,7 +344,11 @@ public class SendMessagesService extends JobIntentService {
 			String action = intent.getAction();
 			if("KEY_ACTION_SEND_MESSAGE_FROM_OUTBOX".equals(action)){
 				handleSendIntent(intent);
-				return super.onStartCommand(intent, flags, startId);
+				// A request that queued no send stops the service, as the base class did.
+				if (activeSendCount.get() == 0) {
+					stopSelf(startId);
+				}
+				return START_NOT_STICKY;
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
