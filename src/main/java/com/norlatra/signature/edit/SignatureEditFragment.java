@@ -136,7 +136,7 @@ public class SignatureEditFragment extends RxPresenter implements SignatureEditV
         String name = callbacks.getName();
         // The body is checked as plain text, so markup with no visible text counts as empty. The
         // body check runs before the name check.
-        if (TextUtils.isEmpty(HtmlConverter.fromHtml(body).toString())) {
+        if (TextUtils.isEmpty(HtmlConverter.fromHtml(body).toString().trim())) {
             callbacks.onEmptyBody();
         } else if (TextUtils.isEmpty(name.trim())) {
             callbacks.onEmptyName();
