@@ -27,6 +27,7 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
     private boolean signatureEnabled;
     private boolean autoInsert;
     private AccountListBuilder adapter;
+    private int reloadGeneration;
 
     public SignatureListPresenterImpl(SignatureListModel model, SignatureListView view) {
         this.model = model;
@@ -57,15 +58,25 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
     public void reloadSignatureGroups() {
         // Cleared here and refilled in two steps: first the current-user group, then the
         // per-account groups.
+        final int generation = ++reloadGeneration;
         signatureGroups.clear();
-        subscribe(model.loadSignatureGroups(false), this::appendSignatureGroups);
+        subscribe(model.loadSignatureGroups(false), groups -> {
+            if (generation == reloadGeneration) {
+                appendSignatureGroups(groups);
+            }
+        });
     }
 
     private void appendSignatureGroups(List<Pair<Member, List<Signature>>> signatureGroups) {
         this.signatureGroups.addAll(signatureGroups);
         // Account groups are requested only after the current-user group is appended, which keeps
         // that group first.
-        subscribe(model.loadSignatureGroups(true), this::showSignatureGroups);
+        final int generation = reloadGeneration;
+        subscribe(model.loadSignatureGroups(true), accounts -> {
+            if (generation == reloadGeneration) {
+                showSignatureGroups(accounts);
+            }
+        });
     }
 
     private void showSignatureGroups(List<Pair<Member, List<Signature>>> accounts) {
