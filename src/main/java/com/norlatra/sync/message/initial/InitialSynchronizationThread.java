@@ -16,7 +16,7 @@ import com.norlatra.util.ResyncUtils;
 public class InitialSynchronizationThread extends Thread {
     private static final String TAG = InitialSynchronizationThread.class.getName();
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private String mStrUserEmail = null;
     private String mStrUserToken = null;
@@ -61,7 +61,9 @@ public class InitialSynchronizationThread extends Thread {
             while (isRunning) {
                 // Repeats until initialSyncIfNeeded reports no more work, or until stopWork clears
                 // the flag before the next check.
-                isRunning = mMessagesEngine.initialSyncIfNeeded(mMemberId);
+                if (!mMessagesEngine.initialSyncIfNeeded(mMemberId)) {
+                    isRunning = false;
+                }
             }
 
             // Read once into a local, so a concurrent removeCallback cannot null it between the
