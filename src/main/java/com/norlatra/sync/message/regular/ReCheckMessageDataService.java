@@ -125,7 +125,7 @@ public class ReCheckMessageDataService extends IntentService {
         // getColorFlag() must be non-null whenever the flag states match. When this branch fires,
         // the flag and the color name are written together.
         if (message.getIsFlagged() != info.isFlagged() ||
-                message.getIsFlagged() == info.isFlagged() && message.getColorFlag().equals(info.getFolderId())) {
+                message.getIsFlagged() == info.isFlagged() && !message.getColorFlag().equals(ColorCodes.colorNameForCode(info.getFlag()))) {
 
             values.put(MessageColumns.IS_FLAGGED.getColumnName(), info.isFlagged());
             values.put(MessageColumns.COLOR_FLAG.getColumnName(), ColorCodes.colorNameForCode(info.getFlag()));
