@@ -21,18 +21,18 @@ public class BlockAidlBinder extends IBlockAidl.Stub {
     }
 
     @Override
-    public void addNewAccount(long memberId) {
+    public synchronized void addNewAccount(long memberId) {
         // New accounts start as not resyncing.
         mResyncStatus.put(memberId, false);
     }
 
     @Override
-    public boolean isAnyMemberResync() throws RemoteException {
+    public synchronized boolean isAnyMemberResync() throws RemoteException {
         return mResyncStatus.values().contains(true);
     }
 
     @Override
-    public boolean isMemberResyncing(long memberId) throws RemoteException {
+    public synchronized boolean isMemberResyncing(long memberId) throws RemoteException {
         // Unknown members are read from the database once, then served from the map.
         Boolean isResync = mResyncStatus.get(memberId);
         if(isResync == null) {
@@ -43,12 +43,12 @@ public class BlockAidlBinder extends IBlockAidl.Stub {
     }
 
     @Override
-    public void resyncEnd(long memberId) throws RemoteException {
+    public synchronized void resyncEnd(long memberId) throws RemoteException {
         mResyncStatus.put(memberId, false);
     }
 
     @Override
-    public void resyncStart(long memberId) throws RemoteException {
+    public synchronized void resyncStart(long memberId) throws RemoteException {
         mResyncStatus.put(memberId, true);
     }
 }
