@@ -32,6 +32,7 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     private SoundItemsAdapter adapter = null;
 
     private SoundSettingsPresenter presenter;
+    private long memberId = -1;
 
     /**
      * Saved state wins over the launch intent; -1 is returned when neither supplies the member id.
@@ -54,13 +55,19 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_list);
-        long memberId = getMemberId(savedInstanceState);
+        memberId = getMemberId(savedInstanceState);
         // Created before setupViews, because the adapter takes the presenter.
         presenter = new SoundSettingsPresenter(this, memberId);
 
         setupViews();
         // Called after the adapter is attached, so showSounds can fill it.
         presenter.loadData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("member_id_key", memberId);
     }
 
     private void setupViews()
