@@ -118,10 +118,10 @@ public class RecipientResolver {
 
                     trimmed = recipient.trim();
 
-                    ArrayList<MailItem> searchedContactList = contactSearcher.searchContacts(context, trimmed, member.getMemberId());
-                    if (searchedContactList.size() > 0) {
+                    MailItem found = ContactSearcher.pickExactContact(contactSearcher.searchContacts(context, trimmed, member.getMemberId()), trimmed);
+                    if (found != null) {
                         if (EmailUtils.isValidEmail(trimmed)) {
-                            mailItemArrayList.add(searchedContactList.get(0));
+                            mailItemArrayList.add(found);
                         }
                     } else {
                         //si no existe vamos a crear uno nuevo
@@ -142,10 +142,10 @@ public class RecipientResolver {
             recipient = it.next().trim();
 
             if (!recipient.toLowerCase().contains(accountAddress.toLowerCase())) {
-                ArrayList<MailItem> searchedContactList = contactSearcher.searchContacts(context, recipient, member.getMemberId());
-                if (searchedContactList.size() > 0) {
+                MailItem found = ContactSearcher.pickExactContact(contactSearcher.searchContacts(context, recipient, member.getMemberId()), recipient);
+                if (found != null) {
                     if (EmailUtils.isValidEmail(recipient)) {
-                        mailItemArrayList.add(searchedContactList.get(0));
+                        mailItemArrayList.add(found);
                     }
                 } else {
                     //si no existe vamos a crear uno nuevo
@@ -244,7 +244,6 @@ public class RecipientResolver {
         String memEmail;
         String fromEmail;
         ContactSearcher contactSearcher;
-        ArrayList<MailItem> searchedContactList;
         MailItem sender;
         String fromName = null;
 
@@ -271,9 +270,9 @@ public class RecipientResolver {
                 sender.setDisplayName(fullName);
                 sender.setCountryCode(AppUtils.getInitials(fullName, ""));
             } else {
-                searchedContactList = contactSearcher.searchContacts(context, fromEmail, message.getMemberId());
-                if (searchedContactList != null && !searchedContactList.isEmpty()) {
-                    sender = searchedContactList.get(0);
+                MailItem found = ContactSearcher.pickExactContact(contactSearcher.searchContacts(context, fromEmail, message.getMemberId()), fromEmail);
+                if (found != null) {
+                    sender = found;
                     // The contact's name is replaced only when it is empty (not null), and only by
                     // a non-empty fromName. The contact keeps its own email here.
                     if (sender.getDisplayName() != null) {
