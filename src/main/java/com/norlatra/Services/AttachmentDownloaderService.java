@@ -196,6 +196,7 @@ public class AttachmentDownloaderService extends TrackedService {
 
                 InputStream is = null;
                 OutputStream fileOutput = null;
+                HttpClient client = null;
                 try {
                     HttpParams httpParams = new BasicHttpParams();
                     // 10 s to connect and 18 s between reads. A stalled read throws and ends in
@@ -203,7 +204,7 @@ public class AttachmentDownloaderService extends TrackedService {
                     HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
                     HttpConnectionParams.setSoTimeout(httpParams, 18000);
 
-                    HttpClient client = new DefaultHttpClient(httpParams);
+                    client = new DefaultHttpClient(httpParams);
 
                     String paramsForReq = BasicsNetworkWrapper.getParamsForDebugPreparedString(this.getContext(), startedAt);
                     // The link must already carry a query string, because the extra parameters are
@@ -334,6 +335,9 @@ public class AttachmentDownloaderService extends TrackedService {
                             is.close();
                         }
                     } catch (IOException e) {
+                    }
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
                     }
 
                     decrementActive();
