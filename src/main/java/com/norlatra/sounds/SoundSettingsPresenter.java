@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * sounds and settings stay null until the callbacks given to subscribe in loadData have run.
- * addEntry, setEnabledState and buildSoundList (when enabled) need them set.
+ * addEntry and buildSoundList (when enabled) need them set; setEnabledState waits for settings.
  */
 public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSetting> implements EntryView<SenderSoundSetting> {
 
@@ -79,7 +79,9 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
     private void loadSoundItems(List<SenderSoundSetting> ss, boolean en) {
         // The item list is built on Schedulers.computation() and handed to showSounds by the final
         // callback.
-        Observable.defer(() -> buildSoundObservable(ss,en))
+        // A copy is built from, because addEntry changes the list on the main thread.
+        final List<SenderSoundSetting> snapshot = ss == null ? null : new ArrayList<>(ss);
+        Observable.defer(() -> buildSoundObservable(snapshot,en))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((v) -> showSounds((List)v));
@@ -97,8 +99,11 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
 
     @Override
     public void setEnabledState(boolean enabled) {
-        // The list is rebuilt first, then the flag is stored. settings must already be loaded or
-        // this line throws.
+        // The list is rebuilt first, then the flag is stored. Until the settings have loaded, the
+        // toggle changes nothing.
+        if (settings == null) {
+            return;
+        }
         loadSoundItems(sounds, enabled);
         settings.setSpecificSounds(enabled);
         soundRepository.updateNotificationSettings(settings);
