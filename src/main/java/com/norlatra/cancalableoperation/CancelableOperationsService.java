@@ -212,9 +212,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
      */
     @Override
     public void onTaskFinished() {
-        int previousCounterValue = taskCounter.get();
-        taskCounter.set(--previousCounterValue);
-        if (taskCounter.get() <= 0) {
+        if (taskCounter.decrementAndGet() <= 0) {
             // no active operations left
             stopSelf();
         }
@@ -275,7 +273,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
                     pendingTasks.put(operationId, scheduledDeleteTaskEntry);
                     // Every scheduled operation adds one to the count. The count is lowered by
                     // onTaskFinished or by a cancel.
-                    taskCounter.set(taskCounter.get() + 1);
+                    taskCounter.incrementAndGet();
                     break;
                 case 3: // move
                     ArrayList<String> messagesToBeMovedIds = intent.getStringArrayListExtra("KEY_LIST_OF_MSG_IDS");
@@ -288,7 +286,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
                             moveOperationThreadFuture,
                             moveOperationCancelableTask);
                     pendingTasks.put(operationId, scheduledMoveTaskEntry);
-                    taskCounter.set(taskCounter.get() + 1);
+                    taskCounter.incrementAndGet();
                     break;
                 case 6: // cancel
                     ScheduledOperationEntry<Long, Boolean, Thread> scheduledMoveEntry = pendingTasks.get(operationId);
@@ -299,7 +297,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
                         // Only a known id whose operation has not finished lowers the count. The
                         // stop check below still runs for an unknown id.
                         if (cancelled) {
-                            taskCounter.set(taskCounter.get() - 1);
+                            taskCounter.decrementAndGet();
                         }
                     }
                     if (taskCounter.get() <= 0) {
@@ -337,7 +335,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
                             notSpamThreadFuture,
                             notSpamOperationCancelableTask);
                     pendingTasks.put(operationId, scheduledNotSpamTaskEntry);
-                    taskCounter.set(taskCounter.get() + 1);
+                    taskCounter.incrementAndGet();
                     break;
                 case 4: // remove from sent
                     ArrayList<String> messageIdsToBeMoved = intent.getStringArrayListExtra("KEY_LIST_OF_MSG_IDS");
@@ -354,7 +352,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
                             removeFromSentThreadFuture,
                             removeFromSentOperationCancelableTask);
                     pendingTasks.put(operationId, scheduledRemoveFromSentEntry);
-                    taskCounter.set(taskCounter.get() + 1);
+                    taskCounter.incrementAndGet();
                     break;
                 case 8: // snooze
                     ArrayList<String> messageIdsToBeSnoozed = intent.getStringArrayListExtra("KEY_LIST_OF_MSG_IDS");
@@ -365,7 +363,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
                     ScheduledOperationEntry scheduledSnoozeTaskEntry = new ScheduledOperationEntry<>(operationId, snoozeTaskThreadFuture,
                             snoozeOperationCancelableTask);
                     pendingTasks.put(operationId, scheduledSnoozeTaskEntry);
-                    taskCounter.set(taskCounter.get() + 1);
+                    taskCounter.incrementAndGet();
                     break;
                 case 9: // handle messages
                     ArrayList<String> messageIds = intent.getStringArrayListExtra("KEY_LIST_OF_MSG_IDS");
@@ -374,7 +372,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
                     ScheduledOperationEntry scheduledMessageTaskEntry = new ScheduledOperationEntry<>(operationId, messageOperationThreadFuture,
                             messageOperationCancelableTask);
                     pendingTasks.put(operationId, scheduledMessageTaskEntry);
-                    taskCounter.set(taskCounter.get() + 1);
+                    taskCounter.incrementAndGet();
                     break;
             }
         }
