@@ -9,7 +9,9 @@ import com.norlatra.ui.menu.MenuItem.MenuItemType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Search fetchers fill the search table, from the server when online or by copying local messages
@@ -21,8 +23,11 @@ abstract class SearchFetcher extends BaseMessageFetcher {
 
     SearchFetcher() {
         // One thread per available processor, although loadMessages submits at most one task, for
-        // the first email only.
-        this.executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+        // the first email only. Idle threads end, because each search makes a new fetcher.
+        int threads = Runtime.getRuntime().availableProcessors();
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        this.executor = pool;
     }
 
     protected abstract void copyToSearchTable();
