@@ -36,6 +36,15 @@ public class HtmlConverterTest {
     }
 
     @Test
+    public void escapedMarkupStaysTextAndAnEmojiInALinkIsKept() {
+        Spanned text = HtmlConverter.fromHtml("x &lt;b&gt; y <a href=\"https://example.org\">go \uD83D\uDE00</a>");
+
+        assertEquals("x <b> y go \uD83D\uDE00", text.toString());
+        assertEquals("<div style=\"margin-left:0px;\">x &lt;b&gt; y <a href=\"https://example.org\" style=\"\">go \uD83D\uDE00</a></div>",
+                body(HtmlConverter.toHtml(text)));
+    }
+
+    @Test
     public void listItemsBecomeLinesOfTheirOwn() {
         Spanned text = HtmlConverter.fromHtml("<p>Buy:</p><ul><li>milk</li><li><b>eggs</b></li></ul>done");
 
