@@ -105,6 +105,10 @@ public class ComposeTest {
         MailState.Msg lunch = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.org>", Mailbox.EMAIL, "Lunch", "Noon?");
         lunch.cc = "carol@example.org";
         state.addAttachment(lunch, "menu.txt", "text/plain", "soup".getBytes(StandardCharsets.UTF_8));
+        // The device's address search matches the end of an address, so these contacts come up
+        // for Bob and Carol; the reply still goes to the message's own addresses.
+        AddressBook.install(new String[]{"Jim Bob", "jimbob@example.org"}, new String[]{"Mary Carol", "marycarol@example.org"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         MainActivity main = Mailbox.open();
         Ui.waitFor(() -> Mailbox.subjects(main).contains("Lunch"));
