@@ -77,5 +77,18 @@ public class DraftTest {
         ContactsAutocompleteView to = reopened.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
         assertEquals("ann@example.com", ((MailItem) to.getObjects().get(0)).getEmail());
         Ui.screenshot(reopened, "composing-draft-reopened");
+
+        // Bold is turned off on a selection that starts inside the bold word and runs past it.
+        EditText bodyField = reopened.findViewById(R.id.ComposerEditTextBodyComposerActivity);
+        bodyField.requestFocus();
+        bodyField.append(", hi");
+        bodyField.setSelection(6, 11);
+        Ui.idle();
+        reopened.findViewById(R.id.LinearLayoutRTEActionBold).performClick();
+        Ui.idle();
+        Spanned edited = bodyField.getText();
+        BoldSpan[] left = edited.getSpans(0, edited.length(), BoldSpan.class);
+        assertEquals(1, left.length);
+        assertEquals("A", edited.subSequence(edited.getSpanStart(left[0]), edited.getSpanEnd(left[0])).toString());
     }
 }
