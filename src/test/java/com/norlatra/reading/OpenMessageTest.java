@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Fragments.MessageFragment;
+import com.norlatra.ToolsAndConstants.AppPreferences2;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
@@ -71,6 +72,33 @@ public class OpenMessageTest {
         Ui.waitFor(() -> "Second".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
         Ui.waitFor(() -> bodyOf(pager).contains("Body of the second"));
         Ui.waitFor(() -> { Mailbox.syncRequested(); return state.message(Mailbox.EMAIL, older.id).read; });
+    }
+
+    @Test
+    public void deletingTheShownMessageShowsTheNextAndASwipeTheOneAfterIt() throws Exception {
+        MailState state = server.state();
+        state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
+        state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Cy <cy@example.org>", Mailbox.EMAIL, "Third", "c").received -= 7200;
+        state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Bob <bob@example.org>", Mailbox.EMAIL, "Second", "b").received -= 3600;
+        state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.org>", Mailbox.EMAIL, "First", "a");
+        Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
+        // "Auto advance: next message", as the user sets it in the mail settings.
+        M2WUserSettingsWrapper.setAutoAdvance(Mailbox.context(), AppPreferences2.AutoAdvance.NEXT);
+        MainActivity main = Mailbox.open();
+        Ui.waitFor(() -> Mailbox.subjects(main).size() == 3);
+
+        HeaderMessageDetailPagerActivity pager = Reading.openRow(main, 0);
+        Ui.waitFor(() -> "First".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
+        pager.findViewById(R.id.ImageButtonMsgPreviewDeleteButtonCustomActionBar).performClick();
+        Ui.advance(1000);
+        Ui.waitFor(() -> "Second".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
+
+        ViewPager viewPager = pager.findViewById(R.id.ViewPagerMessageDetailsActivity);
+        viewPager.beginFakeDrag();
+        viewPager.fakeDragBy(-viewPager.getWidth() * 0.7f);
+        viewPager.endFakeDrag();
+        Ui.advance(1000);
+        Ui.waitFor(() -> "Third".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
     }
 
     @Test
