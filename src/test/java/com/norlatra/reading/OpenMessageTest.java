@@ -64,11 +64,7 @@ public class OpenMessageTest {
         assertFalse(state.message(Mailbox.EMAIL, older.id).read);
 
         // A swipe to the left shows the next message of the list.
-        ViewPager viewPager = pager.findViewById(R.id.ViewPagerMessageDetailsActivity);
-        viewPager.beginFakeDrag();
-        viewPager.fakeDragBy(-viewPager.getWidth() * 0.7f);
-        viewPager.endFakeDrag();
-        Ui.advance(1000);
+        swipeLeft(pager);
         Ui.waitFor(() -> "Second".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
         Ui.waitFor(() -> bodyOf(pager).contains("Body of the second"));
         Ui.waitFor(() -> { Mailbox.syncRequested(); return state.message(Mailbox.EMAIL, older.id).read; });
@@ -92,12 +88,7 @@ public class OpenMessageTest {
         pager.findViewById(R.id.ImageButtonMsgPreviewDeleteButtonCustomActionBar).performClick();
         Ui.advance(1000);
         Ui.waitFor(() -> "Second".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
-
-        ViewPager viewPager = pager.findViewById(R.id.ViewPagerMessageDetailsActivity);
-        viewPager.beginFakeDrag();
-        viewPager.fakeDragBy(-viewPager.getWidth() * 0.7f);
-        viewPager.endFakeDrag();
-        Ui.advance(1000);
+        swipeLeft(pager);
         Ui.waitFor(() -> "Third".equals(text(pager, R.id.TextViewSubjectMessageFragment)));
     }
 
@@ -122,6 +113,14 @@ public class OpenMessageTest {
         assertEquals(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NOT_FOUND_MESSAGE, main),
                 ShadowToast.getTextOfLatestToast());
         assertNull(new MessageDBWrapper().getByID(gone.id));
+    }
+
+    private static void swipeLeft(HeaderMessageDetailPagerActivity pager) {
+        ViewPager viewPager = pager.findViewById(R.id.ViewPagerMessageDetailsActivity);
+        viewPager.beginFakeDrag();
+        viewPager.fakeDragBy(-viewPager.getWidth() * 0.7f);
+        viewPager.endFakeDrag();
+        Ui.advance(1000);
     }
 
     private static String text(HeaderMessageDetailPagerActivity pager, int id) {
