@@ -142,8 +142,8 @@ public class AttachmentDownloaderService extends TrackedService {
                                 // If the task already reports done, the future is not cancelled.
                                 // setRunning(true) is the flag the read loop checks, so the loop
                                 // itself deletes the temp file and sends the cancelled broadcast.
+                                task.setRunning(true);
                                 if (!task.isDone()) {
-                                    task.setRunning(true);
                                     activeDownloader.getFuture().cancel(true);
                                     broadcastCancelled(attachment);
                                     if (!task.claimed) {
@@ -153,8 +153,7 @@ public class AttachmentDownloaderService extends TrackedService {
                                         decrementActive();
                                         stopIfIdle();
                                     }
-                                } else
-                                    task.setRunning(true);
+                                }
                             }
                             activeTasks.remove(serverAttachId);
                         }
