@@ -44,7 +44,7 @@ public class BlockAidlService extends JobIntentService {
             NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             Notification notification = notificationBuilder
                     .setSmallIcon(android.R.drawable.ic_menu_info_details)
                     .build();
