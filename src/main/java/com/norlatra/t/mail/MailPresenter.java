@@ -68,13 +68,15 @@ public class MailPresenter implements MailView {
     }
 
     /**
-     * Only the first message's id goes into the intent. opId is both KEY_LONG_OPERATION_ID and the
+     * Every selected message's id goes into the intent. opId is both KEY_LONG_OPERATION_ID and the
      * timeMillis passed to startMoveOperation.
      */
     private void handleDeleteResult(ArrayList selectedMessages, String itemId, Boolean success) {
         long opId = System.currentTimeMillis();
         ArrayList<String> messagesIds = new ArrayList<>();
-        messagesIds.add(((Message) selectedMessages.get(0)).getMessageId());
+        for (Object message : selectedMessages) {
+            messagesIds.add(((Message) message).getMessageId());
+        }
         Intent deleteMessageIntent =
                 new Intent(Mail2WorldApplication.getAppContext(), CancelableOperationsService.class);
         // Action type 2 matches the actionId given to startMoveOperation below.
