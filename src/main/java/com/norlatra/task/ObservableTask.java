@@ -35,9 +35,12 @@ public abstract class ObservableTask<T> {
                     @Override
                     public void call(Subscriber<? super T> subscriber) {
                         // Do the work on the worker thread.
-                        subscriber.onNext(doInBackground());
-                        subscriber.onCompleted();// Notify the subscriber that no more data is forthcoming.
-                        subscriber.onError(new Throwable());//on error notify
+                        try {
+                            subscriber.onNext(doInBackground());
+                            subscriber.onCompleted();// Notify the subscriber that no more data is forthcoming.
+                        } catch (Throwable e) {
+                            subscriber.onError(e);//on error notify
+                        }
                     }
                 }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         //create new task in new thread, and get callback in main thread
