@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SelectionThrottle {
-    private boolean ready;
+    private volatile boolean ready;
     private int selectedId;
     private Timer timer = new Timer();
 
