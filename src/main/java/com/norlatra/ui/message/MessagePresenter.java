@@ -489,7 +489,7 @@ public class MessagePresenter implements MessageView {
     private <T> Subscription subscribeOnIoWithAction(Observable<T> source, rx.functions.Action1<T> action) {
         return source.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
+                .subscribe(action, th -> Logger.logWarningWithCause(TAG, th.getMessage(), th));
     }
 
     private <T> Subscription subscribeOnNewThread(Observable<T> source, Subscriber<T> subscriber) {
