@@ -168,11 +168,11 @@ public class MessageEnricher {
      * Every branch throws.
      */
     private static void throwForErrorCode(String errorCode) {
-        if ("-6003.1".contains(errorCode)) {
+        if ("-6003.1".equals(errorCode)) {
             throw new MessageMissingException();
-        }else if ("-6003.3".contains(errorCode) || "-6003.2".contains(errorCode)) {
+        }else if ("-6003.3".equals(errorCode) || "-6003.2".equals(errorCode)) {
             throw new MessageNotFoundException();
-        } else if ("-6003".contains(errorCode)) {
+        } else if ("-6003".equals(errorCode)) {
             throw new MessageNotFoundException();
         } else {
             throw new NoInternetException();
