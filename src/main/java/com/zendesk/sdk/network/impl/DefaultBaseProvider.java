@@ -90,14 +90,14 @@ class DefaultBaseProvider implements BaseProvider {
             Logger.d("BaseProvider", "We have a stored access token so we will use that.");
             if (callback != null) {
                 callback.onSuccess(storedAccessToken);
-                return;
             }
+            return;
         }
 
         Logger.d("BaseProvider", "We do not have a stored access token.");
 
         Identity config = identityStorage.getIdentity();
-        AuthenticationType type = safeMobileSettings.getAuthenticationType();
+        AuthenticationType type = safeMobileSettings != null ? safeMobileSettings.getAuthenticationType() : null;
 
         if (AuthenticationType.ANONYMOUS == type && config instanceof AnonymousIdentity) {
             // Errors pass through DelegatingCallback unchanged; only success is overridden, to add
