@@ -2,11 +2,13 @@ package com.norlatra.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +78,12 @@ public class SyncServicesTest {
     /** Connects the binding the app made on start to BlockAidlService, as the system does. */
     private IBlockAidl connectResyncService() {
         Intent intent = new Intent(context, BlockAidlService.class);
-        IBinder binder = Robolectric.buildService(BlockAidlService.class, intent).create().get().onBind(intent);
+        BlockAidlService service = Robolectric.buildService(BlockAidlService.class, intent).create().get();
+        // From Android O a foreground service's notification must name a channel that exists.
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(channel);
+        assertNotNull(((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+        IBinder binder = service.onBind(intent);
         for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
             if (connection instanceof ResyncStatusProvider) {
                 connection.onServiceConnected(new ComponentName(context, BlockAidlService.class), binder);
