@@ -181,7 +181,6 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 			// The latch counts one per submitted task, so this returns only after every task has
 			// counted down once.
 			latch.await();
-			executor.shutdown();
 		} catch (Throwable e) {
 			Logger.logErrorWithCause("DEV_NEW_SYNC", e.getMessage(), e);
 		} finally {

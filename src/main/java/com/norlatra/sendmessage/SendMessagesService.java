@@ -65,11 +65,6 @@ public class SendMessagesService extends JobIntentService {
 	private String lastQueuedMessageId = "";
 	private List<String> pendingMessageIds;
 
-	/**
-	 * Each send task holds its own copy, loaded on success for that message's account.
-	 */
-	private NotificationSettings notificationSettings;
-
 	private class SendTask implements Runnable {
 		private Context context = null;
 		private Member account = null;
@@ -79,6 +74,9 @@ public class SendMessagesService extends JobIntentService {
 		private ArrayList<Attachment> fileAttachments = null;
 		private ArrayList<Attachment> linkedAttachments = null;
 		private final String sendActionType;
+		/**
+		 * Each send task holds its own copy, loaded on success for that message's account.
+		 */
 		private NotificationSettings notificationSettings = null;
 
 		public SendTask(Context context, Member account, Message message, boolean showInfo, ArrayList<Attachment> embeddedAttachments, ArrayList<Attachment> fileAttachments, ArrayList<Attachment> linkedAttachments, String sendActionType) {
