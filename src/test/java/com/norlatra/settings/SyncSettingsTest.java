@@ -1,4 +1,4 @@
-package com.norlatra.settings2;
+package com.norlatra.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
