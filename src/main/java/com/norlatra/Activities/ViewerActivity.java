@@ -25,7 +25,7 @@ import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Model.data.DriveFileHandler;
 import com.norlatra.Services.AttachmentDownloaderService;
 import com.norlatra.ToolsAndConstants.AppUtils;
-import com.norlatra.ToolsAndConstants.FileUtils2;
+import com.norlatra.ToolsAndConstants.FileUtils;
 import com.norlatra.Wrappers.DBWrappers.AttachmentsDBWrapper;
 import com.norlatra.ui.menu.MenuItem;
 import com.telmex.R;
@@ -219,7 +219,7 @@ public class ViewerActivity extends BaseActivity2 implements
 			case SAVE_TO_DRIVE:
 				// Looks up the file by original file name, while downloadIfNeeded checks the local
 				// file name.
-				File attachmentFile = FileUtils2.getAttachmentFile(this, getMessageId(), attachment.getOriginalFileName());
+				File attachmentFile = FileUtils.getAttachmentFile(this, getMessageId(), attachment.getOriginalFileName());
 				Uri fileDir = Uri.fromFile(attachmentFile);
 				if (fileDir != null) {
 					uploadFile(fileDir);
@@ -332,7 +332,7 @@ public class ViewerActivity extends BaseActivity2 implements
 	 */
 	public void downloadIfNeeded(Attachment attachment) {
 		// can we locate the attachment in DISK?
-		if (!FileUtils2.attachmentFileExists(this, attachment.getMessageId(),
+		if (!FileUtils.attachmentFileExists(this, attachment.getMessageId(),
 				attachment.getLocalFileName())) {
 			// is the attachment currently in downloading?
 			if (attachment.getAttachmentDownloadingState() != 1) {
@@ -404,10 +404,10 @@ public class ViewerActivity extends BaseActivity2 implements
 					// Prefers the finished file and falls back to the attachment's local URI path.
 					// With neither, the URI stays null and Share shows a toast.
 					if (attachment.getAttachmentDownloadingState() != 1 &&
-							FileUtils2.attachmentFileExists(
+							FileUtils.attachmentFileExists(
 							ViewerActivity.this, getMessageId(),
 							attachment.getOriginalFileName())) {
-						attachmentUri = FileUtils2.getAttachmentUri(
+						attachmentUri = FileUtils.getAttachmentUri(
 								ViewerActivity.this, getMessageId(),
 								attachment.getOriginalFileName());
 					} else if (attachment.getAttachmentDownloadingState() != 1) {

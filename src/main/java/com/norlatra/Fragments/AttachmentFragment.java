@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.norlatra.Model.Attachment;
-import com.norlatra.ToolsAndConstants.FileUtils2;
+import com.norlatra.ToolsAndConstants.FileUtils;
 import com.squareup.picasso.Picasso;
 import com.telmex.R;
 
@@ -46,8 +46,8 @@ public class AttachmentFragment extends Fragment {
         String path = attachment.getLocalURIPath();
         // A downloaded attachment has no local uri; its file is the one the downloader saved.
         if (TextUtils.isEmpty(path) && getActivity() != null
-                && FileUtils2.attachmentFileExists(getActivity(), attachment.getMessageId(), attachment.getLocalFileName())) {
-            path = FileUtils2.getAttachmentFile(getActivity(), attachment.getMessageId(), attachment.getLocalFileName()).getAbsolutePath();
+                && FileUtils.attachmentFileExists(getActivity(), attachment.getMessageId(), attachment.getLocalFileName())) {
+            path = FileUtils.getAttachmentFile(getActivity(), attachment.getMessageId(), attachment.getLocalFileName()).getAbsolutePath();
         }
         String mimeType = attachment.getMimeType();
         boolean isImage = mimeType != null && mimeType.startsWith("image/");

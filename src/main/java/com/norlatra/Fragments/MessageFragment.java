@@ -37,7 +37,7 @@ import com.norlatra.Model.items.MailItem;
 import com.norlatra.Model.items.TypedBundleItem;
 import com.norlatra.Services.AttachmentDownloaderService;
 import com.norlatra.ToolsAndConstants.AppUtils;
-import com.norlatra.ToolsAndConstants.FileUtils2;
+import com.norlatra.ToolsAndConstants.FileUtils;
 import com.norlatra.ToolsAndConstants.TimeFormatUtils;
 import com.norlatra.animation.AttachmentActionListener;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
@@ -89,7 +89,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
         @Override
         public void onOpen(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item) {
             if (getActivity() != null && item.getAttachmentDownloadingState() != 1
-                    && FileUtils2.attachmentFileExists(getActivity(), item.getMessageId(), item.getLocalFileName())) {
+                    && FileUtils.attachmentFileExists(getActivity(), item.getMessageId(), item.getLocalFileName())) {
                 startActivity(AttachmentUtils.buildOpenIntent(item, item.getMessageId()));
             } else {
                 download(viewHolder.getAdapterPosition(), item);

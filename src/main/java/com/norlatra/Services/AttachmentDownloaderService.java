@@ -13,7 +13,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Attachment;
 import com.norlatra.Model.data.AttachmentHandler;
 import com.norlatra.ToolsAndConstants.AppUtils;
-import com.norlatra.ToolsAndConstants.FileUtils2;
+import com.norlatra.ToolsAndConstants.FileUtils;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 import com.norlatra.retrofitHelper.M2WRestApiService;
 import com.newrelic.agent.android.instrumentation.ApacheInstrumentation;
@@ -227,7 +227,7 @@ public class AttachmentDownloaderService extends TrackedService {
                         return;
                     }
 
-                    tempFile = FileUtils2.createTempCacheFile(getContext(), getAttachment().getMessageId(), getAttachment().getOriginalFileName());
+                    tempFile = FileUtils.createTempCacheFile(getContext(), getAttachment().getMessageId(), getAttachment().getOriginalFileName());
                     // This is negative when the server sends no length. Progress then falls back
                     // to the size stored on the attachment.
                     long t_fileSize = entity.getContentLength();
@@ -267,14 +267,14 @@ public class AttachmentDownloaderService extends TrackedService {
                         // With createNewFile the copy gets a unique name. Otherwise it goes to the
                         // attachment's original name in Downloads.
                         if (createNewFile) {
-                            String resultFileName = FileUtils2.getUniqueDownloadFileName(getAttachment().getOriginalFileName());
+                            String resultFileName = FileUtils.getUniqueDownloadFileName(getAttachment().getOriginalFileName());
                             // Throws IOException for names that resolve outside Downloads, which the
                             // generic catch reports as a failure.
                             savedFile = resolveInDownloads(resultFileName);
-                            FileUtils2.copyFile(tempFile, savedFile);
+                            FileUtils.copyFile(tempFile, savedFile);
                         } else {
                             savedFile = resolveInDownloads(getAttachment().getOriginalFileName());
-                            FileUtils2.copyFile(tempFile, savedFile);
+                            FileUtils.copyFile(tempFile, savedFile);
                         }
 
                         getAttachment().setLocalFileName(savedFile.getName());
@@ -297,7 +297,7 @@ public class AttachmentDownloaderService extends TrackedService {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile));
                         sendBroadcast(intent);
 
-                        FileUtils2.deleteTempDownloadFile(this.getContext(), getAttachment().getMessageId(), getAttachment().getOriginalFileName());
+                        FileUtils.deleteTempDownloadFile(this.getContext(), getAttachment().getMessageId(), getAttachment().getOriginalFileName());
                         notifyStatus(getContext(), getAttachment().getLocalId(), 2);
                         broadcastFinished(getAttachment());
                     } else {

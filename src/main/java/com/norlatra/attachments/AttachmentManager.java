@@ -26,7 +26,6 @@ import com.norlatra.Services.AttachmentDownloaderService;
 import com.norlatra.Services.AttachmentUploaderService;
 import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.FileUtils;
-import com.norlatra.ToolsAndConstants.FileUtils2;
 import com.norlatra.ToolsAndConstants.ImageFileUtils;
 import com.norlatra.Wrappers.DBWrappers.AttachmentsDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
@@ -591,7 +590,7 @@ public class AttachmentManager {
         if (attachment == null || position == -1) {
             return;
         }
-        boolean existsOnDisk = FileUtils2.fileExists(Mail2WorldApplication.getAppContext(),
+        boolean existsOnDisk = FileUtils.fileExists(Mail2WorldApplication.getAppContext(),
                 accountEmail, attachment.getLocalFileName());
         boolean isUriReachable = !TextUtils.isEmpty(attachment.getLocalURIPath())
                 && FileUtils.uriExists(Mail2WorldApplication.getAppContext(), attachment.getLocalURIPath());

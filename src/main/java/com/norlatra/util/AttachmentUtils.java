@@ -19,7 +19,6 @@ import com.norlatra.Model.Attachment;
 import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.AttachmentTypes;
 import com.norlatra.ToolsAndConstants.FileUtils;
-import com.norlatra.ToolsAndConstants.FileUtils2;
 import com.norlatra.errors.detail.ProcessingError;
 import com.norlatra.errors.detail.ServiceError;
 import com.norlatra.errors.detail.StateError;
@@ -118,7 +117,7 @@ public class AttachmentUtils {
             viewerIntent.putExtra("EXTRA_KEY_OPEN_SINGLE_ATTACHMENT", true);
             return viewerIntent;
         } else {
-            Uri attachmentUri = FileUtils2.getAttachmentUri(Mail2WorldApplication.getAppContext(), messageID, attachment.getOriginalFileName());
+            Uri attachmentUri = FileUtils.getAttachmentUri(Mail2WorldApplication.getAppContext(), messageID, attachment.getOriginalFileName());
             Intent fileIntent = new Intent(Intent.ACTION_VIEW);
             String exstension = MimeTypeMap.getFileExtensionFromUrl(attachmentUri.toString());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(exstension);
