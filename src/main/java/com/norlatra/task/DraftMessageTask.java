@@ -45,7 +45,7 @@ public class DraftMessageTask extends ObservableTask<MessageEntry> {
     /**
      * draftType may be replaced with DS by fillDraft when an existing stored draft is reused.
      */
-    public DraftMessageTask(Member account, Message draft, List<Attachment> attachments, List<Attachment> embeddedAttachments, List<Attachment> deletedAttachments, MessageManager.SendActionType draftType, List<Object> toList, List<Object> ccList, List<Object> bccList, String bodyHtml, String bodyText, String subject, long priority, AliasRecord alias, String originalAccount, boolean saveToSent, boolean useTestRecipient, Message draft1) {
+    public DraftMessageTask(Member account, Message draft, List<Attachment> attachments, List<Attachment> embeddedAttachments, List<Attachment> deletedAttachments, MessageManager.SendActionType draftType, List<Object> toList, List<Object> ccList, List<Object> bccList, String bodyHtml, String bodyText, String subject, long priority, AliasRecord alias, String originalAccount, boolean saveToSent, boolean useTestRecipient, Message draftMessage) {
         this.account = account;
         this.draft = draft;
         this.attachments = attachments;

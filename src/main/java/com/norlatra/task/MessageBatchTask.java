@@ -11,19 +11,19 @@ import java.util.List;
  */
 public class MessageBatchTask extends ObservableTask<Boolean> {
     private List<Message> messages;
-    private final boolean flagged;
+    private final boolean read;
 
-    public MessageBatchTask(List<Message> messages, boolean flagged) {
+    public MessageBatchTask(List<Message> messages, boolean read) {
         this.messages = messages;
-        this.flagged = flagged;
+        this.read = read;
     }
 
     @Override
     public Boolean doInBackground() {
         MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
         // The array is built once so both calls receive the same messages.
-        Message[] t = messages.toArray(new Message[messages.size()]);
-        messageManager.markMessagesRead(Mail2WorldApplication.getAppContext(), flagged, t);
-        return messageManager.markMessagesReadLocally(Mail2WorldApplication.getAppContext(), flagged, t);
+        Message[] messageArray = messages.toArray(new Message[messages.size()]);
+        messageManager.markMessagesRead(Mail2WorldApplication.getAppContext(), read, messageArray);
+        return messageManager.markMessagesReadLocally(Mail2WorldApplication.getAppContext(), read, messageArray);
     }
 }

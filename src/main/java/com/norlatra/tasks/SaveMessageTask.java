@@ -21,13 +21,13 @@ public class SaveMessageTask extends ComposeCallbackTask<Void, Void, Object> {
 
     @Override
     protected Object doInBackground(Void... params) {
-        AccountRepository messageHelper = new AccountRepository();
-        account = messageHelper.getByMemberId2(message.getMemberId());
+        AccountRepository accountRepository = new AccountRepository();
+        account = accountRepository.getByMemberId2(message.getMemberId());
 
-        MessageManager fnsMessageHelper = new MessageManager(Mail2WorldApplication.getAppContext());
-        fnsMessageHelper.moveMessagesToFolder(Mail2WorldApplication.getAppContext(), true, new FolderManager(Mail2WorldApplication.getAppContext()).getFolderById(message.getMsgFolderId()), message);
+        MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
+        messageManager.moveMessagesToFolder(Mail2WorldApplication.getAppContext(), true, new FolderManager(Mail2WorldApplication.getAppContext()).getFolderById(message.getMsgFolderId()), message);
         // The manager itself is the result; onPostExecute casts it back to MessageManager.
-        return fnsMessageHelper;
+        return messageManager;
     }
 
     @Override

@@ -18,13 +18,13 @@ public class UpdateMessageTask extends ComposeCallbackTask<Void, Void, Boolean> 
     @Override
     protected Boolean doInBackground(Void... params) {
         MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
-        AccountRepository messageHelper = new AccountRepository();
+        AccountRepository accountRepository = new AccountRepository();
 
         Message draft = messageManager.getMessageById(messageId);
         // True means the draft exists, even when no update was sent.
         if (draft != null) {
 
-            Member account = messageHelper.getByMemberId2(draft.getMemberId());
+            Member account = accountRepository.getByMemberId2(draft.getMemberId());
             // The stored draft is what gets updated. The passed message only gates it by having a
             // non-empty id.
             if (message != null && message.getMessageId() != null && !message.getMessageId().isEmpty()) {

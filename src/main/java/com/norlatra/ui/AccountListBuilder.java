@@ -19,18 +19,18 @@ import rx.schedulers.Schedulers;
 
 /**
  * Builds QueueItem rows from member/signature pairs. The first QueueItem argument is the row type:
- * 1 is the top spacer, 3 a header, 2 a signature, 0 the bottom spacer.
+ * 1 is the auto-insert row, 3 a header, 2 a signature, 0 the switch row.
  */
 public class AccountListBuilder {
 
-    private void addTopSpacer(List<QueueItem> accountList) {
-        QueueItem topSpacer = new QueueItem(1, null, -1, null, true);
-        accountList.add(topSpacer);
+    private void addAutoInsertRow(List<QueueItem> accountList) {
+        QueueItem autoInsertRow = new QueueItem(1, null, -1, null, true);
+        accountList.add(autoInsertRow);
     }
 
     /**
      * Keeps only members with an empty account email, each under an "all accounts" header. Empty
-     * input adds nothing, not even the bottom spacer.
+     * input adds nothing, not even the switch row.
      */
     private void addGroupedItems(List<Pair<Member, List<Signature>>> itemsPair, List<QueueItem> accountList) {
         if (itemsPair.isEmpty()) {
@@ -49,22 +49,22 @@ public class AccountListBuilder {
                         // the same objects therefore appends it again.
                         signature.setName(signatureName + UiConstants.defaultLabelSuffix);
                     }
-                    QueueItem item = new QueueItem(2, (Signature) signature, -1, "", true);
+                    QueueItem item = new QueueItem(2, signature, -1, "", true);
                     accountList.add(item);
                 }
             }
         }
-        addBottomSpacer(accountList);
+        addSwitchRow(accountList);
     }
 
-    private void addBottomSpacer(List<QueueItem> accountList) {
-        QueueItem bottomSpacer = new QueueItem(0, null, -1, null, true);
-        accountList.add(bottomSpacer);
+    private void addSwitchRow(List<QueueItem> accountList) {
+        QueueItem switchRow = new QueueItem(0, null, -1, null, true);
+        accountList.add(switchRow);
     }
 
     /**
      * Always starts with an "all accounts" header, even for empty input. Members without an email
-     * list their signatures under it, followed by a bottom spacer. Members with an email get their
+     * list their signatures under it, followed by a switch row. Members with an email get their
      * own header carrying the member id and address.
      */
     private void addFlatItems(List<Pair<Member, List<Signature>>> itemsPair, List<QueueItem> accountList) {
@@ -78,10 +78,10 @@ public class AccountListBuilder {
                     if (defaultSignature) {
                         signature.setName(signatureName + UiConstants.defaultLabelSuffix);
                     }
-                    QueueItem item = new QueueItem(2, (Signature) signature, -1, "", false);
+                    QueueItem item = new QueueItem(2, signature, -1, "", false);
                     accountList.add(item);
                 }
-                addBottomSpacer(accountList);
+                addSwitchRow(accountList);
             }
             if (!TextUtils.isEmpty(((Member) pairItem.first).getAccountEmail())) {
                 QueueItem account = new QueueItem(3, null, ((Member) pairItem.first).getMemberId(), ((Member) pairItem.first).getAccountEmail(), true);
@@ -93,7 +93,7 @@ public class AccountListBuilder {
                     if (defaultSignature) {
                         signature.setName(signatureName + UiConstants.defaultLabelSuffix);
                     }
-                    QueueItem item = new QueueItem(2, (Signature) signature, -1, "", true);
+                    QueueItem item = new QueueItem(2, signature, -1, "", true);
                     accountList.add(item);
                 }
             }
@@ -111,12 +111,12 @@ public class AccountListBuilder {
     }
 
     /**
-     * isGrouped false selects addGroupedItems and true selects addFlatItems. The top spacer always
+     * isGrouped false selects addGroupedItems and true selects addFlatItems. The auto-insert row always
      * comes first.
      */
     public List<QueueItem> buildList(List<Pair<Member, List<Signature>>> itemsPair, boolean isGrouped) {
         List<QueueItem> accountList = new ArrayList<>();
-        addTopSpacer(accountList);
+        addAutoInsertRow(accountList);
         if (!isGrouped) {
             addGroupedItems(itemsPair, accountList);
         } else {

@@ -21,6 +21,6 @@ public interface MailActions {
 
     Observable<Boolean> isQuickReplyAllowed();
 
-    Observable<ArrayList<MenuItem>> getFolderMessages(String folderId, boolean isPúblicGroupFolder, boolean hasDefaultFolder,
+    Observable<ArrayList<MenuItem>> getFolderMenuItems(String folderId, boolean isPublicGroupFolder, boolean hasDefaultFolder,
                                                boolean hasJunkFolder);
 }

@@ -55,11 +55,11 @@ public class MailActionsRepository implements MailActions {
     }
 
     @Override
-    public Observable<ArrayList<MenuItem>> getFolderMessages(String folderId, boolean isPúblicGroupFolder, boolean hasDefaultFolder,
+    public Observable<ArrayList<MenuItem>> getFolderMenuItems(String folderId, boolean isPublicGroupFolder, boolean hasDefaultFolder,
                                                       boolean hasJunkFolder) {
-        // The lambda's show, canMove and showReply receive isPúblicGroupFolder, hasDefaultFolder
+        // The lambda's show, canMove and showReply receive isPublicGroupFolder, hasDefaultFolder
         // and hasJunkFolder in that order, so showReply carries hasJunkFolder.
-        return Observable.zip(getFolderObservable(folderId), Observable.just(isPúblicGroupFolder), Observable.just(hasDefaultFolder), Observable.just(hasJunkFolder),
+        return Observable.zip(getFolderObservable(folderId), Observable.just(isPublicGroupFolder), Observable.just(hasDefaultFolder), Observable.just(hasJunkFolder),
                 (folder, show, canMove, showReply) -> {
                     // Folder names compare case-insensitively; a null folder skips every special
                     // case and gets the default menu.
@@ -80,7 +80,7 @@ public class MailActionsRepository implements MailActions {
     }
 
     /**
-     * getFolderById may give null, and getFolderMessages checks for it.
+     * getFolderById may give null, and getFolderMenuItems checks for it.
      */
     public Observable<MessageRecord> getFolderObservable(String folderId) {
         return Observable.just(folderId)

@@ -13,13 +13,13 @@ import java.util.ArrayList;
  */
 public interface MailOperationsCallback {
 
-    void startMoveOperation(Message ids, long timeMillis, Intent intent, int actionId, String folderId);
+    void startMoveOperation(Message message, long timeMillis, Intent intent, int actionId, String folderId);
 
-    void startDeleteOperation(Message ids, long timeMillis, Intent intent);
+    void startDeleteOperation(Message message, long timeMillis, Intent intent);
 
     void showToast(String text);
 
-    void startDeleteAfterOperation(Message ids, long timeMillis, Intent intent);
+    void startDeleteAfterOperation(Message message, long timeMillis, Intent intent);
 
     void setLoading(boolean hasQuickReplySupport);
 

@@ -106,7 +106,7 @@ public class MailPresenter implements MailView {
 
     @Override
     public void loadFolder(String id, boolean show, boolean canEmptyFolder, boolean showEmptyButton) {
-        subscribe(repository.getFolderMessages(id, show, canEmptyFolder, showEmptyButton), this::showMessages);
+        subscribe(repository.getFolderMenuItems(id, show, canEmptyFolder, showEmptyButton), this::showMenuItems);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class MailPresenter implements MailView {
                 (quickResponses, quickReply) -> new SyncStatus(quickReply, quickResponses)), this::handleResult);
     }
 
-    private void showMessages(ArrayList<MenuItem> messages) {
-        view.showFolders(messages);
+    private void showMenuItems(ArrayList<MenuItem> menuItems) {
+        view.showFolders(menuItems);
     }
 
     /**
@@ -141,16 +141,16 @@ public class MailPresenter implements MailView {
         // The list moves to Deleted Items only when both the Deleted and Outbox folders exist and
         // the first message is in neither, with ids compared ignoring case. Otherwise, including
         // when it is already in Deleted Items, the list is deleted outright.
-        MessageRecord folder =
+        MessageRecord deletedFolder =
                 folderManager.getDeletedFolder(Mail2WorldApplication.getAppContext(), account.getMemberId());
-        MessageRecord folder2 =
+        MessageRecord outboxFolder =
                 folderManager.getOutboxFolder(Mail2WorldApplication.getAppContext(), account.getMemberId());
 
         // The source folder id, passed on as itemId to startMoveOperation.
         String itemId = selectedMessages.get(0).getMsgFolderId();
         //move to deleted folder
-        if (folder != null && folder2 != null && !folder.getItemId()
-                .equalsIgnoreCase(selectedMessages.get(0).getMsgFolderId()) && !folder2.getItemId()
+        if (deletedFolder != null && outboxFolder != null && !deletedFolder.getItemId()
+                .equalsIgnoreCase(selectedMessages.get(0).getMsgFolderId()) && !outboxFolder.getItemId()
                 .equalsIgnoreCase(selectedMessages.get(0).getMsgFolderId())) {
             subscribe(repository.moveToDeletedItems(selectedMessages), success -> {
                 handleDeleteResult(selectedMessages, itemId, success);
@@ -170,13 +170,13 @@ public class MailPresenter implements MailView {
         if (account == null) {
             return;
         }
-        // timePeriod is the operation id shared by the intent and startDeleteOperation.
-        long timePeriod = System.currentTimeMillis();
+        // The operation id is shared by the intent and startDeleteOperation.
+        long operationId = System.currentTimeMillis();
         ArrayList<String> messagesIds = new ArrayList<>();
         messagesIds.add(selectedMessages.get(0).getMessageId());
 
-        Intent intent = CancelableOperationsService.buildHandleMessagesIntent(timePeriod, selectedMessages);
-        view.startDeleteOperation(selectedMessages.get(0), timePeriod, intent);
+        Intent intent = CancelableOperationsService.buildHandleMessagesIntent(operationId, selectedMessages);
+        view.startDeleteOperation(selectedMessages.get(0), operationId, intent);
     }
 
     @Override
@@ -185,13 +185,13 @@ public class MailPresenter implements MailView {
         if (account == null) {
             return;
         }
-        long timePeriod = System.currentTimeMillis();
+        long operationId = System.currentTimeMillis();
         ArrayList<String> messagesIds = new ArrayList<>();
         messagesIds.add(selectedMessages.get(0).getMessageId());
 
-        // millisToSnooze goes only into the intent; the view gets the same timePeriod id as the
+        // millisToSnooze goes only into the intent; the view gets the same operation id as the
         // intent.
-        Intent intent = CancelableOperationsService.buildSnoozeIntent(timePeriod, millisToSnooze, selectedMessages);
-        view.startDeleteAfterOperation(selectedMessages.get(0), timePeriod, intent);
+        Intent intent = CancelableOperationsService.buildSnoozeIntent(operationId, millisToSnooze, selectedMessages);
+        view.startDeleteAfterOperation(selectedMessages.get(0), operationId, intent);
     }
 }

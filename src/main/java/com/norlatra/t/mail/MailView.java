@@ -11,11 +11,11 @@ public interface MailView {
 
     boolean isInProgress();
 
-    void moveMessages(ArrayList<Message> ids);
+    void moveMessages(ArrayList<Message> selectedMessages);
 
-    void deleteMessages(ArrayList<Message> ids);
+    void deleteMessages(ArrayList<Message> selectedMessages);
 
-    void deleteMessagesAfter(ArrayList<Message> ids, long millisToSnooze);
+    void deleteMessagesAfter(ArrayList<Message> selectedMessages, long millisToSnooze);
 
     void setInProgress(boolean inProgress);
 

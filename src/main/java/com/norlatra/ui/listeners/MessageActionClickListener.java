@@ -19,33 +19,33 @@ public class MessageActionClickListener implements View.OnClickListener {
 
 	private long operationId;
 
-	private String action;
+	private String folderName;
 
 	private ArrayList<Message> messages;
 
 	private MessageListView controller;
 
-	private UndoBarController operation;
+	private UndoBarController undoBar;
 
-	public MessageActionClickListener(final long operationId, final MessageListView controller, final String action,
-									  final ArrayList<Message> messages, final UndoBarController operation) {
+	public MessageActionClickListener(final long operationId, final MessageListView controller, final String folderName,
+									  final ArrayList<Message> messages, final UndoBarController undoBar) {
 		this.operationId = operationId;
 		this.controller = controller;
-		this.action = action;
+		this.folderName = folderName;
 		this.messages = messages;
-		this.operation = operation;
+		this.undoBar = undoBar;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The queued operation is cancelled by id before the bar is hidden and anything is
 		// reverted.
 		AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
-		operation.hide();
+		undoBar.hide();
 		// Snooze is undone by the screen; other actions are reverted through the message manager
-		if (!action.equals("Snooze")) {
+		if (!folderName.equals("Snooze")) {
 			MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
-			messageManager.moveMessagesToFolderByName(Mail2WorldApplication.getAppContext(), action, messages.toArray(new Message[messages.size()]));
+			messageManager.moveMessagesToFolderByName(Mail2WorldApplication.getAppContext(), folderName, messages.toArray(new Message[messages.size()]));
 		} else
 			controller.refresh();
 		// Refresh and selection clearing run after either branch.

@@ -26,21 +26,21 @@ public class MoveMessagesClickListener implements View.OnClickListener {
 
 	private MessageListView controller;
 
-	private UndoBarController operation;
+	private UndoBarController undoBar;
 
 	public MoveMessagesClickListener(final long operationId, final MessageListView controller, final MessageRecord folder,
-									 final ArrayList<Message> messages, final UndoBarController operation) {
+									 final ArrayList<Message> messages, final UndoBarController undoBar) {
 		this.operationId = operationId;
 		this.controller = controller;
 		this.folder = folder;
 		this.messages = messages;
-		this.operation = operation;
+		this.undoBar = undoBar;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
-		operation.hide();
+		undoBar.hide();
 		MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
 		// An empty list gives an empty array.
 		messageManager.moveMessagesToFolder(Mail2WorldApplication.getAppContext(), false, folder,

@@ -7,19 +7,19 @@ import com.norlatra.messagelist.MessageListView;
 
 public class RemoveLabelClickListener implements View.OnClickListener {
 
-	private String label;
+	private String messageId;
 
 	private MessageListView controller;
 
-	public RemoveLabelClickListener(final MessageListView controller, final String label) {
+	public RemoveLabelClickListener(final MessageListView controller, final String messageId) {
 		this.controller = controller;
-		this.label = label;
+		this.messageId = messageId;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Any pending send is cancelled before the label is removed.
 		Mail2WorldApplication.getSendMessageQueue().sendPendingNow();
-		controller.updateDraft(label);
+		controller.updateDraft(messageId);
 	}
 }

@@ -49,8 +49,8 @@ public class ReCheckMessageDataService extends IntentService {
      */
     public static final int MAX_CHECK_TRY_TO_PREVENT_INFINITY_LOAD = 10;
 
-    private ArrayList<ContentProviderOperation> mMessageIdForDeleting = new ArrayList<>();
-    private ArrayList<ContentProviderOperation> mUpdateContentValues = new ArrayList<>();
+    private ArrayList<ContentProviderOperation> mDeleteOperations = new ArrayList<>();
+    private ArrayList<ContentProviderOperation> mUpdateOperations = new ArrayList<>();
 
     private AccountDBWrapper mAccountDBWrapper;
 
@@ -70,7 +70,7 @@ public class ReCheckMessageDataService extends IntentService {
                 .withSelection(MessageColumns.MESSAGE_ID + "=?", new String[]{messageId.toLowerCase()}).build();
     }
 
-    private List<Message> loadMessagesIds(String folderId) {
+    private List<Message> loadInactiveMessages(String folderId) {
         return new MessageDBWrapper().getNotActiveMessagesInFolderWhichAboveLastActive(folderId);
     }
 
@@ -92,9 +92,9 @@ public class ReCheckMessageDataService extends IntentService {
             if (STATUS_SUCCESS.equals(info.getState())) {
                 update(messages, info);
             } else if (STATUS_INTERNAL_SERVER_ERROR.equals(info.getState())) {
-                mMessageIdForDeleting.add(createDeleteMessageContentproviderOperator(info.getMessageId()));
+                mDeleteOperations.add(createDeleteMessageContentproviderOperator(info.getMessageId()));
             } else if (STATUS_INVALID_MESSAGE_ID.equals(info.getState()) || STATUS_MESSAGE_NOT_DOUND.equals(info.getState())) {
-                mMessageIdForDeleting.add(createDeleteMessageContentproviderOperator(info.getMessageId()));
+                mDeleteOperations.add(createDeleteMessageContentproviderOperator(info.getMessageId()));
             }
         }
         // Applies the queued operations before the next round reloads from the database.
@@ -147,12 +147,8 @@ public class ReCheckMessageDataService extends IntentService {
     }
 
     private boolean isMessageHasToBeActiveInThisFolder(String folderId, Message message) {
-        boolean isHasToBeActive;
-
         Message lastActiveMessageInFolder = new MessageDBWrapper().getLastActiveReceivedMessageFor(folderId);
-        isHasToBeActive = lastActiveMessageInFolder != null && lastActiveMessageInFolder.getDateReceived() <= message.getDateReceived();
-
-        return isHasToBeActive;
+        return lastActiveMessageInFolder != null && lastActiveMessageInFolder.getDateReceived() <= message.getDateReceived();
     }
 
     private void update(List<Message> messages, MessageInfo info) {
@@ -177,12 +173,12 @@ public class ReCheckMessageDataService extends IntentService {
         ContentProviderOperation providerOperation = ContentProviderOperation.newUpdate(DataBaseContentProvider.MESSAGES_URI)
                 .withSelection(MessageColumns.MESSAGE_ID + "=?", new String[]{info.getMessageId().toLowerCase()})
                 .withValues(values).build();
-        mUpdateContentValues.add(providerOperation);
+        mUpdateOperations.add(providerOperation);
     }
 
     private void startCheckingInactiveMessagesStatus(String folderId, Member member) throws JSONException, NotAuthorizedException {
         for (int i = 0; i < MAX_CHECK_TRY_TO_PREVENT_INFINITY_LOAD; i++) {
-            List<Message> messages = loadMessagesIds(folderId);
+            List<Message> messages = loadInactiveMessages(folderId);
             // Ends early once no inactive messages remain above the last active one.
             if (messages.isEmpty()) {
                 return;
@@ -196,11 +192,11 @@ public class ReCheckMessageDataService extends IntentService {
         try {
             // Deletes run before updates. If the delete batch throws, the update batch is not
             // applied in this round.
-            if (!mMessageIdForDeleting.isEmpty()) {
-                resolver.applyBatch("com.telmex.ContentProviders.DataBaseContentProvider", mMessageIdForDeleting);
+            if (!mDeleteOperations.isEmpty()) {
+                resolver.applyBatch("com.telmex.ContentProviders.DataBaseContentProvider", mDeleteOperations);
             }
-            if (!mUpdateContentValues.isEmpty()) {
-                resolver.applyBatch("com.telmex.ContentProviders.DataBaseContentProvider", mUpdateContentValues);
+            if (!mUpdateOperations.isEmpty()) {
+                resolver.applyBatch("com.telmex.ContentProviders.DataBaseContentProvider", mUpdateOperations);
             }
         } catch (RemoteException | OperationApplicationException e) {
             Logger.logWarningWithCause(TAG, e.getMessage(), e);
@@ -219,8 +215,8 @@ public class ReCheckMessageDataService extends IntentService {
         if (memberId == -1 || TextUtils.isEmpty(folderId)) {
             return;
         }
-        mMessageIdForDeleting.clear();
-        mUpdateContentValues.clear();
+        mDeleteOperations.clear();
+        mUpdateOperations.clear();
 
         mAccountDBWrapper = new AccountDBWrapper();
         Member memberRecord = mAccountDBWrapper.getByMemberId(memberId);

@@ -26,6 +26,7 @@ import com.norlatra.util.Logger;
 import com.norlatra.util.MessageEnricher;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,19 +61,19 @@ public class ResyncController {
 
         // The trash folder id is resolved once and reused for later trash events in the batch. It
         // stays null, and is looked up again, while no deleted folder is found.
-        String unknowFolderId = null;
-        String colofCode = null;
-        boolean isColofCode = false;
+        String deletedFolderId = null;
+        String colorName = null;
+        boolean isFlagged = false;
         for (Message message : listOfMessages) {
             for (MessageEvent event : localSyncEventDBWrapper.getAllByMessageId(message.getMessageId().toLowerCase())) {
                 switch (event.getEventId()) {
                     // color flag changed
                     case 6:
-                        colofCode = ColorCodes.colorNameForCode(event.getValue());
+                        colorName = ColorCodes.colorNameForCode(event.getValue());
                         // An empty color name clears the flag; any other name sets it.
-                        isColofCode = !"".equals(colofCode);
-                        message.setColorFlag(colofCode);
-                        message.setIsFlagged(isColofCode);
+                        isFlagged = !"".equals(colorName);
+                        message.setColorFlag(colorName);
+                        message.setIsFlagged(isFlagged);
                         break;
                     // read flag changed
                     case 5:
@@ -87,15 +88,15 @@ public class ResyncController {
                         break;
                     // moved to trash
                     case 2:
-                        if(unknowFolderId == null) {
+                        if(deletedFolderId == null) {
                             FolderManager manager = new FolderManager(Mail2WorldApplication.getAppContext());
                             MessageRecord record = manager.getDeletedFolder(Mail2WorldApplication.getAppContext(), message.getMemberId());
                             if(record != null) {
-                                unknowFolderId = record.getItemId();
-                                message.setMsgFolderId(unknowFolderId);
+                                deletedFolderId = record.getItemId();
+                                message.setMsgFolderId(deletedFolderId);
                             }
                         } else {
-                            message.setMsgFolderId(unknowFolderId);
+                            message.setMsgFolderId(deletedFolderId);
                         }
                         break;
                 }
@@ -119,7 +120,7 @@ public class ResyncController {
                 .sendMailboxFoldersRequest(Mail2WorldApplication.getAppContext(),
                         ordinaryUser.getMemberId(), accountEmail, ordinaryUser.getAlias());
         if (!sentFolderRequestSuccessful
-                || folderNetworkAPIWrapper.getResponseCode() != 200) {
+                || folderNetworkAPIWrapper.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new FoldersException();
         }
 
