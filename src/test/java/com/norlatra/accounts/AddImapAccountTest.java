@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: adding an IMAP account through the IMAP REST endpoint, from the add-account chooser. */
+/** Adding an IMAP account through the IMAP REST endpoint, from the add-account chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AddImapAccountTest {

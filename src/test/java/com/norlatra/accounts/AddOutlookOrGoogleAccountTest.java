@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4: adding an Outlook account through the Microsoft sign-in (the MSAL stand-in in stubs/,
+ * Adding an Outlook account through the Microsoft sign-in (the MSAL stand-in in stubs/,
  * which asks for the account in a dialog and hands back a refresh token), and a Google account
  * through what the chooser's Google entry opens: the IMAP form for Google (the Google sign-in
  * result handling of the chooser has no starter in the code).

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: the login check of CheckLoginActivity (the entry screen the manifest registers) with
+ * The login check of CheckLoginActivity (the entry screen the manifest registers) with
  * LoginService, on start and after the server has invalidated the account's token.
  */
 @RunWith(RobolectricTestRunner.class)

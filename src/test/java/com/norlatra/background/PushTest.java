@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: a new-mail push shows a notification; its actions and its dismissal work. */
+/** A new-mail push shows a notification; its actions and its dismissal work. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 27: the message content prefetch worker, snoozing from the list and through the cancellable
+ * The message content prefetch worker, snoozing from the list and through the cancellable
  * operations service, the snooze alarm, unsnoozing, and the boot receiver's check of the snoozes.
  */
 @RunWith(RobolectricTestRunner.class)

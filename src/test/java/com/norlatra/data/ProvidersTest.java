@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 28: the content providers answer under the authorities of BuildConstants with what the app
+ * The content providers answer under the authorities of BuildConstants with what the app
  * stores through its wrappers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: actions on the messages checked in the list (multi-select) or swiped, each reaching the
+ * Actions on the messages checked in the list (multi-select) or swiped, each reaching the
  * server through the app's sync.
  */
 @RunWith(RobolectricTestRunner.class)

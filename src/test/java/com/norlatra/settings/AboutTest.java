@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 23: About (version and build date, in the app's language, and its help entry), from the
+ * About (version and build date, in the app's language, and its help entry), from the
  * settings hub.
  */
 @RunWith(RobolectricTestRunner.class)

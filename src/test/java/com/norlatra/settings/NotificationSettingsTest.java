@@ -62,7 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import launcher.badge.core.BadgeCounter;
 
 /**
- * Job 20: the notification settings decide whether a new-mail push (GcmService) shows a
+ * The notification settings decide whether a new-mail push (GcmService) shows a
  * notification, and how: on/off, action buttons, sound (the channel's importance), the launcher
  * badge, and the smart rules: muted senders, chosen folders, quiet hours, a sender's own sound.
  */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 22: the app lock. Turned on from the hub's Security entry with a new PIN; from then on
+ * The app lock. Turned on from the hub's Security entry with a new PIN; from then on
  * starting the app, or coming back to it, shows the PIN screen, which refuses a wrong PIN.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 18: the settings hub from the mailbox's drawer; mail settings, appearance, avatar size,
+ * The settings hub from the mailbox's drawer; mail settings, appearance, avatar size,
  * swipes, confirmations and language. Each choice lands in the user settings provider and the mailbox
  * opened afterwards follows it.
  */

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: signatures (list and editor) and snippets, from the hub's mail settings. A new
+ * Signatures (list and editor) and snippets, from the hub's mail settings. A new
  * signature is what the composer then loads; the snippet lines are what the mailbox shows on
  * return.
  */

@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 21: the sync settings decide what Android's sync manager runs for the account: how often
+ * The sync settings decide what Android's sync manager runs for the account: how often
  * mail syncs (Mail settings, Sync frequency), and whether and how often contacts, calendars,
  * photos, videos and documents sync (the account's Sync screen), and which of them on Wi-Fi.
  */

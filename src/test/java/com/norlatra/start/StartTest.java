@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start from the launcher intent (job 1). Each screen reached is saved under
+ * The app's start from the launcher intent. Each screen reached is saved under
  * target/screens/, which is how the README's tour command shows them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Drives the settings screens of jobs 20-22 the way a user would (JUnit @Rule): from the launcher
+ * Drives the notification, sync and security settings screens the way a user would (JUnit @Rule): from the launcher
  * to the mailbox, through the drawer's settings entry to the hub, then row by row. Keeps every
  * screen it opened as a task stack: a new screen pauses the one below, Back or a result brings it
  * back. Each test starts as a fresh process would, and its screens are closed at its end.
