@@ -348,9 +348,9 @@ final class MailRoutes {
             }
             case "date": {
                 String[] bounds = value.split("-", 2);
-                long from2 = seconds(parseLong(bounds[0], 0));
+                long fromTime = seconds(parseLong(bounds[0], 0));
                 long to = bounds.length > 1 ? seconds(parseLong(bounds[1], 0)) : 0;
-                return (from2 <= 0 || m.received >= from2) && (to <= 0 || m.received <= to + 86399);
+                return (fromTime <= 0 || m.received >= fromTime) && (to <= 0 || m.received <= to + 86399);
             }
             case "size": {
                 // "min-max" or "min", in KB

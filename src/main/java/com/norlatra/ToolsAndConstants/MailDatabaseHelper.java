@@ -240,7 +240,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
     }
 
     /**
-     * Adds one FOLDERS row per account, built by createOutboxMessage. A null cursor skips the step
+     * Adds one FOLDERS row per account, built by createOutboxFolder. A null cursor skips the step
      * without error.
      */
     private void backfillFromAccounts(final SQLiteDatabase db) {
@@ -259,7 +259,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
     }
 
     /**
-     * Same as backfillFromAccounts, but the rows are built by createSnoozeMessage.
+     * Same as backfillFromAccounts, but the rows are built by createSnoozeFolder.
      */
     private void backfillAltFromAccounts(final SQLiteDatabase db) {
         final String[] projection = {MemberFields.memberId.getColumnName() };
@@ -284,7 +284,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
             // Column 0 is memberId, the only column in the projection.
             final long memberId = cr.getLong(0);
             final ContentValues values = MessageFolderUtils
-                    .createOutboxMessage(memberId, timeStamp++).toContentValues();
+                    .createOutboxFolder(memberId, timeStamp++).toContentValues();
             if(!(db instanceof SQLiteDatabase))
                 db.insert("FOLDERS", null, values);
             else
@@ -297,7 +297,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         while (cr.moveToNext()) {
             final long memberId = cr.getLong(0);
             final ContentValues values = MessageFolderUtils
-                    .createSnoozeMessage(memberId, timeStamp++).toContentValues();
+                    .createSnoozeFolder(memberId, timeStamp++).toContentValues();
             if(!(db instanceof SQLiteDatabase))
                 db.insert("FOLDERS", null, values);
             else

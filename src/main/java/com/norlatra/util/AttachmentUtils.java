@@ -32,13 +32,13 @@ public class AttachmentUtils {
      * Sums the reported sizes in bytes; a null list gives 0.
      */
     public static long totalSize(List<Attachment> attachments) {
-        long defaultValue = 0L;
+        long total = 0L;
         if (attachments != null) {
             for (Attachment attachment : attachments) {
-                defaultValue += attachment.getSize();
+                total += attachment.getSize();
             }
         }
-        return defaultValue;
+        return total;
     }
 
     /**
@@ -119,12 +119,12 @@ public class AttachmentUtils {
         } else {
             Uri attachmentUri = FileUtils.getAttachmentUri(Mail2WorldApplication.getAppContext(), messageID, attachment.getOriginalFileName());
             Intent fileIntent = new Intent(Intent.ACTION_VIEW);
-            String exstension = MimeTypeMap.getFileExtensionFromUrl(attachmentUri.toString());
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(exstension);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(attachmentUri.toString());
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             // Falls back to the attachment's stored MIME type when the URI has no extension or
             // MimeTypeMap does not know it.
-            boolean mimeTypeIsEmpty = exstension.equalsIgnoreCase("");
-            if (mimeTypeIsEmpty || mimeType == null)
+            boolean extensionIsEmpty = extension.equalsIgnoreCase("");
+            if (extensionIsEmpty || mimeType == null)
                 fileIntent.setDataAndType(attachmentUri, attachment.getMimeType());
             else
                 fileIntent.setDataAndType(attachmentUri, mimeType);
@@ -162,8 +162,8 @@ public class AttachmentUtils {
                 // Inclusive spans make any text appended later take the same colour.
                 result.setSpan(new ForegroundColorSpan(Color.RED), 0, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
-                int colorResId = ContextCompat.getColor(Mail2WorldApplication.getAppContext(), R.color.msg_preview_attachment_title_text_color);
-                result.setSpan(new ForegroundColorSpan(colorResId), 0, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                int color = ContextCompat.getColor(Mail2WorldApplication.getAppContext(), R.color.msg_preview_attachment_title_text_color);
+                result.setSpan(new ForegroundColorSpan(color), 0, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
         return result;

@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import org.apache.commons.lang3.text.StrBuilder;
 import org.json.JSONException;
 
 /**
@@ -119,7 +118,7 @@ public class MessageEnricher {
     }
 
     public static String generateUuid() {
-        return new StrBuilder(UUID.randomUUID().toString()).toString();
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -145,10 +144,10 @@ public class MessageEnricher {
      * Only 404 and 500 bodies are parsed for an API error code; any other code throws
      * NoInternetException. If the body is not valid JSON, the method returns without throwing.
      */
-    public static void handleHttpError(int httpCode, String defaultResponseForLogging) {
+    public static void handleHttpError(int httpCode, String responseBody) {
         if (HttpURLConnection.HTTP_NOT_FOUND == httpCode || HttpURLConnection.HTTP_INTERNAL_ERROR ==
                 httpCode) {
-            parseErrorResponse(defaultResponseForLogging);
+            parseErrorResponse(responseBody);
         } else {
             throw new NoInternetException();
         }
@@ -184,16 +183,16 @@ public class MessageEnricher {
      * Emails with no contact are kept in skippedEmails and are not looked up again until
      * clearCaches.
      */
-    private void loadContactDisplay(Message messageRecord, String senderEmail, String senderName) {
+    private void loadContactDisplay(Message message, String senderEmail, String senderName) {
         ContactSearcher contactSearcher = new ContactSearcher(Mail2WorldApplication.getAppContext());
-        String folderName = messageRecord.getFolderName();
+        String folderName = message.getFolderName();
         if (skippedEmails.contains(senderEmail))
             return;
         MailItem contact;
         contact = avatarCache.get(senderEmail);
         if (contact == null) {
             contact = contactSearcher.findFirstContact(Mail2WorldApplication.getAppContext(),
-                    senderEmail, messageRecord.getMemberId());
+                    senderEmail, message.getMemberId());
             if (contact != null) {
                 avatarCache.put(senderEmail, contact);
             } else {
@@ -203,36 +202,36 @@ public class MessageEnricher {
         if (contact != null) {
             if (!TextUtils.isEmpty(contact.getDisplayName())) {
                 String initials = AppUtils.getInitials(contact.getDisplayName(), senderEmail);
-                messageRecord.setAvatarLetters(initials);
-                messageRecord.setFromDisplayText(contact.getDisplayName());
+                message.setAvatarLetters(initials);
+                message.setFromDisplayText(contact.getDisplayName());
             } else {
                 // Without a contact name, Sent Items and Drafts keep the fallback text. Elsewhere
                 // the initials come from the message's from-name, which must not be null.
                 if (!folderName.equals("Sent Items") && !folderName.equals("Drafts")) {
-                    messageRecord.setAvatarLetters(AppUtils.getInitials(messageRecord.getFromName(), senderEmail));
-                    if (!messageRecord.getFromName().isEmpty()) {
-                        messageRecord.setFromDisplayText(messageRecord.getFromName());
+                    message.setAvatarLetters(AppUtils.getInitials(message.getFromName(), senderEmail));
+                    if (!message.getFromName().isEmpty()) {
+                        message.setFromDisplayText(message.getFromName());
                     }
                 }
             }
             // The avatar URI is taken from any contact that was found, with or without a name.
-            messageRecord.setAvatarUri(contact.getAvatarUrl());
+            message.setAvatarUri(contact.getAvatarUrl());
         }
     }
 
     /**
      * Priority is the name first, then the email, then the draft label.
      */
-    private static void applyFallbackDisplay(Message messageRecord, String senderEmail, String senderName) {
+    private static void applyFallbackDisplay(Message message, String senderEmail, String senderName) {
         if (!TextUtils.isEmpty(senderName)) {
-            messageRecord.setFromDisplayText(senderName);
-            messageRecord.setAvatarLetters(AppUtils.getInitials(senderName, senderEmail));
+            message.setFromDisplayText(senderName);
+            message.setAvatarLetters(AppUtils.getInitials(senderName, senderEmail));
         } else {
             if (!TextUtils.isEmpty(senderEmail)) {
-                messageRecord.setFromDisplayText(senderEmail);
-                messageRecord.setAvatarLetters(AppUtils.getInitials("", senderEmail));
+                message.setFromDisplayText(senderEmail);
+                message.setAvatarLetters(AppUtils.getInitials("", senderEmail));
             } else {
-                applyDraftDisplay(messageRecord);
+                applyDraftDisplay(message);
             }
         }
     }
@@ -267,20 +266,20 @@ public class MessageEnricher {
     /**
      * Only domain type 0 gets a hash-based colour; otherwise the colour is left as it was.
      */
-    private static boolean applyAvatarColor(Message messageRecord, String senderEmail) {
+    private static boolean applyAvatarColor(Message message, String senderEmail) {
         if (AppUtils.getDomainType(senderEmail) == 0) {
-            messageRecord.setAvatarColor(MessageEnricher.getAvatarColor(senderEmail));
+            message.setAvatarColor(MessageEnricher.getAvatarColor(senderEmail));
             return true;
         } else {
             return false;
         }
     }
 
-    private static void applyMeDisplay(Message messageRecord) {
+    private static void applyMeDisplay(Message message) {
         String meDisplayText = Mail2WorldApplication.getAppContext().getString(R.string.me_pattern);
-        messageRecord.setFromDisplayText(meDisplayText);
+        message.setFromDisplayText(meDisplayText);
         String meAvatarText = String.valueOf(Character.toUpperCase(meDisplayText.charAt(0)));
-        messageRecord.setAvatarLetters(meAvatarText);
+        message.setAvatarLetters(meAvatarText);
 
     }
 
@@ -321,57 +320,57 @@ public class MessageEnricher {
      * The fallback display is applied first, and the contact lookup then overrides it.
      * isFullLoaded becomes true only after every step has run.
      */
-    public void prepareMessage(Message messageRecord) {
-        String folderName = messageRecord.getFolderName();
+    public void prepareMessage(Message message) {
+        String folderName = message.getFolderName();
         if (TextUtils.isEmpty(folderName))
             return;
         // Thread.interrupted clears the interrupt flag, so later checks by the caller will not see
         // it. The message is left unchanged.
         if (Thread.interrupted())
             return;
-        messageRecord.setIsFullLoaded(false);
-        messageRecord.setAvatarLetters(null);
-        messageRecord.setFolderType(folderName);
+        message.setIsFullLoaded(false);
+        message.setAvatarLetters(null);
+        message.setFolderType(folderName);
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getCachedAccountByMemberId(messageRecord.getMemberId());
-        String senderEmail = getSenderEmail(messageRecord);
-        messageRecord.setDisplayEmail(senderEmail);
-        applyAvatarColor(messageRecord, senderEmail);
+        Member member = accountRepository.getCachedAccountByMemberId(message.getMemberId());
+        String senderEmail = getSenderEmail(message);
+        message.setDisplayEmail(senderEmail);
+        applyAvatarColor(message, senderEmail);
         // The account's own address shows the "me" label, clears the display email and skips the
         // contact lookup.
         if (member != null && member.getAccountEmail().equalsIgnoreCase(senderEmail)) {
-            applyMeDisplay(messageRecord);
-            messageRecord.setDisplayEmail("");
+            applyMeDisplay(message);
+            message.setDisplayEmail("");
         } else {
             if (folderName.equals("Sent Items") || folderName.equals("Drafts")) {
                 // A null name makes these folders show the recipient address instead of the stored
                 // from-name.
-                applyFallbackDisplay(messageRecord, senderEmail, null);
+                applyFallbackDisplay(message, senderEmail, null);
             } else {
-                applyFallbackDisplay(messageRecord, senderEmail, messageRecord.getFromName());
+                applyFallbackDisplay(message, senderEmail, message.getFromName());
             }
         }
         if (member == null || !member.getAccountEmail().equalsIgnoreCase(senderEmail)) {
-            loadContactDisplay(messageRecord, senderEmail, messageRecord.getFromName());
+            loadContactDisplay(message, senderEmail, message.getFromName());
         }
-        String subject = messageRecord.getSubject();
+        String subject = message.getSubject();
         // The "(no subject)" placeholder is blanked in both fields; subject must not be null.
         if (subject.isEmpty() || subject.equals("(no subject)")) {
-            messageRecord.setSubjectDisplayText("");
-            messageRecord.setSubject("");
+            message.setSubjectDisplayText("");
+            message.setSubject("");
         } else {
-            messageRecord.setSubjectDisplayText(subject);
+            message.setSubjectDisplayText(subject);
         }
-        if (messageRecord.getPartBodyText() == null || messageRecord.getPartBodyText().isEmpty())
-            messageRecord.setPartBodyText("");
-        messageRecord.setIsFullLoaded(true);
+        if (message.getPartBodyText() == null || message.getPartBodyText().isEmpty())
+            message.setPartBodyText("");
+        message.setIsFullLoaded(true);
     }
 
     /**
      * Unlike saveMessages, this does not clear the contact caches.
      */
-    public void refreshMessage(Message messageRecord){
-        prepareMessage(messageRecord);
+    public void refreshMessage(Message message){
+        prepareMessage(message);
     }
 
 }

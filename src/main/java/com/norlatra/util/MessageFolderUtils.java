@@ -13,11 +13,11 @@ public class MessageFolderUtils {
      * The cache key is the current time in ms, so two records made in the same millisecond share a
      * key.
      */
-    public static MessageRecord createOutboxMessage(long memberId, long eventId) {
+    public static MessageRecord createOutboxFolder(long memberId, long itemId) {
         MessageRecord record = new MessageRecord();
         record.setCacheKey(Long.toString(System.currentTimeMillis()));
         record.setFolderName("Outbox");
-        record.setItemId(Long.toString(eventId));
+        record.setItemId(Long.toString(itemId));
         record.setEventCode(0);
         record.setStarred(true);
         record.setParentId("");
@@ -28,11 +28,11 @@ public class MessageFolderUtils {
         return record;
     }
 
-    public static MessageRecord createSnoozeMessage(long memberId, long eventId) {
+    public static MessageRecord createSnoozeFolder(long memberId, long itemId) {
         MessageRecord record = new MessageRecord();
         record.setCacheKey(Long.toString(System.currentTimeMillis()));
         record.setFolderName("Snooze");
-        record.setItemId(Long.toString(eventId));
+        record.setItemId(Long.toString(itemId));
         record.setEventCode(0);
         record.setStarred(true);
         record.setParentId("");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
+import android.os.Build;
 
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
@@ -20,7 +21,7 @@ public class ShortcutUtils {
      * ShortcutManager needs API 25, so callers must check the version. setDynamicShortcuts
      * replaces the whole set, so repeated calls add no duplicates.
      */
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     public static void createShortcuts(){
         ShortcutManager shortcutManager = Mail2WorldApplication.getAppContext().getSystemService(ShortcutManager.class);
 
@@ -58,7 +59,7 @@ public class ShortcutUtils {
         shortcutManager.setDynamicShortcuts(Arrays.asList(shortcut_compose, shortcut_search, shortcut_starred));
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     public static void removeShortcuts(){
         ShortcutManager shortcutManager = Mail2WorldApplication.getAppContext().getSystemService(ShortcutManager.class);
 
@@ -72,7 +73,7 @@ public class ShortcutUtils {
      * Publishes the current shortcut set again; the same as createShortcuts, which replaces the
      * whole dynamic set.
      */
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     public static void updateShortcuts() {
         createShortcuts();
     }

@@ -129,14 +129,14 @@ public class AccountRepository extends BaseHandler
 
     public void insertPrimaryFolder(long memberId){
         FolderDBWrapper db = new FolderDBWrapper();
-        MessageRecord folderOutbox = MessageFolderUtils.createOutboxMessage(memberId, System.currentTimeMillis());
+        MessageRecord folderOutbox = MessageFolderUtils.createOutboxFolder(memberId, System.currentTimeMillis());
 
         db.insertOrReplace(folderOutbox);
     }
 
     public void insertSecondaryFolder(long memberId){
         FolderDBWrapper db = new FolderDBWrapper();
-        MessageRecord folderSnooze = MessageFolderUtils.createSnoozeMessage(memberId, System.currentTimeMillis());
+        MessageRecord folderSnooze = MessageFolderUtils.createSnoozeFolder(memberId, System.currentTimeMillis());
 
         db.insertOrReplace(folderSnooze);
     }
@@ -729,7 +729,7 @@ public class AccountRepository extends BaseHandler
         FolderDBWrapper db = new FolderDBWrapper();
         // Same record as insertPrimaryFolder, but the folder is returned to the caller. It is
         // stamped with the current time.
-        MessageRecord folder = MessageFolderUtils.createOutboxMessage(memberId, System.currentTimeMillis());
+        MessageRecord folder = MessageFolderUtils.createOutboxFolder(memberId, System.currentTimeMillis());
         db.insertOrReplace(folder);
         return folder;
     }
@@ -737,7 +737,7 @@ public class AccountRepository extends BaseHandler
     public MessageRecord createSecondaryFolder(long memberId){
         FolderDBWrapper db = new FolderDBWrapper();
         // Same record as insertSecondaryFolder, returned to the caller.
-        MessageRecord folderSnooze = MessageFolderUtils.createSnoozeMessage(memberId, System.currentTimeMillis());
+        MessageRecord folderSnooze = MessageFolderUtils.createSnoozeFolder(memberId, System.currentTimeMillis());
         db.insertOrReplace(folderSnooze);
         return folderSnooze;
     }

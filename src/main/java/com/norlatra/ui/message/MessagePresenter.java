@@ -68,8 +68,8 @@ public class MessagePresenter implements MessageView {
         subscriptions = new CompositeSubscription();
     }
 
-    private void addSubscription(Subscription Subscription) {
-        subscriptions.add(Subscription);
+    private void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     /**
@@ -88,11 +88,11 @@ public class MessagePresenter implements MessageView {
         return errorDisplay.isSelected(messageId);
     }
 
-    private void showAttachments(ArrayList items) {
+    private void showBccRecipients(ArrayList items) {
         messageScreen.setBccList(items);
     }
 
-    private void showQuickReplies(ArrayList items) {
+    private void showCcRecipients(ArrayList items) {
         messageScreen.setCcList(items);
     }
 
@@ -100,18 +100,18 @@ public class MessagePresenter implements MessageView {
      * Header, To, Cc and Bcc loads start as separate subscriptions, so their results can arrive in
      * any order.
      */
-    private void reloadMessage(Member state) {
+    private void reloadMessage(Member account) {
         loadHeader();
-        loadLabels(state);
-        loadQuickReplies(state);
-        loadAttachments(state);
+        loadToRecipients(account);
+        loadCcRecipients(account);
+        loadBccRecipients(account);
     }
 
-    private void showThread(MailItem m) {
-        messageScreen.showSendError(m);
+    private void showSender(MailItem sender) {
+        messageScreen.showSendError(sender);
     }
 
-    private void showRecipients(ArrayList items) {
+    private void showToRecipients(ArrayList items) {
         messageScreen.setToList(items);
     }
 
@@ -121,48 +121,46 @@ public class MessagePresenter implements MessageView {
                 : dataSource.saveToStorage(message);
     }
 
-    private void hideProgress2() {
+    private void showLoading() {
         messageScreen.showLoading();
     }
 
-    private void loadAttachments(Member state) {
+    private void loadBccRecipients(Member account) {
         // The null check and the call use the same snapshot of message; with no message loaded
         // nothing is requested.
-        final Message m = message;
-        if (m != null) {
+        final Message current = message;
+        if (current != null) {
             addSubscription(subscribeOnIoWithAction(
-                    dataSource.loadBccRecipients(m, state),
-                    MessagePresenter.this::showAttachments)
+                    dataSource.loadBccRecipients(current, account),
+                    MessagePresenter.this::showBccRecipients)
             );
         }
     }
 
-    private void loadQuickReplies(Member state) {
-        final Message m = message;
-        if (m != null) {
+    private void loadCcRecipients(Member account) {
+        final Message current = message;
+        if (current != null) {
             addSubscription(subscribeOnIoWithAction(
-                    dataSource.loadCcRecipients(m, state),
-                    MessagePresenter.this::showQuickReplies)
+                    dataSource.loadCcRecipients(current, account),
+                    MessagePresenter.this::showCcRecipients)
             );
         }
     }
 
-    private void loadLabels(Member state) {
-        final Message m = message;
-        if (m != null) {
+    private void loadToRecipients(Member account) {
+        final Message current = message;
+        if (current != null) {
             addSubscription(subscribeOnIoWithAction(
-                    dataSource.loadToRecipients(m, state).doOnError(e -> Logger.logVerbose(TAG, e.toString())),
-                    MessagePresenter.this::showRecipients)
+                    dataSource.loadToRecipients(current, account).doOnError(e -> Logger.logVerbose(TAG, e.toString())),
+                    MessagePresenter.this::showToRecipients)
             );
         }
     }
 
     private Observable<Boolean> getReadStatusObservable() {
-        Observable<Boolean> source;
         // isEmpty() is read when this method is called, not when the result is subscribed.
-        source = Observable.just(errorDisplay.isEmpty());
         // true removes the message from the data source, false saves it to storage.
-        return source.flatMap(f -> fetchMessageForState(f));
+        return Observable.just(errorDisplay.isEmpty()).flatMap(f -> fetchMessageForState(f));
     }
 
     private void markContentNotDownloaded() {
@@ -173,7 +171,7 @@ public class MessagePresenter implements MessageView {
         addSubscription(
                 subscribeOnIoWithAction(
                 dataSource.getMessageSummary(message),
-                MessagePresenter.this::showThread
+                MessagePresenter.this::showSender
         ));
     }
 
@@ -208,10 +206,10 @@ public class MessagePresenter implements MessageView {
                     }
 
                     @Override
-                    public void onNext(Boolean c) {
+                    public void onNext(Boolean success) {
                         // A false result shows the matching toast; an error only logs and calls
                         // scrollToTop.
-                        if (!c) {
+                        if (!success) {
                             if (flag) {
                                 messageScreen.showSubject(
                                         Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_read)
@@ -265,8 +263,8 @@ public class MessagePresenter implements MessageView {
             }
 
             @Override
-            public void onNext(Boolean c) {
-                if (!c) {
+            public void onNext(Boolean success) {
+                if (!success) {
                     messageScreen.showSubject(
                             Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_read)
                     );
@@ -426,8 +424,8 @@ public class MessagePresenter implements MessageView {
             messageScreen.clearAttachments();
         }
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
-        // has one; hideProgress2 fires 100 ms later.
-        new Handler().postDelayed(MessagePresenter.this::hideProgress2, 100L);
+        // has one; showLoading fires 100 ms later.
+        new Handler().postDelayed(MessagePresenter.this::showLoading, 100L);
     }
 
     /**

@@ -25,16 +25,16 @@ class AuthTokenClient {
      * The identity goes into the request's user field; anonymous or JWT authentication is chosen
      * by the method the caller picks.
      */
-    void requestAuthToken(Identity config, ResultCallback<AccessToken> callback) {
+    void requestAuthToken(Identity identity, ResultCallback<AccessToken> callback) {
         AuthenticationRequestWrapper authenticationRequestWrapper = new AuthenticationRequestWrapper();
-        authenticationRequestWrapper.setUser(config);
+        authenticationRequestWrapper.setUser(identity);
         accessService.getAuthToken(authenticationRequestWrapper)
                 .enqueue(new RetrofitCallback<AuthenticationResponse, AccessToken>(callback, tokenConverter));
     }
 
-    void requestAnonymousAuthToken(Identity config, ResultCallback<AccessToken> callback) {
+    void requestAnonymousAuthToken(Identity identity, ResultCallback<AccessToken> callback) {
         AuthenticationRequestWrapper authenticationRequestWrapper = new AuthenticationRequestWrapper();
-        authenticationRequestWrapper.setUser(config);
+        authenticationRequestWrapper.setUser(identity);
         accessService.getAuthTokenForAnonymous(authenticationRequestWrapper)
                 .enqueue(new RetrofitCallback<AuthenticationResponse, AccessToken>(callback, tokenConverter));
     }

@@ -96,13 +96,13 @@ class DefaultBaseProvider implements BaseProvider {
 
         Logger.d("BaseProvider", "We do not have a stored access token.");
 
-        Identity config = identityStorage.getIdentity();
+        Identity identity = identityStorage.getIdentity();
         AuthenticationType type = safeMobileSettings != null ? safeMobileSettings.getAuthenticationType() : null;
 
-        if (AuthenticationType.ANONYMOUS == type && config instanceof AnonymousIdentity) {
+        if (AuthenticationType.ANONYMOUS == type && identity instanceof AnonymousIdentity) {
             // Errors pass through DelegatingCallback unchanged; only success is overridden, to add
             // the null check.
-            accessProvider.getAndStoreAuthTokenViaAnonymous((AnonymousIdentity) config, new DelegatingCallback<AccessToken>(callback) {
+            accessProvider.getAndStoreAuthTokenViaAnonymous((AnonymousIdentity) identity, new DelegatingCallback<AccessToken>(callback) {
                 @Override
                 public void onSuccess(AccessToken result) {
                     if (callback != null) {
@@ -110,8 +110,8 @@ class DefaultBaseProvider implements BaseProvider {
                     }
                 }
             });
-        } else if (AuthenticationType.JWT == type && config instanceof JwtIdentity) {
-            accessProvider.getAndStoreAuthTokenViaJwt((JwtIdentity) config, new DelegatingCallback<AccessToken>(callback) {
+        } else if (AuthenticationType.JWT == type && identity instanceof JwtIdentity) {
+            accessProvider.getAndStoreAuthTokenViaJwt((JwtIdentity) identity, new DelegatingCallback<AccessToken>(callback) {
                 @Override
                 public void onSuccess(AccessToken result) {
                     if (callback != null) {
@@ -124,7 +124,7 @@ class DefaultBaseProvider implements BaseProvider {
             // returning the authentication type that failed to match again.
             sdkSettingsStorage.deleteStoredSettings();
 
-            String authFailureString = new AuthFailureMessage(type, config).getMessage();
+            String authFailureString = new AuthFailureMessage(type, identity).getMessage();
             Logger.warn("BaseProvider", authFailureString);
 
             if (callback != null) {

@@ -48,17 +48,17 @@ class HelpItemAssembler {
      * any see-all item. Sections are looked up by category id, because buildItems passes the
      * category-to-sections map here.
      */
-    private List<HelpItem> buildCategoryItems(final Map<Long, List<SectionItem>> sectionIdToSections,
+    private List<HelpItem> buildCategoryItems(final Map<Long, List<SectionItem>> categoryIdToSections,
                                               final Map<Long, List<HelpItem>> sectionIdToArticles) {
         final List<CategoryItem> categories = CollectionUtils.ensureEmpty(helpResponse.getCategories());
         // This is only an initial capacity and counts map entries, not items, so the list may
         // still grow. For example, 2 categories with 3 section groups and 4 article groups gives
         // 9.
-        int expectedDataSize = sectionIdToArticles.size() + sectionIdToSections.size()
+        int expectedDataSize = sectionIdToArticles.size() + categoryIdToSections.size()
                 + categories.size();
         final List<HelpItem> categoryItems = new ArrayList<>(expectedDataSize);
         for (CategoryItem category : categories) {
-            List<SectionItem> sections = CollectionUtils.ensureEmpty(sectionIdToSections.get(category.getId()));
+            List<SectionItem> sections = CollectionUtils.ensureEmpty(categoryIdToSections.get(category.getId()));
             category.setSections(sections);
             categoryItems.add(category);
             for (SectionItem section : sections) {
@@ -209,17 +209,17 @@ class HelpItemAssembler {
         for (ArticleItem article : helpResponse.getArticles()) { //allocation
             currentSectionId = article.getParentId();
 
-            List<HelpItem> categoryArticles;
+            List<HelpItem> sectionArticles;
             if (sectionIdToArticles.containsKey(currentSectionId)) {
-                categoryArticles = sectionIdToArticles.get(currentSectionId);
+                sectionArticles = sectionIdToArticles.get(currentSectionId);
             } else {
-                categoryArticles = new ArrayList<>(); //allocation
+                sectionArticles = new ArrayList<>(); //allocation
             }
 
             if (!sectionIdToArticles.containsKey(currentSectionId)) {
-                sectionIdToArticles.put(currentSectionId, categoryArticles);
+                sectionIdToArticles.put(currentSectionId, sectionArticles);
             }
-            categoryArticles.add(article);
+            sectionArticles.add(article);
         }
         return sectionIdToArticles;
     }
