@@ -134,9 +134,9 @@ public class SplashScreenActivity extends BaseActivity2 {
 		this.titleContainer.setVisibility(View.VISIBLE);
 		this.titleContainer.setAlpha((float) 0.3);
 
-		final TextView policyTerms = (TextView) findViewById(R.id.TextViewM2WLoginActivity);
+		final TextView titleText = (TextView) findViewById(R.id.TextViewM2WLoginActivity);
 		// Change font type of the M2W in the splash screen
-		policyTerms.setTypeface(TypefaceHelper.getTypeface(SplashScreenActivity.this, "fonts/angelina.ttf"));
+		titleText.setTypeface(TypefaceHelper.getTypeface(SplashScreenActivity.this, "fonts/angelina.ttf"));
 		final ImageView logo = (ImageView) findViewById(R.id.ImageViewLogoLoginActivity);
 		logo.setImageResource(darkTheme ? R.drawable.splash_screen_envelope_light_dark
 				: R.drawable.splash_screen_envelope_light);

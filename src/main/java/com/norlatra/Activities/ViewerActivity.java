@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -213,18 +214,18 @@ public class ViewerActivity extends BaseActivity2 implements
 					startActivity(Intent.createChooser(shareIntent,
 							getString(R.string.dialog_share_attachments)));
 				} else {
-					showToast(getString(R.string.toast_can_not_share_attachment), 1);
+					showToast(getString(R.string.toast_can_not_share_attachment), Toast.LENGTH_LONG);
 				}
 				break;
 			case SAVE_TO_DRIVE:
 				// Looks up the file by original file name, while downloadIfNeeded checks the local
 				// file name.
 				File attachmentFile = FileUtils.getAttachmentFile(this, getMessageId(), attachment.getOriginalFileName());
-				Uri fileDir = Uri.fromFile(attachmentFile);
-				if (fileDir != null) {
-					uploadFile(fileDir);
+				Uri fileUri = Uri.fromFile(attachmentFile);
+				if (fileUri != null) {
+					uploadFile(fileUri);
 				} else {
-					showToast(getString(R.string.toast_can_not_save_attachment_to_drive), 1);
+					showToast(getString(R.string.toast_can_not_save_attachment_to_drive), Toast.LENGTH_LONG);
 				}
 				break;
 			default:
@@ -304,14 +305,14 @@ public class ViewerActivity extends BaseActivity2 implements
 				ViewerActivity.this.hideProgressDialog();
 
 				if (success) {
-					showToast(getString(R.string.toast_file_uploaded), 1);
+					showToast(getString(R.string.toast_file_uploaded), Toast.LENGTH_LONG);
 				} else {
 					String errorMessage = fileHandler.getErrorMessage();
 					// An empty handler message falls back to the generic failure toast.
 					if (errorMessage.isEmpty()) {
-						showToast(getString(R.string.toast_failed_upload_file), 1);
+						showToast(getString(R.string.toast_failed_upload_file), Toast.LENGTH_LONG);
 					} else {
-						showToast(errorMessage, 1);
+						showToast(errorMessage, Toast.LENGTH_LONG);
 					}
 				}
 			}
@@ -335,7 +336,7 @@ public class ViewerActivity extends BaseActivity2 implements
 		if (!FileUtils.attachmentFileExists(this, attachment.getMessageId(),
 				attachment.getLocalFileName())) {
 			// is the attachment currently in downloading?
-			if (attachment.getAttachmentDownloadingState() != 1) {
+			if (attachment.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
 				// A download state of 1 means in progress, so no second request is sent. 101 is
 				// passed through to the service.
 				AttachmentDownloaderService.sendRequest(attachment, 101, false);
@@ -382,7 +383,7 @@ public class ViewerActivity extends BaseActivity2 implements
 		// window are dropped whether or not a menu opens.
 		actionBar.setOnActionBarEventListener(null);
 		// ignore action bar events while the attachment is downloading
-		if (getCurrentFragment().getAttachment().getAttachmentDownloadingState() != 1) {
+		if (getCurrentFragment().getAttachment().getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
 			switch (event) {
 				case OVERFLOW_MENU:
 					ArrayList<MenuItem> overflowMenuItems = getOverflowMenuItems();
@@ -403,14 +404,14 @@ public class ViewerActivity extends BaseActivity2 implements
 					Uri attachmentUri = null;
 					// Prefers the finished file and falls back to the attachment's local URI path.
 					// With neither, the URI stays null and Share shows a toast.
-					if (attachment.getAttachmentDownloadingState() != 1 &&
+					if (attachment.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING &&
 							FileUtils.attachmentFileExists(
 							ViewerActivity.this, getMessageId(),
 							attachment.getOriginalFileName())) {
 						attachmentUri = FileUtils.getAttachmentUri(
 								ViewerActivity.this, getMessageId(),
 								attachment.getOriginalFileName());
-					} else if (attachment.getAttachmentDownloadingState() != 1) {
+					} else if (attachment.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
 						// in case the file is not fully downloaded but has a
 						// tempURI, we should use that instead
 						String attachmentDownloadedUri = attachment
@@ -460,7 +461,7 @@ public class ViewerActivity extends BaseActivity2 implements
 		setupViews();
 		if (savedInstanceState != null) {
 			showToast(getString(R.string.activity_viewer_permission_denied),
-					1);
+					Toast.LENGTH_LONG);
 			finish();
 		} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -504,7 +505,7 @@ public class ViewerActivity extends BaseActivity2 implements
 				loadAttachmentsFromIntent();
 			} else {
 				showToast(getString(R.string.activity_viewer_permission_denied),
-						1);
+						Toast.LENGTH_LONG);
 				finish();
 			}
 		}

@@ -93,7 +93,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 
 		// Only the first matching branch applies, so the progress states 4 and 1 win over the
 		// spinning states even when both codes are set.
-		if (item.getAttachmentUploadingState() == 4 || item.getAttachmentDownloadingState() == 1) {
+		if (item.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING || item.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
 			if (attHolder.progressWheel.getVisibility() != View.VISIBLE) {
 				attHolder.progressWheel.setVisibility(View.VISIBLE);
 			}
@@ -105,7 +105,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 				// percent text the wheel keeps its previous progress.
 				attHolder.progressWheel.setInstantProgress(((float) item.getPercent() / 100));
 			}
-		} else if (item.getAttachmentUploadingState() == 8 || item.getAttachmentUploadingState() == 3 || item.getAttachmentDownloadingState() == 8) {
+		} else if (item.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE || item.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED || item.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 			if (attHolder.progressWheel.getVisibility() != View.VISIBLE) {
 				attHolder.progressWheel.setVisibility(View.VISIBLE);
 			}
@@ -113,7 +113,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 				attHolder.cancelView.setVisibility(View.VISIBLE);
 			}
 			attHolder.progressWheel.spin();
-		} else if (item.getAttachmentUploadingState() == 6 || item.getAttachmentDownloadingState() == 7) {
+		} else if (item.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING || item.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
 			// The wheel stays as the bind reset left it, hidden.
 			attHolder.retryView.setVisibility(View.VISIBLE);
 		} else if (item.getAttachmentUploadingState() == 9) {
@@ -161,7 +161,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 			handler.post(() -> {
 				thumbnailCache.put(item.getLocalId(), finalThumb);
 				int pos = attHolder.getAdapterPosition();
-				if (pos != -1 && pos == indexOfLocalId(item.getLocalId())) {
+				if (pos != RecyclerView.NO_POSITION && pos == indexOfLocalId(item.getLocalId())) {
 					attHolder.thumbnailView.setImageBitmap(finalThumb);
 				}
 			});
@@ -442,16 +442,16 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 			int index = getAdapterPosition();
 			// Clicks are ignored when there is no listener, when index is -1, or when
 			// isClickAllowed refuses.
-			if (AttachmentListAdapter.this.getListener() != null && index != -1 && AttachmentListAdapter.this.isClickAllowed()) {
+			if (AttachmentListAdapter.this.getListener() != null && index != RecyclerView.NO_POSITION && AttachmentListAdapter.this.isClickAllowed()) {
 
 				final Attachment	att  = AttachmentListAdapter.this.getItem(index);
 
 				// The first matching state wins, so states 6 and 7 are checked before any other.
-				if (att.getAttachmentUploadingState() == 6 || att.getAttachmentDownloadingState() == 7) {
+				if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING || att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
 
 					AttachmentListAdapter.this.getListener().onDelete(AttachmentListAdapter.this, this, att);
 
-				} else if (att.getAttachmentUploadingState() == 4 || att.getAttachmentUploadingState() == 8) {
+				} else if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING || att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 
 					AttachmentListAdapter.this.getListener().onForward(AttachmentListAdapter.this, this, att);
 					// The removal happens after onForward, so the listener still sees the
@@ -460,18 +460,18 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 					removeItemByLocalId(att.getLocalId());
 					AttachmentListAdapter.this.notifyItemRemoved(index);
 
-				} else if (att.getAttachmentDownloadingState() == 1 || att.getAttachmentDownloadingState() == 8) {
+				} else if (att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING || att.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 					AttachmentListAdapter.this.getListener().onForward(AttachmentListAdapter.this, this, att);
 
-				} else if (att.getAttachmentDownloadingState() != 1 && att.getAttachmentUploadingState() == 5) {
+				} else if (att.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING && att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_UPLOADED) {
 					AttachmentListAdapter.this.getListener().onOpen(AttachmentListAdapter.this, this, att);
 
-				} else if (att.getAttachmentUploadingState() == 3) {
+				} else if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED) {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this,this, att);
 					attachments.remove(index);
 					removeItemByLocalId(att.getLocalId());
 					AttachmentListAdapter.this.notifyItemRemoved(index);
-				} else if (att.getAttachmentUploadingState() == -1) {
+				} else if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_UNKNOWN) {
 					AttachmentListAdapter.this.getListener().onOpen(AttachmentListAdapter.this, this, att);
 				}
 			}
@@ -482,28 +482,28 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 		public boolean onLongClick(View v) {
 			int index = getAdapterPosition();
 			// Unlike onClick, long clicks do not go through isClickAllowed.
-			if (AttachmentListAdapter.this.getListener() != null && index != -1) {
+			if (AttachmentListAdapter.this.getListener() != null && index != RecyclerView.NO_POSITION) {
 				final Attachment att = AttachmentListAdapter.this.getItem(index);
 				Logger.logWarning("LogAttListener", "AttListener item Downloading state: "+att.getAttachmentDownloadingState());
 				Logger.logWarning("LogAttListener", "AttListener item Uploading state: "+att.getAttachmentUploadingState());
-				if (att.getAttachmentUploadingState() == 6 || att.getAttachmentUploadingState() == 9 ||  att.getAttachmentUploadingState() == -1) {
+				if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING || att.getAttachmentUploadingState() == 9 ||  att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_UNKNOWN) {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this,this, att);
 					attachments.remove(index);
 					removeItemByLocalId(att.getLocalId());
 					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
-				} else if (att.getAttachmentUploadingState() == 4 || att.getAttachmentUploadingState() == 8) {
+				} else if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING || att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 					AttachmentListAdapter.this.getListener().onForward(AttachmentListAdapter.this, this, att);
 					attachments.remove(index);
 					removeItemByLocalId(att.getLocalId());
 					AttachmentListAdapter.this.notifyItemRemoved(index);
 					return true;
-				} else if (att.getAttachmentUploadingState() == 5) {
+				} else if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_UPLOADED) {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this, this, att);
 					AttachmentListAdapter.this.removeItem(AttachmentListAdapter.this.indexOfServerId(att.getServerId()));
 					removeItemByLocalId(att.getLocalId());
 					return true;
-				} else if (att.getAttachmentUploadingState() == 3) {
+				} else if (att.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED) {
 					AttachmentListAdapter.this.getListener().onShare(AttachmentListAdapter.this, this, att);
 					AttachmentListAdapter.this.removeItem(AttachmentListAdapter.this.indexOfServerId(att.getServerId()));
 					removeItemByLocalId(att.getLocalId());
@@ -536,31 +536,31 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 			}
 			// Other codes change nothing, but the item is still stored and s(index) called.
 			switch (downloadingState) {
-				case 0:
-					attachment.setAttachmentDownloadingState(0);
-					item.setAttachmentDownloadingState(0);
+				case Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+					item.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
 					item.setPercent(0);
 					break;
-				case 1:
-					attachment.setAttachmentDownloadingState(1);
-					item.setAttachmentDownloadingState(1);
+				case Attachment.ATTACHMENT_STATE_IS_DOWNLOADING:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
+					item.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
 					// args[0] must be a boxed Integer percent. A missing argument throws
 					// ArrayIndexOutOfBoundsException.
 					item.setPercent((int) args[0]);
 					break;
-				case 2:
-					attachment.setAttachmentDownloadingState(2);
-					item.setAttachmentDownloadingState(2);
+				case Attachment.ATTACHMENT_STATE_DOWNLOADED:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
+					item.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
 					item.setPercent(0);
 					break;
-				case 7:
-					attachment.setAttachmentDownloadingState(7);
-					item.setAttachmentDownloadingState(7);
+				case Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
+					item.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
 					item.setPercent(0);
 					break;
-				case 8:
-					attachment.setAttachmentDownloadingState(8);
-					item.setAttachmentDownloadingState(8);
+				case Attachment.ATTACHMENT_STATE_IN_QUEUE:
+					attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
+					item.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
 					item.setPercent(0);
 					break;
 			}
@@ -579,37 +579,37 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 				item.prepareDisplay(this.context);
 			}
 			switch (uploadingState) {
-				case 3:
-					attachment.setAttachmentUploadingState(3);
-					item.setAttachmentUploadingState(3);
+				case Attachment.ATTACHMENT_STATE_NOT_UPLOADED:
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
+					item.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
 					item.setPercent(0);
 					break;
-				case 4:
-					attachment.setAttachmentUploadingState(4);
-					item.setAttachmentUploadingState(4);
+				case Attachment.ATTACHMENT_STATE_IS_UPLOADING:
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IS_UPLOADING);
+					item.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IS_UPLOADING);
 					item.setPercent((int) args[0]);
 					break;
-				case 5:
+				case Attachment.ATTACHMENT_STATE_UPLOADED:
 					// args[0] replaces the model at the same index and a fresh item is built from
 					// it, so the old item's percent and selection are dropped. A null argument
 					// returns before anything is stored.
 					Attachment updatedAttachment = (Attachment) args[0];
 					if (updatedAttachment == null) return;
-					updatedAttachment.setAttachmentUploadingState(5);
+					updatedAttachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
 					attachments.set(index, updatedAttachment);
 					item = new AttachmentItem(updatedAttachment);
-					item.setAttachmentUploadingState(5);
+					item.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
 					item.setPercent(0);
 					item.prepareDisplay(this.context);
 					break;
-				case 6:
-					attachment.setAttachmentUploadingState(6);
-					item.setAttachmentUploadingState(6);
+				case Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING:
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
+					item.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
 					item.setPercent(0);
 					break;
-				case 8:
-					attachment.setAttachmentUploadingState(8);
-					item.setAttachmentUploadingState(8);
+				case Attachment.ATTACHMENT_STATE_IN_QUEUE:
+					attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
+					item.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
 					item.setPercent(0);
 					break;
 			}

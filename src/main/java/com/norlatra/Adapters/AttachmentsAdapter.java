@@ -196,7 +196,7 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
 		viewHolder.fileSizeView.setText(state.getIconName());
 		// Code 1 shows the percent wheel with cancel, code 8 a spinning wheel with cancel, code 7
 		// the retry button. Any other code leaves the wheel hidden.
-		if (state.getAttachmentDownloadingState() == 1) {
+		if (state.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
 			// Doesn't animate from 0 to percent but leaving to it be a default behavior of progressWheel
 			if (viewHolder.progressWheel.getVisibility() != View.VISIBLE) {
 				viewHolder.progressWheel.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
 				// Percent is 0..100 and the wheel takes 0..1, e.g. 45 becomes 0.45.
 				viewHolder.progressWheel.setInstantProgress(state.getPercent()/100f);
 			}
-		} else if (state.getAttachmentDownloadingState() == 8) {
+		} else if (state.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 			if (viewHolder.progressWheel.getVisibility() != View.VISIBLE) {
 				viewHolder.progressWheel.setVisibility(View.VISIBLE);
 			}
@@ -216,7 +216,7 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
 				viewHolder.cancelButton.setVisibility(View.VISIBLE);
 			}
 			viewHolder.progressWheel.startSpinning();
-		} else if (state.getAttachmentDownloadingState() == 7) {
+		} else if (state.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
 			viewHolder.retryButton.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.progressWheel.setVisibility(View.GONE);
@@ -240,31 +240,31 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
 		// Both the Attachment and its cached state are updated. onClick reads the Attachment's
 		// code and onBindViewHolder reads the cached one, so the two must stay equal.
 		switch (state) {
-			case 0:
-				attachment.setAttachmentDownloadingState(0);
-				attachmentState.setAttachmentDownloadingState(0);
+			case Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED:
+				attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+				attachmentState.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
 				attachmentState.setPercent(0);
 				break;
-			case 1:
-				attachment.setAttachmentDownloadingState(1);
-				attachmentState.setAttachmentDownloadingState(1);
+			case Attachment.ATTACHMENT_STATE_IS_DOWNLOADING:
+				attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
+				attachmentState.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
 				// State 1 requires extras[0] to be an Integer percent. A missing or non-Integer
 				// value throws here.
 				attachmentState.setPercent((Integer) extras[0]);
 				break;
-			case 2:
-				attachment.setAttachmentDownloadingState(2);
-				attachmentState.setAttachmentDownloadingState(2);
+			case Attachment.ATTACHMENT_STATE_DOWNLOADED:
+				attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
+				attachmentState.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_DOWNLOADED);
 				attachmentState.setPercent(0);
 				break;
-			case 7:
-				attachment.setAttachmentDownloadingState(7);
-				attachmentState.setAttachmentDownloadingState(7);
+			case Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING:
+				attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
+				attachmentState.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
 				attachmentState.setPercent(0);
 				break;
-			case 8:
-				attachment.setAttachmentDownloadingState(8);
-				attachmentState.setAttachmentDownloadingState(8);
+			case Attachment.ATTACHMENT_STATE_IN_QUEUE:
+				attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
+				attachmentState.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
 				attachmentState.setPercent(0);
 				break;
 			// Unknown codes change nothing, but the state is still cached and the row is still
@@ -400,17 +400,17 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
 				Logger.logWarning("LogAttListener", "AttListener Downloading state: "+attachment.getAttachmentDownloadingState());
 				// Codes 7 and 0 can start storage use, so they first check for low external
 				// storage and stop with a toast if it is low. Codes 1 and 8 forward; code 2 opens.
-				if (attachment.getAttachmentDownloadingState() == 7) {
+				if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING) {
 					if (StorageChecker.isExternalStorageLow()) {
 						Toast.makeText(view.getContext(), R.string.low_storage_could_not_sync_info, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					getListener().onDelete(AttachmentsAdapter.this, this, attachment);
-				} else if (attachment.getAttachmentDownloadingState() == 1 || attachment.getAttachmentDownloadingState() == 8) {
+				} else if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING || attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
 					getListener().onForward(AttachmentsAdapter.this, this, attachment);
-				} else if (attachment.getAttachmentDownloadingState() == 2) {
+				} else if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_DOWNLOADED) {
 					getListener().onOpen(AttachmentsAdapter.this, this, attachment);
-				} else if (attachment.getAttachmentDownloadingState() == 0) {
+				} else if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED) {
 					if (StorageChecker.isExternalStorageLow()) {
 						Toast.makeText(view.getContext(), R.string.low_storage_could_not_sync_info, Toast.LENGTH_SHORT).show();
 						return;

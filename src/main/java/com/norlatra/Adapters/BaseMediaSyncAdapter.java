@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Base for media sync adapters. It holds the file lists for the current run and runs each sync
@@ -57,8 +56,6 @@ public abstract class BaseMediaSyncAdapter  extends BaseSyncAdapter {
 
     public BaseMediaSyncAdapter(Context context, boolean autoInitialize) {
         super(context, autoInitialize);
-
-        AtomicLong totalSyncItems = new AtomicLong(0);
     }
 
     /**
@@ -181,7 +178,7 @@ public abstract class BaseMediaSyncAdapter  extends BaseSyncAdapter {
 
             // A priority of 1 is the high priority that devices before Android O use in place of
             // channel importance.
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setAutoCancel(true);
 
             // A fixed id means each new notification replaces the previous one instead of

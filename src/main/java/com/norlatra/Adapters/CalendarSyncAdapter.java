@@ -31,8 +31,8 @@ import org.apache.http.ParseException;
  * mask; manual runs skip those checks.
  */
 public class CalendarSyncAdapter extends BaseSyncAdapter {
-    public CalendarSyncAdapter(Context context, boolean z) {
-        super(context, z);
+    public CalendarSyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
         setDataType(BaseSyncAdapter.DataType.Calendars);
         setSyncStatus(BaseSyncAdapter.SyncStatus.NotStarted);
     }
@@ -97,10 +97,10 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
             DeviceCalendarWrapper.updateEvents(getContext(), account.name, listCalendarEvents, nMaxRevisionOnLastPage);
             // Uses the member id from the last response, or 0 if none arrived. Events still
             // flagged dirty after the write have their flags cleared without being sent.
-            List<CalendarEvent> dirtyCalendarEvents1 = DeviceCalendarWrapper.getDirtyEvents(getContext(), account, userPrimaryId);
-            if (dirtyCalendarEvents1.size() > 0) {
-                DeviceCalendarWrapper.clearSyncFlags(getContext(), dirtyCalendarEvents1, account.name, account.type);
-                dirtyCalendarEvents1.clear();
+            List<CalendarEvent> remainingDirtyEvents = DeviceCalendarWrapper.getDirtyEvents(getContext(), account, userPrimaryId);
+            if (remainingDirtyEvents.size() > 0) {
+                DeviceCalendarWrapper.clearSyncFlags(getContext(), remainingDirtyEvents, account.name, account.type);
+                remainingDirtyEvents.clear();
             }
         } catch (InterruptedException e) {
             Logger.logErrorWithCause("SyncProcess", "InterruptedException", e);
@@ -231,8 +231,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
             } catch (ParseException e) {
                 Logger.logErrorWithCause("SyncProcess", "ParseException", e);
                 syncResult.stats.numParseExceptions++;
-            } catch (InterruptedException e2) {
-                Logger.logErrorWithCause("SyncProcess", "InterruptedException", e2);
+            } catch (InterruptedException e) {
+                Logger.logErrorWithCause("SyncProcess", "InterruptedException", e);
             } finally {
                 // Resets the cancel flag so a cancel does not carry into the next run.
                 setCanceled(false);

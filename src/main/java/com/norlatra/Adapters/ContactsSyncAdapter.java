@@ -37,8 +37,8 @@ import org.apache.http.ParseException;
  */
 public class ContactsSyncAdapter extends BaseSyncAdapter {
 
-    public ContactsSyncAdapter(Context context, boolean z) {
-        super(context, z);
+    public ContactsSyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
         setDataType(BaseSyncAdapter.DataType.Contacts);
         setSyncStatus(BaseSyncAdapter.SyncStatus.NotStarted);
         Logger.logWarning("SyncProcess", "ContactsSyncAdapter()");
@@ -53,7 +53,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
         SyncContactsNetworkWrapper wrapper = new SyncContactsNetworkWrapper(getContext());
         int nTotalElements = 0;
         long nMaxRevisionOnLastPage = -1L;
-        long _nMaxRevisionOnLastPage = -1L;
+        long nStoredRevision = -1L;
         int nLastPageOffset = 1;
         int nElementsOnPage = 0;
 
@@ -87,7 +87,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
 
                 // Also runs after a null response, with an empty list. A null first response
                 // leaves both counts at 0, so the loop ends.
-                _nMaxRevisionOnLastPage = DeviceContactsWrapper.updateContacts(getContext(), account.name, listContacts, nSampleGroupRawId, nMaxRevisionOnLastPage);
+                nStoredRevision = DeviceContactsWrapper.updateContacts(getContext(), account.name, listContacts, nSampleGroupRawId, nMaxRevisionOnLastPage);
                 if (contactRootModel == null || contactRootModel.getCount() == 0 || nElementsOnPage >= nTotalElements) {
                     break;
                 }
@@ -96,7 +96,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
             Logger.logErrorWithCause("SyncProcess", "InterruptedException", e);
         }
 
-        return _nMaxRevisionOnLastPage;
+        return nStoredRevision;
     }
 
     @Override

@@ -15,11 +15,11 @@ import com.telmex.R;
  */
 public class FolderListAdapter extends FolderListBaseAdapter {
 
-    private Context context2 = null;
+    private Context context = null;
 
     public FolderListAdapter(Context context, boolean darkMode) {
         super(context, darkMode);
-        context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class FolderListAdapter extends FolderListBaseAdapter {
             nFolderHierarchyLevel = bundle.getInt("EXTRA_KEY_FOLDER_HIERARCHY_LEVEL", 0);
 
             // A new FolderManager and two folder lookups run on every bind.
-            FolderManager fm = new FolderManager(context2);
+            FolderManager fm = new FolderManager(context);
             MessageRecord folder = fm.getFolderById(strFolderId);
             MessageRecord selected_folder = fm.getFolderById(getSelectedFolderId());
             viewholder.iconView.setImageResource(FolderManager.getFolderIconRes(folder, selected_folder, darkMode));
@@ -45,8 +45,8 @@ public class FolderListAdapter extends FolderListBaseAdapter {
             viewholder.counterView.setVisibility(View.GONE);
             viewholder.emptyButton.setVisibility(View.GONE);
 
-            int nCommonPadding = context2.getResources().getDimensionPixelSize(R.dimen.side_menu_common_padding);
-            int nAdditionalHierarchyLevelPadding = context2.getResources().getDimensionPixelSize(R.dimen.side_menu_hierarchy_level_padding);
+            int nCommonPadding = context.getResources().getDimensionPixelSize(R.dimen.side_menu_common_padding);
+            int nAdditionalHierarchyLevelPadding = context.getResources().getDimensionPixelSize(R.dimen.side_menu_hierarchy_level_padding);
 
             // Levels are capped at 4, and 0 or below gets the base padding only. Example: level 6
             // gives common + 4 × hierarchy padding.

@@ -432,10 +432,10 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
 
             items.add(headerItem);
 
-            final ArrayList<TypedBundleItem> items2 = getBottomItems();
+            final ArrayList<TypedBundleItem> bottomItems = getBottomItems();
 
-            if (items2 != null) {
-                items.addAll(1,items2);
+            if (bottomItems != null) {
+                items.addAll(1,bottomItems);
             }
 
             Bundle myBundle = new Bundle();
@@ -615,7 +615,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
     protected void bindFolderItem(FolderViewHolder holder, int position) {
 
         // Retrieve the data for that position
-        final TypedBundle item = (TypedBundleItem)items.get(position);
+        final TypedBundle item = items.get(position);
 
         holder.folderNameView.setTypeface(mediumTypeface);
         holder.counterView.setTypeface(mediumTypeface);
@@ -856,7 +856,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
     protected void bindHeaderItem(HeaderViewHolder holder, int position) {
 
         // Retrieve the data for that position
-        final TypedBundle item = (TypedBundleItem)items.get(position);
+        final TypedBundle item = items.get(position);
 
         if (item.getExtras()!=null) {
 
@@ -973,7 +973,7 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
                     // Selection refreshes two rows: the previous one, so it loses its highlight,
                     // and the tapped one. A previous position of -1 means no earlier selection, so
                     // only the tapped row refreshes.
-                    final TypedBundle item = (TypedBundleItem) getItems().get(getAdapterPosition());
+                    final TypedBundle item = getItems().get(getAdapterPosition());
 
                     if ((item).getExtras()!=null) {
 

@@ -36,8 +36,8 @@ public class ImageSettingsAdapter extends BaseAdapter {
      * The list is stored as given and no refresh is triggered, so the caller must call
      * notifyDataSetChanged afterwards.
      */
-    public void setItems(ArrayList<ItemOptions> cacheEpisodes) {
-        this.items = cacheEpisodes;
+    public void setItems(ArrayList<ItemOptions> items) {
+        this.items = items;
     }
 
     public void setListener(SettingsItemAdapter.SettingsItemListener listener) {

@@ -775,15 +775,15 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
     Keeps only the selected ids that are still in the list and returns their count
      */
     public int refreshSelectionCount() {
-        HashSet<String> removeIds = new HashSet<>();
+        HashSet<String> stillSelectedIds = new HashSet<>();
         for (Message message : messages) {
             if (isSelected(message.getMessageId())) {
-                removeIds.add(message.getMessageId());
+                stillSelectedIds.add(message.getMessageId());
             }
         }
-        setSelectedIds(removeIds);
+        setSelectedIds(stillSelectedIds);
 
-        return removeIds.size();
+        return stillSelectedIds.size();
 
     }
 
@@ -951,10 +951,10 @@ public class MessageListAdapter extends ClickThrottleAdapter implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton checkBox, boolean isChanged) {
+    public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
         // The checkbox tag must hold the row position as an Integer.
         int position = (int) checkBox.getTag();
-        if (isChanged) {
+        if (isChecked) {
             selectMessage(messages.get(position).getMessageId());
         } else {
             deselectMessage(messages.get(position).getMessageId());

@@ -88,7 +88,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
     private final AttachmentActionListener attachmentListener = new AttachmentActionListener() {
         @Override
         public void onOpen(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item) {
-            if (getActivity() != null && item.getAttachmentDownloadingState() != 1
+            if (getActivity() != null && item.getAttachmentDownloadingState() != Attachment.ATTACHMENT_STATE_IS_DOWNLOADING
                     && FileUtils.attachmentFileExists(getActivity(), item.getMessageId(), item.getLocalFileName())) {
                 startActivity(AttachmentUtils.buildOpenIntent(item, item.getMessageId()));
             } else {
@@ -121,13 +121,13 @@ public class MessageFragment extends Fragment implements AttachmentView {
             String serverId = intent.getStringExtra("SERVER_ATTACHMENT_ID");
             switch (intent.getIntExtra("ATTACHMENT_STATUS", 0)) {
                 case 111:
-                    attachmentsAdapter.updateDownloadStateByServerId(serverId, 8);
+                    attachmentsAdapter.updateDownloadStateByServerId(serverId, Attachment.ATTACHMENT_STATE_IN_QUEUE);
                     break;
                 case 222:
-                    attachmentsAdapter.updateDownloadStateByServerId(serverId, 1, intent.getIntExtra("PROGRESS_IN_PERCENTS", 0));
+                    attachmentsAdapter.updateDownloadStateByServerId(serverId, Attachment.ATTACHMENT_STATE_IS_DOWNLOADING, intent.getIntExtra("PROGRESS_IN_PERCENTS", 0));
                     break;
                 case 333:
-                    attachmentsAdapter.updateDownloadStateByServerId(serverId, 7);
+                    attachmentsAdapter.updateDownloadStateByServerId(serverId, Attachment.ATTACHMENT_STATE_ERROR_WHILE_DOWNLOADING);
                     break;
                 case 444:
                 case 555:
@@ -541,7 +541,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
 
     private void download(int position, Attachment item) {
         if (position != RecyclerView.NO_POSITION) {
-            attachmentsAdapter.updateDownloadState(position, 8);
+            attachmentsAdapter.updateDownloadState(position, Attachment.ATTACHMENT_STATE_IN_QUEUE);
         }
         AttachmentDownloaderService.requestDownload(item);
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.PostAddAccountActivity;
@@ -109,10 +110,10 @@ public class LoginWebActivity extends BaseSettingsActivity implements LoginServi
             // signed-in address calls addAccount, and the last match's token is kept. With no
             // match the token stays empty and the user goes to the add-account screen.
             for(int i=0; i<keys.size(); i++){
-                JSONObject jsonObject1 = new JSONObject(keys.values().toArray()[i].toString());
-                String emailID = (jsonObject1.getString("displayable_id"));
+                JSONObject tokenEntry = new JSONObject(keys.values().toArray()[i].toString());
+                String emailID = (tokenEntry.getString("displayable_id"));
                 if (emailID.equals(mEmailId)) {
-                    refreshToken = (jsonObject1.getString("refresh_token"));
+                    refreshToken = (tokenEntry.getString("refresh_token"));
                     Log.e("refreshToken","refreshToken found");
                     serviceConnection.addAccount(mEmailId, refreshToken,"","","",  "", accountType, true);
                 }
@@ -149,7 +150,7 @@ public class LoginWebActivity extends BaseSettingsActivity implements LoginServi
     @Override
     public void onLoginError(String error) {
         showProgress(false);
-        showMessage(error, 1);
+        showMessage(error, Toast.LENGTH_LONG);
         openActivity(AddAccountSettingsActivity.class);
     }
 

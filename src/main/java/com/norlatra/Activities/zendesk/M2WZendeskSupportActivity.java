@@ -54,10 +54,10 @@ public class M2WZendeskSupportActivity extends SupportActivity {
      */
     public FloatingActionButton getContactUsButton() {
         try {
-            Field f = SupportActivity.class.getDeclaredField("contactUsButton");
-            f.setAccessible(true);
-            Object contactUs = f.get(this);
-            f.setAccessible(false);
+            Field contactUsField = SupportActivity.class.getDeclaredField("contactUsButton");
+            contactUsField.setAccessible(true);
+            Object contactUs = contactUsField.get(this);
+            contactUsField.setAccessible(false);
             if (contactUs == null) {
                 return null;
             } else if (FloatingActionButton.class.isAssignableFrom(contactUs.getClass())) {

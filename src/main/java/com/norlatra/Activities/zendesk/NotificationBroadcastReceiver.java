@@ -31,13 +31,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     private ArrayList<String> getMessages(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        ArrayList<String> main = GsonInstrumentation.fromJson(new Gson(), prefs.getString("messages", null), new TypeToken<ArrayList<String>>() {
+        ArrayList<String> messages = GsonInstrumentation.fromJson(new Gson(), prefs.getString("messages", null), new TypeToken<ArrayList<String>>() {
         }.getType());
         // Gson yields null when the preference is absent, so an empty list is the starting point.
-        if (main == null)
-            main = new ArrayList<String>();
+        if (messages == null)
+            messages = new ArrayList<String>();
 
-        return main;
+        return messages;
     }
 
     /**
@@ -52,9 +52,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         return intent;
     }
 
-    private void saveMessages(Context context, ArrayList<String> main) {
+    private void saveMessages(Context context, ArrayList<String> messages) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("messages", GsonInstrumentation.toJson(new Gson(), main));
+        editor.putString("messages", GsonInstrumentation.toJson(new Gson(), messages));
         editor.apply();
     }
 
@@ -62,8 +62,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (REPLY_ACTION.equals(intent.getAction())) {
-            String content = (String) intent.getStringExtra("content");
-            String from = (String) intent.getStringExtra("from");
+            String content = intent.getStringExtra("content");
+            String from = intent.getStringExtra("from");
 
             Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
             if (remoteInput != null) {
@@ -120,18 +120,18 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 // Replies accumulate under the "messages" preference across broadcasts. The
                 // incoming content is shown first, then every stored reply as "You", all stamped
                 // with the current time.
-                ArrayList<String> main = getMessages(context);
-                main.add(replyText);
+                ArrayList<String> messages = getMessages(context);
+                messages.add(replyText);
 
                 messagingStyle.addMessage(content,
                         System.currentTimeMillis(),
                         from);
-                for (String message : main) {
+                for (String message : messages) {
                     messagingStyle.addMessage(message,
                             System.currentTimeMillis(),
                             "You");
                 }
-                saveMessages(context, main);
+                saveMessages(context, messages);
                 Intent resultIntent = new Intent(context, MainActivity.class);
                 resultIntent.putExtra("ZENDESK_NOTIFICATION_MESSAGE_ID", replyText);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
