@@ -118,10 +118,10 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
 
     private void bindSuggestion(SuggestionHolder holder, int position) {
-        FolderEntry f = (FolderEntry) items.get(position);
+        FolderEntry folderEntry = (FolderEntry) items.get(position);
         holder.firstLine.setTextColor(textColor);
 
-        SpannableStringBuilder text = highlight(f.getFolder().getName(), getItemViewType(position));
+        SpannableStringBuilder text = highlight(folderEntry.getFolder().getName(), getItemViewType(position));
         holder.firstLine.setText(text);
     }
 
@@ -145,8 +145,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
     private MessageViewHolder createMessageHolder() {
         View layout = LayoutInflater.from(context).inflate(R.layout.item_msg_view,null,false);
-        MessageViewHolder mvh = new MessageViewHolder(layout,colorReadSubject, colorText, colorDate,  colorHighPriority,  colorUnread, this,false);
-        return mvh;
+        return new MessageViewHolder(layout,colorReadSubject, colorText, colorDate,  colorHighPriority,  colorUnread, this,false);
     }
 
     private SuggestionHolder createSuggestionHolder() {
@@ -245,8 +244,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             sb = new SpannableStringBuilder(msg.getSubjectDisplayText());
             subjectCache.put(sbKey, sb);
         } else {
-            String s = context.getString(R.string.no_msg_subject);
-            sb = new SpannableStringBuilder(s);
+            sb = new SpannableStringBuilder(context.getString(R.string.no_msg_subject));
             subjectCache.put(sbKey, sb);
         }
         return sb;
@@ -290,7 +288,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      */
     private void bindContactAvatar(ContactAvatarHolder holder, int pos) {
         PlaceholderEntry entry = (PlaceholderEntry) items.get(pos);
-        MailItem c = entry.getContact();
+        MailItem contact = entry.getContact();
         holder.position = pos;
         holder.rowView.setTag(tagPosition, pos);
         holder.rowView.setBackgroundResource(R.drawable.list_of_msg_item_bg);
@@ -299,37 +297,37 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         holder.avatarLetters.setVisibility(View.VISIBLE);
         holder.firstLine.setTextColor(textColor);
         holder.secondLine.setTextColor(textColor);
-        if (c.getAvatarUrl() != null && !c.getAvatarUrl().isEmpty()) {
-            Bitmap loadedBmp = ImageFileUtils.loadBitmap(context, Uri.parse(c.getAvatarUrl()));
+        if (contact.getAvatarUrl() != null && !contact.getAvatarUrl().isEmpty()) {
+            Bitmap loadedBmp = ImageFileUtils.loadBitmap(context, Uri.parse(contact.getAvatarUrl()));
 
             if (loadedBmp != null) {
                 holder.avatar.setImageBitmap(loadedBmp);
                 holder.avatarLetters.setText("");
             } else {
                 holder.avatar.setImageBitmap(null);
-                holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
-                holder.avatarLetters.setText(AppUtils.getInitials(c.getDisplayName(), c.getEmail()));
+                holder.avatar.setColor(MessageEnricher.getAvatarColor(contact.getEmail()));
+                holder.avatarLetters.setText(AppUtils.getInitials(contact.getDisplayName(), contact.getEmail()));
             }
 
         } else {
             holder.avatar.setImageBitmap(null);
-            holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
-            holder.avatarLetters.setText(AppUtils.getInitials(c.getDisplayName(), c.getEmail()));
+            holder.avatar.setColor(MessageEnricher.getAvatarColor(contact.getEmail()));
+            holder.avatarLetters.setText(AppUtils.getInitials(contact.getDisplayName(), contact.getEmail()));
         }
-        if (!TextUtils.isEmpty(c.getDisplayName())) {
+        if (!TextUtils.isEmpty(contact.getDisplayName())) {
             holder.firstLine.setVisibility(View.VISIBLE);
-            if (query.isEmpty() || !c.getDisplayName().toLowerCase().contains(query.split(" ")[0])) {
-                holder.firstLine.setText(c.getDisplayName());
+            if (query.isEmpty() || !contact.getDisplayName().toLowerCase().contains(query.split(" ")[0])) {
+                holder.firstLine.setText(contact.getDisplayName());
             } else {
-                SpannableStringBuilder sb = highlight(c.getDisplayName(), getItemViewType(pos));
+                SpannableStringBuilder sb = highlight(contact.getDisplayName(), getItemViewType(pos));
                 holder.firstLine.setText(sb);
             }
         }
-        if (!query.isEmpty() && c.getEmail().toLowerCase().contains(query.split(" ")[0])) {
-            SpannableStringBuilder sb = highlight(c.getEmail(), getItemViewType(pos));
+        if (!query.isEmpty() && contact.getEmail().toLowerCase().contains(query.split(" ")[0])) {
+            SpannableStringBuilder sb = highlight(contact.getEmail(), getItemViewType(pos));
             holder.secondLine.setText(sb);
         } else {
-            holder.secondLine.setText(c.getEmail());
+            holder.secondLine.setText(contact.getEmail());
         }
         holder.rowView.setupIfNeeded(this.getAvatarSize());
         holder.rowView.layoutTexts();
@@ -338,7 +336,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
 
     private void bindContactTip(ContactTipHolder holder, int pos) {
         ContactEntry entry = (ContactEntry) items.get(pos);
-        MailItem c = entry.getContact();
+        MailItem contact = entry.getContact();
         holder.position = pos;
         holder.rowView.setTag(tagPosition, pos);
         holder.rowView.setBackgroundResource(R.drawable.list_of_msg_item_bg);
@@ -349,34 +347,34 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         holder.secondLine.setTextColor(textColor);
         // With avatars turned off, the letters are cleared but the color circle is still set.
         if (M2WUserSettingsWrapper.getUserAvatarSize(context) != AvatarSize.NONE) {
-            if (c.getAvatarUrl() != null && !c.getAvatarUrl().isEmpty()) {
-                Picasso.with(context).load(c.getAvatarUrl()).into(holder.avatar);
+            if (contact.getAvatarUrl() != null && !contact.getAvatarUrl().isEmpty()) {
+                Picasso.with(context).load(contact.getAvatarUrl()).into(holder.avatar);
                 holder.avatarLetters.setText((""));
             } else {
                 holder.avatar.setImageBitmap(null);
-                holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
-                holder.avatarLetters.setText(AppUtils.getInitials(c.getDisplayName(), c.getEmail()));
+                holder.avatar.setColor(MessageEnricher.getAvatarColor(contact.getEmail()));
+                holder.avatarLetters.setText(AppUtils.getInitials(contact.getDisplayName(), contact.getEmail()));
             }
         } else {
             holder.avatar.setImageBitmap(null);
-            holder.avatar.setColor(MessageEnricher.getAvatarColor(c.getEmail()));
+            holder.avatar.setColor(MessageEnricher.getAvatarColor(contact.getEmail()));
             holder.avatarLetters.setText("");
         }
 
-        if (!TextUtils.isEmpty(c.getDisplayName())) {
+        if (!TextUtils.isEmpty(contact.getDisplayName())) {
             holder.firstLine.setVisibility(View.VISIBLE);
-            if (query.isEmpty() || c.getDisplayName().isEmpty() || !c.getDisplayName().toLowerCase().contains(query.split(" ")[0])) {
-                holder.firstLine.setText(c.getDisplayName());
+            if (query.isEmpty() || contact.getDisplayName().isEmpty() || !contact.getDisplayName().toLowerCase().contains(query.split(" ")[0])) {
+                holder.firstLine.setText(contact.getDisplayName());
             } else {
-                SpannableStringBuilder sb = highlight(c.getDisplayName(), getItemViewType(pos));
+                SpannableStringBuilder sb = highlight(contact.getDisplayName(), getItemViewType(pos));
                 holder.firstLine.setText(sb);
             }
         }
-        if (query != null && !query.isEmpty() && c.getEmail() != null && !c.getEmail().isEmpty() && c.getEmail().toLowerCase().contains(query.split(" ")[0])) {
-            SpannableStringBuilder sb = highlight(c.getEmail(), getItemViewType(pos));
+        if (query != null && !query.isEmpty() && contact.getEmail() != null && !contact.getEmail().isEmpty() && contact.getEmail().toLowerCase().contains(query.split(" ")[0])) {
+            SpannableStringBuilder sb = highlight(contact.getEmail(), getItemViewType(pos));
             holder.secondLine.setText(sb);
         } else {
-            holder.secondLine.setText(c.getEmail());
+            holder.secondLine.setText(contact.getEmail());
         }
         holder.rowView.setupIfNeeded(this.getAvatarSize());
         holder.rowView.layoutTexts();
@@ -582,8 +580,8 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         }
         notifyIfEmpty();
     }
-    public void setAvatarSize(AvatarSize avatarSize2) {
-        this.avatarSize = avatarSize2;
+    public void setAvatarSize(AvatarSize avatarSize) {
+        this.avatarSize = avatarSize;
     }
     /**
      * Adds a trailing BackpackEntry only when there are at least two items and the last one is not
@@ -628,7 +626,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      * deselect(), which also calls r().
      */
     public void toggleSelection(int pos, View itemView) {
-        Message msg = (((MessageEntry) getItem((int) pos)).getMessage());
+        Message msg = (((MessageEntry) getItem(pos)).getMessage());
         TextView avatarLetters = itemView.findViewById(R.id.TextViewAvatarItemListOfMsg);
         CircleCustomImageView avatar = itemView.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg);
         if (!isSelected(msg.getMessageId())) {
@@ -815,7 +813,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
                     notifyDataSetChanged();
                 }
                 if (getSelectedMessages().size() == 0) {
-                    boolean isRead = (((MessageEntry) getItem((int) layoutPosition)).getMessage()).getIsRead();
+                    boolean isRead = (((MessageEntry) getItem(layoutPosition)).getMessage()).getIsRead();
                     actionBar.setReadMode(isRead);
                 }
                 toggleSelection(layoutPosition, itemView);
@@ -905,7 +903,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
      */
     @Override
     public long getItemId(int position) {
-        int viewType = getItem((int) position).getTypeId();
+        int viewType = getItem(position).getTypeId();
         if (viewType == 3 || viewType == 2) {
             return viewType;
         }
