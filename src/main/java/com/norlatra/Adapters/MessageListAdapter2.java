@@ -1114,7 +1114,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
     }
 
     @Override
-    public void onViewStateChanged(TitleHolder v, int position) {
+    public void bindTitleHolder(TitleHolder v, int position) {
         v.titleText.setText(getTitleText(getItem(position).getTypeId()));
 
     }

@@ -59,9 +59,9 @@ public class MessagePagerAdapter extends androidx.fragment.app.FragmentStatePage
                 int index = messageIds == null ? -1 : messageIds.indexOf(msgFrag.getArguments().getString("EXTRA_KEY_MSG_ID"));
                 // Pages are kept by position, so only a page still at its own index stays
                 // (POSITION_UNCHANGED); a moved or missing one is rebuilt (POSITION_NONE).
-                return index >= 0 && index == msgFrag.getArguments().getInt("EXTRA_KEY_POSITION", -1) ? -1 : -2;
+                return index >= 0 && index == msgFrag.getArguments().getInt("EXTRA_KEY_POSITION", -1) ? POSITION_UNCHANGED : POSITION_NONE;
             } else {
-                return -2; // POSITION_NONE
+                return POSITION_NONE;
             }
 
         }

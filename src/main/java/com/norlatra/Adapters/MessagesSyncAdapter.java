@@ -129,27 +129,27 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 			accountSyncCache.put(currentAccName, syncCache);
 		}
 
-		long lMath = Math.abs((long) syncCache.get("DATA_KEY_LONG_LAST_TIME") -  AppUtils.getCurrentTimeMillis());
-		Logger.logVerbose("DEV_NEW_SYNC", "onPerformSync start -> Math -> " + lMath + "; bIsUpdate -> " + bIsUpdate);
+		long msSinceLastSync = Math.abs((long) syncCache.get("DATA_KEY_LONG_LAST_TIME") -  AppUtils.getCurrentTimeMillis());
+		Logger.logVerbose("DEV_NEW_SYNC", "onPerformSync start -> Math -> " + msSinceLastSync + "; bIsUpdate -> " + bIsUpdate);
 
 		// Skip a sync that follows the previous one too closely, unless an update was requested
-		if(!bIsUpdate && ((long) syncCache.get("DATA_KEY_LONG_LAST_TIME") != -1) && (lMath  < 2)) {
+		if(!bIsUpdate && ((long) syncCache.get("DATA_KEY_LONG_LAST_TIME") != -1) && (msSinceLastSync  < 2)) {
 			sendSyncBroadcast(false, true);
 			return;
 		}
 
 		// A null member, or a member with an id whose stored record is missing or has an empty
 		// alias, aborts with a broadcast that hides progress.
-		for(Member m : accountList) {
-			if(m == null) {
+		for(Member member : accountList) {
+			if(member == null) {
 
 				sendSyncBroadcast(false, true);
 				return;
 			}
 
-			Member currentAccount = accountRepo.getByMemberId2(m.getMemberId());
+			Member currentAccount = accountRepo.getByMemberId2(member.getMemberId());
 
-			if(!m.hasNoMemberId() && (currentAccount == null || currentAccount.getAlias().isEmpty())) {
+			if(!member.hasNoMemberId() && (currentAccount == null || currentAccount.getAlias().isEmpty())) {
 				sendSyncBroadcast(false, true);
 				return;
 			}
@@ -170,12 +170,11 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 				// With KEY_IS_ALL_ACCOUNT the folder extra is a name, resolved per member and left
 				// empty when not found. Otherwise it is used directly as the folder id.
 				if (bAllAcc) {
-					MessageRecord r = folderManager.getFolderByName(folder, entry.getMemberId());
-					folderId = r != null ? r.getItemId() : "";
+					MessageRecord folderRecord = folderManager.getFolderByName(folder, entry.getMemberId());
+					folderId = folderRecord != null ? folderRecord.getItemId() : "";
 				}
 
-				ResyncTask task;
-				executor.execute(task = new ResyncTask(getContext(), accountRepo, new SyncEventHandler(getContext()), entry, latch, folderId, folder, resync));
+				executor.execute(new ResyncTask(getContext(), accountRepo, new SyncEventHandler(getContext()), entry, latch, folderId, folder, resync));
 			}
 
 			// The latch counts one per submitted task, so this returns only after every task has

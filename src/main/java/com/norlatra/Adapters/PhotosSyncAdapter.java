@@ -1,5 +1,6 @@
 package com.norlatra.Adapters;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.content.ContentProviderClient;
 import android.content.Context;
@@ -52,7 +53,7 @@ public class PhotosSyncAdapter extends BaseMediaSyncAdapter {
         AccountRepository accountRepo = new AccountRepository();
         Member member = accountRepo.getByEmail2(account.name);
 
-        androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Only members with isTasksSync set are synced; for others the status stays NotStarted.
         if(member != null && member.isTasksSync()) {
@@ -62,11 +63,11 @@ public class PhotosSyncAdapter extends BaseMediaSyncAdapter {
             try {
 
                 // Available Quota
-                long fs = accountRepo.getFreeSpace(member);
+                long freeSpace = accountRepo.getFreeSpace(member);
 
                 // Zero or negative free quota only shows a notification. No files move and the
                 // last-sync time is not updated.
-                if(fs <= 0) {
+                if(freeSpace <= 0) {
                     String alert = getContext().getString(R.string.toast_reached_sync_quota);
                     showNotification(account.name, alert);
                 } else {

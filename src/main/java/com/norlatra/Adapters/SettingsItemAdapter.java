@@ -212,7 +212,7 @@ public class SettingsItemAdapter extends RecyclerView.Adapter implements Typefac
     public void loadFont(int id, boolean active, SettingsItemHolder holder) {
         // id is an item position, and -1 means none. The new state is written to the item only
         // when a listener is set, and no click throttle applies.
-        if (id != -1 && getListener() != null) {
+        if (id != RecyclerView.NO_POSITION && getListener() != null) {
             items.get(id).setActive(active);
             getListener().onItemBound(holder, getItemAt(id));
         }
@@ -227,7 +227,7 @@ public class SettingsItemAdapter extends RecyclerView.Adapter implements Typefac
     public void loadFontAsync(int id, SettingsItemHolder holder) {
         // shouldHandleClick runs before the listener check, so a tap with no listener still starts
         // the 500 ms window.
-        if (id != -1 && shouldHandleClick() && getListener() != null) {
+        if (id != RecyclerView.NO_POSITION && shouldHandleClick() && getListener() != null) {
             getListener().onItemBound(holder, getItemAt(id));
         }
     }

@@ -12,15 +12,15 @@ import com.telmex.R;
 
 /**
  * Lists star names, each with a colored star icon chosen by position. The set of colors depends on
- * the direction flag passed in.
+ * the IMAP account flag passed in.
  */
 public class StarsArrayAdapter extends ArrayAdapter<String> {
 
-    private boolean ltrArrowFlag = false;
+    private boolean isImapAccount = false;
     
-    public StarsArrayAdapter(Context context, int textViewResourceId, String[] objects, boolean isLTRDirection) {
+    public StarsArrayAdapter(Context context, int textViewResourceId, String[] objects, boolean isImapAccount) {
         super(context, textViewResourceId, objects);
-        ltrArrowFlag = isLTRDirection;
+        this.isImapAccount = isImapAccount;
     }
   
     @Override
@@ -48,7 +48,7 @@ public class StarsArrayAdapter extends ArrayAdapter<String> {
         // Flag false: positions 0–4 get red, orange, green, blue and gray. Flag true: only
         // positions 0 and 1 get icons, orange and gray. Other positions keep the icon of the
         // recycled row.
-        if(!ltrArrowFlag) {
+        if(!isImapAccount) {
             switch (position) {
             case 0:
                 starImage.setImageResource(R.drawable.red_star);

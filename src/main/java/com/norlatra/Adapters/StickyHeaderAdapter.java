@@ -20,7 +20,7 @@ public interface StickyHeaderAdapter<VH extends RecyclerView.ViewHolder> {
     /**
      * Binds the header of the section that holds the row at position.
      */
-    void onViewStateChanged(VH holder, int position);
+    void bindTitleHolder(VH holder, int position);
 
     int getItemCount();
 }

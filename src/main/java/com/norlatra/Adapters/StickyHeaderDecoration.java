@@ -96,7 +96,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             holder = adapter.createTitleHolder(parent);
             headerCache.put(headerId, holder);
         }
-        adapter.onViewStateChanged(holder, position);
+        adapter.bindTitleHolder(holder, position);
         View header = holder.itemView;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);

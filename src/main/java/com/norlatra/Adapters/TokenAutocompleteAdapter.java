@@ -96,46 +96,46 @@ public class TokenAutocompleteAdapter extends FilterableArrayAdapter {
 	public View getView(final int position, View view, final ViewGroup parent) {
 
 		// Inflate view if necessary
-		TokenViewHolder item = null;
+		TokenViewHolder holder = null;
 		// Recycled rows keep their holder in the view tag.
 		if (view == null) {
 			view = View.inflate(this.context, R.layout.item_autocomplete_dropdown, null);
-			item = new TokenViewHolder();
-			item.nameView = view.findViewById(R.id.TextViewNameTokenAutocompleteView);
-			item.emailView = view.findViewById(R.id.TextViewEmailTokenAutocompleteView);
-			item.avatarLetterView = view.findViewById(R.id.TextViewAvatarLetterTokenAutocompleteView);
-			item.avatarImage = view.findViewById(R.id.CustomRoundedCornersImageViewAvatarTokenAutocompleteView);
-			item.groupIcon = view.findViewById(R.id.groupView);
-			view.setTag(item);
+			holder = new TokenViewHolder();
+			holder.nameView = view.findViewById(R.id.TextViewNameTokenAutocompleteView);
+			holder.emailView = view.findViewById(R.id.TextViewEmailTokenAutocompleteView);
+			holder.avatarLetterView = view.findViewById(R.id.TextViewAvatarLetterTokenAutocompleteView);
+			holder.avatarImage = view.findViewById(R.id.CustomRoundedCornersImageViewAvatarTokenAutocompleteView);
+			holder.groupIcon = view.findViewById(R.id.groupView);
+			view.setTag(holder);
 		} else {
-			item = (TokenViewHolder) view.getTag();
+			holder = (TokenViewHolder) view.getTag();
 		}
 		// Bind data to view
 		final MailItem mailItem  = (MailItem) this.getItem(position);
-		item.nameView.setTypeface(mediumFont);
-		item.emailView.setTypeface(regularFont);
+		holder.nameView.setTypeface(mediumFont);
+		holder.emailView.setTypeface(regularFont);
 
-		item.avatarLetterView.setTypeface(boldFont);
+		holder.avatarLetterView.setTypeface(boldFont);
 		// The letter view stays hidden unless no avatar bitmap is available.
-		item.avatarLetterView.setVisibility(View.GONE);
+		holder.avatarLetterView.setVisibility(View.GONE);
 
 		// Without a display name the email goes in the name line and the second line is hidden.
 		if (!mailItem.getDisplayName().isEmpty()) {
-		    item.nameView.setText(mailItem.getDisplayName()); //set display name
-			item.emailView.setVisibility(View.VISIBLE);
-			item.emailView.setText(mailItem.getEmail()); //set email address
+		    holder.nameView.setText(mailItem.getDisplayName()); //set display name
+			holder.emailView.setVisibility(View.VISIBLE);
+			holder.emailView.setText(mailItem.getEmail()); //set email address
         } else {
-			item.nameView.setText(mailItem.getEmail()); //set email address
-			item.emailView.setVisibility(View.GONE);
+			holder.nameView.setText(mailItem.getEmail()); //set email address
+			holder.emailView.setVisibility(View.GONE);
 		}
 
 		// Flagged items show the group icon instead of an avatar.
 		if (mailItem.isFlagged()) {
-			item.avatarImage.setVisibility(View.GONE);
-			item.groupIcon.setVisibility(View.VISIBLE);
+			holder.avatarImage.setVisibility(View.GONE);
+			holder.groupIcon.setVisibility(View.VISIBLE);
         } else {
-			item.avatarImage.setVisibility(View.VISIBLE);
-			item.groupIcon.setVisibility(View.GONE);
+			holder.avatarImage.setVisibility(View.VISIBLE);
+			holder.groupIcon.setVisibility(View.GONE);
 
 			Bitmap bitmap;
 			//set avatar
@@ -143,22 +143,22 @@ public class TokenAutocompleteAdapter extends FilterableArrayAdapter {
 				// The bitmap is loaded synchronously while binding. When it fails, the row falls
 				// back to the country code on a colour derived from the email.
 				if ((bitmap = ImageFileUtils.loadBitmap(this.context, Uri.parse(mailItem.getAvatarUrl()))) != null) {
-					item.avatarImage.setVisibility(View.VISIBLE);
-					item.avatarImage.setImageBitmap(bitmap);
+					holder.avatarImage.setVisibility(View.VISIBLE);
+					holder.avatarImage.setImageBitmap(bitmap);
 				} else {
-					item.avatarLetterView.setVisibility(View.VISIBLE);
-					item.avatarLetterView.setText(mailItem.getCountryCode());
+					holder.avatarLetterView.setVisibility(View.VISIBLE);
+					holder.avatarLetterView.setText(mailItem.getCountryCode());
 					//set avatar color for the avatarView;
-					item.avatarImage.setColor(getColorForName(mailItem.getEmail()));
+					holder.avatarImage.setColor(getColorForName(mailItem.getEmail()));
 				}
 
 			} else {
 				// Clears any bitmap left over from a recycled row.
-				item.avatarImage.setImageBitmap(null);
-				item.avatarLetterView.setVisibility(View.VISIBLE);
-				item.avatarLetterView.setText(mailItem.getCountryCode());
+				holder.avatarImage.setImageBitmap(null);
+				holder.avatarLetterView.setVisibility(View.VISIBLE);
+				holder.avatarLetterView.setText(mailItem.getCountryCode());
 				//set avatar color for the avatarView;
-				item.avatarImage.setColor(getColorForName(mailItem.getEmail()));
+				holder.avatarImage.setColor(getColorForName(mailItem.getEmail()));
 			}
 		}
 		return view;

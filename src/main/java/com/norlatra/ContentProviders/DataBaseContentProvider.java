@@ -264,7 +264,7 @@ public class DataBaseContentProvider extends ContentProvider {
     public boolean onCreate() {
         String authorities;
         try {
-            authorities = getProviderInfo2(getContext(), getClass(), 0).authority;
+            authorities = getProviderInfo(getContext(), getClass(), 0).authority;
         } catch (PackageManager.NameNotFoundException e) {
             throw new SQLiteException(e.getMessage());
         }
@@ -280,8 +280,8 @@ public class DataBaseContentProvider extends ContentProvider {
         return TextUtils.isEmpty(value) ? value : String.valueOf(Long.parseLong(value.trim()));
     }
 
-    private static ProviderInfo getProviderInfo2(Context context, Class<? extends ContentProvider> provider, int meta_data) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getProviderInfo(new ComponentName(context.getPackageName(), provider.getName()), meta_data);
+    private static ProviderInfo getProviderInfo(Context context, Class<? extends ContentProvider> provider, int flags) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getProviderInfo(new ComponentName(context.getPackageName(), provider.getName()), flags);
     }
 
     @Override
@@ -359,10 +359,10 @@ public class DataBaseContentProvider extends ContentProvider {
                     folderEventInsertDb.beginTransaction();
                     try {
                         for (ContentValues valuesElement : values) {
-                            String messageId = valuesElement.getAsString(FolderColumns3.folderIdColumn.getColumnName());
+                            String folderId = valuesElement.getAsString(FolderColumns3.folderIdColumn.getColumnName());
                             String eventId = Long.toString(valuesElement.getAsLong(FolderColumns3.eventIdColumn.getColumnName()));
                             String whereClause = FolderColumns3.folderIdColumn + "=? AND " + FolderColumns3.eventIdColumn + "=?";
-                            String[] whereArgs = new String[]{messageId, eventId};
+                            String[] whereArgs = new String[]{folderId, eventId};
                             long id = -1L;
                             if(folderEventInsertDb instanceof SQLiteDatabase){
                                 id = SQLiteInstrumentation.updateWithOnConflict(folderEventInsertDb, "LOCAL_SYNC_EVENT_FOLDER_DATA", valuesElement, whereClause, whereArgs, SQLiteDatabase.CONFLICT_REPLACE);

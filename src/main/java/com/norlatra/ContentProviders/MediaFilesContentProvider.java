@@ -56,7 +56,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 			case MEDIA_FILES:
                 if (db instanceof SQLiteDatabase) {
-                    rows = SQLiteInstrumentation.delete((SQLiteDatabase)db, "mediaFiles", selection,
+                    rows = SQLiteInstrumentation.delete(db, "mediaFiles", selection,
                             selectionArgs);
                 } else {
                     rows = db.delete("mediaFiles", selection,
@@ -70,7 +70,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 				selection = !TextUtils.isEmpty(selection) ? "FILE_ID = ? AND " + selection : "FILE_ID = ?";
 				selectionArgs = prependArg(selectionArgs, fileId);
                 if (db instanceof SQLiteDatabase) {
-                    rows = SQLiteInstrumentation.delete((SQLiteDatabase)db, "mediaFiles", selection,
+                    rows = SQLiteInstrumentation.delete(db, "mediaFiles", selection,
                             selectionArgs);
                 } else {
                     rows = db.delete("mediaFiles", selection,
@@ -108,7 +108,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 			case MEDIA_FILES: {
                 if (db instanceof SQLiteDatabase) {
-                    row = SQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase)db,
+                    row = SQLiteInstrumentation.insertWithOnConflict(db,
                             "mediaFiles", null, values,
                             SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
@@ -121,7 +121,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 			}
 			case VIDEO_FILES: {
                 if (db instanceof SQLiteDatabase) {
-                    row = SQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase)db,
+                    row = SQLiteInstrumentation.insertWithOnConflict(db,
                             "mediaFiles", null, values,
                             SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
@@ -133,7 +133,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 			}
 			case DOCUMENT_FILES: {
                 if (db instanceof SQLiteDatabase) {
-                    row = SQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase)db,
+                    row = SQLiteInstrumentation.insertWithOnConflict(db,
                             "mediaFiles", null, values,
                             SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
@@ -146,7 +146,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 			default: {
 				// any other uri is inserted into the same table
                 if (db instanceof SQLiteDatabase) {
-                    row = SQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase)db,
+                    row = SQLiteInstrumentation.insertWithOnConflict(db,
                             "mediaFiles", null, values,
                             SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
@@ -211,7 +211,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 			case MEDIA_FILES: {
                 if (db instanceof SQLiteDatabase) {
-                    rows = SQLiteInstrumentation.update((SQLiteDatabase)db, "mediaFiles", values,
+                    rows = SQLiteInstrumentation.update(db, "mediaFiles", values,
                             selection, selectionArgs);
                 } else {
                     rows = db.update("mediaFiles", values,
@@ -225,7 +225,7 @@ public class MediaFilesContentProvider extends ContentProvider {
 				selection = !TextUtils.isEmpty(selection) ? "FILE_ID = ? AND " + selection : "FILE_ID = ?";
 				selectionArgs = prependArg(selectionArgs, fileId);
                 if (db instanceof SQLiteDatabase) {
-                    rows = SQLiteInstrumentation.update((SQLiteDatabase)db, "mediaFiles", values,
+                    rows = SQLiteInstrumentation.update(db, "mediaFiles", values,
                             selection, selectionArgs);
                 } else {
                     rows = db.update("mediaFiles", values,

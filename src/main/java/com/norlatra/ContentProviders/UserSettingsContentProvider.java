@@ -210,179 +210,179 @@ public class UserSettingsContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Object o = null;
+        Object value = null;
         switch (uriMatcher.match(uri)) {
             case 1:
-                o = settings.getShowingNotifications();
+                value = settings.getShowingNotifications();
                 break;
             case 52:
-                o = settings.getCustomizePerAccountNotifications();
+                value = settings.getCustomizePerAccountNotifications();
                 break;
             case 2:
-                o = settings.getPlayingNotificationsSound();
+                value = settings.getPlayingNotificationsSound();
                 break;
             case 3:
-                o = settings.getToneIncomingMessages();
+                value = settings.getToneIncomingMessages();
                 break;
             case 4:
-                o = settings.getToneOutgoingMessages();
+                value = settings.getToneOutgoingMessages();
                 break;
             case 5:
-                o = settings.getLightColor();
+                value = settings.getLightColor();
                 break;
             case 6:
-                o = settings.getVibrate();
+                value = settings.getVibrate();
                 break;
             case 7:
-                o = settings.getOpenLinksInBrowser();
+                value = settings.getOpenLinksInBrowser();
                 break;
             case 8:
-                o = settings.getBccMyself();
+                value = settings.getBccMyself();
                 break;
             case 9:
-                o = settings.getSavePassword();
+                value = settings.getSavePassword();
                 break;
             case 10:
-                o = settings.getUserLogin();
+                value = settings.getUserLogin();
                 break;
             case 11:
-                o = settings.getUserPassword();
+                value = settings.getUserPassword();
                 break;
             case 13:
-                o = settings.getUserPin();
+                value = settings.getUserPin();
                 break;
             case 12:
-                o = settings.getAppLock();
+                value = settings.getAppLock();
                 break;
             case 49:
-                o = settings.getFingerprint();
+                value = settings.getFingerprint();
                 break;
             case 16:
-                o = settings.getSwipeActions();
+                value = settings.getSwipeActions();
                 break;
             case 17:
-                o = settings.getAutofitMessages();
+                value = settings.getAutofitMessages();
                 break;
             case 14:
-                o = settings.getUserAvatarSize();
+                value = settings.getUserAvatarSize();
                 break;
             case 15:
-                o = settings.getUserSnippetsSize();
+                value = settings.getUserSnippetsSize();
                 break;
             case 18:
-                o = settings.getConfBeforeDeleting();
+                value = settings.getConfBeforeDeleting();
                 break;
             case 19:
-                o = settings.getConfBeforeSending();
+                value = settings.getConfBeforeSending();
                 break;
             case 20:
-                o = settings.getConfBeforeMoving();
+                value = settings.getConfBeforeMoving();
                 break;
             case 21:
-                o = settings.getConfBeforeMarkingSpam();
+                value = settings.getConfBeforeMarkingSpam();
                 break;
             case 22:
-                o = settings.getAllowUndoActions();
+                value = settings.getAllowUndoActions();
                 break;
             case 48:
-                o = settings.getAllowQuickReplyActions();
+                value = settings.getAllowQuickReplyActions();
                 break;
             case 51:
-                o = settings.getAllowQuickResponses();
+                value = settings.getAllowQuickResponses();
                 break;
             case 24:
-                o = settings.getLanguage();
+                value = settings.getLanguage();
                 break;
             case 42:
-                o = settings.getSyncSettingsCustomizePerAcc();
+                value = settings.getSyncSettingsCustomizePerAcc();
                 break;
             case 25:
-                o = settings.getFNotificationAction();
+                value = settings.getFNotificationAction();
                 break;
             case 26:
-                o = settings.getSNotificationAction();
+                value = settings.getSNotificationAction();
                 break;
             case 27:
-                o = settings.getTNotificationAction();
+                value = settings.getTNotificationAction();
                 break;
             case 28:
-                o = settings.getRightShortSwipeAction();
+                value = settings.getRightShortSwipeAction();
                 break;
             case 29:
-                o = settings.getRightLongSwipeAction();
+                value = settings.getRightLongSwipeAction();
                 break;
             case 30:
-                o = settings.getLeftLongSwipeAction();
+                value = settings.getLeftLongSwipeAction();
                 break;
             case 31:
-                o = settings.getLeftShortSwipeAction();
+                value = settings.getLeftShortSwipeAction();
                 break;
             case 32:
-                o = settings.getDefaultAccount();
+                value = settings.getDefaultAccount();
                 break;
             case 33:
-                o = settings.getPrefetchEmail();
+                value = settings.getPrefetchEmail();
                 break;
             case 34:
-                o = settings.getAutoDetectMissingAttachments();
+                value = settings.getAutoDetectMissingAttachments();
                 break;
             case 35:
-                o = settings.getAutoDetectHighUrgency();
+                value = settings.getAutoDetectHighUrgency();
                 break;
             case 36:
-                o = settings.getRequestReadReceipt();
+                value = settings.getRequestReadReceipt();
                 break;
             case 54:
-                o = settings.getRequestDeliveryReceipt();
+                value = settings.getRequestDeliveryReceipt();
                 break;
             case 37:
-                o = settings.getShowCcBcc();
+                value = settings.getShowCcBcc();
                 break;
             case 38:
-                o = settings.getHideTopHeaderAndCompose();
+                value = settings.getHideTopHeaderAndCompose();
                 break;
             case 39:
-                o = settings.getHideTopHeader();
+                value = settings.getHideTopHeader();
                 break;
             case 40:
-                o = settings.getAutoAdvance();
+                value = settings.getAutoAdvance();
                 break;
             case 56:
-                o = settings.getTheme();
+                value = settings.getTheme();
                 break;
             case 41:
-                o = settings.getSyncFrequency();
+                value = settings.getSyncFrequency();
                 break;
             case 43:
-                o = settings.getHideQuotedText();
+                value = settings.getHideQuotedText();
                 break;
             case 44:
-                o = settings.getShowBadgeCounter();
+                value = settings.getShowBadgeCounter();
                 break;
             case 45:
-                o = settings.getAllAccountBadgeCounter();
+                value = settings.getAllAccountBadgeCounter();
                 break;
             case 46:
-                o = settings.getShowNewEmailOnlyBadgeCounter();
+                value = settings.getShowNewEmailOnlyBadgeCounter();
                 break;
             case 47:
-                o = settings.getDaysOfMailToSync();
+                value = settings.getDaysOfMailToSync();
                 break;
             case 50:
-                o = settings.getSignaturePerAccount();
+                value = settings.getSignaturePerAccount();
                 break;
             case 53:
-                o = settings.getSignatureAutoInsert();
+                value = settings.getSignatureAutoInsert();
                 break;
             case 55:
-                o = settings.getUndoTimer();
+                value = settings.getUndoTimer();
                 break;
         }
-        String[] arr = new String[]{"Data"};
-        Object[] arr2 = new Object[]{o};
-        MatrixCursor m = new MatrixCursor(arr);
-        m.addRow(arr2);
-        return m;
+        String[] columns = new String[]{"Data"};
+        Object[] row = new Object[]{value};
+        MatrixCursor cursor = new MatrixCursor(columns);
+        cursor.addRow(row);
+        return cursor;
     }
 
     @Override
@@ -522,23 +522,23 @@ public class UserSettingsContentProvider extends ContentProvider {
                 break;
             case 28:
                 String rsSwipe = values.getAsString(KEY_DATA);
-                SwipeItemConfig.SwipeActionType action = SwipeItemConfig.SwipeActionType.valueOf(rsSwipe);
-                settings.setRightShortSwipeAction(action);
+                SwipeItemConfig.SwipeActionType rightShortAction = SwipeItemConfig.SwipeActionType.valueOf(rsSwipe);
+                settings.setRightShortSwipeAction(rightShortAction);
                 break;
             case 29:
                 String rlSwipe = values.getAsString(KEY_DATA);
-                SwipeItemConfig.SwipeActionType action2 = SwipeItemConfig.SwipeActionType.valueOf(rlSwipe);
-                settings.setRightLongSwipeAction(action2);
+                SwipeItemConfig.SwipeActionType rightLongAction = SwipeItemConfig.SwipeActionType.valueOf(rlSwipe);
+                settings.setRightLongSwipeAction(rightLongAction);
                 break;
             case 30:
                 String llSwipe = values.getAsString(KEY_DATA);
-                SwipeItemConfig.SwipeActionType action3 = SwipeItemConfig.SwipeActionType.valueOf(llSwipe);
-                settings.setLeftLongSwipeAction(action3);
+                SwipeItemConfig.SwipeActionType leftLongAction = SwipeItemConfig.SwipeActionType.valueOf(llSwipe);
+                settings.setLeftLongSwipeAction(leftLongAction);
                 break;
             case 31:
                 String lsSwipe = values.getAsString(KEY_DATA);
-                SwipeItemConfig.SwipeActionType action4 = SwipeItemConfig.SwipeActionType.valueOf(lsSwipe);
-                settings.setLeftShortSwipeAction(action4);
+                SwipeItemConfig.SwipeActionType leftShortAction = SwipeItemConfig.SwipeActionType.valueOf(lsSwipe);
+                settings.setLeftShortSwipeAction(leftShortAction);
                 break;
             case 32:
                 String defAcc = values.getAsString(KEY_DATA);
@@ -608,8 +608,8 @@ public class UserSettingsContentProvider extends ContentProvider {
                 settings.setShowNewEmailOnlyBadgeCounter(newBadge);
                 break;
             case 47:
-                int shorts = values.getAsInteger(KEY_DATA);
-                settings.setDaysOfMailToSync(shorts);
+                int days = values.getAsInteger(KEY_DATA);
+                settings.setDaysOfMailToSync(days);
                 break;
             case 50:
                 long signatureAcc = values.getAsLong(KEY_DATA);

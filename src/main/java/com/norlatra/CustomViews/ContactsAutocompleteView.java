@@ -95,7 +95,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
         boolean handled = false;
 
         // 6 is EditorInfo.IME_ACTION_DONE. Any other action returns false without reaching super.
-        if (actionId == 6) { // IME action "done"
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // get the string to be processed
             String correctedString = getCurrentCompletionText();
 
@@ -140,7 +140,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                 int verticalGravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
                 int horizontalGravity = getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
 
-                if (horizontalGravity == 8388611 || horizontalGravity == 3) {
+                if (horizontalGravity == Gravity.START || horizontalGravity == Gravity.LEFT) {
 
                     if (AppUtils.isRightToLeftLanguage(getContext())) {
                         setGravity(Gravity.RIGHT | verticalGravity);
@@ -148,7 +148,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                         setGravity(Gravity.LEFT | verticalGravity);
                     }
 
-                } else if (horizontalGravity == 8388613 || horizontalGravity == 5) {
+                } else if (horizontalGravity == Gravity.END || horizontalGravity == Gravity.RIGHT) {
 
                     if (AppUtils.isRightToLeftLanguage(getContext())) {
                         setGravity(Gravity.LEFT | verticalGravity);
@@ -232,11 +232,11 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                 .findViewById(R.id.TextViewAvatarTokenAutocompleteView);
 
         // Retrieve accountEmail
-        AccountRepository accountRepos2 = new AccountRepository();
-        Member account2 = accountRepos2.getActive2();
+        AccountRepository accountRepository = new AccountRepository();
+        Member activeAccount = accountRepository.getActive2();
         // With no active account the own-address check compares against "" and no contact lookup
         // is made.
-        String accountEmail2 = (account2 != null) ? account2.getAccountEmail() : "";
+        String accountEmail = (activeAccount != null) ? activeAccount.getAccountEmail() : "";
 
         // Get type of contact
         int typeOfContact = AppUtils.getDomainType(item.getEmail());
@@ -254,10 +254,10 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
             ContactSearcher contactSearcher = new ContactSearcher(context);
             MailItem contactItem = item;
 
-            if (account2 != null) {
+            if (activeAccount != null) {
                 contactItem = contactSearcher
                         .findFirstContact(Mail2WorldApplication.getAppContext(), item.getEmail(),
-                                account2.getMemberId());
+                                activeAccount.getMemberId());
             }
 
             // The stored contact replaces the item only when the item has no display name and the
@@ -270,7 +270,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
             // The user's own address (case-insensitive) is shown as the localized "me" string in
             // the primary colour. Its avatar letter is the upper-cased first character of that
             // string.
-            if (item.getEmail().equalsIgnoreCase(accountEmail2)) {
+            if (item.getEmail().equalsIgnoreCase(accountEmail)) {
                 // Instantiate name view with me word
                 Context context = nameView.getContext();
                 String meString = context.getString(R.string.me);
@@ -289,7 +289,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                 avatarContent.setVisibility(View.VISIBLE);
                 avatarContent.setText(item.getCountryCode());
             } else {
-                accountEmail2.equalsIgnoreCase("helpdesk@mailprovider.example");
+                accountEmail.equalsIgnoreCase("helpdesk@mailprovider.example");
 
                 // Update the name view
                 if (!item.getDisplayName().isEmpty()) {
@@ -340,7 +340,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                 avatarView.setColor(MessageEnricher.getAvatarColor(item.getEmail()));
             }
 
-            accountEmail2.equalsIgnoreCase("helpdesk@mailprovider.example");
+            accountEmail.equalsIgnoreCase("helpdesk@mailprovider.example");
         }
 
         // Apply custom fonts

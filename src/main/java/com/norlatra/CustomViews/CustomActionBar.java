@@ -2,6 +2,7 @@ package com.norlatra.CustomViews;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -156,11 +158,9 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 
 	}
 	private boolean onSearchKey(View view, int keyCode, KeyEvent event) {
-		// KeyEvent actions are compared with MotionEvent.ACTION_UP. Both constants equal 1, so
-		// this matches KeyEvent.ACTION_UP. Reacting only to key release means one Enter press
-		// emits one event.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (keyCode == 66) { // getKeyCode for the enter key aka 66
+		// Reacting only to key release means one Enter press emits one event.
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				getOnActionBarEventListener().onActionBarEvent(ActionBarEvent.SEARCH_ON_SERVER);
 				// An empty query is sent as well. After 500 ms focus is put back on the field,
 				// while it stays empty.
@@ -241,9 +241,9 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 		upButton = findViewById(R.id.ImageButtonUpButtonCustomActionBar);
 		upButton.setOnClickListener(this);
 		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.white_back_arrow);
-		// -1 is 0xFFFFFFFF, opaque white. SRC_ATOP draws it over every visible pixel, so the whole
+		// White is opaque. SRC_ATOP draws it over every visible pixel, so the whole
 		// arrow becomes white.
-		drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+		drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		upButton.setImageDrawable(drawable);
 		// Both start and end padding use the left-padding dimension here. The settings screens
 		// later replace the end padding with the right-padding dimension.
@@ -256,13 +256,13 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 
 		menuButton = findViewById(R.id.ImageButtonMenuButtonCustomActionBar);
 		menuButton.setOnClickListener(this);
-		Drawable dra = VectorDrawableCompat.create(context.getResources(), R.drawable.svg_3dot, null);
+		Drawable menuIcon = VectorDrawableCompat.create(context.getResources(), R.drawable.svg_3dot, null);
 		// VectorDrawableCompat.create can return null. In that case setImageDrawable below clears
 		// the icon.
-		if (dra != null) {
-			dra.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+		if (menuIcon != null) {
+			menuIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		}
-		menuButton.setImageDrawable(dra);
+		menuButton.setImageDrawable(menuIcon);
 		titleNormalModeContainer = findViewById(R.id.llTitleNormalMode);
 		titleNormalModeContainer.setOnClickListener(this);
 		navigationDrawerButton = findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar);
@@ -582,7 +582,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 	public void setComposerKeyboardPaneSwitcherDrawable(int drawableResId) {
 		if (drawableResId != 0) {
 			Drawable drawable = ContextCompat.getDrawable(getContext(), drawableResId);
-			drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+			drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 			keyboardPaneSwitcherButton.setImageDrawable(drawable);
 		}
 		keyboardPaneSwitcherButton.setVisibility(drawableResId <= 0 ? GONE : VISIBLE);
@@ -597,7 +597,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 	}
 	/**
 	 * Builds a new drawable on every call. DST_IN keeps the icon's own colors and multiplies its
-	 * alpha by the filter color's alpha. -1 is 0xFFFFFFFF with full alpha, so the enabled icon is
+	 * alpha by the filter color's alpha. White has full alpha, so the enabled icon is
 	 * left unchanged, while the disabled icon takes the pressed color's alpha.
 	 */
 	public void setMoveToBtnEnable(boolean isEnable) {
@@ -605,7 +605,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 
 		if (isEnable) {
 			if (drawable != null) {
-				drawable.setColorFilter(-1, PorterDuff.Mode.DST_IN);
+				drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.DST_IN);
 			}
 			moveToButton.setEnabled(true);
 
@@ -650,7 +650,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 		int drawableResId = (readMode ? R.drawable.svg_unread : R.drawable.svg_read);
 		Drawable drawable = VectorDrawableCompat.create(getContext().getResources(), drawableResId, null);
 		if (drawable != null)
-			drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+			drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		selectionMarkAsUnreadButton.setImageDrawable(drawable);
 	}
 	/**
@@ -742,7 +742,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 		titleCountView.setVisibility(View.GONE);
 	}
 
-	public void setM_nTimeLastClick(long m_nTimeLastClick) {
+	public void setLastClickTime(long lastClickTime) {
 
 	}
 
@@ -877,9 +877,9 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from
-				// getDimensionPixelSize is applied without further scaling.
-				titleView.setTextSize(0, getResources()
+				// COMPLEX_UNIT_PX applies the pixel size from
+				// getDimensionPixelSize without further scaling.
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			case SETTINGS_ACCOUNT:
@@ -895,7 +895,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				titleView.setTextSize(0, getResources()
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			case SETTINGS_SIGNATURE:
@@ -910,7 +910,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				titleView.setTextSize(0, getResources()
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			case EDIT_SIGNATURE_SCREEN:
@@ -930,7 +930,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				titleView.setTextSize(0, getResources()
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			case LIST_OF_SPECIFIC_SENDERS:
@@ -945,7 +945,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				titleView.setTextSize(0, getResources()
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			case LIST_OF_SPECIFIC_FOLDERS:
@@ -960,7 +960,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				titleView.setTextSize(0, getResources()
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			case LIST_OF_SPECIFIC_SOUNDS:
@@ -975,7 +975,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				titleView.setTextSize(0, getResources()
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			case RING_TONES_SELECTING:
@@ -994,7 +994,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 						getResources()
 								.getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding),
 						upButton.getPaddingBottom());
-				titleView.setTextSize(0, getResources()
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
 				break;
 			default:

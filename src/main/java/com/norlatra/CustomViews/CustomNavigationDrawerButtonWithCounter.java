@@ -65,7 +65,7 @@ public class CustomNavigationDrawerButtonWithCounter extends FrameLayout {
             String countString;
             // Counts above 99 show the placeholder string instead of digits. For example, 99 shows
             // "99" and 100 shows the placeholder.
-            if (count > (long) 99) {
+            if (count > 99) {
                 countString = getContext()
                         .getString(R.string.naw_btn_counter_view_holder);
             } else {

@@ -84,7 +84,7 @@ public class CustomRTEActionsView extends FrameLayout {
      * 0 means no highlight. As a color int it is fully transparent, so the BackgroundColorSpan it
      * produces paints nothing.
      */
-    private int highlightColor = 0;
+    private int highlightColor = Color.TRANSPARENT;
 
     private boolean actionsListOpened = false;
     private boolean rteEnabled = false;
@@ -451,9 +451,9 @@ public class CustomRTEActionsView extends FrameLayout {
      */
     public SpannableString buildStyledText(CharSequence text, Typeface face)
     {
-        SpannableString text2 = new SpannableString(text);
-        text2.setSpan(new CustomTypefaceSpan(face), 0, text2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return text2;
+        SpannableString styledText = new SpannableString(text);
+        styledText.setSpan(new CustomTypefaceSpan(face), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styledText;
     }
 
     /**
@@ -593,7 +593,7 @@ public class CustomRTEActionsView extends FrameLayout {
      */
     public void resetHighlight()
     {
-        highlightColor = 0;
+        highlightColor = Color.TRANSPARENT;
 
         SpannableString highlightActionTitle = buildStyledText("A", TypefaceHelper.getTypeface(getContext(),
                 "fonts/roboto-black.ttf"));
@@ -601,7 +601,7 @@ public class CustomRTEActionsView extends FrameLayout {
         highlightActionTitle.setSpan(new BackgroundColorSpan(highlightColor), 0, highlightActionTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         highlightTitle.setText(highlightActionTitle);
-        editor.setHighlightColor(0);
+        editor.setHighlightColor(Color.TRANSPARENT);
     }
 
     /**
@@ -650,12 +650,12 @@ public class CustomRTEActionsView extends FrameLayout {
         ((GradientDrawable)selectedColorBg.getBackground()).setColor(selectedTextColor);
         text.setSpan(new ForegroundColorSpan(selectedTextColor), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        highlightColor = 0;
+        highlightColor = Color.TRANSPARENT;
         // Keeps the highlight title's existing spans and adds the transparent background on top.
-        SpannableString text2 = new SpannableString(highlightTitle.getText());
-        text2.setSpan(new BackgroundColorSpan(highlightColor), 0, text2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString highlightText = new SpannableString(highlightTitle.getText());
+        highlightText.setSpan(new BackgroundColorSpan(highlightColor), 0, highlightText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(new BackgroundColorSpan(highlightColor), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        highlightTitle.setText(text2);
+        highlightTitle.setText(highlightText);
 
         stateTitle.setText(text);
     }

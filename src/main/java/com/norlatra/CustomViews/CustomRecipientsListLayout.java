@@ -135,7 +135,7 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 			View view = createItemView(item);
 			
 			View itemView = view.findViewById(R.id.LinearLayoutTokenAutoCompleteView);
-			itemView.setOnClickListener(view1 -> onItemClicked(item, view1));
+			itemView.setOnClickListener(clickedView -> onItemClicked(item, clickedView));
 			// The tag is keyed by the layout id so the item can be read back from the clicked
 			// view.
 			itemView.setTag(R.id.LinearLayoutTokenAutoCompleteView, item);

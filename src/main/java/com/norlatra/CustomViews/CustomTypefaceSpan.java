@@ -29,7 +29,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     private static void applyTypeface(Paint paint, Typeface typeface) {
         Typeface oldStyle = paint.getTypeface();
         // A paint with no typeface counts as normal style (0).
-        int oldStyleValue = oldStyle == null ? 0 : oldStyle.getStyle();
+        int oldStyleValue = oldStyle == null ? Typeface.NORMAL : oldStyle.getStyle();
         int newStyle = typeface.getStyle();
         // Style bits the old typeface had but the new one lacks are faked. An old BOLD_ITALIC (3)
         // on a regular face (0) gives 3, so both fake bold and skew apply.
@@ -37,8 +37,8 @@ public class CustomTypefaceSpan extends TypefaceSpan {
         if ((fakeStyle & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
         }
-        // 2 is Typeface.ITALIC. A -0.25 skew slants glyphs to the right like italic.
-        if ((fakeStyle & 2) != 0) {
+        // A -0.25 skew slants glyphs to the right like italic.
+        if ((fakeStyle & Typeface.ITALIC) != 0) {
             paint.setTextSkewX(-0.25f);
         }
         paint.setTypeface(typeface);

@@ -183,26 +183,26 @@ final public class CalendarEvent extends SyncChange {
    */
   public ReqItem toRequestItem() {
     ReqItem reqItem = new ReqItem();
-    ReqCnt tmp = new ReqCnt();
+    ReqCnt content = new ReqCnt();
     reqItem.setType("1");
-    tmp.setType(getChangeType().type);
+    content.setType(getChangeType().type);
     // The calendar id is narrowed to int, so values outside the int range wrap.
-    tmp.setRcalId((int) calendarId);
+    content.setRcalId((int) calendarId);
     // An empty or null title is sent as "(No title)", and empty location or note as "".
-    tmp.setTtl(TextUtils.isEmpty(title) ? "(No title)" : title);
-    tmp.setLoc(TextUtils.isEmpty(location) ? "" : location);
-    tmp.setNote(TextUtils.isEmpty(note) ? "" : note);
+    content.setTtl(TextUtils.isEmpty(title) ? "(No title)" : title);
+    content.setLoc(TextUtils.isEmpty(location) ? "" : location);
+    content.setNote(TextUtils.isEmpty(note) ? "" : note);
     // Times are converted back to seconds with truncation, so 1700000000500 ms becomes 1700000000.
     // Values of zero or below, such as the -1000 default from fromResponse, are not sent.
     if (startTime > 0) {
-      tmp.setShBts(startTime / 1000);
+      content.setShBts(startTime / 1000);
     }
     if (endTime > 0) {
-      tmp.setShEts(endTime / 1000);
+      content.setShEts(endTime / 1000);
     }
     // A zero reminder is sent; only -1 and below are left out.
     if (reminderMinutes > -1) {
-      tmp.setRmdMin(reminderMinutes);
+      content.setRmdMin(reminderMinutes);
     }
     // When a named zone is present, the id sent comes from that zone's offset at startTime, not
     // from timeZoneId. The offset includes DST, so a UTC+1 zone in summer yields 7200000 ms.
@@ -215,11 +215,11 @@ final public class CalendarEvent extends SyncChange {
           timeZone.inDaylightTime(date));
       //converting GMT_ID time zone id  to server time zone id
       TimeZoneUtils.ServerTimeZone serverTimeZone = TimeZoneUtils.ServerTimeZone.getByGMT_ID(GMT_ID);
-      tmp.setIdTz(serverTimeZone.toString());
+      content.setIdTz(serverTimeZone.toString());
     } else {
-      tmp.setIdTz(String.valueOf(timeZoneId));
+      content.setIdTz(String.valueOf(timeZoneId));
     }
-    tmp.setAllDay(allDay);
+    content.setAllDay(allDay);
 
     if (getRemoteId() > 0) {
       reqItem.setId(getRemoteId());
@@ -240,7 +240,7 @@ final public class CalendarEvent extends SyncChange {
     if (getChangeType() != ChangeKind.Unknown) {
       reqItem.setType(getChangeType().toString());
     }
-    reqItem.setCnt(tmp);
+    reqItem.setCnt(content);
     return reqItem;
   }
 

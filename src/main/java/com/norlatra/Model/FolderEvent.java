@@ -115,20 +115,20 @@ public class FolderEvent extends SerializableRecord {
 	}
 	
 	/**
-	 * ms.getFolder() is called once per field, so it must not return null. A null parent id is
+	 * event.getFolder() is called once per field, so it must not return null. A null parent id is
 	 * stored as "", so this path never leaves parentId null.
 	 */
-	public FolderEvent(EventOfFolder ms, long memberId) {
-		this.localId = ms.getId();
-		this.folderId = ms.getFolderId();
-		this.eventId = ms.getEventId();
-		this.messageCount = ms.getFolder().getMsgCount();
-		this.newMessageCount = ms.getFolder().getNewMsgCount();
-		this.folderName = ms.getFolder().getName();
-		this.updatedTime = ms.getUpdated();
+	public FolderEvent(EventOfFolder event, long memberId) {
+		this.localId = event.getId();
+		this.folderId = event.getFolderId();
+		this.eventId = event.getEventId();
+		this.messageCount = event.getFolder().getMsgCount();
+		this.newMessageCount = event.getFolder().getNewMsgCount();
+		this.folderName = event.getFolder().getName();
+		this.updatedTime = event.getUpdated();
 		this.memberId = memberId;
-		this.clientId = ms.getClientId();
-		this.parentId = ms.getFolder().getParentId() != null ? ms.getFolder().getParentId() : "";
+		this.clientId = event.getClientId();
+		this.parentId = event.getFolder().getParentId() != null ? event.getFolder().getParentId() : "";
 	}
 
 	/**
@@ -141,11 +141,10 @@ public class FolderEvent extends SerializableRecord {
 
 	@Override
 	public boolean equals(Object o) {
-		FolderEvent temp = ((FolderEvent) o);
-		boolean result = (temp.getFolderId().equals(getFolderId()) && (temp
-				.getEventId() == getEventId()) && temp.getFolderName().equals(
+		FolderEvent other = ((FolderEvent) o);
+		return (other.getFolderId().equals(getFolderId()) && (other
+				.getEventId() == getEventId()) && other.getFolderName().equals(
 				getFolderName()));
-		return result;
 	}
 	
 	public long getMessageCount() {

@@ -3,6 +3,8 @@ package com.norlatra.Adapters.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norlatra.Model.items.settings.ItemOptions;
 import com.norlatra.listeners.TypefaceProvider;
 import com.telmex.R;
@@ -22,7 +24,7 @@ public class ImageItemViewHolder extends SettingsItemHolder implements View.OnCl
         // A value of -1 from getAdapterPosition() skips the callback, so a tap on the row in that case reports
         // nothing to the provider.
         int position = this.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             listener.loadFontAsync(position, this);
         }
     }

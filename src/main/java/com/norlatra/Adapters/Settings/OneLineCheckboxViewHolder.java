@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.items.settings.ItemOptions;
@@ -121,7 +122,7 @@ public class OneLineCheckboxViewHolder extends SettingsItemHolder implements Vie
         // A row tap only flips the checkbox. The provider hears of it through onCheckedChanged,
         // never through onItemClick.
         int position = this.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             checkBox.setChecked(!checkBox.isChecked());
         }
     }
@@ -131,7 +132,7 @@ public class OneLineCheckboxViewHolder extends SettingsItemHolder implements Vie
         // This runs on every change of checked state, including setChecked calls from code, so
         // programmatic updates also reach the provider.
         int position = this.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             listener.loadFont(position, isChecked, this);
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.items.settings.ItemOptions;
@@ -114,7 +115,7 @@ public class OneLineItemViewHolder extends SettingsItemHolder implements View.On
     public void onClick(View v) {
         // A value of -1 from getAdapterPosition() skips the callback, so nothing reaches the provider.
         int position = this.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             listener.loadFontAsync(position, this);
         }
     }

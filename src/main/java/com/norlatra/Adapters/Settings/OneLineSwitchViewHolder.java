@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.CustomViews.ProgressWheel;
 import com.norlatra.Mail2WorldApplication;
@@ -117,7 +118,7 @@ public class OneLineSwitchViewHolder extends SettingsItemHolder implements View.
     public void onClick(View v) {
         // Row taps call onItemClick here, while switch toggles go to onItemCheckedChange below.
         int position = this.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             listener.loadFontAsync(position, this);
         }
     }
@@ -127,7 +128,7 @@ public class OneLineSwitchViewHolder extends SettingsItemHolder implements View.
         // This also runs for setChecked calls from code, so programmatic updates reach the
         // provider too.
         int position = this.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             listener.loadFont(position, isChecked, this);
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.items.settings.ItemOptions;
@@ -122,7 +123,7 @@ public class TwoLinesItemViewHolder extends SettingsItemHolder implements View.O
     public void onClick(View v) {
         // A value of -1 from getAdapterPosition() skips the callback.
         int position = this.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             listener.loadFontAsync(position, this);
         }
     }

@@ -34,11 +34,11 @@ public class AutoInsertSignatureViewHolder extends BaseItemViewHolder {
         checkBox.setChecked(listener.isAutoInsert());
         checkBox.setOnCheckedChangeListener((b, checked) -> onCheckChanged(b, checked));
 
-        TextView title1 = (TextView) itemView.findViewById(R.id.TextViewSettingsTwoLinesItemFirst);
+        TextView titleView = (TextView) itemView.findViewById(R.id.TextViewSettingsTwoLinesItemFirst);
         if (dark){
-            title1.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+            titleView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         } else {
-            title1.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
+            titleView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
         }
     }
 

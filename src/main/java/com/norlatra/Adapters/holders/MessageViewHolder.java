@@ -81,7 +81,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
      */
     public MessageViewHolder(final View itemView, int readTextColor, int unreadTextColor,
                              int readDateColor,int highPriorityDateColor, int defaultDateColor,
-                             ViewClickListener listener_, boolean showSnoozed) {
+                             ViewClickListener listener, boolean showSnoozed) {
         super(itemView);
 
         this.rootView = itemView;
@@ -120,7 +120,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         avatarImageView.setTag(swipeViewId, itemView);
         menuImageView.setTag(swipeViewId, itemView);
 
-        listener = listener_;
+        this.listener = listener;
         // All clickable parts report through onClick. It passes the clicked view on, so the
         // listener can tell them apart.
         itemView.setOnClickListener(this);

@@ -21,16 +21,16 @@ public class SnoozeViewHolder extends RecyclerView.ViewHolder{
 
 	public RelativeLayout holderLayout = null;
 	public ImageView iconView = null;
-	public TextView title1View = null;
-	public TextView title2View = null;
+	public TextView titleView = null;
+	public TextView subtitleView = null;
 
 	public SnoozeViewHolder(final View itemView){
 		super(itemView);
 		this.holderLayout = (RelativeLayout) itemView.findViewById(R.id.rl_snooze);
 
 		this.iconView = (ImageView) itemView.findViewById(R.id.iv_snooze);
-		this.title1View = (TextView) itemView.findViewById(R.id.tv_snooze_1);
-		this.title2View = (TextView) itemView.findViewById(R.id.tv_snooze_2);
+		this.titleView = (TextView) itemView.findViewById(R.id.tv_snooze_1);
+		this.subtitleView = (TextView) itemView.findViewById(R.id.tv_snooze_2);
 
 	}
 
@@ -39,8 +39,8 @@ public class SnoozeViewHolder extends RecyclerView.ViewHolder{
 
 		Logger.logVerbose("SnoozeDialogItem", "SnoozeDialogItem " + metadata.getName());
 
-		this.title1View.setText(metadata.getName());
-		this.title2View.setText(metadata.getLocalPath());
+		this.titleView.setText(metadata.getName());
+		this.subtitleView.setText(metadata.getLocalPath());
 		// getType must return a drawable resource id.
 		this.iconView.setImageResource(metadata.getType());
 
