@@ -57,21 +57,21 @@ public class ThumbnailCache {
      * name share one file. Returns null if the source cannot be opened, on any exception, or if
      * compression fails.
      */
-    public static File createThumbnail(Context context, Attachment attachmentColumns) {
+    public static File createThumbnail(Context context, Attachment attachment) {
         InputStream in = null;
         FileOutputStream fStream = null;
         File thumbnailFile = null;
         try {
-            in = context.getContentResolver().openInputStream(Uri.parse(attachmentColumns.getLocalURIPath()));
+            in = context.getContentResolver().openInputStream(Uri.parse(attachment.getLocalURIPath()));
             if (null != in) {
                 final int THUMBNAIL_SIZE = 300;
-                Bitmap bi = null;
+                Bitmap thumbnail = null;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outHeight = THUMBNAIL_SIZE;
                 options.outWidth = THUMBNAIL_SIZE;
                 options.inJustDecodeBounds = false;
 
-                bi = ThumbnailUtils.extractThumbnail(BitmapFactoryInstrumentation.decodeStream(in, null, options),
+                thumbnail = ThumbnailUtils.extractThumbnail(BitmapFactoryInstrumentation.decodeStream(in, null, options),
                         THUMBNAIL_SIZE, THUMBNAIL_SIZE);
 
                 File myDir = new File(StorageDirectories
@@ -81,13 +81,13 @@ public class ThumbnailCache {
                 if (myDir == null || (!myDir.exists()) || (!myDir.isDirectory()))
                     myDir.mkdir();
 
-                String thumbnailFileName = attachmentColumns.getLocalFileName();
+                String thumbnailFileName = attachment.getLocalFileName();
 
                 thumbnailFile = new File(myDir, thumbnailFileName);
                 fStream = new FileOutputStream(thumbnailFile);
-                if (bi != null) {
+                if (thumbnail != null) {
                     // PNG is lossless, so the quality value of 100 has no effect.
-                    boolean success = bi.compress(Bitmap.CompressFormat.PNG, 100, fStream);
+                    boolean success = thumbnail.compress(Bitmap.CompressFormat.PNG, 100, fStream);
                     if (!success) {
                         thumbnailFile.delete();
                         thumbnailFile = null;
@@ -151,7 +151,7 @@ public class ThumbnailCache {
             HttpResponse res = ApacheInstrumentation.execute(client, get);
             // Only a 200 response with a body counts as success. Any exception returns false and
             // may leave a partly written file.
-            if (res.getStatusLine().getStatusCode() == 200) {
+            if (res.getStatusLine().getStatusCode() == BasicsNetworkWrapper.RESPONSE_CODE_OK) {
                 HttpEntity entity = null;
                 entity = res.getEntity();
                 if (entity != null) {

@@ -332,11 +332,11 @@ public class TimeFormatUtils {
      */
     public static String formatLastMonth(Context ctx) {
         Logger.logWarning("TIME", "getHumanReadableLastMonth()");
-        Calendar todaysDate = Calendar.getInstance(LocaleUtils.getLocale());
+        Calendar calendar = Calendar.getInstance(LocaleUtils.getLocale());
         // Steps back one month. Only month and year are shown, so the day of month does not
         // matter.
-        todaysDate.add(Calendar.MONTH, -1);
-        long timestamp = todaysDate.getTimeInMillis();
+        calendar.add(Calendar.MONTH, -1);
+        long timestamp = calendar.getTimeInMillis();
         return DateUtils.formatDateTime(ctx, timestamp,
                 DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_DATE);
     }
@@ -346,17 +346,17 @@ public class TimeFormatUtils {
      */
     public static long getStartOfLastMonth() {
         Logger.logWarning("TIME", "getStartOfLastMonthTime()");
-        Calendar todaysDate = Calendar.getInstance(LocaleUtils.getLocale());
-        todaysDate.add(Calendar.MONTH, -1);
+        Calendar calendar = Calendar.getInstance(LocaleUtils.getLocale());
+        calendar.add(Calendar.MONTH, -1);
         // The day is set to 1 before clearing the time. Milliseconds of the current moment remain.
-        todaysDate.set(Calendar.DAY_OF_MONTH, 1);
-        clearTimeOfDay(todaysDate);
-        Logger.logWarning("TIME", todaysDate.get(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        clearTimeOfDay(calendar);
+        Logger.logWarning("TIME", calendar.get(Calendar.DAY_OF_MONTH)
                 + " "
-                + todaysDate.getDisplayName(Calendar.MONTH, Calendar.SHORT, LocaleUtils.getLocale())
+                + calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, LocaleUtils.getLocale())
                 + ", "
-                + todaysDate.get(Calendar.YEAR));
-        return todaysDate.getTimeInMillis();
+                + calendar.get(Calendar.YEAR));
+        return calendar.getTimeInMillis();
     }
 
     /**
@@ -391,10 +391,10 @@ public class TimeFormatUtils {
         // Monday seven days before this one.
         long startOfWeek = getStartOfWeek();
         long startOfLastSevenDays = startOfWeek - TimeUnit.DAYS.toMillis(6);
-        Calendar todaysDate = Calendar.getInstance();
-        todaysDate.setTimeInMillis(startOfLastSevenDays);
-        clearTimeOfDay(todaysDate);
-        return todaysDate.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(startOfLastSevenDays);
+        clearTimeOfDay(calendar);
+        return calendar.getTimeInMillis();
     }
 
     /**

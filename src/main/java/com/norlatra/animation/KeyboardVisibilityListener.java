@@ -20,11 +20,11 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public void onGlobalLayout() {
-        Rect r = new Rect();
-        //r will be populated with the coordinates of your view that are still visible.
-        view.getWindowVisibleDisplayFrame(r);
+        Rect visibleFrame = new Rect();
+        //visibleFrame will be populated with the coordinates of your view that are still visible.
+        view.getWindowVisibleDisplayFrame(visibleFrame);
 
-        int heightDiff = view.getRootView().getHeight() - r.bottom;
+        int heightDiff = view.getRootView().getHeight() - visibleFrame.bottom;
         int totalHeight = view.getRootView().getHeight();
 
         double ratio = 0.15;

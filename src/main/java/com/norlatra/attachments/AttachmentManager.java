@@ -112,8 +112,8 @@ public class AttachmentManager {
     }
 
     private AttachmentRecord createUploadRequest(Uri uri, Attachment attachment) {
-        AttachmentHandler mDBHandler = new AttachmentHandler(Mail2WorldApplication.getAppContext());
-        return mDBHandler.createAttachment(Mail2WorldApplication.getAppContext(), currentAccount(), uri, attachment.getLocalId());
+        AttachmentHandler attachmentHandler = new AttachmentHandler(Mail2WorldApplication.getAppContext());
+        return attachmentHandler.createAttachment(Mail2WorldApplication.getAppContext(), currentAccount(), uri, attachment.getLocalId());
     }
 
     /**
@@ -131,11 +131,11 @@ public class AttachmentManager {
      * The member id and email travel with the files so later selection can rebuild attachments for
      * that member.
      */
-    private SyncResult2 loadSyncResult(Member mUser) {
+    private SyncResult2 loadSyncResult(Member user) {
         DriveFileHandler fileHandler = new DriveFileHandler();
-        final String email = mUser.getAccountEmail();
-        final String homePath = mUser.getAlias();
-        final long userId = mUser.getMemberId();
+        final String email = user.getAccountEmail();
+        final String homePath = user.getAlias();
+        final long userId = user.getMemberId();
         ArrayList<FileEntry> files = fileHandler.getFileList(Mail2WorldApplication.getAppContext(), email, homePath, userId);
         return new SyncResult2(files, userId, email, fileHandler.getErrorMessage());
     }
@@ -147,9 +147,9 @@ public class AttachmentManager {
     private Attachment createAttachmentFromUri(Uri uri) {
         long localId = AppUtils.generateLocalId();
         Attachment attachment = new Attachment();
-        attachment.setAttachmentDownloadingState(0);
+        attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
         attachment.setAttachmentUploadingState(9);
-        attachment.setAttachmentType(3);
+        attachment.setAttachmentType(Attachment.TYPE_ATTACHMENT_FOR_UPLOADING);
         attachment.setLocalId(localId);
         attachment.setSize(FileUtils.getFileSize(Mail2WorldApplication.getAppContext(), uri));
         attachment.setMimeType(FileUtils.getMimeType(Mail2WorldApplication.getAppContext(), uri));
@@ -159,7 +159,7 @@ public class AttachmentManager {
 
     private void scheduleUpload(Attachment attachment, Uri uri) {
         subscribe(Observable.just(attachment)
-                .map(attachment1 -> createUploadRequest(uri, attachment1)), result -> this.handleUploadResult(result));
+                .map(item -> createUploadRequest(uri, item)), result -> this.handleUploadResult(result));
     }
 
     /**
@@ -173,9 +173,9 @@ public class AttachmentManager {
         Iterator<Attachment> iterator = list.iterator();
         while (iterator.hasNext()) {
             Attachment next = iterator.next();
-            if (next.getAttachmentUploadingState() == 3) {
-                next.setAttachmentUploadingState(8);
-                this.listener.onUploadStateChanged(next.getLocalId(), 8);
+            if (next.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED) {
+                next.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_IN_QUEUE);
+                this.listener.onUploadStateChanged(next.getLocalId(), Attachment.ATTACHMENT_STATE_IN_QUEUE);
                 this.startUploadService(next);
             }
         }
@@ -210,7 +210,7 @@ public class AttachmentManager {
         long totalSize = 0;
         for (Attachment attachment : list) {
             totalSize += attachment.getSize();
-            if (attachment.getAttachmentUploadingState() == 3) {
+            if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_NOT_UPLOADED) {
                 // 25 MB
                 if (totalSize < 26214400L) {
                     attachment.setAttachmentUploadingState(5);
@@ -240,7 +240,7 @@ public class AttachmentManager {
      */
     private void handleAttachmentReady(AttachmentRecord record) {
         boolean isInternetConnected = BasicsNetworkWrapper.isInternetConnected();
-        record.getAttachment().setAttachmentUploadingState(isInternetConnected ? 8 : 6);
+        record.getAttachment().setAttachmentUploadingState(isInternetConnected ? Attachment.ATTACHMENT_STATE_IN_QUEUE : Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
         listener.onAttachmentPrepared(record);
         replaceAttachment(record.getAttachmentId(), record.getAttachment());
         if (isInternetConnected) {
@@ -319,7 +319,7 @@ public class AttachmentManager {
     public boolean isAllUploaded() {
         if (localAttachments != null && !localAttachments.isEmpty()) {
             for (Attachment attachment : localAttachments) {
-                if (attachment.getAttachmentUploadingState() != 5) {
+                if (attachment.getAttachmentUploadingState() != Attachment.ATTACHMENT_STATE_UPLOADED) {
                     return false;
                 }
             }
@@ -401,15 +401,15 @@ public class AttachmentManager {
                     // Adding i keeps ids created in one pass distinct even if generateLocalId
                     // returns the same value twice.
                     attachment.setLocalId(AppUtils.generateLocalId() + i);
-                    attachment.setAttachmentDownloadingState(0);
-                    attachment.setAttachmentUploadingState(5);
-                    attachment.setAttachmentType(2);
+                    attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+                    attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
+                    attachment.setAttachmentType(Attachment.TYPE_ATTACHMENT_M2WDRIVE);
                     // The total is read before this item joins downloadedAttachments, so each
                     // later item's check includes the earlier ones. With 20 MB present, a 6 MB
                     // item gives 26 MB, which is over 25 MB, so its state becomes 3.
                     final long total = this.getTotalSize() + attachment.getSize();
                     if (total > 26214400L) {
-                        attachment.setAttachmentUploadingState(3);
+                        attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
                     }
                     long savedId = new AttachmentHandler(Mail2WorldApplication.getAppContext())
                             .insertAttachment(Mail2WorldApplication.getAppContext(), attachment);
@@ -431,8 +431,8 @@ public class AttachmentManager {
         Logger.logVerbose(TAG, "uri addAttachment" + uri);
         if (uri != null) {
             subscribe(Observable.just(uri)
-                    .filter(uri1 -> uri1 != null)
-                    .map(uri1 -> createAttachmentFromUri(uri1)), attachment -> addAndUpload(uri, attachment));
+                    .filter(pickedUri -> pickedUri != null)
+                    .map(pickedUri -> createAttachmentFromUri(pickedUri)), attachment -> addAndUpload(uri, attachment));
         }
     }
 
@@ -488,8 +488,8 @@ public class AttachmentManager {
         if (localAttachments == null) {
             localAttachments = new ArrayList<>();
         }
-        item.setAttachmentDownloadingState(0);
-        item.setAttachmentUploadingState(5);
+        item.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+        item.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
         localAttachments.add(item);
     }
 
@@ -501,17 +501,17 @@ public class AttachmentManager {
         if (attachment == null) {
             return;
         }
-        if (attachment.getAttachmentDownloadingState() == 1
-                || attachment.getAttachmentDownloadingState() == 8) {
+        if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING
+                || attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
             AttachmentDownloaderService.requestCancel(attachment);
         } else {
             int attState = attachment.getAttachmentUploadingState();
-            if (attState == 4 || attState == 8) {
+            if (attState == Attachment.ATTACHMENT_STATE_IS_UPLOADING || attState == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
                 AttachmentUploaderService.cancelUpload(attachment);
             }
             removeLocalAttachment(attachment.getLocalId());
             // Type 1 items keep their database row here.
-            if (attachment.getAttachmentType() != 1) {
+            if (attachment.getAttachmentType() != Attachment.TYPE_ATTACHMENT_ORIGINAL) {
                 AttachmentsDBWrapper dbWrapper = new AttachmentsDBWrapper();
                 dbWrapper.remove(attachment);
             }
@@ -526,8 +526,8 @@ public class AttachmentManager {
         if (downloadedAttachments == null) {
             downloadedAttachments = new ArrayList<>();
         }
-        attachment.setAttachmentDownloadingState(0);
-        attachment.setAttachmentUploadingState(5);
+        attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+        attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UPLOADED);
         downloadedAttachments.add(attachment);
     }
 
@@ -544,22 +544,22 @@ public class AttachmentManager {
      * and database, but its file is still deleted.
      */
     public void deleteAttachment(Attachment attachment) {
-        if (attachment.getAttachmentDownloadingState() == 1
-                || attachment.getAttachmentDownloadingState() == 8) {
+        if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING
+                || attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
             AttachmentDownloaderService.requestCancel(attachment);
-            attachment.setAttachmentDownloadingState(0);
+            attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
         }
         AttachmentsDBWrapper wrapper = new AttachmentsDBWrapper();
         switch (attachment.getAttachmentType()) {
-            case 1:
+            case Attachment.TYPE_ATTACHMENT_ORIGINAL:
                 serverAttachments.remove(attachment);
                 wrapper.remove(attachment);
                 break;
-            case 2:
+            case Attachment.TYPE_ATTACHMENT_M2WDRIVE:
                 downloadedAttachments.remove(attachment);
                 wrapper.remove(attachment);
                 break;
-            case 3:
+            case Attachment.TYPE_ATTACHMENT_FOR_UPLOADING:
                 localAttachments.remove(attachment);
                 wrapper.remove(attachment);
                 break;
@@ -595,7 +595,7 @@ public class AttachmentManager {
         boolean isUriReachable = !TextUtils.isEmpty(attachment.getLocalURIPath())
                 && FileUtils.uriExists(Mail2WorldApplication.getAppContext(), attachment.getLocalURIPath());
         if (existsOnDisk || isUriReachable) {
-            if (attachment.getAttachmentDownloadingState() == 1) {
+            if (attachment.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {
                 return;
             }
             listener.openAttachment(attachment);
@@ -689,13 +689,13 @@ public class AttachmentManager {
         if (localAttachments != null && !localAttachments.isEmpty()) {
             Context ctx = Mail2WorldApplication.getAppContext();
             AttachmentsDBWrapper wrapper = new AttachmentsDBWrapper();
-            for (Attachment remove : localAttachments) {
-                if (remove.getAttachmentUploadingState() == 4
-                        || remove.getAttachmentUploadingState() == 8) {
-                    AttachmentUploaderService.cancelUpload(remove);
+            for (Attachment attachment : localAttachments) {
+                if (attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IS_UPLOADING
+                        || attachment.getAttachmentUploadingState() == Attachment.ATTACHMENT_STATE_IN_QUEUE) {
+                    AttachmentUploaderService.cancelUpload(attachment);
                 }
-                wrapper.remove(remove);
-                ctx.deleteFile(remove.getLocalFileName());
+                wrapper.remove(attachment);
+                ctx.deleteFile(attachment.getLocalFileName());
             }
         }
     }
@@ -719,7 +719,7 @@ public class AttachmentManager {
             int position = this.localAttachments.indexOf(tmp);
             if (position != -1) {
                 this.localAttachments.get(position).setAttachmentUploadingState(state);
-                if (state == 5) {
+                if (state == Attachment.ATTACHMENT_STATE_UPLOADED) {
                     localAttachments.get(position).setServerId((String) params[0]);
                 }
                 result = true;
@@ -810,18 +810,18 @@ public class AttachmentManager {
     public void onUploadStatusChanged(long localId, int progress, int status, String serverId) {
         setUploadState(localId, status);
         switch (status) {
-            case 4:
-                listener.onUploadStateChanged(localId, 4, progress);
+            case Attachment.ATTACHMENT_STATE_IS_UPLOADING:
+                listener.onUploadStateChanged(localId, Attachment.ATTACHMENT_STATE_IS_UPLOADING, progress);
                 break;
-            case 5:
+            case Attachment.ATTACHMENT_STATE_UPLOADED:
                 AttachmentsDBWrapper dbWrapper = new AttachmentsDBWrapper();
                 Attachment dbAttachment = dbWrapper.getByServerID(serverId);
-                listener.onUploadStateChanged(localId, 5, dbAttachment);
-                updateAttachmentState(localId, 5, serverId);
+                listener.onUploadStateChanged(localId, Attachment.ATTACHMENT_STATE_UPLOADED, dbAttachment);
+                updateAttachmentState(localId, Attachment.ATTACHMENT_STATE_UPLOADED, serverId);
                 break;
-            case 6:
-                listener.onUploadStateChanged(localId, 6);
-                updateAttachmentState(localId, 6);
+            case Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING:
+                listener.onUploadStateChanged(localId, Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
+                updateAttachmentState(localId, Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
                 break;
             case 111:
                 listener.onUploadStateChanged(localId, 8);
@@ -847,7 +847,7 @@ public class AttachmentManager {
 
     public void loadAttachmentsFor(Action1<SyncResult2> action, Member user) {
         subscribe(Observable.just(user)
-                .map(user2 -> loadSyncResult(user2)), action);
+                .map(member -> loadSyncResult(member)), action);
     }
 
     public List<Attachment> getDownloadedAttachments() {

@@ -84,17 +84,17 @@ public class EmojiPopup {
             return;
         }
         if (mEditTextToInsert != null) {
-            int start;
-            int end;
+            int selectionEnd;
+            int selectionStart;
             // The selection may run backwards, so the smaller of the two offsets is used as the
             // start. A negative offset means there is no selection, and then nothing is inserted.
-            end = mEditTextToInsert.getSelectionStart();
-            start = mEditTextToInsert.getSelectionEnd();
-            if (end >= 0 && start >= 0) {
-                if (end < start) {
-                    mEditTextToInsert.getEditableText().replace(end, start, emoji.getEmoji());
+            selectionStart = mEditTextToInsert.getSelectionStart();
+            selectionEnd = mEditTextToInsert.getSelectionEnd();
+            if (selectionStart >= 0 && selectionEnd >= 0) {
+                if (selectionStart < selectionEnd) {
+                    mEditTextToInsert.getEditableText().replace(selectionStart, selectionEnd, emoji.getEmoji());
                 } else {
-                    mEditTextToInsert.getEditableText().replace(start, end, emoji.getEmoji());
+                    mEditTextToInsert.getEditableText().replace(selectionEnd, selectionStart, emoji.getEmoji());
                 }
             }
         }
@@ -104,7 +104,7 @@ public class EmojiPopup {
         mEditTextToInsert = getItemToInsert();
         // Only a key-down event with no repeat or meta state is sent, so the focused field deletes
         // one step as if a soft-keyboard delete was tapped.
-        KeyEvent event = new KeyEvent(0L, 0L, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+        KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                 KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         mEditTextToInsert.dispatchKeyEvent(event);
     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -196,19 +197,19 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
     /**
      * Expects a non-null error string. An empty string means success.
      */
-    private void onDriveResult(SyncResult2 o) {
+    private void onDriveResult(SyncResult2 result) {
         // Cleared first, so a later onDriveResumed does not fetch again once any result has come
         // in.
         pendingAction = PendingAction.NONE;
         view.hideDriveProgress();
-        String error = o.getRequestTag();
-        ArrayList<FileEntry> entries = o.getAttachments();
+        String error = result.getRequestTag();
+        ArrayList<FileEntry> entries = result.getAttachments();
         if (!error.isEmpty()) {
-            view.showNotice(error, 1);
+            view.showNotice(error, Toast.LENGTH_LONG);
         } else if (entries == null || entries.size() == 0) {
-            view.showNotice(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext()), 1);
+            view.showNotice(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext()), Toast.LENGTH_LONG);
         } else {
-            view.showDriveAttachments(o);
+            view.showDriveAttachments(result);
         }
     }
 
@@ -249,7 +250,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         // Any earlier draft task is cancelled, so at most one runs at a time.
         cancelSend();
         this.draftTask = new DraftMessageTask(getAccount(), getMessage(), getAttachments(), getInlineAttachments(), getAttachmentList(), getMessageSource(), view.getToList(), view.getCcList(), view.getBccList(), html, richTextEditor.getFullText(), view.getSubject(), view.getPriority(), view.getSelectedAlias(), view.getAccountEmail(), isSelected, isFaq(), getDraftMessage());
-        draftTask.executeWithCallbacks(MessageEntry -> onMessageSaved(MessageEntry), e -> onSaveError(e));
+        draftTask.executeWithCallbacks(entry -> onMessageSaved(entry), e -> onSaveError(e));
     }
 
     /**
@@ -283,7 +284,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
             view.hideAttachmentProgress();
             for (Attachment attachment : localAttachments) {
                 switch (attachment.getAttachmentType()) {
-                    case 3:
+                    case Attachment.TYPE_ATTACHMENT_FOR_UPLOADING:
                         attachmentManager.addNewAttachment(attachment);
                         // No view is added when the message id has the 8-4-4-4-12 shape (for
                         // example "abcd1234-ab12-cd34-ef56-0123456789ab") and the attachment is
@@ -291,23 +292,23 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
                         // "x-abcd1234-..." does not match.
                         if (!message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}") || !attachmentManager.getServerAttachments().contains(attachment)) {
                             view.addAttachmentView(attachment);
-                            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getMemberId(), getAttachmentCount()));
+                            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getAttachmentsTotalSize(), getAttachmentCount()));
                         }
                         break;
-                    case 2:
+                    case Attachment.TYPE_ATTACHMENT_M2WDRIVE:
                         attachmentManager.addDownloadedAttachment(attachment);
                         if (!message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}") || !attachmentManager.getServerAttachments().contains(attachment)) {
                             view.addAttachmentView(attachment);
-                            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getMemberId(), getAttachmentCount()));
+                            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getAttachmentsTotalSize(), getAttachmentCount()));
                         }
                         break;
-                    case 1:
+                    case Attachment.TYPE_ATTACHMENT_ORIGINAL:
                         // Whether the id has the 8-4-4-4-12 shape is passed on as the file-share
                         // flag.
                         handleAttachment(attachment, message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"), localAttachments);
                         if (!message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")) {
                             view.addAttachmentView(attachment);
-                            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getMemberId(), getAttachmentCount()));
+                            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getAttachmentsTotalSize(), getAttachmentCount()));
                         }
                         break;
 
@@ -392,7 +393,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         if (isFileShare || messageSource == MessageManager.SendActionType.DS) {
             addAttachment(attachment);
             view.addAttachmentView(attachment);
-            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getMemberId(), getAttachmentCount()));
+            view.showAttachmentSummary(AttachmentUtils.buildAttachmentSummary(getAttachmentsTotalSize(), getAttachmentCount()));
         } else {
             view.hideAttachments();
             view.hideAllAttachmentsButton();
@@ -568,10 +569,10 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         clearAccountSubscription();
 
         accountSubscription = subscribeOnIoObserveOnMain(accountObservable()
-                .filter(currentAccount1 -> currentAccount1 != null)
+                .filter(account -> account != null)
                 .map(Member::getMemberId)
                 .doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString()))
-                .map(longe -> (List<MailItem>) loadRecipients(longe))
+                .map(memberId -> (List<MailItem>) loadRecipients(memberId))
                 .doOnError(throwable -> Logger.logVerbose(TAG, throwable.toString()))
                 // After logging, an error ends the load without recipients instead of reaching
                 // the subscriber, which has no error action.
@@ -602,7 +603,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
 
 
     @Override
-    public long getMemberId() {
+    public long getAttachmentsTotalSize() {
         // Read by the attachment summary as the total size of the attachments in bytes.
         return attachmentManager.getTotalSize();
     }
@@ -689,7 +690,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
      * ProcessingError and ServiceError show a toast and then reach the final return.
      */
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent intnet1) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 222:
@@ -713,7 +714,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
                         if (message != null) {
                             // A file result with no current message is dropped but still reported
                             // as handled.
-                            attachmentManager.onFileChosen(intnet1, message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"));
+                            attachmentManager.onFileChosen(data, message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"));
                         }
                         return true;
                     } catch (ProcessingError pError) {
@@ -728,7 +729,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
                     }
                 case 333:
                     try {
-                        attachmentManager.onVideoResult(intnet1);
+                        attachmentManager.onVideoResult(data);
                         return true;
                     } catch (ProcessingError pError) {
                         view.showToast(R.string.activity_composer_toast_error_fetch_file);
@@ -769,7 +770,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         // Upload states 3 (over the size limit), 6 (failed) and 8 (error) count as failed.
         for (Attachment attachment : getAttachmentList()) {
             int state = attachment.getAttachmentUploadingState();
-            if (state == 3 || state == 6 || state == 8) {
+            if (state == Attachment.ATTACHMENT_STATE_NOT_UPLOADED || state == Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING || state == 8) {
                 return true;
             }
         }
@@ -868,8 +869,8 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
     }
 
     @Override
-    public void setSelection(SparseBooleanArray array, SyncResult2 c) {
-        attachmentManager.addSelectedAttachments(array, c);
+    public void setSelection(SparseBooleanArray array, SyncResult2 result) {
+        attachmentManager.addSelectedAttachments(array, result);
     }
 
     @Override
@@ -913,7 +914,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
     public void loadAttachmentsFor(Message message) {
         clearAttachmentSubscription();
         view.showAttachmentLoading();
-        attachmentSubscription = subscribeOnIoObserveOnMain(dataSource.loadAttachments(message), localAttachments -> attachFiles(message, (List<Attachment>) localAttachments));
+        attachmentSubscription = subscribeOnIoObserveOnMain(dataSource.loadAttachments(message), localAttachments -> attachFiles(message, localAttachments));
     }
 
     @Override

@@ -68,7 +68,7 @@ public interface ComposerScreen {
 
     void hideAttachmentProgress();
 
-    void showNotice(String message, int i);
+    void showNotice(String message, int length);
 
     void setSignatureVisible(boolean visible);
 
@@ -80,7 +80,7 @@ public interface ComposerScreen {
      * Request codes used are 444 for files, 222 for the camera and 333 for video. The presenter's
      * onActivityResult expects these.
      */
-    void startActivityForResult(Intent cameraIntent, int startActivityForResultCamera);
+    void startActivityForResult(Intent intent, int requestCode);
 
     void showAttachments();
 

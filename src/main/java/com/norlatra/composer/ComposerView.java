@@ -48,12 +48,12 @@ public interface ComposerView {
 
     void sendText(Editable editable, boolean mailOrDraftForwarded);
 
-    long getMemberId();
+    long getAttachmentsTotalSize();
 
     /**
      * Returns true only when the picked file, photo or video was added.
      */
-    boolean onActivityResult(int requestCode, int resultCode, Intent intnet1);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     void onAttachmentProgress(Intent intent);
 
@@ -63,7 +63,7 @@ public interface ComposerView {
 
     void onDriveResumed();
 
-    void onAttachmentChoice(MenuItem.MenuItemType attachFile);
+    void onAttachmentChoice(MenuItem.MenuItemType menuItemType);
 
     boolean hasAttachmentsToSend();
 
@@ -85,7 +85,7 @@ public interface ComposerView {
 
     void setSaving(boolean saving);
 
-    void setSelection(SparseBooleanArray checkedItemPositions, SyncResult2 files);
+    void setSelection(SparseBooleanArray checkedItemPositions, SyncResult2 result);
 
     void setAttachments(List<Attachment> attachments);
 
@@ -115,12 +115,12 @@ public interface ComposerView {
 
     void addAttachmentToList(Attachment attachment);
 
-    void setAttachmentCount(int attachmentSetting);
+    void setAttachmentCount(int attachmentCount);
 
     /**
      * DS also turns off default signatures for the rest of the session.
      */
-    void setMessageSource(MessageManager.SendActionType parcelable);
+    void setMessageSource(MessageManager.SendActionType messageSource);
 
     void setAccount(Member account);
 

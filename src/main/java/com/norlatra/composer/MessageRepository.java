@@ -32,8 +32,8 @@ public class MessageRepository implements ComposerDataSource {
     /**
      * Returns null when the message is not cached.
      */
-    private Message findCachedMessage(String requestoMessageId) {
-        return messageDb.getByID(requestoMessageId);
+    private Message findCachedMessage(String messageId) {
+        return messageDb.getByID(messageId);
     }
 
     /**
@@ -46,20 +46,20 @@ public class MessageRepository implements ComposerDataSource {
         Message requestedMessage = messageDb.getByID(uid);
         if (requestedMessage == null) {
             MessageEnricher messageEnricher = new MessageEnricher();
-            MessageNetworkWrapper messageNetworkWrapper1 = new MessageNetworkWrapper();
+            MessageNetworkWrapper messageNetworkWrapper = new MessageNetworkWrapper();
             // An interrupted thread returns null without a network request. Thread.interrupted()
             // also clears the flag.
             if (Thread.interrupted()) return null;
-            if (messageNetworkWrapper1.sendMessageDetailsRequest(Mail2WorldApplication.getAppContext(), uid,
+            if (messageNetworkWrapper.sendMessageDetailsRequest(Mail2WorldApplication.getAppContext(), uid,
                     activeAccount.getAccountEmail(), activeAccount.getAlias(), activeAccount.getMemberId(), false, false)) {
-                requestedMessage = messageNetworkWrapper1.getRequestedMessage();
+                requestedMessage = messageNetworkWrapper.getRequestedMessage();
                 messageEnricher.prepareMessage(requestedMessage);
 
                 requestedMessage.setIsContentLoaded(1);
                 messageDb.insertOrReplace(requestedMessage);
             } else {
                 // On failure the status code and body are passed on, and null is returned.
-                MessageEnricher.handleHttpError(messageNetworkWrapper1.getResponseCode(), messageNetworkWrapper1.getResponseStr());
+                MessageEnricher.handleHttpError(messageNetworkWrapper.getResponseCode(), messageNetworkWrapper.getResponseStr());
             }
         }
 
@@ -120,16 +120,16 @@ public class MessageRepository implements ComposerDataSource {
     }
 
     @Override
-    public boolean saveMessage(Member user, Message message, String body, Boolean hasAttachments,
+    public boolean saveMessage(Member user, Message message, String overrideDraftType, Boolean hasAttachments,
                                List<Attachment> attachments, List<Attachment> unsyncedRemoteAttachments, List<Attachment> removedAttachments) {
         MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
         // Both the flag and at least one non-empty list are needed. A null flag throws on
         // unboxing.
         if (hasAttachments && hasAttachments(attachments, unsyncedRemoteAttachments, removedAttachments)) {
-            return messageManager.saveDraftWithAttachments(Mail2WorldApplication.getAppContext(), user, message, body,
+            return messageManager.saveDraftWithAttachments(Mail2WorldApplication.getAppContext(), user, message, overrideDraftType,
                     attachments, unsyncedRemoteAttachments, removedAttachments);
         }
-        return messageManager.saveDraft(Mail2WorldApplication.getAppContext(), user, message, body);
+        return messageManager.saveDraft(Mail2WorldApplication.getAppContext(), user, message, overrideDraftType);
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface AttachmentActions {
     void clearAll();
     void removeAt(int position);
     void showEmptyState();
-    void setListener(MenuItem.MenuItemType listener);
+    void setListener(MenuItem.MenuItemType menuItemType);
     int getItemCount();
     long getSelectedId();
     void showSnackbar();

@@ -33,14 +33,14 @@ public interface ComposeView {
 
     void scrollToTop();
 
-    void setSubject(String s);
+    void setSubject(String accountEmail);
 
     void showSending();
 
     /**
      * length is passed straight to the implementation, which gives it meaning.
      */
-    void showAlert(String s, int length);
+    void showAlert(String message, int length);
 
     void showSendError();
 

@@ -58,13 +58,13 @@ public class BaseContentProviderWrapper
     protected static String queryString(Context context, Uri uri)
     {
         String retVal = "";
-        boolean needPop = true;
+        boolean retry = true;
 
         // Only a CursorIndexOutOfBoundsException re-runs the query. A null or empty cursor returns
         // "" at once.
-        while(needPop)
+        while(retry)
         {
-            needPop = false;
+            retry = false;
 
             Cursor cs = null;
 
@@ -79,7 +79,7 @@ public class BaseContentProviderWrapper
             }
             catch (android.database.CursorIndexOutOfBoundsException e)
             {
-                needPop = true;
+                retry = true;
             }
             finally {
                 if(cs != null) {
@@ -94,13 +94,13 @@ public class BaseContentProviderWrapper
     protected static long queryLong(Context context, Uri uri)
     {
         long retVal = 0;
-        boolean needPop = true;
+        boolean retry = true;
 
         // Retries only on CursorIndexOutOfBoundsException. Any other exception keeps the value
         // already held, which is 0 on the first pass.
-        while ( needPop )
+        while ( retry )
         {
-            needPop = false;
+            retry = false;
 
             //try-with-resources closes the cursor
             try (Cursor cs = context.getContentResolver().query(uri, null, null, null, null)) {
@@ -112,7 +112,7 @@ public class BaseContentProviderWrapper
                     }
                 }
             } catch ( CursorIndexOutOfBoundsException e ) {
-                needPop = true;
+                retry = true;
             } catch ( Exception e ) { //any other error keeps the current value
             }
         }

@@ -406,16 +406,16 @@ public class DeviceCalendarWrapper {
                                   boolean isSyncOperation, boolean isLocalContact, boolean updateStrays,
                                   BatchOperation batchOperation) {
 
-    CalendarEventWriter calendarEvent =
+    CalendarEventWriter eventWriter =
         new CalendarEventWriter(Mail2WorldApplication.getAppContext(), updateStrays, batchOperation);
-    calendarEvent.updateExistingEvent(context, localId,
+    eventWriter.updateExistingEvent(context, localId,
         event, accountName);
     // Applies at once, including any operations the caller had queued before.
     batchOperation.apply();
   }
 
   private static CalendarEvent getCalendarEvent(Context context,
-                                                long contactId, int offSetId) {
+                                                long eventId, int offSetId) {
     final ContentResolver resolver = context.getContentResolver();
 
     String summary = "";
@@ -447,7 +447,7 @@ public class DeviceCalendarWrapper {
     // row has this _ID, the defaults above are returned (start and end -1, server time zone -1).
     Cursor cursor = resolver.query(EventQuery.CONTENT_URI,
         EventQuery.PROJECTION, EventQuery.SELECTION,
-        new String[]{String.valueOf(contactId)}, null);
+        new String[]{String.valueOf(eventId)}, null);
     try {
       DatabaseUtils.dumpCursor(cursor);
       if (cursor != null && cursor.moveToFirst()) {
@@ -525,10 +525,10 @@ public class DeviceCalendarWrapper {
         syncId = cursor.getLong(EventQuery.COLUMN_SERVER_ID);
         // The literals 21 and 22 are the same positions as COLUMN_SERVER_SUB_ID and
         // COLUMN_REVISION. They must follow any reordering of EventQuery.PROJECTION.
-        sequence = !cursor.isNull(21) ?
+        sequence = !cursor.isNull(EventQuery.COLUMN_SERVER_SUB_ID) ?
             Long.valueOf(cursor.getString(EventQuery.COLUMN_SERVER_SUB_ID)) : -1;
         xProperties = cursor.getLong(EventQuery.COLUMN_ID);
-        cnSequence = !cursor.isNull(22) ?
+        cnSequence = !cursor.isNull(EventQuery.COLUMN_REVISION) ?
             Long.valueOf(cursor.getString(EventQuery.COLUMN_REVISION)) : -1;
       }
     } finally {
@@ -539,7 +539,7 @@ public class DeviceCalendarWrapper {
 
     // fetch alarm values
     cursor = resolver.query(ReminderQuery.CONTENT_URI, ReminderQuery.PROJECTION,
-        ReminderQuery.SELECTION, new String[]{String.valueOf(contactId)}, null);
+        ReminderQuery.SELECTION, new String[]{String.valueOf(eventId)}, null);
     try {
       DatabaseUtils.dumpCursor(cursor);
 
@@ -550,7 +550,7 @@ public class DeviceCalendarWrapper {
           long minutes  = cursor.getLong(ReminderQuery.REMINDER_MINUTES);
           int method  = cursor.getInt(ReminderQuery.REMINDER_METHOD);
 
-          SyncEntry syncEntry = new SyncEntry(contactId,id,minutes,method);
+          SyncEntry syncEntry = new SyncEntry(eventId,id,minutes,method);
           syncEntryList.add(syncEntry);
         }while (cursor.moveToNext());
 
@@ -576,13 +576,13 @@ public class DeviceCalendarWrapper {
   }
 
 
-  private static long lookupCalendarEvents(Context context, ContentResolver resolver, long currentId,
-                                       long xProperties, long calendarId) {
+  private static long lookupCalendarEvents(Context context, ContentResolver resolver, long remoteId,
+                                       long syncId, long calendarId) {
     final long calendarEventId;
 
     context.getResources().getString(R.string.account_type);
     final String arguments[];
-    arguments = new String[] {Long.toString(currentId), Long.toString(xProperties), Long.toString(calendarId)};
+    arguments = new String[] {Long.toString(remoteId), Long.toString(syncId), Long.toString(calendarId)};
 
     // Find the local calendar event
     Cursor cursor = resolver.query(EventIdQuery.CONTENT_URI, EventIdQuery.PROJECTION,
@@ -605,12 +605,12 @@ public class DeviceCalendarWrapper {
   /**
    * Finds the local event id by its server ids and the account name.
    */
-  private static long lookupCalendarEventsWithoutCalID(Context context, ContentResolver resolver, long currentId,
-                                           long xProperties, String accountName) {
+  private static long lookupCalendarEventsWithoutCalID(Context context, ContentResolver resolver, long remoteId,
+                                           long syncId, String accountName) {
     final long calendarEventId;
     context.getResources().getString(R.string.account_type);
     final String arguments[];
-    arguments = new String[] {Long.toString(currentId), Long.toString(xProperties), accountName};
+    arguments = new String[] {Long.toString(remoteId), Long.toString(syncId), accountName};
 
     // Find the local calendar event
     Cursor cursor = resolver.query(EventIdQuery.CONTENT_URI, EventIdQuery.PROJECTION,
@@ -637,8 +637,8 @@ public class DeviceCalendarWrapper {
                                      String mainAccountType,
                                      String mainAccountName, BatchOperation batchOperation) {
     Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, localId);
-    CalendarEventWriter contactBuilder = new CalendarEventWriter(context, localId, true, batchOperation);
-    contactBuilder.updateDirtyFlag(false, uri,
+    CalendarEventWriter eventWriter = new CalendarEventWriter(context, localId, true, batchOperation);
+    eventWriter.updateDirtyFlag(false, uri,
         mainAccountType, mainAccountName);
 
   }
@@ -818,9 +818,9 @@ public class DeviceCalendarWrapper {
        */
       public static int getColor(int paletteCode) {
         int colorResourceId = R.color.calendar_palette_1;
-        for(Palette themPAlette: Palette.values()){
-          if(themPAlette.paletteId == Math.abs(paletteCode)){
-            colorResourceId = themPAlette.colorId;
+        for(Palette palette: Palette.values()){
+          if(palette.paletteId == Math.abs(paletteCode)){
+            colorResourceId = palette.colorId;
             break;
           }
         }

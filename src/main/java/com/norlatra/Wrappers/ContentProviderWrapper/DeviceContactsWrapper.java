@@ -468,7 +468,7 @@ public class DeviceContactsWrapper {
      * Builds the contact of a raw contact from its data rows, see addData.
      */
     private static Contact readContact(ContentResolver resolver, long rawContactId, long serverId) {
-        final Fields f = new Fields();
+        final Fields fields = new Fields();
         final Cursor cursor = resolver.query(Data.CONTENT_URI,
                 new String[]{Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4, Data.DATA5,
                         Data.DATA7, Data.DATA8, Data.DATA9, Data.DATA10},
@@ -476,19 +476,19 @@ public class DeviceContactsWrapper {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    f.read(cursor);
+                    fields.read(cursor);
                 }
             } finally {
                 cursor.close();
             }
         }
 
-        return new Contact(f.firstName, f.lastName, f.middleName, f.homeEmail, f.homeEmail2, f.homeStreet,
-                f.homeStreet2, f.homeCity, f.homeState, f.homeZip, f.homeCountry, f.homePhone, f.homeFax,
-                f.mobilePhone, f.webSite, f.webEmail, f.webPage, f.company, f.workEmail, f.workEmail2,
-                f.workTitle, f.workStreet, f.workStreet2, f.workCity, f.workState, f.workZip, f.workCountry,
-                f.workPhone, f.workFax, f.workMobile, f.webWork, f.nickname, f.jobTitle, f.personalNotes,
-                f.workNotes, f.specialFolder, f.birthday, f.avatarUrl,
+        return new Contact(fields.firstName, fields.lastName, fields.middleName, fields.homeEmail, fields.homeEmail2, fields.homeStreet,
+                fields.homeStreet2, fields.homeCity, fields.homeState, fields.homeZip, fields.homeCountry, fields.homePhone, fields.homeFax,
+                fields.mobilePhone, fields.webSite, fields.webEmail, fields.webPage, fields.company, fields.workEmail, fields.workEmail2,
+                fields.workTitle, fields.workStreet, fields.workStreet2, fields.workCity, fields.workState, fields.workZip, fields.workCountry,
+                fields.workPhone, fields.workFax, fields.workMobile, fields.webWork, fields.nickname, fields.jobTitle, fields.personalNotes,
+                fields.workNotes, fields.specialFolder, fields.birthday, fields.avatarUrl,
                 false, true, serverId, rawContactId, -1);
     }
 

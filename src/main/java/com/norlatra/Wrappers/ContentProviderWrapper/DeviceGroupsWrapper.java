@@ -60,9 +60,9 @@ public class DeviceGroupsWrapper {
 						if (memberId != null && !memberId.isEmpty()) {
 							// A result of zero is treated as not found; that member is logged and
 							// skipped.
-							long rowContactId = DeviceContactsWrapper.lookupRawContact(context, resolver, Long.parseLong(memberId));
-							if (rowContactId != 0) {
-								addContactToGroup(context, rowContactId, newGroupId);
+							long rawContactId = DeviceContactsWrapper.lookupRawContact(context, resolver, Long.parseLong(memberId));
+							if (rawContactId != 0) {
+								addContactToGroup(context, rawContactId, newGroupId);
 							} else
 								Logger.logInfo(TAG, "Error rowContactId == 0 for contact !!!!!" + group.getTitle());
 						}
@@ -135,23 +135,21 @@ public class DeviceGroupsWrapper {
 				DatabaseUtils.dumpCursor(c);
 
 				while (c.moveToNext()) {
-					final long rawContactId = c.getLong(DirtyQuery.COLUMN_RAW_CONTACT_ID);
-					final long serverContactId = c.getLong(DirtyQuery.COLUMN_SERVER_ID);
+					final long rawGroupId = c.getLong(DirtyQuery.COLUMN_RAW_CONTACT_ID);
+					final long serverGroupId = c.getLong(DirtyQuery.COLUMN_SERVER_ID);
 					final long version = c.getLong(DirtyQuery.COLUMN_VERSION);
 					// DIRTY and DELETED are read as text and count only when exactly "1".
-					String dirty_Tmp = c.getString(DirtyQuery.COLUMN_DIRTY);
-					boolean isDirty = "1".equals(dirty_Tmp);
-					String deleted_Tmp = c.getString(DirtyQuery.COLUMN_DELETED);
-					boolean deleted = "1".equals(deleted_Tmp);
+					boolean isDirty = "1".equals(c.getString(DirtyQuery.COLUMN_DIRTY));
+					boolean deleted = "1".equals(c.getString(DirtyQuery.COLUMN_DELETED));
 					String title = c.getString(DirtyQuery.COLUMN_TITLE);
 					// Deleted wins over dirty: a deleted row becomes a Delete change carrying only
 					// ids and version.
 					if (deleted) {
-						ContactGroupChange groupToDelete = ContactGroup.create(rawContactId, serverContactId, version);
+						ContactGroup groupToDelete = ContactGroup.create(rawGroupId, serverGroupId, version);
 						groupToDelete.setOperation(ContactGroupChange.Operation.Delete);
-						((List) listGroups).add(groupToDelete);
+						listGroups.add(groupToDelete);
 					} else if (isDirty) {
-						ContactGroup group = getRawGroup(context, rawContactId, account.name, account.type);
+						ContactGroup group = getRawGroup(context, rawGroupId, account.name, account.type);
 						// A positive source id means the group already exists on the server. Its
 						// notes and members are then completed from same-titled, unsynced dirty
 						// groups of other accounts. Members are appended, not deduplicated, e.g.
@@ -256,11 +254,10 @@ public class DeviceGroupsWrapper {
 		// The query filters on SOURCE_ID within the given account, so the first such row is returned.
 		long id = 0;
 		String[] projection = new String[] {ContactsContract.Groups._ID};
-		String rawGroupIdTmp = Long.toString(rawGroupId);
 		final Cursor cursor = resolver.query(ContactsContract.Groups.CONTENT_URI, projection,
 				ContactsContract.Groups.SOURCE_ID + "=?" + " AND " + Groups.ACCOUNT_NAME + "=?" + " AND " +
 						Groups.ACCOUNT_TYPE + "=?",
-				new String[] {rawGroupIdTmp, accountName, accountType}, null);
+				new String[] {Long.toString(rawGroupId), accountName, accountType}, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				id = cursor.getLong(0);
@@ -322,14 +319,14 @@ public class DeviceGroupsWrapper {
 		// Memberships are replaced, not merged: every current member is removed, then each listed
 		// id is re-added if its raw contact is found.
 		if (rawGroupId != -1L) {
-			removeContacstFromGroup(context, Long.toString(rawGroupId));
+			removeContactsFromGroup(context, Long.toString(rawGroupId));
 			final ContentResolver resolver = context.getContentResolver();
 			String[] memberIds = group.getMemberIds().split(",");
 			for (String memberId : memberIds)
 				if (memberId != null && !memberId.isEmpty()) {
-					long rowContactId = DeviceContactsWrapper.lookupRawContact(context, resolver, Long.parseLong(memberId));
-					if (rowContactId != 0) {
-						addContactToGroup(context, rowContactId, rawGroupId);
+					long rawContactId = DeviceContactsWrapper.lookupRawContact(context, resolver, Long.parseLong(memberId));
+					if (rawContactId != 0) {
+						addContactToGroup(context, rawContactId, rawGroupId);
 					} else
 						Logger.logInfo(TAG, "Error rowContactId == 0 for contact " + group.getTitle());
 				}
@@ -342,17 +339,17 @@ public class DeviceGroupsWrapper {
 	 * Synchronized on the class so two calls cannot interleave.
 	 */
 	public static synchronized long updateGroups(Context context, String accountName, String accountType,
-			List<ContactGroup> contacts, long lastSyncVersion) {
+			List<ContactGroup> groups, long lastSyncVersion) {
 		long maxVersion = lastSyncVersion;
-		long rawContactId;
+		long rawGroupId;
 
         /*
          * Get a batch operation object to make changes to the contact list
          */
 		final ContentResolver resolver = context.getContentResolver();
-		final BatchOperation batchOperation = new BatchOperation(resolver, "com.android.contacts");
+		final BatchOperation batchOperation = new BatchOperation(resolver, ContactsContract.AUTHORITY);
 
-		for (ContactGroup group : contacts) {
+		for (ContactGroup group : groups) {
 			// If this contact isn't null
 			if (group == null)
 				continue;
@@ -364,16 +361,16 @@ public class DeviceGroupsWrapper {
 			// A positive local id is used directly. Otherwise the row is found by source id, and
 			// zero means it is not on the device.
 			if (group.getId() > 0) {
-				rawContactId = group.getId();
+				rawGroupId = group.getId();
 			} else {
-				rawContactId = lookupRawGroup(resolver, accountName, accountType, group.getSourceId());
+				rawGroupId = lookupRawGroup(resolver, accountName, accountType, group.getSourceId());
 			}
-			if (rawContactId != 0) {
+			if (rawGroupId != 0) {
 				if (!group.isDeleted()) {
 					// Update the contact in the platform contacts provider
-					DeviceGroupsWrapper.updateGroup(context, accountName, group, rawContactId);
+					DeviceGroupsWrapper.updateGroup(context, accountName, group, rawGroupId);
 				} else {
-					deleteGroup(context, rawContactId, batchOperation);
+					deleteGroup(context, rawGroupId, batchOperation);
 				}
 			} else {
 				Logger.logInfo(TAG, "In addContact");
@@ -410,11 +407,11 @@ public class DeviceGroupsWrapper {
 	/**
 	 * The third argument is stored as GROUP_ROW_ID. Returns Uri.EMPTY on any failure.
 	 */
-	public static Uri addContactToGroup(Context context, long rowContactId, long memberId) {
+	public static Uri addContactToGroup(Context context, long rawContactId, long groupRowId) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put(ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID, rowContactId);
-			values.put(GroupMembership.GROUP_ROW_ID, memberId);
+			values.put(ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID, rawContactId);
+			values.put(GroupMembership.GROUP_ROW_ID, groupRowId);
 			values.put(ContactsContract.Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
 			final ContentResolver resolver = context.getContentResolver();
 			return resolver.insert(ContactsContract.Data.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), values);
@@ -427,7 +424,7 @@ public class DeviceGroupsWrapper {
 	/**
 	 * Deletes every membership row of the group and returns the count, or zero on failure.
 	 */
-	public static int removeContacstFromGroup(Context context, String rawGroupId) {
+	public static int removeContactsFromGroup(Context context, String rawGroupId) {
 		try {
 			String groupMemberName = ContactsContract.CommonDataKinds.GroupMembership.MIMETYPE + " = ? AND "
 					+ ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " = ?";
@@ -472,7 +469,7 @@ public class DeviceGroupsWrapper {
 		}
 		//Get members of group
 
-		final Cursor cursorMoembers = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+		final Cursor membersCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 				new String[] {
 						ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID,
 						ContactsContract.RawContacts.SOURCE_ID
@@ -483,23 +480,23 @@ public class DeviceGroupsWrapper {
 						String.valueOf(rawGroupId)
 				}, null);
 		try {
-			if (cursorMoembers != null) {
-				DatabaseUtils.dumpCursor(cursorMoembers);
+			if (membersCursor != null) {
+				DatabaseUtils.dumpCursor(membersCursor);
 				// Builds a comma-separated list of the members' source ids, e.g. "12,34"; the flag
 				// keeps a leading comma out. The list is empty when the group has no members.
 				boolean first = true;
-				while (cursorMoembers.moveToNext()) {
-					long rawId = cursorMoembers.getLong(0);
-					long sourceGroupId = cursorMoembers.getLong(1);
+				while (membersCursor.moveToNext()) {
+					long rawId = membersCursor.getLong(0);
+					long memberSourceId = membersCursor.getLong(1);
 					if (!first)
 						memberIds += ",";
-					memberIds += Long.toString(sourceGroupId);
+					memberIds += Long.toString(memberSourceId);
 					first = false;
 				}
 			}
 		} finally {
-			if (cursorMoembers != null) {
-				cursorMoembers.close();
+			if (membersCursor != null) {
+				membersCursor.close();
 			}
 		}
 
@@ -507,9 +504,9 @@ public class DeviceGroupsWrapper {
 		return group;
 	}
 
-	private static void clearDirtyFlag(Context context, long rawContactId, BatchOperation batchOperation) {
-		ContactDataBuilder.forRawContact(context, rawContactId, true, batchOperation)
-				.setDirty(false, ContentUris.withAppendedId(Groups.CONTENT_URI, rawContactId));
+	private static void clearDirtyFlag(Context context, long rawGroupId, BatchOperation batchOperation) {
+		ContactDataBuilder.forRawContact(context, rawGroupId, true, batchOperation)
+				.setDirty(false, ContentUris.withAppendedId(Groups.CONTENT_URI, rawGroupId));
 	}
 
 	/**
@@ -517,24 +514,24 @@ public class DeviceGroupsWrapper {
 	 * in {@code batchOperation}.
 	 *
 	 * @param context the context
-	 * @param rawContactId the row id of the group in the contacts provider
+	 * @param rawGroupId the row id of the group in the contacts provider
 	 */
-	private static void deleteGroup(Context context, long rawContactId, BatchOperation batchOperation) {
+	private static void deleteGroup(Context context, long rawGroupId, BatchOperation batchOperation) {
 		// Memberships go immediately, while the group row itself is removed only when the batch
 		// executes.
-		removeContacstFromGroup(context, Long.toString(rawContactId));
-		batchOperation.add(ContactDataBuilder.newDeleteBuilder(ContentUris.withAppendedId(Groups.CONTENT_URI, rawContactId), true, true).build());
+		removeContactsFromGroup(context, Long.toString(rawGroupId));
+		batchOperation.add(ContactDataBuilder.newDeleteBuilder(ContentUris.withAppendedId(Groups.CONTENT_URI, rawGroupId), true, true).build());
 	}
 
 	/**
 	 * Deleted groups are removed and dirty ones have their flag cleared, all in one batch executed
 	 * at the end. Other groups are left untouched.
 	 */
-	public static void clearSyncFlags(Context context, List<ContactGroup> contacts) {
+	public static void clearSyncFlags(Context context, List<ContactGroup> groups) {
 		Logger.logVerbose(TAG, "*** Clearing Sync-related Flags");
 		final ContentResolver resolver = context.getContentResolver();
-		BatchOperation batchOperation = new BatchOperation(resolver, "com.android.contacts");
-		for (ContactGroup group : contacts) {
+		BatchOperation batchOperation = new BatchOperation(resolver, ContactsContract.AUTHORITY);
+		for (ContactGroup group : groups) {
 			if (group.isDeleted()) {
 				Logger.logVerbose(TAG, "Deleting group: " + group.getId());
 				deleteGroup(context, group.getId(), batchOperation);

@@ -125,11 +125,11 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
     public static String getLog(Context context, long seconds)
     {
         String retVal = "";
-        boolean needPop = true;
+        boolean retry = true;
 
-        while(needPop)
+        while(retry)
         {
-            needPop = false;
+            retry = false;
 
             // Must match the URI built in setLog(context, value, seconds).
             Uri uri = Uri.parse(AppSettingsContentProvider.logUri.toString() + "/" + seconds);
@@ -137,7 +137,7 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
 
             if(cs == null)
             {
-                needPop = true;
+                retry = true;
                 continue;
             }
 
@@ -150,7 +150,7 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
             }
             catch (android.database.CursorIndexOutOfBoundsException e)
             {
-                needPop = true;
+                retry = true;
             }
             finally {
                 cs.close();
@@ -200,18 +200,18 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
     public static long getNumPageLog(Context context)
     {
         long retVal = 0;
-        boolean needPop = true;
+        boolean retry = true;
 
-        while(needPop)
+        while(retry)
         {
-            needPop = false;
+            retry = false;
 
             Uri uri =  AppSettingsContentProvider.pageLogUri;
             Cursor cs = context.getContentResolver().query(uri, null, null, null, null);
 
             if(cs == null)
             {
-                needPop = true;
+                retry = true;
                 continue;
             }
 
@@ -225,7 +225,7 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
             }
             catch (android.database.CursorIndexOutOfBoundsException e)
             {
-                needPop = true;
+                retry = true;
             }
             finally {
                 cs.close();
@@ -271,12 +271,12 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
 
     public static boolean getIsLockedDB(Context context)
     {
-        boolean needPop = true;
+        boolean retry = true;
         boolean isLock = false;
 
-        while( needPop )
+        while( retry )
         {
-            needPop = false;
+            retry = false;
 
             Uri uri = AppSettingsContentProvider.isLockedDbUri;
             Cursor cs = context.getContentResolver().query(uri, null, null, null, null);
@@ -294,7 +294,7 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
             }
             catch (CursorIndexOutOfBoundsException e)
             {
-                needPop = true;
+                retry = true;
             }
             finally
             {
@@ -312,18 +312,18 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
     {
         // -1 is returned when the cursor has no rows.
         long retVal = -1;
-        boolean needPop = true;
+        boolean retry = true;
 
-        while(needPop)
+        while(retry)
         {
-            needPop = false;
+            retry = false;
 
             Uri uri =  AppSettingsContentProvider.dbVersionUri;
             Cursor cs = context.getContentResolver().query(uri, null, null, null, null);
 
             if(cs == null)
             {
-                needPop = true;
+                retry = true;
             }
             else
             {
@@ -337,7 +337,7 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
                 }
                 catch (CursorIndexOutOfBoundsException e)
                 {
-                    needPop = true;
+                    retry = true;
                 }
                 finally
                 {
@@ -353,18 +353,18 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
     {
         // "" is returned when the cursor has no rows.
         String retVal = "";
-        boolean needPop = true;
+        boolean retry = true;
 
-        while(needPop)
+        while(retry)
         {
-            needPop = false;
+            retry = false;
 
             Uri uri = AppSettingsContentProvider.gcmDeviceIdUri;
             Cursor cs = context.getContentResolver().query(uri, null, null, null, null);
 
             if(cs == null)
             {
-                needPop = true;
+                retry = true;
             }
             else
             {
@@ -378,7 +378,7 @@ public class M2WAppSettingWrapper extends BaseContentProviderWrapper
                 }
                 catch (CursorIndexOutOfBoundsException e)
                 {
-                    needPop = true;
+                    retry = true;
                 }
                 finally
                 {

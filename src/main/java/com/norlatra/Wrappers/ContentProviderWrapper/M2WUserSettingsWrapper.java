@@ -450,17 +450,17 @@ public class M2WUserSettingsWrapper extends BaseContentProviderWrapper {
      */
     public static AppPreferences2.SyncFrequency getSyncFrequency(Context context) {
         final String CURRENT_VERSION = context.getString(R.string.telmex_build);
-        String s;
+        String frequencyName;
 
         // Calling equals on the literal stays null-safe even if the resource string were null.
         if ("com.telmex".equals(CURRENT_VERSION)) {
-            s = AppPreferences2.SyncFrequency.EVERY_15_MINUTES.name();
+            frequencyName = AppPreferences2.SyncFrequency.EVERY_15_MINUTES.name();
         } else {
-            s = queryString(context, UserSettingsContentProvider.SYNC_FREQUENCY_URI);
+            frequencyName = queryString(context, UserSettingsContentProvider.SYNC_FREQUENCY_URI);
         }
 
         // Throws IllegalArgumentException if the stored text is not a SyncFrequency constant name.
-        return AppPreferences2.SyncFrequency.valueOf(s);
+        return AppPreferences2.SyncFrequency.valueOf(frequencyName);
     }
 
     /**

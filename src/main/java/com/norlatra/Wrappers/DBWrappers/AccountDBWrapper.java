@@ -131,8 +131,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Cursor cSync = null;
     		long isFirstTime = 0; 
     		try {
-    			ContentResolver r = getContext().getContentResolver();
-    			cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isFirstTime.getColumnName()}, MemberFields.memberId + "=?", 
+    			ContentResolver resolver = getContext().getContentResolver();
+    			cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isFirstTime.getColumnName()}, MemberFields.memberId + "=?", 
     					new String[]{Long.toString(memberId)}, null);
     			if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
     				isFirstTime = cSync.getLong(0);
@@ -157,8 +157,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Cursor cSync = null;
     		String idLastSync = null; 
     		try {
-    			ContentResolver r = getContext().getContentResolver();
-    			cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.idLastSync.getColumnName()}, MemberFields.memberId + "=?", 
+    			ContentResolver resolver = getContext().getContentResolver();
+    			cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.idLastSync.getColumnName()}, MemberFields.memberId + "=?", 
     					new String[]{Long.toString(memberId)}, null);
     			if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
     				// Stays null when no account has this member id.
@@ -181,8 +181,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Cursor cSync = null;
     		long timeLastSync = 0; 
     		try {
-    			ContentResolver r = getContext().getContentResolver();
-    			cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeLastSync.getColumnName()}, MemberFields.memberId + "=?", 
+    			ContentResolver resolver = getContext().getContentResolver();
+    			cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeLastSync.getColumnName()}, MemberFields.memberId + "=?", 
     					new String[]{Long.toString(memberId)}, null);
     			if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
     				// 0 when no account has this member id.
@@ -230,8 +230,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
             Cursor cSync = null;
             int isNeedReinitSync = 0;
             try {
-                ContentResolver r = getContext().getContentResolver();
-                cSync = r.query(DataBaseContentProvider.USER_URI, new String[] { MemberFields.isNeedReinitsync.getColumnName() }, MemberFields.memberId + "=?",
+                ContentResolver resolver = getContext().getContentResolver();
+                cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[] { MemberFields.isNeedReinitsync.getColumnName() }, MemberFields.memberId + "=?",
                         new String[] { Long.toString(memberId) }, null);
                 // There is no retry on disk errors here. Such an exception reaches the caller once
                 // the cursor is closed.
@@ -252,8 +252,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
             Cursor cSync = null;
             boolean isAnyAccountMarked = false;
             try {
-                ContentResolver r = getContext().getContentResolver();
-                cSync = r.query(DataBaseContentProvider.USER_URI, new String[] { MemberFields.memberId.getColumnName() }, MemberFields.isNeedReinitsync.getColumnName()
+                ContentResolver resolver = getContext().getContentResolver();
+                cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[] { MemberFields.memberId.getColumnName() }, MemberFields.isNeedReinitsync.getColumnName()
                         + "=?", new String[] { Long.toString(1) }, null);
                 if (cSync != null) {
                     isAnyAccountMarked = cSync.getCount() > 0;
@@ -381,7 +381,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 
     public Member getActive() {
     	synchronized (Mail2WorldApplication.getSyncObject()) {
-    		Member users = null;
+    		Member user = null;
     		Cursor userCursor = null; 
     		try {
     			// Returns the first row flagged active, with no sort order. If several rows carry
@@ -389,7 +389,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     			// resetActiveUsers before setActiveUsers to keep at most one account active.
     			userCursor = getContext().getContentResolver().query(DataBaseContentProvider.USER_URI, null, MemberFields.isActive +"=?", new String[] {Long.toString(1)}, null);
 		    	if(userCursor != null && userCursor.getCount() > 0 && userCursor.moveToFirst()) {
-		    		users = new Member(userCursor);
+		    		user = new Member(userCursor);
 		    	} 
     		} catch(Exception e){
     			if (userCursor != null) userCursor.close();
@@ -399,7 +399,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     				userCursor.close();
     			}
     		}
-    		return users;
+    		return user;
     	}
     }
 
@@ -487,11 +487,11 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Member user = null;
     		Cursor userCursor = null; 
     		try { 
-    			ContentResolver r = getContext().getContentResolver();
+    			ContentResolver resolver = getContext().getContentResolver();
     			// The sort is DESC and the cursor moves to the last row, so this returns the
     			// enabled account with the smallest timeZoneId. NULL tokens never match NOT LIKE,
     			// so accounts without a token are skipped.
-    			userCursor = r.query(DataBaseContentProvider.USER_URI, null, MemberFields.token + " NOT LIKE ? AND " + MemberFields.memberId + " !=? AND " + MemberFields.isEnabled +" ==? ", 
+    			userCursor = resolver.query(DataBaseContentProvider.USER_URI, null, MemberFields.token + " NOT LIKE ? AND " + MemberFields.memberId + " !=? AND " + MemberFields.isEnabled +" ==? ", 
     				new String[] {"", Long.toString(0), "1"}, MemberFields.timeZoneId + " DESC");
     			if(userCursor != null &&  userCursor.getCount()>0 && userCursor.moveToLast()) {
     				user = new Member(userCursor);
@@ -513,11 +513,11 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Member user = null;
     		Cursor userCursor = null; 
     		try { 
-    			ContentResolver r = getContext().getContentResolver();
+    			ContentResolver resolver = getContext().getContentResolver();
     			// The sort is ASC and the cursor moves to the last row, so this returns the
     			// enabled account with the largest timeZoneId, under the same token and member id
     			// filters as getOldestAccount.
-    			userCursor = r.query(DataBaseContentProvider.USER_URI, null, 
+    			userCursor = resolver.query(DataBaseContentProvider.USER_URI, null, 
     				MemberFields.token + " NOT LIKE ? AND " + MemberFields.memberId + " !=? AND " + MemberFields.isEnabled +" ==? ", 
     				new String[] {"", Long.toString(0), "1"}, MemberFields.timeZoneId + " ASC");
     			if(userCursor != null &&  userCursor.getCount()>0 && userCursor.moveToLast()) {
@@ -645,8 +645,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Cursor cSync = null;
     		long isHaveIdLastSync = 0; 
     		try {
-    			ContentResolver r = getContext().getContentResolver();
-    			cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isHaveIdLastSync.getColumnName()}, MemberFields.memberId + "=?", 
+    			ContentResolver resolver = getContext().getContentResolver();
+    			cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isHaveIdLastSync.getColumnName()}, MemberFields.memberId + "=?", 
     					new String[]{Long.toString(memberId)}, null);
     			if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
     				isHaveIdLastSync = cSync.getLong(0);
@@ -678,8 +678,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Cursor cSync = null;
     		String idLastSync = null; 
     		try {
-    			ContentResolver r = getContext().getContentResolver();
-    			cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.idLastSyncFolder.getColumnName()}, MemberFields.memberId + "=?", 
+    			ContentResolver resolver = getContext().getContentResolver();
+    			cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.idLastSyncFolder.getColumnName()}, MemberFields.memberId + "=?", 
     					new String[]{Long.toString(memberId)}, null);
     			if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
     				// Stays null when no account has this member id.
@@ -710,8 +710,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Cursor cSync = null;
     		long timeLastSyncFolder = 0; 
     		try {
-    			ContentResolver r = getContext().getContentResolver();
-    			cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeLastSyncFolder.getColumnName()}, MemberFields.memberId + "=?", 
+    			ContentResolver resolver = getContext().getContentResolver();
+    			cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeLastSyncFolder.getColumnName()}, MemberFields.memberId + "=?", 
     					new String[]{Long.toString(memberId)}, null);
     			if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
     				// 0 when no account has this member id.
@@ -742,8 +742,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     		Cursor cSync = null;
     		long isHaveIdLastSync = 0; 
     		try {
-    			ContentResolver r = getContext().getContentResolver();
-    			cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isHaveIdLastSyncFolder.getColumnName()}, MemberFields.memberId + "=?", 
+    			ContentResolver resolver = getContext().getContentResolver();
+    			cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isHaveIdLastSyncFolder.getColumnName()}, MemberFields.memberId + "=?", 
     					new String[]{Long.toString(memberId)}, null);
     			if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
     				isHaveIdLastSync = cSync.getLong(0);
@@ -761,15 +761,15 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     	}
     }
 
-	public void setUserQuotaAndSendAllowed(long memberId, long usedMailBox, long mailBoxQuota, long attachSize, long attachQuota, boolean sandAllowed, boolean recAllowed, boolean isOverQuota) {
+	public void setUserQuotaAndSendAllowed(long memberId, long mailboxQuota, long mailboxUsed, long fileQuota, long fileUsed, boolean sendAllowed, boolean recAllowed, boolean isOverQuota) {
 		synchronized (Mail2WorldApplication.getSyncObject()) {
 			ContentValues cv = new ContentValues();
-			cv.put(MemberFields.mailboxQuota.getColumnName(), usedMailBox);
-			cv.put(MemberFields.mailboxUsed.getColumnName(), mailBoxQuota);
-			cv.put(MemberFields.fileQuota.getColumnName(), attachSize);
-			cv.put(MemberFields.fileUsed.getColumnName(), attachQuota);
+			cv.put(MemberFields.mailboxQuota.getColumnName(), mailboxQuota);
+			cv.put(MemberFields.mailboxUsed.getColumnName(), mailboxUsed);
+			cv.put(MemberFields.fileQuota.getColumnName(), fileQuota);
+			cv.put(MemberFields.fileUsed.getColumnName(), fileUsed);
 
-			cv.put(MemberFields.isSendAllowed.getColumnName(), sandAllowed);
+			cv.put(MemberFields.isSendAllowed.getColumnName(), sendAllowed);
 			cv.put(MemberFields.isRecieveAllowed.getColumnName(), recAllowed);
 			cv.put(MemberFields.isOverQuota.getColumnName(), isOverQuota);
 
@@ -777,13 +777,13 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 		}
 	}
 
-	public void setUserQuota(long memberId, long usedMailBox, long mailBoxQuota, long attachSize, long attachQuota) {
+	public void setUserQuota(long memberId, long mailboxQuota, long mailboxUsed, long fileQuota, long fileUsed) {
 		synchronized (Mail2WorldApplication.getSyncObject()) {
 			ContentValues cv = new ContentValues();
-			cv.put(MemberFields.mailboxQuota.getColumnName(), usedMailBox);
-			cv.put(MemberFields.mailboxUsed.getColumnName(), mailBoxQuota);
-			cv.put(MemberFields.fileQuota.getColumnName(), attachSize);
-			cv.put(MemberFields.fileUsed.getColumnName(), attachQuota);
+			cv.put(MemberFields.mailboxQuota.getColumnName(), mailboxQuota);
+			cv.put(MemberFields.mailboxUsed.getColumnName(), mailboxUsed);
+			cv.put(MemberFields.fileQuota.getColumnName(), fileQuota);
+			cv.put(MemberFields.fileUsed.getColumnName(), fileUsed);
 
 			getContext().getContentResolver().update(DataBaseContentProvider.USER_URI, cv, MemberFields.memberId + "=?", new String[] {Long.toString(memberId)});
 		}
@@ -813,8 +813,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 			Cursor cSync = null;
 			String registeredGCMDeviceId = null;
 			try {
-				ContentResolver r = getContext().getContentResolver();
-				cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.registeredGcmDeviceId.getColumnName()}, MemberFields.memberId + "=?",
+				ContentResolver resolver = getContext().getContentResolver();
+				cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.registeredGcmDeviceId.getColumnName()}, MemberFields.memberId + "=?",
 						new String[]{Long.toString(memberId)}, null);
 				if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
 					registeredGCMDeviceId = cSync.getString(0);
@@ -885,8 +885,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 			Cursor cSync = null;
 			long isDeviceRegister = 0;
 			try {
-				ContentResolver r = getContext().getContentResolver();
-				cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isRegisterDevice.getColumnName()}, MemberFields.memberId + "=?",
+				ContentResolver resolver = getContext().getContentResolver();
+				cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.isRegisterDevice.getColumnName()}, MemberFields.memberId + "=?",
 						new String[]{Long.toString(memberId)}, null);
 				if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
 					isDeviceRegister = cSync.getLong(0);
@@ -954,8 +954,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 		synchronized (Mail2WorldApplication.getSyncObject()) {
 			Cursor cSync = null;
 			try {
-                ContentResolver r = getContext().getContentResolver();
-                cSync = r.query(DataBaseContentProvider.USER_URI, null, MemberFields.syncContactPermission + "=?",
+                ContentResolver resolver = getContext().getContentResolver();
+                cSync = resolver.query(DataBaseContentProvider.USER_URI, null, MemberFields.syncContactPermission + "=?",
                         new String[]{Long.toString(1)}, null);
 				// True if any account row, for any member, has contact sync permission 1. The
 				// return inside try still runs finally, which closes the cursor.
@@ -976,8 +976,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 			Cursor cSync = null;
 			long state = 0;
 			try {
-                ContentResolver r = getContext().getContentResolver();
-                cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.syncContactPermission.getColumnName()}, MemberFields.memberId + "=?",
+                ContentResolver resolver = getContext().getContentResolver();
+                cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.syncContactPermission.getColumnName()}, MemberFields.memberId + "=?",
                         new String[]{Long.toString(memberId)}, null);
 				if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
 					// 0 when no account has this member id.
@@ -1008,8 +1008,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 			Cursor cSync = null;
 			long timeAfterInitialSync = 0;
 			try {
-                ContentResolver r = getContext().getContentResolver();
-                cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeAfterInitialSync.getColumnName()}, MemberFields.memberId + "=?",
+                ContentResolver resolver = getContext().getContentResolver();
+                cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeAfterInitialSync.getColumnName()}, MemberFields.memberId + "=?",
                         new String[]{Long.toString(memberId)}, null);
 				if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
 					// 0 when no account has this member id, and -1 after
@@ -1041,8 +1041,8 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 			Cursor cSync = null;
 			long timeBeforeInitialSync = 0;
 			try {
-                ContentResolver r = getContext().getContentResolver();
-                cSync = r.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeBeforeInitialSync.getColumnName()}, MemberFields.memberId + "=?",
+                ContentResolver resolver = getContext().getContentResolver();
+                cSync = resolver.query(DataBaseContentProvider.USER_URI, new String[]{MemberFields.timeBeforeInitialSync.getColumnName()}, MemberFields.memberId + "=?",
                         new String[]{Long.toString(memberId)}, null);
 				if(cSync != null && cSync.getCount() > 0 && cSync.moveToFirst()) {
 					// 0 when no account has this member id, and -1 after

@@ -56,7 +56,7 @@ public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
             String selection = AttachmentFields.attDownloadingState + "!=?";
             // The state is bound as the text "0" through the placeholder, not written into the
             // SQL.
-            String [] selectionArgs = new String[] { Integer.toString(0) };
+            String [] selectionArgs = new String[] { Integer.toString(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED) };
 
             cursor = getContext().getContentResolver().query(uri, null, selection, selectionArgs, null);
             if (cursor != null && cursor.getCount() > 0 &&  cursor.moveToFirst()) {
@@ -121,16 +121,16 @@ public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
                     Attachment attachment = new Attachment(cursor);
-                    boolean flag = false;
+                    boolean isDuplicate = false;
                     for (Attachment a: list) {
                         // Example: "a.jpg" type 1 followed by "a.jpg" type 3 keeps only the first.
                         // Two "a.jpg" rows of type 1 are both kept.
-                        if(a.getOriginalFileName().equals(attachment.getOriginalFileName()) && (a.getAttachmentType() == 3 ||
-                                attachment.getAttachmentType() == 3)) {
-                            flag = true;
+                        if(a.getOriginalFileName().equals(attachment.getOriginalFileName()) && (a.getAttachmentType() == Attachment.TYPE_ATTACHMENT_FOR_UPLOADING ||
+                                attachment.getAttachmentType() == Attachment.TYPE_ATTACHMENT_FOR_UPLOADING)) {
+                            isDuplicate = true;
                         }
                     }
-                    if(!flag) {
+                    if(!isDuplicate) {
                         list.add(attachment);
                     }
                 } while (cursor.moveToNext());

@@ -14,15 +14,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stores Category rows keyed by email at AVATAR_COLOR_URI. cash keeps rows already found by
- * getCashByEmail.
+ * Stores Category rows keyed by email at AVATAR_COLOR_URI. cache keeps rows already found by
+ * getCachedByEmail.
  */
 public class AvatarColorsDBWrapper extends BaseDBWrapper<Category> {
     /**
      * A synchronized list, so individual add calls from several threads do not corrupt it. Nothing
      * in this class removes entries.
      */
-    private List<Category> cash = Collections.synchronizedList(new ArrayList<Category>());
+    private List<Category> cache = Collections.synchronizedList(new ArrayList<Category>());
 
     @Override
     public List<Category> getAll() {
@@ -104,12 +104,12 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<Category> {
      * The cache is checked first with an exact, case-sensitive title comparison. Rows found in the
      * database are appended, but emails with no row are not cached and query every time.
      */
-    public Category getCashByEmail(String email) {
+    public Category getCachedByEmail(String email) {
         if(email == null || email.isEmpty()) {
             return null;
         }
 
-        for (Category cat: cash) {
+        for (Category cat: cache) {
             if (cat.getTitle().equals(email)) {
                 return cat;
             }
@@ -131,12 +131,12 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<Category> {
                 cursor.close();
             }
 
-            return getCashByEmail(email);
+            return getCachedByEmail(email);
         } catch (SQLiteDiskIOException e){
             if (cursor != null) {
                 cursor.close();
             }
-            return getCashByEmail(email);
+            return getCachedByEmail(email);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -144,7 +144,7 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<Category> {
         }
 
         if (value != null) {
-            cash.add(value);
+            cache.add(value);
         }
 
         return value;

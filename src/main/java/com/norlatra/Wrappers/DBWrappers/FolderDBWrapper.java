@@ -350,10 +350,9 @@ public class FolderDBWrapper extends BaseDBWrapper<MessageRecord> {
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
 					if (cursor.moveToFirst()) {
-						long temp = cursor.getLong(0);
 						// Only a stored 1 counts as true. Any other value, or no matching row,
 						// gives false.
-						if (temp == 1) {
+						if (cursor.getLong(0) == 1) {
 							result = true;
 						}
 					}

@@ -725,19 +725,19 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
     public List<String> getIDsOfNotFullyDownloadedMessages() {
         // -1 equals EMPTY_MEMBER_ID, so no member filter is applied and all accounts are included.
-        return getIDsOfNotFullyDownloadedMessages(-1);
+        return getIDsOfNotFullyDownloadedMessages(EMPTY_MEMBER_ID);
     }
 
     /**
      * The int parameter is sent as the count query parameter that the other queries here use for
      * row limits.
      */
-    public List<Message> getActiveMessagesFrom(List<String> folders, int date) {
+    public List<Message> getActiveMessagesFrom(List<String> folders, int limit) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             List<Message> messages = new ArrayList<>();
 
             Uri uri = DataBaseContentProvider.MESSAGES_URI;
-            uri = Uri.parse(uri.toString() + "?count=" + date);
+            uri = Uri.parse(uri.toString() + "?count=" + limit);
 
             StringBuilder where = new StringBuilder();
             String[] selectionArgs = assembleWhereAndReturnArgs(folders, where);
@@ -2201,8 +2201,6 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
      */
     private List<Message> getMessagesWithoutBigFields(String selection, String[] selectionArgs, String sortOrder) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            List<Message> resultList = null;
-
             Cursor cur = null;
             try {
 
@@ -2211,9 +2209,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                         this.getContext().getContentResolver().query(uri, new String[1], selection,
                                 selectionArgs, sortOrder);
 
-                resultList =
-                        mapCursorToMessageList(cur);
-                return resultList;
+                return mapCursorToMessageList(cur);
             } finally {
                 if (cur != null) {
                     cur.close();

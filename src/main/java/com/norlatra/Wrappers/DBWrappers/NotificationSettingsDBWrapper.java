@@ -60,7 +60,7 @@ public class NotificationSettingsDBWrapper {
 		}
 	}
 
-	public void remove(int i) {
+	public void remove(int memberId) {
 		synchronized (Mail2WorldApplication.getSyncObject()) {
 			// The int is passed as text and compared against memberId.
 			Mail2WorldApplication
@@ -68,7 +68,7 @@ public class NotificationSettingsDBWrapper {
 					.getContentResolver()
 					.delete(NotificationTable.contentUri,
 							"memberId=?",
-							new String[] { String.valueOf(i) });
+							new String[] { String.valueOf(memberId) });
 		}
 	}
 }

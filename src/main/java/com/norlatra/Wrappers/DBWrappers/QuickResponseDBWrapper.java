@@ -26,7 +26,7 @@ public class QuickResponseDBWrapper {
         return responseList;
     }
 
-    private ContentValues quickResponseToContentView(QuickResponse response, long memberId) {
+    private ContentValues quickResponseToContentValues(QuickResponse response, long memberId) {
         ContentValues values = new ContentValues();
         // These column names must match QuickResponseTable.
         values.put("MEMBER_ID", memberId);
@@ -45,7 +45,7 @@ public class QuickResponseDBWrapper {
         int cvsSize = 0;
         for (QuickResponse response : quickResponses) {
 
-            ContentValues values = quickResponseToContentView(response, memberID);
+            ContentValues values = quickResponseToContentValues(response, memberID);
             int responseSize = response.getText().getBytes().length;
             if (cvsSize + responseSize > HALF_MB_IN_BYTES) {
                 bulkSave(cvs.toArray(new ContentValues[cvs.size()]));

@@ -288,10 +288,10 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
     }
 
     /**
-     * groupEmail is lower-cased and matched against MSG_FOLDER_ID. Returns null when that folder
+     * folderId is lower-cased and matched against MSG_FOLDER_ID. Returns null when that folder
      * has no rows. The query runs under the application-wide sync object.
      */
-    public Message getLastActiveReceivedMessageFor(String groupEmail) {
+    public Message getLastActiveReceivedMessageFor(String folderId) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
 
             Message res = null;
@@ -306,7 +306,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 messageCursor = getContext().getContentResolver().query(uri,
                         new String[1],
                         MessageColumns.MSG_FOLDER_ID + " =?",
-                        new String[]{groupEmail.toLowerCase()},
+                        new String[]{folderId.toLowerCase()},
                         MessageColumns.DATE_RECEIVED + " ASC");
 
                 if (messageCursor.moveToFirst()) {
@@ -384,7 +384,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
      * Returns matching search rows newest first, read in pages of BLOCK_COUNT so that no single
      * cursor holds the whole result. Returns null once isCanceled is set.
      */
-    public List<Message> getMessagesOnSearch(String folderId, AtomicBoolean isCanceled, boolean isFindAll, String serverSearch) {
+    public List<Message> getMessagesOnSearch(String searchPattern, AtomicBoolean isCanceled, boolean isFindAll, String serverSearch) {
         List<Message> list = new ArrayList<>();
 
         final int BLOCK_COUNT = 500;
@@ -397,9 +397,9 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         // marks appended to selectionBuilder.
         String[] selectionArgs = new String[(serverSearch != null ? 3 : 1)];
         int argNum = 0;
-        // folderId is bound unchanged to the SEARCH_STRING LIKE placeholder, so any % or _
+        // searchPattern is bound unchanged to the SEARCH_STRING LIKE placeholder, so any % or _
         // wildcards must already be part of it.
-        selectionArgs[argNum] = folderId;
+        selectionArgs[argNum] = searchPattern;
         StringBuilder selectionBuilder = new StringBuilder();
         selectionBuilder.append(SearchMessageColumns.SEARCH_STRING).append(" LIKE ?");
         // With serverSearch the selection becomes SEARCH_STRING LIKE ? AND (FROM_EMAIL_LOWER_CASE
@@ -423,13 +423,13 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             selectionBuilder.append(")");
         }
 
-        boolean isFirst = true;
+        boolean hasMorePages = true;
         int pageNum = 0;
 
 
-        // isFirst means "the previous page was full, so another may follow". It starts true so
+        // hasMorePages means "the previous page was full, so another may follow". It starts true so
         // that the first page is always fetched.
-        while (isFirst) {
+        while (hasMorePages) {
 
             if (isCanceled.get()) {
                 // Cancellation returns null, not the rows gathered so far. Callers must treat null
@@ -473,7 +473,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 // Paging stops as soon as a page comes back shorter than BLOCK_COUNT. With 1200
                 // matching rows the pages hold 500, 500 and 200, so three queries run. With
                 // exactly 1000 rows a fourth, empty page is fetched before the loop ends.
-                isFirst = cursor.getCount() == BLOCK_COUNT;
+                hasMorePages = cursor.getCount() == BLOCK_COUNT;
                 cursor.close();
 
                 ++pageNum;
@@ -509,14 +509,14 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
      * because every lookup in this class lower-cases its id argument.
      */
     @Override
-    public long insertInTx(List<Message> folder) {
-        if (folder == null) {
+    public long insertInTx(List<Message> messages) {
+        if (messages == null) {
             return -1;
         }
 
         List<ContentValues> list = new ArrayList<>();
 
-        for (Message message : folder) {
+        for (Message message : messages) {
             ContentValues values = new ContentValues();
             values.put(SearchMessageColumns.MESSAGE_ID.getColumnName(), message.getMessageId().toLowerCase());
             values.put(SearchMessageColumns.MEMBER_ID.getColumnName(), message.getMemberId());
@@ -588,13 +588,13 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
      * Builds the same values as insertInTx, plus DATE_SNOOZED and IS_FULL_LOADED. It returns -1
      * for an empty list as well as for a null one.
      */
-    public long insertOrReplaceInTx(List<Message> folder) {
-        if (folder == null || folder.size() <= 0) {
+    public long insertOrReplaceInTx(List<Message> messages) {
+        if (messages == null || messages.size() <= 0) {
             return -1;
         }
         List<ContentValues> list = new ArrayList<>();
 
-        for (Message message : folder) {
+        for (Message message : messages) {
             try {
 
                 ContentValues values = new ContentValues();

@@ -24,21 +24,21 @@ public class SpecificSendersDBWrapper {
     public List<SenderSetting> getAllSpecificSendersForCurrentUser(long memberId) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             // The list is empty, never null, when no rows match or the cursor is null.
-            List<SenderSetting> returnedSignatureList = new ArrayList<>();
+            List<SenderSetting> senders = new ArrayList<>();
             Uri uri = SpecificSendersTable.CONTENT_URI;
             Cursor cursor = Mail2WorldApplication.getAppContext().getContentResolver().query(uri, null, "memberId=?", new String[]{String.valueOf(memberId)}, null);
             if (cursor != null) {
                 try {
                     if (cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
-                            returnedSignatureList.add(new SenderSetting(cursor));
+                            senders.add(new SenderSetting(cursor));
                         }
                     }
                 } finally {
                     cursor.close();
                 }
             }
-            return returnedSignatureList;
+            return senders;
         }
     }
 

@@ -25,21 +25,21 @@ public class SpecificSoundDBWrapper {
     public List<SenderSoundSetting> getAllSpecificSoundsForCurrentUser(long memberId) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             // The list is empty, never null, when no rows match or the cursor is null.
-            List<SenderSoundSetting> returnedSignatureList = new ArrayList<>();
+            List<SenderSoundSetting> sounds = new ArrayList<>();
             Uri uri = SpecificSoundsTable.contentUri;
             Cursor cursor = Mail2WorldApplication.getAppContext().getContentResolver().query(uri, null, "memberId=?", new String[]{String.valueOf(memberId)}, null);
             if (cursor != null) {
                 try {
                     if (cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
-                            returnedSignatureList.add(new SenderSoundSetting(cursor));
+                            sounds.add(new SenderSoundSetting(cursor));
                         }
                     }
                 } finally {
                     cursor.close();
                 }
             }
-            return returnedSignatureList;
+            return sounds;
         }
     }
 
@@ -74,11 +74,11 @@ public class SpecificSoundDBWrapper {
 
 
     /**
-     * senderId is matched against the _id column of the sounds table.
+     * soundId is matched against the _id column of the sounds table.
      */
-    public void removeSpecificSound(long senderId) {
+    public void removeSpecificSound(long soundId) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            Mail2WorldApplication.getAppContext().getContentResolver().delete(SpecificSoundsTable.contentUri, "_id=?", new String[]{String.valueOf(senderId)});
+            Mail2WorldApplication.getAppContext().getContentResolver().delete(SpecificSoundsTable.contentUri, "_id=?", new String[]{String.valueOf(soundId)});
         }
     }
 
@@ -94,11 +94,11 @@ public class SpecificSoundDBWrapper {
      * specificSenderId is matched against the sounds table's _id. Only the two sound columns are
      * written; the row's other columns stay as they are.
      */
-    public void updateSpecificSenderSound(long specificSenderId, String soundName, String soundValue) {
+    public void updateSpecificSenderSound(long specificSenderId, String soundUri, String soundName) {
         // The values are built before taking the lock, so the lock covers only the update.
         ContentValues values = new ContentValues();
-        values.put("soundUri", soundName);
-        values.put("soundName", soundValue);
+        values.put("soundUri", soundUri);
+        values.put("soundName", soundName);
         synchronized (Mail2WorldApplication.getSyncObject()) {
             Mail2WorldApplication.getAppContext().getContentResolver().update(SpecificSoundsTable.contentUri, values, "_id=?", new String[]{Long.toString(specificSenderId)});
         }

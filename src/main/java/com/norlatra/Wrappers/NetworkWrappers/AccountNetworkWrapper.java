@@ -143,15 +143,15 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 		Call<UserDetailsRoot> call =
 				M2WRestApiService.createM2WRestService().getUserDetails(strEmailAddress, "1", deviceId, pushDeviceId, strUserToken);
 		boolean rc = false;
-		Response<UserDetailsRoot> execute;
+		Response<UserDetailsRoot> response;
 		try
 		{
-			execute = call.execute();
-			if (HttpURLConnection.HTTP_OK == execute.code())
+			response = call.execute();
+			if (HttpURLConnection.HTTP_OK == response.code())
 			{
-				String msg = "getUserDetails " + execute.body();
+				String msg = "getUserDetails " + response.body();
 				Logger.logVerbose("getUserDetails", msg);
-				m_tmpAccount = execute.body().getMailbox();
+				m_tmpAccount = response.body().getMailbox();
 				m_tmpAccount.setAlias(strUserToken);
 				// Uses the server time when it is above 1, otherwise the local clock.
 				m_tmpAccount.setUsedBytes(startTime > 1 ? startTime : AppUtils.getCurrentTimeMillis());
@@ -178,15 +178,15 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 		final Call<UserDetailsRoot> call =
 				M2WRestApiService.createM2WImapRestService().getUserImapDetails(email, "1", deviceId, pushDeviceId, token);
 		boolean rc;
-		Response<UserDetailsRoot> execute;
+		Response<UserDetailsRoot> response;
 		try
 		{
-			execute = call.execute();
-			final int responseCode = execute.code();
+			response = call.execute();
+			final int responseCode = response.code();
 			rc = true;
 			if (HttpURLConnection.HTTP_OK == responseCode)
 			{
-				m_tmpAccount = execute.body().getMailbox();
+				m_tmpAccount = response.body().getMailbox();
 				m_tmpAccount.setAlias(token);
 				m_tmpAccount.setUsedBytes(AppUtils.getCurrentTimeMillis());
 				m_tmpAccount.setAccountType(accountType);
@@ -216,7 +216,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 	private boolean handleLoginError(Response response, Context context) throws IOException
 	{
 		final int responseCode = response.code();
-		if(500 == responseCode)
+		if(HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode)
 		{
 			this.responseCode = response.code();
 			// An OkHttp body can be read only once, so the text is kept in responseStr for the
@@ -259,8 +259,8 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 			// when parsing fails.
 			m_tmpAccount = new Member();
 
-			final JSONObject strResponse = BasicsNetworkWrapper.convertToJSONObj(getResponseStr());
-			final JSONObject loginObject = strResponse.getJSONObject("Login");
+			final JSONObject responseJson = BasicsNetworkWrapper.convertToJSONObj(getResponseStr());
+			final JSONObject loginObject = responseJson.getJSONObject("Login");
 			final JSONArray apiErrorArray = loginObject.getJSONArray("apiError");
 			final JSONObject errorObject = apiErrorArray.getJSONObject(0);
 
@@ -284,11 +284,11 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 		{
 			m_tmpAccount = new Member();
 
-			final JSONObject strResponse = BasicsNetworkWrapper.convertToJSONObj(getResponseStr());
-			final JSONObject loginObject = strResponse.getJSONObject("apiError");
+			final JSONObject responseJson = BasicsNetworkWrapper.convertToJSONObj(getResponseStr());
+			final JSONObject apiErrorObject = responseJson.getJSONObject("apiError");
 
-			String errorDescription = loginObject.getString("Description");
-			String errorCode = loginObject.getString("Code");
+			String errorDescription = apiErrorObject.getString("Description");
+			String errorCode = apiErrorObject.getString("Code");
 			setError(context, errorCode, errorDescription);
 			return true;
 		} catch (JSONException e)
@@ -417,16 +417,16 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 	}
 
 	/**
-	 * The rc argument receives rememberMe from both callers. Default settings are reset only when
+	 * The rememberMe argument receives rememberMe from both callers. Default settings are reset only when
 	 * more than one account is stored and rememberMe is true. The login and password are saved on
 	 * every success. Returns false only when no account was loaded.
 	 */
-	private boolean prepareUserSettings(Context context, String email, String password, boolean rc)
+	private boolean prepareUserSettings(Context context, String email, String password, boolean rememberMe)
 	{
 		if (m_tmpAccount != null)
 		{
 			final AccountDBWrapper accountDBWrapper = new AccountDBWrapper();
-			if (accountDBWrapper.getAll().size() > 1 && rc)
+			if (accountDBWrapper.getAll().size() > 1 && rememberMe)
 			{
 				M2WUserSettingsWrapper.setDefaultUserSettings(context);
 			}
@@ -505,12 +505,12 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 			final Call<AllAccountResponseBody> call =
 					M2WRestApiService.createM2WRestService().sendUserQuotaRequest("1", deviceId, accountRequestBody);
 
-			final Response<AllAccountResponseBody> responce = call.execute();
+			final Response<AllAccountResponseBody> response = call.execute();
 			final AccountDBWrapper accountDBWrapper = new AccountDBWrapper();
-			if (HttpURLConnection.HTTP_OK == responce.code())
+			if (HttpURLConnection.HTTP_OK == response.code())
 			{
 
-				final List<AccountResponse> body = responce.body().getAccounts();
+				final List<AccountResponse> body = response.body().getAccounts();
 				for (AccountResponse accountResponse : body)
 				{
 					Member tmpMember;
@@ -614,7 +614,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 				final ImapRootModel body = response.body();
 				final BaseLogin login = body.getLogin();
 				// This overload returns true when the error list is null or empty.
-				if (maybeItsErrorResponse(context, login.getErrorList()) &&
+				if (hasNoLoginError(context, login.getErrorList()) &&
 						getUserIMAPDetailsAndUpdateAccount(strEmailAddress, login.getToken(), accountType))
 				{
 					rc = prepareUserSettings(context, strEmailAddress, authToken, rememberMe);
@@ -649,7 +649,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 				final BaseLogin login = body.getLogin();
 				// The server time from the login body becomes the startTime used by
 				// getUserDetails.
-				if (maybeItsErrorResponse(context, login.getErrorList()) &&
+				if (hasNoLoginError(context, login.getErrorList()) &&
 						getUserDetails(email, login.getToken(), login.getServerTime(), Member.AccountType.TYPE_M2W))
 				{
 					rc = prepareUserSettings(context, email, password, rememberMe);
@@ -683,10 +683,10 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 					getRootResponceDeviceCall(context, userTokenId, memberId, managerId, deviceType, registrationId);
 			try
 			{
-				final Response<RootResponceDevice> execute = rootResponceDeviceCall.execute();
-				if (HttpURLConnection.HTTP_OK == execute.code())
+				final Response<RootResponceDevice> response = rootResponceDeviceCall.execute();
+				if (HttpURLConnection.HTTP_OK == response.code())
 				{
-					final String deviceID = execute.body().getDevice().getDeviceID();
+					final String deviceID = response.body().getDevice().getDeviceID();
 					setRegisteredDeviceId(deviceID);
 					rc = !deviceID.isEmpty();
 				}
@@ -714,9 +714,9 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 			final Call<Void> call = getVoidCall(context, userTokenId, memberId, managerId, deviceType, registrationId);
 			try
 			{
-				final Response<Void> execute = call.execute();
+				final Response<Void> response = call.execute();
 				// Besides any 2xx, a 401 or 500 response also counts as unregistered.
-				rc = execute.isSuccessful() || HttpURLConnection.HTTP_UNAUTHORIZED == execute.code() || 500 == execute.code();
+				rc = response.isSuccessful() || HttpURLConnection.HTTP_UNAUTHORIZED == response.code() || HttpURLConnection.HTTP_INTERNAL_ERROR == response.code();
 			} catch (IOException e)
 			{
 				handleConnectionError(context, e);
@@ -733,7 +733,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 	}
 	//</editor-fold>
 
-	private boolean maybeItsErrorResponse(Context context, List<LoginError> errors)
+	private boolean hasNoLoginError(Context context, List<LoginError> errors)
 	{
 		if (errors != null && !errors.isEmpty())
 		{

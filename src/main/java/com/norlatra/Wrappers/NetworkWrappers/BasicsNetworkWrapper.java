@@ -189,7 +189,7 @@ public class BasicsNetworkWrapper {
      */
     private static ArrayList<NameValuePair> getParamsForDebug(Context context, long memberId) {
         AccountRepository accountRepository = new AccountRepository();
-        String deviceType = String.valueOf("1");
+        String deviceType = "1";
         ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("deviceType", deviceType));
         String deviceId = AppUtils.getDeviceIdentifier(context);
@@ -252,7 +252,7 @@ public class BasicsNetworkWrapper {
     /**
      * Refreshes only deviceId. pushDeviceId keeps whatever value it had before.
      */
-    protected Mail2WorldApi createApiForAllAccounts(Context context, AllAccountRequestBody m2WRestService) {
+    protected Mail2WorldApi createApiForAllAccounts(Context context, AllAccountRequestBody requestBody) {
         deviceId = AppUtils.getDeviceIdentifier(context);
         return M2WRestApiService.createM2WRestService();
     }

@@ -31,9 +31,9 @@ public class EmailAliasNetworkWrapper extends BasicsNetworkWrapper {
     private ArrayList<AliasRecord> prepareEmailAliases(long accId, Feed emailAliasRespObj) {
         ArrayList<AliasRecord> aliasesArrList = new ArrayList<AliasRecord>();
         List<AliasRecord> inboxListEntry = emailAliasRespObj.getEntry();
-        for (AliasRecord currReq : inboxListEntry) {
-            currReq.setLocalId(accId);
-            aliasesArrList.add(currReq);
+        for (AliasRecord alias : inboxListEntry) {
+            alias.setLocalId(accId);
+            aliasesArrList.add(alias);
         }
         return aliasesArrList;
     }
@@ -69,15 +69,15 @@ public class EmailAliasNetworkWrapper extends BasicsNetworkWrapper {
         Call<AliasRootModel> aliasesCall = M2WRestApiService.createM2WRestService()
                 .sendUserEmailAliasesRequest(email, token, "1", deviceId, pushDeviceId);
         try {
-            Response<AliasRootModel> execute = aliasesCall.execute();
+            Response<AliasRootModel> response = aliasesCall.execute();
             // Unauthorized responses are reported to the user as connection trouble.
-            if (new NotAuthorizedUserInterceptor(localId, email).processNotAuthorizedError(execute.code())) {
+            if (new NotAuthorizedUserInterceptor(localId, email).processNotAuthorizedError(response.code())) {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return resultOk;
             }
-            if (RESPONSE_CODE_OK == execute.code()) {
+            if (RESPONSE_CODE_OK == response.code()) {
                 resultOk = true;
-                AliasRootModel aliasRootModel = execute.body();
+                AliasRootModel aliasRootModel = response.body();
                 Feed feed = aliasRootModel.getFeed();
                 setListOfEmailAliass(prepareEmailAliases(localId,feed));
             } else {

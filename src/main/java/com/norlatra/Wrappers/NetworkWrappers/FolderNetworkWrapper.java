@@ -46,27 +46,27 @@ public class FolderNetworkWrapper extends BasicsNetworkWrapper {
         AppPreferences appPreferences = new AppPreferences(Mail2WorldApplication.getAppContext());
         List<MessageRecord> nestedInboxFolderArrList = folderRespObj.getEntry();
         for (int i = 0; i < nestedInboxFolderArrList.size(); i++) {
-            MessageRecord currReq = nestedInboxFolderArrList.get(i);
-            currReq.setMemberId(accId);
-            currReq.setFolderName(AppUtils.nullToEmpty(currReq.getFolderName()).toString());
-            currReq.setEventCode(0);
-            currReq.setStarred(FolderManager.isSyncableFolder(currReq));
+            MessageRecord folder = nestedInboxFolderArrList.get(i);
+            folder.setMemberId(accId);
+            folder.setFolderName(AppUtils.nullToEmpty(folder.getFolderName()).toString());
+            folder.setEventCode(0);
+            folder.setStarred(FolderManager.isSyncableFolder(folder));
             // The folder's updated date serves as its cache key.
-            currReq.setCacheKey(currReq.getUpdatedDate());
+            folder.setCacheKey(folder.getUpdatedDate());
             // The non-short-circuit & reads the preference on every iteration. The flag is cleared
             // after the first Inbox match, so only the first fetch ever pins Inbox.
-            if (currReq.getFolderName().equals("Inbox") & appPreferences.isFirstFoldersFetching()) {
-                currReq.setPinned(true);
+            if (folder.getFolderName().equals("Inbox") & appPreferences.isFirstFoldersFetching()) {
+                folder.setPinned(true);
                 appPreferences.setFirstFoldersFetching(false);
             }
             // Only starred (syncable) folders get a system display order.
-            if (currReq.isStarred()) {
-                currReq.setDisplayOrder(FolderManager.getSystemFolderOrder(currReq));
+            if (folder.isStarred()) {
+                folder.setDisplayOrder(FolderManager.getSystemFolderOrder(folder));
             }
             // Stepping i back after the removal keeps the next folder from being skipped. For
             // [Inbox, Outbox, Sent], i=1 removes Outbox, i drops to 0, and the next pass checks
             // Sent at index 1.
-            if (currReq.getFolderName().equals("Outbox")) {
+            if (folder.getFolderName().equals("Outbox")) {
                 nestedInboxFolderArrList.remove(i);
                 i--;
             }
@@ -95,14 +95,14 @@ public class FolderNetworkWrapper extends BasicsNetworkWrapper {
         }
         Call<DetailFolderRootModel> sendRequest = getDetailFolderRootModelCall(context, email, folderName, token, accountId);
         try {
-            Response<DetailFolderRootModel> execute = sendRequest.execute();
-            if (new NotAuthorizedUserInterceptor(accountId, email).processNotAuthorizedError(execute.code())) {
+            Response<DetailFolderRootModel> response = sendRequest.execute();
+            if (new NotAuthorizedUserInterceptor(accountId, email).processNotAuthorizedError(response.code())) {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return resultOk;
             }
-            if (RESPONSE_CODE_FOLDER_CREATED == execute.code()) {
+            if (RESPONSE_CODE_FOLDER_CREATED == response.code()) {
                 resultOk = true;
-                DetailFolderRootModel detailfolderComInfoAndDetails = execute.body();
+                DetailFolderRootModel detailfolderComInfoAndDetails = response.body();
                 MessageRecord tableFolderObj = NetworkModelConverter.toFolder(detailfolderComInfoAndDetails.getFolder());
                 setRequestedFolder(tableFolderObj);
             }
@@ -142,14 +142,14 @@ public class FolderNetworkWrapper extends BasicsNetworkWrapper {
         }
         Call<FolderRootModel> requestBodyCall = getFolderRootModelCall(context, accId, email, token, isImapAccount);
         try {
-            Response<FolderRootModel> execute = requestBodyCall.execute();
-            if (new NotAuthorizedUserInterceptor(accId,  email).processNotAuthorizedError(execute.code())) {
+            Response<FolderRootModel> response = requestBodyCall.execute();
+            if (new NotAuthorizedUserInterceptor(accId,  email).processNotAuthorizedError(response.code())) {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return resultOk;
             }
-            if (RESPONSE_CODE_OK == execute.code()) {
+            if (RESPONSE_CODE_OK == response.code()) {
                 resultOk = true;
-                FolderRootModel folderRoot = execute.body();
+                FolderRootModel folderRoot = response.body();
                 Feed folderRespObj = folderRoot.getFeed();
                 setListOfFolders(prepareFolders(accId, folderRespObj));
                 // responseCode changes only on success. Otherwise it keeps its earlier value or

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -126,7 +127,7 @@ public class M2WDriveNetworkWrapper extends BasicsNetworkWrapper
 				return false;
 			}
 			
-			if(200 == response.code())
+			if(RESPONSE_CODE_OK == response.code())
 			{
 				this.m_arrFilesInM2WDrive  = getFileInM2WDrives(context, response.body());
 				bFinalResult = true;
@@ -155,8 +156,8 @@ public class M2WDriveNetworkWrapper extends BasicsNetworkWrapper
 		requestFile.setFileId(fileId);
 		requestDeleteRoot.setRequestFile(requestFile);
 
-		Call<Void> driveRootModelCall = driveApi.sendDeleteFileRequest(requestDeleteRoot, accountEmail, fileId, token,"1",deviceId,pushDeviceId);
-		return driveRootModelCall;
+		Call<Void> deleteCall = driveApi.sendDeleteFileRequest(requestDeleteRoot, accountEmail, fileId, token,"1",deviceId,pushDeviceId);
+		return deleteCall;
 	}
 	
 	/**
@@ -200,7 +201,7 @@ public class M2WDriveNetworkWrapper extends BasicsNetworkWrapper
 
 	//For loading new file
 
-	private Call<ResponseUploadFile> getResponseBodyCal(Context context, String accountEmail, String token,  long memberId, File file)
+	private Call<ResponseUploadFile> getUploadFileCall(Context context, String accountEmail, String token,  long memberId, File file)
 	{
 		// create RequestBody instance from file
 		RequestBody requestFile =
@@ -287,12 +288,12 @@ public class M2WDriveNetworkWrapper extends BasicsNetworkWrapper
 			// Only the URI's path is used, so fileUri has to name a file on local storage.
 			File file=new File(uri.getPath());
 
-			Call<ResponseUploadFile> responseBodyCal = getResponseBodyCal(context, accountEmail, token, memberId, file);
+			Call<ResponseUploadFile> uploadCall = getUploadFileCall(context, accountEmail, token, memberId, file);
 			Response<ResponseUploadFile> response;
 
 			try
 			{
-				response = responseBodyCal.execute();
+				response = uploadCall.execute();
 
 				NotAuthorizedUserInterceptor notAuthorizedUserInterceptor = new NotAuthorizedUserInterceptor(memberId, accountEmail);
 				if(notAuthorizedUserInterceptor.processNotAuthorizedError(response.code()))
@@ -306,7 +307,7 @@ public class M2WDriveNetworkWrapper extends BasicsNetworkWrapper
 					bFinalResult = true;
 					uploadedFileId = response.body().getFile().getId();
 				}
-				else if(response.code() == 409)
+				else if(response.code() == HttpURLConnection.HTTP_CONFLICT)
 				{
 					// the file already exists in the drive; take its id from the error body
 					Gson gson = new Gson();

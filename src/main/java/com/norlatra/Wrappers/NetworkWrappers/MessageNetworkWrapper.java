@@ -47,6 +47,7 @@ import com.telmex.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -291,9 +292,9 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         attachment.setIssued(AppUtils.getCurrentTimeMillis());
         attachment.setUpdated(AppUtils.getCurrentTimeMillis());
         attachment.setExtension(FileUtils.getFileExtension(attachment.getOriginalFileName()));
-        attachment.setAttachmentDownloadingState(0);
-        attachment.setAttachmentUploadingState(-1);
-        attachment.setAttachmentType(1);
+        attachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+        attachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_UNKNOWN);
+        attachment.setAttachmentType(Attachment.TYPE_ATTACHMENT_ORIGINAL);
 
     }
 
@@ -301,12 +302,12 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
      * Null and empty entries are dropped. If none remain, the request is still built with an empty
      * entry list. An explicit null array throws NullPointerException.
      */
-    private BlockRequestRootModel prepareBlockRequestRootModel(String accessGroup, String[] emailsOrDomain) {
+    private BlockRequestRootModel prepareBlockRequestRootModel(String token, String[] emailsOrDomain) {
 
         BlockRequestRootModel rootModel = new BlockRequestRootModel();
         BlockedSenders blockedSenders = new BlockedSenders();
         Common common = new Common();
-        common.setToken(accessGroup);
+        common.setToken(token);
         List<Entry> entryList = new ArrayList<>();
         for (String emailOrDomain : emailsOrDomain) {
             if (emailOrDomain != null && !emailOrDomain.isEmpty()) {
@@ -537,9 +538,9 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
             accountRepository = new AccountRepository();
             for(Attachment attachment : uploadAttachList){
                 attachment.setmFileId(attachment.getServerId());
-                Member accountForEmptyPost = accountRepository.getByMemberId2(attachment.getMemberId());
-                if(accountForEmptyPost != null){
-                    attachment.setM_strOriginalAccountToken(accountForEmptyPost.getAlias());
+                Member owner = accountRepository.getByMemberId2(attachment.getMemberId());
+                if(owner != null){
+                    attachment.setM_strOriginalAccountToken(owner.getAlias());
                 }
             }
             mess.setUploadAttachList(uploadAttachList);
@@ -554,17 +555,17 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
             accountRepository = new AccountRepository();
             for(Attachment attachment : driveAttachList){
                 attachment.setmFileId(attachment.getServerId());
-                Member accountForEmptyPost = accountRepository.getByMemberId2(attachment.getMemberId());
+                Member owner = accountRepository.getByMemberId2(attachment.getMemberId());
                 // Unlike uploads, a drive attachment without a known account stops the whole call.
                 // The exception is thrown while the request is built, before anything is sent, and
                 // the public send and draft methods do not catch it.
-                if(accountForEmptyPost == null){
+                if(owner == null){
                     throw new NullPointerException(String.format("Can't find origin account for attachment "
                             + "[memberId:%d fileName:%s]"
                             , attachment.getMemberId()
                             , attachment.getOriginalFileName()));
                 }
-                attachment.setM_strOriginalAccountToken(accountForEmptyPost.getAlias());
+                attachment.setM_strOriginalAccountToken(owner.getAlias());
             }
             mess.setDriveAttachList(driveAttachList);
         }
@@ -582,7 +583,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         m_requestedMessage = mesToBeSet;
     }
 
-    private void updateAttach(Message mess, String serverMessageId, int i
+    private void updateAttach(Message mess, String serverMessageId, int index
             , AttachmentsDBWrapper attachmentDBWrapper, Attachment currentAttachment) {
 
         currentAttachment.setMemberId(mess.getMemberId());
@@ -590,7 +591,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         currentAttachment.setServerId(currentAttachment.getServerId().toLowerCase());
         // The number is the index plus one. prepareDetailMessage always passes 0, so each
         // attachment gets 1.
-        currentAttachment.setAttachmentNumber(i + 1);
+        currentAttachment.setAttachmentNumber(index + 1);
         // Some attachment fields (thumbnailUrl, link) can still hold HTML-escaped text,
         // so they are unescaped explicitly
         currentAttachment.setThumbnailUrl(StringEscapeUtils.unescapeHtml4(currentAttachment.getThumbnailUrl()));
@@ -648,11 +649,11 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
     }
 
     /**
-     * updStatusTo serves as the member id for both the API and the authorisation check. This
+     * memberId serves as the member id for both the API and the authorisation check. This
      * returns true only for a 2xx reply. Being offline, an authorisation failure, any other code,
      * or an IOException all give false.
      */
-    public boolean sendBlockMultipleSenderRequest(Context context, String fromMailAddress, String token, long updStatusTo, String... emailsOrDomain) {
+    public boolean sendBlockMultipleSenderRequest(Context context, String fromMailAddress, String token, long memberId, String... emailsOrDomain) {
 
         if (!BasicsNetworkWrapper.isInternetConnected()) {
             getErrorMsgCollector().setValue(
@@ -661,7 +662,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         }
 
         BlockRequestRootModel rootModel = prepareBlockRequestRootModel(token, emailsOrDomain);
-        Call<Void> call = getVoidCall(context, fromMailAddress, token, updStatusTo, rootModel);
+        Call<Void> call = getVoidCall(context, fromMailAddress, token, memberId, rootModel);
 
         boolean isSuccess = false;
 
@@ -669,7 +670,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
             Response<Void> response = call.execute();
             // The authorisation check runs before the success check, so an unauthorised reply
             // reports connection trouble rather than the block failure message.
-            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(updStatusTo, fromMailAddress).processNotAuthorizedError(response.code());
+            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(memberId, fromMailAddress).processNotAuthorizedError(response.code());
             if (isAutReqFailed) {
                 getErrorMsgCollector()
                         .setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
@@ -718,7 +719,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                 return false;
             }
             int responseCode = response.code();
-            if ( 200 == responseCode ) {
+            if ( RESPONSE_CODE_OK == responseCode ) {
                 for(AccountResponse accountResponse : response.body().getAccounts()){
                     Member accountForEmptyPost = accountRepository.getByMemberId2(accountResponse.getMemberId());
                     // An account in the reply that is not found locally throws
@@ -799,7 +800,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
 
         Response<AllAccountResponseBody> response = call.execute();
         int responseCode = response.code();
-        if ( 200 == responseCode ) {
+        if ( RESPONSE_CODE_OK == responseCode ) {
             localListOfMessages = prepareFolderMessages(response.body(), currentFolderServerId);
         }
         return localListOfMessages;
@@ -847,14 +848,14 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         try {
             Response<AllAccountResponseBody> response = call.execute();
             int responseCode = response.code();
-            if ( 200 == responseCode ) {
+            if ( RESPONSE_CODE_OK == responseCode ) {
                 AllAccountResponseBody receivedRootModel = response.body();
                 if (loadPagination != null && loadPagination.isCancelled()) {
                     return false;
                 }
                 setListOfMessages(prepareFolderMessages(receivedRootModel, currentFolderServerId));
                 // responseCode is the inherited field, and it is set here only on success.
-                this.responseCode = 200;
+                this.responseCode = RESPONSE_CODE_OK;
                 isSucceed = true;
             }
         }
@@ -897,7 +898,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                 return false;
             }
             int responseCode = response.code();
-            if (200 == responseCode) {
+            if (RESPONSE_CODE_OK == responseCode) {
                 RootAttachModel rootAttachModel = response.body();
                 // getAttachments numbers every entry 1 and sets the message id exactly as passed.
                 ArrayList<Attachment> listOfAttachments = getAttachments(messageId, rootAttachModel.getFeed().getEntry());
@@ -948,7 +949,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return false;
             }
-            if (responseCode == 200) {
+            if (responseCode == RESPONSE_CODE_OK) {
                 RootMetadataModel fullRootModel = response.body();
                 setRequestedMessage(prepareDetailMessage(context, fullRootModel));
                 isSucceed = true;
@@ -959,7 +960,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                 responseStr = response.errorBody().string();
             }
         } catch (IOException e) {
-            if (responseCode == 500) {
+            if (responseCode == RESPONSE_CODE_INTERNAL_SERVER_ERROR) {
                 getErrorMsgCollector().setValue(context.getString(R.string.toast_error_opening_msg));
             } else {
                 handleConnectionError(context, e);
@@ -1058,15 +1059,15 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
             int responseCode = response.code();
 
             switch (responseCode) {
-                case 500:
+                case RESPONSE_CODE_INTERNAL_SERVER_ERROR:
                     getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.SMTP_OR_OTHER_SERVICE_ERROR, context));
                     break;
 
-                case 400:
+                case RESPONSE_CODE_VARIOUS_SENDING_FAILURE:
                     getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.VARIOUS_SENDING_FAILURE, context));
                     break;
 
-                case 201:
+                case RESPONSE_CODE_MSG_SENT:
                     SendMessageRootModel sendMessageRootModel = response.body();
                     // A 201 without a body returns false, and no error is posted.
                     if (null == sendMessageRootModel) {
@@ -1083,17 +1084,17 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                     isSucceed = true;
                     break;
 
-                case -6010:
+                case RESPONSE_CODE_SEND_IS_NOT_ALLOWED:
                     // The account is no longer allowed to send messages
                     new AccountDBWrapper().disableSendMessageAccount(memberId);
                     break;
 
-                case 403:
+                case RESPONSE_CODE_MEMBER_DISABLED_FOR_MESSAGING:
                     getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.MEMBER_IS_DISABLED_FOR_SENDING, context));
                     break;
                 // 409 posts the same-client-id error yet counts as success. The stub carries only
                 // the client and local message ids.
-                case 409:
+                case RESPONSE_CODE_MSG_SENT_PREVIOSLY:
                     getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.MSG_WITH_SAME_CLIENT_ID, context));
                     requestedMsg = new Message();
                     requestedMsg.setClientMessageId(clientMessageId);
@@ -1141,7 +1142,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return false;
             }
-            if (200 == response.code()) {
+            if (RESPONSE_CODE_OK == response.code()) {
                 setRequestedMessage(prepareMessage(response.body()));
                 isSucceed = true;
             }
@@ -1161,7 +1162,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
             , String userEmail
             , String token
             , String tokenIfNoSession
-            , long alias
+            , long memberId
             , String messageId
             , String senderName
             , String fromEmailLowerCase
@@ -1198,7 +1199,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         Message requestedMsg;
         boolean isSucceed = false;
 
-        Call<SaveToDraftRootModel> call = getSaveToDraftRootModelCall(context, userEmail, token, alias, messageId
+        Call<SaveToDraftRootModel> call = getSaveToDraftRootModelCall(context, userEmail, token, memberId, messageId
                 , senderName, fromEmailLowerCase, toEmailLowerCase, mCCLowerCase, mBCCLowerCase
                 , subject, bodyPartText, bodyHTML, hasAttachFlag, isForwardedMsg, isRepliedMsg, isFlagged, priority
                 , entryId, headers, isReadReceipt, originalAccountId, needConfirmDelivery, requestReceipt
@@ -1206,12 +1207,12 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
 
         try {
             Response<SaveToDraftRootModel> response = call.execute();
-            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(alias, userEmail).processNotAuthorizedError(response.code());
+            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(memberId, userEmail).processNotAuthorizedError(response.code());
             if (isAutReqFailed) {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return false;
             }
-            if (201 == response.code()) {
+            if (HttpURLConnection.HTTP_CREATED == response.code()) {
                 SaveToDraftRootModel saveToDraftRootModel = response.body();
                 ResMessage receiverMessage = saveToDraftRootModel.getMessage();
                 receiverMessage.setClientMessageId(clientMessageId);
@@ -1236,7 +1237,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
             , String userEmail
             , String token
             , String tokenIfNoSession
-            , long alias
+            , long memberId
             , String messageId
             , String senderName
             , String fromEmailLowerCase
@@ -1279,7 +1280,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         Call<SaveToDraftRootModel> call = getSaveToDraftRootModelCall(context
                 , userEmail
                 , token
-                , alias
+                , memberId
                 , messageId
                 , senderName
                 , fromEmailLowerCase
@@ -1310,12 +1311,12 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
 
         try {
             Response<SaveToDraftRootModel> response = call.execute();
-            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(alias, userEmail).processNotAuthorizedError(response.code());
+            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(memberId, userEmail).processNotAuthorizedError(response.code());
             if (isAutReqFailed) {
                 getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
                 return false;
             }
-            if (201 == response.code()) {
+            if (HttpURLConnection.HTTP_CREATED == response.code()) {
                 SaveToDraftRootModel saveToDraftRootModel = response.body();
                 ResMessage receiverMessage = saveToDraftRootModel.getMessage();
                 receiverMessage.setClientMessageId(clientMessageId);
@@ -1334,7 +1335,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
     /**
      * Results are stored for getListOfMessages(). The list stays null on any failure.
      */
-    public boolean sendSearchMessagesListRequest(Context context, Member member, String accountMail, String accessgroup, String toSearch, int filterFlag, String contactEmail, boolean isUnread,
+    public boolean sendSearchMessagesListRequest(Context context, Member member, String accountMail, String accessgroup, String toSearch, int pageNumber, String contactEmail, boolean isUnread,
                                                  boolean isFlagged, boolean hasAttachment, String folderId, String dateFrom,
                                                  String dateTo, String sizeFlag, SearchPresenter.SearchCriteria criteria) {
 
@@ -1366,8 +1367,8 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         boolean isSucceed = false;
         ArrayList<Message> localListOfMessages;
 
-        // filterFlag is sent as the page number, and the page size is fixed at 50.
-        options.setPageNumber(filterFlag);
+        // pageNumber is sent as the page number, and the page size is fixed at 50.
+        options.setPageNumber(pageNumber);
         options.setPageSize(50);
         Search search = new Search();
         search.setMode("mobile");
@@ -1414,10 +1415,10 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         // The date criterion needs both bounds, joined with a hyphen, from-bound first. With only
         // one bound it is left out.
         if (!TextUtils.isEmpty(dateFrom) && !TextUtils.isEmpty(dateTo)) {
-            Criterias criterias1 = new Criterias();
-            criterias1.setField("date");
-            criterias1.setValue(dateFrom + "-" + dateTo);
-            criterias.add(criterias1);
+            Criterias dateCriteria = new Criterias();
+            dateCriteria.setField("date");
+            dateCriteria.setValue(dateFrom + "-" + dateTo);
+            criterias.add(dateCriteria);
         }
         if (!TextUtils.isEmpty(sizeFlag)) {
             Criterias sizeCriteria = new Criterias();
@@ -1441,7 +1442,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                 return false;
             }
             int responseCode = response.code();
-            if (200 == responseCode) {
+            if (RESPONSE_CODE_OK == responseCode) {
                 AllAccountResponseBody receivedRootModel = response.body();
                 localListOfMessages = new ArrayList<>();
                 for(AccountResponse accountResponse : receivedRootModel.getAccounts()){
@@ -1465,21 +1466,21 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         return isSucceed;
     }
 
-    public boolean sendUnblockMultipleSenderRequest(Context context, String fromMailAddress, String token, long updStatusTo, String... emailsOrDomain) {
+    public boolean sendUnblockMultipleSenderRequest(Context context, String fromMailAddress, String token, long memberId, String... emailsOrDomain) {
         if (!BasicsNetworkWrapper.isInternetConnected()) {
             getErrorMsgCollector().setValue(getErrorMsg(ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, context));
             return false;
         }
         BlockRequestRootModel rootModel = prepareBlockRequestRootModel(token, emailsOrDomain);
         // Unblock also carries the member id in Common. Block leaves it unset.
-        rootModel.getBlockedSenders().getCommon().setMemberId(updStatusTo);
+        rootModel.getBlockedSenders().getCommon().setMemberId(memberId);
 
-        Call<Void> call = getUnblockVoidCall(context, fromMailAddress, token, updStatusTo, rootModel);
+        Call<Void> call = getUnblockVoidCall(context, fromMailAddress, token, memberId, rootModel);
 
         boolean isSuccess = false;
         try {
             Response<Void> response = call.execute();
-            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(updStatusTo, fromMailAddress).processNotAuthorizedError(response.code());
+            boolean isAutReqFailed = new NotAuthorizedUserInterceptor(memberId, fromMailAddress).processNotAuthorizedError(response.code());
             if (isAutReqFailed) {
                 getErrorMsgCollector()
                         .setValue(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));

@@ -52,7 +52,7 @@ public class QuickResponseNetworkWrapper extends BasicsNetworkWrapper
 
 		Call<SettingBunchQuickResponse> netCall = mApi.getQuickResponsesRequest(mEmail, mToken);
 		Response<SettingBunchQuickResponse> response = netCall.execute();
-		if(200 == response.code())
+		if(RESPONSE_CODE_OK == response.code())
 		{
 			SettingBunchQuickResponse resultBody = response.body();
 			arrQuickResResult.addAll(resultBody.getBunchQuickResponses().getQuickResponseList());

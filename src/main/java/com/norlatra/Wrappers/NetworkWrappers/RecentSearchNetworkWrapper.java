@@ -50,8 +50,8 @@ public class RecentSearchNetworkWrapper extends BasicsNetworkWrapper
 		searchRecents.setEntitiesCount(-1L);
 		searchRootModel.setSearchRecents(searchRecents);
 
-		Call<Void> searchRootModelCall = searchApi.sendClearRecentsSearchRequest(searchRootModel,accountEmail, token,"unix","json","1",deviceId,pushDeviceId);
-		return searchRootModelCall;
+		Call<Void> clearRecentsCall = searchApi.sendClearRecentsSearchRequest(searchRootModel,accountEmail, token,"unix","json","1",deviceId,pushDeviceId);
+		return clearRecentsCall;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class RecentSearchNetworkWrapper extends BasicsNetworkWrapper
 	 * Sends one AccountRequest per local member. Unlike the other calls, it applies no
 	 * not-authorized check. An empty member list still sends a request with no accounts.
 	 */
-	public boolean sendRecentsSearchRequest(Context context, ArrayList<Member> arrLocalMAis, String searchText)
+	public boolean sendRecentsSearchRequest(Context context, ArrayList<Member> members, String searchText)
 	{
 		boolean bFinalResult = false;
 
@@ -118,7 +118,7 @@ public class RecentSearchNetworkWrapper extends BasicsNetworkWrapper
 		}
 
 		List<AccountRequest> accountRequestList=new ArrayList<>();
-		for (Member item: arrLocalMAis)
+		for (Member item: members)
 		{
 			accountRequestList.add(new AccountRequest(item));
 		}

@@ -37,14 +37,14 @@ public class SyncCalendarsNetworkWrapper extends  BasicsNetworkWrapper
     }
 
     /**
-     * Here "clear" carries the email and "pwd" the token; both go into the request body unchanged.
+     * Here "email" carries the email and "token" the token; both go into the request body unchanged.
      */
-    private Call<CalendarRootModel> getCalendarRootModelCall(String clear, String pwd, int pageNumber, int pageLength,boolean includeContent,
+    private Call<CalendarRootModel> getCalendarRootModelCall(String email, String token, int pageNumber, int pageLength,boolean includeContent,
                                                              boolean init,long from)
     {
         RequestCalendarRootModel req = new RequestCalendarRootModel();
-        req.setEmail(clear);
-        req.setToken(pwd);
+        req.setEmail(email);
+        req.setToken(token);
         req.setPagenumber(pageNumber);
         req.setPagelength(pageLength);
         req.setIncludecontent(includeContent);
@@ -64,7 +64,7 @@ public class SyncCalendarsNetworkWrapper extends  BasicsNetworkWrapper
      * Content is always included, skiptwins is always set, and the account name is used as the
      * email.
      */
-    private Call<ResCalendarRootModel> getResCalendarRootModelCall(Account clear, String pwd, long from, int pageNumber, int pageLength,
+    private Call<ResCalendarRootModel> getResCalendarRootModelCall(Account account, String token, long from, int pageNumber, int pageLength,
                                                                    List<CalendarEvent> eventsList, boolean init)
     {
         SynReqCalendarRootModel reqBody = new SynReqCalendarRootModel();
@@ -74,8 +74,8 @@ public class SyncCalendarsNetworkWrapper extends  BasicsNetworkWrapper
             items.add(eve.toRequestItem());
         }
 
-        reqBody.setEmail(clear.name);
-        reqBody.setToken(pwd);
+        reqBody.setEmail(account.name);
+        reqBody.setToken(token);
         reqBody.setPagenumber(pageNumber);
         reqBody.setPagelength(pageLength);
 

@@ -44,7 +44,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
      * Builds the paged initial-load request for one mailbox. The init flag is always set, and
      * includecontent is passed through from the caller.
      */
-    private Call<ContactRootModel> getContactRootModelCall(String email, String token, int pagenumber, int pagelength, long from, boolean includcontent) {
+    private Call<ContactRootModel> getContactRootModelCall(String email, String token, int pagenumber, int pagelength, long from, boolean includeContent) {
 
         RequestCalendarRootModel model = new RequestCalendarRootModel();
 
@@ -52,7 +52,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         model.setToken(token);
         model.setPagenumber(pagenumber);
         model.setPagelength(pagelength);
-        model.setIncludecontent(includcontent);
+        model.setIncludecontent(includeContent);
         model.setInit(true);
         // A from value of 0 or less leaves the field unset, so the request carries no lower bound.
         if (from > 0){
@@ -75,7 +75,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
      * Blocking call, so it must not run on the main thread. The result is the parsed page, or null
      * on no connection, not-authorized or any exception.
      */
-    public ContactRootModel initialContactsLoading(String fullEmail, String token, int pagenumber, int pagelength, long from, boolean contcontent, long memberID){
+    public ContactRootModel initialContactsLoading(String fullEmail, String token, int pagenumber, int pagelength, long from, boolean includeContent, long memberID){
         if (TextUtils.isEmpty(fullEmail)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_contact_net_wrapper_contact_loading_error_email_txt), fullEmail));
         }
@@ -89,7 +89,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
             return null;
         }
 
-        Call<ContactRootModel> callContactRootModel = getContactRootModelCall(fullEmail, token, pagenumber, pagelength, from, contcontent);
+        Call<ContactRootModel> callContactRootModel = getContactRootModelCall(fullEmail, token, pagenumber, pagelength, from, includeContent);
 
         try {
 

@@ -63,7 +63,7 @@ public class SyncMediaFilesNetworkWrapper extends BasicsNetworkWrapper {
         try {
             Response<MediaRootModel> responseDataFilesList = calldataFilesList.execute();
 
-            if (200 == responseDataFilesList.code()){
+            if (RESPONSE_CODE_OK == responseDataFilesList.code()){
                 udpateArrMediaFiles(mediaType2, retval, responseDataFilesList.body());
             }
         } catch (IOException e) {

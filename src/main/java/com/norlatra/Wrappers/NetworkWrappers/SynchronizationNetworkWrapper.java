@@ -575,7 +575,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 				return false;
 			}
 
-			if (200 == response.code())
+			if (RESPONSE_CODE_OK == response.code())
 			{
 
 				Logger.logVerbose("handleFolders","response " + response.code());
@@ -767,7 +767,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 	 * the message list.
 	 */
 	public boolean sendInitialSyncRequest(Context aContext, String strLogin, String strHash, long memberId,
-			long nSyncPointId, long initialSyncPeriodCurrentTimeMillis)
+			long nSyncPointTime, long initialSyncPeriodCurrentTimeMillis)
 	{
 		if(!isInternetConnected())
 		{
@@ -781,7 +781,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 
 		int nIterationCount = 1;
 
-		Call<RootModel> call = getRootModelCall(aContext, strLogin, strHash, memberId, nSyncPointId, nIterationCount,
+		Call<RootModel> call = getRootModelCall(aContext, strLogin, strHash, memberId, nSyncPointTime, nIterationCount,
 				initialSyncPeriodCurrentTimeMillis);
 
 		try
@@ -794,7 +794,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 				return false;
 			}
 
-			if (200 == response.code())
+			if (RESPONSE_CODE_OK == response.code())
 			{
 				RootModel rootModel = response.body();
 				Feed pFeed = rootModel.getFeed();
@@ -803,11 +803,11 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 				long nSyncTimeReceived = pFeed.getMwMinReceived();
 				int result;
 
-				if (nSyncTimeReceived < nSyncPointId)
+				if (nSyncTimeReceived < nSyncPointTime)
 				{
 					result = -1;
 				}
-				else if (nSyncTimeReceived == nSyncPointId)
+				else if (nSyncTimeReceived == nSyncPointTime)
 				{
 					result = 0;
 				}
@@ -878,7 +878,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 				return false;
 			}
 
-			if (200 == response.code())
+			if (RESPONSE_CODE_OK == response.code())
 			{
 				SyncPointRoot rootSp = response.body();
 				SyncPoint syncPoint = rootSp.getSyncPoint();
@@ -936,7 +936,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 				return false;
 			}
 
-			 if (200 == response.code())
+			 if (RESPONSE_CODE_OK == response.code())
 			{
 				SyncPointRoot rootSp = response.body();
 				SyncPoint syncPoint = rootSp.getSyncPoint();
@@ -1020,7 +1020,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 			M2WAppSettingWrapper.setGCMDeviceId(context, token);
 			// update push account
 			AccountRepository accountRepository = new AccountRepository();
-			ArrayList<Member> accounts = (ArrayList<Member>) new AccountRepository().getAll2();
+			ArrayList<Member> accounts = new AccountRepository().getAll2();
 			for(Member account: accounts){
 				accountRepository.registerDevice(account, token);
 			}

@@ -32,14 +32,14 @@ public class UserContactsNetworkWrapper extends BasicsNetworkWrapper {
 
         for (Contact contact : lst
              ){
-            contact.setChangeType(SyncChange.ChangeKind.getByType(-1));
+            contact.setChangeType(SyncChange.ChangeKind.Unknown);
             contact.setFlagged(true);
 
             // The original first-name value feeds both setters, so it is captured before
             // setFirstName overwrites it.
-            String space = contact.getFirstName();
-            contact.setFirstName(AppUtils.getAfterComma(space));
-            contact.setLastName(AppUtils.getBeforeComma(space));
+            String fullName = contact.getFirstName();
+            contact.setFirstName(AppUtils.getAfterComma(fullName));
+            contact.setLastName(AppUtils.getBeforeComma(fullName));
         }
 
         return lst;
@@ -88,7 +88,7 @@ public class UserContactsNetworkWrapper extends BasicsNetworkWrapper {
 
 
             switch (responseBodyDataContacts.code()) {
-                case 200:
+                case RESPONSE_CODE_OK:
                     setListOfUserContacts(getRawContacts(responseBodyDataContacts.body()));
                     retval = true;
                     break;

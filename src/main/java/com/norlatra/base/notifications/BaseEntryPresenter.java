@@ -30,12 +30,12 @@ public abstract class BaseEntryPresenter<T extends Participant> extends RxPresen
     protected void checkEntryForDialog(final CharSequence token, final InputDialog dialog, final SenderSetting sender, final List<T> entries) {
         Observable.just(token).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<CharSequence, Observable<Boolean>>() {
             @Override
-            public Observable<Boolean> call(CharSequence e) {
+            public Observable<Boolean> call(CharSequence text) {
                 boolean isExist = false;
                 for (T item : entries) {
                     // A match is equals between the entry's email and the token text, with no
                     // trimming or case folding here.
-                    isExist = item.getEmail().equals(e.toString());
+                    isExist = item.getEmail().equals(text.toString());
                     // the sender being edited is not counted as its own duplicate
                     if (sender != null) {
                         if (isExist && !sender.equals(item)) {
@@ -56,10 +56,10 @@ public abstract class BaseEntryPresenter<T extends Participant> extends RxPresen
             }
         }).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean e) {
+            public void call(Boolean isDuplicate) {
                 // An empty entries list never yields a duplicate, so only the format check
                 // decides.
-                boolean isEnabled = (EmailUtils.isValidEmail(token.toString()) || EmailUtils.isValidDomain(token.toString())) && !e;
+                boolean isEnabled = (EmailUtils.isValidEmail(token.toString()) || EmailUtils.isValidDomain(token.toString())) && !isDuplicate;
                 dialog.setPositiveButtonEnabled(isEnabled);
             }
         });
@@ -72,10 +72,10 @@ public abstract class BaseEntryPresenter<T extends Participant> extends RxPresen
     protected void checkEntry(final String token, final XItem item, final ToggleCallback callback, final List<T> entries) {
         Observable.just(token).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<CharSequence, Observable<Boolean>>() {
             @Override
-            public Observable<Boolean> call(CharSequence e) {
+            public Observable<Boolean> call(CharSequence text) {
                 boolean isExist = false;
                 for (T entry : entries) {
-                    isExist = entry.getEmail().equals(e.toString());
+                    isExist = entry.getEmail().equals(text.toString());
                     // the sender being edited is not counted as its own duplicate
                     if (item.getSender() != null) {
                         if (isExist && !item.getSender().equals(entry)) {

@@ -33,9 +33,7 @@ public class NotificationSettingsRepositoryImpl implements NotificationSettingsR
     /**
      * Both parameters carry the same id; only the primitive is used.
      */
-    private NotificationSettings loadSettingsForMember(long memberId, Long memberId1) {
-        NotificationSettings settings = dbWrapper.getNotificationSettingsByMemberId(memberId);
-
-        return settings;
+    private NotificationSettings loadSettingsForMember(long memberId, Long boxedMemberId) {
+        return dbWrapper.getNotificationSettingsByMemberId(memberId);
     }
 }
