@@ -17,10 +17,9 @@ public class StyleRunList {
 	public static StyleRunList parse(String serialized, HtmlOptions options) {
 		StyleRunList result = new StyleRunList();
 		String[] parts = splitBlocks(serialized);
-		ConverterSet c = new ConverterSet(options);
+		ConverterSet converters = new ConverterSet(options);
 		for(String part : parts) {
-			StyleRun r = StyleRun.parse(part, c);
-			result.add(r, true);
+			result.add(StyleRun.parse(part, converters), true);
 		}
 		return result;
 	}
@@ -46,10 +45,10 @@ public class StyleRunList {
 	 * again; when false, a run equal to one already stored is skipped. Returns whether the run was
 	 * stored.
 	 */
-	public boolean add(StyleRun run, boolean trimWhitespace) {
+	public boolean add(StyleRun run, boolean allowDuplicates) {
 		boolean ok = false;
 		if(run != null) { 
-			if(trimWhitespace || !contains(run)) {
+			if(allowDuplicates || !contains(run)) {
 				if(run.getAttributes().size() > 0) {
 					ok = true;
 					items.add(run);
@@ -67,19 +66,19 @@ public class StyleRunList {
 	}
 
 	/**
-	 * Returns the first stored run equal to d, or null.
+	 * Returns the first stored run equal to run, or null.
 	 */
-	public StyleRun findEquivalent(StyleRun d) {
-		int p = -1;
+	public StyleRun findEquivalent(StyleRun run) {
+		int index = -1;
 		for (int i = 0; i < items.size(); i++) {
-			StyleRun s = items.get(i);
-			if (s.equals(d)) {
-				p = i;
+			StyleRun stored = items.get(i);
+			if (stored.equals(run)) {
+				index = i;
 				break;
 			}
 		}
-		if (p >= 0) {
-			return items.get(p);
+		if (index >= 0) {
+			return items.get(index);
 		}
 		return null;
 	}
@@ -97,11 +96,11 @@ public class StyleRunList {
 		return result;
 	}
 	
-	public boolean contains(StyleRun d) {
+	public boolean contains(StyleRun run) {
 		boolean exists = false;
 		for (int i = 0; i < items.size(); i++) {
-			StyleRun s = items.get(i);
-			if (s.equals(d)) {
+			StyleRun stored = items.get(i);
+			if (stored.equals(run)) {
 				exists = true;
 				break;
 			}

@@ -217,14 +217,14 @@ public abstract class HtmlBlock {
 
             // A style whose class is already present is not added. Margins are summed instead: an
             // inherited 10 plus an own 5 gives 15.
-            boolean found = true;
+            boolean absent = true;
 
             for (StyleAttribute present: this.styles) {
                 if (present == null) {
                     continue;
                 }
                 if (style.getClass().equals(present.getClass())) {
-                    found = false;
+                    absent = false;
                     if (style instanceof MarginProperty && present instanceof MarginProperty) {
                         int value = ((MarginProperty) style).getMargin() + ((MarginProperty) present).getMargin();
                         ((MarginProperty) present).setMargin(value);
@@ -232,7 +232,7 @@ public abstract class HtmlBlock {
                 }
             }
             // Inherited styles are flagged 0, while styles set through replaceStyle carry 1.
-            if (found) {
+            if (absent) {
                 style.setFlag(0);
                 this.styles.add(style);
             }

@@ -31,7 +31,7 @@ public class HtmlContentHandler extends DefaultHandler {
         this.options = options;
     }
 
-    private void inheritParagraphs(HtmlBlock child, HtmlBlock parentBlock) {
+    private void inheritStyles(HtmlBlock child, HtmlBlock parentBlock) {
         if (parentBlock != null) {
             child.mergeStyles(parentBlock.getStyles());
         }
@@ -182,7 +182,7 @@ public class HtmlContentHandler extends DefaultHandler {
             currentBlock.setParent(parentBlock);
 
             // Parent styles are merged before the block is pushed.
-            inheritParagraphs(currentBlock, parentBlock);
+            inheritStyles(currentBlock, parentBlock);
 
             blockStack.push(currentBlock);
         }

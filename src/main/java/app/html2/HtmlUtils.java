@@ -81,9 +81,9 @@ public class HtmlUtils {
     /**
      * UL wins over LI regardless of order. With neither present, the result is DIV.
      */
-    public static BlockType resolveTagType(List<StyleRun> document) {
+    public static BlockType resolveTagType(List<StyleRun> runs) {
         BlockType type = BlockType.DIV;
-        for (StyleRun run : document) {
+        for (StyleRun run : runs) {
             if (run instanceof UlRun) {
                 type = BlockType.UL;
             } else if (run instanceof LiRun && type == BlockType.DIV) {
@@ -144,10 +144,10 @@ public class HtmlUtils {
      * @param start 起始位置
      * @param end 结束位置
      * @param converters 转换器组合
-     * @param document 文档
+     * @param paragraphRun 文档
      * @return 返回 SpanNode 列表
      */
-    public static List<SpanNode> buildSpanNodes(Spanned spanned, int start, int end, ConverterSet converters, StyleRun document) {
+    public static List<SpanNode> buildSpanNodes(Spanned spanned, int start, int end, ConverterSet converters, StyleRun paragraphRun) {
         int offset = start;
         List<SpanNode> nodes = new ArrayList<>();
 
@@ -166,10 +166,10 @@ public class HtmlUtils {
                 if (newNode instanceof ContainerSpanNode) {
                     // 去掉已存在的属性
                     StyleRun container = ((ContainerSpanNode) newNode).getContainer();
-                    if (document != null && container != null) {
-                        // Attributes already set on the document run are removed from the piece,
+                    if (paragraphRun != null && container != null) {
+                        // Attributes already set on the paragraph run are removed from the piece,
                         // so the piece keeps only its own.
-                        for (StyleAttribute styleInList : document.getAttributes()) {
+                        for (StyleAttribute styleInList : paragraphRun.getAttributes()) {
                             List<StyleAttribute> attributes = container.getAttributes();
                             for (int i = 0; i < attributes.size(); i++) {
                                 if (styleInList.equals(attributes.get(i))) {
@@ -216,11 +216,11 @@ public class HtmlUtils {
             if (list == null) {
                 list = new LinkedList<>();
             }
-            final StyleAttribute attributeCreator = StyleAttribute.fromCss(style);
-            if (attributeCreator != null && options != null) {
-                attributeCreator.applyOptions(options);
+            final StyleAttribute attribute = StyleAttribute.fromCss(style);
+            if (attribute != null && options != null) {
+                attribute.applyOptions(options);
             }
-            list.add(attributeCreator);
+            list.add(attribute);
         }
         return list;
     }

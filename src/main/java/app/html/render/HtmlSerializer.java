@@ -78,18 +78,18 @@ public class HtmlSerializer {
 	 */
 	private static void addRootParagraph(Spanned text, StyleRunList spanStyles) {
 		StyleSpan2[] spans = text.getSpans(0, text.length(), StyleSpan2.class);
-		List<StyleAttribute> a;
+		List<StyleAttribute> attributes;
 		if (spans.length == 0) {
-			a = new LinkedList<StyleAttribute>();
-			BackgroundColorProperty p = new BackgroundColorProperty();
-			p.setBackgroundColor(Color.WHITE);
-			a.add(p);
+			attributes = new LinkedList<StyleAttribute>();
+			BackgroundColorProperty background = new BackgroundColorProperty();
+			background.setBackgroundColor(Color.WHITE);
+			attributes.add(background);
 		} else {
-			a = spans[0].getAttributes();
+			attributes = spans[0].getAttributes();
 		}
 		StyleRun rootParagraph = new ParagraphStyle2(BlockType.BODY, null);
-		for (StyleAttribute atr : a) {
-			rootParagraph.addAttribute(atr);
+		for (StyleAttribute attribute : attributes) {
+			rootParagraph.addAttribute(attribute);
 		}
 		spanStyles.add(rootParagraph, false);
 	}
@@ -128,27 +128,27 @@ public class HtmlSerializer {
 	 * example, U+1F600 (D83D DE00) gives "55357|56832);". Lone surrogates are dropped. Other
 	 * characters are copied.
 	 */
-	private String escapeSurrogates(String c) {
+	private String escapeSurrogates(String text) {
 		StringBuilder result = new StringBuilder();
-		int len = c.length();
+		int len = text.length();
 		for(int i=0; i < len; i++) {
-			char b = c.charAt(i);
+			char ch = text.charAt(i);
 			//check for surrogates
-			if(b >= '\uD800' && b <= '\uDFFF' ) {
-				if(b < '\uDC00') {
-					int ni = i + 1;
-					if(ni < len) {
-						char nb = c.charAt(ni);
-						if(nb >= '\uDC00' && nb <= '\uDFFF' ) {
-							String unicodes = ((int) b) + "|" + ((int) nb) + ");";
+			if(ch >= '\uD800' && ch <= '\uDFFF' ) {
+				if(ch < '\uDC00') {
+					int next = i + 1;
+					if(next < len) {
+						char low = text.charAt(next);
+						if(low >= '\uDC00' && low <= '\uDFFF' ) {
+							String unicodes = ((int) ch) + "|" + ((int) low) + ");";
 							escapedSurrogates.add(unicodes);
 							result.append(placeholderPrefix).append(markerId).append(unicodes);
-							i = ni;
+							i = next;
 						}
 					}
 				}
 			} else {
-				result.append(b);
+				result.append(ch);
 			}
 		}
 		return result.toString();
@@ -163,16 +163,16 @@ public class HtmlSerializer {
 		StringBuilder sb = new StringBuilder();
 		sb.append(serializedHtml);
 		// put the surrogate pairs back in place of their escaped placeholders
-		for (String surrogatePairPosition : escapedSurrogates) {
+		for (String escapedPair : escapedSurrogates) {
 			// Entries are handled in escape order, and replaced ones no longer match. So indexOf
 			// always finds the placeholder for this entry even when the same pair repeats.
-			int pos = sb.indexOf(escapedPlaceholderPrefix + markerId + surrogatePairPosition);
-			char unicodeA = Character.toChars(Integer.parseInt(surrogatePairPosition.substring(0,
-			   surrogatePairPosition.indexOf('|'))))[0];
+			int pos = sb.indexOf(escapedPlaceholderPrefix + markerId + escapedPair);
+			char unicodeA = Character.toChars(Integer.parseInt(escapedPair.substring(0,
+			   escapedPair.indexOf('|'))))[0];
 			// Drops the trailing ");", so "55357|56832);" yields "56832".
-			char unicodeB = Character.toChars(Integer.parseInt(surrogatePairPosition.substring(surrogatePairPosition.indexOf('|')+1, surrogatePairPosition.length()-2)))[0];
+			char unicodeB = Character.toChars(Integer.parseInt(escapedPair.substring(escapedPair.indexOf('|')+1, escapedPair.length()-2)))[0];
 			String surrogatePairStr = ""+unicodeA+unicodeB;
-			sb.replace(pos, pos + escapedPlaceholderPrefix.length() + markerId.length() + surrogatePairPosition.length(), surrogatePairStr);
+			sb.replace(pos, pos + escapedPlaceholderPrefix.length() + markerId.length() + escapedPair.length(), surrogatePairStr);
 		}
 		// TagCounter is static, so its counts are cleared for the next serialization.
 		TagCounter.reset();
@@ -186,9 +186,9 @@ public class HtmlSerializer {
 	public void renderSpans(Spanned[] paragraphs, DomDocument dom, StyleRunList blocks, ElementBuilderFactory builderFactory, ConverterSet styleResolver) {
 		Element root = dom.getBodyElement();
 		ElementBuilder builder = null;
-		for (Spanned p : paragraphs) {
+		for (Spanned paragraph : paragraphs) {
 			// If several PARAGRAPH runs exist, the last one is used.
-			List<StyleRun> runs = HtmlUtils.wrapInBlocks(HtmlUtils.extractStyles(p, 0, p.length()));
+			List<StyleRun> runs = HtmlUtils.wrapInBlocks(HtmlUtils.extractStyles(paragraph, 0, paragraph.length()));
 			StyleRun paragraphRun = null;
 			for(StyleRun run : runs) {
 				if(run.getType().equals(StyleType.PARAGRAPH)) {
@@ -197,7 +197,7 @@ public class HtmlSerializer {
 			}
 			blocks.addAll(runs);
 			blocks.replaceWithEquivalents(runs);
-			Spanned spanText = stripMarkers(p);
+			Spanned spanText = stripMarkers(paragraph);
 			if(builder == null || !builder.canMerge(runs)) { 
 				builder = builderFactory.create(HtmlUtils.resolveTagType(runs), runs, root);
 			} else {
@@ -231,16 +231,16 @@ public class HtmlSerializer {
 			containerNode.setContainer(run);
 		}
 		
-		ElementBuilder eb = builderFactory.createForSegment(node, parent);
-		Element e = eb.getElement();
-		e.appendChild(content);
+		ElementBuilder builder = builderFactory.createForSegment(node, parent);
+		Element element = builder.getElement();
+		element.appendChild(content);
 
 		if(node instanceof StyleSpanNode) {
-			e.removeChild(content);
+			element.removeChild(content);
 			escapedSurrogates.subList(escapedCount, escapedSurrogates.size()).clear();
 			SpannableStringBuilder sb = new SpannableStringBuilder(sp);
 			sb.removeSpan(((StyleSpanNode) node).getStyle());
-			renderChildren(sb, e, styleResolver, dom, blocks, builderFactory, null);
+			renderChildren(sb, element, styleResolver, dom, blocks, builderFactory, null);
 		}
 	}
 

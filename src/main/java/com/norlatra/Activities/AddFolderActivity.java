@@ -86,11 +86,11 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
     }
 
     private void initViews() {
-        actionBar = (CustomActionBar) findViewById(R.id.CustomActionBarAddFolderActivity);
+        actionBar = findViewById(R.id.CustomActionBarAddFolderActivity);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.ADD_FOLDER, darkTheme);
         actionBar.setOnUpButtonClickListener(upButtonListener);
         actionBar.setOnActionBarEventListener(this);
-        folderNameEditText = (EditText) findViewById(R.id.EditTextFolderNameAddFolderActivity);
+        folderNameEditText = findViewById(R.id.EditTextFolderNameAddFolderActivity);
         folderNameEditText.addTextChangedListener(new TextWatcher(){
             public void afterTextChanged(Editable s) {
                 // Whitespace-only text still enables the button. onActionBarEvent rejects it with
@@ -101,12 +101,12 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
             public void onTextChanged(CharSequence s, int start, int before, int count){}
         });
 
-        locationLayout = (LinearLayout) findViewById(R.id.LinearLayoutFolderLocationAddFolderActivity);
+        locationLayout = findViewById(R.id.LinearLayoutFolderLocationAddFolderActivity);
         locationLayout.setOnClickListener(this);
-        CircleCustomImageView roundedAvatar = (CircleCustomImageView) findViewById(R.id.RootUserAvatarCustomRoundedCornersImageView);
-        TextView accountLetters = (TextView) findViewById(R.id.TextViewAvatarLettersAddFolderActivity);
-        folderIconView = (ImageView) findViewById(R.id.FolderIconAddFolderActivity);
-        folderLocationText = (TextView) findViewById(R.id.TextViewFolderLocationAddFolderActivity);
+        CircleCustomImageView roundedAvatar = findViewById(R.id.RootUserAvatarCustomRoundedCornersImageView);
+        TextView accountLetters = findViewById(R.id.TextViewAvatarLettersAddFolderActivity);
+        folderIconView = findViewById(R.id.FolderIconAddFolderActivity);
+        folderLocationText = findViewById(R.id.TextViewFolderLocationAddFolderActivity);
 
         TypefaceHelper.applyTypeface(getWindow().getDecorView(), "fonts/roboto-medium.ttf",
                 new int[]{R.id.EditTextFolderNameAddFolderActivity, R.id.TextViewFolderLocationLabelAddFolderActivity,
@@ -176,8 +176,8 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
             accountPicker.setAdapter(adapter);
             accountPicker.setItemClickListener(new ViewStateListener() {
                 @Override
-                public void onViewStateChanged(View view, int id) {
-                    ActionBundle bundle = (ActionBundle) adapter.getItem(id);
+                public void onViewStateChanged(View view, int position) {
+                    ActionBundle bundle = adapter.getItem(position);
                     Bundle extras = bundle.getExtras();
                     accountMemberId = extras.getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID", -1);
                 }

@@ -72,9 +72,8 @@ public class BaseActivity2 extends AppCompatActivity {
     protected boolean compactMode;
     protected boolean ISCOMPACT;
 
-    /** Main-thread handler shared by the screen; m_Handler and uiHandler are the same object. */
+    /** Main-thread handler shared by the screen; uiHandler is the same object. */
     protected final Handler handler = new Handler(Looper.getMainLooper());
-    protected final Handler m_Handler = handler;
     protected final Handler uiHandler = handler;
 
     /**
@@ -364,10 +363,6 @@ public class BaseActivity2 extends AppCompatActivity {
             confirmationDialog.dismiss();
         }
         confirmationDialog = null;
-    }
-
-    public void hideLoading2() {
-        dismissConfirmationDialog();
     }
 
     public void showProgressDialog(String message) {

@@ -106,7 +106,7 @@ public class CheckLoginActivity extends BaseActivity2 implements LoginService.Lo
 
     private void goToMainScreen() {
         // Sets isFirstRegularSync to true each time this route opens the main screen.
-        SharedPreferences preferences = getSharedPreferences("regularSyncPopup", 0);
+        SharedPreferences preferences = getSharedPreferences("regularSyncPopup", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isFirstRegularSync", true);
         editor.apply();

@@ -50,20 +50,20 @@ public class ChooseFolderLocationActivity extends BaseActivity2 implements Messa
 
     private FolderLoadTask folderLoadTask = null;
 
-    private ViewStateListener itemClickListener = (v,id)-> {
-        onFolderSelected(v,id);
+    private ViewStateListener itemClickListener = (v,position)-> {
+        onFolderSelected(v,position);
     };
 
     private void initViews() {
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBarChooseFolderActivity);
+        CustomActionBar actionBar = findViewById(R.id.CustomActionBarChooseFolderActivity);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.CHOOSE_FOLDER_LOCATION, darkTheme);
         actionBar.setTitle(getString(R.string.choose_folder_activity_title));
         actionBar.setOnUpButtonClickListener(v-> {
             onUpClicked(v);
         });
 
-        progressWheel = (ProgressWheel) findViewById(R.id.ProgressBarChooseFolderActivity);
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewChooseFolderActivity);
+        progressWheel = findViewById(R.id.ProgressBarChooseFolderActivity);
+        recyclerView = findViewById(R.id.RecyclerViewChooseFolderActivity);
         recyclerView.setItemAnimator(new FolderItemAnimator());
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         folderAdapter = new FolderListAdapter(this, darkTheme);
@@ -82,10 +82,10 @@ public class ChooseFolderLocationActivity extends BaseActivity2 implements Messa
         onBackPressed();
     }
 
-    private void onFolderSelected(View v, int id) {
-        // id is used as an index into the adapter's current items, so it must be a valid position
+    private void onFolderSelected(View v, int position) {
+        // position is used as an index into the adapter's current items, so it must be a valid position
         // in that list.
-        TypedBundle item = (TypedBundleItem) folderAdapter.getItems().get(id);
+        TypedBundle item = folderAdapter.getItems().get(position);
         // AddFolderActivity treats "" as the top level, so an item without extras or without the
         // key selects the main folder.
         String folderId = "";

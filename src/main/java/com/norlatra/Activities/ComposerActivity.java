@@ -964,7 +964,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
      */
     @Override
     public void onDelete(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Attachment item) {
-        attachmentsAdapter.updateUploadState(item.getLocalId(), 4, 0);
+        attachmentsAdapter.updateUploadState(item.getLocalId(), Attachment.ATTACHMENT_STATE_IS_UPLOADING, 0);
         composerPresenter.retryAttachment(item);
     }
 
@@ -1281,19 +1281,19 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
         final Editable editable;
         final boolean showSavedToast;
 
-        SaveDraftTask(ComposerActivity composerActivity, Editable editable, boolean z) {
+        SaveDraftTask(ComposerActivity composerActivity, Editable editable, boolean showSavedToast) {
             this.activity = composerActivity;
             this.editable = editable;
-            this.showSavedToast = z;
+            this.showSavedToast = showSavedToast;
         }
 
         @Override
         public void run() {
             // The content counts as changed when the subject or plain body differs from the last saved
             // values, or when the attachments or recipients changed.
-            boolean z = (this.activity.subjectEdit.getText().toString().equals(this.activity.lastSavedSubject) && this.activity.getPlainText().equals(this.activity.lastSavedBody) && !this.activity.hasAttachmentChanges()) ? false : true;
+            boolean changed = (this.activity.subjectEdit.getText().toString().equals(this.activity.lastSavedSubject) && this.activity.getPlainText().equals(this.activity.lastSavedBody) && !this.activity.hasAttachmentChanges()) ? false : true;
             Logger.logVerbose("BINDER", "saveDraftToDB " + this.activity.composerPresenter.isSaving());
-            if (!this.activity.composerPresenter.isSaving() && z) {
+            if (!this.activity.composerPresenter.isSaving() && changed) {
                 // The editor is attached before conversion, so the HTML is produced from
                 // mainMessageEdit.
                 this.activity.richTextManager.bindEditor(this.activity.mainMessageEdit);
@@ -1309,7 +1309,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
 
         /**
          * Builds and stores the draft once the editor body has been converted to HTML, which arrives as
-         * str. The database lock flag is held from the wait loop until every return below.
+         * html. The database lock flag is held from the wait loop until every return below.
          */
         static class SaveDraftCallback implements TextListener {
             final SaveDraftTask task;
@@ -1319,7 +1319,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
             }
 
             @Override
-            public void onTextSubmitted(String str) {
+            public void onTextSubmitted(String html) {
                 // Wait until no other writer holds the database lock.
                 while (M2WAppSettingWrapper.getIsLockedDB(this.task.activity)) {
                 }
@@ -1374,9 +1374,9 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
                     M2WAppSettingWrapper.setIsLockedDB(this.task.activity, false);
                     return;
                 }
-                String upperCase = this.task.activity.composerPresenter.getMessageSource().toString().toUpperCase();
+                String sendActionType = this.task.activity.composerPresenter.getMessageSource().toString().toUpperCase();
                 // The action NONE is stored as null. Any other action is stored as its upper-case name.
-                message.setSendActionType(upperCase.equalsIgnoreCase(MessageManager.SendActionType.NONE.name()) ? null : upperCase);
+                message.setSendActionType(sendActionType.equalsIgnoreCase(MessageManager.SendActionType.NONE.name()) ? null : sendActionType);
                 message.setHasAttachment(this.task.activity.composerPresenter.hasAttachmentsToSend());
                 message.setMsgFolderId(draftsFolder.getItemId());
                 message.setMemberId(member.getMemberId());
@@ -1406,7 +1406,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
                 if (!message.getDraft().isEmpty()) {
                     message.setDraft(this.task.activity.getPlainText());
                 }
-                message.setBodyHTML(str);
+                message.setBodyHTML(html);
                 message.setPriority(this.task.activity.getPriority());
                 // An alias id of -1 counts as no alias, and the stored alias is left as it was.
                 if (this.task.activity.getSelectedAlias() != null && this.task.activity.getSelectedAlias().getRecordId() != -1) {
@@ -1418,33 +1418,33 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
                 }
                 // The attachments are copied into new lists, so the filtering below never removes items
                 // from the presenter's lists.
-                ArrayList arrayList = new ArrayList();
-                arrayList.addAll(this.task.activity.composerPresenter.getAttachments());
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.addAll(this.task.activity.composerPresenter.getInlineAttachments());
+                ArrayList attachments = new ArrayList();
+                attachments.addAll(this.task.activity.composerPresenter.getAttachments());
+                ArrayList inlineAttachments = new ArrayList();
+                inlineAttachments.addAll(this.task.activity.composerPresenter.getInlineAttachments());
                 if (this.task.activity.composerPresenter.hasAttachmentsToSend()) {
                     // Only attachments in uploading state 5 are kept with the draft.
                     int i = 0;
                     // After a removal the index steps back, so the element that shifted into slot i is
                     // also checked.
-                    while (i < arrayList.size()) {
-                        if (((Attachment) arrayList.get(i)).getAttachmentUploadingState() != 5) {
-                            arrayList.remove(i);
+                    while (i < attachments.size()) {
+                        if (((Attachment) attachments.get(i)).getAttachmentUploadingState() != Attachment.ATTACHMENT_STATE_UPLOADED) {
+                            attachments.remove(i);
                             i--;
                         }
                         i++;
                     }
-                    for (int i2 = 0; i2 < arrayList2.size(); i2++) {
-                        if (((Attachment) arrayList2.get(i2)).getAttachmentUploadingState() != 5) {
-                            arrayList2.remove(i2);
+                    for (int i2 = 0; i2 < inlineAttachments.size(); i2++) {
+                        if (((Attachment) inlineAttachments.get(i2)).getAttachmentUploadingState() != Attachment.ATTACHMENT_STATE_UPLOADED) {
+                            inlineAttachments.remove(i2);
                             i2--;
                         }
                     }
                     // If no uploaded attachment remains in either list and there are no existing
                     // attachments, the flag set earlier is reset to false and a plain save is done.
-                    if (arrayList.size() != 0 || arrayList2.size() != 0 || this.task.activity.composerPresenter.getAttachmentList().size() != 0) {
+                    if (attachments.size() != 0 || inlineAttachments.size() != 0 || this.task.activity.composerPresenter.getAttachmentList().size() != 0) {
                         ComposerActivity composerActivity6 = this.task.activity;
-                        messageManager.saveNewMessageWithAttachments(composerActivity6, message, arrayList, composerActivity6.composerPresenter.getAttachmentList(), arrayList2, false);
+                        messageManager.saveNewMessageWithAttachments(composerActivity6, message, attachments, composerActivity6.composerPresenter.getAttachmentList(), inlineAttachments, false);
                         composerActivity6.setDraftMessage(message);
                     } else {
                         message.setHasAttachment(false);
@@ -1481,7 +1481,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
                 @Override
                 public void run() {
                     ComposerActivity composerActivity = this.callback.task.activity;
-                    composerActivity.showToast(composerActivity.getString(R.string.toast_draft_saved), 0);
+                    composerActivity.showToast(composerActivity.getString(R.string.toast_draft_saved), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -1536,10 +1536,10 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
                 // the new height is measured and drawn.
                 this.task.activity.attachmentsListFrame.getLayoutParams().height = (Integer) animator.getAnimatedValue();
                 this.task.activity.attachmentsListFrame.requestLayout();
-                int intValue = (Integer) animator.getAnimatedValue();
+                int height = (Integer) animator.getAnimatedValue();
                 // The arrow changes only on the frame whose value equals endHeight exactly. A run stopped
                 // before that frame leaves the old icon in place.
-                if (intValue == this.task.endHeight) {
+                if (height == this.task.endHeight) {
                     // Swap the arrow icon once the animation reaches its final height.
                     if (this.task.expanded) {
                         // When expanded is true, dropdown_arrow_icon is shown. When it is false, the up

@@ -9,25 +9,25 @@ import java.util.ArrayList;
  * with them unchanged.
  */
 public final class MainActionRunnable implements Runnable {
-   public final ArrayList items;
-   public final String tag;
-   public final long timestamp;
+   public final ArrayList messages;
+   public final String message;
+   public final long undoToken;
    public final MainActivity activity;
-   public final FolderManager mode;
-   public final int requestCode;
-   public final String title;
+   public final FolderManager foldersManager;
+   public final int operationType;
+   public final String currentFolderId;
 
-   public MainActionRunnable(MainActivity activity, String tag, int requestCode, long timestamp, FolderManager mode, String title, ArrayList items) {
+   public MainActionRunnable(MainActivity activity, String message, int operationType, long undoToken, FolderManager foldersManager, String currentFolderId, ArrayList messages) {
       this.activity = activity;
-      this.tag = tag;
-      this.requestCode = requestCode;
-      this.timestamp = timestamp;
-      this.mode = mode;
-      this.title = title;
-      this.items = items;
+      this.message = message;
+      this.operationType = operationType;
+      this.undoToken = undoToken;
+      this.foldersManager = foldersManager;
+      this.currentFolderId = currentFolderId;
+      this.messages = messages;
    }
 
    public final void run() {
-      this.activity.onMoveUndoRequested(this.tag, this.requestCode, this.timestamp, this.mode, this.title, this.items);
+      this.activity.onMoveUndoRequested(this.message, this.operationType, this.undoToken, this.foldersManager, this.currentFolderId, this.messages);
    }
 }

@@ -1,5 +1,6 @@
 package com.norlatra.Activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -10,16 +11,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -28,6 +32,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -161,7 +166,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     private DialogFragment dialogFragment;
     private Dialog m_ListDialog;
     private Message m_MessageCheckedBeforeErased;
-    private String m_ThreadId;
+    private String m_MessageIds;
     private int selectedPosition;
     private boolean m_bCheckAccountAndSend;
     private boolean m_bFromMessageDetail;
@@ -224,7 +229,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             drawerEvent.setAction(DrawerEvent.NavigationDrawerEventAction.FolderItemClick);
             drawerEvent.setData(FolderManager.folderToBundle(
                     folderManager.getInboxFolder(MainActivity.this, currentMember.getMemberId()), MainActivity.this));
-            showToast(getString(com.telmex.R.string.toast_folder_deleted, "" + getCurrentFolderName()), 1);
+            showToast(getString(com.telmex.R.string.toast_folder_deleted, "" + getCurrentFolderName()), Toast.LENGTH_LONG);
             // Passing true makes onFolderItemClick also hand null to the adapter's setMessages
             // before loading the inbox.
             onFolderItemClick(drawerEvent, true);
@@ -254,7 +259,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 return;
 
             if (intent != null && intent.hasExtra("KEY_ERROR"))
-                showToast(intent.getStringExtra("KEY_ERROR"), 1);
+                showToast(intent.getStringExtra("KEY_ERROR"), Toast.LENGTH_LONG);
 
             // Outside search, the list is reread from the database. In search mode with a filter,
             // an empty adapter reapplies the filter; otherwise only the subtitle count is
@@ -431,12 +436,12 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                     // All ids currently in the adapter are joined and passed to the pager along
                     // with the tapped position. Both are kept so returnToMessageDetail can reopen
                     // the same place.
-                    m_ThreadId = StringUtils.joinList(m_MessageListAdapter.getMessageIds());
+                    m_MessageIds = StringUtils.joinList(m_MessageListAdapter.getMessageIds());
                     selectedPosition = position;
                     m_TimeStampOpenMessages = AppUtils.getCurrentTimeMillis();
                     Logger.logVerbose("LogUpdateAfter", "mTimeStampOpenMessages -> " + String.valueOf(m_TimeStampOpenMessages));
                     intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", position);
-                    intent.putExtra("EXTRA_KEY_MESSAGES_ID", m_ThreadId);
+                    intent.putExtra("EXTRA_KEY_MESSAGES_ID", m_MessageIds);
                     if (m_MessageListPresenter.isSearching())
                         intent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
                     intent.setClass(MainActivity.this, HeaderMessageDetailPagerActivity.class);
@@ -569,7 +574,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             // for the snooze.
             if (calendar.getTimeInMillis() < System.currentTimeMillis())
             {
-                showToast(getString(com.telmex.R.string.toast_time_snooze), 1);
+                showToast(getString(com.telmex.R.string.toast_time_snooze), Toast.LENGTH_LONG);
                 m_MessageListPresenter.refresh();
                 return;
             }
@@ -1096,7 +1101,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // The once-only flag is cleared after the first pass with a current account, even when no
         // account needed a popup. Later syncs therefore never show these popups again. The 0 is
         // Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences("regularSyncPopup", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("regularSyncPopup", Context.MODE_PRIVATE);
         Member currentMember = getCurrentAccount();
         if (sharedPreferences.getBoolean("isFirstRegularSync", true) && currentMember != null)
         {
@@ -1242,15 +1247,15 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         }
 
         FolderManager oFolderManager = new FolderManager(this);
-        MessageRecord featuredFolder = oFolderManager.getFolderById(strSelectedFolderId);
+        MessageRecord targetFolder = oFolderManager.getFolderById(strSelectedFolderId);
         // Junk Mail and Deleted Items targets go through markAsSpam and deleteMessages, which
         // apply their own confirmation setting.
-        if (featuredFolder.getFolderName().equals("Junk Mail"))
+        if (targetFolder.getFolderName().equals("Junk Mail"))
         {
             markAsSpam(queuedMessages, false);
             return;
         }
-        if (featuredFolder.getFolderName().equals("Deleted Items"))
+        if (targetFolder.getFolderName().equals("Deleted Items"))
         {
             deleteMessages(queuedMessages, false);
             return;
@@ -1258,7 +1263,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         setAppBarExpanded(true);
         setAppBarScrollFlags(true);
         // Moving into the shown folder changes nothing; only the selection and swipe state reset.
-        if (getCurrentFolderName().equals(featuredFolder.getFolderName()))
+        if (getCurrentFolderName().equals(targetFolder.getFolderName()))
         {
             setSelectionMode(false, true);
             m_MessageListAdapter.resetSwipeState();
@@ -1274,7 +1279,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         setSelectionMode(false, false);
         m_SmartButtonContainer.setVisibility(View.VISIBLE);
 
-        oManager.moveMessagesToFolder(this, true, featuredFolder, queuedMessages.toArray(new Message[queuedMessages.size()]));
+        oManager.moveMessagesToFolder(this, true, targetFolder, queuedMessages.toArray(new Message[queuedMessages.size()]));
 
         m_MessageListPresenter.refreshFolderCounts();
 
@@ -1296,8 +1301,8 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // the same token.
         long undoToken = System.currentTimeMillis();
         AppUtils.startServiceSafely(CancelableOperationsService.buildMoveIntentFromMessages(undoToken,
-                featuredFolder.getItemId(), oOldFolder.getItemId(), queuedMessages));
-        m_Handler.postDelayed(() -> showFolderMoveUndo(queuedMessages, featuredFolder, undoToken, oOldFolder), 500L);
+                targetFolder.getItemId(), oOldFolder.getItemId(), queuedMessages));
+        handler.postDelayed(() -> showFolderMoveUndo(queuedMessages, targetFolder, undoToken, oOldFolder), 500L);
     }
 
     private void updateNavigationDrawer(String folderId, Member account)
@@ -1371,7 +1376,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
 
     private void initResyncButton()
     {
-        Button resyncButton = (Button) findViewById(com.telmex.R.id.resync);
+        Button resyncButton = findViewById(com.telmex.R.id.resync);
     }
 
     private void blockSender(Message message, boolean blockSender)
@@ -1429,7 +1434,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             updateEmptyViewVisibility(m_MessageListAdapter.getItemCount());
         } else
         {
-            m_Handler.postDelayed(() -> applyReadState(isRead), 50L);
+            handler.postDelayed(() -> applyReadState(isRead), 50L);
         }
     }
 
@@ -1452,14 +1457,14 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             } else
             {
                 showToast(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR,
-                        Mail2WorldApplication.getAppContext()), 1);
+                        Mail2WorldApplication.getAppContext()), Toast.LENGTH_LONG);
             }
         } else
         {
             if (!BasicsNetworkWrapper.isInternetConnected())
             {
                 showToast(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR,
-                        Mail2WorldApplication.getAppContext()), 1);
+                        Mail2WorldApplication.getAppContext()), Toast.LENGTH_LONG);
             }
             m_MessageListPresenter.resetFilter();
             m_ActionBar.hideSubtitle();
@@ -1695,7 +1700,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
 
     private void onPhoneNumberSelected(ArrayList phoneNumbers, AdapterView parent, View view, int position, long id)
     {
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + (String) phoneNumbers.get(position)));
         startActivity(intent);
     }
@@ -1721,13 +1726,11 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     private void onSenderMenuItemSelected(ArrayList menuItems, String senderAddress, CharSequence displayName, ArrayList phoneNumbers,
                                           Message message, AdapterView parent, View view, int position, long id)
     {
-        // items are identified by the ordinal of their menu type
-        int typeOrdinal = ((MenuItem) menuItems.get(position)).getType().ordinal();
-        // These ordinals must match the declaration order of MenuItem.MenuItemType. Inserting or moving a
-        // constant in that enum sends a menu choice to the wrong case.
-        switch (typeOrdinal)
+        // items are identified by their menu type
+        MenuItem.MenuItemType type = ((MenuItem) menuItems.get(position)).getType();
+        switch (type)
         {
-            case 38:
+            case SENDER_MENU_CALL:
                 // ACTION_DIAL only opens the dialer, so no call permission is involved. With more
                 // than one number, a chooser list opens first.
                 if (phoneNumbers != null && AppUtils.isSimReady(this))
@@ -1738,42 +1741,42 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                                 null, phoneNumbers, null);
                         break;
                     }
-                    Intent intent = new Intent("android.intent.action.DIAL");
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + (String) phoneNumbers.get(0)));
                     startActivity(intent);
                 }
                 break;
-            case 41:
+            case SENDER_MENU_BLOCK:
                 // Passing false in Sent Items makes blockSender look up the recipients instead of
                 // the sender.
                 blockSender(message, !getCurrentFolderName().equals("Sent Items"));
                 break;
-            case 35:
+            case SENDER_MENU_SEND_EMAIL:
             {
                 Intent intent = new Intent(this, ComposerActivity.class);
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{senderAddress});
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{senderAddress});
                 intent.putExtra("EXTRA_REQUEST_CODE", 400);
                 intent.putExtra("EXTRA_SENDER_MENU_SEND_MAIL_CODE", true);
                 startActivityForResult(intent, 400);
                 break;
             }
-            case 36:
-                ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("simple text", senderAddress));
-                showToast(getString(com.telmex.R.string.toast_copied_to_clipboard), 0);
+            case SENDER_MENU_COPY_EMAIL_ADDRESS:
+                ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("simple text", senderAddress));
+                showToast(getString(com.telmex.R.string.toast_copied_to_clipboard), Toast.LENGTH_SHORT);
                 break;
-            case 37:
+            case SENDER_MENU_ADD_CONTACT:
             {
-                Intent intent = new Intent("android.intent.action.INSERT");
-                intent.setType("vnd.android.cursor.dir/contact");
+                Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 // The name extra is added only when it is not empty.
                 if (!displayName.toString().isEmpty())
-                    intent.putExtra("name", displayName.toString());
-                intent.putExtra("email", senderAddress);
+                    intent.putExtra(ContactsContract.Intents.Insert.NAME, displayName.toString());
+                intent.putExtra(ContactsContract.Intents.Insert.EMAIL, senderAddress);
                 startActivityForResult(intent, 1200);
                 break;
             }
-            case 39:
+            case SENDER_MENU_FIND_ALL_EMAIL:
                 setAppBarExpanded(true);
                 setAppBarScrollFlags(true);
                 // Jumps to the top before the search-all results replace the list.
@@ -1792,7 +1795,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // to read the message first.
         if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
         {
-            Message message = (Message) m_MessageListAdapter.getSelectedMessages().get(0);
+            Message message = m_MessageListAdapter.getSelectedMessages().get(0);
             if (message.isContentDownloaded())
             {
                 DownloadMessageContentTask task = new DownloadMessageContentTask(message.getMessageId(), this);
@@ -1807,7 +1810,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 }
             } else
             {
-                showToast(getString(com.telmex.R.string.toast_read_msg_first), 1);
+                showToast(getString(com.telmex.R.string.toast_read_msg_first), Toast.LENGTH_LONG);
             }
         }
     }
@@ -1871,7 +1874,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         exitSearchAllMode();
         Intent intent = new Intent();
         m_TimeStampOpenMessages = AppUtils.getCurrentTimeMillis();
-        intent.putExtra("EXTRA_KEY_MESSAGES_ID", m_ThreadId);
+        intent.putExtra("EXTRA_KEY_MESSAGES_ID", m_MessageIds);
         intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", selectedPosition);
         intent.setClass(this, HeaderMessageDetailPagerActivity.class);
         startActivityForResult(intent, 300);
@@ -1957,7 +1960,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 // The Outbox shows sending itself, so no sending undo bar appears there. Elsewhere
                 // it shows 1 s later.
                 if (operationId != -1L && !m_MessageListPresenter.isOutbox())
-                    m_Handler.postDelayed(() -> showSendingUndoSafely(operationId), 1000L);
+                    handler.postDelayed(() -> showSendingUndoSafely(operationId), 1000L);
             }
             if (extras != null && data.hasExtra("EXTRA_KEY_NEW_RECIPIENTS_EMAILS"))
             {
@@ -2171,7 +2174,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                             undoMessages.add(message);
                             // Shown 1 s after the return, together with the folder the message
                             // came from, for the undo.
-                            m_Handler.postDelayed(new MainActionRunnable(this, undoText, actionType, operationId, folderManager, originalFolderId, undoMessages), 1000L);
+                            handler.postDelayed(new MainActionRunnable(this, undoText, actionType, operationId, folderManager, originalFolderId, undoMessages), 1000L);
                         }
                     }
                 }
@@ -2182,16 +2185,16 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             long operationId = data.getLongExtra("KEY_LONG_OPERATION_ID", -1L);
             int sendAction = data.getIntExtra("EXTRA_KEY_SEND_ACTION", -1);
             if (operationId != -1L)
-                m_Handler.postDelayed(() -> showSendingUndoBar(operationId, sendAction, messagesId), 1000L);
+                handler.postDelayed(() -> showSendingUndoBar(operationId, sendAction, messagesId), 1000L);
         }
         // Ids reported as moved or fully deleted are refreshed in the list 500 ms later.
         if (!changedMessageIds.isEmpty())
-            m_Handler.postDelayed(() -> updateMovedMessages(changedMessageIds), 500L);
+            handler.postDelayed(() -> updateMovedMessages(changedMessageIds), 500L);
 
         if (nResultCode == 153)
         {
             if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
-                m_Handler.postDelayed(() -> syncReadModeWithSelection(), 800L);
+                handler.postDelayed(() -> syncReadModeWithSelection(), 800L);
 
             // Under the unread filter, a message read in the pager leaves the selection, and a
             // count of zero ends selection mode.
@@ -2205,7 +2208,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             }
         }
         if (nResultCode == 600 && !m_MessageListAdapter.getSelectedMessages().isEmpty())
-            m_Handler.postDelayed(() -> syncReadModeAfterOpen(), 1500L);
+            handler.postDelayed(() -> syncReadModeAfterOpen(), 1500L);
 
         if (data != null)
         {
@@ -2214,7 +2217,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             {
                 long operationId = extras.getLong("EXTRA_KEY_CANCELABLE_OPERATION_ID", -1L);
                 if (operationId != -1L && !m_MessageListPresenter.isOutbox())
-                    m_Handler.postDelayed(() -> showSendingUndo(operationId), 1000L);
+                    handler.postDelayed(() -> showSendingUndo(operationId), 1000L);
             }
         }
     }
@@ -2325,7 +2328,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     {
         // 0 is PackageManager.PERMISSION_GRANTED. Without write access, new recipients are not
         // added.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == 0)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED)
             m_MessageListPresenter.updateFolders(emails, emailFrom);
     }
 
@@ -2347,7 +2350,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         {
             // Leaving selection schedules a sync 1 s later, which is skipped if an undo bar is
             // showing by then. The colors return to the folder's (red for Junk Mail).
-            m_Handler.postDelayed(() -> syncIfUndoHidden(), 1000L);
+            handler.postDelayed(() -> syncIfUndoHidden(), 1000L);
             m_ActionBar.setSelectionMode(false);
             m_MessageListAdapter.setSelectionMode(false);
             if (getCurrentFolderName() != null)
@@ -2392,7 +2395,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
      */
     private void setAppBarExpanded(boolean showTopHeader)
     {
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(com.telmex.R.id.AppBarLayout);
+        AppBarLayout appBarLayout = findViewById(com.telmex.R.id.AppBarLayout);
         int offset = getResources().getDimensionPixelOffset(com.telmex.R.dimen.custom_actionbar_min_height);
         int delta = offset - appBarLayout.getBottom();
         if (appBarLayout.getBottom() == 0)
@@ -2412,7 +2415,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // The read button follows the read state of the first checked message.
         if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
         {
-            Message message = (Message) m_MessageListAdapter.getSelectedMessages().get(0);
+            Message message = m_MessageListAdapter.getSelectedMessages().get(0);
             m_ActionBar.setReadMode(message.getIsRead());
         }
     }
@@ -2426,10 +2429,10 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // The setting matters only when scrolling is wanted; otherwise the bar stays fixed.
         if (scrollable && M2WUserSettingsWrapper.getIsHideTopHeaderAndCompose(this))
         {
-            layoutParams.setScrollFlags(5);
+            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else
         {
-            layoutParams.setScrollFlags(4);
+            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         }
     }
 
@@ -2444,7 +2447,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     {
         if (!m_MessageListAdapter.getSelectedMessages().isEmpty())
         {
-            Message message = (Message) m_MessageListAdapter.getSelectedMessages().get(0);
+            Message message = m_MessageListAdapter.getSelectedMessages().get(0);
             m_ActionBar.setReadMode(message.getIsRead());
         }
     }
@@ -2549,7 +2552,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         bundle.putParcelable("SUBLIME_OPTIONS", options.second);
         pickerFragment.setArguments(bundle);
         pickerFragment.setCallback(sublimeCallback);
-        pickerFragment.setStyle(1, 0);
+        pickerFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         pickerFragment.show(getSupportFragmentManager(), "SUBLIME_PICKER");
     }
 
@@ -2679,9 +2682,9 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         m_ActionBar.setBackgroundColor(ContextCompat.getColor(this, actionBarColorRes));
         // The status bar color API exists from API 21, so older versions only get the action bar
         // color.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, statusBarColorRes));
         }
     }
@@ -2794,7 +2797,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 {
                     // For one account, the folder's sync state is checked 100 ms later and it
                     // syncs from the server.
-                    m_Handler.postDelayed(() -> refreshFolderFromServer(foldersManager), 100L);
+                    handler.postDelayed(() -> refreshFolderFromServer(foldersManager), 100L);
                 }
             }
             // The receiver hears only this folder's sync action. It was unregistered above, so the
@@ -2852,7 +2855,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                         m_SwipeRefreshLayout.setRefreshing(false);
                     }
                     showToast(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR,
-                            this), 1);
+                            this), Toast.LENGTH_LONG);
                 }
             }
             if (m_MessageListPresenter.isSearching())
@@ -2964,10 +2967,10 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // takes, and setupRecyclerView comes last because it needs the adapter.
         super.initViews();
 
-        m_UndoActionView = (CustomUndoActionView) findViewById(com.telmex.R.id.CustomUndoActionViewMainActivity);
-        m_MainContentContainer = (FrameLayout) findViewById(com.telmex.R.id.MainContentContainer);
+        m_UndoActionView = findViewById(com.telmex.R.id.CustomUndoActionViewMainActivity);
+        m_MainContentContainer = findViewById(com.telmex.R.id.MainContentContainer);
 
-        m_ActionBar = (CustomActionBar) findViewById(com.telmex.R.id.CustomActionBarMainActivity);
+        m_ActionBar = findViewById(com.telmex.R.id.CustomActionBarMainActivity);
         applyBarColors(isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color_dark : com.telmex.R.color.custom_actionbar_light_bg_color,
                 isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color_dark : com.telmex.R.color.custom_actionbar_light_bg_color);
         m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.MSG_LIST, isDarkTheme);
@@ -2975,16 +2978,16 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         m_ActionBar.setOnNavDrawerButtonClickListener(m_NavigationDrawerButtonClickListener);
         m_ActionBar.setOnUpButtonClickListener(m_UpButtonClickListener);
 
-        m_AppBarLayout = (AppBarLayout) findViewById(com.telmex.R.id.AppBarLayout);
+        m_AppBarLayout = findViewById(com.telmex.R.id.AppBarLayout);
 
-        m_SwipeRefreshLayout = (SwipeRefreshLayout) findViewById(com.telmex.R.id.SwipeRefreshLayoutMainActivity);
+        m_SwipeRefreshLayout = findViewById(com.telmex.R.id.SwipeRefreshLayoutMainActivity);
         m_SwipeRefreshLayout.setOnRefreshListener(this);
         m_SwipeRefreshLayout.setColorSchemeResources(!isDarkTheme ? com.telmex.R.color.custom_actionbar_light_bg_color : com.telmex.R.color.custom_actionbar_light_bg_color_dark);
 
         if (m_SwipeRefreshLayout != null)
             m_SwipeRefreshLayout.setRefreshing(false);
 
-        m_RecyclerView = (RecyclerView) findViewById(com.telmex.R.id.RecyclerViewMainActivity);
+        m_RecyclerView = findViewById(com.telmex.R.id.RecyclerViewMainActivity);
         m_RecyclerView.setItemAnimator(new FolderItemAnimator());
         m_LayoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         m_RecyclerView.setLayoutManager(m_LayoutManager);
@@ -3047,7 +3050,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 // The stored no-more text shows once, when the very last row is visible.
                 if (m_MessageListPresenter.isMoreAvailable() && lastVisible + 1 == count && !m_strNoMoreMsgsToast.isEmpty())
                 {
-                    showToast(m_strNoMoreMsgsToast, 1);
+                    showToast(m_strNoMoreMsgsToast, Toast.LENGTH_LONG);
                     m_strNoMoreMsgsToast = "";
                 }
             }
@@ -3059,14 +3062,14 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         m_MessageListAdapter.setClickListener(itemClickListener);
         m_RecyclerView.setAdapter(m_MessageListAdapter);
 
-        m_NoMessages = (TextView) findViewById(com.telmex.R.id.TextViewNoMessagesMainActivity);
-        m_Compose = (ImageButton) findViewById(com.telmex.R.id.ImageButtonComposeMsgMessagesMainActivity);
+        m_NoMessages = findViewById(com.telmex.R.id.TextViewNoMessagesMainActivity);
+        m_Compose = findViewById(com.telmex.R.id.ImageButtonComposeMsgMessagesMainActivity);
         m_Compose.setOnClickListener(this);
-        ImageButton smartBtnMenu = (ImageButton) findViewById(com.telmex.R.id.ImageButtonSmartBtnMenuMessagesMainActivity);
+        ImageButton smartBtnMenu = findViewById(com.telmex.R.id.ImageButtonSmartBtnMenuMessagesMainActivity);
         smartBtnMenu.setOnClickListener(this);
         smartBtnMenu.setVisibility(View.GONE);
         m_Compose.setPaddingRelative(m_Compose.getPaddingStart(), m_Compose.getPaddingTop(), m_Compose.getPaddingEnd(), m_Compose.getPaddingEnd());
-        m_SmartButtonContainer = (LinearLayout) findViewById(com.telmex.R.id.LinearLayoutSmartButtonContainerMessagesMainActivity);
+        m_SmartButtonContainer = findViewById(com.telmex.R.id.LinearLayoutSmartButtonContainerMessagesMainActivity);
 
         setupRecyclerView();
     }
@@ -3090,7 +3093,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     Pair<Boolean, com.appeaser.sublimepickerlibrary.helpers.SublimeOptions> getSnoozePickerOptions()
     {
         com.appeaser.sublimepickerlibrary.helpers.SublimeOptions options = new com.appeaser.sublimepickerlibrary.helpers.SublimeOptions();
-        options.setDisplayOptions(3);
+        options.setDisplayOptions(com.appeaser.sublimepickerlibrary.helpers.SublimeOptions.ACTIVATE_DATE_PICKER | com.appeaser.sublimepickerlibrary.helpers.SublimeOptions.ACTIVATE_TIME_PICKER);
         options.setCanPickDateRange(false);
         return new Pair<>(Boolean.TRUE, options);
     }
@@ -3316,10 +3319,10 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             return;
 
         FolderManager foldersManager = new FolderManager(this);
-        MessageRecord inboxFolder;
+        MessageRecord shownFolder;
         if (account.hasNoMemberId())
         {
-            inboxFolder = foldersManager.getUnitedSystemFolder(getCurrentFolderName());
+            shownFolder = foldersManager.getUnitedSystemFolder(getCurrentFolderName());
         } else
         {
             String folderName = getCurrentFolderName();
@@ -3329,21 +3332,21 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             {
                 if (!folderName.equals("Junk Mail"))
                 {
-                    inboxFolder = foldersManager.getFolderById(m_MessageListPresenter.getSelectedFolders().get(0));
+                    shownFolder = foldersManager.getFolderById(m_MessageListPresenter.getSelectedFolders().get(0));
                 } else
                 {
-                    inboxFolder = foldersManager.getJunkFolder(this, account.getMemberId());
+                    shownFolder = foldersManager.getJunkFolder(this, account.getMemberId());
                 }
             } else
             {
-                inboxFolder = foldersManager.getDeletedFolder(this, account.getMemberId());
+                shownFolder = foldersManager.getDeletedFolder(this, account.getMemberId());
             }
-            if (inboxFolder != null)
-                m_MessageListPresenter.setFolderId(inboxFolder.getItemId());
+            if (shownFolder != null)
+                m_MessageListPresenter.setFolderId(shownFolder.getItemId());
         }
 
         SpannableStringBuilder customTitle = new SpannableStringBuilder();
-        String title = FolderManager.getFolderDisplayName(inboxFolder, this);
+        String title = FolderManager.getFolderDisplayName(shownFolder, this);
 
         if (account.hasNoMemberId())
         {
@@ -3386,15 +3389,15 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
 
         long foldersUnreadCount = foldersManager.getNewMessageCount(this, account);
 
-        if (inboxFolder != null)
+        if (shownFolder != null)
         {
-            long messageCountInFolder = inboxFolder.getMessageCount();
-            long unreadMessageCountInFolder = inboxFolder.getNewMessageCount();
+            long messageCountInFolder = shownFolder.getMessageCount();
+            long unreadMessageCountInFolder = shownFolder.getNewMessageCount();
 
-            if (inboxFolder.getFolderName().equals("Outbox"))
+            if (shownFolder.getFolderName().equals("Outbox"))
             {
                 updateTitleOnEnable(customTitle, messageCountInFolder);
-            } else if (!inboxFolder.getFolderName().equals("Drafts"))
+            } else if (!shownFolder.getFolderName().equals("Drafts"))
             {
                 updateTitleOnEnable(customTitle, unreadMessageCountInFolder);
             } else
@@ -3491,7 +3494,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     public void onVisibilityChanged(boolean isBlocked)
     {
         if (isBlocked)
-            showToast(getResources().getString(com.telmex.R.string.toast_sender_got_blocked), 1);
+            showToast(getResources().getString(com.telmex.R.string.toast_sender_got_blocked), Toast.LENGTH_LONG);
     }
 
     @Override
@@ -3697,7 +3700,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             m_MessageListAdapter.removeItemWithOffset(position, 0);
             if (new FolderManager(this).getDeletedFolder(this, message.getMemberId()) == null)
             {
-                showToast(getString(com.telmex.R.string.toast_trash_folder_not_exist), 1);
+                showToast(getString(com.telmex.R.string.toast_trash_folder_not_exist), Toast.LENGTH_LONG);
                 return;
             }
             ArrayList<Message> messages = new ArrayList<>();
@@ -3742,7 +3745,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     @Override
     public void showNoMoreMessagesToast()
     {
-        showToast(getString(com.telmex.R.string.toast_no_more_msg), 1);
+        showToast(getString(com.telmex.R.string.toast_no_more_msg), Toast.LENGTH_LONG);
     }
 
     @Override
@@ -3778,7 +3781,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     public void onSenderUnblocked(boolean isUnblocked)
     {
         if (isUnblocked)
-            showToast(getResources().getString(com.telmex.R.string.toast_sender_got_unblocked), 1);
+            showToast(getResources().getString(com.telmex.R.string.toast_sender_got_unblocked), Toast.LENGTH_LONG);
     }
 
     public void snoozeSelected(long snoozeTime)
@@ -3847,7 +3850,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // In Drafts the list reloads 2 s later.
         if ("Drafts".equals(m_MessageListPresenter.getCurrentFolder()))
         {
-            m_Handler.postDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -3918,7 +3921,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     {
         setSelectionMode(false, true);
         m_MessageListAdapter.resetSwipeState();
-        showToast(getString(com.telmex.R.string.toast_spam_folder_not_exist), 1);
+        showToast(getString(com.telmex.R.string.toast_spam_folder_not_exist), Toast.LENGTH_LONG);
     }
 
     @Override
@@ -4100,12 +4103,12 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // 0 is PackageManager.PERMISSION_GRANTED. API 23 always asks, while API 24 and up ask only
         // when no rationale is to be shown. The answer arrives as request 0 and reruns
         // restoreState.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != 0)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED)
         {
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt == 23 || sdkInt >= 24 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS"))
+            if (sdkInt == Build.VERSION_CODES.M || sdkInt >= Build.VERSION_CODES.N && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS))
             {
-                requestPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 0);
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 0);
             }
         }
         AppUtils.getCurrentTimeMillis();
@@ -4236,7 +4239,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         }
         m_MessageListPresenter.onFolderOpened();
         m_AppBarLayout.setExpanded(true);
-        m_Handler.postDelayed(() -> hideKeyboard(), 500L);
+        handler.postDelayed(() -> hideKeyboard(), 500L);
     }
 
     @Override
@@ -4344,7 +4347,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     public void onNoNetwork()
     {
         Logger.logVerbose("InternetConnected", "InternetConnected 2");
-        showToast(getString(com.telmex.R.string.toast_no_network_connection), 1);
+        showToast(getString(com.telmex.R.string.toast_no_network_connection), Toast.LENGTH_LONG);
     }
 
     @Override

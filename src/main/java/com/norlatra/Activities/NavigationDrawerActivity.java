@@ -30,8 +30,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 	}
 
 	protected Member getCurrentAccount() {
-		Member account = new AccountRepository().getActive2();
-		return account;
+		return new AccountRepository().getActive2();
 	}
 
 	/**
@@ -63,11 +62,11 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 	/**
 	 * Handle drawer menu item click
 	 */
-	public void onNavigationDrawerEvent(DrawerEvent item) {
+	public void onNavigationDrawerEvent(DrawerEvent event) {
 		Intent intent = null;
 		// Request codes 600 and 500 tell the folder and settings results apart. About is started
 		// without a result. Other actions do nothing here.
-		switch (item.getAction()) {
+		switch (event.getAction()) {
 		case ManageFoldersItemClick:
 			intent = new Intent(this, AddFolderActivity.class);
 			startActivityForResult(intent, 600);
@@ -204,7 +203,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 		/**
 		 * Defaults to undefined, which onDrawerMenuItem ignores.
 		 */
-		private NavigationDrawerEventAction item = NavigationDrawerEventAction.undefined;
+		private NavigationDrawerEventAction action = NavigationDrawerEventAction.undefined;
 
 		/**
 		 * @return the data
@@ -217,7 +216,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 		 * @return the action
 		 */
 		public NavigationDrawerEventAction getAction() {
-			return item;
+			return action;
 		}
 
 		/**
@@ -229,11 +228,11 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 		}
 
 		/**
-		 * @param item
-		 *            the item to set
+		 * @param action
+		 *            the action to set
 		 */
-		public void setAction(NavigationDrawerEventAction item) {
-			this.item = item;
+		public void setAction(NavigationDrawerEventAction action) {
+			this.action = action;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.norlatra.Activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -390,11 +391,11 @@ public class PinScreenActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onAuthenticationError(int i, CharSequence charSequence) {
-            super.onAuthenticationError(i, charSequence);
+        public void onAuthenticationError(int errorCode, CharSequence errString) {
+            super.onAuthenticationError(errorCode, errString);
             // Error 13 is BiometricPrompt.ERROR_NEGATIVE_BUTTON, the user tapping the negative button,
             // and it is not logged. Every error leaves the screen open.
-            if (i != 13) {
+            if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                 Logger.logVerbose("tryEncrypt", "onAuthenticationError");
             }
         }
@@ -408,9 +409,9 @@ public class PinScreenActivity extends BaseActivity2 {
         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
             Logger.logVerbose("tryEncrypt", "onAuthenticationSucceeded");
             Intent intent = new Intent();
-            intent.putExtra("result_of_checking", true);
+            intent.putExtra(RESULT_OF_CHECKING, true);
             // -1 is Activity.RESULT_OK. The caller reads "result_of_checking" as true.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.isAuthenticated = true;
             this.activity.finish();
         }

@@ -1,5 +1,7 @@
 package com.norlatra.Activities;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -45,7 +47,7 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
     /**
      * True means the contacts permission has not yet been requested on this instance.
      */
-    private boolean permissionRequested = true;
+    private boolean mayRequestPermission = true;
 
     private void openAddAccountSettings() {
         Member member = (new AccountRepository()).getActive2();
@@ -76,14 +78,14 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
             if (mailItem != null) {
                 // The name falls back in order: first and last name, then the contact's display
                 // name, then the username. A blank result at each step moves to the next one.
-                String str1 = member.getFirstName() + " " + member.getLastName();
-                if (str1.trim().isEmpty()) {
-                    str1 = mailItem.getDisplayName();
-                    if (str1.trim().isEmpty())
-                        str1 = member.getUsername();
+                String displayName = member.getFirstName() + " " + member.getLastName();
+                if (displayName.trim().isEmpty()) {
+                    displayName = mailItem.getDisplayName();
+                    if (displayName.trim().isEmpty())
+                        displayName = member.getUsername();
                 }
-                this.nameText.setText(str1);
-                str = AppUtils.getInitials(str1, member.getAccountEmail());
+                this.nameText.setText(displayName);
+                str = AppUtils.getInitials(displayName, member.getAccountEmail());
                 this.avatarLetters.setText(str);
                 if (mailItem.getAvatarUrl() != null) {
                     // When the contact has a photo, the letters are cleared so only the image is
@@ -160,13 +162,13 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             bindAccountInfo();
             return;
         }
         // The contacts permission is requested at most once per screen instance.
-        if (Build.VERSION.SDK_INT >= 23 && this.permissionRequested) {
-            this.permissionRequested = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.mayRequestPermission) {
+            this.mayRequestPermission = false;
             requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 102030);
         }
     }

@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     private void onItemClicked(View view, int position) {
         isResumed = false;
-        onItemClick2(view, position);
+        handleItemClick(view, position);
     }
 
     private void onActionBarMenuSelected(AdapterView<?> adapterView, View view, int pos, long id) {
@@ -342,11 +342,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
     }
 
-    private void checkNoMoreResults(int dx) {
+    private void checkNoMoreResults(int dy) {
         // noMoreResults makes the end-of-results toast appear once. It is cleared when a new typed
         // search starts and on SEARCH_ON_SERVER. The check is skipped while the presenter is
         // loading or the adapter is empty.
-        if (dx > 0 && !noMoreResults && messageAdapter.getItemCount() != 0 && !searchPresenter.isInSearchState()) {
+        if (dy > 0 && !noMoreResults && messageAdapter.getItemCount() != 0 && !searchPresenter.isInSearchState()) {
             // 4 is the view type of the loading footer
             if (messageAdapter.getItemViewType(messageAdapter.getItemCount() - 1) != 4 && messageAdapter.getMessageIds().size() != 0) {
                 noMoreResults = true;
@@ -399,23 +399,23 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             return;
         }
         // The task is given a Message rebuilt from the serialized form of the tapped one.
-        Message winnerMsg = new Message();
-        winnerMsg.deserialize(message.serialize());
+        Message messageCopy = new Message();
+        messageCopy.deserialize(message.serialize());
 
         // For messages in Sent Items the lookup runs on the To recipients; for any other folder it
         // runs on the sender.
-        boolean notSentFolder = !new FolderManager(this).getFolderById(winnerMsg.getMsgFolderId()).getFolderName().equals("Sent Items");
+        boolean notSentFolder = !new FolderManager(this).getFolderById(messageCopy.getMsgFolderId()).getFolderName().equals("Sent Items");
 
-        String[] fromMails = new String[]{winnerMsg.getFromEmail()};
-        String[] winnerMails = !notSentFolder ? winnerMsg.getToEmailArray() : fromMails;
+        String[] senderEmails = new String[]{messageCopy.getFromEmail()};
+        String[] lookupEmails = !notSentFolder ? messageCopy.getToEmailArray() : senderEmails;
         // Any lookup still running is cancelled and cleared before a new one starts.
-        cancelSending();
-        recipientsTask = new RecipientsLookupTask(winnerMsg.getMemberId(), winnerMails);
+        cancelRecipientsLookup();
+        recipientsTask = new RecipientsLookupTask(messageCopy.getMemberId(), lookupEmails);
         recipientsTask.setCallback(this);
         recipientsTask.execute();
     }
 
-    private void cancelSending() {
+    private void cancelRecipientsLookup() {
         if (recipientsTask != null) {
             recipientsTask.detach();
             recipientsTask.cancel(true);
@@ -432,7 +432,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     private void applySearchText(String string) {
         // Selection mode ends and old results are cleared first. The search runs only when the
         // presenter still has a non-empty query.
-        setSelectionMode3(false, 500);
+        setSelectionMode(false, 500);
         if (messageAdapter != null) {
             messageAdapter.clear();
         }
@@ -467,20 +467,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         actionBar.clearState();
     }
 
-    private void dialNumberFromList(ArrayList<String> phoneNumbers, AdapterView<?> adapterView, View view, int i, long l) {
+    private void dialNumberFromList(ArrayList<String> phoneNumbers, AdapterView<?> adapterView, View view, int position, long id) {
         Intent dial = new Intent(Intent.ACTION_DIAL);
-        dial.setData(Uri.parse("tel:" + phoneNumbers.get(i)));
+        dial.setData(Uri.parse("tel:" + phoneNumbers.get(position)));
         startActivity(dial);
     }
 
     private void runSenderMenuItem(final ArrayList<MenuItem> senderActions, final String contactEmail
             , final CharSequence name, final ArrayList<String> phoneNumbers, Message msg, AdapterView<?> parent, View view, int index, long id) {
-        // The case labels are ordinals of MenuItem.MenuItemType, so reordering or inserting enum
-        // constants changes which action runs.
-        int type = senderActions.get(index).getType().ordinal();
+        MenuItem.MenuItemType type = senderActions.get(index).getType();
         switch (type) {
             // call
-            case 38:
+            case SENDER_MENU_CALL:
                 // Calling needs a number and a ready SIM. Several numbers open a picker first,
                 // while a single number is passed straight to the dialer. ACTION_DIAL only fills
                 // in the dialer; the user still places the call.
@@ -496,12 +494,12 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 break;
 
             // block sender
-            case 41:
+            case SENDER_MENU_BLOCK:
                 startRecipientsTask(msg);
                 break;
 
             // send mail
-            case 35: {
+            case SENDER_MENU_SEND_EMAIL: {
                 Intent newMessage = new Intent(this, ComposerActivity.class);
                 newMessage.setAction(Intent.ACTION_SEND);
                 newMessage.putExtra(Intent.EXTRA_EMAIL, new String[]{contactEmail});
@@ -512,7 +510,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             break;
 
             // copy address
-            case 36: {
+            case SENDER_MENU_COPY_EMAIL_ADDRESS: {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("simple text", contactEmail));
                 showToast(getString(R.string.toast_copied_to_clipboard), Toast.LENGTH_SHORT);
@@ -520,7 +518,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             break;
 
             // add to contacts
-            case 37: {
+            case SENDER_MENU_ADD_CONTACT: {
                 Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
                 contactIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 if (!name.toString().isEmpty()) {
@@ -532,7 +530,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             break;
 
             // search messages
-            case 40:
+            case SENDER_MENU_FIND_ALL_EMAIL_BY_KEY_WORD:
                 applySearchText(contactEmail);
                 break;
 
@@ -611,20 +609,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 , new SelectableArrayAdapter(SearchActivity.this, R.layout.item_dialog_list, senderMenuActions, availabilityFlags), titleView, dialog -> view.setClickable(true));
     }
 
-    private void dialNumberFromSelection(ArrayList<String> phoneNumbers, AdapterView<?> adapterView, View view, int i, long l) {
+    private void dialNumberFromSelection(ArrayList<String> phoneNumbers, AdapterView<?> adapterView, View view, int position, long id) {
         Intent dial = new Intent(Intent.ACTION_DIAL);
-        dial.setData(Uri.parse("tel:" + phoneNumbers.get(i)));
+        dial.setData(Uri.parse("tel:" + phoneNumbers.get(position)));
         startActivity(dial);
     }
 
     void runMessageMenuAction(final ArrayList<MenuItem> senderActions, final String contactEmail
             , final String name, final ArrayList<String> phoneNumbers, Member account, MailItem senderItem, AdapterView<?> parent, View view, int index, long id) {
-        // This uses the same ordinal mapping as runSenderMenuItem and depends on the same enum
-        // order.
-        int type = senderActions.get(index).getType().ordinal();
+        MenuItem.MenuItemType type = senderActions.get(index).getType();
         switch (type) {
             // call
-            case 38:
+            case SENDER_MENU_CALL:
                 if (AppUtils.isSimReady(this)) {
                     if (phoneNumbers.size() > 1) {
                         showPhoneNumberPicker((parent1, view1, position, id1) -> dialNumberFromSelection(phoneNumbers, parent1, view1, position, id1), phoneNumbers);
@@ -637,7 +633,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 break;
 
             // block sender
-            case 41:
+            case SENDER_MENU_BLOCK:
                 // Unlike startRecipientsTask, the lookup here uses the current account and the
                 // tapped item's own address.
                 recipientsTask = new RecipientsLookupTask(account.getMemberId(), new String[]{senderItem.getEmail()});
@@ -646,7 +642,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 break;
 
             // send mail
-            case 35: {
+            case SENDER_MENU_SEND_EMAIL: {
                 Intent newMessage = new Intent(this, ComposerActivity.class);
                 newMessage.setAction(Intent.ACTION_SEND);
                 newMessage.putExtra(Intent.EXTRA_EMAIL, new String[]{contactEmail});
@@ -657,7 +653,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             break;
 
             // copy address
-            case 36: {
+            case SENDER_MENU_COPY_EMAIL_ADDRESS: {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("simple text", contactEmail);
                 if (contactEmail != null) {
@@ -668,7 +664,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             break;
 
             // add to contacts
-            case 37: {
+            case SENDER_MENU_ADD_CONTACT: {
                 Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
                 contactIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 if (!name.isEmpty()) {
@@ -680,7 +676,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             break;
 
             // search messages
-            case 40:
+            case SENDER_MENU_FIND_ALL_EMAIL_BY_KEY_WORD:
                 applySearchText(contactEmail);
                 break;
 
@@ -689,7 +685,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
     }
 
-    private void onItemClick2(View view, int position) {
+    private void handleItemClick(View view, int position) {
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
@@ -986,16 +982,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     @Override
     public void onActionBarEvent(CustomActionBar.ActionBarEvent type) {
-        ArrayList<Message> sentSelectedMsg = null;
+        ArrayList<Message> selectedMessages = null;
         if (messageAdapter != null) {
 
             // Actions run on clones of the selection taken before the switch. A message whose
             // clone fails is left out silently.
-            sentSelectedMsg = new ArrayList<>(messageAdapter.getSelectedMessages().size());
+            selectedMessages = new ArrayList<>(messageAdapter.getSelectedMessages().size());
 
             for (Message msg : messageAdapter.getSelectedMessages()) {
                 try {
-                    sentSelectedMsg.add(msg.clone());
+                    selectedMessages.add(msg.clone());
                 } catch (CloneNotSupportedException e) {
 
                 }
@@ -1062,39 +1058,39 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 }
                 break;
             case DELETE:
-                if (sentSelectedMsg != null) {
-                    deleteMessages(sentSelectedMsg, false);
+                if (selectedMessages != null) {
+                    deleteMessages(selectedMessages, false);
                 }
                 break;
             case MARK_AS_UNREAD:
-                if (sentSelectedMsg != null) {
-                    markAsUnread(sentSelectedMsg);
+                if (selectedMessages != null) {
+                    markAsUnread(selectedMessages);
                 }
                 break;
             case MARK_AS_READ:
-                if (sentSelectedMsg != null) {
-                    markAsRead(sentSelectedMsg);
+                if (selectedMessages != null) {
+                    markAsRead(selectedMessages);
                 }
                 break;
             case MARK_STAR:
-                if (sentSelectedMsg != null) {
-                    starMessages(sentSelectedMsg);
+                if (selectedMessages != null) {
+                    starMessages(selectedMessages);
                 }
                 break;
 
             case MOVE_TO:
-                if (sentSelectedMsg != null) {
-                    showMoveDialog(sentSelectedMsg);
+                if (selectedMessages != null) {
+                    showMoveDialog(selectedMessages);
                 }
                 break;
             case TO_SPAM:
-                if (sentSelectedMsg != null) {
-                    markMessagesAsSpam(sentSelectedMsg, false);
+                if (selectedMessages != null) {
+                    markMessagesAsSpam(selectedMessages, false);
                 }
                 break;
             case NOT_SPAM:
-                if (sentSelectedMsg != null) {
-                    moveToJunkFolder(sentSelectedMsg);
+                if (selectedMessages != null) {
+                    moveToInbox(selectedMessages);
                 }
                 break;
             case SELECT_ALL:
@@ -1132,7 +1128,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     hideUndoBar();
                 }
                 if (actionBar.isSelectionMode()) {
-                    setSelectionMode3(false, 500);
+                    setSelectionMode(false, 500);
                 }
                 break;
             case OVERFLOW_MENU:
@@ -1160,8 +1156,8 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        if (SpeechRecognizer.isRecognitionAvailable(arg0.getContext())) {
+                    public void onClick(View view) {
+                        if (SpeechRecognizer.isRecognitionAvailable(view.getContext())) {
                             try {
                                 Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                 // The anonymous listener lives in com.norlatra.Activities, so that
@@ -1217,7 +1213,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     int actionType = data.getIntExtra("KEY_INT_TYPE_ACTION", -1);
                     final long operationId = data.getLongExtra("KEY_LONG_OPERATION_ID", -1);
 
-                    final String folderId = data.getStringExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO");
+                    final String messageId = data.getStringExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO");
 
                     final String originalFolderId = data.getStringExtra("EXTRA_KEY_ORIGINAL_FOLDER_ID");
                     String strMsg = data.getStringExtra("EXTRA_KEY_MSG");
@@ -1255,20 +1251,20 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                         default:
                             break;
                     }
-                    if (messageAdapter.isSelected(folderId)) {
+                    if (messageAdapter.isSelected(messageId)) {
 
-                        messageAdapter.deselect(folderId);
+                        messageAdapter.deselect(messageId);
 
                         final int selectionCounter = messageAdapter.getSelectedIds().size();
                         if (selectionCounter > 0) {
                             actionBar.setCounter(selectionCounter);
                         } else {
-                            setSelectionMode3(false, 500);
+                            setSelectionMode(false, 500);
                         }
                     }
 
                     uiHandler.postDelayed(() -> {
-                        showSendingUndo2(msg, operationId, originalFolderId, message);
+                        showMoveUndo(msg, operationId, originalFolderId, message);
                     }, 500);
                 }
             } else if (resultCode == 500) {
@@ -1305,7 +1301,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     // undo bar appears after one second.
                     if (operationId != -1) {
                         uiHandler.postDelayed(() -> {
-                            onDraftSaved2(operationId);
+                            showSendingUndo(operationId);
                         }, 1000);
                     }
                 }
@@ -1316,7 +1312,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         } else {
             // A cancelled voice search reruns the current search; resultCode 0 is RESULT_CANCELED.
-            if (requestCode == 1221 && resultCode == 0) {
+            if (requestCode == 1221 && resultCode == RESULT_CANCELED) {
                 searchPresenter.search(searchPresenter.getSearchString());
             }
         }
@@ -1345,22 +1341,22 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     private void updateReadModeDelayed() {
         if (messageAdapter.getSelectedMessages().size() > 0) {
-            Message sentMessage = messageAdapter.getSelectedMessages().get(0);
-            actionBar.setReadMode(sentMessage.getIsRead());
+            Message firstSelected = messageAdapter.getSelectedMessages().get(0);
+            actionBar.setReadMode(firstSelected.getIsRead());
         }
     }
 
     private void updateReadModeLast() {
         if (messageAdapter.getSelectedMessages().size() > 0) {
-            Message sentMessage = messageAdapter.getSelectedMessages().get(0);
-            boolean isRead = sentMessage.getIsRead();
+            Message firstSelected = messageAdapter.getSelectedMessages().get(0);
+            boolean isRead = firstSelected.getIsRead();
             actionBar.setReadMode(isRead);
         }
     }
 
     private void updateReadModeFromFirst() {
-        Message sentMessage = messageAdapter.getSelectedMessages().get(0);
-        boolean isRead = sentMessage.getIsRead();
+        Message firstSelected = messageAdapter.getSelectedMessages().get(0);
+        boolean isRead = firstSelected.getIsRead();
         actionBar.setReadMode(isRead);
     }
 
@@ -1374,7 +1370,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (actionBar.isSelectionMode()) {
 
             messageAdapter.clearSelection();
-            setSelectionMode3(false, 500);
+            setSelectionMode(false, 500);
             messageAdapter.notifyDataSetChanged();
         } else if (messageAdapter.isSearchMode()) {
             messageAdapter.setSearchMode(false);
@@ -1407,16 +1403,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         pickerFrag.show(getSupportFragmentManager(), "SUBLIME_PICKER");
     }
 
-    private void onConfirmMoveResult(final ArrayList<Message> sentSelectedMsg,
+    private void onConfirmMoveResult(final ArrayList<Message> selectedMessages,
                                      final ArrayList<TypedBundleItem> folders, Member sourceAccount, int i, DialogInterface dialog, int which) {
-        hideLoading2();
+        dismissConfirmationDialog();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            moveMessagesToFolder(sentSelectedMsg, folders, sourceAccount, i, true);
+            moveMessagesToFolder(selectedMessages, folders, sourceAccount, i, true);
         }
     }
 
     private void onConfirmDeleteResult(int position, DialogInterface dialog, int which) {
-        hideLoading2();
+        dismissConfirmationDialog();
         if (which == DialogInterface.BUTTON_POSITIVE) {
             deleteMessage(position, true);
         } else {
@@ -1426,21 +1422,21 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
     }
 
-    private void onConfirmDelete(ArrayList<Message> sentSelectedMsg, DialogInterface dialog, int which) {
-        hideLoading2();
+    private void onConfirmDelete(ArrayList<Message> selectedMessages, DialogInterface dialog, int which) {
+        dismissConfirmationDialog();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            deleteMessages(sentSelectedMsg, true);
+            deleteMessages(selectedMessages, true);
         }
     }
 
-    private void onConfirmMarkSpam(ArrayList<Message> sentSelectedMsg, DialogInterface dialog, int which) {
-        hideLoading2();
+    private void onConfirmMarkSpam(ArrayList<Message> selectedMessages, DialogInterface dialog, int which) {
+        dismissConfirmationDialog();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            markMessagesAsSpam(sentSelectedMsg, true);
+            markMessagesAsSpam(selectedMessages, true);
         }
     }
 
-    private void moveToFolderNow(long operationId, ArrayList<Message> selectedMsg, FolderManager
+    private void undoMoveToFolders(long operationId, ArrayList<Message> selectedMsg, FolderManager
             folderManager, ArrayList<String> folders, MessageManager messageManager, View view) {
 
         AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
@@ -1465,12 +1461,12 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         String folderName = FolderManager.getFolderDisplayName(targetFolder, this);
 
         showUndoAction(selectedMsg.size() + " " + getString(R.string.snackbar_moved_to) + " "
-                + folderName.toUpperCase(), operationId, view -> moveToFolderNow(operationId, selectedMsg, folderManager, folders, messageManager, view));
+                + folderName.toUpperCase(), operationId, view -> undoMoveToFolders(operationId, selectedMsg, folderManager, folders, messageManager, view));
         AppUtils.startServiceSafely(CancelableOperationsService.buildMoveIntent(operationId, targetFolder.getItemId(), "", msgIds));
     }
 
     @SuppressLint("StringFormatMatches")
-    private void moveMessagesToFolder(ArrayList<Message> sentSelectedMsg, ArrayList<TypedBundleItem> folders,
+    private void moveMessagesToFolder(ArrayList<Message> selectedMessages, ArrayList<TypedBundleItem> folders,
                                       Member sourceAccount, int position, boolean confirmed) {
         FolderManager folderManager = new FolderManager(this);
         MessageManager messageManager = new MessageManager(this);
@@ -1480,25 +1476,25 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         MessageRecord spamFolder = folderManager.getJunkFolder(this, sourceAccount.getMemberId());
         if (trashFolder != null && targetFolder != null) {
             ArrayList<Message> toMove = new ArrayList<>();
-            for (Message message : sentSelectedMsg) {
+            for (Message message : selectedMessages) {
                 // Messages already in the target folder are left out. If none remain, nothing is
                 // moved and no dialog or toast appears.
                 if (!message.getMsgFolderId().equals(targetFolderId)) {
                     toMove.add(message);
                 }
             }
-            sentSelectedMsg.clear();
-            sentSelectedMsg.addAll(toMove);
-            if (sentSelectedMsg.size() == 0) {
+            selectedMessages.clear();
+            selectedMessages.addAll(toMove);
+            if (selectedMessages.size() == 0) {
                 return;
             }
-            // The dialog calls back into this method with confirmed = true, and sentSelectedMsg
+            // The dialog calls back into this method with confirmed = true, and selectedMessages
             // has already been filtered by then.
             if (M2WUserSettingsWrapper.getIsConfBeforeMoving(this) && !confirmed) {
-                DialogInterface.OnClickListener listener = (dialog, which) -> onConfirmMoveResult(sentSelectedMsg, folders, sourceAccount, position, dialog, which);
+                DialogInterface.OnClickListener listener = (dialog, which) -> onConfirmMoveResult(selectedMessages, folders, sourceAccount, position, dialog, which);
                 String singleText = getString(R.string.dialog_move_this_email);
-                String text = sentSelectedMsg.size() > 1
-                        ? getString(R.string.dialog_move_this_email_pattern, Integer.valueOf(sentSelectedMsg.size()))
+                String text = selectedMessages.size() > 1
+                        ? getString(R.string.dialog_move_this_email_pattern, Integer.valueOf(selectedMessages.size()))
                         : singleText;
                 showConfirmDialog(getString(R.string.mail_settings_confirmation), text, getString(R.string.ok),
                         getString(R.string.cancel_lowercase), listener);
@@ -1507,18 +1503,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // Moves to these folders go through the spam and delete flows, so their own
             // confirmation settings and undo handling apply. Matching uses the exact folder name.
             if (targetFolder.getFolderName().equals("Junk Mail")) {
-                markMessagesAsSpam(sentSelectedMsg, false);
+                markMessagesAsSpam(selectedMessages, false);
                 return;
             }
             if (targetFolder.getFolderName().equals("Deleted Items")) {
-                deleteMessages(sentSelectedMsg, false);
+                deleteMessages(selectedMessages, false);
                 return;
             }
             // foldersIds holds each message's original folder at the same index as the message.
             // The undo callback relies on this to move each one back.
             ArrayList<String> foldersIds = new ArrayList<>();
             ArrayList<String> msgIds = new ArrayList<>();
-            for (Message message : sentSelectedMsg) {
+            for (Message message : selectedMessages) {
                 foldersIds.add(message.getMsgFolderId());
                 msgIds.add(message.getMessageId());
             }
@@ -1526,18 +1522,18 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // account's trash or spam folder they are removed and selection mode ends.
             if (!trashFolder.getItemId().equals(targetFolder.getItemId())
                     && (spamFolder == null || !spamFolder.getItemId().equals(targetFolder.getItemId()))) {
-                messageAdapter.replaceMessages(sentSelectedMsg);
+                messageAdapter.replaceMessages(selectedMessages);
             } else {
-                messageAdapter.removeMessages(sentSelectedMsg);
-                setSelectionMode3(false, 500);
+                messageAdapter.removeMessages(selectedMessages);
+                setSelectionMode(false, 500);
             }
-            messageManager.moveMessagesToFolder(this, true, targetFolder, sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+            messageManager.moveMessagesToFolder(this, true, targetFolder, selectedMessages.toArray(new Message[selectedMessages.size()]));
             // The current time becomes the operation id shared by the undo bar and
             // CancelableOperationsService; -1 is reserved for "none".
             long operationId = System.currentTimeMillis();
             // The local move has already happened here. The undo bar and the service operation
             // start 500 ms later.
-            uiHandler.postDelayed(() -> moveToFolderWithUndo(targetFolder, sentSelectedMsg, operationId, folderManager,
+            uiHandler.postDelayed(() -> moveToFolderWithUndo(targetFolder, selectedMessages, operationId, folderManager,
                     foldersIds, messageManager, msgIds), 500L);
         }
     }
@@ -1547,13 +1543,13 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         messageAdapter.notifyDataSetChanged();
     }
 
-    private void moveToTrashNow(long operationId, ArrayList<Message> selectedMsg, FolderManager
+    private void undoMoveToTrash(long operationId, ArrayList<Message> selectedMsg, FolderManager
             folderManager, ArrayList<String> folders, MessageManager messageManager, View view) {
         AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
 
         hideUndoBar();
 
-        // Same index alignment as moveToFolderNow: each message returns to the folder recorded at
+        // Same index alignment as undoMoveToFolders: each message returns to the folder recorded at
         // its own index.
         for (int i = 0; i < selectedMsg.size(); i++) {
             MessageRecord moveToFolder = folderManager.getFolderById(folders.get(i));
@@ -1571,7 +1567,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
     }
 
-    private void moveToSpamNow(long operationId, ArrayList<String> folders, ArrayList<Message> selectedMsg, View view) {
+    private void undoMoveToSpam(long operationId, ArrayList<String> folders, ArrayList<Message> selectedMsg, View view) {
         AppUtils.startServiceSafely(CancelableOperationsService.buildCancelIntent(operationId));
 
         hideUndoBar();
@@ -1608,7 +1604,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (selectionCounter > 0) {
             actionBar.setCounter(selectionCounter);
         } else {
-            setSelectionMode3(false, 500);
+            setSelectionMode(false, 500);
         }
     }
 
@@ -1794,11 +1790,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(recyclerView, this));
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
             @Override
-            public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int scrolled = super.scrollVerticallyBy(dx, recycler, state);
-                // checkNoMoreResults receives dx minus the value super returned. Only a positive
+            public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+                int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+                // checkNoMoreResults receives dy minus the value super returned. Only a positive
                 // remainder can lead to the end-of-results toast.
-                checkNoMoreResults(dx - scrolled);
+                checkNoMoreResults(dy - scrolled);
                 return scrolled;
             }
         };
@@ -1920,14 +1916,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         CheckBox unreadField = findViewById(R.id.UnreadCheckBox);
         CheckBox starredField = findViewById(R.id.StarredCheckBox);
         CheckBox withAttachField = findViewById(R.id.WithAttachCheckBox);
-        RelativeLayout unreadField1 = findViewById(R.id.UnreadField);
+        RelativeLayout unreadRow = findViewById(R.id.UnreadField);
         // Row taps go through performClick, so the checkbox toggles and its listener runs the
         // search.
-        unreadField1.setOnClickListener(view15 -> unreadField.performClick());
-        RelativeLayout starredField1 = findViewById(R.id.StarredField);
-        starredField1.setOnClickListener(view15 -> starredField.performClick());
-        RelativeLayout withAttachField1 = findViewById(R.id.WithAttachField);
-        withAttachField1.setOnClickListener(view15 -> withAttachField.performClick());
+        unreadRow.setOnClickListener(v -> unreadField.performClick());
+        RelativeLayout starredRow = findViewById(R.id.StarredField);
+        starredRow.setOnClickListener(v -> starredField.performClick());
+        RelativeLayout withAttachRow = findViewById(R.id.WithAttachField);
+        withAttachRow.setOnClickListener(v -> withAttachField.performClick());
 
         unreadField.setOnCheckedChangeListener(this::onUnreadChecked);
         starredField.setOnCheckedChangeListener((buttonView, isChecked) -> onStarredChecked(buttonView, isChecked));
@@ -1972,7 +1968,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     public void hideUndoBar() {
 
-        CustomUndoActionView actionView = (CustomUndoActionView) findViewById(R.id.CustomUndoActionViewSearchActivity);
+        CustomUndoActionView actionView = findViewById(R.id.CustomUndoActionViewSearchActivity);
         // Clearing the listener and setting the operation id to -1 makes later performPendingUndo
         // calls do nothing, and a late tap on the fading bar triggers no undo.
         actionView.setOnClickListener(null);
@@ -2096,12 +2092,12 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // shows as the less-than text with 50 KB, and "1048576" as the more-than text with
             // 1024 KB. Integer division drops fractions, so 1500 bytes shows as 1 KB. A
             // non-numeric string throws NumberFormatException.
-            long sizeString = Integer.valueOf(searchPresenter.getSize().replace("-", "")).intValue() / 1024;
+            long sizeKb = Integer.valueOf(searchPresenter.getSize().replace("-", "")).intValue() / 1024;
             String labelText;
             if (searchPresenter.getSize().startsWith("-")) {
-                labelText = getString(R.string.select_size_less_text) + " " + sizeString + " KB";
+                labelText = getString(R.string.select_size_less_text) + " " + sizeKb + " KB";
             } else {
-                labelText = getString(R.string.select_size_more_text) + " " + sizeString + " KB";
+                labelText = getString(R.string.select_size_more_text) + " " + sizeKb + " KB";
             }
 
             sizeText.setText(labelText);
@@ -2249,7 +2245,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     public void performPendingUndo() {
-        CustomUndoActionView actionView = (CustomUndoActionView) findViewById(R.id.CustomUndoActionViewSearchActivity);
+        CustomUndoActionView actionView = findViewById(R.id.CustomUndoActionViewSearchActivity);
         long operationId = actionView.getOperationId();
         // -1 means no pending operation; hideUndoBar writes it. Any other id tells the service to
         // run the postponed operation now instead of waiting for the timer.
@@ -2279,7 +2275,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     if (selectionCounter > 0) {
                         actionBar.setCounter(selectionCounter);
                     } else {
-                        setSelectionMode3(false, 500);
+                        setSelectionMode(false, 500);
                     }
                 }
                 FolderManager folderManager = new FolderManager(this);
@@ -2320,37 +2316,37 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // Only the toggled message is passed on, and only when it is part of the selection.
             // Otherwise the list stays empty and markMessagesRead returns without touching the
             // action bar.
-            final ArrayList<Message> sentSelectedMsg = new ArrayList<>(messageAdapter.getSelectedMessages().size());
+            final ArrayList<Message> selectedMessages = new ArrayList<>(messageAdapter.getSelectedMessages().size());
             final String msgId = msg.getMessageId();
 
             for (Message m : messageAdapter.getSelectedMessages()) {
                 if (m.getMessageId().equals(msgId)) {
                     try {
-                        sentSelectedMsg.add(m.clone());
+                        selectedMessages.add(m.clone());
                     } catch (CloneNotSupportedException e) {
 
                     }
                 }
             }
-            markMessagesRead(sentSelectedMsg, value);
+            markMessagesRead(selectedMessages, value);
         }
     }
 
     @Override
-    public void onMoveSelected(int accountId, Member targetAccount) {
+    public void onMoveSelected(int position, Member targetAccount) {
 
         FolderManager folderManager = new FolderManager(this);
 
-        final ArrayList<Message> sentSelectedMsg = new ArrayList<>(messageAdapter.getSelectedMessages().size());
+        final ArrayList<Message> selectedMessages = new ArrayList<>(messageAdapter.getSelectedMessages().size());
         for (Message msg : messageAdapter.getSelectedMessages()) {
             try {
-                sentSelectedMsg.add(msg.clone());
+                selectedMessages.add(msg.clone());
             } catch (CloneNotSupportedException e) {
 
             }
         }
 
-        moveMessagesToFolder(sentSelectedMsg, new ArrayList<>(folderManager.getFolderListItemsWithoutOutbox(this, targetAccount)), targetAccount, accountId, false);
+        moveMessagesToFolder(selectedMessages, new ArrayList<>(folderManager.getFolderListItemsWithoutOutbox(this, targetAccount)), targetAccount, position, false);
     }
 
     @Override
@@ -2409,15 +2405,15 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                         // The raw values follow the ItemTouchHelper direction constants: 4 is
                         // LEFT, 8 is RIGHT and 12 is LEFT | RIGHT. A side counts as enabled when
                         // at least one of its two configured actions is not NONE.
-                        return 12;
+                        return ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                     }
                     if (!rightSwipesEnabled && !leftSwipesEnabled) {
                         return 0;
                     }
                     if (rightSwipesEnabled) {
-                        return 8;
+                        return ItemTouchHelper.RIGHT;
                     }
-                    return 4;
+                    return ItemTouchHelper.LEFT;
                 }
                 return 0;
             }
@@ -2443,34 +2439,34 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
     }
 
-    private void moveToJunkFolder(ArrayList<Message> sentSelectedMsg) {
+    private void moveToInbox(ArrayList<Message> selectedMessages) {
         FolderManager folderManager = new FolderManager(this);
 
-        if (sentSelectedMsg.isEmpty()) return;
+        if (selectedMessages.isEmpty()) return;
 
-        if (!sentSelectedMsg.isEmpty()) {
+        if (!selectedMessages.isEmpty()) {
 
             // Rows are removed right away, and each message's origin folder is kept for undo.
-            messageAdapter.removeMessages(sentSelectedMsg);
-            setSelectionMode3(false, 500);
+            messageAdapter.removeMessages(selectedMessages);
+            setSelectionMode(false, 500);
             ArrayList<String> foldersIds = new ArrayList<>();
             ArrayList<String> msgIds = new ArrayList<>();
             ArrayList<String> sentMessageIds = new ArrayList<>();
 
-            for (Message msg : sentSelectedMsg) {
+            for (Message msg : selectedMessages) {
                 foldersIds.add(msg.getMsgFolderId());
                 msgIds.add(msg.getMessageId());
                 if (folderManager.getSentFolder(this, msg.getMemberId()).getItemId().equals(msg.getMsgFolderId())) {
                     sentMessageIds.add(msg.getMessageId());
                 }
             }
-            new MessageManager(this).moveMessagesToFolderByName(this, "Inbox", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+            new MessageManager(this).moveMessagesToFolderByName(this, "Inbox", selectedMessages.toArray(new Message[selectedMessages.size()]));
 
             long operationId = System.currentTimeMillis();
-            uiHandler.postDelayed(() -> moveToInboxWithUndo(sentSelectedMsg, operationId, foldersIds), 500);
+            uiHandler.postDelayed(() -> moveToInboxWithUndo(selectedMessages, operationId, foldersIds), 500);
         } else {
             messageAdapter.clearSelection();
-            setSelectionMode3(false, 500);
+            setSelectionMode(false, 500);
             showToast(getString(R.string.toast_spam_folder_not_exist), Toast.LENGTH_LONG);
         }
     }
@@ -2482,16 +2478,16 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     @SuppressLint("StringFormatMatches")
-    private void markMessagesAsSpam(ArrayList<Message> sentSelectedMsg, boolean confirmed) {
+    private void markMessagesAsSpam(ArrayList<Message> selectedMessages, boolean confirmed) {
         FolderManager folderManager = new FolderManager(this);
 
-        if (sentSelectedMsg.isEmpty()) return;
+        if (selectedMessages.isEmpty()) return;
         // The confirmation dialog calls back into this method with confirmed = true.
         if (M2WUserSettingsWrapper.getIsConfBeforeMarkingSpam(this) && !confirmed) {
-            DialogInterface.OnClickListener listener = (dialog, which) -> onConfirmMarkSpam(sentSelectedMsg, dialog, which);
+            DialogInterface.OnClickListener listener = (dialog, which) -> onConfirmMarkSpam(selectedMessages, dialog, which);
             String singleText = getString(R.string.dialog_mark_as_spam);
-            String text = sentSelectedMsg.size() > 1
-                    ? getString(R.string.dialog_mark_as_spam_pattern, Integer.valueOf(sentSelectedMsg.size())) : singleText;
+            String text = selectedMessages.size() > 1
+                    ? getString(R.string.dialog_mark_as_spam_pattern, Integer.valueOf(selectedMessages.size())) : singleText;
             showConfirmDialog(getString(R.string.mail_settings_confirmation), text,
                     getString(R.string.ok),
                     getString(R.string.cancel_lowercase), listener);
@@ -2504,8 +2500,8 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // with and without one. A kept message leaves i to advance normally. A removed message is
         // followed by i-- so the message that shifts into slot i is not skipped. With members A,
         // A, B and no spam folder for B, both A messages stay and the B message is dropped.
-        for (int i = 0; i < sentSelectedMsg.size(); i++) {
-            Message msg = sentSelectedMsg.get(i);
+        for (int i = 0; i < selectedMessages.size(); i++) {
+            Message msg = selectedMessages.get(i);
 
             if (!spamFolderMissing.contains(msg.getMemberId())) {
                 if (spamFolderExists.contains(msg.getMemberId())) {
@@ -2516,9 +2512,9 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                     continue;
                 }
                 spamFolderMissing.add(Long.valueOf(msg.getMemberId()));
-                sentSelectedMsg.remove(i);
+                selectedMessages.remove(i);
             } else {
-                sentSelectedMsg.remove(i);
+                selectedMessages.remove(i);
             }
             i--;
         }
@@ -2529,46 +2525,46 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             showToast(getString(R.string.toast_some_msg_not_moved), Toast.LENGTH_SHORT);
         }
 
-        if (!sentSelectedMsg.isEmpty()) {
+        if (!selectedMessages.isEmpty()) {
 
-            messageAdapter.removeMessages(sentSelectedMsg);
-            setSelectionMode3(false, 500);
+            messageAdapter.removeMessages(selectedMessages);
+            setSelectionMode(false, 500);
             ArrayList<String> foldersIds = new ArrayList<>();
             ArrayList<String> msgIds = new ArrayList<>();
             ArrayList<String> sentMessageIds = new ArrayList<>();
 
-            for (Message msg : sentSelectedMsg) {
+            for (Message msg : selectedMessages) {
                 foldersIds.add(msg.getMsgFolderId());
                 msgIds.add(msg.getMessageId());
                 if (folderManager.getSentFolder(this, msg.getMemberId()).getItemId().equals(msg.getMsgFolderId())) {
                     sentMessageIds.add(msg.getMessageId());
                 }
             }
-            new MessageManager(this).moveMessagesToFolderByName(this, "Junk Mail", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+            new MessageManager(this).moveMessagesToFolderByName(this, "Junk Mail", selectedMessages.toArray(new Message[selectedMessages.size()]));
 
             long operationId = System.currentTimeMillis();
-            uiHandler.postDelayed(() -> moveToSpamWithUndo(sentSelectedMsg, operationId, foldersIds, sentMessageIds), 500);
+            uiHandler.postDelayed(() -> moveToSpamWithUndo(selectedMessages, operationId, foldersIds, sentMessageIds), 500);
         } else {
             messageAdapter.clearSelection();
-            setSelectionMode3(false, 500);
+            setSelectionMode(false, 500);
             showToast(getString(R.string.toast_spam_folder_not_exist), Toast.LENGTH_LONG);
         }
     }
 
     private void moveToSpamWithUndo(ArrayList<Message> selectedMsg, long operationId, ArrayList<String> folders, ArrayList<String> sentMessageIds) {
         showUndoAction(selectedMsg.size() + " " + getString(R.string.snackbar_moved_to_spam), operationId,
-                view -> moveToSpamNow(operationId, folders, selectedMsg, view));
+                view -> undoMoveToSpam(operationId, folders, selectedMsg, view));
         AppUtils.startServiceSafely(CancelableOperationsService.buildMoveToJunkIntent(operationId, selectedMsg, sentMessageIds));
     }
 
     @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
-    private void deleteMessages(ArrayList<Message> sentSelectedMsg, boolean confirmed) {
-        if (sentSelectedMsg.isEmpty()) return;
+    private void deleteMessages(ArrayList<Message> selectedMessages, boolean confirmed) {
+        if (selectedMessages.isEmpty()) return;
         if (M2WUserSettingsWrapper.getIsConfBeforeDeleting(this) && !confirmed) {
-            DialogInterface.OnClickListener listener = (dialog, which) -> onConfirmDelete(sentSelectedMsg, dialog, which);
+            DialogInterface.OnClickListener listener = (dialog, which) -> onConfirmDelete(selectedMessages, dialog, which);
             String singleText = getString(R.string.dialog_delete_this_email);
-            String text = sentSelectedMsg.size() > 1
-                    ? getString(R.string.dialog_delete_this_email_pattern, Integer.valueOf(sentSelectedMsg.size()))
+            String text = selectedMessages.size() > 1
+                    ? getString(R.string.dialog_delete_this_email_pattern, Integer.valueOf(selectedMessages.size()))
                     : singleText;
             showConfirmDialog(getString(R.string.mail_settings_confirmation), text,
                     getString(R.string.ok),
@@ -2581,23 +2577,23 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
         // Rows are removed and selection mode ends before the move; foldersIds keeps each
         // message's origin for undo.
-        messageAdapter.removeMessages(sentSelectedMsg);
-        setSelectionMode3(false, 500);
+        messageAdapter.removeMessages(selectedMessages);
+        setSelectionMode(false, 500);
         ArrayList<String> foldersIds = new ArrayList<>();
-        for (Message msg : sentSelectedMsg) {
+        for (Message msg : selectedMessages) {
             foldersIds.add(msg.getMsgFolderId());
         }
 
-        messageManager.moveMessagesToFolderByName(this, "Deleted Items", sentSelectedMsg.toArray(new Message[sentSelectedMsg.size()]));
+        messageManager.moveMessagesToFolderByName(this, "Deleted Items", selectedMessages.toArray(new Message[selectedMessages.size()]));
         final long operationId = System.currentTimeMillis();
 
-        uiHandler.postDelayed(() -> moveToTrashWithUndo(sentSelectedMsg, operationId, folderManager, foldersIds, messageManager), 500);
+        uiHandler.postDelayed(() -> moveToTrashWithUndo(selectedMessages, operationId, folderManager, foldersIds, messageManager), 500);
     }
 
     private void moveToTrashWithUndo(ArrayList<Message> selectedMsg, long operationId, FolderManager
             folderManager, ArrayList<String> folders
             , MessageManager messageManager) {
-        showUndoAction(selectedMsg.size() + " " + getString(R.string.snackbar_moved_to_trash), operationId, view -> moveToTrashNow(operationId, selectedMsg, folderManager, folders, messageManager, view));
+        showUndoAction(selectedMsg.size() + " " + getString(R.string.snackbar_moved_to_trash), operationId, view -> undoMoveToTrash(operationId, selectedMsg, folderManager, folders, messageManager, view));
         // If the delete emptied the list of a non-empty query, the empty state is shown.
         if (searchResults.size() == 0 && searchPresenter.getSearchString().length() > 0) {
             showNoResults();
@@ -2671,14 +2667,14 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // bar's timer and a 3-second one puts 3750.
         pendingTimeout += 750;
 
-        final int pendingTimeout2 = pendingTimeout;
+        final int barTimeout = pendingTimeout;
         // The bar is shown 300 ms later. That matches the 300 ms hide animation, so a bar that was
         // just dismissed has time to leave first.
-        handler.postDelayed(() -> showUndoBar(info, operationId, undo, pendingTimeout2), 300L);
+        handler.postDelayed(() -> showUndoBar(info, operationId, undo, barTimeout), 300L);
     }
 
     private void showUndoBar(CharSequence info, long operationId, View.OnClickListener undo, int delay) {
-        CustomUndoActionView actionView = (CustomUndoActionView) findViewById(R.id.CustomUndoActionViewSearchActivity);
+        CustomUndoActionView actionView = findViewById(R.id.CustomUndoActionViewSearchActivity);
         actionView.setVisibility(View.VISIBLE);
         actionView.setInfo(info);
         actionView.setOperationId(operationId);
@@ -2705,7 +2701,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
     private void searchBySender(int pos) {
         if (actionBar.isSelectionMode()) {
-            setSelectionMode3(false, 500);
+            setSelectionMode(false, 500);
         }
         MailItem senderValue = messageAdapter.getMessageItem(pos);
         String sender;
@@ -2725,11 +2721,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         actionBar.reset();
 
         if (actionBar.isSelectionMode()) {
-            setSelectionMode3(false, 500);
+            setSelectionMode(false, 500);
         }
-        String sender = messageAdapter.getHeaderText(pos);
-        actionBar.setSearchString(sender);
-        searchPresenter.setSearchString(sender);
+        String subject = messageAdapter.getHeaderText(pos);
+        actionBar.setSearchString(subject);
+        searchPresenter.setSearchString(subject);
         onActionBarEvent(CustomActionBar.ActionBarEvent.SEARCH_ON_SERVER);
     }
 
@@ -2772,7 +2768,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // are stopped and the undo bar is hidden.
         searchPresenter.cancelRequests();
         messageAdapter.release();
-        cancelSending();
+        cancelRecipientsLookup();
         hideUndoBar();
         super.onStop();
     }
@@ -2802,7 +2798,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         }
     }
 
-    public void setSelectionMode3(boolean isSelectionMode, int delay) {
+    public void setSelectionMode(boolean isSelectionMode, int delay) {
         if (isSelectionMode) {
 
             actionBar.setSelectionMode(true);
@@ -2855,11 +2851,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         hideUndoBar();
     }
 
-    private void onDraftSaved2(final long operationId) {
+    private void showSendingUndo(final long operationId) {
         showUndoAction(getString(R.string.dialog_sending), operationId, view -> onDraftSaved(view));
     }
 
-    private void showSendingUndo2(StringBuilder msg, final long operationId, final String originalFolderId, Message message) {
+    private void showMoveUndo(StringBuilder msg, final long operationId, final String originalFolderId, Message message) {
         showUndoAction(msg.toString(), operationId, view -> undoMoveToFolder(operationId, originalFolderId, message, view));
     }
 }

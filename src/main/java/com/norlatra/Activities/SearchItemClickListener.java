@@ -15,26 +15,26 @@ import java.util.ArrayList;
 public final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     public final SearchActivity searchActivity;
-    public final ArrayList results;
-    public final String queryText;
-    public final String sortOrder;
-    public final ArrayList selectedItems;
+    public final ArrayList senderActions;
+    public final String contactEmail;
+    public final String name;
+    public final ArrayList phoneNumbers;
     public final Member account;
-    public final MailItem folder;
+    public final MailItem senderItem;
 
-    public SearchItemClickListener(final SearchActivity searchActivity, final ArrayList results, final String queryText,
-                            final String sortOrder, final ArrayList selectedItems, final Member account, final MailItem folder ) {
+    public SearchItemClickListener(final SearchActivity searchActivity, final ArrayList senderActions, final String contactEmail,
+                            final String name, final ArrayList phoneNumbers, final Member account, final MailItem senderItem ) {
         this.searchActivity = searchActivity;
-        this.results = results;
-        this.queryText = queryText;
-        this.sortOrder = sortOrder;
-        this.selectedItems = selectedItems;
+        this.senderActions = senderActions;
+        this.contactEmail = contactEmail;
+        this.name = name;
+        this.phoneNumbers = phoneNumbers;
         this.account = account;
-        this.folder = folder;
+        this.senderItem = senderItem;
     }
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        searchActivity.runMessageMenuAction(this.results, this.queryText, this.sortOrder, this.selectedItems, this.account, this.folder, parent, view, position, id);
+        searchActivity.runMessageMenuAction(this.senderActions, this.contactEmail, this.name, this.phoneNumbers, this.account, this.senderItem, parent, view, position, id);
     }
 }

@@ -37,7 +37,7 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
     @Override
     public void onSignatureSaved() {
         // -1 is Activity.RESULT_OK.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -102,10 +102,10 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
         switch (which) {
             default:
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.fragment.saveSignature();
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 break;
         }
         dialogInterface.dismiss();
@@ -123,7 +123,7 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        this.actionBar = findViewById(R.id.CustomActionBar);
         this.actionBar.setActionBarType(CustomActionBar.ActionBarType.EDIT_SIGNATURE_SCREEN, this.isDarkTheme);
         this.actionBar.setOnActionBarEventListener(this);
         this.actionBar.setOnUpButtonClickListener(view -> onUpButtonClicked(view));
@@ -148,11 +148,10 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
 
     @Override
     public void setBusy(boolean busy) {
-        CustomActionBar customActionBar = this.actionBar;
-        int i = 0;
+        int drawableRes = 0;
         // When not busy, the resource id 0 is passed.
         if (busy)
-            i = R.drawable.svg_ic_face;
-        customActionBar.setComposerKeyboardPaneSwitcherDrawable(i);
+            drawableRes = R.drawable.svg_ic_face;
+        this.actionBar.setComposerKeyboardPaneSwitcherDrawable(drawableRes);
     }
 }

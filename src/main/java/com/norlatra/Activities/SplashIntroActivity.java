@@ -2,9 +2,12 @@ package com.norlatra.Activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
@@ -69,11 +72,11 @@ public class SplashIntroActivity extends AppIntro {
             setTheme(R.style.DarkActivity);
         } else if (theme == AppPreferences2.Theme.SYSTEM) {
             // Follow the system night mode.
-            int i = getResources().getConfiguration().uiMode & 0x30;
-            if (i == 0 || i == 16) {
+            int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            if (nightMode == Configuration.UI_MODE_NIGHT_UNDEFINED || nightMode == Configuration.UI_MODE_NIGHT_NO) {
                 this.darkThemeEnabled = false;
                 setTheme(R.style.LightActivity);
-            } else if (i == 32) {
+            } else if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                 this.darkThemeEnabled = true;
                 setTheme(R.style.DarkActivity);
             }
@@ -82,7 +85,7 @@ public class SplashIntroActivity extends AppIntro {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.darkThemeEnabled) {
             // Integer.MIN_VALUE is WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
             // which setStatusBarColor needs in order to take effect.
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.activity_splash_bkg_color_dark));
         }
         int activeColor = ContextCompat.getColor(this, R.color.intro_indicator_active);
@@ -134,13 +137,13 @@ public class SplashIntroActivity extends AppIntro {
         addSlide(introPageFragment5);
         // 0 is View.LAYOUT_DIRECTION_LTR. The slides stay left-to-right even for right-to-left
         // locales, and onResume applies it again.
-        getWindow().getDecorView().setLayoutDirection(0);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        getWindow().getDecorView().setLayoutDirection(0);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
     public void startActivityAndRestart(Class<?> activityClass, Intent intent) {
@@ -148,7 +151,7 @@ public class SplashIntroActivity extends AppIntro {
             intent.setClass(this, activityClass);
         // 268533760 combines FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_CLEAR_TASK and
         // FLAG_ACTIVITY_NO_ANIMATION. The target starts as the only activity in a new task.
-        intent.setFlags(268533760);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         // The current process ends right after the start request, so the target screen runs in a
         // new process.

@@ -19,8 +19,7 @@ public class DivBuilder extends ElementBuilder {
 	@Override
 	public StyleRun getStyle() {
 		List<StyleRun> runs = getRuns();
-		StyleRun style =  HtmlUtils.findByType(StyleType.PARAGRAPH, runs);
-		return style;
+		return HtmlUtils.findByType(StyleType.PARAGRAPH, runs);
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public abstract class ElementBuilder {
 	}
 	
 	protected Element createElement(String type) {
-		Element e = dom.createElement(type, null, null);
-		return e;
+		return dom.createElement(type, null, null);
 	}
 	
 	public List<StyleRun> getRuns() {

@@ -19,8 +19,7 @@ public class SpanBuilder extends ElementBuilder {
 	@Override
 	public StyleRun getStyle() {
 		List<StyleRun> runs = getRuns();
-		StyleRun style = HtmlUtils.findByType(StyleType.SPAN, runs);
-		return style;
+		return HtmlUtils.findByType(StyleType.SPAN, runs);
 	}
 
 	@Override

@@ -157,11 +157,10 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
      */
     private void deleteAccount(Member acc, View view) {
         if (acc != null) {
-            Long accId = acc.getMemberId();
             // The list, action bar and delete button are hidden while deletion runs. The screen is
             // left only when the ACCOUNT_DELETED broadcast arrives.
             showProgress(true);
-            BackgroundOperation.deleteAccount(accId);
+            BackgroundOperation.deleteAccount(acc.getMemberId());
         } else {
             finish();
         }

@@ -51,8 +51,8 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
         items.add(option);
 
         // The header uses id -1 and is not clickable, so it matches no branch in onItemBound.
-        ItemOptions second = new ItemOptions(-1, 1, getString(R.string.accounts_settings_accounts_item_title), "", false);
-        second.setEnabled(false);
+        ItemOptions accountsHeader = new ItemOptions(-1, 1, getString(R.string.accounts_settings_accounts_item_title), "", false);
+        accountsHeader.setEnabled(false);
         paddingBundle = new Bundle();
         // These extras carry resource ids and an asset font path, not resolved colors, sizes or
         // typefaces.
@@ -60,8 +60,8 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
         paddingBundle.putInt("ITEM_TEXT_SIZE", R.dimen.activity_settings_item_second_line_text_size);
         paddingBundle.putInt("ITEM_HEIGHT", R.dimen.activity_settings_item_one_lines_height);
         paddingBundle.putString("ITEM_TEXT_TYPEFACE", "fonts/roboto-medium.ttf");
-        second.setExtras(paddingBundle);
-        items.add(second);
+        accountsHeader.setExtras(paddingBundle);
+        items.add(accountsHeader);
 
         AccountRepository repository = new AccountRepository();
         ArrayList<Member> accs = repository.getAll2();

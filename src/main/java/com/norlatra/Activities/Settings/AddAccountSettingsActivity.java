@@ -125,12 +125,12 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
 
     private void setupViews() {
         final AccountRepository accountRepository = new AccountRepository();
-        progressWheel = (ProgressWheel) findViewById(R.id.login_progress);
+        progressWheel = findViewById(R.id.login_progress);
 
         bgProgress = findViewById(R.id.bgProgress);
 
         // Action bar.
-        actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        actionBar = findViewById(R.id.CustomActionBar);
 
         // The toolbar appears only when the extra allows it (default true) and at least one
         // enabled account exists. Otherwise it is hidden, so adding a first account offers no up
@@ -145,7 +145,7 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
             actionBarEnabled = false;
         }
 
-        final ListView listView = (ListView) findViewById(R.id.ListViewSettingsList);
+        final ListView listView = findViewById(R.id.ListViewSettingsList);
         listView.setDividerHeight(0);
         adapter = new ImageSettingsAdapter();
         adapter.setListener(this);
@@ -213,13 +213,13 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
      * is forwarded and a result is requested with code 1001, so that onActivityResult can close
      * this screen with RESULT_OK.
      */
-    private void launchAccountIntent(Intent i) {
+    private void launchAccountIntent(Intent intent) {
         accountService.unbind(this);
         if (action != null && action.equalsIgnoreCase("ACTION_LOGIN_BEFORE_COMPOSE")) {
-            i.setAction(action);
-            startActivityForResult(i, 1001);
+            intent.setAction(action);
+            startActivityForResult(intent, 1001);
         } else
-            startActivity(i);
+            startActivity(intent);
     }
 
     /**
@@ -254,8 +254,8 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
             // for the Chrome package; otherwise a toast asks the user to install it.
             final PackageManager pm = getApplicationContext().getPackageManager();
             final String packageName = "com.android.chrome";
-            final Intent i = pm.getLaunchIntentForPackage(packageName);
-            if (i != null) {
+            final Intent chromeLaunchIntent = pm.getLaunchIntentForPackage(packageName);
+            if (chromeLaunchIntent != null) {
                 final Intent intent = new Intent(this, LoginWebActivity.class);
                 intent.putExtra("EXTRA_KEY_URL_LOGIN", "https://login.live.com/oauth20_authorize.srf?client_id=YOUR_MICROSOFT_CLIENT_ID&scope=wl.offline_access+wl.imap&response_type=code&redirect_uri=https://login.live.com/oauth20_desktop.srf");
                 launchAccountIntent(intent);
@@ -318,7 +318,7 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_add_accounts);
 
-        ImageView bg = (ImageView) findViewById(R.id.bgImage);
+        ImageView bg = findViewById(R.id.bgImage);
         if (isDarkTheme) {
             bg.setBackgroundResource(R.drawable.png_login_bg_dark);
         } else {

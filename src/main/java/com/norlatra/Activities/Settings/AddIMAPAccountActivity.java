@@ -77,7 +77,7 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
             }
         }
 
-        ImageView imapLogo = (ImageView) findViewById(R.id.ImageViewIMAPLogoLoginActivity);
+        ImageView imapLogo = findViewById(R.id.ImageViewIMAPLogoLoginActivity);
         imapLogo.setImageResource(isDarkTheme ? R.drawable.splash_screen_envelope_dark : R.drawable.splash_screen_envelope);
 
         int headerNameId = R.string.add_imap_account_settings_activity_other_name;
@@ -132,32 +132,32 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
                 break;
         }
 
-        actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkTheme);
         actionBar.setTitle(headerNameId);
 
         actionBar.setOnUpButtonClickListener(view -> onUpButtonClicked(view));
 
-        Button signInButton = (Button) findViewById(R.id.email_sign_in_button);
+        Button signInButton = findViewById(R.id.email_sign_in_button);
         signInButton.setOnClickListener(this);
 
-        emailField = (EditText) findViewById(R.id.email);
+        emailField = findViewById(R.id.email);
         emailField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        passwordField = (EditText) findViewById(R.id.password);
+        passwordField = findViewById(R.id.password);
         passwordField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         passwordField.setOnEditorActionListener((textView, id, keyEvent) -> onEditorAction(textView, id, keyEvent));
 
-        imapHostField = (EditText) findViewById(R.id.EditTextImapHost);
+        imapHostField = findViewById(R.id.EditTextImapHost);
         imapHostField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        imapPortField = (EditText) findViewById(R.id.EditTextImapPort);
+        imapPortField = findViewById(R.id.EditTextImapPort);
         imapPortField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        smtpHostField = (EditText) findViewById(R.id.EditTextSmtpHost);
+        smtpHostField = findViewById(R.id.EditTextSmtpHost);
         smtpHostField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        smtpPortField = (EditText) findViewById(R.id.EditTextSmtpPort);
+        smtpPortField = findViewById(R.id.EditTextSmtpPort);
         smtpPortField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         // A non-empty address means a re-login. The address is prefilled, focus moves to the
@@ -200,9 +200,9 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
         TypefaceHelper.applyTypeface(getWindow().getDecorView(), "fonts/roboto-medium.ttf", new int[] {R.id.email, R.id.password});
         signInButton.setTypeface(TypefaceHelper.getTypeface(this, "fonts/roboto-bold.ttf"));
 
-        progressWheel = (ProgressWheel) findViewById(R.id.login_progress);
+        progressWheel = findViewById(R.id.login_progress);
 
-        final ImageView maskButton = (ImageView) findViewById(R.id.maskButton);
+        final ImageView maskButton = findViewById(R.id.maskButton);
         maskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,8 +232,8 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
      * IME_NULL is the id sent for a hardware Enter key. Returning false leaves the event to the
      * default handling as well.
      */
-    private boolean onEditorAction(TextView view, int id, KeyEvent event) {
-        if (id == EditorInfo.IME_NULL) {
+    private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_NULL) {
             signIn();
         }
         return false;
@@ -283,27 +283,27 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
     }
 
     private void showAolLessSecurityDialog() {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alertDialog.setCancelable(true);
-        alertDialog.setMessage(getString(R.string.dialog_aol_less_security));
-        alertDialog.setPositiveButton(R.string.ok, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
+        builder.setCancelable(true);
+        builder.setMessage(getString(R.string.dialog_aol_less_security));
+        builder.setPositiveButton(R.string.ok, null);
         // The help button is added only when telmex_build does not equal the package literal. In
         // that case the dialog offers only OK.
         if (!"com.telmex".equals(getString(R.string.telmex_build))) {
-            alertDialog.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openAolHelpArticle(dialog, which));
+            builder.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openAolHelpArticle(dialog, which));
         }
-        alertDialog.create().show();
+        builder.create().show();
     }
 
     private void showGmailLessSecurityDialog() {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alertDialog.setCancelable(true);
-        alertDialog.setMessage(getString(R.string.dialog_gmail_less_security));
-        alertDialog.setPositiveButton(R.string.ok, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
+        builder.setCancelable(true);
+        builder.setMessage(getString(R.string.dialog_gmail_less_security));
+        builder.setPositiveButton(R.string.ok, null);
         if (!"com.telmex".equals(getString(R.string.telmex_build))) {
-            alertDialog.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openGmailHelpArticle(dialog, which));
+            builder.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openGmailHelpArticle(dialog, which));
         }
-        alertDialog.create().show();
+        builder.create().show();
     }
 
     /**
@@ -317,14 +317,14 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
     }
 
     private void showYahooLessSecurityDialog() {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alertDialog.setCancelable(true);
-        alertDialog.setMessage(getString(R.string.dialog_yahoo_less_security));
-        alertDialog.setPositiveButton(R.string.ok, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
+        builder.setCancelable(true);
+        builder.setMessage(getString(R.string.dialog_yahoo_less_security));
+        builder.setPositiveButton(R.string.ok, null);
         if (!"com.telmex".equals(getString(R.string.telmex_build))) {
-            alertDialog.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openYahooHelpArticle(dialog, which));
+            builder.setNegativeButton(R.string.yahoo_help, (dialog, which) -> openYahooHelpArticle(dialog, which));
         }
-        alertDialog.create().show();
+        builder.create().show();
     }
 
     /**

@@ -53,7 +53,7 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
     private boolean passwordMasked = true;
 
     private void setupActionBar() {
-        actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkTheme);
         actionBar.setTitle(R.string.add_account_settings_activity_item_m2w_acc);
         actionBar.setOnUpButtonClickListener(view -> onUpButtonClicked(view));
@@ -86,45 +86,45 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
         setupActionBar();
         hideToolbarIfRequested();
 
-        Button signInButton = (Button) findViewById(R.id.email_sign_in_button);
+        Button signInButton = findViewById(R.id.email_sign_in_button);
         signInButton.setOnClickListener(this);
 
-        emailField = (EditText) findViewById(R.id.email);
-        passwordField = (EditText) findViewById(R.id.password);
+        emailField = findViewById(R.id.email);
+        passwordField = findViewById(R.id.password);
 
         // Each build check compares a different build string resource to the same package literal,
         // and the checks are independent. If more than one matches, a later match overwrites the
         // forgot-password text and click handler.
         if ("com.telmex".equals(getString(R.string.telmex_build))) {
-            TextView tv_forgotPass = (TextView) findViewById(R.id.TextViewForgotPass);
-            TextView tv_change_password = (TextView) findViewById(R.id.tv_change_password);
+            TextView tv_forgotPass = findViewById(R.id.TextViewForgotPass);
+            TextView tv_change_password = findViewById(R.id.tv_change_password);
             setupForgotPasswordLink(tv_forgotPass, R.string.forgot_password, R.string.url_forgot_pass);
             setupForgotPasswordLink(tv_change_password, R.string.change_password, R.string.url_change_pass);
-            TextView tv_createAcc = (TextView) findViewById(R.id.TextViewCreateAcc);
+            TextView tv_createAcc = findViewById(R.id.TextViewCreateAcc);
             setupCreateAccountLink(tv_createAcc, R.string.create_free_one, R.string.url_create_acc_telmex);
         }
 
         if ("com.telmex".equals(getString(R.string.m2w_build))) {
-            TextView tv_forgotPass = (TextView) findViewById(R.id.TextViewForgotPass);
+            TextView tv_forgotPass = findViewById(R.id.TextViewForgotPass);
             setupForgotPasswordLink(tv_forgotPass, R.string.forgot_password_m2w, R.string.url_forgot_pass_m2w);
-            TextView tv_createAcc = (TextView) findViewById(R.id.TextViewCreateAcc);
+            TextView tv_createAcc = findViewById(R.id.TextViewCreateAcc);
             setupCreateAccountLink(tv_createAcc, R.string.create_free_one, R.string.url_create_acc);
         }
 
         if ("com.telmex".equals(getString(R.string.buckeye_build))) {
-            TextView tv_forgotPass = (TextView) findViewById(R.id.TextViewForgotPass);
+            TextView tv_forgotPass = findViewById(R.id.TextViewForgotPass);
             // setupUnderlinedLink, unlike setupForgotPasswordLink, leaves tv_no_m2w_acc in its
             // laid-out visibility.
             setupUnderlinedLink(tv_forgotPass, R.string.forgot_password_m2w, R.string.url_forgot_pass_buckeye);
         }
 
         if ("com.telmex".equals(getString(R.string.maxxsouth_build))) {
-            TextView tv_forgotPass = (TextView) findViewById(R.id.TextViewForgotPass);
+            TextView tv_forgotPass = findViewById(R.id.TextViewForgotPass);
             setupUnderlinedLink(tv_forgotPass, R.string.forgot_password_m2w, R.string.url_forgot_pass_maxxsouth);
         }
 
         if ("com.telmex".equals(getString(R.string.shentel_build))) {
-            TextView tv_forgotPass = (TextView) findViewById(R.id.TextViewForgotPass);
+            TextView tv_forgotPass = findViewById(R.id.TextViewForgotPass);
             setupUnderlinedLink(tv_forgotPass, R.string.forgot_password_m2w, R.string.url_forgot_pass_shentel);
         }
 
@@ -149,12 +149,12 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
         TypefaceHelper.applyTypeface(getWindow().getDecorView(), "fonts/roboto-medium.ttf", new int[] {R.id.email, R.id.password});
         signInButton.setTypeface(TypefaceHelper.getTypeface(this, "fonts/roboto-bold.ttf"));
 
-        progressWheel = (ProgressWheel) findViewById(R.id.login_progress);
+        progressWheel = findViewById(R.id.login_progress);
 
-        TextView tv_m2w_login = (TextView) findViewById(R.id.TextViewM2WLoginActivity);
+        TextView tv_m2w_login = findViewById(R.id.TextViewM2WLoginActivity);
         tv_m2w_login.setTypeface(TypefaceHelper.getTypeface(this, "fonts/angelina.ttf"));
 
-        final ImageView maskButton = (ImageView) findViewById(R.id.maskButton);
+        final ImageView maskButton = findViewById(R.id.maskButton);
         maskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
             }
         });
 
-        ImageView image_logo_m2wLoginActivity = (ImageView) findViewById(R.id.ImageViewLogoLoginActivity);
+        ImageView image_logo_m2wLoginActivity = findViewById(R.id.ImageViewLogoLoginActivity);
         image_logo_m2wLoginActivity.setImageResource(isDarkTheme ? R.drawable.splash_screen_envelope_dark : R.drawable.splash_screen_envelope);
 
     }
@@ -223,8 +223,8 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
      * A hardware Enter, sent as IME_NULL, or the Go action signs in from here, and it skips the
      * connectivity check in onClick. Returning false keeps the default handling.
      */
-    private boolean onEditorAction(TextView view, int id, KeyEvent event) {
-        if (id == EditorInfo.IME_NULL || id == EditorInfo.IME_ACTION_GO) {
+    private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO) {
             signIn();
         }
         return false;

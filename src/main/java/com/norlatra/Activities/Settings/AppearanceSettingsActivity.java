@@ -88,7 +88,7 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
         for (int i = 0; i < valuesArray.length; i++) {
             // SYSTEM is offered only on API 28 and up. Below that it is filtered out, so the list
             // is one entry shorter.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 themes.add(valuesArray[i].getName(this));
             }
             else if(valuesArray[i] != AppPreferences2.Theme.SYSTEM) {
@@ -97,7 +97,7 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
         }
 
         // The stored theme's enum ordinal is sent as the preselected index of the picker list.
-        final long chosenScreen = M2WUserSettingsWrapper.getTheme(this).ordinal();
+        final long chosenPosition = M2WUserSettingsWrapper.getTheme(this).ordinal();
 
         final ItemPickerDialogFragment itemPickerDialogFragment = new ItemPickerDialogFragment();
         final Bundle args = new Bundle();
@@ -106,7 +106,7 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
         args.putStringArrayList("ARGS_ITEMS", themes);
         // Request code 13 must match the check in onItemChosen, or the choice is ignored.
         args.putInt("ARGS_TYPE", 13);
-        args.putLong("ARGS_CHOSEN_POSITION", chosenScreen);
+        args.putLong("ARGS_CHOSEN_POSITION", chosenPosition);
         itemPickerDialogFragment.setArguments(args);
         itemPickerDialogFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
     }

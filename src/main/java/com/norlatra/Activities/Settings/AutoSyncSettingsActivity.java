@@ -275,8 +275,8 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
         onBackPressed();
     }
 
-    private void onFrequencySelected(int chosenPosition, String theme) {
-        adapter.findItemByType(ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.FREQUENCY).setPath(theme);
+    private void onFrequencySelected(int chosenPosition, String frequencyName) {
+        adapter.findItemByType(ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.FREQUENCY).setPath(frequencyName);
         {
             adapter.notifyDataSetChanged();
         }

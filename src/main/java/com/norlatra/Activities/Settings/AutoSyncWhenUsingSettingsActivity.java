@@ -199,7 +199,7 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
         if(model.getParentId()== AutoSyncItemId.ALL){
             // Starts at 1 so the main switch at index 0 is skipped.
             for(int i=1;i<adapter.getItems().size();i++){
-                ((ItemOptions) adapter.getItems().get(i)).setVisible(model.isActive());
+                adapter.getItems().get(i).setVisible(model.isActive());
                 adapter.notifyItemChanged(i);
             }
             // Only the main switch sets this value, so only it writes the enable flag. Child rows

@@ -52,18 +52,18 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
             return;
         }
         // row type 3: switch
-        ItemOptions itemto = new ItemOptions( BadgeCounterItemId.ACCOUNT, 3,account.getAccountEmail(), "", account.isLocked());
-        setAccountMemberExtra(itemto,account);
-        itemsToAddTo.add(itemto);
+        ItemOptions accountItem = new ItemOptions( BadgeCounterItemId.ACCOUNT, 3,account.getAccountEmail(), "", account.isLocked());
+        setAccountMemberExtra(accountItem,account);
+        itemsToAddTo.add(accountItem);
     }
 
     /**
-     * Index 0 is the master switch. Later rows are shown when isShow is false, so callers pass the
+     * Index 0 is the master switch. Later rows are shown when hidden is false, so callers pass the
      * negated switch state.
      */
-    private void setChildrenChecked(boolean isShow){
+    private void setChildrenHidden(boolean hidden){
         for(int i = 1; i< adapter.getItems().size(); i++){
-            ((ItemOptions) adapter.getItems().get(i)).setVisible(!isShow);
+            adapter.getItems().get(i).setVisible(!hidden);
             adapter.notifyItemChanged(i);
         }
     }
@@ -100,10 +100,10 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
         items.add(allAccountBadgeCounterConfig);
 
         AccountRepository accountRepository = new AccountRepository();
-        List<Member> accountEngines = accountRepository.getEnabledAccounts();
+        List<Member> accounts = accountRepository.getEnabledAccounts();
 
-        for (int i = 0; i < accountEngines.size(); i++) {
-            addAccountItem( accountItems,accountEngines.get(i));
+        for (int i = 0; i < accounts.size(); i++) {
+            addAccountItem( accountItems,accounts.get(i));
         }
 
         // Account rows are included only while all-accounts is off.
@@ -147,7 +147,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
         else{
             // When every account is counted, new-emails-only is always shown.
             int lastItem = adapter.getItems().size() - 1;
-            ((ItemOptions) adapter.getItems().get(lastItem)).setVisible(true);
+            adapter.getItems().get(lastItem).setVisible(true);
             adapter.notifyItemChanged(lastItem);
         }
     }
@@ -160,7 +160,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
             M2WUserSettingsWrapper.setIsAllAccountBageCounter(this, model.isActive());
         }
         else if(model.getParentId()==BadgeCounterItemId.SHOW_BADGE_COUNTER){
-            setChildrenChecked(!model.isActive());
+            setChildrenHidden(!model.isActive());
             if(!model.isActive()) {
                 // Passing zero clears the badge as soon as the counter is turned off.
                 BadgeUtils.updateBadge(this, 0L);
@@ -171,7 +171,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
                 // This relies on new-emails-only being the last row.
                 boolean newEmailsOnlyFlag = M2WUserSettingsWrapper.getIsAllAccountBadgeCounter(this) || accountRepository.getAccountsForShowingBadges2().size() > 0;
                 int newEmailsOnlyItemIndex = adapter.getItems().size() - 1;
-                ((ItemOptions) adapter.getItems().get(newEmailsOnlyItemIndex)).setVisible(newEmailsOnlyFlag);
+                adapter.getItems().get(newEmailsOnlyItemIndex).setVisible(newEmailsOnlyFlag);
                 adapter.notifyItemChanged(newEmailsOnlyItemIndex);
             }
         }
@@ -185,7 +185,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
             // Same visibility rule as in toggleAccountItems.
             boolean newEmailsOnlyFlag = accountRepository.getAccountsForShowingBadges2().size()>0;
             int itemIndex = adapter.getItems().size() - 1;
-            ((ItemOptions) adapter.getItems().get(itemIndex)).setVisible(newEmailsOnlyFlag);
+            adapter.getItems().get(itemIndex).setVisible(newEmailsOnlyFlag);
             adapter.notifyItemChanged(itemIndex);
             Logger.logVerbose("accountEngine", "accountEngine.getAccountsForShowingBadges().size()>0 ->"+ newEmailsOnlyFlag + "<<>>" + itemIndex);
         }

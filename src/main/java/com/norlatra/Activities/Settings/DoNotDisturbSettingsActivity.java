@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Adapters.SettingsItemAdapter;
@@ -71,15 +72,15 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
      * presenter.isDoNotDisturb() while it is built.
      */
     private void initViews() {
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compact);
         actionBar.setTitle(R.string.smart_notification_settings_do_not_disturb);
         actionBar.setOnUpButtonClickListener(v -> {
             onUpClicked(v);
         });
 
-        RecyclerView recyclerViewSettingsList = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
-        recyclerViewSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        RecyclerView recyclerViewSettingsList = findViewById(R.id.RecyclerViewSettingsList);
+        recyclerViewSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new SettingsItemAdapter(this);
         adapter.setCompact(compact);
         adapter.setListener(this);
@@ -149,17 +150,17 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        final Calendar c = Calendar.getInstance(locale);
+        final Calendar localeCalendar = Calendar.getInstance(locale);
 
         Date date = new Date();
         date.setTime(calendar.getTimeInMillis());
 
-        c.setTime(date);
+        localeCalendar.setTime(date);
 
         if (DateFormat.is24HourFormat(Mail2WorldApplication.getAppContext())) {
             output = String.format("%2d:%02d", hours, minutes);
         } else {
-            output = String.format("%2d:%02d %s", hours == 0 ? 12 : (hours > 12 ? hours - 12 : hours), minutes, c.getDisplayName(Calendar.AM_PM, Calendar.LONG, locale));
+            output = String.format("%2d:%02d %s", hours == 0 ? 12 : (hours > 12 ? hours - 12 : hours), minutes, localeCalendar.getDisplayName(Calendar.AM_PM, Calendar.LONG, locale));
         }
 
         return output;
@@ -178,18 +179,18 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
             output = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration), TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)));
         } else {
 
-            final Calendar c = Calendar.getInstance(LocaleUtils.getLocale());
+            final Calendar localeCalendar = Calendar.getInstance(LocaleUtils.getLocale());
 
             Date date = new Date();
             date.setTime(duration);
 
-            c.setTime(date);
+            localeCalendar.setTime(date);
 
             Time time = null;
 
             long millis = duration;
 
-            c.setTimeInMillis(millis);
+            localeCalendar.setTimeInMillis(millis);
 
             int hours = (int) TimeUnit.MILLISECONDS.toHours(millis);
             int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)));
@@ -226,11 +227,11 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         String currentPicked = item.getPath();
         // Stays 0 when the row text matches no mode name, for example while the path is still
         // empty, so the picker then preselects the first mode.
-        int epsilon = 0;
+        int selectedIndex = 0;
 
         for (int i = 0; i < items.size(); i++) {
             if (currentPicked.equals(items.get(i))) {
-                epsilon = i;
+                selectedIndex = i;
                 break;
             }
         }
@@ -243,7 +244,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         // Type 0 routes the chosen position back to case 0 of onItemChosen.
         args.putInt("ARGS_TYPE", 0);
 
-        args.putLong("ARGS_CHOSEN_POSITION", (long) epsilon);
+        args.putLong("ARGS_CHOSEN_POSITION", (long) selectedIndex);
 
         fragmentAlert.setArguments(args);
         fragmentAlert.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
@@ -321,9 +322,9 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         // row, including mode.
         if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.ENABLED) {
             presenter.setEnabled(item.isActive());
-            for (ItemOptions item1 : adapter.getItems()) {
-                if (item1.getParentId() != NotificationItemKind.DoNotDisturbItems.ENABLED) {
-                    item1.setVisible(item.isActive());
+            for (ItemOptions other : adapter.getItems()) {
+                if (other.getParentId() != NotificationItemKind.DoNotDisturbItems.ENABLED) {
+                    other.setVisible(item.isActive());
                 }
             }
             adapter.notifyDataSetChanged();

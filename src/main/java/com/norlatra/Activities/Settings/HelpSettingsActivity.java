@@ -3,6 +3,7 @@ package com.norlatra.Activities.Settings;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.zendesk.M2WZendeskSupportActivity;
@@ -26,7 +27,7 @@ public class HelpSettingsActivity extends BaseSettingsActivity implements Settin
 
     private void initViews() {
 
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compact);
         customActionBar.setTitle(R.string.zendesk_title);
         customActionBar.setOnUpButtonClickListener(v -> {
@@ -34,7 +35,7 @@ public class HelpSettingsActivity extends BaseSettingsActivity implements Settin
         });
 
         RecyclerView recyclerViewSettingsList = findViewById(R.id.RecyclerViewSettingsList);
-        recyclerViewSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerViewSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         SettingsItemAdapter adapter = new SettingsItemAdapter(this);
         adapter.setListener(this);

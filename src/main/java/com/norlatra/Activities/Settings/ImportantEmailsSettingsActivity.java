@@ -3,6 +3,7 @@ package com.norlatra.Activities.Settings;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Adapters.SettingsItemAdapter;
@@ -22,15 +23,15 @@ public class ImportantEmailsSettingsActivity extends BaseSettingsActivity {
 
     private void initViews() {
 
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compact);
         customActionBar.setTitle(R.string.important_emails_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(v -> {
             onUpClicked(v);
         });
 
-        RecyclerView recyclerViewSettingsList = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
-        recyclerViewSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        RecyclerView recyclerViewSettingsList = findViewById(R.id.RecyclerViewSettingsList);
+        recyclerViewSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         SettingsItemAdapter adapter = new SettingsItemAdapter(this);
 

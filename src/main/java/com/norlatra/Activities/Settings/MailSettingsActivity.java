@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -183,7 +184,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
     }
 
     private void showHistoryClearedToast() {
-        showMessage(getString(R.string.mail_settings_search_history_removed), 1);
+        showMessage(getString(R.string.mail_settings_search_history_removed), Toast.LENGTH_LONG);
     }
 
     /**
@@ -196,7 +197,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
             message = getResources().getString(R.string.mail_settings_search_history_removed);
         }
 
-        showMessage(message, 1);
+        showMessage(message, Toast.LENGTH_LONG);
     }
 
     /**
@@ -210,14 +211,14 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
             array.add(AppPreferences2.Language.values()[i].getName(Mail2WorldApplication.getAppContext()));
         }
         long chosenPosition = M2WUserSettingsWrapper.getAppLanguage(this).ordinal();
-        ItemPickerDialogFragment buttonPickerFragment = new ItemPickerDialogFragment();
+        ItemPickerDialogFragment pickerFragment = new ItemPickerDialogFragment();
         Bundle args = new Bundle();
         args.putString("ARGS_ITITLE", getResources().getString(R.string.mail_settings_language_dialog_title));
         args.putStringArrayList("ARGS_ITEMS", array);
         args.putInt("ARGS_TYPE", 1);
         args.putLong("ARGS_CHOSEN_POSITION", chosenPosition);
-        buttonPickerFragment.setArguments(args);
-        buttonPickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
+        pickerFragment.setArguments(args);
+        pickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
     }
 
     /**
@@ -345,14 +346,14 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
         items.add(new ItemOptions(SettingIds.MenuIds.READ_RECEIPT, 3, getString(R.string.mail_settings_always_request_read_receipt), "", M2WUserSettingsWrapper.getIsAlwaysRequestReadReceipt(this)));
 
 
-        Bundle item2Extras = new Bundle();
+        Bundle lastRowExtras = new Bundle();
         // This background and bottom padding set apart the last row of a group.
-        item2Extras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-        item2Extras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
+        lastRowExtras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
+        lastRowExtras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
 
         items.add(new ItemOptions(SettingIds.MenuIds.AUTO_DETECT_MISSING_ATTACHMENTS, 3, getString(R.string.mail_settings_auto_detect_missing_attachments), "", M2WUserSettingsWrapper.getIsAutoDetectMissingAttachments(this)));
         ItemOptions high_urgency = new ItemOptions(SettingIds.MenuIds.AUTO_DETECT_HIGH_URGENCY, 3, getString(R.string.mail_settings_auto_detect_high_urgency), "", M2WUserSettingsWrapper.getIsAutoDetectHighUrgency(this));
-        high_urgency.setExtras(item2Extras);
+        high_urgency.setExtras(lastRowExtras);
         items.add(high_urgency);
     }
 
@@ -374,13 +375,13 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
         header.setExtras(headerExtras);
         items.add(header);
 
-        Bundle item2Extras = new Bundle();
-        item2Extras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-        item2Extras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
+        Bundle lastRowExtras = new Bundle();
+        lastRowExtras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
+        lastRowExtras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
 
         // Type 7 rows have a second text line plus a toggle.
         ItemOptions prefetch = new ItemOptions(SettingIds.MenuIds.PREFETCH_EMAILS, 7, getString(R.string.mail_settings_pre_fetch_emails), getString(R.string.mail_settings_pre_fetch_emails_desc), M2WUserSettingsWrapper.getIsPrefetchEmails(this));
-        prefetch.setExtras(item2Extras);
+        prefetch.setExtras(lastRowExtras);
         items.add(prefetch);
     }
 
@@ -409,19 +410,19 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
                 false
         ));
 
-        Bundle item2Extras = new Bundle();
-        item2Extras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-        item2Extras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
+        Bundle lastRowExtras = new Bundle();
+        lastRowExtras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
+        lastRowExtras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
         // The subtitle shows whether signatures are set per account or shared by all accounts.
         String value = M2WUserSettingsWrapper.getSignatureSetting() ? getString(R.string.sync_settings_customize_per_account) : getString(R.string.sync_settings_all_account);
         ItemOptions signatures = new ItemOptions(SettingIds.MenuIds.SIGNATURES, 2, getString(R.string.mail_settings_signatures),
                 value, false);
         items.add(signatures);
 
-        String value2 = getString(R.string.sync_settings_all_account);
+        String syncFrequencyValue = getString(R.string.sync_settings_all_account);
 
         ItemOptions syncFrequency = new ItemOptions(SettingIds.MenuIds.SYNC_FREQUENCY, 2, getString(R.string.mail_settings_vacation_sync_frequency),
-                value2, false);
+                syncFrequencyValue, false);
 
         // BadgeCounterSettingsActivity.java
         items.add(new ItemOptions(SettingIds.MenuIds.BADGE_COUNTER, 1, getString(R.string.mail_settings_vacation_badge_counter), "", false));
@@ -435,7 +436,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
                 M2WUserSettingsWrapper.getAppLanguage(this).getName(this),
                 false
         );
-        language.setExtras(item2Extras);
+        language.setExtras(lastRowExtras);
         items.add(language);
     }
 
@@ -476,9 +477,9 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
 
         ItemOptions middle = new ItemOptions(SettingIds.MenuIds.MORE, 1, getString(R.string.mail_settings_more), "", false);
 
-        Bundle item2Extras = new Bundle();
-        item2Extras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-        item2Extras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
+        Bundle lastRowExtras = new Bundle();
+        lastRowExtras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
+        lastRowExtras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
     }
 
     private void addMessageListItems(ArrayList<ItemOptions> items) {
@@ -506,7 +507,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
         items.add(new ItemOptions(SettingIds.MenuIds.SENDER_AVATAR, 2, getString(R.string.mail_settings_sender_avatar), data, false));
 
         // Last row of the message list group, so it gets the closing-row extras.
-        ItemOptions middle = new ItemOptions(
+        ItemOptions hideTopHeaderAndComposeItem = new ItemOptions(
                 SettingIds.MenuIds.HIDE_TOP_HEADER_AND_COMPOSE,
                 7,
                 getString(R.string.mail_settings_auto_hide_top_header_and_compose),
@@ -514,12 +515,12 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
                 M2WUserSettingsWrapper.getIsHideTopHeaderAndCompose(this)
         );
 
-        Bundle item2Extras = new Bundle();
-        item2Extras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-        item2Extras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
-        middle.setExtras(item2Extras);
+        Bundle lastRowExtras = new Bundle();
+        lastRowExtras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
+        lastRowExtras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
+        hideTopHeaderAndComposeItem.setExtras(lastRowExtras);
 
-        items.add(middle);
+        items.add(hideTopHeaderAndComposeItem);
     }
 
     /**
@@ -532,14 +533,14 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
             array.add(AppPreferences2.AutoAdvance.values()[i].getName(this));
         }
         long chosenPosition = M2WUserSettingsWrapper.getAutoAdvance(this).ordinal();
-        ItemPickerDialogFragment buttonPickerFragment = new ItemPickerDialogFragment();
+        ItemPickerDialogFragment pickerFragment = new ItemPickerDialogFragment();
         Bundle args = new Bundle();
         args.putString("ARGS_ITITLE", getResources().getString(R.string.mail_settings_auto_advance));
         args.putStringArrayList("ARGS_ITEMS", array);
         args.putInt("ARGS_TYPE", 2);
         args.putLong("ARGS_CHOSEN_POSITION", chosenPosition);
-        buttonPickerFragment.setArguments(args);
-        buttonPickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
+        pickerFragment.setArguments(args);
+        pickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
     }
 
     /**
@@ -551,14 +552,14 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
             array.add(AppPreferences2.AvatarSize.values()[i].getName(Mail2WorldApplication.getAppContext()));
         }
         long chosenPosition = M2WUserSettingsWrapper.getUserAvatarSize(this).ordinal();
-        ItemPickerDialogFragment buttonPickerFragment = new ItemPickerDialogFragment();
+        ItemPickerDialogFragment pickerFragment = new ItemPickerDialogFragment();
         Bundle args = new Bundle();
         args.putString("ARGS_ITITLE", getResources().getString(R.string.mail_settings_sender_avatar));
         args.putStringArrayList("ARGS_ITEMS", array);
         args.putInt("ARGS_TYPE", 3);
         args.putLong("ARGS_CHOSEN_POSITION", chosenPosition);
-        buttonPickerFragment.setArguments(args);
-        buttonPickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
+        pickerFragment.setArguments(args);
+        pickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
     }
 
     /**
@@ -578,14 +579,14 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
             array.add(AppPreferences2.UndoTimer.values()[i].getName(this));
         }
         long chosenPosition = M2WUserSettingsWrapper.getUndoTimer(this).ordinal();
-        ItemPickerDialogFragment buttonPickerFragment = new ItemPickerDialogFragment();
+        ItemPickerDialogFragment pickerFragment = new ItemPickerDialogFragment();
         Bundle args = new Bundle();
         args.putString("ARGS_ITITLE", getResources().getString(R.string.mail_settings_undo_timer));
         args.putStringArrayList("ARGS_ITEMS", array);
         args.putInt("ARGS_TYPE", 12);
         args.putLong("ARGS_CHOSEN_POSITION", chosenPosition);
-        buttonPickerFragment.setArguments(args);
-        buttonPickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
+        pickerFragment.setArguments(args);
+        pickerFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 	private void setupViews()
 	{
 		/* Instantiate title bar */
-		CustomActionBar     actionBar		= (CustomActionBar)findViewById(R.id.CustomActionBar);
+		CustomActionBar     actionBar		= findViewById(R.id.CustomActionBar);
 		actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, compactMode);
 		actionBar.setTitle(R.string.notification_actions_settings_activity_name);
 		actionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
@@ -70,30 +70,30 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 		ArrayList<ItemOptions>			items			= new ArrayList<>();
 		// Each stored action is an index into notification_action_settings_options, and the row
 		// shows the string at that index, so a stored value must stay inside that array.
-		ItemOptions 					item1 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.counter, 2, getString(R.string.notification_actions_settings_first_action),
+		ItemOptions 					firstActionItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.counter, 2, getString(R.string.notification_actions_settings_first_action),
 																			actionsList.get(M2WUserSettingsWrapper.getFirstNotificationAction(this)), true);
-		ItemOptions 					item2 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.secondAction, 2, getString(R.string.notification_actions_settings_second_action),
+		ItemOptions 					secondActionItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.secondAction, 2, getString(R.string.notification_actions_settings_second_action),
 																			actionsList.get(M2WUserSettingsWrapper.getSecondNotificationAction(this)), true);
-		ItemOptions				 		item3 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.thirdAction, 2, getString(R.string.notification_actions_settings_third_action),
+		ItemOptions				 		thirdActionItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.thirdAction, 2, getString(R.string.notification_actions_settings_third_action),
 																		actionsList.get(M2WUserSettingsWrapper.getThirdNotificationAction(this)), true);
-		ItemOptions				 		item4 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.restoreDefaults, 1, getString(R.string.settings_restore_defaults), "", true);
+		ItemOptions				 		restoreDefaultsItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.restoreDefaults, 1, getString(R.string.settings_restore_defaults), "", true);
 		Bundle							bundle			= new Bundle();
 
 
 		/* Build items */
 		bundle.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
-		item1.setExtras(bundle);
-		items.add(item1);
+		firstActionItem.setExtras(bundle);
+		items.add(firstActionItem);
 
 		// Rows are added in display order: first, second and third action, then restore defaults.
-		item2.setVisible(true);
-		items.add(item2);
+		secondActionItem.setVisible(true);
+		items.add(secondActionItem);
 
-		item3.setVisible(true);
-		items.add(item3);
+		thirdActionItem.setVisible(true);
+		items.add(thirdActionItem);
 
-		item4.setVisible(true);
-		items.add(item4);
+		restoreDefaultsItem.setVisible(true);
+		items.add(restoreDefaultsItem);
 
 		return items;
 	}

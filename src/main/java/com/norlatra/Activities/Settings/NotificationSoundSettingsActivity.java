@@ -84,80 +84,80 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 		NotificationSettingsDBWrapper 	settingsWrapper = new NotificationSettingsDBWrapper();
 		settings										= new NotificationSettings();
 		settings 										= settingsWrapper.getNotificationSettingsByMemberId(memberId);
-		ItemOptions 					item1 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.counter, 4, getString(R.string.sound_settings_item_on_off),
+		ItemOptions 					soundSwitchItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.counter, 4, getString(R.string.sound_settings_item_on_off),
 																		"", settings.isSound());
 		Bundle 							bundle 			= new Bundle();
 
 		bundle.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
 		bundle.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
 		bundle.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-		item1.setExtras(bundle);
+		soundSwitchItem.setExtras(bundle);
 
 		// The raw stored value goes to receivedSound so the picker can preselect it;
-		// pathForPreferredDevice becomes the display text. Stored values are "None", "Default" or
+		// soundLabel becomes the display text. Stored values are "None", "Default" or
 		// a ringtone URI string.
-		String 							pathForPreferredDevice = receivedSound = settings.getReceivedEmails();
+		String 							soundLabel = receivedSound = settings.getReceivedEmails();
 
-		if (pathForPreferredDevice.equals("None") || pathForPreferredDevice.equals("Default"))
+		if (soundLabel.equals("None") || soundLabel.equals("Default"))
 		{
 		}
 		else
 		{
 			// A URI value is shown as its ringtone title.
-			Uri 				 	uri 			 		= Uri.parse(pathForPreferredDevice);
+			Uri 				 	uri 			 		= Uri.parse(soundLabel);
 			Ringtone 				ringtone 				= RingtoneManager.getRingtone(this, uri);
-			pathForPreferredDevice   						= ringtone.getTitle(this);
+			soundLabel   						= ringtone.getTitle(this);
 		}
 		// The literal markers are replaced by localized text after the URI branch.
-		if (pathForPreferredDevice.equals("None"))
+		if (soundLabel.equals("None"))
 		{
-			pathForPreferredDevice = getString(R.string.settings_none);
+			soundLabel = getString(R.string.settings_none);
 		}
-		if (pathForPreferredDevice.equals("Default"))
+		if (soundLabel.equals("Default"))
 		{
-			pathForPreferredDevice = getString(R.string.settings_default);
+			soundLabel = getString(R.string.settings_default);
 		}
-		ItemOptions 		    		item2 			 		= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.receivedEmails, 2, getString(R.string.sound_settings_item_received_emails),
-					pathForPreferredDevice, false);
+		ItemOptions 		    		receivedSoundItem 			 		= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.receivedEmails, 2, getString(R.string.sound_settings_item_received_emails),
+					soundLabel, false);
 		// Sound rows are shown only while the on/off switch is active.
-		item2.setVisible(item1.isActive());
-		items.add(item1);
-		items.add(item2);
+		receivedSoundItem.setVisible(soundSwitchItem.isActive());
+		items.add(soundSwitchItem);
+		items.add(receivedSoundItem);
 
 
 		/* Sound chosen for sent emails */
-		pathForPreferredDevice = sentSound = settings.getSentEmails();
+		soundLabel = sentSound = settings.getSentEmails();
 
-		if (pathForPreferredDevice.equals("None") || pathForPreferredDevice.equals("Default"))
+		if (soundLabel.equals("None") || soundLabel.equals("Default"))
 		{
-			if (pathForPreferredDevice.equals("None"))
+			if (soundLabel.equals("None"))
 			{
-				pathForPreferredDevice = getString(R.string.settings_none);
+				soundLabel = getString(R.string.settings_none);
 			}
-			else if (pathForPreferredDevice.equals("Default"))
+			else if (soundLabel.equals("Default"))
 			{
-				pathForPreferredDevice = getString(R.string.settings_default);
+				soundLabel = getString(R.string.settings_default);
 			}
 		}
 		else
 		{
 
-			Uri uri = Uri.parse(pathForPreferredDevice);
+			Uri uri = Uri.parse(soundLabel);
 			Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
-			pathForPreferredDevice = ringtone.getTitle(this);
+			soundLabel = ringtone.getTitle(this);
 
 		}
-		ItemOptions 				item3 				= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.sentEmails, 2, getString(R.string.sound_settings_item_sent_emails),
-																		pathForPreferredDevice, false);
-		item3.setVisible(item1.isActive());
-		ItemOptions 				item20 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.specificSounds, 2,
+		ItemOptions 				sentSoundItem 				= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.sentEmails, 2, getString(R.string.sound_settings_item_sent_emails),
+																		soundLabel, false);
+		sentSoundItem.setVisible(soundSwitchItem.isActive());
+		ItemOptions 				specificSoundsItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.specificSounds, 2,
 																	 getString(R.string.sound_sender_settings_item_received_emails),
 																							getString(settings.isSpecificSounds() ? R.string.settings_on : R.string.settings_off), false);
-		item20.setVisible(item1.isActive());
+		specificSoundsItem.setVisible(soundSwitchItem.isActive());
 		// Row order is switch, received, specific sounds, sent; onItemBound relies on the switch
 		// being at index 0.
-		items.add(item20);
-		items.add(item3);
+		items.add(specificSoundsItem);
+		items.add(sentSoundItem);
 		return items;
 
 	}
@@ -177,7 +177,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
      * This method is used to retrieve the cursor
      * @return retrieved cursor
      */
-    private Cursor getCursor2() {
+    private Cursor getRingtoneCursor() {
 		// The cursor is created once, reused by both pickers and closed in onDestroy.
 		return cursor != null ? cursor: (cursor = getRingtoneManager().getCursor());
 	}
@@ -279,7 +279,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
     private void loadRingtones()
 	{
 		try {
-            if (getCursor2().getCount() == 0) {
+            if (getRingtoneCursor().getCount() == 0) {
                 return;
             }
 
@@ -309,8 +309,8 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
      */
     private void showReceivedPicker()
 	{
-		int 						counter 		= 0;
-		int 						count 			= getCursor2().getCount();
+		int 						selectedPosition 		= 0;
+		int 						count 			= getRingtoneCursor().getCount();
 		ArrayList<String> 			items  			= new ArrayList<String>();
 
 		// With no ringtones, the list stays empty, without None or Default, and the dialog is
@@ -329,7 +329,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 				if (ringtone != null)
 				{
 					// Column 1 is RingtoneManager.TITLE_COLUMN_INDEX, the ringtone title.
-					items.add(cursor.getString(1));
+					items.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
 				}
 				cursor.moveToNext();
 			}
@@ -342,16 +342,16 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
             // unknown URI falls back to 0.
             switch (receivedSound) {
                 case "None":
-                    counter = 0;
+                    selectedPosition = 0;
                     break;
                 case "Default":
-                    counter = 1;
+                    selectedPosition = 1;
                     break;
                 default:
-                    counter = 0;
+                    selectedPosition = 0;
                     for (int i = 0; i < receivedRingtoneUris.size(); i++) {
                         if (receivedRingtoneUris.get(i).toString().equals(receivedSound)) {
-                            counter = i + 2;
+                            selectedPosition = i + 2;
                             break;
                         }
                     }
@@ -366,7 +366,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 		// Type 7 marks the received dialog and 6 the sent one; onPositionChosen and onItemChosen
 		// switch on these values.
 		bundle.putInt("ARGS_TYPE", 7);
-		bundle.putLong("ARGS_CHOSEN_POSITION", counter);
+		bundle.putLong("ARGS_CHOSEN_POSITION", selectedPosition);
 
 		dialogFragment.setArguments(bundle);
 
@@ -378,8 +378,8 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
      */
     private void showSentPicker()
 	{
-		int 						counter 			= 0;
-		int 						count 				= getCursor2().getCount();
+		int 						selectedPosition 			= 0;
+		int 						count 				= getRingtoneCursor().getCount();
 		ArrayList<String> 			items  				= new ArrayList<String>();
 
 		if (count == 0 || !cursor.moveToFirst())
@@ -395,7 +395,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 				Uri 				ringtone 			= getRingtoneManager().getRingtoneUri(position);
 				if (ringtone != null)
 				{
-					items.add(cursor.getString(1));
+					items.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
 				}
 				cursor.moveToNext();
 			}
@@ -407,15 +407,15 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 			switch (sentSound)
 			{
 				case "None":
-					counter = 0;
+					selectedPosition = 0;
 					break;
 				default:
-					counter = 0;
+					selectedPosition = 0;
 					for (int i = 0; i < sentRingtoneUris.size(); i++)
 					{
 						if (sentRingtoneUris.get(i).toString().equals(sentSound))
 						{
-							counter = i + 1;
+							selectedPosition = i + 1;
 							break;
 						}
 					}
@@ -427,7 +427,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 			bundle.putString("ARGS_ITITLE", getResources().getString(R.string.sound_settings_item_sent_emails));
 			bundle.putStringArrayList("ARGS_ITEMS", items);
 			bundle.putInt("ARGS_TYPE", 6);
-			bundle.putLong("ARGS_CHOSEN_POSITION", counter);
+			bundle.putLong("ARGS_CHOSEN_POSITION", selectedPosition);
 
 			dialogFragment.setArguments(bundle);
 			dialogFragment.show(getSupportFragmentManager(), ItemPickerDialogFragment.TAG);
@@ -453,7 +453,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 			// Starts at 1 to skip the switch row itself.
 			for (int i = 1; i < adapter.getItems().size(); i++)
 			{
-				ItemOptions item = (ItemOptions) adapter.getItems().get(i);
+				ItemOptions item = adapter.getItems().get(i);
 				item.setVisible(itemOptions.isActive());
 				adapter.notifyItemChanged(i);
 			}

@@ -413,15 +413,15 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
             ItemOptions customizeItem = adapter.findItemByType(ItemKinds.MenuIds.NotificationItemKind.CUSTOMIZE_PER_ACCOUNT);
             if (customizeItem.isActive()) // If we are customizing per-member_id, set new value only for items of this member_id
             {
-                for (ItemOptions i : perAccountItems)
+                for (ItemOptions option : perAccountItems)
                 {
-                    if (i.getParentId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION)
+                    if (option.getParentId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION)
                     {
                         // Title rows carry no member id extra and read as -1, so they never match
                         // an account and stay hidden.
-                        if (item.getExtras().getLong("EXTRA_KEY_ACC_MEMBER_ID", -1) == i.getExtras().getLong("EXTRA_KEY_ACC_MEMBER_ID", -1))
+                        if (item.getExtras().getLong("EXTRA_KEY_ACC_MEMBER_ID", -1) == option.getExtras().getLong("EXTRA_KEY_ACC_MEMBER_ID", -1))
                         {
-                            i.setVisible(item.isActive());
+                            option.setVisible(item.isActive());
                         }
                     }
                 }
@@ -432,11 +432,11 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
                 // Without per-account customizing, the global notification flag is stored as well.
                 M2WUserSettingsWrapper.setIsShowingNotification(this, item.isActive());
 
-                for (ItemOptions i : globalItems)
+                for (ItemOptions option : globalItems)
                 {
-                    if (i.getParentId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION&&
-                        i.getParentId() != ItemKinds.MenuIds.NotificationItemKind.SMART_NOTIFICATION)
-                        i.setVisible(item.isActive());
+                    if (option.getParentId() != ItemKinds.MenuIds.NotificationItemKind.ALLOW_NOTIFICATION&&
+                        option.getParentId() != ItemKinds.MenuIds.NotificationItemKind.SMART_NOTIFICATION)
+                        option.setVisible(item.isActive());
                 }
             }
             adapter.notifyDataSetChanged();
@@ -479,12 +479,12 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
             // Previews the picked vibration mode. Any running vibration stops first, then the
             // pattern plays once (repeat index -1); modes without a pattern only stop it. position
             // indexes VibrateMode.values(), the order the dialog list was built in.
-            Vibrator v = (Vibrator) Mail2WorldApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
-            v.cancel();
+            Vibrator vibrator = (Vibrator) Mail2WorldApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.cancel();
             long[] pattern = AppPreferences2.VibrateMode.values()[position].getVibrationPattern();
             if (pattern != null)
             {
-                v.vibrate(pattern, -1);
+                vibrator.vibrate(pattern, -1);
             }
         }
     }

@@ -162,7 +162,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
             {
                 PinScreenActivity.PinScreenBuilder pinScreenBuilder = new PinScreenActivity.PinScreenBuilder(this);
                 pinScreenBuilder.setCheckingMode(false);
-                pinScreenBuilder.setMode(1);
+                pinScreenBuilder.setMode(PinScreenActivity.MODE_SET_PIN);
                 pinScreenBuilder.setFromSettings(true);
 
                 Intent setPinIntent = pinScreenBuilder.build();
@@ -189,7 +189,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
                 PinScreenActivity.PinScreenBuilder pinScreenBuilder = new PinScreenActivity.PinScreenBuilder(this);
                 pinScreenBuilder.setCheckingMode(false);
                 pinScreenBuilder.setCurrentPin(M2WUserSettingsWrapper.getUserPin(this));
-                pinScreenBuilder.setMode(1);
+                pinScreenBuilder.setMode(PinScreenActivity.MODE_SET_PIN);
                 pinScreenBuilder.setFromSettings(true);
 
                 Intent setPinIntent = pinScreenBuilder.build();
@@ -217,7 +217,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
                 if (resultCode == Activity.RESULT_OK)
                 {
                     // With RESULT_OK, data must be non-null and carry the new PIN.
-                    pin = data.getStringExtra("result_new_pin");
+                    pin = data.getStringExtra(PinScreenActivity.RESULT_NEW_PIN);
                     Logger.logInfo("onActivityResult", "New PIN set");
                     M2WUserSettingsWrapper.setUserPin(this, pin);
                     applyAppLockState(true);
@@ -232,7 +232,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
             case 1056:
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    boolean isCorrect = data.getBooleanExtra("result_of_checking", false);
+                    boolean isCorrect = data.getBooleanExtra(PinScreenActivity.RESULT_OF_CHECKING, false);
                     Logger.logInfo("onActivityResult", "Verify PIN: " + isCorrect);
                     if (isCorrect)
                     {
@@ -250,7 +250,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
             case 1057:
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    pin = data.getStringExtra("result_new_pin");
+                    pin = data.getStringExtra(PinScreenActivity.RESULT_NEW_PIN);
                     Logger.logInfo("onActivityResult", "New PIN set");
                     M2WUserSettingsWrapper.setUserPin(this, pin);
                 }

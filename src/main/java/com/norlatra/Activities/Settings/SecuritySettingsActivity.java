@@ -28,12 +28,12 @@ public class SecuritySettingsActivity extends BaseSettingsActivity
     private SettingsItemAdapter settingsAdapter = null;
 
     private void setupViews() {
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, appTheme);
         customActionBar.setTitle(R.string.security_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView recyclerView = findViewById(R.id.RecyclerViewSettingsList);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -91,7 +91,7 @@ public class SecuritySettingsActivity extends BaseSettingsActivity
                 PinScreenActivity.PinScreenBuilder pinScreenBuilder = new PinScreenActivity.PinScreenBuilder(this);
                 pinScreenBuilder.setCheckPin(true);
                 pinScreenBuilder.setPin(M2WUserSettingsWrapper.getUserPin(this));
-                pinScreenBuilder.setMode(0);
+                pinScreenBuilder.setMode(PinScreenActivity.MODE_CHECK_PIN);
                 pinScreenBuilder.setCancelable(true);
 
                 Intent intent = pinScreenBuilder.build();
@@ -115,7 +115,7 @@ public class SecuritySettingsActivity extends BaseSettingsActivity
         // The app-lock settings open only on RESULT_OK with "result_of_checking" set to true. A
         // cancel, or a failed check, leaves the user on this screen.
         if(requestCode == 1254 && resultCode == RESULT_OK) {
-            boolean validatedForSetting = data.getBooleanExtra("result_of_checking", false);
+            boolean validatedForSetting = data.getBooleanExtra(PinScreenActivity.RESULT_OF_CHECKING, false);
             if(validatedForSetting) {
                 openAppLockSettings();
             }

@@ -46,7 +46,7 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
      */
     private void loadRingtones() {
         if (getRingtoneCursor().getCount() != 0 && cursor.moveToFirst()) {
-            int cursorCount = 2;
+            int listPosition = 2;
             String defaultRingtone = getResources().getString(R.string.settings_default);
             String none = getResources().getString(R.string.settings_none);
             Uri uri;
@@ -76,15 +76,15 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
                 uri = getRingtoneManager().getRingtoneUri(position);
                 if (uri != null) {
                     ringtoneUris.add(uri);
-                    ringtoneNames.add(cursor.getString(1));
+                    ringtoneNames.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
                     // Entries are keyed by title. If two sounds share a title, the later URI
                     // replaces the earlier one in the map.
-                    ringtoneMap.put(cursor.getString(1), uri.toString());
+                    ringtoneMap.put(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), uri.toString());
                     if (selectedRingtone.equals(uri.toString())) {
-                        selectedIndex = cursorCount;
+                        selectedIndex = listPosition;
                     }
                 }
-                cursorCount++;
+                listPosition++;
             } while (cursor.moveToNext());
         }
     }
@@ -150,7 +150,7 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_sounds_list);
 
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.RING_TONES_SELECTING, appTheme);
         customActionBar.setOnActionBarEventListener(this);
         customActionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
@@ -159,7 +159,7 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
         selectedModelPosition = getIntent().getIntExtra("selected_model_position", -1);
         selectedRingtone = getIntent().getStringExtra("selected_ringtone");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewStrings);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewStrings);
         RecyclerView.LayoutManager layoutManagerSync = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManagerSync);
 
@@ -188,8 +188,8 @@ public class SettingSoundsActivity extends BaseSettingsActivity implements Custo
 
             public RingtoneViewHolder(View itemView) {
                 super(itemView);
-                radioButton = (RadioButton) itemView.findViewById(R.id.radioButtonItem);
-                contentLayout = (LinearLayout) itemView.findViewById(R.id.llContent);
+                radioButton = itemView.findViewById(R.id.radioButtonItem);
+                contentLayout = itemView.findViewById(R.id.llContent);
                 contentLayout.setOnClickListener(this);
             }
 

@@ -16,7 +16,7 @@ public class SettingsActivity extends BaseSettingsActivity implements View.OnCli
     CustomActionBar customActionBar = null;
 
     private void setupViews() {
-        customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarSettingsActivity);
+        customActionBar = findViewById(R.id.CustomActionBarSettingsActivity);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, appTheme);
         customActionBar.setOnUpButtonClickListener(view -> onUpClicked(view));
 

@@ -46,12 +46,12 @@ public class SignaturesSettingsActivity extends BaseSettingsActivity implements 
 
 
     private void setupViews() {
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS_SIGNATURE, appTheme);
         customActionBar.setOnActionBarEventListener(this);
         customActionBar.setOnUpButtonClickListener((view) -> onUpClicked(view));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView recyclerView = findViewById(R.id.RecyclerViewSettingsList);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

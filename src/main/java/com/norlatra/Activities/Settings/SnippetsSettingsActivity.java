@@ -27,12 +27,12 @@ public class SnippetsSettingsActivity extends BaseSettingsActivity implements Se
 
     private void setupViews()
     {
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkTheme);
         actionBar.setTitle(R.string.snippets_settings_activity_name);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
 
-        RecyclerView rv_settings = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView rv_settings = findViewById(R.id.RecyclerViewSettingsList);
         rv_settings.setLayoutManager( new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         adapter = new SettingsItemAdapter(this);
@@ -41,8 +41,8 @@ public class SnippetsSettingsActivity extends BaseSettingsActivity implements Se
 
         ArrayList<ItemOptions> items = new ArrayList<>();
 
-        ItemOptions on_off = new ItemOptions(SettingIds.ItemKinds.SnippetItems.toggle, 4, getString(R.string.snippets_settings_item_on_off), "", true);
-        on_off.setVisible(false);
+        ItemOptions toggleItem = new ItemOptions(SettingIds.ItemKinds.SnippetItems.toggle, 4, getString(R.string.snippets_settings_item_on_off), "", true);
+        toggleItem.setVisible(false);
 
         Bundle extra = new Bundle();
         // The extras hold resource ids (a dimen and a drawable), not pixel values, so the adapter
@@ -50,19 +50,19 @@ public class SnippetsSettingsActivity extends BaseSettingsActivity implements Se
         extra.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
         extra.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
         extra.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-        on_off.setExtras(extra);
+        toggleItem.setExtras(extra);
 
         // The row subtitle shows the stored size's display name, so it matches the stored setting
         // when the screen opens.
-        AppPreferences2.SnippetLines ml = M2WUserSettingsWrapper.getUserSnippetsSize(this);
-        String md = ml.getName(this);
-        ItemOptions material = new ItemOptions(SettingIds.ItemKinds.SnippetItems.size, 2,
-                getString(R.string.snippets_settings_snippets), md, false);
+        AppPreferences2.SnippetLines snippetLines = M2WUserSettingsWrapper.getUserSnippetsSize(this);
+        String sizeName = snippetLines.getName(this);
+        ItemOptions sizeItem = new ItemOptions(SettingIds.ItemKinds.SnippetItems.size, 2,
+                getString(R.string.snippets_settings_snippets), sizeName, false);
         extra = new Bundle();
         extra.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
-        material.setExtras(extra);
-        material.setVisible(on_off.isActive());
-        items.add(material);
+        sizeItem.setExtras(extra);
+        sizeItem.setVisible(toggleItem.isActive());
+        items.add(sizeItem);
         adapter.setItems(items);
         rv_settings.setAdapter(adapter);
     }
@@ -74,16 +74,16 @@ public class SnippetsSettingsActivity extends BaseSettingsActivity implements Se
 
     private void onSnippetsSizeSelected(int which)
     {
-        AppPreferences2.SnippetLines ml = AppPreferences2.SnippetLines.getByPositionInList(which);
+        AppPreferences2.SnippetLines snippetLines = AppPreferences2.SnippetLines.getByPositionInList(which);
         // Persist before updating the row so that reopening the picker, which reads the stored
         // value, preselects this choice.
-        M2WUserSettingsWrapper.setUserSnippetsSize(this, ml);
+        M2WUserSettingsWrapper.setUserSnippetsSize(this, snippetLines);
 
         int type = SettingIds.ItemKinds.SnippetItems.size;
-        String md = ml.getName(this);
+        String sizeName = snippetLines.getName(this);
         // Only this row's text changes, so just its position is refreshed instead of the whole
         // list.
-        adapter.findItemByType(type).setPath(md);
+        adapter.findItemByType(type).setPath(sizeName);
         adapter.notifyItemChanged(adapter.indexOfType(type));
         // Runs after the new value is stored, so listeners read the updated size.
         notifySettingsChanged();
@@ -118,7 +118,7 @@ public class SnippetsSettingsActivity extends BaseSettingsActivity implements Se
             // Index 0 is skipped; every later row takes the toggle's active state and is redrawn.
             for(int i = 1; i < adapter.getItems().size(); i++)
             {
-                ((ItemOptions) adapter.getItems().get(i)).setVisible(item.isActive());
+                adapter.getItems().get(i).setVisible(item.isActive());
                 adapter.notifyItemChanged(i);
             }
         }

@@ -67,11 +67,11 @@ public class SpecificFolderSettingsActivity extends BaseSettingsActivity impleme
 
     private void setupViews()
     {
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.cab_specific_folder_settings);
+        CustomActionBar actionBar = findViewById(R.id.cab_specific_folder_settings);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_FOLDERS, isDarkTheme);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
 
-        RecyclerView rv_folders_settings = (RecyclerView) findViewById(R.id.rv_specific_folder_settings);
+        RecyclerView rv_folders_settings = findViewById(R.id.rv_specific_folder_settings);
         rv_folders_settings.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rv_folders_settings.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new SettingsAdapter(presenter);

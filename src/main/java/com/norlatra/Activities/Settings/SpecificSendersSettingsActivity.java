@@ -69,13 +69,13 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
 
     private void setupViews()
     {
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SENDERS, isDarkTheme);
         // Action bar events reach onActionBarEvent; the up button has its own listener.
         actionBar.setOnActionBarEventListener(this);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
 
-        RecyclerView rv_settings = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView rv_settings = findViewById(R.id.RecyclerViewSettingsList);
         rv_settings.setLayoutManager( new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rv_settings.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
@@ -100,16 +100,16 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     @Override
     public void showDuplicateMessage()
     {
-        AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alcB.setCancelable(true);
-        alcB.setMessage(R.string.alert_invalid_email_already_added);
-        alcB.setPositiveButton(R.string.ok, (dialog, which) -> onDuplicateConfirmed(dialog, which));
-        alcB.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
+        builder.setCancelable(true);
+        builder.setMessage(R.string.alert_invalid_email_already_added);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> onDuplicateConfirmed(dialog, which));
+        builder.create().show();
     }
 
     private void onDuplicateConfirmed(DialogInterface dialog, int which)
     {
-        EditText et_address = (EditText) findViewById(R.id.et_add_domain_or_email);
+        EditText et_address = findViewById(R.id.et_add_domain_or_email);
 
         hideKeyboard(et_address);
     }
@@ -117,11 +117,11 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
     @Override
     public void showInvalidMessage()
     {
-        AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alcB.setCancelable(true);
-        alcB.setMessage(R.string.alert_invalid_email_or_domain);
-        alcB.setPositiveButton(R.string.ok, (dialog, which) -> onInvalidConfirmed(dialog, which));
-        alcB.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
+        builder.setCancelable(true);
+        builder.setMessage(R.string.alert_invalid_email_or_domain);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> onInvalidConfirmed(dialog, which));
+        builder.create().show();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
 
     private void onInvalidConfirmed(DialogInterface dialog, int which)
     {
-        EditText et_address = (EditText) findViewById(R.id.et_add_domain_or_email);
+        EditText et_address = findViewById(R.id.et_add_domain_or_email);
 
         hideKeyboard(et_address);
     }

@@ -72,11 +72,11 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
 
     private void setupViews()
     {
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SOUNDS, isDarkTheme);
         actionBar.setOnUpButtonClickListener(v -> onUpClick(v));
 
-        RecyclerView rv_settings = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView rv_settings = findViewById(R.id.RecyclerViewSettingsList);
         rv_settings.setLayoutManager( new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rv_settings.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new SoundItemsAdapter(presenter);
@@ -92,16 +92,16 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     @Override
     public void showDuplicateMessage()
     {
-        AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alcB.setCancelable(true);
-        alcB.setMessage(R.string.alert_invalid_email_already_added);
-        alcB.setPositiveButton(R.string.ok, (dialog, which) -> onDuplicateConfirmed(dialog, which));
-        alcB.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
+        builder.setCancelable(true);
+        builder.setMessage(R.string.alert_invalid_email_already_added);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> onDuplicateConfirmed(dialog, which));
+        builder.create().show();
     }
 
     private void onDuplicateConfirmed(DialogInterface dialog, int which)
     {
-        EditText et_address = (EditText) findViewById(R.id.et_add_domain_or_email);
+        EditText et_address = findViewById(R.id.et_add_domain_or_email);
 
         hideKeyboard(et_address);
     }
@@ -116,16 +116,16 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
     @Override
     public void showInvalidMessage()
     {
-        AlertDialog.Builder alcB = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
-        alcB.setCancelable(true);
-        alcB.setMessage(R.string.alert_invalid_email_or_domain);
-        alcB.setPositiveButton(R.string.ok, (dialog, which) -> onInvalidConfirmed(dialog, which));
-        alcB.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle);
+        builder.setCancelable(true);
+        builder.setMessage(R.string.alert_invalid_email_or_domain);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> onInvalidConfirmed(dialog, which));
+        builder.create().show();
     }
 
     private void onInvalidConfirmed(DialogInterface dialog, int which)
     {
-        EditText et_address = (EditText) findViewById(R.id.et_add_domain_or_email);
+        EditText et_address = findViewById(R.id.et_add_domain_or_email);
 
         hideKeyboard(et_address);
     }

@@ -36,17 +36,17 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
      * switch start out visible.
      */
     private void setUpSettingsList() {
-        actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, uiTheme);
         actionBar.setTitle(R.string.swipe_actions_settings_activity_name);
         actionBar.setOnUpButtonClickListener(this::onUpButtonClick);
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        recyclerView = findViewById(R.id.RecyclerViewSettingsList);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this,
                 RecyclerView.VERTICAL, false));
         adapter = new SettingsItemAdapter(this);
         adapter.setCompact(uiTheme);
         adapter.setListener(this);
-        ArrayList<ItemOptions> itemOptionses = new ArrayList<>();
+        ArrayList<ItemOptions> items = new ArrayList<>();
         // The switch state is read from the stored setting, so the screen opens in the state last
         // saved.
         ItemOptions enableSwipeItem = new ItemOptions(ItemKinds.MenuIds.SwipeIds.SWIPE_ENABLED,
@@ -106,14 +106,14 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
 
         // The switch must stay at index 0, because onItemBound changes the visibility of every
         // item from index 1 onward.
-        itemOptionses.add(enableSwipeItem);
-        itemOptionses.add(leftShortSwipeItem);
-        itemOptionses.add(leftLongSwipeItem);
-        itemOptionses.add(rightShortSwipeItem);
-        itemOptionses.add(rightLongSwipeItem);
-        itemOptionses.add(defaultSwipeItem);
+        items.add(enableSwipeItem);
+        items.add(leftShortSwipeItem);
+        items.add(leftLongSwipeItem);
+        items.add(rightShortSwipeItem);
+        items.add(rightLongSwipeItem);
+        items.add(defaultSwipeItem);
 
-        adapter.setItems(itemOptionses);
+        adapter.setItems(items);
         recyclerView.setAdapter(adapter);
     }
 
@@ -152,21 +152,21 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
      * SwipeActionType.values() order, so the label and the saved action agree.
      */
     private void applySwipeChoice(int position, ArrayList<String> aActionList, ItemOptions item, SwipeItemConfig.SwipeGesture gesture) {
-        SwipeItemConfig.SwipeActionType sa;
+        SwipeItemConfig.SwipeActionType actionType;
         String chosenAction = aActionList.get(position);
-        sa = SwipeItemConfig.SwipeActionType.getByPositionInList(position);
+        actionType = SwipeItemConfig.SwipeActionType.getByPositionInList(position);
         switch (gesture) {
             case ACTION_RIGHT_SHORT:
-                M2WUserSettingsWrapper.setRSSwipeAction(this, sa);
+                M2WUserSettingsWrapper.setRSSwipeAction(this, actionType);
                 break;
             case ACTION_RIGHT_LONG:
-                M2WUserSettingsWrapper.setRLSwipeAction(this, sa);
+                M2WUserSettingsWrapper.setRLSwipeAction(this, actionType);
                 break;
             case ACTION_LEFT_LONG:
-                M2WUserSettingsWrapper.setLLSwipeAction(this, sa);
+                M2WUserSettingsWrapper.setLLSwipeAction(this, actionType);
                 break;
             case ACTION_LEFT_SHORT:
-                M2WUserSettingsWrapper.setLSSwipeAction(this, sa);
+                M2WUserSettingsWrapper.setLSSwipeAction(this, actionType);
                 break;
         }
 
@@ -241,7 +241,7 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
             // Starts at 1 so the switch row itself is left visible. Each changed row is refreshed
             // on its own.
             for (int i = 1; i < adapter.getItems().size(); i++) {
-                ((ItemOptions) adapter.getItems().get(i)).setVisible(
+                adapter.getItems().get(i).setVisible(
                         item.isActive());
                 adapter.notifyItemChanged(i);
             }

@@ -78,15 +78,15 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
         }
         // Only the all-accounts row reads the stored frequency. Per-account rows always show
         // NEVER.
-        AppPreferences2.SyncFrequency sc = AppPreferences2.SyncFrequency.NEVER;
+        AppPreferences2.SyncFrequency frequency = AppPreferences2.SyncFrequency.NEVER;
         if (account == null) {
-            sc = M2WUserSettingsWrapper.getSyncFrequency(this);
+            frequency = M2WUserSettingsWrapper.getSyncFrequency(this);
         }
         ItemOptions frequencyItem = new ItemOptions(ItemKinds.MenuIds.SyncFrequencyIds.SYNC_FREQUENCY,
                 2,
                 this.getResources().getString(
                         R.string.sync_frequency_responder_settings_sync_frequency)
-                , sc.getName(this), false);
+                , frequency.getName(this), false);
         // Sets the row background only when a row follows in the same set.
         if (addDivider) {
             extras.putInt("ITEM_BACKGROUND",
@@ -107,11 +107,11 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
      * Creates an empty adapter. onResume fills it and sets the theme.
      */
     private void setUpSettingsList() {
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
         actionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, uiTheme);
         actionBar.setTitle(R.string.sync_frequency_settings_activity_name);
         actionBar.setOnUpButtonClickListener(this::onUpButtonClick);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView recyclerView = findViewById(R.id.RecyclerViewSettingsList);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new SettingsItemAdapter(this);
         adapter.setListener(this);
@@ -139,8 +139,8 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
                 R.drawable.settings_item_one_line_with_switch_bg_selector);
         customizeItem.setExtras(extras);
         this.addAccountRow(allAccountItems, null, false);
-        AccountRepository accDS = new AccountRepository();
-        List<Member> accounts = accDS.getEnabledAccounts();
+        AccountRepository accountRepository = new AccountRepository();
+        List<Member> accounts = accountRepository.getEnabledAccounts();
         for (int i = 0; i < accounts.size(); i++) {
             // Every account but the last gets the divider background. With three accounts, the
             // first two get it.
@@ -171,10 +171,10 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
     private void applyFrequency(int position, ArrayList<String> aActionList, ItemOptions item) {
         // Position maps to the enum by list order, which matches the values() order used to build
         // the picker.
-        AppPreferences2.SyncFrequency sc = AppPreferences2.SyncFrequency.getByPositionInList(position);
+        AppPreferences2.SyncFrequency frequency = AppPreferences2.SyncFrequency.getByPositionInList(position);
         // no member id: the row applies to all accounts
         if (item.getExtras().getLong("EXTRA_KEY_ACC_MEMBER_ID", -1) == -1) {
-            M2WUserSettingsWrapper.setSyncFrequency(this, sc);
+            M2WUserSettingsWrapper.setSyncFrequency(this, frequency);
             SyncAccountUtils.refreshSyncSettings(this);
         }
         item.setPath(aActionList.get(position));
@@ -188,8 +188,8 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
     private void showFrequencyPicker(ItemOptions frequencyItem) {
         ArrayList<String> aFrequencyList = new ArrayList<>();
         AppPreferences2.SyncFrequency[] syncFreq = AppPreferences2.SyncFrequency.values();
-        for (AppPreferences2.SyncFrequency ssc : syncFreq) {
-            aFrequencyList.add(ssc.getName(this));
+        for (AppPreferences2.SyncFrequency frequency : syncFreq) {
+            aFrequencyList.add(frequency.getName(this));
         }
         int selected = 0;
         if (frequencyItem.getExtras().getLong("EXTRA_KEY_ACC_MEMBER_ID", -1) == -1) {

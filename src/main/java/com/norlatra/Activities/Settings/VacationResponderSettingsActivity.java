@@ -68,12 +68,12 @@ public class VacationResponderSettingsActivity extends BaseSettingsActivity impl
     }
 
     private void setupViews() {
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         customActionBar.setTitle(R.string.vacation_responder_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(v -> onUpClicked(v));
 
-        RecyclerView rvSetting = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView rvSetting = findViewById(R.id.RecyclerViewSettingsList);
         rvSetting.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new SettingsItemAdapter(this);
         adapter.setListener(this);
@@ -89,13 +89,13 @@ public class VacationResponderSettingsActivity extends BaseSettingsActivity impl
         accountItems.clear();
         Bundle extras = null;
         ArrayList<ItemOptions> items = new ArrayList<ItemOptions>();
-        ItemOptions generalSectionTitle = new ItemOptions(ItemKinds.MenuIds.VacationIds.CUSTOMIZE_PER_ACCOUNT, 4, getString(R.string.vacation_responder_settings_customize_per_account), "", false);
+        ItemOptions customizePerAccountItem = new ItemOptions(ItemKinds.MenuIds.VacationIds.CUSTOMIZE_PER_ACCOUNT, 4, getString(R.string.vacation_responder_settings_customize_per_account), "", false);
         extras = new Bundle();
         extras.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
         extras.putInt("ITEM_ADD_PADDING_BOTTOM", R.dimen.activity_settings_item_first_padding);
         extras.putInt("ITEM_BACKGROUND", R.drawable.settings_item_one_line_with_switch_bg_selector);
-        generalSectionTitle.setExtras(extras);
-        items.add(generalSectionTitle);
+        customizePerAccountItem.setExtras(extras);
+        items.add(customizePerAccountItem);
 
         // Built with a null account, so accountItems is always a single "enter" row without a
         // member id.
@@ -108,7 +108,7 @@ public class VacationResponderSettingsActivity extends BaseSettingsActivity impl
             addAccountItems(memberItems, accounts.get(i), i == accounts.size() - 1 ? false : true);
         }
 
-        if (generalSectionTitle.isActive()) {
+        if (customizePerAccountItem.isActive()) {
             items.addAll(memberItems);
         } else {
             items.addAll(accountItems);

@@ -24,12 +24,12 @@ public class WidgetSettingsActivity extends BaseSettingsActivity {
     private SettingsItemAdapter adapter = null;
 
     private void setupViews() {
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         customActionBar.setTitle(R.string.widget_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(v -> onUpClicked(v));
 
-        RecyclerView rvSetting = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView rvSetting = findViewById(R.id.RecyclerViewSettingsList);
         rvSetting.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new SettingsItemAdapter(this);
 
@@ -45,11 +45,11 @@ public class WidgetSettingsActivity extends BaseSettingsActivity {
         Bundle extras = null;
         ArrayList<ItemOptions> items = new ArrayList<ItemOptions>();
 
-        ItemOptions generalSectionTitle = new ItemOptions(ItemKinds.MenuIds.WidgetIds.WIDGET_SYNC, 3, getString(R.string.widget_settings_widget_sync), "", true);
+        ItemOptions widgetSyncItem = new ItemOptions(ItemKinds.MenuIds.WidgetIds.WIDGET_SYNC, 3, getString(R.string.widget_settings_widget_sync), "", true);
         extras = new Bundle();
         extras.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
-        generalSectionTitle.setExtras(extras);
-        items.add(generalSectionTitle);
+        widgetSyncItem.setExtras(extras);
+        items.add(widgetSyncItem);
 
         ItemOptions widgetColor = new ItemOptions(ItemKinds.MenuIds.WidgetIds.WIDGET_COLOR, 2, getString(R.string.widget_settings_widget_color), getString(R.string.color_blue), true);
         items.add(widgetColor);
