@@ -61,7 +61,7 @@ public class NotificationsStore {
     /**
      * Forgets the records of every member.
      */
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().commit();
     }
 

@@ -69,7 +69,7 @@ public class Member extends SerializableRecord {
     private boolean calendarEnabled;
     private transient boolean reminderSync;
     private transient boolean notesSync;
-    private transient boolean contactsSync;
+    private transient boolean cameraSyncEnabled;
     private transient boolean tasksSync;
     private transient boolean sharedFolders;
     private transient boolean readReceipts;
@@ -264,8 +264,8 @@ public class Member extends SerializableRecord {
     private transient boolean locked;
     private transient boolean pushEnabled;
     private transient boolean dirty;
-    private transient boolean autoSync;
-    private transient boolean searchable;
+    private transient boolean receiveAllowed;
+    private transient boolean overQuota;
     private transient AccountType accountType;
 
     /**
@@ -365,7 +365,7 @@ public class Member extends SerializableRecord {
         calendarEnabled = 1 == localCursor.getInt(MemberFields.calendar.getOrdinal());
         reminderSync = 1 == localCursor.getInt(MemberFields.contactsSynchronizable.getOrdinal());
         notesSync = 1 == localCursor.getInt(MemberFields.calendarsSynchronizable.getOrdinal());
-        contactsSync = 1 == localCursor.getInt(MemberFields.cameraSynchronizable.getOrdinal());
+        cameraSyncEnabled = 1 == localCursor.getInt(MemberFields.cameraSynchronizable.getOrdinal());
         tasksSync = 1 == localCursor.getInt(MemberFields.photoSynchronizable.getOrdinal());
         sharedFolders = 1 == localCursor.getInt(MemberFields.videoSynchronizable.getOrdinal());
         readReceipts = 1 == localCursor.getInt(MemberFields.audioSynchronizable.getOrdinal());
@@ -440,8 +440,8 @@ public class Member extends SerializableRecord {
         pushEnabled = localCursor.getLong(MemberFields.isEnabled.getOrdinal()) == 1;
 
         dirty = localCursor.getLong(MemberFields.isSendAllowed.getOrdinal()) == 1;
-        autoSync = localCursor.getLong(MemberFields.isRecieveAllowed.getOrdinal()) == 1;
-        searchable = localCursor.getLong(MemberFields.isOverQuota.getOrdinal()) == 1;
+        receiveAllowed = localCursor.getLong(MemberFields.isRecieveAllowed.getOrdinal()) == 1;
+        overQuota = localCursor.getLong(MemberFields.isOverQuota.getOrdinal()) == 1;
 
     }
 
@@ -467,7 +467,7 @@ public class Member extends SerializableRecord {
         calendarEnabled = false;
         reminderSync = false;
         notesSync = false;
-        contactsSync = false;
+        cameraSyncEnabled = false;
         tasksSync = false;
         sharedFolders = false;
         readReceipts = false;
@@ -522,7 +522,7 @@ public class Member extends SerializableRecord {
         externalId = "";
         lastUpdateTime = 0;
         synced = false;
-        // enabled, pushEnabled, dirty and autoSync start true. Every other flag starts false.
+        // enabled, pushEnabled, dirty and receiveAllowed start true. Every other flag starts false.
         enabled = true;
         sortOrder = 0;
         syncToken = "";
@@ -532,8 +532,8 @@ public class Member extends SerializableRecord {
         locked = false;
         pushEnabled = true;
         dirty = true;
-        autoSync = true;
-        searchable = false;
+        receiveAllowed = true;
+        overQuota = false;
         accountType = AccountType.TYPE_M2W;
     }
 
@@ -559,7 +559,7 @@ public class Member extends SerializableRecord {
         calendarEnabled = false;
         reminderSync = false;
         notesSync = false;
-        contactsSync = false;
+        cameraSyncEnabled = false;
         tasksSync = false;
         sharedFolders = false;
         readReceipts = false;
@@ -622,8 +622,8 @@ public class Member extends SerializableRecord {
         locked = false;
         pushEnabled = true;
         dirty = true;
-        autoSync = true;
-        searchable = false;
+        receiveAllowed = true;
+        overQuota = false;
         accountType = AccountType.TYPE_M2W;
     }
 
@@ -650,7 +650,7 @@ public class Member extends SerializableRecord {
         calendarEnabled = false;
         reminderSync = false;
         notesSync = false;
-        contactsSync = false;
+        cameraSyncEnabled = false;
         tasksSync = false;
         sharedFolders = false;
         readReceipts = false;
@@ -713,8 +713,8 @@ public class Member extends SerializableRecord {
         locked = false;
         pushEnabled = true;
         dirty = true;
-        autoSync = true;
-        searchable = false;
+        receiveAllowed = true;
+        overQuota = false;
         accountType = AccountType.TYPE_M2W;
     }
 
@@ -755,8 +755,8 @@ public class Member extends SerializableRecord {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public void setAlias(String token) {
-        this.alias = token;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public String getFirstName() {
@@ -864,12 +864,12 @@ public class Member extends SerializableRecord {
         this.notesSync = notesSync;
     }
 
-    public boolean isContactsSync() {
-        return contactsSync;
+    public boolean isCameraSyncEnabled() {
+        return cameraSyncEnabled;
     }
 
-    public void setContactsSync(boolean contactsSync) {
-        this.contactsSync = contactsSync;
+    public void setCameraSyncEnabled(boolean cameraSyncEnabled) {
+        this.cameraSyncEnabled = cameraSyncEnabled;
     }
 
     public boolean isTasksSync() {
@@ -1393,19 +1393,19 @@ public class Member extends SerializableRecord {
     }
 
     /**
-     * Returns autoSync, which is read from the isRecieveAllowed column. There is no setter, and
+     * Returns receiveAllowed, which is read from the isRecieveAllowed column. There is no setter, and
      * this value is never written back to the database or to JSON.
      */
-    public boolean isDoNotTouch() {
-        return autoSync;
+    public boolean isReceiveAllowed() {
+        return receiveAllowed;
     }
 
     /**
-     * Returns searchable, which is read from the isOverQuota column. There is no setter, and this
+     * Returns overQuota, which is read from the isOverQuota column. There is no setter, and this
      * value is never written back to the database or to JSON.
      */
-    public boolean isPrimaryAccount() {
-        return searchable;
+    public boolean isOverQuota() {
+        return overQuota;
     }
 
     public AccountType getAccountType() {
@@ -1470,7 +1470,7 @@ public class Member extends SerializableRecord {
 
     /**
      * Builds the values for inserting or updating this member, keyed by MemberFields column names.
-     * rowId is not included. autoSync and searchable are also not written, so their columns are
+     * rowId is not included. receiveAllowed and overQuota are also not written, so their columns are
      * read by the cursor constructor but never set from here.
      */
     public ContentValues converObjectToContentValues() {
@@ -1492,7 +1492,7 @@ public class Member extends SerializableRecord {
         contentValues.put(MemberFields.calendar.getColumnName(), isCalendarEnabled());
         contentValues.put(MemberFields.contactsSynchronizable.getColumnName(), isReminderSync());
         contentValues.put(MemberFields.calendarsSynchronizable.getColumnName(), isNotesSync());
-        contentValues.put(MemberFields.cameraSynchronizable.getColumnName(), isContactsSync());
+        contentValues.put(MemberFields.cameraSynchronizable.getColumnName(), isCameraSyncEnabled());
         contentValues.put(MemberFields.photoSynchronizable.getColumnName(), isTasksSync());
         contentValues.put(MemberFields.videoSynchronizable.getColumnName(), isSharedFolders());
         contentValues.put(MemberFields.audioSynchronizable.getColumnName(), isReadReceipts());
@@ -1566,7 +1566,7 @@ public class Member extends SerializableRecord {
 
     /**
      * Writes the fields to JSON under the same column names the database uses, and includes rowId.
-     * dirty, autoSync and searchable are not written. Like converObjectToContentValues, this call
+     * dirty, receiveAllowed and overQuota are not written. Like converObjectToContentValues, this call
      * can fill in the initial-sync times through their getters.
      */
     @Override
@@ -1592,7 +1592,7 @@ public class Member extends SerializableRecord {
             memberObject.put(MemberFields.calendar.getColumnName(), isCalendarEnabled());
             memberObject.put(MemberFields.contactsSynchronizable.getColumnName(), isReminderSync());
             memberObject.put(MemberFields.calendarsSynchronizable.getColumnName(), isNotesSync());
-            memberObject.put(MemberFields.cameraSynchronizable.getColumnName(), isContactsSync());
+            memberObject.put(MemberFields.cameraSynchronizable.getColumnName(), isCameraSyncEnabled());
             memberObject.put(MemberFields.photoSynchronizable.getColumnName(), isTasksSync());
             memberObject.put(MemberFields.videoSynchronizable.getColumnName(), isSharedFolders());
             memberObject.put(MemberFields.audioSynchronizable.getColumnName(), isReadReceipts());
@@ -1669,7 +1669,7 @@ public class Member extends SerializableRecord {
 
     /**
      * Reads the keys that serialize writes, in the same order. Input that does not parse leaves
-     * the object unchanged. dirty, autoSync and searchable are never read, so they keep their
+     * the object unchanged. dirty, receiveAllowed and overQuota are never read, so they keep their
      * current values.
      */
     @Override
@@ -1705,7 +1705,7 @@ public class Member extends SerializableRecord {
                 setCalendarEnabled(memberObject.getBoolean(MemberFields.calendar.getColumnName()));
                 setReminderSync(memberObject.getBoolean(MemberFields.contactsSynchronizable.getColumnName()));
                 setNotesSync(memberObject.getBoolean(MemberFields.calendarsSynchronizable.getColumnName()));
-                setContactsSync(memberObject.getBoolean(MemberFields.cameraSynchronizable.getColumnName()));
+                setCameraSyncEnabled(memberObject.getBoolean(MemberFields.cameraSynchronizable.getColumnName()));
                 setTasksSync(memberObject.getBoolean(MemberFields.photoSynchronizable.getColumnName()));
                 setSharedFolders(memberObject.getBoolean(MemberFields.videoSynchronizable.getColumnName()));
                 setReadReceipts(memberObject.getBoolean(MemberFields.audioSynchronizable.getColumnName()));

@@ -28,10 +28,10 @@ public class MemberEntry extends SerializableRecord {
     /**
      * The token, email and device id are kept in text, title and note. rowId stays -1.
      */
-    public MemberEntry(long memberId, String token, String email, String deviceId, boolean logged) {
+    public MemberEntry(long memberId, String alias, String email, String deviceId, boolean logged) {
 
         this.memberId = memberId;
-        this.text = token;
+        this.text = alias;
         this.title = email;
         this.note = deviceId;
     }

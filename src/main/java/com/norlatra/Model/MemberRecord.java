@@ -1,7 +1,7 @@
 package com.norlatra.Model;
 
 /**
- * A member's name with its row id and member id. Only rowIdentifier and memberIdentifier set the
+ * A member's name with its row id and member id. Only date and memberId set the
  * ids.
  */
 public class MemberRecord extends SerializableRecord {
@@ -9,11 +9,11 @@ public class MemberRecord extends SerializableRecord {
     protected long rowId = -1, memberId = -1;
     protected String name = "";
 
-    public MemberRecord(long rowId, String memberName, long rowIdentifier, long memberIdentifier) {
+    public MemberRecord(long rowId, String tipText, long date, long memberId) {
 
-        name = memberName;
-        this.rowId = rowIdentifier;
-        this.memberId = memberIdentifier;
+        name = tipText;
+        this.rowId = date;
+        this.memberId = memberId;
     }
 
 

@@ -435,13 +435,13 @@ public class Message extends ActionModel implements Cloneable {
         }
         DispNotificationTo = cursor.getString(cursor.getColumnIndex(MessageFields.DISP_NOTIFICATION_TO.getColumnName()));
 
-        int aliasTag = cursor.getColumnIndex(MessageFields.ALIAS.getColumnName());
-        if (aliasTag != -1)
-            Alias = cursor.getLong(aliasTag);
+        int aliasIndex = cursor.getColumnIndex(MessageFields.ALIAS.getColumnName());
+        if (aliasIndex != -1)
+            Alias = cursor.getLong(aliasIndex);
 
-        int draftHTML = cursor.getColumnIndex(MessageFields.DRAFT_HTML.getColumnName());
-        if (draftHTML != -1) {
-            DraftHTML = cursor.getString(draftHTML);
+        int draftHtmlIndex = cursor.getColumnIndex(MessageFields.DRAFT_HTML.getColumnName());
+        if (draftHtmlIndex != -1) {
+            DraftHTML = cursor.getString(draftHtmlIndex);
         }
 
         int originalTextPosition = cursor.getColumnIndex(MessageFields.ORIGINAL_TEXT.getColumnName());
@@ -480,10 +480,10 @@ public class Message extends ActionModel implements Cloneable {
             clientMessageId = cursor.getString(clientMessageIdIndex);
         }
 
-		int searchString = cursor.getColumnIndex(SearchFields.SEARCH_STRING.getColumnName());
+		int searchStringIndex = cursor.getColumnIndex(SearchFields.SEARCH_STRING.getColumnName());
 
-		if (searchString != -1) {
-			SearchString = cursor.getString(searchString);
+		if (searchStringIndex != -1) {
+			SearchString = cursor.getString(searchStringIndex);
 		}
 
         if (cursor.getColumnIndex(MessageFields.IS_SNOOZED.getColumnName()) != -1) {

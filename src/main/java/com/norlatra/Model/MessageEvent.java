@@ -34,13 +34,13 @@ public class MessageEvent extends SerializableRecord {
 	/**
 	 * Constructor
 	 * @param memberId Member id
-	 * @param itemId Item id
+	 * @param messageId Item id
 	 * @param eventId Event id
 	 * @param value Event value
 	 * @param updated Updated time
 	 */
-	public MessageEvent(long memberId, String itemId, int eventId, String value, long updated){
-		this.messageId = itemId;
+	public MessageEvent(long memberId, String messageId, int eventId, String value, long updated){
+		this.messageId = messageId;
 		this.eventId = eventId;
 		this.value = value;
 		this.updatedTime = updated;

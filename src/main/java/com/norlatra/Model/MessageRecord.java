@@ -94,7 +94,7 @@ public class MessageRecord extends SerializableRecord {
 	private transient boolean pinned = false;
 	
 	/** Is visible */
-	private transient boolean visible = true;
+	private transient boolean firstTimeInFolder = true;
 	
 	private int pendingState;
 	
@@ -133,10 +133,10 @@ public class MessageRecord extends SerializableRecord {
 	/**
 	 * Sets whether on or off {@link MessageRecord} is visible.
 	 * by default true
-	 * @param visible Whether the {@link MessageRecord} is visible or not.
+	 * @param firstTimeInFolder Whether the folder is shown for the first time (IS_FIRST_TIME_IN_FOLDER).
 	 */
-	public void setVisible(boolean visible){
-		this.visible = visible;
+	public void setFirstTimeInFolder(boolean firstTimeInFolder){
+		this.firstTimeInFolder = firstTimeInFolder;
 	}
 		
 	public void setStarred(boolean starred){
@@ -187,7 +187,7 @@ public class MessageRecord extends SerializableRecord {
 	/**
 	 * Each column here must match the column read at the same ordinal in the Cursor constructor.
 	 * The mapping is not name for name: eventCode goes to HIERARCHY_LEVEL, starred to IS_SYSTEM,
-	 * pinned to IS_SPECIFIC, cacheKey to CREATE_DATE, visible to IS_FIRST_TIME_IN_FOLDER and
+	 * pinned to IS_SPECIFIC, cacheKey to CREATE_DATE, firstTimeInFolder to IS_FIRST_TIME_IN_FOLDER and
 	 * displayOrder to FOLDER_ORDER. IS_ACTIVE is left out.
 	 */
 	public ContentValues toContentValues(){
@@ -211,7 +211,7 @@ public class MessageRecord extends SerializableRecord {
 		values.put(FolderColumns2.SORT.getColumnName(), getSortOrder());
 		values.put(FolderColumns2.CONTENT.getColumnName(), getContent());
 		values.put(FolderColumns2.SUMMARY.getColumnName(), getSummary());
-		values.put(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getColumnName(), isVisible());
+		values.put(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getColumnName(), isFirstTimeInFolder());
 		values.put(FolderColumns2.FOLDER_TYPE.getColumnName(), getImapType());
 		values.put(FolderColumns2.FOLDER_ORDER.getColumnName(), getDisplayOrder());
 		return values;
@@ -234,16 +234,16 @@ public class MessageRecord extends SerializableRecord {
 	}
 
 	/**
-	 * isMailbox is stored as starred and isSpecific as pinned. imageType becomes imapType.
+	 * isSystemFolder is stored as starred and isSpecific as pinned. imapType is set through setImapType.
 	 * pendingState is not a parameter and stays 0.
 	 */
-	public MessageRecord(long memberId,String itemId, String title, String parentId, int eventCode, boolean isMailbox, boolean isSpecific, long messageCount, long newMessageCount, String link, String cacheKey,
-			String issuedDate, String updatedDate,long size,long sortOrder,String content,String summary,boolean visible,int imageType,int displayOrder) {
+	public MessageRecord(long memberId,String itemId, String title, String parentId, int eventCode, boolean isSystemFolder, boolean isSpecific, long messageCount, long newMessageCount, String link, String cacheKey,
+			String issuedDate, String updatedDate,long size,long sortOrder,String content,String summary,boolean firstTimeInFolder,int imapType,int displayOrder) {
 		this.itemId = itemId;
 		this.title = title;
 		this.parentId = parentId;
 		this.eventCode = eventCode;
-		this.starred = isMailbox;
+		this.starred = isSystemFolder;
 		this.pinned = isSpecific;
 		this.messageCount = messageCount;
 		this.newMessageCount = newMessageCount;
@@ -254,10 +254,10 @@ public class MessageRecord extends SerializableRecord {
 		this.sortOrder = sortOrder;
 		this.content = content;
 		this.summary = summary;
-		this.visible = visible;
+		this.firstTimeInFolder = firstTimeInFolder;
 		this.link = link;
 		this.memberId = memberId;
-		setImapType(imageType);
+		setImapType(imapType);
 		setDisplayOrder(displayOrder);
 	}
 	
@@ -288,7 +288,7 @@ public class MessageRecord extends SerializableRecord {
 		setSortOrder(cursor.getLong(FolderColumns2.SORT.getOrdinal()));
 		setContent(cursor.getString(FolderColumns2.CONTENT.getOrdinal()));
 		setSummary(cursor.getString(FolderColumns2.SUMMARY.getOrdinal()));
-		setVisible(cursor.getLong(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getOrdinal()) == 1);
+		setFirstTimeInFolder(cursor.getLong(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getOrdinal()) == 1);
 		setImapType(cursor.getInt(FolderColumns2.FOLDER_TYPE.getOrdinal()));
 		setDisplayOrder(cursor.getInt(FolderColumns2.FOLDER_ORDER.getOrdinal()));
 	}
@@ -331,7 +331,7 @@ public class MessageRecord extends SerializableRecord {
 				setContent(jObject.getString(FolderColumns2.CONTENT.getColumnName()));
 				setSortOrder(jObject.getLong(FolderColumns2.SORT.getColumnName()));
 				setSummary(jObject.getString(FolderColumns2.SUMMARY.getColumnName()));
-				setVisible(jObject.getBoolean(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getColumnName()));
+				setFirstTimeInFolder(jObject.getBoolean(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getColumnName()));
 				setImapType(jObject.getInt(FolderColumns2.FOLDER_TYPE.getColumnName()));
 				setDisplayOrder(jObject.getInt(FolderColumns2.FOLDER_ORDER.getColumnName()));				
 				setPendingState(jObject.getInt(FolderColumns2.IS_ACTIVE.getColumnName()));				
@@ -404,12 +404,12 @@ public class MessageRecord extends SerializableRecord {
 	}
 	
 	/**
-	 * Whether the {@link MessageRecord} is visible or not.
+	 * Whether the folder is shown for the first time (IS_FIRST_TIME_IN_FOLDER).
 	 * by default true
-	 * @return True, if folder is visible, false otherwise
+	 * @return True the first time, false otherwise
 	 */
-	public boolean isVisible(){
-		return visible;
+	public boolean isFirstTimeInFolder(){
+		return firstTimeInFolder;
 	}
 	
 	public boolean isPinned() {
@@ -458,7 +458,7 @@ public class MessageRecord extends SerializableRecord {
 			jObject.put(FolderColumns2.CONTENT.getColumnName(), getContent());
 			jObject.put(FolderColumns2.SORT.getColumnName(), getSortOrder());
 			jObject.put(FolderColumns2.SUMMARY.getColumnName(), getSummary());
-			jObject.put(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getColumnName(), isVisible());
+			jObject.put(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getColumnName(), isFirstTimeInFolder());
 			jObject.put(FolderColumns2.FOLDER_TYPE.getColumnName(), getImapType());
 			jObject.put(FolderColumns2.FOLDER_ORDER.getColumnName(), getDisplayOrder());
 			jObject.put(FolderColumns2.IS_ACTIVE.getColumnName(), getPendingState());

@@ -14,9 +14,9 @@ public abstract class Participant extends SerializableRecord
   {
   }
 
-  public Participant(long id, String attendee) {
-    memberId = id;
-    displayName = attendee;
+  public Participant(long memberId, String displayName) {
+    this.memberId = memberId;
+    this.displayName = displayName;
     // A new participant starts with sortOrder -1.
     sortOrder = -1;
   }

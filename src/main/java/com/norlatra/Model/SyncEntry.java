@@ -4,12 +4,12 @@ public class SyncEntry extends SyncChange {
 
 	private long sequence =-1;
 	
-	// chunkId and type are not used
-	public SyncEntry(long chunkId, long id, long modified, int type) {
+	// eventId and method are not used
+	public SyncEntry(long eventId, long reminderId, long minutes, int method) {
 		
-		super(false,false, -1, id, -1);
-		// The modified argument is kept as the sequence returned by getSequence.
-		this.sequence = modified;
+		super(false,false, -1, reminderId, -1);
+		// The minutes argument is kept as the sequence returned by getSequence.
+		this.sequence = minutes;
 	}
 	
 	public long getSequence() {

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +63,7 @@ public class AttachmentDownloaderService extends TrackedService {
         AttachmentHandler attachmentHandler = new AttachmentHandler(this);
         // State 0 is the idle value. Rows left indeterminate by an earlier run of the service
         // would otherwise never leave that state, because no task exists for them any more.
-        for (Attachment a : attachmentHandler.getIndeterminateAttachments()) notifyStatus(this, a.getLocalId(), 0);
+        for (Attachment a : attachmentHandler.getIndeterminateAttachments()) notifyStatus(this, a.getLocalId(), Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
     }
 
     @Override
@@ -140,9 +141,9 @@ public class AttachmentDownloaderService extends TrackedService {
                             DownloadTask task = activeDownloader.getTask();
                             if (task != null) {
                                 // If the task already reports done, the future is not cancelled.
-                                // setRunning(true) is the flag the read loop checks, so the loop
+                                // setCancelRequested(true) is the flag the read loop checks, so the loop
                                 // itself deletes the temp file and sends the cancelled broadcast.
-                                task.setRunning(true);
+                                task.setCancelRequested(true);
                                 if (!task.isDone()) {
                                     activeDownloader.getFuture().cancel(true);
                                     broadcastCancelled(attachment);
@@ -191,7 +192,7 @@ public class AttachmentDownloaderService extends TrackedService {
             }
             super.run();
             if (BasicsNetworkWrapper.isInternetConnected()) {
-                notifyStatus(getContext(), getAttachment().getLocalId(), 1);
+                notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_IS_DOWNLOADING);
 
                 InputStream is = null;
                 OutputStream fileOutput = null;
@@ -205,7 +206,7 @@ public class AttachmentDownloaderService extends TrackedService {
 
                     client = new DefaultHttpClient(httpParams);
 
-                    String paramsForReq = BasicsNetworkWrapper.getParamsForDebugPreparedString(this.getContext(), startedAt);
+                    String paramsForReq = BasicsNetworkWrapper.getParamsForDebugPreparedString(this.getContext(), memberId);
                     // The link must already carry a query string, because the extra parameters are
                     // joined with '&'.
                     String prepLinkToDownload = getAttachment().getLink() + "&" + paramsForReq;
@@ -214,15 +215,15 @@ public class AttachmentDownloaderService extends TrackedService {
 
                     // Any status but 200, including redirects and 206, is treated as a failure
                     // before a file is created.
-                    if (response.getStatusLine().getStatusCode() != 200) {
-                        notifyStatus(getContext(), getAttachment().getLocalId(), 0);
+                    if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+                        notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                         broadcastFailure(getAttachment());
                         return;
                     }
 
                     HttpEntity entity = response.getEntity();
                     if (entity == null) {
-                        notifyStatus(getContext(), getAttachment().getLocalId(), 0);
+                        notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                         broadcastFailure(getAttachment());
                         return;
                     }
@@ -230,7 +231,7 @@ public class AttachmentDownloaderService extends TrackedService {
                     tempFile = FileUtils.createTempCacheFile(getContext(), getAttachment().getMessageId(), getAttachment().getOriginalFileName());
                     // This is negative when the server sends no length. Progress then falls back
                     // to the size stored on the attachment.
-                    long t_fileSize = entity.getContentLength();
+                    long contentLength = entity.getContentLength();
 
                     is = entity.getContent();
 
@@ -243,8 +244,8 @@ public class AttachmentDownloaderService extends TrackedService {
                     while ((procCount = is.read(data)) != -1) {
                         // Checked before each chunk is written. A stop request leaves no partial
                         // temp file and resets the state to idle.
-                        if (isRunning()) {
-                            notifyStatus(getContext(), getAttachment().getLocalId(), 0);
+                        if (isCancelRequested()) {
+                            notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
 
                             if (tempFile != null && tempFile.exists()) tempFile.delete();
 
@@ -254,8 +255,8 @@ public class AttachmentDownloaderService extends TrackedService {
 
                         processedBytes += procCount;
 
-                        if (t_fileSize > 0) {
-                            broadcastProgress(t_fileSize, processedBytes, getAttachment());
+                        if (contentLength > 0) {
+                            broadcastProgress(contentLength, processedBytes, getAttachment());
                         } else
                             broadcastProgress(getAttachment().getSize(), processedBytes, getAttachment());
 
@@ -298,11 +299,11 @@ public class AttachmentDownloaderService extends TrackedService {
                         sendBroadcast(intent);
 
                         FileUtils.deleteTempDownloadFile(this.getContext(), getAttachment().getMessageId(), getAttachment().getOriginalFileName());
-                        notifyStatus(getContext(), getAttachment().getLocalId(), 2);
+                        notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_DOWNLOADED);
                         broadcastFinished(getAttachment());
                     } else {
                         tempFile.delete();
-                        notifyStatus(getContext(), getAttachment().getLocalId(), 0);
+                        notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                         broadcastFailure(getAttachment());
                     }
                 } catch (IllegalArgumentException e1) {
@@ -311,11 +312,11 @@ public class AttachmentDownloaderService extends TrackedService {
                     // finished; otherwise as a failure, and the stored state follows.
                     if (tempFile != null && tempFile.exists()) tempFile.delete();
                     boolean saved = savedFile != null && savedFile.exists();
-                    notifyStatus(getContext(), getAttachment().getLocalId(), saved ? 2 : 0);
+                    notifyStatus(getContext(), getAttachment().getLocalId(), saved ? Attachment.ATTACHMENT_STATE_DOWNLOADED : Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                     if (saved) broadcastFinished(getAttachment()); else broadcastFailure(getAttachment());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    notifyStatus(getContext(), getAttachment().getLocalId(), 0);
+                    notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                     broadcastFailure(getAttachment());
 
 
@@ -346,7 +347,7 @@ public class AttachmentDownloaderService extends TrackedService {
                 synchronized (activeTasks) {
                     activeTasks.remove(getAttachment().getServerId());
                 }
-                notifyStatus(getContext(), getAttachment().getLocalId(), 0);
+                notifyStatus(getContext(), getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
                 broadcastFileError(getAttachment(), null);
                 decrementActive();
                 stopIfIdle();

@@ -30,23 +30,23 @@ public class AttachmentUploaderService extends TrackedService {
      */
     public class Canceller extends AttachmentTask {
 
-        private Member fileRecord = null;
+        private Member member = null;
 
         private final AtomicBoolean started = new AtomicBoolean(false);
 
-        public Canceller(Context context, Attachment attachment, long fileRecordId) {
-            super(context, attachment, fileRecordId);
-            // The fileRecordId is the member id from the intent, used to look up the Member passed
+        public Canceller(Context context, Attachment attachment, long memberId) {
+            super(context, attachment, memberId);
+            // The memberId is the member id from the intent, used to look up the Member passed
             // along to uploadAttachment.
-            fileRecord = (new AccountRepository()).getByMemberId2(fileRecordId);
+            member = (new AccountRepository()).getByMemberId2(memberId);
         }
 
         /**
-         * True once a cancel (action 104) reached this task: either its running flag was set, or
+         * True once a cancel (action 104) reached this task: either its cancelRequested flag was set, or
          * its future was cancelled, which interrupts the upload thread.
          */
         public boolean isCancelled() {
-            return isRunning() || Thread.currentThread().isInterrupted();
+            return isCancelRequested() || Thread.currentThread().isInterrupted();
         }
 
         @Override
@@ -67,22 +67,22 @@ public class AttachmentUploaderService extends TrackedService {
                     }
 
                     @Override
-                    public void onError(int i, String error) {
+                    public void onError(int code, String error) {
                         Logger.logWarning("LogUploadAtt", "IMultiPartRequestStatus onError() error:" + error);
                         // The stored upload state and the broadcast ATTACHMENT_STATUS use the same
                         // codes: 4 progress, 5 finished, 6 error.
-                        updateStatus(AttachmentUploaderService.this, getAttachment().getLocalId(), 6);
-                        publishError2(getAttachment(), error);
+                        updateStatus(AttachmentUploaderService.this, getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
+                        publishError(getAttachment(), error);
                     }
 
                     @Override
                     public void onFinish(Attachment attachment) {
                         Logger.logWarning("LogUploadAtt", "IMultiPartRequestStatus onFinish() localId:" + getAttachment().getLocalId() + " name: " + getAttachment().getOriginalFileName());
                         // The server id is copied onto this task's attachment before the
-                        // broadcast, so publishFinish2 sends it as SERVER_ATTACHMENT_ID.
+                        // broadcast, so publishFinish sends it as SERVER_ATTACHMENT_ID.
                         getAttachment().setServerId(attachment.getServerId());
-                        updateStatus(AttachmentUploaderService.this, getAttachment().getLocalId(), 5);
-                        publishFinish2(getAttachment());
+                        updateStatus(AttachmentUploaderService.this, getAttachment().getLocalId(), Attachment.ATTACHMENT_STATE_UPLOADED);
+                        publishFinish(getAttachment());
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class AttachmentUploaderService extends TrackedService {
                 };
 
                 AttachmentHandler attachmentHandler = new AttachmentHandler(getContext());
-                attachmentHandler.uploadAttachment(getContext(), getAttachment(), multiPartStatusListener, this, fileRecord);
+                attachmentHandler.uploadAttachment(getContext(), getAttachment(), multiPartStatusListener, this, member);
             }
             // Reached after uploadAttachment returns, whether or not an upload was attempted, so
             // the service can stop once nothing is active.
@@ -168,10 +168,10 @@ public class AttachmentUploaderService extends TrackedService {
                     if (holder != null) {
                         Canceller task = holder.getTask();
                         if (task != null) {
-                            // A task that reports done only gets its running flag set; one not yet
+                            // A task that reports done only gets its cancelRequested flag set; one not yet
                             // done has its future cancelled with interruption.
                             if (task.isDone()) {
-                                task.setRunning(true);
+                                task.setCancelRequested(true);
                             } else {
                                 holder.getFuture().cancel(true);
                                 if (task.started.compareAndSet(false, true)) {
@@ -194,21 +194,21 @@ public class AttachmentUploaderService extends TrackedService {
         attachmentHandler.updateUploadingState(context, localId, state);
     }
 
-    private void publishError2(Attachment attachment, String error) {
+    private void publishError(Attachment attachment, String error) {
         Logger.logWarning("attach", "publishError() >>> id:" + attachment.getLocalId() + " name: " + attachment.getOriginalFileName() + " Error: " + error);
         Intent intent = new Intent();
         intent.setAction(UPLOAD_ACTION);
-        intent.putExtra("ATTACHMENT_STATUS", 6);
+        intent.putExtra("ATTACHMENT_STATUS", Attachment.ATTACHMENT_STATE_ERROR_WHILE_UPLOADING);
         intent.putExtra("LOCAL_ATTACHMENT_ID", attachment.getLocalId());
         intent.putExtra("PROCESS_ATTACHMENT_ERROR_REASON", error);
         sendBroadcast(intent);
     }
 
-    private void publishFinish2(Attachment attachment) {
+    private void publishFinish(Attachment attachment) {
         Logger.logWarning("attach", "publishFinish() >>> id:" + attachment.getLocalId() + " name: " + attachment.getOriginalFileName());
         Intent intent = new Intent();
         intent.setAction(UPLOAD_ACTION);
-        intent.putExtra("ATTACHMENT_STATUS", 5);
+        intent.putExtra("ATTACHMENT_STATUS", Attachment.ATTACHMENT_STATE_UPLOADED);
         intent.putExtra("LOCAL_ATTACHMENT_ID", attachment.getLocalId());
         intent.putExtra("SERVER_ATTACHMENT_ID", attachment.getServerId());
         sendBroadcast(intent);
@@ -217,7 +217,7 @@ public class AttachmentUploaderService extends TrackedService {
     private void publishProgress(long progress, Attachment attachment) {
         Intent intent = new Intent();
         intent.setAction(UPLOAD_ACTION);
-        intent.putExtra("ATTACHMENT_STATUS", 4);
+        intent.putExtra("ATTACHMENT_STATUS", Attachment.ATTACHMENT_STATE_IS_UPLOADING);
         intent.putExtra("LOCAL_ATTACHMENT_ID", attachment.getLocalId());
         // Progress is sent as an int under a percent key, so the listener's long value is
         // truncated.

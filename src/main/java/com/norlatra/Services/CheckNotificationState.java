@@ -1,6 +1,7 @@
 package com.norlatra.Services;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -8,7 +9,7 @@ import android.service.notification.StatusBarNotification;
  * Receives notification postings and removals, including the ranking overloads, but ignores all of
  * them.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class CheckNotificationState extends NotificationListenerService {
 
     @Override

@@ -133,7 +133,7 @@ public class GcmService extends FirebaseMessagingService {
             mNotifyBarManager.cancelAll();
 
             NotificationsStore notificationsStore = new NotificationsStore();
-            notificationsStore.clear2();
+            notificationsStore.clear();
 
             M2WAppSettingWrapper.setNotificationCount(context, 0);
         }
@@ -285,10 +285,10 @@ public class GcmService extends FirebaseMessagingService {
                 mBuilder.setContentTitle(existList.size() + " " + Mail2WorldApplication.getAppContext().getString(R.string.new_messages));
                 mBuilder.setContentText(subtitle);
 
-                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
-                inboxStyle.bigText(notificationData.getText());
-                mBuilder.setStyle(inboxStyle);
+                bigTextStyle.bigText(notificationData.getText());
+                mBuilder.setStyle(bigTextStyle);
             } else if (existList.size() == 1) {
                 Member member = new AccountRepository().getByMemberId2(memberId);
                 String messageId = existList.get(0);
@@ -349,18 +349,18 @@ public class GcmService extends FirebaseMessagingService {
                 }
 
                 String subtitle_body = tempMessage.getPartBodyText();
-                String subject1 = tempMessage.getSubject();
+                String subject = tempMessage.getSubject();
 
                 String notification_body = subtitle_body;
 
                 // The literal "(no subject)" counts as empty and is replaced with the localized
                 // placeholder; onMessageReceived does the same.
-                if (subject1.equals("(no subject)")) {
-                    subject1 = "";
+                if (subject.equals("(no subject)")) {
+                    subject = "";
                 }
 
-                if (TextUtils.isEmpty(subject1)) {
-                    subject1 = Mail2WorldApplication.getAppContext().getResources()
+                if (TextUtils.isEmpty(subject)) {
+                    subject = Mail2WorldApplication.getAppContext().getResources()
                             .getString(R.string.no_msg_subject);
                 }
 
@@ -371,7 +371,7 @@ public class GcmService extends FirebaseMessagingService {
 
                 // Uses the raw body, so an empty body shows here as the subject plus a blank line
                 // while the short text shows the placeholder.
-                String bigText = subject1 + "\n" + subtitle_body;
+                String bigText = subject + "\n" + subtitle_body;
 
                 NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
                 bigStyle.bigText(bigText);
@@ -393,7 +393,7 @@ public class GcmService extends FirebaseMessagingService {
 
             mBuilder.setLargeIcon((notificationAvatar == null) ? BitmapFactoryInstrumentation.decodeResource(Mail2WorldApplication.getAppContext().getResources(),
                     launcherIconId) : notificationAvatar);
-            mBuilder.setPriority(0);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             // The content intent uses notifyId as request code with FLAG_CANCEL_CURRENT. It
             // replaces the member's previous one, so its extras are always current.
             mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -616,9 +616,9 @@ public class GcmService extends FirebaseMessagingService {
         // when notifications turn out to be disabled below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<NotificationChannel> list = mNotifyBarManager.getNotificationChannels();
-            for (NotificationChannel notificationChannelLoop1 : list) {
-                if (String.valueOf(member.getMemberId()).equals(notificationChannelLoop1.getDescription())) {
-                    mNotifyBarManager.deleteNotificationChannel(notificationChannelLoop1.getId());
+            for (NotificationChannel channel : list) {
+                if (String.valueOf(member.getMemberId()).equals(channel.getDescription())) {
+                    mNotifyBarManager.deleteNotificationChannel(channel.getId());
                 }
             }
         }
@@ -916,7 +916,7 @@ public class GcmService extends FirebaseMessagingService {
             notificationChannel.setVibrationPattern(vibrateMode.getVibrationPattern());
         }
 
-        mBuilder.setPriority(0);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // Sets the pending intent to be sent when the bar is clicked
         mBuilder.setContentIntent(pendingIntent);
 
@@ -1042,7 +1042,7 @@ public class GcmService extends FirebaseMessagingService {
      * Resolves avatar and display name, applies the smart-notification filters and posts. Returns
      * without posting for a muted sender or an unselected folder.
      */
-    private void processNotification(final String senderEmail, Member member, String sender_name, long effectiveId,
+    private void processNotification(final String senderEmail, Member member, String sender_name, long memberId,
                                      String subject, String messageId, final String folderId, String contentBody, final long unreadEmails, boolean hasMultipleAccounts,
                                      boolean isSnoozedMessage) {
         LetterAvatarView letterAvatar = new LetterAvatarView(Mail2WorldApplication.getAppContext());
@@ -1054,7 +1054,7 @@ public class GcmService extends FirebaseMessagingService {
             notificationAvatar = loadNotificationIcon(domainType);
         } else {
             ContactSearcher contactSearcher = new ContactSearcher(Mail2WorldApplication.getAppContext());
-            MailItem contact = contactSearcher.findFirstContact(Mail2WorldApplication.getAppContext(), senderEmail, effectiveId);
+            MailItem contact = contactSearcher.findFirstContact(Mail2WorldApplication.getAppContext(), senderEmail, memberId);
             // The account's own address gets the "me" string before contacts are consulted.
             if (member != null && member.getAccountEmail().equalsIgnoreCase(senderEmail)) {
                 sender_name = Mail2WorldApplication.getAppContext().getString(R.string.me);
@@ -1141,13 +1141,13 @@ public class GcmService extends FirebaseMessagingService {
      * pass either tags or recipients.
      */
     private static void addMarkAsReadAction(NotificationCompat.Builder mBuilder,
-                                            ArrayList<String> recipients, long memberId, boolean isSnoozedMessage) {
+                                            ArrayList<String> messageIds, long memberId, boolean isSnoozedMessage) {
         int myRequestCode = ++requestCode;
         if (requestCode > 2000) {
             requestCode = 10;
         }
 
-        if (recipients.size() > 1) {
+        if (messageIds.size() > 1) {
             mBuilder.setSmallIcon(R.drawable.notifications_icon);
         } else {
             mBuilder.setSmallIcon(R.drawable.notification_icon);
@@ -1158,7 +1158,7 @@ public class GcmService extends FirebaseMessagingService {
         markAsReadIntent.putExtra("KEY_CHANGE_TYPE", "CHANGE_READ_STATUS");
         markAsReadIntent.putExtra("KEY_MEMBER_ID", memberId);
         // All ids travel in one string extra built by StringUtils.joinList.
-        markAsReadIntent.putExtra("KEY_ID_FOR_CHANGE", StringUtils.joinList(recipients));
+        markAsReadIntent.putExtra("KEY_ID_FOR_CHANGE", StringUtils.joinList(messageIds));
 
         final PendingIntent actionPendingIntentMarkAsRead = PendingIntent.getService(
                 Mail2WorldApplication.getAppContext(),
@@ -1168,7 +1168,7 @@ public class GcmService extends FirebaseMessagingService {
 
         // Snoozed notifications get no button here, only the small icon.
         if (!isSnoozedMessage) {
-            if (recipients.size() != 1) {
+            if (messageIds.size() != 1) {
                 mBuilder.addAction(R.drawable.push_mark_as_read,
                         Mail2WorldApplication.getAppContext().getString(R.string.mark_all_as_read),
                         actionPendingIntentMarkAsRead);
@@ -1275,10 +1275,10 @@ public class GcmService extends FirebaseMessagingService {
             String senderName = message.getFromEmail();
             String senderEmail = message.getFromEmail();
             String subject = message.getSubject();
-            long effectiveId = message.getMemberId();
+            long memberId = message.getMemberId();
             String folderId = message.getMsgFolderId();
             String mID = message.getMessageId();
-            processNotification(senderEmail, member, senderName, effectiveId, subject, mID, folderId, messageBodyText, 0, hasMultipleAccounts, true);
+            processNotification(senderEmail, member, senderName, memberId, subject, mID, folderId, messageBodyText, 0, hasMultipleAccounts, true);
         }
     }
 
@@ -1301,10 +1301,10 @@ public class GcmService extends FirebaseMessagingService {
         String message = data.get("data").toString();
 
         if (message != null) {
-            JSONObject data2 = null;
+            JSONObject alert = null;
 
 
-            long effectiveId = -1;
+            long memberId = -1;
 
 
             String fromName = "";
@@ -1317,20 +1317,20 @@ public class GcmService extends FirebaseMessagingService {
             long unreadEmails = 0;
 
             // On a JSONException, fields read before the failure keep their values and the rest
-            // keep the defaults above. effectiveId stays -1 if memberId was not read.
+            // keep the defaults above. memberId stays -1 if memberId was not read.
             try {
                 // parse from 'data' key
 
                 JSONObject pushMessageEnvelope = BasicsNetworkWrapper.convertToJSONObj(message);
 
                 messageId = pushMessageEnvelope.getString("id");
-                effectiveId = pushMessageEnvelope.getLong("memberId");
+                memberId = pushMessageEnvelope.getLong("memberId");
                 unreadEmails = pushMessageEnvelope.getLong("newEmails");
-                data2 = pushMessageEnvelope.getJSONObject("alert");
-                fromName = data2.getString("from");
-                String rawSubject = data2.getString("subject");
-                fromEmail = data2.getString("fromEmail");
-                String rawBody = data2.getString("bodySnippet");
+                alert = pushMessageEnvelope.getJSONObject("alert");
+                fromName = alert.getString("from");
+                String rawSubject = alert.getString("subject");
+                fromEmail = alert.getString("fromEmail");
+                String rawBody = alert.getString("bodySnippet");
                 // Lowercased to match the case-sensitive comparison in the specific-folder filter.
                 folderId = pushMessageEnvelope.getString("folderId").toLowerCase();
 
@@ -1356,7 +1356,7 @@ public class GcmService extends FirebaseMessagingService {
 
             AccountRepository accountRepository = new AccountRepository();
 
-            Member member = accountRepository.getByMemberId2(effectiveId);
+            Member member = accountRepository.getByMemberId2(memberId);
 
             hasMultipleAccounts = accountRepository.getEnabledAccounts().size() > 1;
 
@@ -1394,7 +1394,7 @@ public class GcmService extends FirebaseMessagingService {
             // postNotification.
             if (Mail2WorldApplication.isShowPush()) {
                 synchronized (syncLock) {
-                    processNotification(fromEmail, member, fromName, effectiveId, subject, messageId, folderId, bodyText, unreadEmails, hasMultipleAccounts, false);
+                    processNotification(fromEmail, member, fromName, memberId, subject, messageId, folderId, bodyText, unreadEmails, hasMultipleAccounts, false);
                 }
             }
 

@@ -33,13 +33,13 @@ public class GenericAccountService extends androidx.core.app.JobIntentService {
         }
 
         @Override
-        public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s, String s1, String[] strings, Bundle bundle) throws NetworkErrorException {
+        public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) throws NetworkErrorException {
 
             // Returning the bundle with KEY_INTENT makes the account manager open the add-account
             // screen instead of adding an account directly.
             Intent intent = new Intent(Mail2WorldApplication.getAppContext(), AddM2WAccountActivity.class);
-            bundle.putParcelable(AccountManager.KEY_INTENT, intent);
-            return bundle;
+            options.putParcelable(AccountManager.KEY_INTENT, intent);
+            return options;
         }
 
         @Override

@@ -82,20 +82,17 @@ public class LoginService extends androidx.core.app.JobIntentService {
     }
 
     private String loginAccount(Member account) {
-        String networkWrapper = M2WAppSettingWrapper.getGCMDeviceId(Mail2WorldApplication.getAppContext());
-        String accountInfo;
+        String gcmDeviceId = M2WAppSettingWrapper.getGCMDeviceId(Mail2WorldApplication.getAppContext());
         AccountRepository repository = new AccountRepository();
         // finishLogin runs only on a successful login. The repository's error message is returned
         // either way, so an empty message means success.
-        if (repository.registerDevice(account, networkWrapper)) {
+        if (repository.registerDevice(account, gcmDeviceId)) {
             finishLogin(repository, account);
         }
-        accountInfo = repository.getSettingsName();
-        return accountInfo;
+        return repository.getSettingsName();
     }
 
     private String loginWithCredentials(String email, String password) {
-        String credential;
         String token;
         AccountRepository repository;
         String regId = M2WAppSettingWrapper.getGCMDeviceId(Mail2WorldApplication.getAppContext());
@@ -115,14 +112,11 @@ public class LoginService extends androidx.core.app.JobIntentService {
             finishLogin(repository, repository.getActive2());
         }
 
-        credential = repository.getSettingsName();
-
-        return credential;
+        return repository.getSettingsName();
     }
 
     // Registers an account from the given params, run off the main thread
     private String loginWithParams(LoginParams params) {
-        String credential;
         String regId;
         AccountRepository repository = new AccountRepository();
 
@@ -132,14 +126,12 @@ public class LoginService extends androidx.core.app.JobIntentService {
             M2WAppSettingWrapper.setGCMDeviceId(Mail2WorldApplication.getAppContext(), regId);
         }
 
-        if (repository.loginImap(params.email, params.password, params.firstName, params.lastName, params.phone, params.address, params.accountType, regId, false, params.remember)) {
+        if (repository.loginImap(params.email, params.password, params.imapServer, params.imapPort, params.smtpServer, params.smtpPort, params.accountType, regId, false, params.isOauthToken)) {
 
             finishLogin(repository, repository.getActive2());
         }
 
-        credential = repository.getSettingsName();
-
-        return credential;
+        return repository.getSettingsName();
     }
 
     /**
@@ -214,18 +206,18 @@ public class LoginService extends androidx.core.app.JobIntentService {
      */
     public void createAccount(String email,
                               String password,
-                              String firstName,
-                              String lastName,
-                              String phone,
-                              String address,
+                              String imapServer,
+                              String imapPort,
+                              String smtpServer,
+                              String smtpPort,
                               Member.AccountType accountType,
-                              boolean remember) {
+                              boolean isOauthToken) {
         loading = true;
         creatingAccount = true;
         new AppPreferences(Mail2WorldApplication.getAppContext()).setFirstFoldersFetching(true);
 
         LoginService self = this;
-        Observable.just(new LoginParams(email, password, firstName, lastName, phone, address, accountType, remember))
+        Observable.just(new LoginParams(email, password, imapServer, imapPort, smtpServer, smtpPort, accountType, isOauthToken))
                 .map(params -> LoginService.this.loginWithParams(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,22 +255,22 @@ public class LoginService extends androidx.core.app.JobIntentService {
     class LoginParams {
         public String email;
         public String password;
-        public String firstName;
-        public String lastName;
-        public String phone;
-        public String address;
+        public String imapServer;
+        public String imapPort;
+        public String smtpServer;
+        public String smtpPort;
         public Member.AccountType accountType;
-        public boolean remember;
+        public boolean isOauthToken;
 
-        public LoginParams(String email, String password, String firstName, String lastName, String phone, String address, Member.AccountType accountType, boolean remember) {
+        public LoginParams(String email, String password, String imapServer, String imapPort, String smtpServer, String smtpPort, Member.AccountType accountType, boolean isOauthToken) {
             this.email = email;
             this.password = password;
-            this.firstName = firstName;
-            this.lastName = lastName;
-            this.phone = phone;
-            this.address = address;
+            this.imapServer = imapServer;
+            this.imapPort = imapPort;
+            this.smtpServer = smtpServer;
+            this.smtpPort = smtpPort;
             this.accountType = accountType;
-            this.remember = remember;
+            this.isOauthToken = isOauthToken;
         }
     }
 

@@ -52,21 +52,21 @@ public class TrackedService extends Service {
     }
 
     /**
-     * Base task whose run only marks it done. startedAt is the start time supplied by the caller.
-     * running and done are changed under the task's own lock.
+     * Base task whose run only marks it done. memberId is the member id supplied by the caller.
+     * cancelRequested and done are changed under the task's own lock.
      */
     protected class AttachmentTask implements Runnable {
 
-        protected long startedAt = 0L;
+        protected long memberId = 0L;
         private Context context = null;
         private final Attachment attachment;
-        private AtomicBoolean running = new AtomicBoolean(false);
+        private AtomicBoolean cancelRequested = new AtomicBoolean(false);
         private AtomicBoolean done = new AtomicBoolean(false);
 
-        public AttachmentTask(Context ctx, Attachment a, long startedAt) {
-            context = ctx;
-            attachment = a;
-            this.startedAt = startedAt;
+        public AttachmentTask(Context context, Attachment attachment, long memberId) {
+            this.context = context;
+            this.attachment = attachment;
+            this.memberId = memberId;
         }
 
 
@@ -78,16 +78,16 @@ public class TrackedService extends Service {
             return context;
         }
 
-        public synchronized boolean isRunning() {
-            return running.get();
+        public synchronized boolean isCancelRequested() {
+            return cancelRequested.get();
         }
 
         public synchronized boolean isDone() {
             return done.get();
         }
 
-        public synchronized void setRunning(boolean run) {
-            running.set(run);
+        public synchronized void setCancelRequested(boolean run) {
+            cancelRequested.set(run);
         }
 
         public synchronized void setDone(boolean done) {

@@ -16,15 +16,15 @@ import java.util.ArrayList;
 public class UploadAttachmentService extends androidx.core.app.JobIntentService {
 
     /**
-     * Queues uploads of the given URIs for the member id passed as accountId. Every call uses job
+     * Queues uploads of the given URIs for the member id passed as memberId. Every call uses job
      * id 1001, since enqueueWork expects one id per service class.
      */
-    public static void enqueueUpload(ArrayList<String> arrUri, long accountId) {
+    public static void enqueueUpload(ArrayList<String> arrUri, long memberId) {
 
         Intent intent = new Intent(Mail2WorldApplication.getAppContext(), UploadAttachmentService.class);
         intent.setAction("ACTION_INTENT_UPLOAD");
         intent.putExtra("ARGS_ARR_URI", arrUri);
-        intent.putExtra("ARGS_LONG_MEMBERID", accountId);
+        intent.putExtra("ARGS_LONG_MEMBERID", memberId);
         enqueueWork(Mail2WorldApplication.getAppContext(), UploadAttachmentService.class, 1001, intent);
 
     }
@@ -32,16 +32,16 @@ public class UploadAttachmentService extends androidx.core.app.JobIntentService 
     @Override
     protected void onHandleWork(Intent intent) {
 
-        AccountRepository accountManager;
+        AccountRepository accountRepository;
         Member member;
         long memberId;
         ArrayList<String> arrUri;
 
-        accountManager = new AccountRepository();
+        accountRepository = new AccountRepository();
         // A missing extra yields member id 0. The member looked up for it is passed to each upload
         // as returned.
         memberId = intent.getLongExtra("ARGS_LONG_MEMBERID", 0);
-        member = accountManager.getByMemberId2(memberId);
+        member = accountRepository.getByMemberId2(memberId);
         arrUri = intent.getStringArrayListExtra("ARGS_ARR_URI");
 
         DriveFileHandler fileHandler;

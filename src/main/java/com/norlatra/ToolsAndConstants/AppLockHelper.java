@@ -166,8 +166,8 @@ public class AppLockHelper {
             }
             // The PIN check runs only when the countdown is used up. The task is marked unlocked
             // and tagged before the PIN screen starts.
-            boolean currentCount = consumeLockCount(activity);
-            if (currentCount) {
+            boolean lockCountUsedUp = consumeLockCount(activity);
+            if (lockCountUsedUp) {
                 setActivityTag(activity, "common_value_not_write");
                 setLocked(activity, false);
                 showPinScreenIfLocked(activity);

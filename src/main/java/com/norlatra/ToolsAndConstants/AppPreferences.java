@@ -188,9 +188,9 @@ public class AppPreferences {
      * Set log entry by it number
      * @param entry - entry value
      */
-    public void setLogEntry(String entry, long i) {
+    public void setLogEntry(String entry, long logNumber) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(PREFERENCES_STRING_LOG_ + i, entry);
+        editor.putString(PREFERENCES_STRING_LOG_ + logNumber, entry);
         editor.apply();
     }
 
@@ -206,9 +206,9 @@ public class AppPreferences {
     /**
      * Set current log entry number
      */
-    public void setCurrentLogNumber(long i) {
+    public void setCurrentLogNumber(long logNumber) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong(PREFERENCES_LONG_CUR_NUM_LOG, i);
+        editor.putLong(PREFERENCES_LONG_CUR_NUM_LOG, logNumber);
         editor.apply();
     }
 

@@ -2,6 +2,7 @@ package com.norlatra.ToolsAndConstants;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import com.telmex.R;
@@ -56,9 +57,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_SHOW_BADGE_COUNTER", 1);
 	}
 
-	public void setPrefetchEmail(long AllDayWeather){
+	public void setPrefetchEmail(long prefetchEmail){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_PREFETCH_EMAIL", AllDayWeather);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_PREFETCH_EMAIL", prefetchEmail);
 		editor.apply();
 	}
 
@@ -66,9 +67,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_SHOW_CC_BCC", 0);
 	}
 
-	public void setRequestDeliveryReceipt(long AllHourWeather){
+	public void setRequestDeliveryReceipt(long requestDeliveryReceipt){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_REQUEST_DELIVERY_RECEIPT", AllHourWeather);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_REQUEST_DELIVERY_RECEIPT", requestDeliveryReceipt);
 		editor.apply();
 	}
 
@@ -76,9 +77,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_SHOW_NEW_EMAIL_ONLY_BADGE_COUNTER", 1);
 	}
 
-	public void setRequestReadReceipt(long AllHourWeather){
+	public void setRequestReadReceipt(long requestReadReceipt){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_REQUEST_READ_RECEIPT", AllHourWeather);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_REQUEST_READ_RECEIPT", requestReadReceipt);
 		editor.apply();
 	}
 
@@ -87,9 +88,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_SHOWING_NOTIFICATIONS", 1);
 	}
 
-	public void setSavePassword(long AllHourWeather){
+	public void setSavePassword(long savePassword){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_SAVE_PASSWORD", AllHourWeather);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_SAVE_PASSWORD", savePassword);
 		editor.apply();
 	}
 
@@ -97,9 +98,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_SIGNATURE_AUTO_INSERT", 1);
 	}
 
-	public void setShowBadgeCounter(long AlwaysShowErrors){
+	public void setShowBadgeCounter(long showBadgeCounter){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_SHOW_BADGE_COUNTER", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_SHOW_BADGE_COUNTER", showBadgeCounter);
 		editor.apply();
 	}
 
@@ -107,9 +108,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_SIGNATURE_PER_ACCOUNT", 0);
 	}
 
-	public void setShowCcBcc(long AlwaysShowErrors){
+	public void setShowCcBcc(long showCcBcc){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_SHOW_CC_BCC", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_SHOW_CC_BCC", showCcBcc);
 		editor.apply();
 	}
 
@@ -117,9 +118,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_SWIPE_ACTIONS", 1);
 	}
 
-	public void setShowNewEmailOnlyBadgeCounter(long AlwaysShowErrors){
+	public void setShowNewEmailOnlyBadgeCounter(long showNewEmailOnlyBadgeCounter){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_SHOW_NEW_EMAIL_ONLY_BADGE_COUNTER", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_SHOW_NEW_EMAIL_ONLY_BADGE_COUNTER", showNewEmailOnlyBadgeCounter);
 		editor.apply();
 	}
 
@@ -143,9 +144,9 @@ public class AppPreferences2 {
 		return SwipeItemConfig.SwipeActionType.valueOf(preferences.getString("PREFERENCES_LONG_KEY_LL_SWIPE_ACTION", defaultLeftLongSwipe.name()));
 	}
 
-	public void setSignatureAutoInsert(long AlwaysShowErrors){
+	public void setSignatureAutoInsert(long signatureAutoInsert){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_SIGNATURE_AUTO_INSERT", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_SIGNATURE_AUTO_INSERT", signatureAutoInsert);
 		editor.apply();
 	}
 
@@ -153,9 +154,9 @@ public class AppPreferences2 {
 		return SwipeItemConfig.SwipeActionType.valueOf(preferences.getString("PREFERENCES_LONG_KEY_LS_SWIPE_ACTION", defaultLeftShortSwipe.name()));
 	}
 
-	public void setSignaturePerAccount(long AlwaysShowErrors){
+	public void setSignaturePerAccount(long signaturePerAccount){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_SIGNATURE_PER_ACCOUNT", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_SIGNATURE_PER_ACCOUNT", signaturePerAccount);
 		editor.apply();
 	}
 
@@ -179,9 +180,9 @@ public class AppPreferences2 {
 		return bFound ? Language.valueOf(sLanguage) : defaultLanguage;
 	}
 
-	public void setSwipeActions(long AlwaysShowErrors){
+	public void setSwipeActions(long swipeActions){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_SWIPE_ACTIONS", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_SWIPE_ACTIONS", swipeActions);
 		editor.apply();
 	}
 
@@ -215,9 +216,9 @@ public class AppPreferences2 {
 		return SwipeItemConfig.SwipeActionType.valueOf(preferences.getString("PREFERENCES_LONG_KEY_RS_SWIPE_ACTION", defaultRightShortSwipe.name()));
 	}
 
-	public void setLanguage(Language AlwaysShowErrors){
+	public void setLanguage(Language language){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_STRING_KEY_SET_LANGUAGE", AlwaysShowErrors.name());
+		editor.putString("PREFERENCES_STRING_KEY_SET_LANGUAGE", language.name());
 		editor.apply();
 	}
 
@@ -229,9 +230,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_S_NOTIFICATION_ACTION", 2);
 	}
 
-	public void setLightColor(LightColor sDateFormat){
+	public void setLightColor(LightColor lightColor){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_STRING_KEY_LIGHT_COLOR", sDateFormat.ordinal());
+		editor.putLong("PREFERENCES_STRING_KEY_LIGHT_COLOR", lightColor.ordinal());
 		editor.apply();
 	}
 
@@ -264,7 +265,7 @@ public class AppPreferences2 {
 		// default applies only while the key is unset, so a stored SYSTEM is still returned on an
 		// older device. valueOf throws IllegalArgumentException for a stored name that no Theme
 		// constant matches.
-		if (android.os.Build.VERSION.SDK_INT >= 28)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 			return Theme.valueOf(preferences.getString("PREFERENCES_LONG_KEY_THEME", Theme.SYSTEM.name()));
 		else
 			return Theme.valueOf(preferences.getString("PREFERENCES_LONG_KEY_THEME", Theme.LIGHT.name()));
@@ -294,9 +295,9 @@ public class AppPreferences2 {
 		return preferences.getString("PREFERENCES_STRING_KEY_TONE_OUTGOING_MESSAGES", "None");
 	}
 
-	public void setSyncSettingsCustomizePerAcc(long AllDayWeather){
+	public void setSyncSettingsCustomizePerAcc(long syncSettingsCustomizePerAcc){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_SYNC_SETTINGS_CUSTOMIZE_PER_ACC", AllDayWeather);
+		editor.putLong("PREFERENCES_LONG_KEY_SYNC_SETTINGS_CUSTOMIZE_PER_ACC", syncSettingsCustomizePerAcc);
 		editor.apply();
 	}
 
@@ -323,9 +324,9 @@ public class AppPreferences2 {
 		return AvatarSize.getByPositionInList((int)preferences.getLong("PREFERENCES_LONG_KEY_USER_AVATAR_SIZE", defaultAvatarSize.ordinal()));
 	}
 
-	public void setTheme(Theme sDateFormat){
+	public void setTheme(Theme theme){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_LONG_KEY_THEME", sDateFormat.name());
+		editor.putString("PREFERENCES_LONG_KEY_THEME", theme.name());
 		editor.apply();
 	}
 
@@ -336,9 +337,9 @@ public class AppPreferences2 {
 		return preferences.getString("PREFERENCES_STRING_KEY_USER_LOGIN", "");
 	}
 
-	public void setToneIncomingMessages(String AlwaysShowErrors){
+	public void setToneIncomingMessages(String toneIncomingMessages){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_STRING_KEY_TONE_INCOMING_MESSAGES", AlwaysShowErrors);
+		editor.putString("PREFERENCES_STRING_KEY_TONE_INCOMING_MESSAGES", toneIncomingMessages);
 		editor.apply();
 	}
 
@@ -346,9 +347,9 @@ public class AppPreferences2 {
 		return preferences.getString("PREFERENCES_STRING_KEY_USER_PASSWORD", "");
 	}
 
-	public void setToneOutgoingMessages(String AlwaysShowErrors){
+	public void setToneOutgoingMessages(String toneOutgoingMessages){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_STRING_KEY_TONE_OUTGOING_MESSAGES", AlwaysShowErrors);
+		editor.putString("PREFERENCES_STRING_KEY_TONE_OUTGOING_MESSAGES", toneOutgoingMessages);
 		editor.apply();
 	}
 
@@ -402,9 +403,9 @@ public class AppPreferences2 {
 		return VibrateMode.getByPositionInList((int)preferences.getLong("PREFERENCES_STRING_KEY_VIBRATE", defaultVibrate.ordinal()));
 	}
 
-	public void setUserLogin(String AlwaysShowErrors){
+	public void setUserLogin(String userLogin){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_STRING_KEY_USER_LOGIN", AlwaysShowErrors);
+		editor.putString("PREFERENCES_STRING_KEY_USER_LOGIN", userLogin);
 		editor.apply();
 	}
 
@@ -412,15 +413,15 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_F_NOTIFICATION_ACTION", 1);
 	}
 
-	public void setAutoAdvance(AutoAdvance sDateFormat){
+	public void setAutoAdvance(AutoAdvance autoAdvance){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_LONG_KEY_AUTO_ADVANCE", sDateFormat.name());
+		editor.putString("PREFERENCES_LONG_KEY_AUTO_ADVANCE", autoAdvance.name());
 		editor.apply();
 	}
 
-	public void setUserPassword(String AlwaysShowErrors){
+	public void setUserPassword(String userPassword){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_STRING_KEY_USER_PASSWORD", AlwaysShowErrors);
+		editor.putString("PREFERENCES_STRING_KEY_USER_PASSWORD", userPassword);
 		editor.apply();
 	}
 
@@ -428,15 +429,15 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_ALL_ACCOUNT_BADGE_COUNTER", 1);
 	}
 
-	public void setDaysOfMailToSync(int AlwaysShowErrors){
+	public void setDaysOfMailToSync(int daysOfMailToSync){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("PREFERENCES_DAYS_OF_MAIL_TO_SYNC", AlwaysShowErrors);
+		editor.putInt("PREFERENCES_DAYS_OF_MAIL_TO_SYNC", daysOfMailToSync);
 		editor.apply();
 	}
 
-	public void setUserPin(String AlwaysShowErrors){
+	public void setUserPin(String userPin){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_STRING_KEY_USER_PIN", AlwaysShowErrors);
+		editor.putString("PREFERENCES_STRING_KEY_USER_PIN", userPin);
 		editor.apply();
 	}
 
@@ -448,9 +449,9 @@ public class AppPreferences2 {
 	 * Per SharedPreferences, putString with null removes the key, so getDefaultAccount returns the
 	 * empty default afterwards.
 	 */
-	public void setDefaultAccount(String AlwaysShowErrors){
+	public void setDefaultAccount(String defaultAccount){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PREFERENCES_LONG_KEY_DEFAULT_ACCOUNT", AlwaysShowErrors);
+		editor.putString("PREFERENCES_LONG_KEY_DEFAULT_ACCOUNT", defaultAccount);
 		editor.apply();
 	}
 
@@ -526,9 +527,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_ALLOW_UNDO_ACTIONS", 1);
 	}
 
-	public void setFNotificationAction(long AlwaysShowErrors){
+	public void setFNotificationAction(long value){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_F_NOTIFICATION_ACTION", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_F_NOTIFICATION_ACTION", value);
 		editor.apply();
 	}
 
@@ -536,9 +537,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_APP_LOCK", 0);
 	}
 
-	public void setAllAccountBadgeCounter(long AlwaysShowErrors){
+	public void setAllAccountBadgeCounter(long allAccountBadgeCounter){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_ALL_ACCOUNT_BADGE_COUNTER", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_ALL_ACCOUNT_BADGE_COUNTER", allAccountBadgeCounter);
 		editor.apply();
 	}
 
@@ -546,9 +547,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_AUTO_DETECT_HIGH_URGENCY", 1);
 	}
 
-	public void setAllowQuickReplyActions(long AlwaysShowErrors){
+	public void setAllowQuickReplyActions(long allowQuickReplyActions){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_ALLOW_QUICK_REPLY_ACTIONS", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_ALLOW_QUICK_REPLY_ACTIONS", allowQuickReplyActions);
 		editor.apply();
 	}
 
@@ -556,9 +557,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_AUTO_DETECT_MISSING_ATTACHMENTS", 1);
 	}
 
-	public void setAllowQuickResponses(long AlwaysShowErrors){
+	public void setAllowQuickResponses(long allowQuickResponses){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_ALLOW_QUICK_RESPONSES", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_ALLOW_QUICK_RESPONSES", allowQuickResponses);
 		editor.apply();
 	}
 
@@ -566,9 +567,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_AUTOFIT_MESSAGES", 1);
 	}
 
-	public void setAllowUndoActions(long AlwaysShowErrors){
+	public void setAllowUndoActions(long allowUndoActions){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_ALLOW_UNDO_ACTIONS", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_ALLOW_UNDO_ACTIONS", allowUndoActions);
 		editor.apply();
 	}
 
@@ -576,9 +577,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_BBC_MYSELF", 0);
 	}
 
-	public void setAppLock(long AlwaysShowErrors){
+	public void setAppLock(long appLock){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_APP_LOCK", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_APP_LOCK", appLock);
 		editor.apply();
 	}
 
@@ -586,9 +587,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_DELETING", 0);
 	}
 
-	public void setAutoDetectHighUrgency(long AlwaysShowErrors){
+	public void setAutoDetectHighUrgency(long autoDetectHighUrgency){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_AUTO_DETECT_HIGH_URGENCY", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_AUTO_DETECT_HIGH_URGENCY", autoDetectHighUrgency);
 		editor.apply();
 	}
 
@@ -596,9 +597,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_MARKING_SPAM", 0);
 	}
 
-	public void setAutoDetectMissingAttachments(long AlwaysShowErrors){
+	public void setAutoDetectMissingAttachments(long autoDetectMissingAttachments){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_AUTO_DETECT_MISSING_ATTACHMENTS", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_AUTO_DETECT_MISSING_ATTACHMENTS", autoDetectMissingAttachments);
 		editor.apply();
 	}
 
@@ -606,9 +607,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_MOVING", 0);
 	}
 
-	public void setAutofitMessages(long AlwaysShowErrors){
+	public void setAutofitMessages(long autofitMessages){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_AUTOFIT_MESSAGES", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_AUTOFIT_MESSAGES", autofitMessages);
 		editor.apply();
 	}
 
@@ -616,9 +617,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_SENDING", 0);
 	}
 
-	public void setBccMyself(long AlwaysShowErrors){
+	public void setBccMyself(long bccMyself){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_BBC_MYSELF", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_BBC_MYSELF", bccMyself);
 		editor.apply();
 	}
 
@@ -626,9 +627,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_CUSTOMIZE_PER_ACCOUNT_NOTIFICATIONS", 0);
 	}
 
-	public void setConfBeforeDeleting(long AlwaysShowErrors){
+	public void setConfBeforeDeleting(long confBeforeDeleting){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_DELETING", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_DELETING", confBeforeDeleting);
 		editor.apply();
 	}
 
@@ -636,9 +637,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_FINGERPRINT", 0);
 	}
 
-	public void setConfBeforeMarkingSpam(long AlwaysShowErrors){
+	public void setConfBeforeMarkingSpam(long confBeforeMarkingSpam){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_MARKING_SPAM", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_MARKING_SPAM", confBeforeMarkingSpam);
 		editor.apply();
 	}
 
@@ -646,9 +647,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_HIDE_QUOTED_TEXT", 1);
 	}
 
-	public void setConfBeforeMoving(long AlwaysShowErrors){
+	public void setConfBeforeMoving(long confBeforeMoving){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_MOVING", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_MOVING", confBeforeMoving);
 		editor.apply();
 	}
 
@@ -656,9 +657,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_HIDE_TOP_HEADER", 1);
 	}
 
-	public void setConfBeforeSending(long AlwaysShowErrors){
+	public void setConfBeforeSending(long confBeforeSending){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_SENDING", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_CONF_BEFORE_SENDING", confBeforeSending);
 		editor.apply();
 	}
 
@@ -666,9 +667,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_HIDE_TOP_HEADER_AND_COMPOSE", 1);
 	}
 
-	public void setCustomizePerAccountNotifications(long AlwaysShowErrors){
+	public void setCustomizePerAccountNotifications(long customizePerAccountNotifications){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_CUSTOMIZE_PER_ACCOUNT_NOTIFICATIONS", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_CUSTOMIZE_PER_ACCOUNT_NOTIFICATIONS", customizePerAccountNotifications);
 		editor.apply();
 	}
 
@@ -676,9 +677,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_OPEN_LINKS_IN_BROWSER", 1);
 	}
 
-	public void setFingerprint(long AlwaysShowErrors){
+	public void setFingerprint(long fingerprint){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_FINGERPRINT", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_FINGERPRINT", fingerprint);
 		editor.apply();
 	}
 
@@ -687,9 +688,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_PLAYING_NOTIFICATIONS_SOUND", 1);
 	}
 
-	public void setHideQuotedText(long AlwaysShowErrors){
+	public void setHideQuotedText(long hideQuotedText){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_HIDE_QUOTED_TEXT", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_HIDE_QUOTED_TEXT", hideQuotedText);
 		editor.apply();
 	}
 
@@ -697,9 +698,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_PREFETCH_EMAIL", 1);
 	}
 
-	public void setHideTopHeader(long AlwaysShowErrors){
+	public void setHideTopHeader(long hideTopHeader){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_HIDE_TOP_HEADER", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_HIDE_TOP_HEADER", hideTopHeader);
 		editor.apply();
 	}
 
@@ -707,9 +708,9 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_REQUEST_DELIVERY_RECEIPT", 0);
 	}
 
-	public void setHideTopHeaderAndCompose(long AlwaysShowErrors){
+	public void setHideTopHeaderAndCompose(long hideTopHeaderAndCompose){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PREFERENCES_LONG_KEY_IS_HIDE_TOP_HEADER_AND_COMPOSE", AlwaysShowErrors);
+		editor.putLong("PREFERENCES_LONG_KEY_IS_HIDE_TOP_HEADER_AND_COMPOSE", hideTopHeaderAndCompose);
 		editor.apply();
 	}
 
@@ -1216,7 +1217,7 @@ public class AppPreferences2 {
 		 * NONE and DEFAULT both hold 0, so getColor cannot tell them apart. Compare the constants
 		 * themselves when the difference matters.
 		 */
-		NONE(0x0), DEFAULT(0x0), WHITE(0xFFFFFFFF), RED(0xFFFF0000), GREEN(0xFF00FF00), BLUE(0xFF0000FF), YELLOW(0xFFFFFF00);
+		NONE(0x0), DEFAULT(0x0), WHITE(Color.WHITE), RED(Color.RED), GREEN(Color.GREEN), BLUE(Color.BLUE), YELLOW(Color.YELLOW);
 
 		private int m_color = 0xFFFFFFFF;
 

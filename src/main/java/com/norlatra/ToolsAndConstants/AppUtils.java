@@ -113,7 +113,7 @@ public class AppUtils {
      * that choice (Android 13 on).
      */
     public static void registerNotExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -257,10 +257,10 @@ public class AppUtils {
             if (member.getLastLoginTime() != 0) {
                 String usedQuota = AppUtils.formatBytes((long) member.getLastSyncTime() * 1024 * 1024);
                 if (member.getLastLoginTime() > 0) {
-                    String extraQuota = AppUtils.formatBytes((long) member.getLastLoginTime() * 1024 * 1024);
+                    String totalQuota = AppUtils.formatBytes((long) member.getLastLoginTime() * 1024 * 1024);
                     int quotaPercent = Math.round((float) member.getLastSyncTime() / (float) member.getLastLoginTime() * 100);
                     quotaText = Mail2WorldApplication.getAppContext().getResources().getString(R.string.formatted_quota_info_account_item_side_menu
-                            , String.valueOf(quotaPercent), usedQuota, extraQuota);
+                            , String.valueOf(quotaPercent), usedQuota, totalQuota);
                 } else
                     quotaText = Mail2WorldApplication.getAppContext().getResources().getString(R.string.formatted_quota_info_unlimited_account_item_side_menu
                             , usedQuota);

@@ -42,7 +42,7 @@ public class DelayedTextWatcher implements TextWatcher {
      * This methods is invoked when text was changing
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // Dropping pending callbacks means only the last change within 350 ms reaches the
         // listener. For example, five keystrokes 100 ms apart produce one call 350 ms after the
@@ -50,7 +50,7 @@ public class DelayedTextWatcher implements TextWatcher {
         this.handler.removeCallbacksAndMessages(null);
         // Commas are removed and the text trimmed before delivery. For example, " 1,234 " becomes
         // "1234".
-        String value = charSequence.toString().replace(",","").trim();
+        String value = s.toString().replace(",","").trim();
         this.handler.postDelayed(() -> {
             notifyListener(value);
         }, 350);

@@ -68,13 +68,13 @@ public class FileUtils {
             // The resolver's MIME type is the starting result. It is replaced by its mapped
             // extension, or by the display name's suffix when the MIME type maps to none.
             strType = context.getContentResolver().getType(shareUri);
-            String originalFileName = context.getContentResolver().getType(shareUri);
+            String mimeType = context.getContentResolver().getType(shareUri);
             Cursor cursor = context.getContentResolver().query(shareUri, projection, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     strName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                    if (null != originalFileName) {
-                        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(originalFileName);
+                    if (null != mimeType) {
+                        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         strType = extension;
                         if (null == extension && !TextUtils.isEmpty(strName)) {
                             int startIndex = strName.lastIndexOf(".");
@@ -341,7 +341,7 @@ public class FileUtils {
     }
 
     // Helpers for files in the public Downloads directory and for temporary files.
-    public static File createTempCacheFile(Context context, String ownerAccount, String fileName) {
+    public static File createTempCacheFile(Context context, String messageId, String fileName) {
 
         File outputDir = context.getCacheDir();
         File tempFile = new File(outputDir, fileName);
@@ -369,7 +369,7 @@ public class FileUtils {
         return  flag;
     }
 
-    public static boolean deleteTempDownloadFile(Context context, String ownerMail, String fileId) {
+    public static boolean deleteTempDownloadFile(Context context, String messageId, String fileId) {
         boolean flag = false;
 
         File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -384,10 +384,10 @@ public class FileUtils {
         return flag;
     }
 
-    public static File getAttachmentFile(Context context, String ownerMail, String fileId) {
+    public static File getAttachmentFile(Context context, String messageId, String fileName) {
         File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-        File targetFile = new File(mediaStorageDir, fileId);
+        File targetFile = new File(mediaStorageDir, fileName);
         return targetFile;
     }
 
@@ -429,8 +429,8 @@ public class FileUtils {
         return targetFile.getName();
     }
 
-    public static Uri getAttachmentUri(Context context, String ownerMail, String fileId) {
-        File file = getAttachmentFile(context, ownerMail, fileId);
+    public static Uri getAttachmentUri(Context context, String messageId, String fileName) {
+        File file = getAttachmentFile(context, messageId, fileName);
         Uri imageUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -446,16 +446,16 @@ public class FileUtils {
         return imageUri;
     }
 
-    public static boolean attachmentFileExists(Context context, String ownerMail, String fileId) {
-        File file = getAttachmentFile(context, ownerMail, fileId);
+    public static boolean attachmentFileExists(Context context, String messageId, String fileName) {
+        File file = getAttachmentFile(context, messageId, fileName);
         return (file.exists() && !file.isDirectory());
     }
 
     /**
      * Same check as attachmentFileExists.
      */
-    public static boolean fileExists(Context context, String ownerMail, String fileId) {
-        return attachmentFileExists(context, ownerMail, fileId);
+    public static boolean fileExists(Context context, String messageId, String fileName) {
+        return attachmentFileExists(context, messageId, fileName);
     }
 
     /**

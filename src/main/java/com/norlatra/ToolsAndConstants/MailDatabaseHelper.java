@@ -53,8 +53,8 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         db.beginTransactionNonExclusive();
         try {
 
-            for (final DatabaseTable i : DataBaseContentProvider.tableHandlers.values()) {
-                i.createTable(db);
+            for (final DatabaseTable table : DataBaseContentProvider.tableHandlers.values()) {
+                table.createTable(db);
             }
 
             db.setTransactionSuccessful();
@@ -79,7 +79,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         boolean fNeedEraseOldDb = false;
 
         if (oldVersion < 3) {
-            backfillFromAccounts(db);
+            insertOutboxFoldersFromAccounts(db);
             fNeedEraseOldDb = true;
         }
 
@@ -89,7 +89,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         }
 
         if (oldVersion < 5) {
-            addMessageTextColumnB(db);
+            addDraftHtmlColumn(db);
             fNeedEraseOldDb = true;
         }
 
@@ -111,7 +111,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         }
 
         if (oldVersion < 12) {
-            addMessageTextColumn(db);
+            addOriginalTextColumn(db);
             new FilterTable().createTable(db);
         }
 
@@ -120,7 +120,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         }
 
         if(oldVersion < 14){
-            backfillAltFromAccounts(db);
+            insertSnoozeFoldersFromAccounts(db);
             // Table upgrades receive the original oldVersion, not the step's version. From an
             // install older than 14, MessagesTable.onUpgrade runs three times with the same
             // arguments.
@@ -169,7 +169,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
     private void addMessageAndFolderColumns(final SQLiteDatabase db){
         // SQLite fills existing rows with the DEFAULT. Old messages and folders read 1, and old
         // accounts read 0.
-        String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.statusFlag.toString() + " INTEGER DEFAULT 1;";
+        String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.IS_MSG_ACTIVE.toString() + " INTEGER DEFAULT 1;";
 
         if(!(db instanceof SQLiteDatabase))
             db.execSQL(qString);
@@ -194,8 +194,8 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
 
     }
 
-    private void addMessageTextColumn(final SQLiteDatabase db) {
-        final String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.additionalText.toString() + " TEXT;";
+    private void addOriginalTextColumn(final SQLiteDatabase db) {
+        final String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.ORIGINAL_TEXT.toString() + " TEXT;";
 
         if(!(db instanceof SQLiteDatabase))
             db.execSQL(qString);
@@ -203,8 +203,8 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
             SQLiteInstrumentation.execSQL(db, qString);
     }
 
-    private void addMessageTextColumnB(final SQLiteDatabase db) {
-        final String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.extraText.toString() + " TEXT;";
+    private void addDraftHtmlColumn(final SQLiteDatabase db) {
+        final String qString = "ALTER TABLE MESSAGES ADD COLUMN " + MessageColumns.DRAFT_HTML.toString() + " TEXT;";
 
         if(!(db instanceof SQLiteDatabase))
             db.execSQL(qString);
@@ -218,20 +218,20 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
      * success rolls back the whole upgrade. The cursor is closed in every case, so callers must
      * not reuse it.
      */
-    private void backfillFolders(final Cursor cr, final SQLiteDatabase db) {
+    private void backfillOutboxFolders(final Cursor cr, final SQLiteDatabase db) {
         db.beginTransactionNonExclusive();
         try {
-            insertFolderRows(cr, db);
+            insertOutboxFolderRows(cr, db);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
             cr.close();
         }
     }
-    private void backfillFoldersAlt(final Cursor cr, final SQLiteDatabase db) {
+    private void backfillSnoozeFolders(final Cursor cr, final SQLiteDatabase db) {
         db.beginTransactionNonExclusive();
         try {
-            insertFolderRowsAlt(cr, db);
+            insertSnoozeFolderRows(cr, db);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -243,7 +243,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
      * Adds one FOLDERS row per account, built by createOutboxFolder. A null cursor skips the step
      * without error.
      */
-    private void backfillFromAccounts(final SQLiteDatabase db) {
+    private void insertOutboxFoldersFromAccounts(final SQLiteDatabase db) {
         final String[] projection = {MemberFields.memberId.getColumnName() };
         Cursor cr = null;
         if(!(db instanceof SQLiteDatabase))
@@ -255,13 +255,13 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         if (cr == null) {
             return;
         }
-        backfillFolders(cr, db);
+        backfillOutboxFolders(cr, db);
     }
 
     /**
-     * Same as backfillFromAccounts, but the rows are built by createSnoozeFolder.
+     * Same as insertOutboxFoldersFromAccounts, but the rows are built by createSnoozeFolder.
      */
-    private void backfillAltFromAccounts(final SQLiteDatabase db) {
+    private void insertSnoozeFoldersFromAccounts(final SQLiteDatabase db) {
         final String[] projection = {MemberFields.memberId.getColumnName() };
         Cursor cr = null;
         if(!(db instanceof SQLiteDatabase))
@@ -273,10 +273,10 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         if (cr == null) {
             return;
         }
-        backfillFoldersAlt(cr, db);
+        backfillSnoozeFolders(cr, db);
     }
 
-    private void insertFolderRows(final Cursor cr, final SQLiteDatabase db) {
+    private void insertOutboxFolderRows(final Cursor cr, final SQLiteDatabase db) {
         // The timestamp rises by one per row, so no two rows from one run share it. Three accounts
         // starting at t get t, t+1 and t+2.
         long timeStamp = System.currentTimeMillis();
@@ -292,7 +292,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper  {
         }
     }
 
-    private void insertFolderRowsAlt(final Cursor cr, final SQLiteDatabase db) {
+    private void insertSnoozeFolderRows(final Cursor cr, final SQLiteDatabase db) {
         long timeStamp = System.currentTimeMillis();
         while (cr.moveToNext()) {
             final long memberId = cr.getLong(0);

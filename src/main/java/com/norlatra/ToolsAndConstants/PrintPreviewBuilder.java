@@ -58,10 +58,10 @@ public class PrintPreviewBuilder {
     }
 
     /**
-     * Only b is HTML-encoded. The label a goes in as markup, so callers pass an empty string or a
+     * Only value is HTML-encoded. The label goes in as markup, so callers pass an empty string or a
      * string resource label. isBig adds bottom padding to both cells.
      */
-    private void appendRow(String a, String b, boolean isBig) {
+    private void appendRow(String label, String value, boolean isBig) {
         if (isBig) {
             html.append("<tr>\n" +
                     "    <td align=\"right\" style=\" padding-bottom: 1em;\">");
@@ -70,7 +70,7 @@ public class PrintPreviewBuilder {
                     "    <td align=\"right\">");
         }
 
-        html.append(a);
+        html.append(label);
 
         if (isBig) {
             html.append("</td>\n" +
@@ -80,7 +80,7 @@ public class PrintPreviewBuilder {
                     "    <td align=\"left\" style=\"padding-left: 1%;\">");
         }
 
-        html.append(escapeHtml(b));
+        html.append(escapeHtml(value));
 
         html.append("</td>\n" +
                 "  </tr>");
@@ -186,7 +186,7 @@ public class PrintPreviewBuilder {
 
     public PrintPreviewBuilder(Message message, Context context) {
 
-        Bitmap b;
+        Bitmap bitmap;
         FileOutputStream out = null;
 
         this.message = message;
@@ -223,12 +223,12 @@ public class PrintPreviewBuilder {
         // them either way.
         if(success) {
             //cache de la imagen antes de abrirlo
-            b = BitmapFactoryInstrumentation.decodeResource(context.getResources(), com.telmex.R.drawable.print_avatar);
+            bitmap = BitmapFactoryInstrumentation.decodeResource(context.getResources(), com.telmex.R.drawable.print_avatar);
             // Each bitmap is written as a lossless PNG. A failure is only logged, and the preview
             // goes on without that image.
             try {
                 out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ImgPrintM2W" + File.separator + "print_avatar.png");
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -240,10 +240,10 @@ public class PrintPreviewBuilder {
                     e.printStackTrace();
                 }
             }
-            b = BitmapFactoryInstrumentation.decodeResource(context.getResources(), com.telmex.R.drawable.message_preview_attach_icon);
+            bitmap = BitmapFactoryInstrumentation.decodeResource(context.getResources(), com.telmex.R.drawable.message_preview_attach_icon);
             try {
                 out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ImgPrintM2W" + File.separator + "message_preview_attach_icon.png");
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -329,7 +329,7 @@ public class RecipientResolver {
         String address;
 
         String memEmail = mem.getUsername() + "@" + mem.getDomainName();
-        String fusername = mem.getFirstName() + " " + mem.getLastName();
+        String fullName = mem.getFirstName() + " " + mem.getLastName();
         String fromEmail = message.getFromEmail();
         String senderName = message.getFromName();
         sender = null;
@@ -338,8 +338,8 @@ public class RecipientResolver {
 
         if (fromEmail.equalsIgnoreCase(memEmail)) {
             //this is our email address
-            sender = new MailItem(fusername, fromEmail, true);
-            sender.setCountryCode(AppUtils.getInitials(fusername, fromEmail));
+            sender = new MailItem(fullName, fromEmail, true);
+            sender.setCountryCode(AppUtils.getInitials(fullName, fromEmail));
         } else if (!TextUtils.isEmpty(message.getDisplayEmail())) {
             //this is of another user
             address = message.getDisplayEmail();
@@ -387,9 +387,9 @@ public class RecipientResolver {
                     recipient = new MailItem(EmailUtils.isValidEmail(recipAddress));
                     recipient.setEmail(recipAddress);
                     if (recipAddress.equalsIgnoreCase(accountAddress)) {
-                        String fusername = account.getFirstName() + " " + account.getLastName();
-                        recipient.setDisplayName(fusername);
-                        recipient.setCountryCode(AppUtils.getInitials(fusername, ""));
+                        String fullName = account.getFirstName() + " " + account.getLastName();
+                        recipient.setDisplayName(fullName);
+                        recipient.setCountryCode(AppUtils.getInitials(fullName, ""));
                         recipientArray.add(recipient);
                     } else {
                         //not the account address at all

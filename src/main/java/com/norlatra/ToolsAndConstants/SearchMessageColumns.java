@@ -83,8 +83,7 @@ public class SearchMessageColumns
 
     /**
      * Other names the code uses for the columns above; each is the same Field object.
-     * PREVIEW_DISPLAY_TEXT is the address shown in the list row (DISPLAY_EMAIL). ORIGINAL_HTML
-     * names the receipt flag that closes the table.
+     * PREVIEW_DISPLAY_TEXT is the address shown in the list row (DISPLAY_EMAIL).
      */
     public static final Field memberId = MEMBER_ID;
     public static final Field FOLDER_ID = MSG_FOLDER_ID;
@@ -93,7 +92,6 @@ public class SearchMessageColumns
     public static final Field PREVIEW_DISPLAY_TEXT = DISPLAY_EMAIL;
     public static final Field DRAFT_SESSION = ORIGINAL_DRAFT_ID;
     public static final Field ORIGINAL_DRAFT_SESSION = ORIGINAL_DRAFT_ID;
-    public static final Field ORIGINAL_HTML = IS_REQUEST_DELIVERY_RECEIPT;
 
     private static final List<Field> COLUMNS;
 

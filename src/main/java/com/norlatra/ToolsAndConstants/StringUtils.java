@@ -11,13 +11,13 @@ public class StringUtils {
 	 *            to use to build the string
 	 * @param width
 	 *            the width of the field with zeros
-	 * @param i
+	 * @param value
 	 *            the value to append before padding
 	 */
-	private static void appendZeroPadded(final StringBuilder builder, int width, int i) {
+	private static void appendZeroPadded(final StringBuilder builder, int width, int value) {
 		// No truncation when the value is wider than width. Width 2 with 5 gives "05", and with
 		// 123 gives "123". A negative value keeps its sign unpadded.
-		final String string = Integer.toString(i);
+		final String string = Integer.toString(value);
 		for (int k = 0; k < (width - string.length()); ++k) {
 			builder.append('0');
 		}

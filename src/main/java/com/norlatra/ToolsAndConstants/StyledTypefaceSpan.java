@@ -33,9 +33,9 @@ public class StyledTypefaceSpan extends TypefaceSpan {
      * Changes the typeface family of the text to which the span is attached.
      */
 
-    public StyledTypefaceSpan(String family, Typeface Typeface) {
+    public StyledTypefaceSpan(String family, Typeface typeface) {
         super(family);
-        this.typeface = Typeface;
+        this.typeface = typeface;
     }
 
     private StyledTypefaceSpan(Parcel src) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import android.provider.ContactsContract.RawContacts;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 
 import com.norlatra.Model.CalendarEvent;
@@ -59,7 +60,7 @@ public class CalendarEventWriter {
 							   long eventStartTime,
 							   long eventEndTime,
 							   long reminderMinute,
-							   int timeFormat,
+							   int serverTimeZoneId,
 							   String timeZone,							   
 							   Recurrence recurrence,
 							   long createdTime,
@@ -87,7 +88,7 @@ public class CalendarEventWriter {
 		values.put(Events.SYNC_DATA4, eventCategory.toString());
 		values.put(Events.SYNC_DATA5, priority.toString());
 		values.put(Events.SYNC_DATA6, status.toString());
-		values.put(Events.SYNC_DATA7, timeFormat);
+		values.put(Events.SYNC_DATA7, serverTimeZoneId);
 
 		values.put(Events.TITLE, title);
 		values.put(Events.EVENT_LOCATION, location);
@@ -111,7 +112,7 @@ public class CalendarEventWriter {
 			// The end gains one day less one minute: 86,400,000 - 60,000 = 86,340,000 ms. With a
 			// +2 h offset (7,200,000 ms), the start moves 7,200,000 ms earlier and the end moves
 			// 79,140,000 ms later.
-			long endTime = eventEndTime - offset + 86400000L - 60000;
+			long endTime = eventEndTime - offset + DateUtils.DAY_IN_MILLIS - DateUtils.MINUTE_IN_MILLIS;
 			values.put(Events.DTSTART, startTime);
 			values.put(Events.DTEND, endTime);
 		} else {
@@ -122,11 +123,11 @@ public class CalendarEventWriter {
 			if (eventEndTime > 0) {
 				values.put(Events.DTEND, eventEndTime);
 			}
-			// An empty zone string falls back to the zone mapped from timeFormat.
+			// An empty zone string falls back to the zone mapped from serverTimeZoneId.
 			if (!TextUtils.isEmpty(timeZone)) {
 				values.put(Events.EVENT_TIMEZONE, timeZone);
 			} else {
-				TimeZone eventTimeZone = TimeZoneUtils.getTimeZone(TimeZoneUtils.ServerTimeZone.getByType(timeFormat));
+				TimeZone eventTimeZone = TimeZoneUtils.getTimeZone(TimeZoneUtils.ServerTimeZone.getByType(serverTimeZoneId));
 				values.put(Events.EVENT_TIMEZONE, eventTimeZone.getID());
 			}
 		}
@@ -168,7 +169,7 @@ public class CalendarEventWriter {
 											  long eventStartTime,
 											  long eventEndTime,
 											  long reminderMinute,
-											  int timeFormat,
+											  int serverTimeZoneId,
 											  String timeZone,
 											  Recurrence recurrence,
 											  long createdTime,
@@ -199,7 +200,7 @@ public class CalendarEventWriter {
 				eventStartTime,
 				eventEndTime,
 				reminderMinute,
-				timeFormat,
+				serverTimeZoneId,
 				timeZone,
 				recurrence,
 				createdTime,
@@ -257,7 +258,7 @@ public class CalendarEventWriter {
 			initValues();
 			values.put(Reminders.EVENT_ID, eventId);
 			values.put(Reminders.MINUTES, minute);
-			values.put(Reminders.METHOD, 0);
+			values.put(Reminders.METHOD, Reminders.METHOD_DEFAULT);
 
 			Builder builder = newInsertBuilder(Reminders.CONTENT_URI, context.getString(R.string.account_type), Account, syncAdapter, true).withValues(values);
 			batch.add(builder.build());
@@ -322,7 +323,7 @@ public class CalendarEventWriter {
 			TimeZone tz = TimeZone.getDefault();
 			long offset = tz.getOffset(calendarEvent.getStartTime());
 			long startTime = calendarEvent.getStartTime() - offset;
-			long endTime = calendarEvent.getEndTime() - offset + 86400000L - 60000;
+			long endTime = calendarEvent.getEndTime() - offset + DateUtils.DAY_IN_MILLIS - DateUtils.MINUTE_IN_MILLIS;
 			values.put(Events.DTSTART, startTime);
 			values.put(Events.DTEND, endTime);
 		} else {

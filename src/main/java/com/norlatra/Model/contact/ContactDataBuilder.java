@@ -342,7 +342,7 @@ public class ContactDataBuilder
      * leaves its column as it is rather than clearing it. With all four empty, the row at uri is
      * deleted. No MIMETYPE is set, because this updates an existing row.
      */
-    public ContactDataBuilder addStructuredName(String oldCompany, String oldRole, String oldTitle, String oldPerson,
+    public ContactDataBuilder updateOrganization(String oldCompany, String oldRole, String oldTitle, String oldPerson,
                                                 String newCompany, String newRole, String newTitle, String newPerson, Uri uri)
     {
         values.clear();

@@ -70,10 +70,10 @@ public class SyncEventHandler extends BaseHandler {
 
     }
 
-    public boolean startPointSync(Context context, String uiLanguage, String region, long memberId) {
+    public boolean startPointSync(Context context, String accountEmail, String alias, long memberId) {
         boolean isStartSyncSuccess = false;
         SynchronizationNetworkWrapper networkWrapper = new SynchronizationNetworkWrapper();
-        if (networkWrapper.sendStartPointSyncRequest(context, uiLanguage, region, memberId)) {
+        if (networkWrapper.sendStartPointSyncRequest(context, accountEmail, alias, memberId)) {
             isStartSyncSuccess = true;
             // The last-sync id and time are stored only when the start-point request succeeds.
             recordLastSync(memberId, networkWrapper.getIdLastSync(), networkWrapper.getTimeLastSync());
@@ -81,10 +81,10 @@ public class SyncEventHandler extends BaseHandler {
         return isStartSyncSuccess;
     }
 
-    public boolean startFolderPointSync(Context context, String uiLanguage, String region, long memberId) {
+    public boolean startFolderPointSync(Context context, String accountEmail, String alias, long memberId) {
         boolean isStartSyncSuccess = false;
         SynchronizationNetworkWrapper networkWrapper = new SynchronizationNetworkWrapper();
-        if (networkWrapper.sendStartFolderPointSyncRequest(context, uiLanguage, memberId, region)) {
+        if (networkWrapper.sendStartFolderPointSyncRequest(context, accountEmail, memberId, alias)) {
             isStartSyncSuccess = true;
             recordLastFolderSync(memberId, networkWrapper.getIdLastFolderSync(), networkWrapper.getTimeLastFolderSync());
         } else {
@@ -213,7 +213,7 @@ public class SyncEventHandler extends BaseHandler {
         }
     }
 
-    public void handleMessages(ArrayList<MessageEvent> mesEvents, ArrayList<Message> updateMessages, String uiLanguage, String regionCode, long memberId) {
+    public void handleMessages(ArrayList<MessageEvent> mesEvents, ArrayList<Message> updateMessages, String accountEmail, String alias, long memberId) {
         Logger.logVerbose("handleMessages", "handleMessages");
         LocalSyncEventDBWrapper localSyncEventDBWrapper = new LocalSyncEventDBWrapper();
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
@@ -242,7 +242,7 @@ public class SyncEventHandler extends BaseHandler {
                 } else {
                     Message searchMessage = new Message();
                     searchMessage.setMessageId(eventMsg.getMessageId());
-                    searchMessage.setIsContentLoaded(0);
+                    searchMessage.setIsContentLoaded(Message.CONTENT_WASNT_LOADED);
 
                     // The lookup uses Message.equals against a probe that carries only the message
                     // id.
@@ -265,12 +265,12 @@ public class SyncEventHandler extends BaseHandler {
                         applyEventsToMessage(plainMessage, localSyncEventDBWrapper);
 
                         messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
-                        long lastTonsillFetchedDate = messageManager.getLastReceivedTime(plainMessage.getMsgFolderId());
+                        long lastReceivedTime = messageManager.getLastReceivedTime(plainMessage.getMsgFolderId());
                         Message messageById = messageManager.getMessageById(plainMessage.getMessageId());
                         // The message is inserted only if it is at least as new as the latest one
                         // stored for its folder and is not already stored. Older messages are left
                         // for normal paging.
-                        if (plainMessage.getDateReceived() >= lastTonsillFetchedDate && messageById == null) {
+                        if (plainMessage.getDateReceived() >= lastReceivedTime && messageById == null) {
                             MessageEnricher.lowercaseFields(plainMessage);
                             newMessages.add(plainMessage);
                         }
@@ -305,7 +305,7 @@ public class SyncEventHandler extends BaseHandler {
                         updateOperations.add(buildForwardedStateOperation(eventMsg.getValue(), plainMessage.getMessageId()));
                         break;
                     case 2:
-                        updateOperations.add(buildFlaggedOperation(plainMessage.getMessageId()));
+                        updateOperations.add(buildDeletedOperation(plainMessage.getMessageId()));
                         readMessageIds.add(plainMessage.getMessageId());
                         break;
                     case 6: // color code
@@ -477,7 +477,7 @@ public class SyncEventHandler extends BaseHandler {
     /**
      * Marks the message deleted and unsnoozed.
      */
-    private ContentProviderOperation buildFlaggedOperation(String messageId) {
+    private ContentProviderOperation buildDeletedOperation(String messageId) {
         ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(DataBaseContentProvider.MESSAGES_URI)
                 .withSelection(MessageColumns.MESSAGE_ID + "=?", new String[]{messageId.toLowerCase()})
                 .withValue(MessageColumns.IS_DELETED.toString(), true)
@@ -555,7 +555,7 @@ public class SyncEventHandler extends BaseHandler {
     }
 
     public boolean performInitialSync(
-            Context context, String uiLanguage, String region, long memberId, long beforeInitialSyncTime, long fromDate) throws ResyncException {
+            Context context, String accountEmail, String alias, long memberId, long beforeInitialSyncTime, long fromDate) throws ResyncException {
         boolean isResyncSuccess = true;
         SynchronizationNetworkWrapper networkWrapper = new SynchronizationNetworkWrapper();
 
@@ -563,7 +563,7 @@ public class SyncEventHandler extends BaseHandler {
         // is fetched or written.
         ResyncUtils.checkAccountResync(memberId);
 
-        if (networkWrapper.sendInitialSyncRequest(context, uiLanguage, region, memberId, beforeInitialSyncTime, fromDate)) {
+        if (networkWrapper.sendInitialSyncRequest(context, accountEmail, alias, memberId, beforeInitialSyncTime, fromDate)) {
             ArrayList<Message> messages = networkWrapper.getMessages();
             // These counters are static and reset on every call, so they hold totals for the most
             // recent initial sync across all instances.

@@ -226,14 +226,14 @@ public class AccountRepository extends BaseHandler
         // When unregistering fails, the account is queued in the offline logout table and false is
         // returned. The local row is kept and no logout request is sent.
         if(!success){
-            String syncToken = account.getSyncToken();
+            String gcmDeviceId = account.getSyncToken();
             // The sync token is the registered push device id; the entry is not logged out yet.
             boolean loggedOut = false;
 
             // insert user into offline logout table to log out later
-            logoutEntry = new MemberEntry(memberId, alias, accountEmail, syncToken, loggedOut);
+            logoutEntry = new MemberEntry(memberId, alias, accountEmail, gcmDeviceId, loggedOut);
             OfflineLogoutModel model = new OfflineLogoutModel(context);
-            model.insert2(logoutEntry);
+            model.insert(logoutEntry);
             return success;
         }
         // The local account row is removed before the server logout. A failed logout request

@@ -261,9 +261,9 @@ public class AttachmentHandler extends BaseHandler {
                     newAttachment.setIssued(retrievedCurrentTimeMillis);
                     newAttachment.setUpdated(retrievedCurrentTimeMillis);
 
-                    newAttachment.setAttachmentDownloadingState(0);
-                    newAttachment.setAttachmentUploadingState(3);
-                    newAttachment.setAttachmentType(3);
+                    newAttachment.setAttachmentDownloadingState(Attachment.ATTACHMENT_STATE_NOT_DOWNLOADED);
+                    newAttachment.setAttachmentUploadingState(Attachment.ATTACHMENT_STATE_NOT_UPLOADED);
+                    newAttachment.setAttachmentType(Attachment.TYPE_ATTACHMENT_FOR_UPLOADING);
 
                     AttachmentsDBWrapper wrapper = new AttachmentsDBWrapper();
                     long localId = wrapper.insert(newAttachment);

@@ -87,62 +87,62 @@ public class ContactSearcher extends BaseHandler {
         ContactsDBwrapper contactsDBwrapper = new ContactsDBwrapper();
         List<MailMessage> contacts = (memberId == 0) ? contactsDBwrapper.getAll() : contactsDBwrapper.getAllByMemberId(memberId);
         for(MailMessage contactEntry: contacts){
-            String mName = contactEntry.getFirstName().toLowerCase();
-            String mEmail =  contactEntry.getLastName().toLowerCase();
-            String mSender = contactEntry.getEmail1().toLowerCase();
-            String mTo = contactEntry.getEmail2().toLowerCase();
-            String mId = contactEntry.getEmail3().toLowerCase();
-            String constraint2 = constraint.toLowerCase();
+            String firstName = contactEntry.getFirstName().toLowerCase();
+            String lastName =  contactEntry.getLastName().toLowerCase();
+            String email1 = contactEntry.getEmail1().toLowerCase();
+            String email2 = contactEntry.getEmail2().toLowerCase();
+            String email3 = contactEntry.getEmail3().toLowerCase();
+            String lowerConstraint = constraint.toLowerCase();
 
             // Produces one MailItem per address, so a matching contact with three addresses yields
             // three entries.
-            if (mName.startsWith(constraint2) || mEmail.startsWith(constraint2)) {
+            if (firstName.startsWith(lowerConstraint) || lastName.startsWith(lowerConstraint)) {
                 // name matches: add every non-empty address of the contact
-                MailItem c1c = null;
+                MailItem item = null;
                 if(!contactEntry.getEmail1().isEmpty()){
-                    c1c = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail1(),true);
+                    item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail1(),true);
                     // Initials and avatar colour are derived from each entry's own address, so
                     // entries for the same contact can get different colours.
-                    c1c.setCountryCode(AppUtils.getInitials(c1c.getDisplayName(), c1c.getEmail()));
-                    c1c.setRank(MessageEnricher.getAvatarColor(c1c.getEmail()));
-                    result.add(c1c);
+                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
+                    result.add(item);
                 }
                 if(!contactEntry.getEmail2().isEmpty()) {
-                    c1c = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail2(),true);
-                    c1c.setCountryCode(AppUtils.getInitials(c1c.getDisplayName(), c1c.getEmail()));
-                    c1c.setRank(MessageEnricher.getAvatarColor(c1c.getEmail()));
-                    result.add(c1c);
+                    item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail2(),true);
+                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
+                    result.add(item);
                 }
                 if(!contactEntry.getEmail3().isEmpty()){
-                    c1c = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail3(),true);
-                    c1c.setCountryCode(AppUtils.getInitials(c1c.getDisplayName(), c1c.getEmail()));
-                    c1c.setRank(MessageEnricher.getAvatarColor(c1c.getEmail()));
-                    result.add(c1c);
+                    item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail3(),true);
+                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
+                    result.add(item);
                 }
             } else {
                 // otherwise add only the addresses that match
-                if(mSender.startsWith(constraint2))
+                if(email1.startsWith(lowerConstraint))
                 {
                     // An empty address never matches here because the constraint is non-empty, so
                     // no isEmpty check is needed.
-                    MailItem c1c = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail1(),true);
-                    c1c.setCountryCode(AppUtils.getInitials(c1c.getDisplayName(), c1c.getEmail()));
-                    c1c.setRank(MessageEnricher.getAvatarColor(c1c.getEmail()));
-                    result.add(c1c);
+                    MailItem item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail1(),true);
+                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
+                    result.add(item);
                 }
-                if(mTo.startsWith(constraint2))
+                if(email2.startsWith(lowerConstraint))
                 {
-                    MailItem c1c = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail2(),true);
-                    c1c.setCountryCode(AppUtils.getInitials(c1c.getDisplayName(), c1c.getEmail()));
-                    c1c.setRank(MessageEnricher.getAvatarColor(c1c.getEmail()));
-                    result.add(c1c);
+                    MailItem item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail2(),true);
+                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
+                    result.add(item);
                 }
-                if(mId.startsWith(constraint2))
+                if(email3.startsWith(lowerConstraint))
                 {
-                    MailItem c1c = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail3(),true);
-                    c1c.setCountryCode(AppUtils.getInitials(c1c.getDisplayName(), c1c.getEmail()));
-                    c1c.setRank(MessageEnricher.getAvatarColor(c1c.getEmail()));
-                    result.add(c1c);
+                    MailItem item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail3(),true);
+                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
+                    result.add(item);
                 }
             }
         }
@@ -321,16 +321,16 @@ public class ContactSearcher extends BaseHandler {
      * The cache is checked first by exact, case-sensitive address. Only non-null results are
      * cached, so a miss is queried again on every call.
      */
-    public MailItem findContact(Context context, String prefix, long memberId) {
+    public MailItem findContact(Context context, String email, long memberId) {
         // check if some item already exists in caching
         for (MailItem contact: recentContacts)
-            if (contact.getEmail().equals(prefix))
+            if (contact.getEmail().equals(email))
                 return contact;
 
         MailItem contact = null;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
-            Category avatarColorsEntry = new AvatarColorsDBWrapper().getByEmail(prefix);
+            Category avatarColorsEntry = new AvatarColorsDBWrapper().getByEmail(email);
             if (avatarColorsEntry != null) {
                 // A start time of -1 means no stored row id, so the device is searched by address
                 // instead.
@@ -338,14 +338,14 @@ public class ContactSearcher extends BaseHandler {
                     contact = getContactById(context, avatarColorsEntry.getStartTime());
                 else {
                     // Because of the leading wildcard, this is a suffix match on address or name.
-                    ArrayList<MailItem> result = searchDeviceContacts(context, prefix);
-                    contact = pickExactContact(result, prefix);
+                    ArrayList<MailItem> result = searchDeviceContacts(context, email);
+                    contact = pickExactContact(result, email);
                 }
             } else
-                contact = pickExactContact(searchContacts(context, prefix, memberId), prefix);
+                contact = pickExactContact(searchContacts(context, email, memberId), email);
         } else {
             // no contacts permission: fall back to the local database
-            ArrayList<MailItem> result = searchLocalDatabase(context, prefix, memberId);
+            ArrayList<MailItem> result = searchLocalDatabase(context, email, memberId);
             if (result != null && ! result.isEmpty())
                 contact = result.get(0);
         }
@@ -409,12 +409,12 @@ public class ContactSearcher extends BaseHandler {
             for(String group : scheduledGroups) {
                 // A group entry uses the group name as both name and address. It is flagged so
                 // ContactComparator puts it first.
-                MailItem c1c = new MailItem(true);
-                c1c.setDisplayName(group);
-                c1c.setEmail(group);
-                c1c.setCountryCode(AppUtils.getInitials(group, ""));
-                c1c.setFlagged(true);
-                searchResult.add(c1c);
+                MailItem item = new MailItem(true);
+                item.setDisplayName(group);
+                item.setEmail(group);
+                item.setCountryCode(AppUtils.getInitials(group, ""));
+                item.setFlagged(true);
+                searchResult.add(item);
             }
             Collections.sort(searchResult, new ContactComparator());
         }
@@ -464,18 +464,18 @@ public class ContactSearcher extends BaseHandler {
     }
 
     // Returns the stored details of the first contact with a matching address, or null.
-    public ArrayList<String> getContactDetails(Context context, String senderName) {
+    public ArrayList<String> getContactDetails(Context context, String senderEmail) {
         // Compares all members' stored addresses case-insensitively. Returns null when no address
         // matches. Returns an empty list when an address matches but the contact has no phone
-        // numbers. Phones are added in order 1 to 4. senderName must be non-null.
+        // numbers. Phones are added in order 1 to 4. senderEmail must be non-null.
         ArrayList<String> result = null;
         ContactsDBwrapper contactsDBwrapper = new ContactsDBwrapper();
         List<MailMessage> contacts = contactsDBwrapper.getAll();
-        String senderName2 = senderName.toLowerCase();
+        String lowerSenderEmail = senderEmail.toLowerCase();
         for(MailMessage contactEntry: contacts){
-            if( (contactEntry.getEmail1() != null && (contactEntry.getEmail1().toLowerCase().equals(senderName2))) ||
-                    ( contactEntry.getEmail2() != null && (contactEntry.getEmail2().toLowerCase().equals(senderName2))) ||
-                    ( contactEntry.getEmail3() != null  && (contactEntry.getEmail3().toLowerCase().equals(senderName2)) ) ){
+            if( (contactEntry.getEmail1() != null && (contactEntry.getEmail1().toLowerCase().equals(lowerSenderEmail))) ||
+                    ( contactEntry.getEmail2() != null && (contactEntry.getEmail2().toLowerCase().equals(lowerSenderEmail))) ||
+                    ( contactEntry.getEmail3() != null  && (contactEntry.getEmail3().toLowerCase().equals(lowerSenderEmail)) ) ){
                 result = new ArrayList<>();
 
                 if(!TextUtils.isEmpty(contactEntry.getPhone1()))
@@ -503,8 +503,8 @@ public class ContactSearcher extends BaseHandler {
         if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             try {
                 String SELECTION ="data1 LIKE ?" ;
-                String _id= prefix + "%";
-                String[] SELECTION_ARGS={_id};
+                String pattern= prefix + "%";
+                String[] SELECTION_ARGS={pattern};
                 ContentResolver cr = context.getContentResolver();
                 c = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                         null, SELECTION, SELECTION_ARGS, null);
@@ -538,16 +538,16 @@ public class ContactSearcher extends BaseHandler {
         return result;
     }
 
-    private ArrayList<String> readDataColumn(Cursor cour) {
+    private ArrayList<String> readDataColumn(Cursor cursor) {
         ArrayList<String> result = new ArrayList<>();
-        if (cour != null && cour.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 // Email.DATA1 and the phone number column are both "data1", so on a phone cursor
                 // this reads the number.
-                int columnIndex = cour.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1);
-                String email=cour.getString(columnIndex);
-                result.add(email);
-            } while (cour.moveToNext());
+                int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1);
+                String value=cursor.getString(columnIndex);
+                result.add(value);
+            } while (cursor.moveToNext());
         }
         return result;
     }

@@ -341,10 +341,10 @@ public class FolderManager extends BaseHandler {
     ArrayList<MessageRecord> folderRecords = new ArrayList<>();
     long counter = 0;
     if (member.hasNoMemberId()) {
-      AccountRepository adapter = new AccountRepository();
-      List<Member> members = adapter.getEnabledAccounts();
-      for (Member accountKeep : members) {
-        counter += getNewMessageCount(context, accountKeep);
+      AccountRepository accountRepository = new AccountRepository();
+      List<Member> members = accountRepository.getEnabledAccounts();
+      for (Member account : members) {
+        counter += getNewMessageCount(context, account);
       }
     } else {
       if (member.getAccountType() == Member.AccountType.TYPE_GOOGLE) {
@@ -385,8 +385,8 @@ public class FolderManager extends BaseHandler {
     MessageRecord outboxFolder = wrapper.getByFolderName(memberId, "Outbox");
 
     if (outboxFolder == null) {
-      AccountRepository adapter = new AccountRepository();
-      return adapter.createPrimaryFolder(memberId);
+      AccountRepository accountRepository = new AccountRepository();
+      return accountRepository.createPrimaryFolder(memberId);
     }
 
     return outboxFolder;
@@ -436,10 +436,10 @@ public class FolderManager extends BaseHandler {
     return menuItems;
   }
 
-  public ArrayList<MessageRecord> getSelectedSpecificFolders(Context context, Member accountKeep) {
+  public ArrayList<MessageRecord> getSelectedSpecificFolders(Context context, Member account) {
     ArrayList<MessageRecord> specificFolders = new ArrayList<>();
     FolderDBWrapper wrapper = new FolderDBWrapper();
-    specificFolders.addAll(wrapper.getListOfSelectedSpecificFolders(accountKeep.getMemberId()));
+    specificFolders.addAll(wrapper.getListOfSelectedSpecificFolders(account.getMemberId()));
     return specificFolders;
   }
 
@@ -599,9 +599,9 @@ public class FolderManager extends BaseHandler {
    * Stores the folder locally under a generated id and queues a folder event with that same id.
    * Both rows are written before the sync request. Always returns true.
    */
-  public boolean createLocalFolder(Context context, String parentId, String displayName, Member accountKeep) {
+  public boolean createLocalFolder(Context context, String parentId, String displayName, Member account) {
 
-    long memberId = accountKeep.getMemberId();
+    long memberId = account.getMemberId();
     // The id is "LocalFolder" followed by the current millisecond count. Two calls within the same
     // millisecond get the same id, and insertOrReplace then keeps only the second record.
     String serverId = "LocalFolder" + AppUtils.getCurrentTimeMillis().toString();
@@ -622,7 +622,7 @@ public class FolderManager extends BaseHandler {
     LocalSyncFolderEventDBWrapper eventWrapper = new LocalSyncFolderEventDBWrapper();
     eventWrapper.insertOrReplace(folderEventEntity);
 
-    SyncAccountUtils.requestSync(context, accountKeep, "");
+    SyncAccountUtils.requestSync(context, account, "");
     SyncAccountUtils.sendNoInternetBroadcast(context);
 
     return true;
@@ -676,12 +676,12 @@ public class FolderManager extends BaseHandler {
   /**
    * Returns null when the details request reports failure.
    */
-  public MessageRecord fetchFolderFromServer(Context context, String folderId, Member accountKeep) {
-    String userName = accountKeep.getAccountEmail();
-    String seamlessAuthFlag = accountKeep.getAlias();
-    long memberId = accountKeep.getMemberId();
+  public MessageRecord fetchFolderFromServer(Context context, String folderId, Member account) {
+    String userName = account.getAccountEmail();
+    String alias = account.getAlias();
+    long memberId = account.getMemberId();
     FolderNetworkWrapper wrapper = new FolderNetworkWrapper();
-    boolean success = wrapper.getFolderDetails(context, userName, folderId, seamlessAuthFlag, memberId);
+    boolean success = wrapper.getFolderDetails(context, userName, folderId, alias, memberId);
     return success ? wrapper.getRequestedFolder() : null;
   }
 
@@ -691,14 +691,14 @@ public class FolderManager extends BaseHandler {
   public MessageRecord getFolderByNameWithRetry(Context context, Long memberId, String folderName) {
     FolderDBWrapper wrapper = new FolderDBWrapper();
     int tries = 3;
-    MessageRecord float_folder = null;
+    MessageRecord folder = null;
     do {
-      float_folder = wrapper.getByFolderName(memberId, folderName);
-      if (float_folder != null)
+      folder = wrapper.getByFolderName(memberId, folderName);
+      if (folder != null)
         break;
       tries--;
     } while (tries > 0);
-    return float_folder;
+    return folder;
   }
 
   public ArrayList<String> getFolderIdsByName(String folderName) {
@@ -869,10 +869,10 @@ public class FolderManager extends BaseHandler {
     // The login is built from the user name and domain, unlike fetchFolderFromServer, which uses
     // the account email.
     String username = member.getUsername() + "@" + member.getDomainName();
-    String seamlessAuthFlag = member.getAlias();
+    String alias = member.getAlias();
     Logger.logVerbose("REST_API", "getMailboxFolderListFromServer ->");
     boolean success = folderNetworkWrapper.sendMailboxFoldersRequest(context, Long.valueOf(member.getMemberId()),
-        username, seamlessAuthFlag);
+        username, alias);
     if (success) {
       success = folderNetworkWrapper.getResponseCode() == HttpURLConnection.HTTP_OK ? true : false;
       if (success) {

@@ -41,6 +41,7 @@ import com.norlatra.util.ToastUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -439,8 +440,8 @@ public class MessageManager extends BaseHandler {
         boolean isSuccess = false;
 
         if (currentMember.hasNoMemberId()) {
-            AccountRepository accountDBWrapper = new AccountRepository();
-            syncMembers = accountDBWrapper.getEnabledAccounts();
+            AccountRepository accountRepository = new AccountRepository();
+            syncMembers = accountRepository.getEnabledAccounts();
         } else
             syncMembers.add(currentMember);
 
@@ -462,8 +463,8 @@ public class MessageManager extends BaseHandler {
         boolean isSuccess = false;
 
         if (currentMember.hasNoMemberId()) {
-            AccountRepository accountDBWrapper = new AccountRepository();
-            syncMembers = accountDBWrapper.getEnabledAccounts();
+            AccountRepository accountRepository = new AccountRepository();
+            syncMembers = accountRepository.getEnabledAccounts();
         } else
             syncMembers.add(currentMember);
 
@@ -844,7 +845,7 @@ public class MessageManager extends BaseHandler {
 
             if (message == null) continue;
 
-            message.setIsMsgActive(1);
+            message.setIsMsgActive(Message.MSG_ACTIVE);
 
             // The source folder is reloaded for every message. Only the record loaded for the last
             // message is saved below, so messages are expected to share one source folder.
@@ -877,7 +878,7 @@ public class MessageManager extends BaseHandler {
                 lastMessageInFolder = messageDBWrapper.getLastActiveReceivedMessageFor(destinationFolder.getItemId());
 
                 if (lastMessageInFolder != null && message.getDateReceived() < lastMessageInFolder.getDateReceived())
-                    message.setIsMsgActive(0);
+                    message.setIsMsgActive(Message.MSG_NOT_ACTIVE);
 
                 message.setMsgFolderId(destinationFolder.getItemId());
                 message.setIsFullLoaded(false);
@@ -1106,7 +1107,7 @@ public class MessageManager extends BaseHandler {
         String key;
         for (Message message : messages) {
             if (message != null) {
-                message.setIsMsgActive(1);
+                message.setIsMsgActive(Message.MSG_ACTIVE);
 
                 key = message.getMsgFolderId();
                 key = key.toLowerCase();
@@ -1147,7 +1148,7 @@ public class MessageManager extends BaseHandler {
                         if (!folderTo.getFolderName().equals("Deleted Items") &&
                                 messageRecord != null &&
                                 message.getDateReceived() < messageRecord.getDateReceived()) {
-                            message.setIsMsgActive(0);
+                            message.setIsMsgActive(Message.MSG_NOT_ACTIVE);
                         }
                     }
                 }
@@ -1403,7 +1404,7 @@ public class MessageManager extends BaseHandler {
         long issuDate;
         issuDate = AppUtils.getCurrentTimeMillis();
 
-        String status = String.valueOf(isRead ? "0" : "1");
+        String status = isRead ? "0" : "1";
 
         for (Message message : messages) {
             MessageEvent messageEvent = new MessageEvent(message.getMemberId(), message.getMessageId(), 5, status, issuDate);
@@ -1530,7 +1531,7 @@ public class MessageManager extends BaseHandler {
         List<Message> result = null;
         if (isSuccess) {
             int responseCode = messageNetworkWrapper.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // Cancellation is checked only after the response arrives, so the request itself
                 // always runs to the end.
                 if (asyncTask != null && asyncTask.isCancelled())
@@ -1991,13 +1992,13 @@ public class MessageManager extends BaseHandler {
 
                     for (Attachment attachment : attachments) {
                         switch (attachment.getAttachmentType()) {
-                            case 1:
+                            case Attachment.TYPE_ATTACHMENT_ORIGINAL:
                                 attchType.add(attachment);
                                 break;
-                            case 3:
+                            case Attachment.TYPE_ATTACHMENT_FOR_UPLOADING:
                                 attchTypeImage.add(attachment);
                                 break;
-                            case 2:
+                            case Attachment.TYPE_ATTACHMENT_M2WDRIVE:
                                 attchTypeMark.add(attachment);
                                 break;
                         }
@@ -2084,7 +2085,7 @@ public class MessageManager extends BaseHandler {
         if (message.getFromName() == null)
             message.setFromName("");
 
-        message.setIsContentLoaded(1);
+        message.setIsContentLoaded(Message.CONTENT_DOWNLOADED);
         message.setIsRead(true);
         message.setIsMsgMoving(false);
 
@@ -2195,7 +2196,7 @@ public class MessageManager extends BaseHandler {
 
             SearchMessageDBWrapper searchMessageDBWrapper = new SearchMessageDBWrapper();
 
-            Message message1 = searchMessageDBWrapper.getByID(messageId);
+            Message searchCopy = searchMessageDBWrapper.getByID(messageId);
 
             String originalAccountAlias = "";
             if (!TextUtils.isEmpty(originalAccount)) {
@@ -2277,9 +2278,9 @@ public class MessageManager extends BaseHandler {
 
                         // The search-table row is re-keyed to the server id and keeps its search
                         // string.
-                        if (message1 != null) {
+                        if (searchCopy != null) {
                             searchMessageDBWrapper.removeByID(messageId);
-                            requestedMessage.setSearchString(message1.getSearchString());
+                            requestedMessage.setSearchString(searchCopy.getSearchString());
                             searchMessageDBWrapper.insertOrReplace(requestedMessage);
                         }
 
@@ -2379,7 +2380,7 @@ public class MessageManager extends BaseHandler {
 
             SearchMessageDBWrapper searchMessageDBWrapper = new SearchMessageDBWrapper();
 
-            Message message1 = searchMessageDBWrapper.getByID(messageIdStr);
+            Message searchCopy = searchMessageDBWrapper.getByID(messageIdStr);
 
             String conversationId = message.getClientMessageId();
 
@@ -2446,9 +2447,9 @@ public class MessageManager extends BaseHandler {
 
                         messageDDWrapper.insertOrReplace(requestedMessage);
 
-                        if (message1 != null) {
+                        if (searchCopy != null) {
                             searchMessageDBWrapper.removeByID(messageIdStr);
-                            requestedMessage.setSearchString(message1.getSearchString());
+                            requestedMessage.setSearchString(searchCopy.getSearchString());
                             searchMessageDBWrapper.insertOrReplace(requestedMessage);
                         }
 
@@ -2473,9 +2474,9 @@ public class MessageManager extends BaseHandler {
                 saveNewMessage(context, message, false);
                 setLastMessage(message);
 
-                if (message1 != null) {
+                if (searchCopy != null) {
                     searchMessageDBWrapper.removeByID(messageIdStr);
-                    message.setSearchString(message1.getSearchString());
+                    message.setSearchString(searchCopy.getSearchString());
                     searchMessageDBWrapper.insertOrReplace(message);
                 }
 
@@ -2666,7 +2667,7 @@ public class MessageManager extends BaseHandler {
         if (message.getFromName() == null)
             message.setFromName("");
 
-        message.setIsContentLoaded(1);
+        message.setIsContentLoaded(Message.CONTENT_DOWNLOADED);
         message.setIsRead(true);
         message.setIsMsgMoving(false);
 
@@ -2722,7 +2723,7 @@ public class MessageManager extends BaseHandler {
         if (message.getFromName() == null)
             message.setFromName("");
 
-        message.setIsContentLoaded(1);
+        message.setIsContentLoaded(Message.CONTENT_DOWNLOADED);
         message.setIsRead(true);
         message.setIsMsgMoving(false);
 

@@ -12,9 +12,9 @@ public class OfflineLogoutModel extends BaseHandler {
 		super(context);
 	}
 
-	public void insert2(final MemberEntry acc) {
+	public void insert(final MemberEntry entry) {
 		OfflineLogoutDBWrapper dbw = new OfflineLogoutDBWrapper();
-		dbw.insert(acc);
+		dbw.insert(entry);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class AttachmentItem extends Attachment {
 
     private String iconName = "";
 
-    private boolean highlighted = false;
+    private boolean image = false;
 
     private boolean selected = false;
 
@@ -72,8 +72,8 @@ public class AttachmentItem extends Attachment {
         return iconName;
     }
 
-    public boolean isHighlighted() {
-        return highlighted;
+    public boolean isImage() {
+        return image;
     }
 
     public boolean isSelected() {
@@ -108,8 +108,8 @@ public class AttachmentItem extends Attachment {
         this.iconName = iconName;
     }
 
-    public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
+    public void setImage(boolean image) {
+        this.image = image;
     }
 
     public void setSelected(boolean selected) {
@@ -147,12 +147,12 @@ public class AttachmentItem extends Attachment {
         setIconColor(attachmentColor);
         setLabelColor(attachmentColor);
 
-        setHighlighted(AttachmentTypes.isImageAttachment(context, this));
+        setImage(AttachmentTypes.isImageAttachment(context, this));
 
         // Only images override the size badge colours. Other attachments keep sizeBgColor 0 and
         // white size text.
-        if(isHighlighted()) {
-            setHighlighted(true);
+        if(isImage()) {
+            setImage(true);
             setSizeBgColor(ContextCompat.getColor(context, R.color.msg_preview_attachment_list_item_filesize_on_picture_text_bg_color));
             setSizeTextColor(ContextCompat.getColor(context, R.color.msg_preview_attachment_list_item_filesize_on_picture_text_color));
         }

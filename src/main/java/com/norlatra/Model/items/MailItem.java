@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
- * Name and email strings start empty, while avatarUrl and countryCode start null and rank starts
+ * Name and email strings start empty, while avatarUrl and countryCode start null and avatarColor starts
  * at -1.
  */
 public class MailItem implements Serializable {
@@ -19,7 +19,7 @@ public class MailItem implements Serializable {
 
     private String countryCode = null;
 
-    private int rank = -1;
+    private int avatarColor = -1;
 
     private boolean enabled = false;
     private boolean flagged = false;
@@ -90,8 +90,8 @@ public class MailItem implements Serializable {
         this.avatarUrl = avatarUrl;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setAvatarColor(int avatarColor) {
+        this.avatarColor = avatarColor;
     }
 
     public void setDisplayName(String displayName) {

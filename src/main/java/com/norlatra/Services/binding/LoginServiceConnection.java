@@ -47,10 +47,10 @@ public class LoginServiceConnection implements ServiceConnection {
         }
     }
 
-    public void createAccount(String name, String businessExtension, String phoneNumber, String email, String password, String photoUrl, Member.AccountType accountType, boolean forceJoin) {
+    public void createAccount(String email, String password, String imapServer, String imapPort, String smtpServer, String smtpPort, Member.AccountType accountType, boolean isOauthToken) {
         if (service != null) {
             callback.onStateChanged(true, service.isCreatingAccount());
-            service.createAccount(name, businessExtension, phoneNumber, email, password, photoUrl, accountType, forceJoin);
+            service.createAccount(email, password, imapServer, imapPort, smtpServer, smtpPort, accountType, isOauthToken);
         }
     }
 
@@ -59,12 +59,12 @@ public class LoginServiceConnection implements ServiceConnection {
      * place of the password) through LoginService.createAccount. Before connection the request is
      * kept, and a second call replaces the first.
      */
-    public void addAccount(String email, String refreshToken, String firstName, String lastName, String phone, String address, Member.AccountType accountType, boolean remember) {
+    public void addAccount(String email, String refreshToken, String imapServer, String imapPort, String smtpServer, String smtpPort, Member.AccountType accountType, boolean isOauthToken) {
         if (service != null) {
             callback.onStateChanged(true, true);
-            service.createAccount(email, refreshToken, firstName, lastName, phone, address, accountType, remember);
+            service.createAccount(email, refreshToken, imapServer, imapPort, smtpServer, smtpPort, accountType, isOauthToken);
         } else {
-            pendingAddAccount = new PendingAccount(email, refreshToken, firstName, lastName, phone, address, accountType, remember);
+            pendingAddAccount = new PendingAccount(email, refreshToken, imapServer, imapPort, smtpServer, smtpPort, accountType, isOauthToken);
         }
     }
 
@@ -101,9 +101,9 @@ public class LoginServiceConnection implements ServiceConnection {
                 service.loginWithEmail(pendingEmail, pendingPassword);
             }
             if (pendingAddAccount != null) {
-                PendingAccount p = pendingAddAccount;
+                PendingAccount pending = pendingAddAccount;
                 pendingAddAccount = null;
-                service.createAccount(p.email, p.refreshToken, p.firstName, p.lastName, p.phone, p.address, p.accountType, p.remember);
+                service.createAccount(pending.email, pending.refreshToken, pending.imapServer, pending.imapPort, pending.smtpServer, pending.smtpPort, pending.accountType, pending.isOauthToken);
             }
         }
     }
@@ -122,22 +122,22 @@ public class LoginServiceConnection implements ServiceConnection {
     private static class PendingAccount {
         final String email;
         final String refreshToken;
-        final String firstName;
-        final String lastName;
-        final String phone;
-        final String address;
+        final String imapServer;
+        final String imapPort;
+        final String smtpServer;
+        final String smtpPort;
         final Member.AccountType accountType;
-        final boolean remember;
+        final boolean isOauthToken;
 
-        PendingAccount(String email, String refreshToken, String firstName, String lastName, String phone, String address, Member.AccountType accountType, boolean remember) {
+        PendingAccount(String email, String refreshToken, String imapServer, String imapPort, String smtpServer, String smtpPort, Member.AccountType accountType, boolean isOauthToken) {
             this.email = email;
             this.refreshToken = refreshToken;
-            this.firstName = firstName;
-            this.lastName = lastName;
-            this.phone = phone;
-            this.address = address;
+            this.imapServer = imapServer;
+            this.imapPort = imapPort;
+            this.smtpServer = smtpServer;
+            this.smtpPort = smtpPort;
             this.accountType = accountType;
-            this.remember = remember;
+            this.isOauthToken = isOauthToken;
         }
     }
 }

@@ -6,10 +6,10 @@ public class MessageEntry extends BaseEntry {
 
     private Message message = null;
 
-    public MessageEntry(Message member) {
+    public MessageEntry(Message message) {
         super(3);
 
-        this.message = member;
+        this.message = message;
 
         // The message id becomes the name that equals compares. A null message leaves the name
         // empty.

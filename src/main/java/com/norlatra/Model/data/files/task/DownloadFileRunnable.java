@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -95,7 +96,7 @@ public class DownloadFileRunnable implements Runnable {
         Request request = new Request.Builder().url(item.getLink()).get().build();
         try (Response response = client.newCall(request).execute()) {
             ResponseBody body = response.body();
-            if (response.code() != 200 || body == null) {
+            if (response.code() != HttpURLConnection.HTTP_OK || body == null) {
                 Logger.logWarning(TAG, "server answered " + response.code() + " for " + item.getTitle());
                 return null;
             }
