@@ -242,13 +242,13 @@ public class ComposerPresenter implements AttachmentActions {
         view.updateToolbar();
     }
 
-    private void loadBodyForQuery(String message) {
-        Observable<Member> firstMember = dataSource.getCurrentMessage();
+    private void queueReply(String message) {
+        Observable<Member> account = dataSource.getCurrentAccount();
         Observable<String> txt = Observable.just(message);
         // The second lambda argument is the emitted text, and it arrives as queueSendMessage's
         // replyId.
-        subscribe(Observable.zip(firstMember, txt,
-                (member, httpSource) -> queueSendMessage(message, member, httpSource)), next -> onSendComplete(next));
+        subscribe(Observable.zip(account, txt,
+                (member, text) -> queueSendMessage(message, member, text)), next -> onSendComplete(next));
     }
 
     private void startDebounce(Editable editable) {
@@ -270,7 +270,7 @@ public class ComposerPresenter implements AttachmentActions {
 
             @Override
             public void onNext(String s) {
-                loadBodyForQuery(s);
+                queueReply(s);
             }
         });
     }
@@ -376,16 +376,16 @@ public class ComposerPresenter implements AttachmentActions {
     @Override
     public void launchIntent(Intent uploadStatusIntent) {
         // Missing extras fall back to -1 for the id and status and 0 for progress.
-        long localMessageId = uploadStatusIntent.getLongExtra("LOCAL_ATTACHMENT_ID",
+        long localAttachmentId = uploadStatusIntent.getLongExtra("LOCAL_ATTACHMENT_ID",
                 -1);
         int progress = uploadStatusIntent.getIntExtra(
                 "PROGRESS_IN_PERCENTS",
                 0);
         int uploadStatus = uploadStatusIntent.getIntExtra(
                 "ATTACHMENT_STATUS", -1);
-        String messageId = uploadStatusIntent.getStringExtra("SERVER_ATTACHMENT_ID");
+        String serverAttachmentId = uploadStatusIntent.getStringExtra("SERVER_ATTACHMENT_ID");
         // The argument order here differs from sendIntent's call to onUploadStatusChanged.
-        attachmentController.handleUploadError(progress, uploadStatus, messageId, localMessageId);
+        attachmentController.handleUploadError(progress, uploadStatus, serverAttachmentId, localAttachmentId);
     }
 
     @Override
@@ -458,16 +458,16 @@ public class ComposerPresenter implements AttachmentActions {
 
     @Override
     public void sendIntent(Intent uploadStatusIntent) {
-        long localMessageId = uploadStatusIntent.getLongExtra("LOCAL_ATTACHMENT_ID",
+        long localAttachmentId = uploadStatusIntent.getLongExtra("LOCAL_ATTACHMENT_ID",
                 -1);
         int progress = uploadStatusIntent.getIntExtra(
                 "PROGRESS_IN_PERCENTS",
                 0);
         int uploadStatus = uploadStatusIntent.getIntExtra(
                 "ATTACHMENT_STATUS", -1);
-        String messageId = uploadStatusIntent.getStringExtra("SERVER_ATTACHMENT_ID");
-        attachmentController.onUploadStatusChanged(localMessageId, progress, uploadStatus,
-                messageId);
+        String serverAttachmentId = uploadStatusIntent.getStringExtra("SERVER_ATTACHMENT_ID");
+        attachmentController.onUploadStatusChanged(localAttachmentId, progress, uploadStatus,
+                serverAttachmentId);
     }
 
 

@@ -17,8 +17,7 @@ public final class ConcatListReducer implements Func2<List<QuickResponse>, List<
     @Override
     public final List<QuickResponse> call(List<QuickResponse> oldList, List<QuickResponse> newList) {
         // Both arguments must be mutable Lists; newList is changed in place and returned.
-        List<QuickResponse> list = newList;
-        list.addAll(oldList);
-        return list;
+        newList.addAll(oldList);
+        return newList;
     }
 }

@@ -12,5 +12,5 @@ public interface QuickResponseRepository {
     /**
      * Emits the account Member whose id keys the stored quick responses.
      */
-    Observable<Member> getCurrentMessage();
+    Observable<Member> getCurrentAccount();
 }

@@ -50,7 +50,7 @@ public class QuickResponseRepositoryImpl implements QuickResponseRepository {
             // ConcatListReducer changes one emitted list in place, so both sources must emit
             // mutable lists; toQuickResponses gives an ArrayList.
             cachedResponses = Observable.zip(
-                    getCurrentMessage()
+                    getCurrentAccount()
                             .map(member -> member == null ? new ArrayList<QuickResponse>()
                                     : quickResponseDb.loadQuickResponseByMemberId(member.getMemberId())),
                     loadQuickResponses(), ConcatListReducer.INSTANCE).cache();
@@ -60,7 +60,7 @@ public class QuickResponseRepositoryImpl implements QuickResponseRepository {
     }
 
     @Override
-    public Observable<Member> getCurrentMessage() {
+    public Observable<Member> getCurrentAccount() {
         return Observable.fromCallable(() -> {
             AccountRepository accountRepository = new AccountRepository();
             // A null active account is returned as null; the fallback applies only to an existing

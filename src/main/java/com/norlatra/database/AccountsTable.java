@@ -78,7 +78,7 @@ public class AccountsTable extends DatabaseTable {
 				"\n)";
         // Goes through SQLiteInstrumentation so the statement is reported by the New Relic agent.
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+            SQLiteInstrumentation.execSQL(db, sql);
         }else{
             db.execSQL(sql);
         }
@@ -117,7 +117,7 @@ public class AccountsTable extends DatabaseTable {
         // This runs even when the table already existed. A second insert of member id 0 then
         // breaks the primary key, and SQLiteDatabase.insert returns -1 instead of throwing.
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.insert((SQLiteDatabase)db, "ACCOUNTS",null, cv);
+            SQLiteInstrumentation.insert(db, "ACCOUNTS",null, cv);
         }else{
             db.insert("ACCOUNTS", null, cv);
         }

@@ -71,7 +71,7 @@ public class AttachmentsTable extends DatabaseTable{
                  //- Original Account              (String)
                  + "\"ORIGINAL_ACCOUNT\" TEXT NOT NULL)";
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+            SQLiteInstrumentation.execSQL(db, sql);
         }else{
             db.execSQL(sql);
         }

@@ -39,7 +39,7 @@ public class AvatarsInfoTable extends DatabaseTable {
                 + "DB_ID"
                 + "\" INTEGER  NOT NULL)";
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+            SQLiteInstrumentation.execSQL(db, sql);
         }else{
             db.execSQL(sql);
         }

@@ -225,7 +225,7 @@ public class CopyMessagesToSearchTable extends DatabaseTable {
             if (db instanceof SQLiteDatabase) {
                 // Removes every row first, so SEARCH_MESSAGES holds only the rows copied by this
                 // call.
-                SQLiteInstrumentation.delete((SQLiteDatabase) db, "SEARCH_MESSAGES", null, null);
+                SQLiteInstrumentation.delete(db, "SEARCH_MESSAGES", null, null);
             } else {
                 db.delete("SEARCH_MESSAGES", null, null);
             }
@@ -233,7 +233,7 @@ public class CopyMessagesToSearchTable extends DatabaseTable {
             // SQLite, with no cursor round trip.
             String copyQuery = insertQuery + subQuery;
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, copyQuery, selectionArgs);
+                SQLiteInstrumentation.execSQL(db, copyQuery, selectionArgs);
             } else {
                 db.execSQL(copyQuery, selectionArgs);
             }

@@ -33,9 +33,9 @@ public abstract class DatabaseTable {
     // Conflict algorithm 5 replaces the existing row.
     public long insert(SQLiteDatabase database, ContentValues values) {
         if (!(database instanceof SQLiteDatabase)) {
-            return database.insertWithOnConflict(this.tableName, null, values, 5);
+            return database.insertWithOnConflict(this.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
-        return SQLiteInstrumentation.insertWithOnConflict(database, this.tableName, null, values, 5);
+        return SQLiteInstrumentation.insertWithOnConflict(database, this.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public Cursor query(SQLiteDatabase database, String[] columns, String selection, String[] selectionArgs, String orderBy) {
@@ -50,9 +50,9 @@ public abstract class DatabaseTable {
         // Conflicting rows are skipped rather than failing the call, so the returned count can be
         // lower than the number of rows the where clause matches.
         if (!(database instanceof SQLiteDatabase)) {
-            return database.updateWithOnConflict(this.tableName, values, whereClause, whereArgs, 4);
+            return database.updateWithOnConflict(this.tableName, values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
         }
-        return SQLiteInstrumentation.updateWithOnConflict(database, this.tableName, values, whereClause, whereArgs, 4);
+        return SQLiteInstrumentation.updateWithOnConflict(database, this.tableName, values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     public abstract Uri getContentUri();

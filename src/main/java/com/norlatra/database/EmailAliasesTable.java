@@ -45,7 +45,7 @@ public class EmailAliasesTable extends DatabaseTable {
                 ")";
 
         if (db instanceof SQLiteDatabase) {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, query);
+            SQLiteInstrumentation.execSQL(db, query);
         } else {
             db.execSQL(query);
         }

@@ -38,7 +38,7 @@ public class FileExtensionColorTable extends DatabaseTable {
                 ")";
 
         if (db instanceof SQLiteDatabase) {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db,query);
+            SQLiteInstrumentation.execSQL(db,query);
         } else {
             db.execSQL(query);
         }

@@ -41,7 +41,7 @@ public class FilterTable extends DatabaseTable {
                 + "\" LONG DEFAULT -1) \n";
 
         if (db instanceof  SQLiteDatabase){
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db,query);
+            SQLiteInstrumentation.execSQL(db,query);
         }else{
             db.execSQL(query);
         }

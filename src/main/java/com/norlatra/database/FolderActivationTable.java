@@ -36,9 +36,9 @@ public class FolderActivationTable extends DatabaseTable {
 	@Override
 	public int update(SQLiteDatabase database, ContentValues values,
 			String where, String[] where_args) {
-		String localesql = "";
+		String activeFoldersQuery = "";
 		String sql = "";
-		localesql = "Select " 
+		activeFoldersQuery = "Select " 
 					   + MessageColumns.folderId.toString()
 					   +" FROM " 
 					   + "MESSAGES "
@@ -53,7 +53,7 @@ public class FolderActivationTable extends DatabaseTable {
 				+" SET "+FolderColumns2.IS_FIRST_TIME_IN_FOLDER.toString()+"=1 "
 				+"where " + where + " AND " + FolderColumns2.FOLDER_ID.toString()
 			    + " IN (" 
-			    + localesql 
+			    + activeFoldersQuery 
 			    + ")";
 		
 		if(!(database instanceof SQLiteDatabase))

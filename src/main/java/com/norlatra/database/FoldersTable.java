@@ -56,7 +56,7 @@ public class FoldersTable extends DatabaseTable {
                 "\"FOLDER_ORDER\" INTEGER DEFAULT 0)\n";
 
         if (db instanceof SQLiteDatabase) {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, query);
+            SQLiteInstrumentation.execSQL(db, query);
         } else {
             db.execSQL(query);
         }
@@ -68,7 +68,7 @@ public class FoldersTable extends DatabaseTable {
      */
     public void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (db instanceof SQLiteDatabase) {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + TABLE_NAME);
+            SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + TABLE_NAME);
         } else {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         }

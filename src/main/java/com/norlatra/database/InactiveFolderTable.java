@@ -56,13 +56,13 @@ public class InactiveFolderTable extends DatabaseTable {
             Logger.logVerbose("deleteMessages", deleteMessages);
             Logger.logVerbose("deleteFolder", deleteFolder);
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, deleteMessages);
+                SQLiteInstrumentation.execSQL(db, deleteMessages);
             } else {
                 db.execSQL(deleteMessages);
             }
 
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, deleteFolder);
+                SQLiteInstrumentation.execSQL(db, deleteFolder);
             } else {
                 db.execSQL(deleteFolder);
             }
@@ -72,7 +72,7 @@ public class InactiveFolderTable extends DatabaseTable {
             ContentValues values = new ContentValues();
             values.put(com.norlatra.ToolsAndConstants.MessageColumns.IS_MSG_ACTIVE.toString(), 0);
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, "MESSAGES", values, where, null);
+                SQLiteInstrumentation.update(db, "MESSAGES", values, where, null);
             } else {
                 db.update("MESSAGES", values, where, null);
             }

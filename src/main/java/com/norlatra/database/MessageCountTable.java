@@ -38,7 +38,7 @@ public class MessageCountTable extends DatabaseTable {
         String query = "Select COUNT(*) from MESSAGES WHERE " + selection;
         Cursor cur;
         if (db instanceof SQLiteDatabase) {
-            cur = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, query, selectionArgs);
+            cur = SQLiteInstrumentation.rawQuery(db, query, selectionArgs);
         } else {
             cur = db.rawQuery(query, selectionArgs);
         }

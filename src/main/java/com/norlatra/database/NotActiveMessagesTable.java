@@ -34,11 +34,11 @@ public class NotActiveMessagesTable extends DatabaseTable {
 	@Override
 	public Cursor query(SQLiteDatabase database, String[] projection,
 			String where, String[] args, String sortOrder) {
-		String localesql = "";
+		String earliestActiveDateQuery = "";
 		String sql = "";
 		// Finds the earliest received date among active messages matching where; args bind only to
 		// placeholders inside where.
-		localesql = "Select " + MessageColumns.dateReceived.toString() + " FROM MESSAGES "
+		earliestActiveDateQuery = "Select " + MessageColumns.dateReceived.toString() + " FROM MESSAGES "
 				+ "WHERE " + MessageColumns.isActive.toString() + "=" + "1 AND "
 				+ where + " ORDER BY " + MessageColumns.dateReceived.toString()
 				+ " ASC LIMIT 1";
@@ -54,7 +54,7 @@ public class NotActiveMessagesTable extends DatabaseTable {
 				+ MessageColumns.folderId.toString() + " FROM "
 				+ "MESSAGES " + "WHERE " + MessageColumns.isActive.toString()
 				+ "=" + "0 " + "AND " + MessageColumns.dateReceived.toString() + " >= ("
-				+ localesql + ") LIMIT 250";
+				+ earliestActiveDateQuery + ") LIMIT 250";
 
 		Cursor cursor = null;
 		if(!(database instanceof SQLiteDatabase))

@@ -54,10 +54,10 @@ public class NotificationTable extends DatabaseTable {
 
 		// The seed runs on every call, even when the table already existed, and memberId is not
 		// unique, so a second call adds a second row for the same member.
-		NotificationSettings st = new NotificationSettings();
-		st.setMemberId("0");
-		st.loadFromSettings();
-		ContentValues values = st.toContentValues();
+		NotificationSettings settings = new NotificationSettings();
+		settings.setMemberId("0");
+		settings.loadFromSettings();
+		ContentValues values = settings.toContentValues();
 		if(!(db instanceof SQLiteDatabase))
 		{
 			db.insert("NOTIFICATION", null, values);

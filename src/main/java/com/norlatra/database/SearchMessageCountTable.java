@@ -39,7 +39,7 @@ public class SearchMessageCountTable extends DatabaseTable {
         String query = "Select COUNT(*) from SEARCH_MESSAGES WHERE " + selection;
         Cursor cur;
         if (db instanceof SQLiteDatabase) {
-            cur = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, query, selectionArgs);
+            cur = SQLiteInstrumentation.rawQuery(db, query, selectionArgs);
         } else {
             cur = db.rawQuery(query, selectionArgs);
         }

@@ -38,9 +38,9 @@ public class SearchMessagesTable extends DatabaseTable {
     @Override
     public long insert(SQLiteDatabase database, ContentValues values) {
         if (!(database instanceof SQLiteDatabase)) {
-            return database.insertWithOnConflict(this.tableName, null, values, 5);
+            return database.insertWithOnConflict(this.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
-        return SQLiteInstrumentation.insertWithOnConflict(database, this.tableName, null, values, 5);
+        return SQLiteInstrumentation.insertWithOnConflict(database, this.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -58,7 +58,7 @@ public class SignatureSyncTable extends DatabaseTable {
 
 		Cursor cursor = null;
         if(db instanceof SQLiteDatabase){
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, SQL_QUERY_SELECT_SYNC_DATA,selectionArgs);
+            cursor = SQLiteInstrumentation.rawQuery(db, SQL_QUERY_SELECT_SYNC_DATA,selectionArgs);
         }else{
             cursor = db.rawQuery(SQL_QUERY_SELECT_SYNC_DATA,selectionArgs);
         }

@@ -32,7 +32,7 @@ public class SignatureTable extends DatabaseTable  {
                 + "SIGNATURE"
                 + "(\"_id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , \"name\" TEXT , \"text\" TEXT , \"AccName\" TEXT , \"ServerSignatureId\" TEXT , \"memberId\" INTEGER , \"action\" INTEGER , \"IsRich\" INTEGER , \"IsDefault\" INTEGER )";
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+            SQLiteInstrumentation.execSQL(db, sql);
         }else{
             db.execSQL(sql);
         }

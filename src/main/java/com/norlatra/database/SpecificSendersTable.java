@@ -35,7 +35,7 @@ public class SpecificSendersTable extends DatabaseTable {
                 + "memberId"
                 + "\" INTEGER )";
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+            SQLiteInstrumentation.execSQL(db, sql);
         }else{
             db.execSQL(sql);
         }

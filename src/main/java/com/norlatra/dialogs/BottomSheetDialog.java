@@ -146,17 +146,17 @@ public class BottomSheetDialog extends Dialog implements View.OnClickListener {
 		setCancelable(cancelable);
 
 		setContentView(R.layout.dialog_botom_sheet);
-		TextView tvTitle = ((TextView) findViewById(R.id.tvTitleDialog));
+		TextView tvTitle = findViewById(R.id.tvTitleDialog);
 		if (!TextUtils.isEmpty(title)) {
 			tvTitle.setText(title);
 			tvTitle.setTypeface(TypefaceHelper.getTypeface(getContext(), "fonts/roboto-medium.ttf"));
 		}else tvTitle.setVisibility(View.GONE);
 
-		TextView tvDialogInfo = ((TextView) findViewById(R.id.tvDialogInfo));
+		TextView tvDialogInfo = findViewById(R.id.tvDialogInfo);
 		tvDialogInfo.setText(message);
 		tvDialogInfo.setTypeface(TypefaceHelper.getTypeface(getContext(), "fonts/roboto-regular.ttf"));
 
-		ImageView ivLeftIcon = ((ImageView) findViewById(R.id.ivLeftIcon));
+		ImageView ivLeftIcon = findViewById(R.id.ivLeftIcon);
 
 		((ImageView) findViewById(R.id.ivIconCancel)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -165,7 +165,7 @@ public class BottomSheetDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		LinearLayout llButtons = (LinearLayout) findViewById(R.id.llButtons);
+		LinearLayout llButtons = findViewById(R.id.llButtons);
 		if (this.buttonTexts != null && this.buttonListeners != null) {
 			for (int i = 0; i < this.buttonTexts.size(); i++) {
 				// Buttons are added in the order addButton was called, each with a left margin.

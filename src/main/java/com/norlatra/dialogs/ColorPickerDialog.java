@@ -151,24 +151,24 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
             int viewHeight = colorPalette.getHeight();
             int viewWidth = colorPalette.getWidth();
             // Scales the touch point from view coordinates to bitmap pixels. For example, a 300 px
-            // bitmap in a 600 px view with x = 450 gives xa = 225.
-            int xa = (bitmap.getWidth() * x) / viewWidth;
-            int ya = (bitmap.getHeight() * y) / viewHeight;
+            // bitmap in a 600 px view with x = 450 gives bitmapX = 225.
+            int bitmapX = (bitmap.getWidth() * x) / viewWidth;
+            int bitmapY = (bitmap.getHeight() * y) / viewHeight;
 
             // A drag can move past the view edge, and x equal to the view width maps to the bitmap
             // width. getPixel throws on out-of-range coordinates, so both axes are clamped into
             // the bitmap.
-            if (xa >= bitmap.getWidth())
-                xa = bitmap.getWidth() - 1;
-            if (xa < 0)
-                xa = 0;
+            if (bitmapX >= bitmap.getWidth())
+                bitmapX = bitmap.getWidth() - 1;
+            if (bitmapX < 0)
+                bitmapX = 0;
 
-            if (ya >= bitmap.getHeight())
-                ya = bitmap.getHeight() - 1;
-            if (ya < 0)
-                ya = 0;
+            if (bitmapY >= bitmap.getHeight())
+                bitmapY = bitmap.getHeight() - 1;
+            if (bitmapY < 0)
+                bitmapY = 0;
 
-            int pixel = bitmap.getPixel(xa, ya);
+            int pixel = bitmap.getPixel(bitmapX, bitmapY);
 
             int red = Color.red(pixel);
             int blue = Color.blue(pixel);
@@ -176,24 +176,24 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
 
             // Rebuilds the color as "#RRGGBB" with no alpha, so parseColor always returns an
             // opaque color. For example, red 10, green 255 and blue 0 give "#0aff00".
-            String RED = Integer.toHexString(red);
-            String BLUE = Integer.toHexString(blue);
-            String GREEN = Integer.toHexString(green);
+            String redHex = Integer.toHexString(red);
+            String blueHex = Integer.toHexString(blue);
+            String greenHex = Integer.toHexString(green);
 
             String colorCode = "#";
             // toHexString gives one digit for values below 16 (10 becomes "a"). Each channel is
             // padded to two digits so parseColor accepts the string.
-            if (RED.length() == 1)
-                RED = "0" + RED;
-            colorCode = colorCode + RED;
+            if (redHex.length() == 1)
+                redHex = "0" + redHex;
+            colorCode = colorCode + redHex;
 
-            if (GREEN.length() == 1)
-                GREEN = "0" + GREEN;
-            colorCode = colorCode + GREEN;
+            if (greenHex.length() == 1)
+                greenHex = "0" + greenHex;
+            colorCode = colorCode + greenHex;
 
-            if (BLUE.length() == 1)
-                BLUE = "0" + BLUE;
-            colorCode = colorCode + BLUE;
+            if (blueHex.length() == 1)
+                blueHex = "0" + blueHex;
+            colorCode = colorCode + blueHex;
 
             callback.setColor(Color.parseColor(colorCode));
             colorSwatches.get(colorSwatches.size() - 1).setBackgroundColor(Color.parseColor(colorCode));
@@ -454,24 +454,24 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
 
         // The order matters: indices 0 to 16 are clickable presets, and index 17 (ivColor18) is
         // the preview that bindViews reads as the last element.
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor1));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor2));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor3));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor4));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor5));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor6));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor7));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor8));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor9));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor10));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor11));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor12));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor13));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor14));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor15));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor16));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor17));
-        colorSwatches.add((ImageView) findViewById(R.id.ivColor18));
+        colorSwatches.add(findViewById(R.id.ivColor1));
+        colorSwatches.add(findViewById(R.id.ivColor2));
+        colorSwatches.add(findViewById(R.id.ivColor3));
+        colorSwatches.add(findViewById(R.id.ivColor4));
+        colorSwatches.add(findViewById(R.id.ivColor5));
+        colorSwatches.add(findViewById(R.id.ivColor6));
+        colorSwatches.add(findViewById(R.id.ivColor7));
+        colorSwatches.add(findViewById(R.id.ivColor8));
+        colorSwatches.add(findViewById(R.id.ivColor9));
+        colorSwatches.add(findViewById(R.id.ivColor10));
+        colorSwatches.add(findViewById(R.id.ivColor11));
+        colorSwatches.add(findViewById(R.id.ivColor12));
+        colorSwatches.add(findViewById(R.id.ivColor13));
+        colorSwatches.add(findViewById(R.id.ivColor14));
+        colorSwatches.add(findViewById(R.id.ivColor15));
+        colorSwatches.add(findViewById(R.id.ivColor16));
+        colorSwatches.add(findViewById(R.id.ivColor17));
+        colorSwatches.add(findViewById(R.id.ivColor18));
 
         bindViews();
     }

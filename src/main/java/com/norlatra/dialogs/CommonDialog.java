@@ -40,9 +40,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         // A click at exactly 500 ms after the last accepted one is still rejected. For example,
         // clicks at 1000, 1400 and 1600 ms: the 1400 ms click is dropped and the 1600 ms click
         // passes, because the gap is measured from 1000.
-        long mNextClickTime = Calendar.getInstance().getTimeInMillis();
-        if (mNextClickTime - lastClickTime > 500) {
-            lastClickTime = mNextClickTime;
+        long currentTime = Calendar.getInstance().getTimeInMillis();
+        if (currentTime - lastClickTime > 500) {
+            lastClickTime = currentTime;
             return true;
         } else {
             return false;

@@ -52,12 +52,12 @@ public class ConfirmDialog extends DialogFragment implements TraceFieldInterface
         this.type = getArguments().getInt("type");
         this.position = getArguments().getInt("position");
 
-        AlertDialog.Builder b = new AlertDialog.Builder(context, R.style.AppTheme_AlertDialogStyleMy);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_AlertDialogStyleMy);
         // Not cancelable, so back and outside taps are ignored. Only the two buttons close it.
-        b.setCancelable(false);
-        b.setTitle(title);
-        b.setMessage(info);
-        b.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(info);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The dialog is dismissed before the host is told, so the callback runs with the
@@ -66,22 +66,22 @@ public class ConfirmDialog extends DialogFragment implements TraceFieldInterface
                 listener.onConfirm(folderName, type, position);
             }
         });
-        b.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dismiss();
             }
         });
 
-        return b.create();
+        return builder.create();
     }
 
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
-        this.context = a;
-        if (a instanceof ConfirmListener) {
-            this.listener = (ConfirmListener) a;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
+        if (activity instanceof ConfirmListener) {
+            this.listener = (ConfirmListener) activity;
         }
     }
 

@@ -101,19 +101,19 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitleDialog);
+        TextView tvTitle = findViewById(R.id.tvTitleDialog);
         tvTitle.setText(title);
         tvTitle.setTypeface(TypefaceHelper.getTypeface(getContext(), "fonts/roboto-medium.ttf"));
 
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
+        cancelButton = findViewById(R.id.btnCancel);
         cancelButton.setTypeface(TypefaceHelper.getTypeface(getContext(), "fonts/roboto-medium.ttf"));
         cancelButton.setOnClickListener(this);
 
-        saveButton = (TextView) findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
         saveButton.setTypeface(TypefaceHelper.getTypeface(getContext(), "fonts/roboto-medium.ttf"));
         saveButton.setOnClickListener(this);
 
-        editText = (EditText) findViewById(R.id.edtContent);
+        editText = findViewById(R.id.edtContent);
         editText.setText(content);
         // mutate() keeps the tint from spreading to other views that share the same background
         // drawable.

@@ -107,11 +107,11 @@ public class ItemPickerDialog extends DialogFragment
     }
 
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
-        this.context = a;
-        if (a instanceof PickListener) {
-            this.listener = (PickListener) a;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
+        if (activity instanceof PickListener) {
+            this.listener = (PickListener) activity;
         }
     }
 

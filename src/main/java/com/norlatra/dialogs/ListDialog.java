@@ -158,9 +158,9 @@ public class ListDialog<T extends TypedBundle, A extends ListDialog.ListAdapter>
 
         // Ignores clicks that come within 500 ms of the previous accepted one
         public boolean isClickAllowed() {
-            long mNextClickTime = Calendar.getInstance().getTimeInMillis();
-            if (mNextClickTime - lastClickTime > 500) {
-                lastClickTime = mNextClickTime;
+            long currentTime = Calendar.getInstance().getTimeInMillis();
+            if (currentTime - lastClickTime > 500) {
+                lastClickTime = currentTime;
                 return true;
             } else {
                 return false;

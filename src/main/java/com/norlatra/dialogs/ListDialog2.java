@@ -83,8 +83,8 @@ public class ListDialog2 extends Dialog
 
         setContentView(R.layout.dialog_list);
 
-        listView = (ListView) findViewById(R.id.ListViewMenu);
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        listView = findViewById(R.id.ListViewMenu);
+        recyclerView = findViewById(R.id.RecyclerView);
 
         // The layout manager is attached in every mode, even while the RecyclerView stays hidden.
         layoutManager = new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -138,7 +138,7 @@ public class ListDialog2 extends Dialog
         // The title container is only filled and made visible when a custom title view is given.
         if (customTitleView != null)
         {
-            titleLayout = (LinearLayout) findViewById(R.id.TitleDialogListLinearLayout);
+            titleLayout = findViewById(R.id.TitleDialogListLinearLayout);
             titleLayout.addView(customTitleView);
             titleLayout.setVisibility(View.VISIBLE);
         }

@@ -15,12 +15,12 @@ class NumberInputWatcher implements TextWatcher {
     /**
      * Host dialog whose okButton this watcher enables or disables.
      */
-    final com.norlatra.dialogs.InputDialog NumberInputDialog;
+    final com.norlatra.dialogs.InputDialog dialog;
 
     final TextInputLayout textInputLayout;
 
-    NumberInputWatcher(com.norlatra.dialogs.InputDialog NumberInputDialog, TextInputLayout textInputLayout) {
-        this.NumberInputDialog = NumberInputDialog;
+    NumberInputWatcher(com.norlatra.dialogs.InputDialog dialog, TextInputLayout textInputLayout) {
+        this.dialog = dialog;
         this.textInputLayout = textInputLayout;
     }
 
@@ -43,16 +43,16 @@ class NumberInputWatcher implements TextWatcher {
             // Zero in any form ("0", "00") shows the error. Only a value of 1 or more enables OK.
             if (value > 0) {
                 textInputLayout.setErrorEnabled(false);
-                NumberInputDialog.okButton.setEnabled(true);
+                dialog.okButton.setEnabled(true);
 
             } else {
                 textInputLayout.setError("Wow-wow! Keep Calm!");
-                NumberInputDialog.okButton.setEnabled(false);
+                dialog.okButton.setEnabled(false);
 
             }
         } else{
             textInputLayout.setErrorEnabled(false);
-            NumberInputDialog.okButton.setEnabled(false);
+            dialog.okButton.setEnabled(false);
         }
 
     }

@@ -97,7 +97,7 @@ public class SnoozeDialog extends Dialog {
         formatter = new SimpleDateFormat("EEE K:mm aaa", Locale.getDefault());
         formatter.setCalendar(today);
         DialogButtonsAdapter adapter = new DialogButtonsAdapter(buildOptions(), listener);
-        AutofitRecyclerView recyclerView = (AutofitRecyclerView) findViewById(R.id.recycler_view);
+        AutofitRecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         SpanCountCalculator spanCount = new SpanCountCalculator(Mail2WorldApplication.getAppContext(), R.layout.item_dialog_buttom);
         spanCount.calculateSpanCount();
@@ -148,8 +148,8 @@ public class SnoozeDialog extends Dialog {
                 today.getTime();
                 // Holds the target weekday, not the first day of the week: 5 (Thursday) for
                 // Sunday-first weeks, otherwise 4 (Wednesday).
-                int firstDayOfWeek = today.getFirstDayOfWeek() == Calendar.SUNDAY ? 5 : 4;
-                targetCalendar.set(Calendar.DAY_OF_WEEK, firstDayOfWeek);
+                int targetWeekday = today.getFirstDayOfWeek() == Calendar.SUNDAY ? Calendar.THURSDAY : Calendar.WEDNESDAY;
+                targetCalendar.set(Calendar.DAY_OF_WEEK, targetWeekday);
                 if (today.getFirstDayOfWeek() != Calendar.SUNDAY && today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     targetCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
@@ -157,39 +157,39 @@ public class SnoozeDialog extends Dialog {
                 break;
             case THIS_WEEKEND:
                 today.getTime();
-                final int firstDayOfWeek1 = today.getFirstDayOfWeek();
-                int maxWeekendDay = 6;
-                if (firstDayOfWeek1 == Calendar.SUNDAY) {
-                    maxWeekendDay = 7;
+                final int firstDayOfWeek = today.getFirstDayOfWeek();
+                int maxWeekendDay = Calendar.FRIDAY;
+                if (firstDayOfWeek == Calendar.SUNDAY) {
+                    maxWeekendDay = Calendar.SATURDAY;
                 }
                 targetCalendar.set(Calendar.HOUR_OF_DAY, 8);
                 // 7 is Saturday. The day moves within the current week as the locale defines it.
-                targetCalendar.set(Calendar.DAY_OF_WEEK, 7);
+                targetCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                 // From maxWeekendDay on (Saturday for Sunday-first weeks, Friday otherwise), and on
                 // Sunday in other weeks, the following week's Saturday is used.
                 if (today.get(Calendar.DAY_OF_WEEK) >= maxWeekendDay
-                        || (firstDayOfWeek1 != Calendar.SUNDAY && today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
+                        || (firstDayOfWeek != Calendar.SUNDAY && today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
                     targetCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
 
                 formatter.setCalendar(targetCalendar);
                 break;
             case NEXT_WEEK:
-                int minDay = 2;
-                int maxDay = 6;
-                Calendar c = new GregorianCalendar();
-                c.setTimeInMillis(System.currentTimeMillis());
-                c.set(Calendar.MINUTE, 0);
+                int minDay = Calendar.MONDAY;
+                int maxDay = Calendar.FRIDAY;
+                Calendar nowCalendar = new GregorianCalendar();
+                nowCalendar.setTimeInMillis(System.currentTimeMillis());
+                nowCalendar.set(Calendar.MINUTE, 0);
                 targetCalendar = Calendar.getInstance();
-                targetCalendar.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 8, 0);
+                targetCalendar.set(nowCalendar.get(Calendar.YEAR), nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH), 8, 0);
                 // 2 is Monday.
-                targetCalendar.set(Calendar.DAY_OF_WEEK, 2);
+                targetCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 today.getTime();
                 if (today.getFirstDayOfWeek() == Calendar.SUNDAY) {
-                    maxDay = 7;
+                    maxDay = Calendar.SATURDAY;
                 } else {
-                    minDay = 1;
-                    maxDay = 7;
+                    minDay = Calendar.SUNDAY;
+                    maxDay = Calendar.SATURDAY;
                 }
                 // Sunday-first weeks advance a week Monday through Saturday. Other weeks advance
                 // every day, Sunday through Saturday.
@@ -232,11 +232,11 @@ public class SnoozeDialog extends Dialog {
             case THIS_WEEKEND:
                 option.setType(R.drawable.ic_weekend_snooze);
                 today.getTime();
-                int minDay = 2;
-                int maxDay = 6;
+                int minDay = Calendar.MONDAY;
+                int maxDay = Calendar.FRIDAY;
                 if (today.getFirstDayOfWeek() == Calendar.SUNDAY) {
-                    minDay = 2;
-                    maxDay = 7;
+                    minDay = Calendar.MONDAY;
+                    maxDay = Calendar.SATURDAY;
                 }
                 // Sunday-first weeks say "next weekend" on Saturday and Sunday. Other weeks say it
                 // on Friday, Saturday and Sunday.
@@ -284,15 +284,15 @@ public class SnoozeDialog extends Dialog {
                 return today.get(Calendar.HOUR_OF_DAY) >= 8 && today.get(Calendar.HOUR_OF_DAY) < 24;
             case LATER_THIS_WEEK:
                 today.getTime();
-                int minDay1 = 1;
-                int maxDay1 = 3;
+                int minDay = Calendar.SUNDAY;
+                int maxDay = Calendar.TUESDAY;
                 if (today.getFirstDayOfWeek() == Calendar.SUNDAY) {
-                    minDay1 = 2;
-                    maxDay1 = 4;
+                    minDay = Calendar.MONDAY;
+                    maxDay = Calendar.WEDNESDAY;
                 }
                 // Sunday-first weeks offer this on Monday and Tuesday. Other weeks offer it on
                 // Sunday and Monday.
-                return today.get(Calendar.DAY_OF_WEEK) >= minDay1 && today.get(Calendar.DAY_OF_WEEK) < maxDay1;
+                return today.get(Calendar.DAY_OF_WEEK) >= minDay && today.get(Calendar.DAY_OF_WEEK) < maxDay;
             case THIS_WEEKEND:
             case NEXT_WEEK:
             case CUSTOM:

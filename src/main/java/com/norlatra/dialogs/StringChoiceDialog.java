@@ -146,7 +146,7 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
         setContentView(R.layout.dialog_list_strings_settings);
 
         // Set the title of the dialog.
-        TextView titleTextView = (TextView) findViewById(R.id.tvTitleDialog);
+        TextView titleTextView = findViewById(R.id.tvTitleDialog);
         titleTextView.setText(this.title);
         titleTextView.setTypeface(TypefaceHelper.getTypeface(getContext(), "fonts/roboto-medium.ttf"));
 
@@ -196,7 +196,7 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
         // The builder always leaves checked as null, and with null flags every row is enabled.
         adapter = new RadioItemAdapter(this.items, this.checked, this.selectionListener, this.selectedIndex);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewStrings);
+        recyclerView = findViewById(R.id.recyclerViewStrings);
 
         // Sizes the list to its rows, capped by the space left on screen.
         layoutManager = new SizedLayoutManager(getContext());
@@ -391,9 +391,9 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
             {
                 super(itemView);
 
-                this.radioButton = (RadioButton) itemView.findViewById(R.id.radioButtonItem);
+                this.radioButton = itemView.findViewById(R.id.radioButtonItem);
 
-                this.content = (LinearLayout) itemView.findViewById(R.id.llContent);
+                this.content = itemView.findViewById(R.id.llContent);
                 this.content.setOnClickListener(this);
             }
 
@@ -485,9 +485,9 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
                         int screenWidth = size.x;
                         int screenHeight = size.y;
 
-                        int sizeWithoutList;
-                        LinearLayout buttonsLayout = (LinearLayout) findViewById(R.id.llButtons);
-                        TextView tvTitle = (TextView) findViewById(R.id.tvTitleDialog);
+                        int maxListHeight;
+                        LinearLayout buttonsLayout = findViewById(R.id.llButtons);
+                        TextView tvTitle = findViewById(R.id.tvTitleDialog);
 
                         // A measure spec of 0 means UNSPECIFIED, so the title and buttons report
                         // their natural heights.
@@ -496,13 +496,13 @@ public class StringChoiceDialog extends Dialog implements View.OnClickListener
 
                         // This is the space left for the list. For example, 1920 - 100 title - 150
                         // buttons - 2 * 48 margin = 1574 px.
-                        sizeWithoutList = screenHeight - tvTitle.getMeasuredHeight() - buttonsLayout.getMeasuredHeight();
-                        sizeWithoutList -= (2 * getContext().getResources().getDimensionPixelOffset(R.dimen.dialog_list_margin_top_bottom));
+                        maxListHeight = screenHeight - tvTitle.getMeasuredHeight() - buttonsLayout.getMeasuredHeight();
+                        maxListHeight -= (2 * getContext().getResources().getDimensionPixelOffset(R.dimen.dialog_list_margin_top_bottom));
 
 
-                        if (height > sizeWithoutList)
+                        if (height > maxListHeight)
                         {
-                            height = sizeWithoutList;
+                            height = maxListHeight;
                         }
 
                         int marginSize = getContext().getResources().getDimensionPixelOffset(R.dimen.dialog_list_margin_left_right);

@@ -10,7 +10,7 @@ public interface HelpMenuContract {
     /**
      * The presenter compares this value against item kinds, not list positions.
      */
-    void onItemClick(int itemIndex);
+    void onItemClick(int itemKind);
 
     boolean isEnabled();
 }

@@ -16,10 +16,10 @@ import java.lang.reflect.Modifier;
 public class ActivityLeakFixCallbacks implements Application.ActivityLifecycleCallbacks {
 	// Clears a static ActivityManager.mContext that still points at the destroyed activity
 	private void clearSamsungActivityLeak(Activity activity) throws NoSuchFieldException, IllegalAccessException {
-		ActivityManager tasksManager = (ActivityManager)
+		ActivityManager activityManager = (ActivityManager)
 				activity.getSystemService(Context.ACTIVITY_SERVICE);
-		Class c = tasksManager.getClass();
-		Field field = c.getDeclaredField("mContext");
+		Class managerClass = activityManager.getClass();
+		Field field = managerClass.getDeclaredField("mContext");
 		int modifiers = field.getModifiers();
 		// Only a static field can be read and written with a null receiver. On an instance field
 		// get(null) would throw, so such a field is left alone.

@@ -128,7 +128,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public void setRefreshing (boolean b) {
+    public void setRefreshing (boolean confirmed) {
     }
 
     @Override

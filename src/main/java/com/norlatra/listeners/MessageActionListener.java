@@ -4,7 +4,7 @@ import com.norlatra.Model.Member;
 import com.norlatra.Model.data.MessageManager;
 
 public interface MessageActionListener {
-    void onMessageAction(MessageManager message, Member member);
+    void onMessageAction(MessageManager manager, Member account);
 
     void onRefresh();
 

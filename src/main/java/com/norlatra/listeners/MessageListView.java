@@ -71,7 +71,7 @@ public interface MessageListView {
 
     String getSelectedId();
 
-    void setRefreshing(boolean b);
+    void setRefreshing(boolean confirmed);
 
     void clearFilter();
 

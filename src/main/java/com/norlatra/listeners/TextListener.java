@@ -1,5 +1,5 @@
 package com.norlatra.listeners;
 
 public interface TextListener {
-    void onTextSubmitted(String query);
+    void onTextSubmitted(String text);
 }

@@ -4,6 +4,6 @@ import android.view.View;
 
 public interface ViewClickListener {
 
-    void onChildClick(View view, int position, View clickedView);
+    void onChildClick(View clickedView, int position, View rowView);
 
 }

@@ -13,9 +13,9 @@ public final class BooleanCombiner implements Func2 {
     }
 
     @Override
-    public final Object call(Object arg1, Object arg2) {
-        Boolean first = (Boolean) arg1;
-        MessageListPresenter.setCombinedFlags(first, (Boolean) arg2);
+    public final Object call(Object readResult, Object bulkResult) {
+        Boolean first = (Boolean) readResult;
+        MessageListPresenter.setCombinedFlags(first, (Boolean) bulkResult);
         return first;
     }
 }

@@ -16,10 +16,9 @@ public final class ListSaver implements Func1 {
     }
 
     @Override
-    public final Object call(Object receiver) {
-        MessageRepositoryImpl repository = this.repository;
-        List list = (List) receiver;
-        MessageRepositoryImpl.saveList(repository, list);
+    public final Object call(Object messages) {
+        List list = (List) messages;
+        MessageRepositoryImpl.saveList(this.repository, list);
         return list;
     }
 }

@@ -101,7 +101,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     }
 
     private void deletePermanently(final ArrayList<Message> messages) {
-        subscribe(repository.markForDeletion(messages), aBoolean -> onDeleteResult(aBoolean));
+        subscribe(repository.markForDeletion(messages), deleted -> onDeleteResult(deleted));
     }
 
     private void onMovedToSpam(MessageChunk batchResult) {
@@ -183,7 +183,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
             //Empty Trash and junk folders
             if (folderName.equals("Junk Mail") || folderName.equals("Deleted Items")) {
 
-                subscribe(repository.loadFolderNames(folderId), folders -> onEmptyFolderList(folderName, folders));
+                subscribe(repository.loadFolderIdsByName(folderId), folders -> onEmptyFolderList(folderName, folders));
 
             }
             // The completion toast is shown for any non-null folder name, not only Junk Mail or
@@ -220,11 +220,11 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         reloadList();
     }
 
-    private void onDeleteResult(Boolean aBoolean) {
+    private void onDeleteResult(Boolean deleted) {
 
         refreshFolderCounts();
 
-        if (!aBoolean) {
+        if (!deleted) {
             view.showToastMessage(R.string.toast_deletion_failed, Toast.LENGTH_LONG);
         }
     }
@@ -263,12 +263,12 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
             }
             view.onSelectionCleared();
 
-            subscribe(repository.moveToFolder(messages.getMessages()), messageChunk -> onMovedToSpam(messageChunk));
+            subscribe(repository.moveToJunk(messages.getMessages()), messageChunk -> onMovedToSpam(messageChunk));
         }
     }
 
 
-    private void onMovedToTrash(final ArrayList messages, Boolean integer) {
+    private void onMovedToTrash(final ArrayList messages, Boolean ignored) {
 
         if (getFilter().getFilter() == MenuItemType.FILTER_ALL) {
             view.onMessagesRemoved();
@@ -312,13 +312,13 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         if (isUnreadFilter()) {
             repository.removeMessages(messages);
         } else if (hasActiveFilter()) {
-            repository.setMessagesFlag(messages, readStatus);
+            repository.setMessagesRead(messages, readStatus);
         }
         return true;
     }
 
-    private void onRefreshResult(Boolean aBoolean) {
-        if (aBoolean) {
+    private void onRefreshResult(Boolean hasResyncAccount) {
+        if (hasResyncAccount) {
             view.hideLoadingProgress();
         } else {
             syncOrRefresh();
@@ -346,8 +346,8 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         SyncAccountUtils.requestSync(Mail2WorldApplication.getAppContext(), member, syncFolder);
     }
 
-    private void addMessages(ArrayList messages) {
-        for (Object o : messages) {
+    private void addAccounts(ArrayList accounts) {
+        for (Object o : accounts) {
             // Every element must be a Member, or the cast throws.
             view.onAccountSelected((Member) o);
         }
@@ -375,8 +375,8 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         pendingState = null;
     }
 
-    private void onEmptyFolderList(final String folderName, ArrayList aBoolean) {
-        setSelectedFolders(aBoolean);
+    private void onEmptyFolderList(final String folderName, ArrayList folderIds) {
+        setSelectedFolders(folderIds);
         view.onFolderChanged(folderName);
         setMoreAvailable(false);
         cancelLoad();
@@ -450,7 +450,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
                     moreAvailable = false;
                 }
             } else {
-                if (repository.hasFilter()) {
+                if (repository.hasSyncFailed()) {
                     view.onNoMoreMessages();
                     moreAvailable = false;
                 } else if (view.getMessageCount() != 0 && view.getMessageCount() > 10) {
@@ -490,7 +490,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     private Observable<Boolean> buildMoveObservable(final boolean readStatus, final List<Message> messages) {
         return Observable.zip(
                 Observable.just(readStatus),
-                Observable.just(messages), (aBoolean, messageList) -> applyBulkAction(aBoolean, messageList)
+                Observable.just(messages), (read, messageList) -> applyBulkAction(read, messageList)
         );
     }
 
@@ -567,7 +567,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         // starts.
         unsubscribeFolders();
 
-        foldersSubscription = repository.loadFolderMemberNames(listState.getFolderName())
+        foldersSubscription = repository.loadTrashOrJunkFolderIds(listState.getFolderName())
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(strings -> onFoldersLoaded(strings));
@@ -634,8 +634,8 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     }
 
     @Override
-    public void loadAll() {
-        subscribe(repository.loadFolders(), arrayList -> addMessages(arrayList));
+    public void loadAccounts() {
+        subscribe(repository.loadEnabledAccounts(), accounts -> addAccounts(accounts));
     }
 
     @Override
@@ -711,7 +711,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         // Clearing the query keeps a search and a quick filter from applying together.
         listState.setQuery(null);
 
-        repository.setFilterListener(FetcherType.FILTER);
+        repository.setFetcherType(FetcherType.FILTER);
 
         // Cancelling first is required because loadPage returns early while loading.
         cancelLoad();
@@ -727,7 +727,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
         listState.setLimit(MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB);
 
-        repository.setFilterListener(FetcherType.BY_EMAIL);
+        repository.setFetcherType(FetcherType.BY_EMAIL);
 
         cancelLoad();
 
@@ -890,7 +890,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     @Override
     public void refresh() {
-        subscribe(repository.loadAllowedActions(), aBoolean -> onRefreshResult(aBoolean));
+        subscribe(repository.hasAnyResyncAccount(), hasResyncAccount -> onRefreshResult(hasResyncAccount));
     }
 
     @Override
@@ -944,7 +944,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
             moreAvailable = false;
             view.enterSearchAllMode();
 
-            repository.setFilterListener(FetcherType.BY_EMAIL);
+            repository.setFetcherType(FetcherType.BY_EMAIL);
             loadSubscription = loadMessagesSubscription();
 
         } else if (state.filter.getFilter() != MenuItemType.FILTER_ALL) {
@@ -953,7 +953,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
             listState.setQuery(null);
 
-            repository.setFilterListener(FetcherType.FILTER);
+            repository.setFetcherType(FetcherType.FILTER);
 
             loadSubscription = subscribeToListUpdate(zipWithSelection(repository.loadMessages(listState)));
         } else {
@@ -976,7 +976,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
         moreAvailable = false;
         setFilter(new QuickViewFilter(MenuItemType.FILTER_ALL));
         listState.setQuery(null);
-        repository.setFilterListener(FetcherType.NONE);
+        repository.setFetcherType(FetcherType.NONE);
     }
 
     @Override
@@ -997,7 +997,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
 
     @Override
     public void emptyFolder(String folderId) {
-        subscribe(repository.markFolderRead(folderId), aBoolean -> onEmptyFolderResult(folderId, aBoolean));
+        subscribe(repository.emptyFolder(folderId), aBoolean -> onEmptyFolderResult(folderId, aBoolean));
     }
 
     @Override

@@ -26,11 +26,11 @@ public interface MessageListView {
 
     String getCurrentFolder();
 
-    void fetchMessages(List<String> folder, List<Message> messages);
+    void fetchMessages(List<String> messageIds, List<Message> shownMessages);
 
     void setFolder(String folderId);
 
-    void loadAll();
+    void loadAccounts();
 
     List<String> getSelectedFolders();
 

@@ -13,8 +13,8 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Message list data access. In MessageRepositoryImpl, loadMessages needs setFilterListener called
- * first, and hasFilter is false until then.
+ * Message list data access. In MessageRepositoryImpl, loadMessages needs setFetcherType called
+ * first, and hasSyncFailed is false until then.
  */
 public interface MessageRepository {
 
@@ -22,26 +22,26 @@ public interface MessageRepository {
 
     Observable<List<Message>> loadMessages(FetchParams fetchParams);
 
-    void setMessagesFlag(List<Message> messages, Boolean flag);
+    void setMessagesRead(List<Message> messages, Boolean read);
 
     Observable<Boolean> restoreMessages(ArrayList<Message> selectedMessages);
 
-    Observable<MessageChunk> moveToFolder(ArrayList<Message> messages);
+    Observable<MessageChunk> moveToJunk(ArrayList<Message> messages);
 
     void removeMessages(List<Message> messages);
 
-    Observable<ArrayList<Member>> loadFolders();
+    Observable<ArrayList<Member>> loadEnabledAccounts();
 
-    void setFilterListener(FetcherFactory.FetcherType type);
+    void setFetcherType(FetcherFactory.FetcherType type);
 
     /**
      * MessageRepositoryImpl uses the argument as a folder name passed to getFolderIdsByName.
      */
-    Observable<ArrayList<String>> loadFolderNames(String currentFolderId);
+    Observable<ArrayList<String>> loadFolderIdsByName(String folderName);
 
-    Observable<Boolean> loadAllowedActions();
+    Observable<Boolean> hasAnyResyncAccount();
 
-    boolean hasFilter();
+    boolean hasSyncFailed();
 
     Observable<Member> loadAccount();
 
@@ -50,13 +50,13 @@ public interface MessageRepository {
     /**
      * In MessageRepositoryImpl this calls MessageManager.emptyFolder for the given id.
      */
-    Observable<Boolean> markFolderRead(String folderId);
+    Observable<Boolean> emptyFolder(String folderId);
 
     Observable<MessageBatch> groupByMember(ArrayList<Message> messages);
 
-    Observable<Boolean> setReadState(List<Message> messages, boolean flagColor);
+    Observable<Boolean> setReadState(List<Message> messages, boolean read);
 
-    Observable<List<String>> loadFolderMemberNames(String id);
+    Observable<List<String>> loadTrashOrJunkFolderIds(String folderName);
 
     Observable<List<Message>> loadAllMessages(FetchParams fetchParams);
 

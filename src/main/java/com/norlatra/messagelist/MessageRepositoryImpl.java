@@ -27,12 +27,12 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Backs the message list with MessageManager, FolderManager and the search message DB; filter
- * stays null until setFilterListener runs.
+ * Backs the message list with MessageManager, FolderManager and the search message DB; fetcher
+ * stays null until setFetcherType runs.
  */
 public class MessageRepositoryImpl implements MessageRepository {
 
-    private MessageFetcher filter;
+    private MessageFetcher fetcher;
     private MessageEnricher helper = new MessageEnricher();
 
     @Override
@@ -51,19 +51,19 @@ public class MessageRepositoryImpl implements MessageRepository {
 
     @Override
     public Observable<List<Message>> loadMessages(FetchParams fetchParams) {
-        // filter is used without a null check, so setFilterListener must run first.
-        return filter.observeMessages(fetchParams)
+        // fetcher is used without a null check, so setFetcherType must run first.
+        return fetcher.observeMessages(fetchParams)
                 .map(new ListSaver(this));
     }
 
     @Override
-    public void setMessagesFlag(List<Message> messages, Boolean flag) {
+    public void setMessagesRead(List<Message> messages, Boolean read) {
         MessageManager manager = new MessageManager(Mail2WorldApplication.getAppContext());
         // Marks the messages read through markMessagesRead, then locally, with the same flag and
         // messages.
-        manager.markMessagesRead(Mail2WorldApplication.getAppContext(), flag,
+        manager.markMessagesRead(Mail2WorldApplication.getAppContext(), read,
                 messages.toArray(new Message[messages.size()]));
-        manager.markMessagesReadLocally(Mail2WorldApplication.getAppContext(), flag,
+        manager.markMessagesReadLocally(Mail2WorldApplication.getAppContext(), read,
                 messages.toArray(new Message[messages.size()]));
     }
 
@@ -79,7 +79,7 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public Observable<MessageChunk> moveToFolder(ArrayList<Message> messages) {
+    public Observable<MessageChunk> moveToJunk(ArrayList<Message> messages) {
         // Sent-folder message ids are computed from the same selection and handed to the combiner
         // together with it.
         return Observable.zip(getMessageIdsInSentFolder(messages), Observable.just(messages),
@@ -109,18 +109,18 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public Observable<ArrayList<Member>> loadFolders() {
+    public Observable<ArrayList<Member>> loadEnabledAccounts() {
         return Observable.fromCallable(() ->
                 new AccountRepository().getEnabledAccounts());
     }
 
     @Override
-    public void setFilterListener(FetcherFactory.FetcherType type) {
-        filter = FetcherFactory.create(type);
+    public void setFetcherType(FetcherFactory.FetcherType type) {
+        fetcher = FetcherFactory.create(type);
     }
 
     @Override
-    public Observable<ArrayList<String>> loadFolderNames(String currentFolderId) {
+    public Observable<ArrayList<String>> loadFolderIdsByName(String currentFolderId) {
         return Observable.just(currentFolderId)
                 .map(folderName -> {
                     FolderManager fm = new FolderManager(Mail2WorldApplication.getAppContext());
@@ -129,14 +129,14 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public Observable<Boolean> loadAllowedActions() {
+    public Observable<Boolean> hasAnyResyncAccount() {
         return Observable.fromCallable(ResyncUtils::hasAnyResyncAccount);
     }
 
     @Override
-    public boolean hasFilter() {
-        // False before setFilterListener runs, and also when the fetcher reports no new data.
-        return filter != null && filter.hasNewData();
+    public boolean hasSyncFailed() {
+        // False before setFetcherType runs, and also when the fetcher reports no new data.
+        return fetcher != null && fetcher.hasSyncFailed();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public Observable<Boolean> markFolderRead(String folderId) {
+    public Observable<Boolean> emptyFolder(String folderId) {
         return Observable.just(folderId)
                 .map(f -> {
                     MessageManager mm = new MessageManager(Mail2WorldApplication.getAppContext());
@@ -181,22 +181,22 @@ public class MessageRepositoryImpl implements MessageRepository {
             MessageRecord folder;
             ArrayList<Long> allMembersToMove2Junk = new ArrayList<>();
             ArrayList<Long> accountMembers = new ArrayList<>();
-            Message sel;
+            Message message;
             for (int i = 0; i < ms.size(); i++) {
-                sel = ms.get(i);
+                message = ms.get(i);
 
                 // Example: members A, B, A, where only A has a Junk folder, give ms [A, A],
                 // allMembersToMove2Junk [A] and accountMembers [B].
-                if (!accountMembers.contains(sel.getMemberId())) {
-                    if (allMembersToMove2Junk.contains(sel.getMemberId())) {
+                if (!accountMembers.contains(message.getMemberId())) {
+                    if (allMembersToMove2Junk.contains(message.getMemberId())) {
                         // already added
                     } else {
                         folder = foldermanager.getJunkFolder(Mail2WorldApplication.getAppContext(),
-                                sel.getMemberId());
+                                message.getMemberId());
                         if (folder != null) {
-                            allMembersToMove2Junk.add(sel.getMemberId());
+                            allMembersToMove2Junk.add(message.getMemberId());
                         } else {
-                            accountMembers.add(sel.getMemberId());
+                            accountMembers.add(message.getMemberId());
                             // Stepping i back after remove keeps the next message, now at index i,
                             // from being skipped.
                             ms.remove(i);
@@ -214,15 +214,15 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public Observable<Boolean> setReadState(List<Message> messages, boolean flagColor) {
-        return new MessageBatchTask(messages, flagColor).createObservable();
+    public Observable<Boolean> setReadState(List<Message> messages, boolean read) {
+        return new MessageBatchTask(messages, read).createObservable();
     }
 
     @Override
-    public Observable<List<String>> loadFolderMemberNames(String id) {
+    public Observable<List<String>> loadTrashOrJunkFolderIds(String folderName) {
         // isDeletedOrJunkFolder matches exactly and case-sensitively, unlike the equalsIgnoreCase
         // checks in MailActionsRepository.
-        return Observable.just(id)
+        return Observable.just(folderName)
                 .filter(this::isDeletedOrJunkFolder)
                 .flatMap(this::getFolderIdsObservable)
                 .filter(items -> !items.isEmpty());
@@ -264,9 +264,9 @@ public class MessageRepositoryImpl implements MessageRepository {
     /**
      * Static so that ListSaver can call it with the repository instance.
      */
-    public static List saveList(MessageRepositoryImpl messageRepositoryImpl, List receiver) {
-        messageRepositoryImpl.prepareMessages(receiver);
-        return receiver;
+    public static List saveList(MessageRepositoryImpl repository, List messages) {
+        repository.prepareMessages(messages);
+        return messages;
     }
 
     private List<Message> prepareMessages(List<Message> messages) {

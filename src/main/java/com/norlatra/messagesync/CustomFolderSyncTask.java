@@ -15,13 +15,13 @@ public class CustomFolderSyncTask extends MessageSyncTask {
 
     @Override
     protected long getLastDate(String folderKey) {
-        Message m = searchMessageDBWrapper.getLastActiveReceivedMessageFor(folderKey);
-        if (m == null) {
+        Message lastMessage = searchMessageDBWrapper.getLastActiveReceivedMessageFor(folderKey);
+        if (lastMessage == null) {
             // With filter code 6 and no stored message, paging starts from the filter's end time.
             // Otherwise it starts from -1.
             return (6 == folderConfig.getFilterCode()) ? (Long) folderConfig.getEndTime() : -1;
         } else {
-            return m.getDateReceived();
+            return lastMessage.getDateReceived();
         }
     }
 

@@ -11,17 +11,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks up the drafts folder for folderId and resends the drafts it reports as not sent. It
+ * Looks up the drafts folder for memberId and resends the drafts it reports as not sent. It
  * fetches no messages. A null folder means nothing is done.
  */
 public class FolderMessageSyncRunner implements Runnable {
 
     private Member account;
-    private long folderId;
+    private long memberId;
 
-    public FolderMessageSyncRunner(Member account, long folderId) {
+    public FolderMessageSyncRunner(Member account, long memberId) {
         this.account = account;
-        this.folderId = folderId;
+        this.memberId = memberId;
     }
 
     @Override
@@ -29,15 +29,15 @@ public class FolderMessageSyncRunner implements Runnable {
         FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
 
         List<MessageRecord> draftsFolders = new ArrayList<>();
-        draftsFolders.add(folderManager.getDraftsFolder(Mail2WorldApplication.getAppContext(), folderId));
+        draftsFolders.add(folderManager.getDraftsFolder(Mail2WorldApplication.getAppContext(), memberId));
 
         for (MessageRecord draftFolder : draftsFolders) {
             if (draftFolder != null) {
                 MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
-                List<Message> draftsRecord = messageManager.getNotSentDrafts(Mail2WorldApplication.getAppContext(), draftFolder.getItemId());
+                List<Message> unsentDrafts = messageManager.getNotSentDrafts(Mail2WorldApplication.getAppContext(), draftFolder.getItemId());
 
                 // The send call is skipped when there are no unsent drafts.
-                if (draftsRecord.size() > 0) messageManager.sendDrafts(draftsRecord, account);
+                if (unsentDrafts.size() > 0) messageManager.sendDrafts(unsentDrafts, account);
             }
         }
     }

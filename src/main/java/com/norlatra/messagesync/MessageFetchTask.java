@@ -34,9 +34,9 @@ public class MessageFetchTask implements Runnable {
     private CountDownLatch completionLatch = null;
     private boolean syncConflict = false;
     private boolean failed = false;
-    private long folderId;
+    private long memberId;
     private int attemptCount;
-    private MessageManager messageNetwork;
+    private MessageManager messageManager;
     private MessageDBWrapper messageDBWrapper;
     private Message lastMessage;
     private int messageCount;
@@ -46,7 +46,7 @@ public class MessageFetchTask implements Runnable {
         this.folderKey = folderKey;
         this.label = folderLabel;
         this.attemptCount = 1;
-        this.messageNetwork = new MessageManager(Mail2WorldApplication.getAppContext());
+        this.messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
         this.messageDBWrapper = new MessageDBWrapper();
         if (lastDate != null) {
             this.lastDate = lastDate.longValue();
@@ -61,7 +61,7 @@ public class MessageFetchTask implements Runnable {
         return getLastReceivedMessage() != null ? getLastReceivedMessage().getDateReceived() : -1;
     }
 
-    private long resolveFolderId() {
+    private long resolveMemberId() {
         if (folderKey == null) {
             return -1;
         }
@@ -122,13 +122,13 @@ public class MessageFetchTask implements Runnable {
     @Override
     public void run() {
         failed = false;
-        folderId = resolveFolderId();
-        if (folderId == -1) {
+        memberId = resolveMemberId();
+        if (memberId == -1) {
             completionLatch.countDown();
             return;
         }
         try {
-            ResyncUtils.checkAccountResync(folderId);
+            ResyncUtils.checkAccountResync(memberId);
             // Only the default of -1 is replaced by the last stored message's date. Any other
             // date is used as given.
             long givenDate = lastDate;
@@ -140,9 +140,9 @@ public class MessageFetchTask implements Runnable {
             while (true) {
                 List<Message> messages = null;
                 // Paging from a known date asks for one message more than a full page
-                int page = -1L == cur ? MessageManager.DEFAULT_PAGE_SIZE
+                int pageSize = -1L == cur ? MessageManager.DEFAULT_PAGE_SIZE
                         : MessageManager.DEFAULT_PAGE_SIZE + 1;
-                messages = messageNetwork.fetchMessagesPage(Mail2WorldApplication.getAppContext(), folderKey, label, cur, page, null, attemptCount);
+                messages = messageManager.fetchMessagesPage(Mail2WorldApplication.getAppContext(), folderKey, label, cur, pageSize, null, attemptCount);
                 // A short page ends paging before the cursor or attempt count changes.
                 if (isPartialPage(messages)) {
                     break;
@@ -161,7 +161,7 @@ public class MessageFetchTask implements Runnable {
             failed = true;
         }
         // Runs after success, IOException and resync conflict alike, before the latch is released.
-        AppUtils.startServiceSafely(ReCheckMessageDataService.getIntent(folderKey, folderId));
+        AppUtils.startServiceSafely(ReCheckMessageDataService.getIntent(folderKey, memberId));
         completionLatch.countDown();
     }
 }

@@ -33,13 +33,13 @@ public abstract class MessageSyncTask implements Callable<Boolean> {
     private Message lastMessage;
     private long lastReceivedDate;
     private int attemptCount;
-    private FolderManager accountSettings;
-    private long folderId;
+    private FolderManager folderManager;
+    private long memberId;
 
     public MessageSyncTask(String folderKey) {
         this.folderKey = folderKey;
         searchMessageDBWrapper = new SearchMessageDBWrapper();
-        accountSettings = new FolderManager(Mail2WorldApplication.getAppContext());
+        folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
 
     }
 
@@ -57,13 +57,13 @@ public abstract class MessageSyncTask implements Callable<Boolean> {
         return date;
     }
 
-    private long resolveFolderId() {
+    private long resolveMemberId() {
         if (folderKey == null) {
             return -1;
         }
         FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
         MessageRecord folder = folderDBWrapper.getFolderById(folderKey);
-        // The folder's member id is used as folderId. -1 means no folder, and syncFolder stops.
+        // The folder's member id is used as memberId. -1 means no folder, and syncFolder stops.
         return folder != null ? folder.getMemberId() : -1;
     }
 
@@ -100,7 +100,7 @@ public abstract class MessageSyncTask implements Callable<Boolean> {
     private List<Message> fetchFolderMessages(MessageRecord folder, long cursor, int attempt) throws IOException {
         Member member = new AccountRepository().getActive2();
         MessageNetworkWrapper wrapper = new MessageNetworkWrapper();
-        ResyncUtils.checkAccountResync(folderId);
+        ResyncUtils.checkAccountResync(memberId);
         return wrapper.sendFolderMessagesListQuickFilterRequest(member, folder.getItemId(), folder.getFolderName(),
                 cursor, getDateLimit(), attempt, MessageManager.DEFAULT_PAGE_SIZE, getFolderType(), getFolderPath());
     }
@@ -135,8 +135,8 @@ public abstract class MessageSyncTask implements Callable<Boolean> {
     }
 
     public void syncFolder() throws IOException {
-        this.folderId = resolveFolderId();
-        if (folderId == -1L) {
+        this.memberId = resolveMemberId();
+        if (memberId == -1L) {
             return;
         }
 
@@ -145,18 +145,18 @@ public abstract class MessageSyncTask implements Callable<Boolean> {
         boolean sync = true;
         do {
             // The folder is reread for every page. If it is gone, the loop ends.
-            MessageRecord folder = accountSettings.getFolderById(folderKey);
+            MessageRecord folder = folderManager.getFolderById(folderKey);
             if (folder == null) {
                 sync = false;
             } else {
-                ResyncUtils.checkAccountResync(folderId);
+                ResyncUtils.checkAccountResync(memberId);
                 lastReceivedDate = nextDateCursor(lastReceivedDate);
 
                 List<Message> messages = fetchFolderMessages(folder, lastReceivedDate, attemptCount);
 
                 new MessageEnricher().saveMessages(messages);
 
-                ResyncUtils.checkAccountResync(folderId);
+                ResyncUtils.checkAccountResync(memberId);
                 saveMessages(messages);
                 boolean hasMore = !isPartialPage(messages);
                 boolean end = reachedEnd(messages);

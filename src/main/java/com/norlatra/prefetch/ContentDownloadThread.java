@@ -55,8 +55,7 @@ public class ContentDownloadThread extends Thread {
         Collection<Callable<Message>> tasks = new ArrayList<>();
 
         for (String id : ids) {
-            Callable<Message> c = new MessageContentCallable(id);
-            tasks.add(c);
+            tasks.add(new MessageContentCallable(id));
         }
 
         // Checked after building tasks so an interrupt during the build skips the whole batch.
@@ -69,11 +68,11 @@ public class ContentDownloadThread extends Thread {
     private List<String> loadPendingMessageIds() {
         AccountRepository accountsRepository = new AccountRepository();
         MessageDBWrapper messagesRepository = new MessageDBWrapper();
-        Member accountAccess = accountsRepository.getActive2();
+        Member account = accountsRepository.getActive2();
 
-        if (accountAccess != null && accountAccess.isPushEnabled()) {
-            return accountAccess.hasNoMemberId() ?
-                    messagesRepository.getIDsOfNotFullyDownloadedMessages() : messagesRepository.getIDsOfNotFullyDownloadedMessages(accountAccess.getMemberId());
+        if (account != null && account.isPushEnabled()) {
+            return account.hasNoMemberId() ?
+                    messagesRepository.getIDsOfNotFullyDownloadedMessages() : messagesRepository.getIDsOfNotFullyDownloadedMessages(account.getMemberId());
         } else return new ArrayList<>();
     }
 

@@ -35,8 +35,7 @@ public class ContentDownloadWorker extends Worker {
         Collection<Callable<Message>> tasks = new ArrayList<>();
 
         for (String id : messageIds) {
-            Callable<Message> c = new MessageContentCallable(id);
-            tasks.add(c);
+            tasks.add(new MessageContentCallable(id));
         }
         return tasks;
     }
@@ -48,11 +47,11 @@ public class ContentDownloadWorker extends Worker {
     private List<String> loadPendingMessageIds() {
         AccountRepository accountsRepository = new AccountRepository();
         MessageDBWrapper messagesRepository = new MessageDBWrapper();
-        Member accountAccess = accountsRepository.getActive2();
+        Member account = accountsRepository.getActive2();
 
-        if (accountAccess != null && accountAccess.isPushEnabled()) {
-            return accountAccess.hasNoMemberId() ?
-                    messagesRepository.getIDsOfNotFullyDownloadedMessages() : messagesRepository.getIDsOfNotFullyDownloadedMessages(accountAccess.getMemberId());
+        if (account != null && account.isPushEnabled()) {
+            return account.hasNoMemberId() ?
+                    messagesRepository.getIDsOfNotFullyDownloadedMessages() : messagesRepository.getIDsOfNotFullyDownloadedMessages(account.getMemberId());
         } else return new ArrayList<>();
     }
 

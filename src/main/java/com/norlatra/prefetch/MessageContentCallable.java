@@ -22,6 +22,7 @@ import com.norlatra.errors.SmtpException;
 import com.norlatra.util.Logger;
 import com.norlatra.util.MessageEnricher;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public class MessageContentCallable implements Callable<Message> {
      * Only 404 and 500 are parsed for an error code; any other failure is reported as no internet.
      */
     private void handleErrorResponse(int responseCode, String responseBody, String messageId) {
-        if (404 == responseCode || 500 == responseCode) {
+        if (HttpURLConnection.HTTP_NOT_FOUND == responseCode || HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode) {
             handleJsonError(responseBody, messageId);
         } else {
             throw new NoInternetException();
@@ -226,9 +227,9 @@ public class MessageContentCallable implements Callable<Message> {
     public Message downloadContent(Message message, boolean isSearchObject) {
 
         AccountRepository accountRepository = new AccountRepository();
-        Member accountDb = accountRepository.getByMemberId2(message.getMemberId());
+        Member account = accountRepository.getByMemberId2(message.getMemberId());
 
-        if (accountDb == null)
+        if (account == null)
             throw new AccountMissingException();
 
         MessageEnricher mEnricher = new MessageEnricher();
@@ -247,7 +248,7 @@ public class MessageContentCallable implements Callable<Message> {
             return null;
         }
 
-        boolean result = messageWrapper.sendMessageDetailsRequest(Mail2WorldApplication.getAppContext(), message.getMessageId(), accountDb.getAccountEmail(), accountDb.getAlias(), message.getMemberId(), messageIsRead, isDraft);
+        boolean result = messageWrapper.sendMessageDetailsRequest(Mail2WorldApplication.getAppContext(), message.getMessageId(), account.getAccountEmail(), account.getAlias(), message.getMemberId(), messageIsRead, isDraft);
 
         if (result) {
             Message requestedMessage = messageWrapper.getRequestedMessage();
@@ -255,7 +256,7 @@ public class MessageContentCallable implements Callable<Message> {
             // Set before copyMessageFields, which copies the send action type onto the stored row.
             if (isDraft)
                 requestedMessage.setSendActionType(MessageManager.SendActionType.DS.name());
-            if ((dbmsg = (Message) selectDb(isSearchObject).getByIDWithoutBigFields(requestedMessage.getMessageId())) != null) {
+            if ((dbmsg = selectDb(isSearchObject).getByIDWithoutBigFields(requestedMessage.getMessageId())) != null) {
                 copyMessageFields(dbmsg, requestedMessage, mEnricher);
                 String prebodyText = "";
                 String prebodyHtml = "";

@@ -30,7 +30,7 @@ public class MessageContentDownloaderService extends Service implements StopList
      * Returns null and stops the service when no NotificationManager is available; onCreate then
      * skips startForeground.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private synchronized String createNotificationChannel() {
         NotificationManager notificationManager = (NotificationManager) Mail2WorldApplication.getAppContext().getSystemService(NOTIFICATION_SERVICE);
         String channelName = "App running in background";
@@ -94,8 +94,8 @@ public class MessageContentDownloaderService extends Service implements StopList
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
                     notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
                     notificationBuilder.setContentTitle("App running in background");
-                    notificationBuilder.setPriority(-1);
-                    notificationBuilder.setCategory("service");
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+                    notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
                     notificationBuilder.setChannelId(this.channelId);
                     startForeground(101, notificationBuilder.build());
                 } catch (Exception e) {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 
 public interface ResultsView {
-	void showResults(List<BaseEntry> query);
+	void showResults(List<BaseEntry> results);
 	/**
 	 * Called right after the bulk task for the same messages and color has been started.
 	 */

@@ -208,7 +208,7 @@ public class SearchPresenter extends RxPresenter
 	}
 
 	private Observable<List<BaseEntry>> loadLocalMessages(Member currentAccount) {
-		return repository.loadAccountMessages(searchString, currentAccount);
+		return repository.loadSearchTips(searchString, currentAccount);
 	}
 
 	private void onLocalSearchResults(List result) {
@@ -222,9 +222,9 @@ public class SearchPresenter extends RxPresenter
 	}
 
 	private Observable<List<BaseEntry>> loadAllMessages(Member currentAccount) {
-		return Observable.zip(repository.loadAccountMessages(searchString, currentAccount),
-				repository.searchAccountMessages(searchString, currentAccount),
-				(list1, list2) -> mergeResults(list1, list2));
+		return Observable.zip(repository.loadSearchTips(searchString, currentAccount),
+				repository.searchContacts(searchString, currentAccount),
+				(tips, contacts) -> mergeResults(tips, contacts));
 	}
 
 	private void onPageLoaded(List result) {
@@ -239,9 +239,9 @@ public class SearchPresenter extends RxPresenter
 		}
 	}
 
-	private List mergeResults(List list1, List list2) {
+	private List mergeResults(List tips, List contacts) {
 		// Account entries come first, then contact entries.
-		return concatLists(list1, list2);
+		return concatLists(tips, contacts);
 	}
 
 	@SafeVarargs

@@ -21,7 +21,7 @@ public interface SearchRepository {
 	 */
 	Observable<MessageList> searchRemoteMessages(String subject, int page, String email, boolean isUnRead, boolean isStared, boolean isAttach, String folder, String dateFrom, String dateTo, String size, SearchPresenter.SearchCriteria criteria);
 	Observable<Message> updateMessage(Message message, boolean allAccounts);
-	Observable<List<BaseEntry>> loadAccountMessages(String searchString, Member currentAccount);
-	Observable<List<BaseEntry>> searchAccountMessages(String searchString, Member currentAccount);
+	Observable<List<BaseEntry>> loadSearchTips(String searchString, Member currentAccount);
+	Observable<List<BaseEntry>> searchContacts(String searchString, Member currentAccount);
 	Observable<List<BaseEntry>> searchMessages(String searchString);
 }

@@ -39,7 +39,7 @@ public class SearchRepositoryImpl implements SearchRepository {
 	}
 
 	@Override
-	public Observable<List<BaseEntry>> searchAccountMessages(String searchString, Member currentAccount) {
+	public Observable<List<BaseEntry>> searchContacts(String searchString, Member currentAccount) {
 		return Observable.zip(
 				Observable.just(searchString),
 				Observable.just(currentAccount),
@@ -50,10 +50,10 @@ public class SearchRepositoryImpl implements SearchRepository {
 					List<BaseEntry> messages = new ArrayList<>();
 					if (!query.isEmpty()) {
 						ContactSearcher searcher = new ContactSearcher(Mail2WorldApplication.getAppContext());
-						List<ContactEntry> contactMessages = searcher.searchContactItems(Mail2WorldApplication.getAppContext(),
+						List<ContactEntry> contacts = searcher.searchContactItems(Mail2WorldApplication.getAppContext(),
 								query, account.getMemberId(), -1);
-						if (contactMessages.size() > 0) {
-							messages.addAll(messages.size(), contactMessages);
+						if (contacts.size() > 0) {
+							messages.addAll(messages.size(), contacts);
 						}
 					}
 					return messages;
@@ -62,12 +62,12 @@ public class SearchRepositoryImpl implements SearchRepository {
 	}
 
 	@Override
-	public Observable<List<BaseEntry>> loadAccountMessages(String searchString, Member currentAccount) {
-		// A null account gives an empty list; see collectMessages.
+	public Observable<List<BaseEntry>> loadSearchTips(String searchString, Member currentAccount) {
+		// A null account gives an empty list; see collectTips.
 		return Observable.zip(
 				Observable.just(searchString),
 				Observable.just(currentAccount),
-				(query, account) -> collectMessages(query, account)
+				(query, account) -> collectTips(query, account)
 		);
 	}
 
@@ -130,18 +130,18 @@ public class SearchRepositoryImpl implements SearchRepository {
 	 * A null member gives an empty list. An empty query lists the account's tips, while a
 	 * non-empty one searches tips by query alone, without accountId.
 	 */
-	private List collectMessages(String query, Member member) {
-		List messageList = new ArrayList();
+	private List collectTips(String query, Member member) {
+		List tips = new ArrayList();
 		if (member != null) {
-			ArrayList<FolderEntry> searchResultList = queryMessages(query, member.getMemberId());
-			if (searchResultList.size() > 0) {
-				messageList.addAll(searchResultList);
+			ArrayList<FolderEntry> foundTips = queryTips(query, member.getMemberId());
+			if (foundTips.size() > 0) {
+				tips.addAll(foundTips);
 			}
 		}
-		return messageList;
+		return tips;
 	}
 
-	private ArrayList<FolderEntry> queryMessages(String query, long accountId) {
+	private ArrayList<FolderEntry> queryTips(String query, long accountId) {
 		SearchTipsModel searchTipsModel = new SearchTipsModel(Mail2WorldApplication.getAppContext());
 		if (query.isEmpty()) {
 			return searchTipsModel.getTips(Mail2WorldApplication.getAppContext(), accountId);

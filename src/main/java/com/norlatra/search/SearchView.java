@@ -46,7 +46,7 @@ public interface SearchView {
 	/**
 	 * Resets the page counter to 0, so the next performSearch requests page 1.
 	 */
-	void startEmailSearch(String content);
+	void startEmailSearch(String email);
 	void refreshSearch();
 	void refreshLocalSearchFlag();
 	void setSelectedMessages(Message... messages);

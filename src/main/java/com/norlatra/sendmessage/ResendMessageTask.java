@@ -31,9 +31,9 @@ public class ResendMessageTask implements Runnable {
 	public void run() {
 		MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
 		FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
-		AccountRepository accountDBWrapper = new AccountRepository();
+		AccountRepository accountRepository = new AccountRepository();
 
-		Member member = accountDBWrapper.getByMemberId2(message.getMemberId());
+		Member member = accountRepository.getByMemberId2(message.getMemberId());
 
 		MessageRecord folder = folderManager.getDraftsFolder(Mail2WorldApplication.getAppContext(), message.getMemberId());
 		message.setMsgFolderId(folder.getItemId());

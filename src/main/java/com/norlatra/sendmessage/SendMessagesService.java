@@ -191,8 +191,8 @@ public class SendMessagesService extends JobIntentService {
 					context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			// With no active network the send is not attempted and goes straight to the failure
 			// path.
-			NetworkInfo i = conManager.getActiveNetworkInfo();
-			if (i == null)
+			NetworkInfo activeNetwork = conManager.getActiveNetworkInfo();
+			if (activeNetwork == null)
 			{
 				onSendFailed();
 				return;
@@ -218,12 +218,12 @@ public class SendMessagesService extends JobIntentService {
 		List<Attachment> attachments = attachmentHandler.getAttachmentsByMessageId(Mail2WorldApplication.getAppContext(), messageId);
 		// Type 3 goes to the embedded list, 2 to linked and 1 to file. Any other type is dropped.
 		for(Attachment attachment : attachments){
-			if (attachment.getAttachmentType() == 3){
+			if (attachment.getAttachmentType() == Attachment.TYPE_ATTACHMENT_FOR_UPLOADING){
 				Logger.logVerbose("prepareAttachment", "prepareAttachment 2");
 				embeddedAttachments.add(attachment);
-			} else if(attachment.getAttachmentType() == 2){
+			} else if(attachment.getAttachmentType() == Attachment.TYPE_ATTACHMENT_M2WDRIVE){
 				linkedAttachments.add(attachment);
-			} else if(attachment.getAttachmentType() == 1){
+			} else if(attachment.getAttachmentType() == Attachment.TYPE_ATTACHMENT_ORIGINAL){
 				fileAttachments.add(attachment);
 			}
 		}

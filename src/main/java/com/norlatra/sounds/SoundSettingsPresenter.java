@@ -60,28 +60,28 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
         sounds = s;
     }
 
-    private Observable buildSoundObservable(List<SenderSoundSetting> ss, boolean en) {
-        return Observable.just(buildSoundList(ss, en));
+    private Observable buildSoundObservable(List<SenderSoundSetting> ss, boolean enabled) {
+        return Observable.just(buildSoundList(ss, enabled));
     }
 
     private void showSounds(List items) {
         view.showItems(items);
     }
 
-    private void updateSoundItem(int position, SenderSoundSetting s) {
-        view.insertItem(createSoundItem(s), position);
+    private void updateSoundItem(int position, SenderSoundSetting sound) {
+        view.insertItem(createSoundItem(sound), position);
     }
 
     private void replaceSounds(List s) {
         sounds = s;
     }
 
-    private void loadSoundItems(List<SenderSoundSetting> ss, boolean en) {
+    private void loadSoundItems(List<SenderSoundSetting> ss, boolean enabled) {
         // The item list is built on Schedulers.computation() and handed to showSounds by the final
         // callback.
         // A copy is built from, because addEntry changes the list on the main thread.
         final List<SenderSoundSetting> snapshot = ss == null ? null : new ArrayList<>(ss);
-        Observable.defer(() -> buildSoundObservable(snapshot,en))
+        Observable.defer(() -> buildSoundObservable(snapshot,enabled))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((v) -> showSounds((List)v));
@@ -111,13 +111,13 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
 
     @Override
     public void onItemBind(View view, SenderSoundSetting sound, int position) {
-        Intent i = new Intent(this.view.getActivity(), SettingSoundsActivity.class);
-        i.putExtra("selected_ringtone",
+        Intent intent = new Intent(this.view.getActivity(), SettingSoundsActivity.class);
+        intent.putExtra("selected_ringtone",
                 sound.getSoundUri());
-        i.putExtra("model_id", sound.getId());
-        i.putExtra("selected_model_position", position);
+        intent.putExtra("model_id", sound.getId());
+        intent.putExtra("selected_model_position", position);
         // 23: request code for picking a sound for this sender
-        this.view.getActivity().startActivityForResult(i, 23);
+        this.view.getActivity().startActivityForResult(intent, 23);
     }
 
     /**
@@ -144,7 +144,7 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
         // The row leaves the view at once. The cached list is replaced only when the reload
         // delivers.
         view.notifyItemRemoved(index);
-        subscribe(soundRepository.getAllSounds(memberId),(sound)->setSounds((List)sound));
+        subscribe(soundRepository.getAllSounds(memberId),(sound)->setSounds(sound));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
         // Both reads are issued after the write. The single-row read redraws the item at position,
         // and the full read replaces the cached list.
         subscribe(soundRepository.getSound(id),(s)->updateSoundItem(position,s));
-        subscribe(soundRepository.getAllSounds(memberId),(s)->replaceSounds((List)s));
+        subscribe(soundRepository.getAllSounds(memberId),(s)->replaceSounds(s));
 
     }
 
@@ -207,8 +207,8 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
     @Override
     public void loadData() {
 
-        subscribe(soundRepository.getAllSounds(memberId),(s)->onSoundsLoaded((List)s));
-        subscribe(soundSettingsHelper.loadSettings(memberId),(s)->setSettings((NotificationSettings)s));
+        subscribe(soundRepository.getAllSounds(memberId),(s)->onSoundsLoaded(s));
+        subscribe(soundSettingsHelper.loadSettings(memberId),(s)->setSettings(s));
     }
 
     @Override

@@ -15,11 +15,11 @@ interface SpecificSoundRepository {
 
     void updateNotificationSettings(NotificationSettings notificationSettings);
 
-    boolean isSoundEnabled(long userId);
+    boolean isSoundEnabled(long memberId);
 
     Observable<SenderSoundSetting> getSound(long soundId);
 
-    Observable<List<SenderSoundSetting>> getAllSounds(long userId);
+    Observable<List<SenderSoundSetting>> getAllSounds(long memberId);
 
     void updateSenderSound(long soundId, String soundUrl, String label);
 

@@ -41,7 +41,7 @@ public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
      * The decoration may be null; in that case no colour is set for later row animations.
      */
     public SwipeActionCallback(Context context, ClickThrottleAdapter adapter, SwipeItemConfig.SwipeItemSet actions, ActionBackgroundDecoration actionBackgroundDecoration) {
-        super(0, 12); // swipe left and right
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT); // swipe left and right
         this.context = context;
         this.adapter = adapter;
         this.actionIcons = actions;
@@ -144,7 +144,7 @@ public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
 
         int itemPosition = viewHolder.getAdapterPosition();
         // The position indexes the adapter below, so -1 ends drawing for this frame.
-        if (itemPosition == -1) {
+        if (itemPosition == RecyclerView.NO_POSITION) {
             return;
         }
 

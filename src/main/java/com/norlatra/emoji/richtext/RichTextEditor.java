@@ -40,16 +40,16 @@ public interface RichTextEditor {
 
     /**
      *
-     * @param e - editable with HTML tags
-     * @param l - listener for getting out
+     * @param editable - editable with HTML tags
+     * @param listener - listener for getting out
      **/
-    void exportEditableAsync(Editable e, TextListener l);
+    void exportEditableAsync(Editable editable, TextListener listener);
 
 
     /**
      * Converts the bound editor's text. On failure the listener receives an empty string.
      */
-    void exportHtmlAsync(TextListener l);
+    void exportHtmlAsync(TextListener listener);
     void cancelPreview();
     void setHtmlContent(String content);
     void showHtmlPreview(String content);

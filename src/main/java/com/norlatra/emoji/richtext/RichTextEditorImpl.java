@@ -114,22 +114,22 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
 
     private void reopenSpansAt(int position) {
         try {
-            Editable e = activeEditor.getEditableText();
+            Editable editable = activeEditor.getEditableText();
             // At position 0 the range starts at -1. An IndexOutOfBoundsException from that is only
             // logged.
-            Object spans[] = e.getSpans(position - 1, position, BreakSpan.class);
+            Object spans[] = editable.getSpans(position - 1, position, BreakSpan.class);
             for (int i = 0; i < spans.length; i++) {
                 if (isFormattingSpan(spans[i])) {
-                    int end = e.getSpanEnd(spans[i]);
-                    int start = e.getSpanStart(spans[i]);
+                    int end = editable.getSpanEnd(spans[i]);
+                    int start = editable.getSpanStart(spans[i]);
                     // Empty spans are dropped. Spans ending at the cursor become
                     // EXCLUSIVE_INCLUSIVE so text typed there takes their formatting.
                     if (end == start) {
-                        e.removeSpan(spans[i]);
+                        editable.removeSpan(spans[i]);
                     } else {
                         // Reopen the span if it ends at the reference position
                         if (end == position)
-                            e.setSpan(spans[i], start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            editable.setSpan(spans[i], start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
             }
@@ -404,9 +404,9 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
                 int cursor = activeEditor.getSelectionStart();
                 // With a collapsed cursor, spans ending at the cursor are reopened so typing
                 // continues in their style.
-                Object[] spans_on_one = editable.getSpans(cursor, cursor, BreakSpan.class);
-                for (Object aSpans_on_one : spans_on_one) {
-                    if (editable.getSpanEnd(aSpans_on_one) != 0) {
+                Object[] spansAtCursor = editable.getSpans(cursor, cursor, BreakSpan.class);
+                for (Object span : spansAtCursor) {
+                    if (editable.getSpanEnd(span) != 0) {
                         reopenSpansAt(selectionStart);
                         updateActionsForRange(selectionStart - 1, selectionStart);
                     } else {
@@ -438,9 +438,9 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
     }
 
     @Override
-    public void exportEditableAsync(Editable e, final TextListener l) {
+    public void exportEditableAsync(Editable editable, final TextListener listener) {
         removeInvisibleSymbols();
-        htmlConverter.setText(e);
+        htmlConverter.setText(editable);
         htmlConverter.executeWith(new Subscriber<String>() {
 
             @Override
@@ -451,13 +451,13 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
             @Override
             public void onError(final Throwable t) {
                 Logger.logErrorWithCause(TAG, t.getMessage(), t);
-                l.onTextSubmitted("");
+                listener.onTextSubmitted("");
 
             }
 
             @Override
             public void onNext(final String s) {
-                l.onTextSubmitted(s);
+                listener.onTextSubmitted(s);
             }
         });
     }
@@ -653,14 +653,12 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
             Editable editable = activeEditor.getEditableText();
             String text = editable.toString();
             int nextPos = text.length();
-            int position;
 
             // Scanning runs from the end, so removing a character does not shift positions still
             // to be visited.
             while ((nextPos = text.lastIndexOf("\u2063", nextPos)) != -1) {
                 Logger.logVerbose("removeInvisibleSymbol", "onSelectionChange remove symbol at position = " + nextPos + " length=" + editable.length());
-                position = nextPos;
-                if (editable.length() > position + 1) {
+                if (editable.length() > nextPos + 1) {
                     try {
                         editable.replace(nextPos, nextPos + 1, "");
                     } catch (Exception ne) {
@@ -681,13 +679,13 @@ public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.Sele
     public void clearFormatting() {
         // Removes every formatting span in the whole text, not only in the selection.
         if (activeEditor != null) {
-            Editable e = activeEditor.getEditableText();
-            int length = e.length();
+            Editable editable = activeEditor.getEditableText();
+            int length = editable.length();
 
-            Object spans[] = e.getSpans(0, length, BreakSpan.class);
+            Object spans[] = editable.getSpans(0, length, BreakSpan.class);
             for (int i = 0; i < spans.length; i++) {
                 if (isFormattingSpan(spans[i])) {
-                    e.removeSpan(spans[i]);
+                    editable.removeSpan(spans[i]);
                 }
             }
         }

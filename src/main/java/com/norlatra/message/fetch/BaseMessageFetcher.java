@@ -10,18 +10,18 @@ import java.util.concurrent.ExecutorService;
 import rx.Observable;
 
 /**
- * Shared state for fetchers; newData is reset at the start of each loadMessages run.
+ * Shared state for fetchers; syncFailed is reset at the start of each loadMessages run.
  */
 abstract class BaseMessageFetcher implements MessageFetcher {
     ExecutorService executor;
     FetchParams params;
-    boolean newData = false;
+    boolean syncFailed = false;
 
     protected MessageDBWrapper messageDb = new MessageDBWrapper();
 
     @Override
-    public boolean hasNewData() {
-        return newData;
+    public boolean hasSyncFailed() {
+        return syncFailed;
     }
 
     protected abstract List<Message> loadMessages() throws InterruptedException;

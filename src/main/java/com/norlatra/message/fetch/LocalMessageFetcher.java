@@ -18,7 +18,7 @@ class LocalMessageFetcher extends BaseMessageFetcher {
 
     /**
      * A sync conflict on any task aborts the load with ResyncException; a plain failure only sets
-     * newData.
+     * syncFailed.
      */
     private void checkTaskResults() {
         for (MessageFetchTask task: tasks) {
@@ -26,7 +26,7 @@ class LocalMessageFetcher extends BaseMessageFetcher {
                 throw new ResyncException();
             }
             if (task.hasFailed()) {
-                newData = true;
+                syncFailed = true;
             }
         }
 
@@ -89,11 +89,9 @@ class LocalMessageFetcher extends BaseMessageFetcher {
 
     @Override
     protected List<Message> loadMessages() {
-        newData = false;
+        syncFailed = false;
         int limit = params.getLimit();
         List<String> emails = params.getEmails();
-
-        List<Message> emptyResult;
 
         if (emails != null && !emails.isEmpty()) {
             List<Message> result = queryLocal(emails, limit);
@@ -123,7 +121,6 @@ class LocalMessageFetcher extends BaseMessageFetcher {
         }
 
         // A null or empty email list gives an empty list, not null.
-        emptyResult = new ArrayList<>();
-        return emptyResult;
+        return new ArrayList<>();
     }
 }

@@ -12,6 +12,6 @@ public interface MessageFetcher {
     /**
      * In the implementations here, true after a load in which a sync task failed.
      */
-    boolean hasNewData();
-    Observable<List<Message>> observeMessages(FetchParams folder);
+    boolean hasSyncFailed();
+    Observable<List<Message>> observeMessages(FetchParams params);
 }

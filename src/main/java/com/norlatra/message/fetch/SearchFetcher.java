@@ -35,9 +35,9 @@ abstract class SearchFetcher extends BaseMessageFetcher {
 
     private void checkNewData(Collection<MessageSyncTask> tasks) {
         for (MessageSyncTask task: tasks) {
-            // One failed sync task is enough to set newData, so scanning stops there.
+            // One failed sync task is enough to set syncFailed, so scanning stops there.
             if (task.hasFailed()) {
-                newData = true;
+                syncFailed = true;
                 break;
             }
         }
@@ -45,8 +45,8 @@ abstract class SearchFetcher extends BaseMessageFetcher {
 
     @Override
     protected List<Message> loadMessages() throws InterruptedException {
-        newData = false;
-        List<Message> emptyResult;
+        syncFailed = false;
+        List<Message> result;
 
         // Offline, or with the snooze filter, nothing is fetched from the server; local messages
         // are copied into the search table instead.
@@ -65,13 +65,13 @@ abstract class SearchFetcher extends BaseMessageFetcher {
             // with no emails the list is empty and it returns at once.
             executor.invokeAll(tasks);
             checkNewData(tasks);
-            emptyResult = searchDb.getAllSortedByDateAndWithoutBigFileds(params.getFilter());
+            result = searchDb.getAllSortedByDateAndWithoutBigFileds(params.getFilter());
         } else {
             copyToSearchTable();
-            emptyResult = searchDb.getAllSortedByDateAndWithoutBigFileds(params.getFilter());
+            result = searchDb.getAllSortedByDateAndWithoutBigFileds(params.getFilter());
         }
 
-        return emptyResult;
+        return result;
     }
 
 }

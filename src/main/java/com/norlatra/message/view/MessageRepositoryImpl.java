@@ -55,8 +55,8 @@ public class MessageRepositoryImpl implements MessageService {
     // Downloads the message details and stores them; null if interrupted or the request failed
     private Message fetchFromNetwork(String messageId, Member member) {
         Message result;
-        long emailId = member.getMemberId();
-        ResyncUtils.checkAccountResync(emailId);
+        long memberId = member.getMemberId();
+        ResyncUtils.checkAccountResync(memberId);
         // Low internal storage stops the download before any request is sent.
         if (StorageChecker.isInternalStorageLow()) {
             throw new OutOfMemoryException();
@@ -70,7 +70,7 @@ public class MessageRepositoryImpl implements MessageService {
         }
         if (detailsDownload.sendMessageDetailsRequest(Mail2WorldApplication.getAppContext(), messageId,
                 member.getAccountEmail(), member.getAlias(), member.getMemberId(), false, false)) {
-            ResyncUtils.checkAccountResync(emailId);
+            ResyncUtils.checkAccountResync(memberId);
             result = detailsDownload.getRequestedMessage();
             new MessageEnricher().prepareMessage(result);
             // Flagged as content-loaded before storing, so the stored row carries the flag.
@@ -79,7 +79,7 @@ public class MessageRepositoryImpl implements MessageService {
             // search table.
             messageDb.insertOrReplace(result);
         } else {
-            ResyncUtils.checkAccountResync(emailId);
+            ResyncUtils.checkAccountResync(memberId);
             // On failure the response code and body are passed on for error handling, and null is
             // returned.
             MessageEnricher.handleHttpError(detailsDownload.getResponseCode(), detailsDownload.getResponseStr());
@@ -110,8 +110,8 @@ public class MessageRepositoryImpl implements MessageService {
     }
 
     @Override
-    public synchronized Observable<Message> getMessage(final String messageId, final long emailId) {
-        return Observable.zip(Observable.just(messageId), getAccount(emailId), this::getOrFetch);
+    public synchronized Observable<Message> getMessage(final String messageId, final long memberId) {
+        return Observable.zip(Observable.just(messageId), getAccount(memberId), this::getOrFetch);
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface MessageService {
 
     Observable<ArrayList<MailItem>> loadBccRecipients(Message message, Member member);
 
-    Observable<Message> getMessage(String messageId, long emailId);
+    Observable<Message> getMessage(String messageId, long memberId);
 
     Observable<MailItem> getMessageSummary(Message message);
 

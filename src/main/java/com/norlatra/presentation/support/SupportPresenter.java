@@ -20,10 +20,10 @@ import java.util.List;
 public class SupportPresenter extends ResultCallback<List<Section>> implements SupportContract {
 
     private boolean firstLoad = true;
-    private SupportView contract;
+    private SupportView view;
 
-    public SupportPresenter(SupportView contract) {
-        this.contract = contract;
+    public SupportPresenter(SupportView view) {
+        this.view = view;
     }
 
     /**
@@ -31,8 +31,7 @@ public class SupportPresenter extends ResultCallback<List<Section>> implements S
      */
     private ItemOptions createItem(int id, int auth, int resource) {
 
-        ItemOptions item = new ItemOptions(id, auth, Mail2WorldApplication.getAppContext().getString(resource), "", false);
-        return item;
+        return new ItemOptions(id, auth, Mail2WorldApplication.getAppContext().getString(resource), "", false);
     }
 
     @Override
@@ -47,15 +46,15 @@ public class SupportPresenter extends ResultCallback<List<Section>> implements S
                 ZendeskConfig.INSTANCE.provider().helpCenterProvider().getSections(203974527L, this);
             } else if (stateId == ItemKinds.StateIds.faqs) {
                 long faqSectionId = 206168467;
-                contract.openArticles(faqSectionId);
+                view.openArticles(faqSectionId);
             } else if (stateId == ItemKinds.StateIds.featuredArticles) {
                 long featuredArticlesId = 206175447;
-                contract.openArticles(featuredArticlesId);
+                view.openArticles(featuredArticlesId);
             } else if (stateId == ItemKinds.StateIds.troubleshooting) {
                 long troubleshootingId = 206175367;
-                contract.openArticles(troubleshootingId);
+                view.openArticles(troubleshootingId);
             } else if (stateId == ItemKinds.StateIds.contactSupport) {
-                contract.openContactSupport();
+                view.openContactSupport();
             }
         }
     }
@@ -115,7 +114,7 @@ public class SupportPresenter extends ResultCallback<List<Section>> implements S
         for (int i = 0; i < allSectionIds.size(); i++) {
             finalSections[i] = allSectionIds.get(i);
         }
-        contract.openArticles(finalSections);
+        view.openArticles(finalSections);
         // Selections are accepted again once openArticles returns.
         firstLoad = true;
     }

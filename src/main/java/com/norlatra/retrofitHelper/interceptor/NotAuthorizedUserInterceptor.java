@@ -6,6 +6,8 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 
+import java.net.HttpURLConnection;
+
 /**
  * Handles authorization failures for one account by disabling it in the database and broadcasting
  * TOKEN_INVALIDATION_ACTION with the account email.
@@ -53,7 +55,7 @@ public class NotAuthorizedUserInterceptor {
      * other code returns false with no side effect.
      */
     public boolean processNotAuthorizedError(int errorCode) {
-        if (401 == errorCode) {
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == errorCode) {
             // disable current account
             dissableAccount();
 

@@ -96,7 +96,7 @@ public class SignatureEditFragment extends RxPresenter implements SignatureEditV
         callbacks.onCancelled();
     }
 
-    private void onDeleteConfirmed(DialogInterface d, int which) {
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
         // Deletes the loaded signature, then closes the screen through back navigation.
         subscribe(repository.deleteSignature(signature), unused -> onDeleted(unused));
     }

@@ -103,11 +103,11 @@ public class SignatureListModelImpl implements SignatureListModel {
     }
 
     /**
-     * Static bridge used by SignatureMergeFunction; useless supplies the instance.
+     * Static bridge used by SignatureMergeFunction; model supplies the instance.
      */
-    public static List mergeSignatures(SignatureListModelImpl useless,
+    public static List mergeSignatures(SignatureListModelImpl model,
             List accounts, List signatures) {
-        return useless.attachSignaturesToAccounts(accounts, signatures);
+        return model.attachSignaturesToAccounts(accounts, signatures);
     }
 
     private List<Pair<Member, List<Signature>>> attachSignaturesToAccounts(
@@ -115,9 +115,9 @@ public class SignatureListModelImpl implements SignatureListModel {
         // Each group's list is cleared and refilled. Matched signatures are removed from the
         // shared list, so a signature lands in at most one group.
         for (Pair<Member, List<Signature>> account : accounts) {
-            long aId = account.first.getMemberId();
+            long memberId = account.first.getMemberId();
             account.second.clear();
-            List<Signature> accSignatures = takeSignaturesForMember(signatures, aId);
+            List<Signature> accSignatures = takeSignaturesForMember(signatures, memberId);
             for (int i = 0; i < accSignatures.size(); i++) {
                 Signature s = accSignatures.get(i);
                 // The first signature in each group is the default.
@@ -132,25 +132,25 @@ public class SignatureListModelImpl implements SignatureListModel {
     }
 
     // Removes the contiguous run of the member's signatures from the list and returns it.
-    private List<Signature> takeSignaturesForMember(List<Signature> signatures, long aId) {
+    private List<Signature> takeSignaturesForMember(List<Signature> signatures, long memberId) {
         List<Signature> result = new ArrayList<>();
         boolean started = false;
         long previousMemberId = 0;
         int startIndex = 0;
         int endIndex = 0;
         boolean endMatched = false;
-        // Only the first contiguous run is taken. Example: member ids [1,2,2,3] with aId 2 give
+        // Only the first contiguous run is taken. Example: member ids [1,2,2,3] with memberId 2 give
         // startIndex 1 and endIndex 3. That returns two signatures and leaves [1,3].
         for (int i = 0; i < signatures.size(); i++) {
             long signatureAccountId = signatures.get(i).getMemberId();
-            if (previousMemberId == aId) {
-                if (signatureAccountId != aId) {
+            if (previousMemberId == memberId) {
+                if (signatureAccountId != memberId) {
                     endMatched = true;
                     endIndex = i;
                     break;
                 }
             } else {
-                if (signatureAccountId == aId) {
+                if (signatureAccountId == memberId) {
                     started = true;
                     startIndex = i;
                 }

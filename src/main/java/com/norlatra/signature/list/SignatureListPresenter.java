@@ -21,9 +21,9 @@ public interface SignatureListPresenter {
     void setAutoInsert(boolean checked);
 
     /**
-     * id is the member for whom a new signature is opened in the editor.
+     * memberId is the member for whom a new signature is opened in the editor.
      */
-    void openEditorForAccount(long id);
+    void openEditorForAccount(long memberId);
 
     boolean isSignatureEnabled();
 

@@ -26,7 +26,7 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
     private List<Pair<Member, List<Signature>>> signatureGroups;
     private boolean signatureEnabled;
     private boolean autoInsert;
-    private AccountListBuilder adapter;
+    private AccountListBuilder listBuilder;
     private int reloadGeneration;
 
     public SignatureListPresenterImpl(SignatureListModel model, SignatureListView view) {
@@ -34,7 +34,7 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
         this.view = view;
         this.signatureGroups = new ArrayList<>();
         this.signatureEnabled = false;
-        adapter = new AccountListBuilder();
+        listBuilder = new AccountListBuilder();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
     private void showSignatureGroups(List<Pair<Member, List<Signature>>> accounts) {
         // loadList receives the combined list with the current flag.
         signatureGroups.addAll(accounts);
-        adapter.loadList(signatureGroups, signatureEnabled, itemsChangedListener);
+        listBuilder.loadList(signatureGroups, signatureEnabled, itemsChangedListener);
     }
 
     private AccountListBuilder.ListReadyCallback itemsChangedListener =

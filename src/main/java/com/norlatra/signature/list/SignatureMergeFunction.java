@@ -16,10 +16,9 @@ public final class SignatureMergeFunction implements Func2 {
     }
 
     @Override
-    public final Object call(Object obj, Object obj2) {
-        SignatureListModelImpl signatureListModelImpl = this.model;
-        List list = (List) obj;
-        SignatureListModelImpl.mergeSignatures(signatureListModelImpl, list, (List) obj2);
+    public final Object call(Object accounts, Object signatures) {
+        List list = (List) accounts;
+        SignatureListModelImpl.mergeSignatures(model, list, (List) signatures);
         return list;
     }
 }
