@@ -205,7 +205,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
             presenter.init(isSearch, (MessageListView) activity);
         }
         showLoading();
-        presenter.sendMessage();
+        presenter.loadMessage();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
 
     @Override
     public void onDestroyView() {
-        presenter.openComposer();
+        presenter.cancelLoading();
         super.onDestroyView();
     }
 
@@ -238,7 +238,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
         emptyView.setVisibility(View.GONE);
         updateHeader();
         // The page on screen when its message arrives is the one opened: it is marked read now.
-        if (getActivity() instanceof MessageListView && ((MessageListView) getActivity()).isSelected(getMessageId())) {
+        if (getActivity() instanceof MessageListView && ((MessageListView) getActivity()).isCurrentMessage(getMessageId())) {
             onSelected();
         }
         presenter.resetView();
@@ -246,7 +246,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
     }
 
     @Override
-    public void showSubject(String text) {
+    public void showToast(String text) {
         if (getActivity() != null && !TextUtils.isEmpty(text)) {
             Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
         }
@@ -300,7 +300,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
     public void hideAttachments() {
         attachmentsView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        showSubject(getString(R.string.toast_error_opening_msg));
+        showToast(getString(R.string.toast_error_opening_msg));
     }
 
     @Override
@@ -335,7 +335,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
      * The sender as the presenter resolved it.
      */
     @Override
-    public void showSendError(MailItem mailItem) {
+    public void showSender(MailItem mailItem) {
         if (mailItem != null) {
             String name = mailItem.getDisplayName();
             fromView.setText(TextUtils.isEmpty(name) ? mailItem.getEmail() : name);
@@ -350,7 +350,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
     }
 
     @Override
-    public void setOnSelect(MessageManager.FlagColor flagColor) {
+    public void showFlagColor(MessageManager.FlagColor flagColor) {
         if (message != null) {
             message.setIsFlagged(flagColor != MessageManager.FlagColor.NotFlagged);
         }
@@ -364,7 +364,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
             return;
         }
         readMarked = isRead;
-        presenter.setLoading(isRead);
+        presenter.setReadState(isRead);
         getMessage().setIsRead(isRead);
     }
 
@@ -437,7 +437,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
         if (current.isContentDownloaded()) {
             new DownloadMessageContentTask(current.getMessageId(), getActivity()).execute();
         } else {
-            showSubject(getString(R.string.toast_read_msg_first));
+            showToast(getString(R.string.toast_read_msg_first));
         }
     }
 
@@ -451,7 +451,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
 
     public void setFlag(MessageManager.FlagColor color) {
         if (getMessage() != null) {
-            presenter.setRecipient(color);
+            presenter.setFlagColor(color);
         }
     }
 
@@ -490,7 +490,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
         Message current = getMessage();
         if (current != null && !current.getIsRead() && !readMarked) {
             readMarked = true;
-            presenter.refreshView();
+            presenter.markAsRead();
         }
     }
 
@@ -511,7 +511,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
      */
     public void refreshContent() {
         if (presenter != null && subjectView != null) {
-            presenter.sendMessage();
+            presenter.loadMessage();
         }
     }
 

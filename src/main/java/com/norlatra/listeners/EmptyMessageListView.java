@@ -39,7 +39,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public void setFolderNames (ArrayList<String> folderNames) {
+    public void addMessageIds (ArrayList<String> messageIds) {
     }
 
     @Override
@@ -51,7 +51,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public void setTitle (String s) {
+    public void finishWithError (String error) {
     }
 
     @Override
@@ -59,11 +59,11 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public void showMessage (String s) {
+    public void showFolderName (String folderName) {
     }
 
     @Override
-    public void notifyDataChanged () {
+    public void finishWithDeletedMessages () {
     }
 
     @Override
@@ -83,7 +83,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public boolean hasLabel (String search) {
+    public boolean isLastMessage (String messageId) {
         return false;
     }
 
@@ -96,16 +96,16 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public boolean isFavorite (String displayName) {
+    public boolean isFirstMessage (String messageId) {
         return false;
     }
 
     @Override
-    public void scrollToTop () {
+    public void closeScreen () {
     }
 
     @Override
-    public void showSnackbar (String message) {
+    public void addDeletedMessageId (String messageId) {
     }
 
     @Override
@@ -122,7 +122,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public String getSelectedId () {
+    public String getSearchString () {
         // No selection exists, so the id is null.
         return null;
     }
@@ -140,7 +140,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public boolean isSelected (String folderName) {
+    public boolean isCurrentMessage (String messageId) {
         return false;
     }
 
@@ -157,7 +157,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public void showLoading () {
+    public void showPreviousPage () {
     }
 
     @Override
@@ -169,7 +169,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public String getCurrentFolder () {
+    public String getCurrentMessageId () {
         // No folder is open, so this is null.
         return null;
     }
@@ -181,7 +181,7 @@ public class EmptyMessageListView implements MessageListView {
     }
 
     @Override
-    public void startSync () {
+    public void showNextPage () {
     }
 
     @Override

@@ -27,19 +27,19 @@ public interface MessageListView {
 
     boolean isSupported(MenuItem.MenuItemType type);
 
-    void setFolderNames(ArrayList<String> folderNames);
+    void addMessageIds(ArrayList<String> messageIds);
 
     void showEmptyState();
 
     void dismissDialog();
 
-    void setTitle(String s);
+    void finishWithError(String error);
 
     void expandAll();
 
-    void showMessage(String s);
+    void showFolderName(String folderName);
 
-    void notifyDataChanged();
+    void finishWithDeletedMessages();
 
     /**
      * May return null; EmptyMessageListView does, so check before use.
@@ -53,23 +53,23 @@ public interface MessageListView {
 
     boolean isSelectionMode();
 
-    boolean hasLabel(String search);
+    boolean isLastMessage(String messageId);
 
     void setEnabledState(boolean isExpanded);
 
     void bindItems(View view, ArrayList<MenuItem> items, AdapterView.OnItemClickListener listener);
 
-    boolean isFavorite(String displayName);
+    boolean isFirstMessage(String messageId);
 
-    void scrollToTop();
+    void closeScreen();
 
-    void showSnackbar(String message);
+    void addDeletedMessageId(String messageId);
 
     boolean isEmpty();
 
     boolean isLoading();
 
-    String getSelectedId();
+    String getSearchString();
 
     void setRefreshing(boolean confirmed);
 
@@ -77,7 +77,7 @@ public interface MessageListView {
 
     void updateStatus(String title, String display);
 
-    boolean isSelected(String folderName);
+    boolean isCurrentMessage(String messageId);
 
     void reload();
 
@@ -85,17 +85,17 @@ public interface MessageListView {
 
     void openSearchResult(boolean isTablet, Intent intent, int readSize, long id, String folderName, String adkMessage);
 
-    void showLoading();
+    void showPreviousPage();
 
     void hideLoading();
 
     void selectItem(long id);
 
-    String getCurrentFolder();
+    String getCurrentMessageId();
 
     boolean isItemVisible(int index);
 
-    void startSync();
+    void showNextPage();
 
     void dismiss();
 

@@ -39,7 +39,7 @@ public class LoadMessageIdsTask extends MessageIdsCallbackTask<Void, Void, Array
         super.onPostExecute(ids);
         if (listener != null) {
             // Receives every message id of the folder, or an empty list.
-            listener.setFolderNames(ids);
+            listener.addMessageIds(ids);
         }
     }
 }

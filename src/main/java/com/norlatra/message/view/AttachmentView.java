@@ -16,7 +16,7 @@ public interface AttachmentView {
 
     void setBccList(ArrayList<MailItem> mailItems);
 
-    void showSubject(String subject);
+    void showToast(String text);
 
     void showMessage(Message message);
 
@@ -40,7 +40,7 @@ public interface AttachmentView {
 
     void showEmpty();
 
-    void setOnSelect(MessageManager.FlagColor flagColor);
+    void showFlagColor(MessageManager.FlagColor flagColor);
 
-    void showSendError(MailItem mailItem);
+    void showSender(MailItem sender);
 }

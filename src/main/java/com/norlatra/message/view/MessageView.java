@@ -14,37 +14,37 @@ public interface MessageView {
 
     void init(boolean isCached, MessageListView msgListActivity);
 
-    void setLoading(boolean b);
+    void setReadState(boolean read);
 
-    void setRecipient(MessageManager.FlagColor selectedColor);
+    void setFlagColor(MessageManager.FlagColor color);
 
     boolean isEditable();
 
-    boolean isSaved();
+    boolean isInJunk();
 
-    void refreshView();
+    void markAsRead();
 
     void resetView();
 
     boolean hasAttachments();
 
-    void showProgress();
+    void clearSnooze();
 
     void hideProgress();
 
     void clearFields();
 
-    boolean isStarred();
+    boolean isInSent();
 
-    boolean isRead();
+    boolean isInOutbox();
 
-    void setRead(boolean b);
+    void setRequestReceipt(boolean requested);
 
-    String getSubject();
+    String getMessageId();
 
-    void openComposer();
+    void cancelLoading();
 
-    void sendMessage();
+    void loadMessage();
 
     void restoreState(Bundle state);
 

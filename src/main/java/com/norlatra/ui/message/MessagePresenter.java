@@ -50,7 +50,7 @@ public class MessagePresenter implements MessageView {
     private long memberId;
     private boolean fromGcm = false;
     /**
-     * Subscriptions made through addSubscription are kept here so openComposer can call clear() on all
+     * Subscriptions made through addSubscription are kept here so cancelLoading can call clear() on all
      * of them together.
      */
     private CompositeSubscription subscriptions;
@@ -85,7 +85,7 @@ public class MessagePresenter implements MessageView {
     private boolean isScreenActive() {
         // Error UI is shown only when the list reports this messageId as selected; init must have
         // run first, as errorDisplay is set there.
-        return errorDisplay.isSelected(messageId);
+        return errorDisplay.isCurrentMessage(messageId);
     }
 
     private void showBccRecipients(ArrayList items) {
@@ -108,7 +108,7 @@ public class MessagePresenter implements MessageView {
     }
 
     private void showSender(MailItem sender) {
-        messageScreen.showSendError(sender);
+        messageScreen.showSender(sender);
     }
 
     private void showToRecipients(ArrayList items) {
@@ -186,7 +186,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void setLoading(final boolean flag) {
+    public void setReadState(final boolean flag) {
         // Only the current message is marked, as a one-item batch; flag true marks read, false
         // marks unread.
         List<Message> list = new ArrayList<>();
@@ -202,20 +202,20 @@ public class MessagePresenter implements MessageView {
                     public void onError(Throwable th) {
                         Logger.logWarningWithCause(
                                 TAG, th.getMessage(), th);
-                        errorDisplay.scrollToTop();
+                        errorDisplay.closeScreen();
                     }
 
                     @Override
                     public void onNext(Boolean success) {
                         // A false result shows the matching toast; an error only logs and calls
-                        // scrollToTop.
+                        // closeScreen.
                         if (!success) {
                             if (flag) {
-                                messageScreen.showSubject(
+                                messageScreen.showToast(
                                         Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_read)
                                 );
                             } else {
-                                messageScreen.showSubject(
+                                messageScreen.showToast(
                                         Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_unread)
                                 );
                             }
@@ -225,11 +225,11 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void setRecipient(MessageManager.FlagColor status) {
+    public void setFlagColor(MessageManager.FlagColor status) {
         // The task starts before the view is updated, and the view changes whatever the task's
         // outcome.
         new SendMessagesTask(status, message).execute();
-        messageScreen.setOnSelect(status);
+        messageScreen.showFlagColor(status);
     }
 
     @Override
@@ -238,13 +238,13 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public boolean isSaved() {
+    public boolean isInJunk() {
         // Exact folder-name match; message must already be loaded or this throws.
         return "Junk Mail".equals(message.getFolderName());
     }
 
     @Override
-    public void refreshView() {
+    public void markAsRead() {
         subscribeOnNewThread(getReadStatusObservable(), new Subscriber<Boolean>() {
 
             @Override
@@ -259,13 +259,13 @@ public class MessagePresenter implements MessageView {
             @Override
             public void onError(Throwable th) {
                 Logger.logWarningWithCause(TAG, th.getMessage(), th);
-                errorDisplay.scrollToTop();
+                errorDisplay.closeScreen();
             }
 
             @Override
             public void onNext(Boolean success) {
                 if (!success) {
-                    messageScreen.showSubject(
+                    messageScreen.showToast(
                             Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_mark_as_read)
                     );
                 }
@@ -277,11 +277,11 @@ public class MessagePresenter implements MessageView {
     public void resetView() {
         // Cancels any earlier loader and subscriptions first so two loads of this screen never
         // overlap.
-        openComposer();
+        cancelLoading();
         // If the screen is not selected, a message whose content cannot be downloaded still goes
         // on to the prefetch branch.
         if (!message.isContentCanBeDownloaded() && isScreenActive()) {
-            errorDisplay.setTitle(Mail2WorldApplication.getAppContext()
+            errorDisplay.finishWithError(Mail2WorldApplication.getAppContext()
                     .getResources().getString(R.string.toast_error_opening_msg));
             markContentNotDownloaded();
         } else {
@@ -311,7 +311,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void showProgress() {
+    public void clearSnooze() {
         new MessageManager(Mail2WorldApplication.getAppContext()).clearSnooze(message);
     }
 
@@ -327,33 +327,33 @@ public class MessagePresenter implements MessageView {
     @Override
     public void clearFields() {
         addSubscription(subscribeOnIoWithAction(
-                dataSource.loadAttachments(getSubject()),
+                dataSource.loadAttachments(getMessageId()),
                 MessagePresenter.this.messageScreen::addAttachments)
         );
     }
 
     @Override
-    public boolean isStarred() {
+    public boolean isInSent() {
         return "Sent Items".equals(message.getFolderName());
     }
 
     @Override
-    public boolean isRead() {
+    public boolean isInOutbox() {
         return isInOutbox;
     }
 
     @Override
-    public void setRead(boolean flag) {
+    public void setRequestReceipt(boolean flag) {
         new MessageDBWrapper().setMessageRequestReceiptMessage(messageId, flag);
     }
 
     @Override
-    public String getSubject() {
+    public String getMessageId() {
         return messageId;
     }
 
     @Override
-    public void openComposer() {
+    public void cancelLoading() {
         if (this.messageLoader != null) {
             // Dropping the reference lets the next resetView start a fresh task.
             this.messageLoader.cancel();
@@ -363,7 +363,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void sendMessage() {
+    public void loadMessage() {
         subscribeOnIo(getMessageObservable(), new Subscriber<Message>() {
             @Override
             public void onCompleted() {
@@ -403,7 +403,7 @@ public class MessagePresenter implements MessageView {
     public void saveState() {
         this.messageScreen.showContent();
         addSubscription(subscribeOnIoWithAction(
-                dataSource.loadAttachments(getSubject()),
+                dataSource.loadAttachments(getMessageId()),
                 messageScreen::setAttachments
         ));
     }
@@ -436,14 +436,14 @@ public class MessagePresenter implements MessageView {
         // Account and resync errors show regardless of selection; the others only when this
         // message is selected, and unlisted exception types are ignored.
         if (throwable instanceof AccountMissingException) {
-            errorDisplay.setTitle(BasicsNetworkWrapper.getErrorMsg(
+            errorDisplay.finishWithError(BasicsNetworkWrapper.getErrorMsg(
                     BasicsNetworkWrapper.ErrorMsgType.CONNECTION_TROUBLE,
                     Mail2WorldApplication.getAppContext()));
 
         } else if (throwable instanceof NoInternetException) {
             hasNoInternet = true;
             if (isScreenActive()) {
-                errorDisplay.setTitle(BasicsNetworkWrapper.getErrorMsg(
+                errorDisplay.finishWithError(BasicsNetworkWrapper.getErrorMsg(
                         BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR,
                         Mail2WorldApplication.getAppContext()));
             }
@@ -451,16 +451,16 @@ public class MessagePresenter implements MessageView {
         } else if (throwable instanceof MessageNotFoundException) {
             isUnavailable = true;
             if (isScreenActive()) {
-                errorDisplay.setTitle(Mail2WorldApplication.getAppContext()
+                errorDisplay.finishWithError(Mail2WorldApplication.getAppContext()
                         .getResources().getString(R.string.toast_error_opening_msg));
             }
 
         } else if (throwable instanceof MessageMissingException) {
             isUnavailable = true;
             if (isScreenActive()) {
-                errorDisplay.showSnackbar(messageId);
-                errorDisplay.notifyDataChanged();
-                messageScreen.showSubject(BasicsNetworkWrapper.getErrorMsg(
+                errorDisplay.addDeletedMessageId(messageId);
+                errorDisplay.finishWithDeletedMessages();
+                messageScreen.showToast(BasicsNetworkWrapper.getErrorMsg(
                         BasicsNetworkWrapper.ErrorMsgType.NOT_FOUND_MESSAGE,
                         Mail2WorldApplication.getAppContext()));
             }
@@ -469,7 +469,7 @@ public class MessagePresenter implements MessageView {
             messageScreen.hideAttachments();
 
         } else if (throwable instanceof ResyncException) {
-            errorDisplay.setTitle(Mail2WorldApplication.getAppContext()
+            errorDisplay.finishWithError(Mail2WorldApplication.getAppContext()
                     .getResources().getString(R.string.toast_error_opening_msg));
         }
     }
