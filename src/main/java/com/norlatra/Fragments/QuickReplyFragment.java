@@ -75,7 +75,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
         quickResponsesList.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         // The quick responses button opens the list, or closes it when it is open.
-        view.findViewById(R.id.ImageButtonQuickResponsesQuickReply).setOnClickListener(v -> presenter.showSnackbar());
+        view.findViewById(R.id.ImageButtonQuickResponsesQuickReply).setOnClickListener(v -> presenter.toggleQuickResponses());
         sendButton.setOnClickListener(v -> sendReply());
         replyInput.setOnFocusChangeListener((v, hasFocus) -> expanded = hasFocus);
         replyInput.addTextChangedListener(new TextWatcher() {
@@ -98,7 +98,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
 
     @Override
     public void onDestroyView() {
-        presenter.clearSelection();
+        presenter.release();
         super.onDestroyView();
     }
 
@@ -112,7 +112,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
     public void hideQuickReply() {
         quickReplyOpen = false;
         collapse();
-        scrollToTop();
+        hideQuickResponses();
         if (panel != null) {
             panel.setVisibility(View.GONE);
         }
@@ -202,7 +202,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
     public void onUploadBroadcast(Intent intent) {
         Logger.logVerbose(TAG, "upload update " + (intent != null ? intent.getAction() : null));
         if (intent != null && presenter != null) {
-            presenter.sendIntent(intent);
+            presenter.onUploadStatusChanged(intent);
         }
         refreshState();
     }
@@ -223,10 +223,10 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      * The presenter sends the text as a reply to the current page's message.
      */
     private void sendReply() {
-        if (getBodyText() == null || replyInput.getText().toString().trim().isEmpty()) {
+        if (getReplyMessageId() == null || replyInput.getText().toString().trim().isEmpty()) {
             return;
         }
-        presenter.clearAll();
+        presenter.sendReply();
     }
 
     private HeaderMessageDetailPagerActivity pager() {
@@ -273,7 +273,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      * Drive files to attach; the panel offers no attach menu, so the presenter never lists them.
      */
     @Override
-    public void setHeader(SyncResult2 attachment) {
+    public void showDriveFiles(SyncResult2 result) {
         Logger.logVerbose(TAG, "drive files are not offered in the quick reply panel");
     }
 
@@ -288,8 +288,8 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      * The status line the composer shows; the panel has none.
      */
     @Override
-    public void setRecipients(String list) {
-        Logger.logVerbose(TAG, "status " + list);
+    public void setStatus(String status) {
+        Logger.logVerbose(TAG, "status " + status);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      * Closes the quick responses list.
      */
     @Override
-    public void scrollToTop() {
+    public void hideQuickResponses() {
         if (quickResponsesList != null) {
             quickResponsesList.setVisibility(View.GONE);
         }
@@ -311,7 +311,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      * The reply was queued although the account may not send now (it stays in the Outbox).
      */
     @Override
-    public void setSubject(String accountEmail) {
+    public void showSendingDisabled(String accountEmail) {
         toast(getString(R.string.popup_account_disabled_for_message_sending), Toast.LENGTH_LONG);
     }
 
@@ -333,23 +333,23 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
 
     @Override
     public void finishScreen() {
-        scrollToTop();
+        hideQuickResponses();
         collapse();
     }
 
     @Override
-    public void setTitleRes(int title) {
-        toast(getString(title), Toast.LENGTH_SHORT);
+    public void showError(int messageRes) {
+        toast(getString(messageRes), Toast.LENGTH_SHORT);
     }
 
     /**
      * A chosen quick response becomes the reply text.
      */
     @Override
-    public void showMessage(String message) {
-        replyInput.setText(message);
+    public void setReplyText(String text) {
+        replyInput.setText(text);
         replyInput.setSelection(replyInput.length());
-        scrollToTop();
+        hideQuickResponses();
         refreshState();
     }
 
@@ -357,10 +357,10 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      * The reply is queued under this undo token: the pager shows its "Sending" bar.
      */
     @Override
-    public void setMemberId(long memberId) {
+    public void showSendingUndo(long operationId) {
         HeaderMessageDetailPagerActivity pager = pager();
         if (pager != null) {
-            pager.selectItem(memberId);
+            pager.selectItem(operationId);
         }
     }
 
@@ -373,7 +373,7 @@ public class QuickReplyFragment extends Fragment implements KeyboardVisibilityLi
      * The id of the message on the current page, which the presenter replies to; null without one.
      */
     @Override
-    public String getBodyText() {
+    public String getReplyMessageId() {
         HeaderMessageDetailPagerActivity pager = pager();
         MessageFragment page = pager != null ? pager.getCurrentFragment() : null;
         Message message = page != null ? page.getMessage() : null;

@@ -14,34 +14,34 @@ import com.norlatra.retrofitHelper.netModel.quickResponse.QuickResponse;
  * Contract only; threading and call order are left to the implementation.
  */
 public interface AttachmentActions {
-    void notifyDataChanged();
-    void setEnabled(boolean enabled);
+    void cancelAllDownloads();
+    void setSaving(boolean saving);
     void refreshView();
-    void clearAll();
+    void sendReply();
     void removeAt(int position);
-    void showEmptyState();
-    void setListener(MenuItem.MenuItemType menuItemType);
+    void closeQuickResponses();
+    void onAttachMenuItem(MenuItem.MenuItemType menuItemType);
     int getItemCount();
-    long getSelectedId();
-    void showSnackbar();
-    void clearSelection();
+    long getTotalAttachmentSize();
+    void toggleQuickResponses();
+    void release();
     boolean isAttachmentsEnabled();
-    boolean isSelecting();
-    void cancelAll();
-    boolean hasAttachments();
-    void openAttachment(Attachment item);
-    void downloadAttachment(Attachment item);
-    boolean isDownloading();
-    void shareAttachment(Attachment item);
-    void bindAttachmentViewHolder(RecyclerView.ViewHolder holder, Attachment item);
-    void bindItems(SparseBooleanArray selected, SyncResult2 items);
-    void sendIntent(Intent intent);
+    boolean hasAnyAttachments();
+    void clearQuickResponsesReady();
+    boolean isAllUploaded();
+    void deleteAttachment(Attachment item);
+    void uploadAttachment(Attachment item);
+    boolean areQuickResponsesReady();
+    void removeAttachment(Attachment item);
+    void onAttachmentClicked(RecyclerView.ViewHolder holder, Attachment item);
+    void addSelectedAttachments(SparseBooleanArray selected, SyncResult2 items);
+    void onUploadStatusChanged(Intent intent);
     /**
      * Takes Activity's result arguments; what the returned boolean means is set by the
      * implementation.
      */
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
-    void launchIntent(Intent intent);
+    void onUploadError(Intent intent);
     void useQuickResponse(QuickResponse item);
-    String getSubject();
+    String getQuickResponseStamp();
 }

@@ -20,20 +20,20 @@ public interface ComposeView {
 
     void hideKeyboard();
 
-    void setHeader(SyncResult2 attachment);
+    void showDriveFiles(SyncResult2 result);
 
     /**
      * code comes back as the request code of the matching activity result.
      */
     void startActivityForResult(Intent intent, int code);
 
-    void setRecipients(String list);
+    void setStatus(String status);
 
     Editable getBodyEditable();
 
-    void scrollToTop();
+    void hideQuickResponses();
 
-    void setSubject(String accountEmail);
+    void showSendingDisabled(String accountEmail);
 
     void showSending();
 
@@ -46,15 +46,15 @@ public interface ComposeView {
 
     void finishScreen();
 
-    void setTitleRes(int title);
+    void showError(int messageRes);
 
-    void showMessage(String message);
+    void setReplyText(String text);
 
-    void setMemberId(long memberId);
+    void showSendingUndo(long operationId);
 
     void updateToolbar();
 
-    String getBodyText();
+    String getReplyMessageId();
 
     void clearBody();
 

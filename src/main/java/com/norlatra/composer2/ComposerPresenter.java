@@ -54,7 +54,7 @@ public class ComposerPresenter implements AttachmentActions {
     private static final String TAG = "com.norlatra.t.h.o";
 
     /**
-     * Only showSnackbar, openQuickResponses, showEmptyState, refreshView and a non-empty load
+     * Only toggleQuickResponses, openQuickResponses, closeQuickResponses, refreshView and a non-empty load
      * change this state.
      */
     private enum QuickResponseState {
@@ -155,7 +155,7 @@ public class ComposerPresenter implements AttachmentActions {
         else if (attachments == null || attachments.size() == 0) {
             view.showAlert(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext()), Toast.LENGTH_LONG);
         } else {
-            view.setHeader(result);
+            view.showDriveFiles(result);
         }
     }
 
@@ -167,10 +167,10 @@ public class ComposerPresenter implements AttachmentActions {
             quickResponseState = QuickResponseState.QUICK_RESPONSE_OPEN;
             view.showQuickResponses(quickResponses);
         }
-        // Ready is set for empty and non-empty lists alike. isDownloading reports this flag and
-        // cancelAll clears it.
+        // Ready is set for empty and non-empty lists alike. areQuickResponsesReady reports this flag and
+        // clearQuickResponsesReady clears it.
         quickResponsesReady = true;
-        // The stamp is the load time in milliseconds as a decimal string. getSubject returns it
+        // The stamp is the load time in milliseconds as a decimal string. getQuickResponseStamp returns it
         // and attachment binding receives it.
         quickResponseStamp = Long.toString(AppUtils.getCurrentTimeMillis());
     }
@@ -178,7 +178,7 @@ public class ComposerPresenter implements AttachmentActions {
     private Object queueSendMessage(String body, Member member, String replyId) {
         if (member != null) {
             // A member that is not dirty marks this as a delayed send, and onSendComplete then
-            // passes accountEmail to setSubject.
+            // passes accountEmail to showSendingDisabled.
             delayedSend = !member.isDirtyFlag();
             accountEmail = member.getAccountEmail();
             // The lookup uses the replyMessageId field from prepareSend; the replyId argument is
@@ -216,7 +216,7 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     private void onSendComplete(Object next) {
-        // The current time in milliseconds is passed to setMemberId after the screen is closed.
+        // The current time in milliseconds is passed to showSendingUndo after the screen is closed.
         long deferredMessageId = System.currentTimeMillis();
         attachmentController.clearAll();
         composerState.onMessageQueued();
@@ -224,13 +224,13 @@ public class ComposerPresenter implements AttachmentActions {
         view.finishScreen();
 
         if (delayedSend) {
-            view.setSubject(accountEmail);
+            view.showSendingDisabled(accountEmail);
         }
-        view.setMemberId(deferredMessageId);
+        view.showSendingUndo(deferredMessageId);
     }
 
     private void attachFromDrive() {
-        view.setRecipients("");
+        view.setStatus("");
         attachmentController.loadAccountAttachments(result -> onValidationResult(result));
     }
 
@@ -252,7 +252,7 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     private void startDebounce(Editable editable) {
-        // Each call cancels and replaces the previous debouncer, and clearSelection cancels only
+        // Each call cancels and replaces the previous debouncer, and release cancels only
         // the most recent one.
         if (debouncer != null) debouncer.cancel();
         debouncer = new EditableTextTask();
@@ -315,7 +315,7 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     @Override
-    public void clearSelection() {
+    public void release() {
         if (debouncer != null) debouncer.cancel();
         subscriptions.clear();
         attachmentController.releaseSubscriptions();
@@ -323,8 +323,8 @@ public class ComposerPresenter implements AttachmentActions {
 
     @Override
     public boolean isAttachmentsEnabled() {
-        // The view's body text is used as the message ID for this lookup, as it is in clearAll.
-        Message message = findMessage(view.getBodyText());
+        // The view's reply message id is used for this lookup, as it is in sendReply.
+        Message message = findMessage(view.getReplyMessageId());
         // A message that cannot be found leaves attachments enabled.
         if (message == null) return true;
         if (message.getCC() != null && !message.getCC().isEmpty()) return false;
@@ -336,45 +336,45 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     @Override
-    public String getSubject() {
+    public String getQuickResponseStamp() {
         return this.quickResponseStamp;
     }
 
     @Override
-    public void bindItems(SparseBooleanArray selectionState, SyncResult2 selectedIds) {
+    public void addSelectedAttachments(SparseBooleanArray selectionState, SyncResult2 selectedIds) {
         attachmentController.addSelectedAttachments(selectionState, selectedIds);
     }
 
     @Override
-    public boolean isSelecting() {
+    public boolean hasAnyAttachments() {
         return attachmentController.hasAnyAttachments();
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void cancelAllDownloads() {
         attachmentController.cancelAllDownloads();
     }
 
     @Override
-    public void bindAttachmentViewHolder(RecyclerView.ViewHolder holder, Attachment attachment) {
+    public void onAttachmentClicked(RecyclerView.ViewHolder holder, Attachment attachment) {
         attachmentController.onAttachmentClicked(holder, attachment, this.quickResponseStamp);
     }
 
     @Override
-    public void showEmptyState() {
+    public void closeQuickResponses() {
         if (QuickResponseState.QUICK_RESPONSE_OPEN == quickResponseState) {
             quickResponseState = QuickResponseState.QUICK_RESPONSE_CLOSE;
-            view.scrollToTop();
+            view.hideQuickResponses();
         }
     }
 
     @Override
-    public boolean isDownloading() {
+    public boolean areQuickResponsesReady() {
         return this.quickResponsesReady;
     }
 
     @Override
-    public void launchIntent(Intent uploadStatusIntent) {
+    public void onUploadError(Intent uploadStatusIntent) {
         // Missing extras fall back to -1 for the id and status and 0 for progress.
         long localAttachmentId = uploadStatusIntent.getLongExtra("LOCAL_ATTACHMENT_ID",
                 -1);
@@ -384,12 +384,12 @@ public class ComposerPresenter implements AttachmentActions {
         int uploadStatus = uploadStatusIntent.getIntExtra(
                 "ATTACHMENT_STATUS", -1);
         String serverAttachmentId = uploadStatusIntent.getStringExtra("SERVER_ATTACHMENT_ID");
-        // The argument order here differs from sendIntent's call to onUploadStatusChanged.
+        // The argument order here differs from onUploadStatusChanged(Intent)'s call to the controller.
         attachmentController.handleUploadError(progress, uploadStatus, serverAttachmentId, localAttachmentId);
     }
 
     @Override
-    public void setListener(MenuItem.MenuItemType menuItem) {
+    public void onAttachMenuItem(MenuItem.MenuItemType menuItem) {
         switch (menuItem) {
             case ATTACH_FILE:
                 // The request codes 444, 222 and 333 must match the cases in onActivityResult.
@@ -401,7 +401,7 @@ public class ComposerPresenter implements AttachmentActions {
                 Intent photoIntent = attachmentController.createImageCaptureIntent();
                 // When there is no camera intent, a message is shown and nothing is launched.
                 if (photoIntent == null) {
-                    view.setTitleRes(R.string.toast_can_not_open_camera);
+                    view.showError(R.string.toast_can_not_open_camera);
                     return;
                 }
                 view.startActivityForResult(
@@ -427,37 +427,37 @@ public class ComposerPresenter implements AttachmentActions {
 
 
     @Override
-    public void downloadAttachment(Attachment attachment) {
+    public void uploadAttachment(Attachment attachment) {
         attachmentController.uploadAttachment(attachment);
     }
 
     @Override
-    public long getSelectedId() {
+    public long getTotalAttachmentSize() {
         return attachmentController.getTotalSize();
     }
 
     @Override
-    public void cancelAll() {
+    public void clearQuickResponsesReady() {
         quickResponsesReady = false;
     }
 
     @Override
-    public void openAttachment(Attachment attachment) {
+    public void deleteAttachment(Attachment attachment) {
         attachmentController.deleteAttachment(attachment);
     }
 
     @Override
-    public void shareAttachment(Attachment attachment) {
+    public void removeAttachment(Attachment attachment) {
         attachmentController.removeAttachment(attachment);
     }
 
     @Override
-    public void setEnabled(boolean saving) {
+    public void setSaving(boolean saving) {
         this.saving = saving;
     }
 
     @Override
-    public void sendIntent(Intent uploadStatusIntent) {
+    public void onUploadStatusChanged(Intent uploadStatusIntent) {
         long localAttachmentId = uploadStatusIntent.getLongExtra("LOCAL_ATTACHMENT_ID",
                 -1);
         int progress = uploadStatusIntent.getIntExtra(
@@ -493,11 +493,11 @@ public class ComposerPresenter implements AttachmentActions {
                 }
             }
         } catch (ProcessingError e) {
-            view.setTitleRes(R.string.activity_composer_toast_error_fetch_file);
+            view.showError(R.string.activity_composer_toast_error_fetch_file);
         } catch (StateError e) {
-            view.setTitleRes(R.string.activity_composer_alert_error_attach_file_info);
+            view.showError(R.string.activity_composer_alert_error_attach_file_info);
         } catch (ServiceError e) {
-            view.setTitleRes(R.string.activity_composer_toast_error_attach_file_duplicate);
+            view.showError(R.string.activity_composer_toast_error_attach_file_duplicate);
         }
 
         return false;
@@ -505,7 +505,7 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     @Override
-    public void clearAll() {
+    public void sendReply() {
         // Nothing is sent while uploads are pending. In that case only the body is cleared.
         if (!attachmentController.isAllUploaded()) {
             view.clearBody();
@@ -515,23 +515,23 @@ public class ComposerPresenter implements AttachmentActions {
         if (view.getBodyEditable().toString().isEmpty()
                 && attachmentController.getLocalAttachments().isEmpty()) return;
 
-        Message replyMessage = findMessage(view.getBodyText());
+        Message replyMessage = findMessage(view.getReplyMessageId());
 
         // Sending needs a stored message whose sender address passes validation.
         if (replyMessage != null && EmailUtils.isValidEmail(replyMessage.getFromEmail())) {
-            prepareSend(view.getBodyEditable(), view.getBodyText());
-        } else view.setTitleRes(R.string.error_invalid_email);
+            prepareSend(view.getBodyEditable(), view.getReplyMessageId());
+        } else view.showError(R.string.error_invalid_email);
     }
 
     @Override
-    public boolean hasAttachments() {
+    public boolean isAllUploaded() {
         return attachmentController.isAllUploaded();
     }
 
     @Override
     public void useQuickResponse(QuickResponse quickResponse) {
         String text = quickResponse.getText();
-        view.showMessage(text);
+        view.setReplyText(text);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     @Override
-    public void showSnackbar() {
+    public void toggleQuickResponses() {
         // This toggles the panel: a closed panel loads and opens, and an open one closes and
         // scrolls to the top.
         if (QuickResponseState.QUICK_RESPONSE_CLOSE == quickResponseState) {
@@ -556,7 +556,7 @@ public class ComposerPresenter implements AttachmentActions {
 
         } else if (QuickResponseState.QUICK_RESPONSE_OPEN == quickResponseState) {
             Logger.logVerbose("openQuickResponses", "openQuickResponses 2");
-            showEmptyState();
+            closeQuickResponses();
         }
     }
 
@@ -565,7 +565,7 @@ public class ComposerPresenter implements AttachmentActions {
         view.hideKeyboard();
         quickResponsesReady = true;
         quickResponseStamp = Long.toString(AppUtils.getCurrentTimeMillis());
-        // This closes the panel without scrolling, unlike showEmptyState, and it renews the stamp.
+        // This closes the panel without scrolling, unlike closeQuickResponses, and it renews the stamp.
         quickResponseState = QuickResponseState.QUICK_RESPONSE_CLOSE;
         view.focusBody();
         view.showSending();
