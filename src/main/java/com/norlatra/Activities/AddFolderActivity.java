@@ -148,14 +148,14 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
      * Ends the screen with RESULT_OK once the progress dialog is hidden.
      */
     @Override
-    public void onPageNext() {
+    public void onFolderCreated() {
         hideProgressDialog();
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public void onPagePrevious() {
+    public void onFolderCreateStarted() {
         showProgressDialog(getString(R.string.activity_composer_progress_sync_contacts_info));
     }
 
@@ -221,7 +221,7 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
                     ) {
                         Toast.makeText(this, getString(R.string.toast_folder_exists, newFolderName), Toast.LENGTH_LONG).show();
                     } else {
-                        if (dbw.ifFolderExist(newFolderName, parentFolderId, accountMemberId)) {
+                        if (dbw.isFolderNameFree(newFolderName, parentFolderId, accountMemberId)) {
                             createFolder(newFolderName, parentFolderId);
                         } else {
                             Toast.makeText(this, getString(R.string.toast_folder_exists, newFolderName), Toast.LENGTH_LONG).show();

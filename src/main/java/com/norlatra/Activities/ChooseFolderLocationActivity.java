@@ -149,7 +149,7 @@ public class ChooseFolderLocationActivity extends BaseActivity2 implements Messa
     }
 
     @Override
-    public void showMessages(List<TypedBundleItem> messageItems) {
+    public void showFolders(List<TypedBundleItem> messageItems) {
         // A null or empty result leaves the current items and scroll position untouched.
         if (messageItems != null && messageItems.size() > 0) {
             folderAdapter.setItems(messageItems);
@@ -161,12 +161,12 @@ public class ChooseFolderLocationActivity extends BaseActivity2 implements Messa
     }
 
     @Override
-    public void showEmpty() {
+    public void hideProgress() {
         progressWheel.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideEmpty() {
+    public void showProgress() {
         progressWheel.setVisibility(View.VISIBLE);
     }
 }

@@ -1196,7 +1196,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
         message.setToEmail(joinRecipientEmails(toAutoComplete.getObjects()));
         message.setCC(joinEmails(ccAutoComplete.getObjects()));
         String bcc = joinEmails(bccAutoComplete.getObjects());
-        if (M2WUserSettingsWrapper.getIsBbcMyself(this) && !bcc.contains(account.getAccountEmail())) {
+        if (M2WUserSettingsWrapper.getIsBccMyself(this) && !bcc.contains(account.getAccountEmail())) {
             bcc = bcc.isEmpty() ? account.getAccountEmail() : bcc + "," + account.getAccountEmail();
         }
         message.setBCC(bcc);

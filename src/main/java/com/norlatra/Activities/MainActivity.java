@@ -1016,7 +1016,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // Runs in both branches, and startInitialSync also reloads the list.
         startInitialSync(account);
         // A notification's action is taken here as onCreate does for several accounts; without a
-        // local inbox, onMessageMoved takes it once the account has loaded.
+        // local inbox, onFoldersLoaded takes it once the account has loaded.
         if (inboxFolder != null && getIntent() != null && getIntent().hasExtra("EXTRA_KEY_MESSAGE_ID"))
             handleGcmIntent(getIntent());
     }
@@ -2557,7 +2557,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     }
 
     @Override
-    public void onMessageMoved(MessageRecord moveTo, Member account)
+    public void onFoldersLoaded(MessageRecord moveTo, Member account)
     {
         hideProgressDialog();
 
@@ -3473,7 +3473,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     }
 
     @Override
-    public void onMessageStarChanged(String messageId)
+    public void onForwardedCleared(String messageId)
     {
         if (m_MessageListAdapter != null)
             m_MessageListAdapter.setForwardedById(messageId, false);
@@ -3491,7 +3491,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     }
 
     @Override
-    public void onVisibilityChanged(boolean isBlocked)
+    public void onSenderBlocked(boolean isBlocked)
     {
         if (isBlocked)
             showToast(getResources().getString(com.telmex.R.string.toast_sender_got_blocked), Toast.LENGTH_LONG);
@@ -3804,7 +3804,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     }
 
     @Override
-    public void onMessageReadChanged(String messageId)
+    public void onRepliedCleared(String messageId)
     {
         if (m_MessageListAdapter != null)
             m_MessageListAdapter.setRepliedById(messageId, false);

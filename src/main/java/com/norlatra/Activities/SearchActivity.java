@@ -918,7 +918,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onSenderBlocked(boolean visible) {
         if (visible) {
             showToast(this.getResources().getString(R.string.toast_sender_got_blocked), Toast.LENGTH_LONG);
         }
@@ -2251,7 +2251,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         // run the postponed operation now instead of waiting for the timer.
         if (operationId != -1) {
             Logger.e("POSTPONED", "Send perform immediately command >>> " + operationId);
-            AppUtils.startServiceSafely(CancelableOperationsService.buildUnsnoozeIntent(operationId));
+            AppUtils.startServiceSafely(CancelableOperationsService.buildPerformNowIntent(operationId));
         }
     }
 

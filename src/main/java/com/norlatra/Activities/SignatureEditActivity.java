@@ -42,7 +42,7 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
     }
 
     @Override
-    public void setSwipeEnabled(boolean enabled) {
+    public void setDeleteButtonVisible(boolean enabled) {
         // Swipe availability is shown through the delete button's visibility.
         this.actionBar.setDeleteButtonVisibility(enabled);
     }
@@ -62,7 +62,7 @@ public class SignatureEditActivity extends FragmentContainerActivity<SignatureEd
     }
 
     @Override
-    public void setSelectedPosition(int drawableRes) {
+    public void setKeyboardPaneIcon(int drawableRes) {
         this.actionBar.setComposerKeyboardPaneSwitcherDrawable(drawableRes);
     }
 

@@ -23,12 +23,12 @@ public class ImageSettingsAdapter extends BaseAdapter {
     private ArrayList<ItemOptions> items = new ArrayList<>();
 
     /**
-     * The click is reported through onItemBound with a null first argument. Without a listener the
+     * The click is reported through onItemClick with a null first argument. Without a listener the
      * click is dropped.
      */
     private void dispatchClick(final ItemOptions item, View view) {
         if (listener != null) {
-            listener.onItemBound(null, item);
+            listener.onItemClick(null, item);
         }
     }
 

@@ -209,12 +209,12 @@ public class SettingsItemAdapter extends RecyclerView.Adapter implements Typefac
     }
 
     @Override
-    public void loadFont(int id, boolean active, SettingsItemHolder holder) {
+    public void onItemCheckedChange(int id, boolean active, SettingsItemHolder holder) {
         // id is an item position, and -1 means none. The new state is written to the item only
         // when a listener is set, and no click throttle applies.
         if (id != RecyclerView.NO_POSITION && getListener() != null) {
             items.get(id).setActive(active);
-            getListener().onItemBound(holder, getItemAt(id));
+            getListener().onItemClick(holder, getItemAt(id));
         }
     }
 
@@ -224,11 +224,11 @@ public class SettingsItemAdapter extends RecyclerView.Adapter implements Typefac
     }
 
     @Override
-    public void loadFontAsync(int id, SettingsItemHolder holder) {
+    public void onItemClick(int id, SettingsItemHolder holder) {
         // shouldHandleClick runs before the listener check, so a tap with no listener still starts
         // the 500 ms window.
         if (id != RecyclerView.NO_POSITION && shouldHandleClick() && getListener() != null) {
-            getListener().onItemBound(holder, getItemAt(id));
+            getListener().onItemClick(holder, getItemAt(id));
         }
     }
 
@@ -417,6 +417,6 @@ public class SettingsItemAdapter extends RecyclerView.Adapter implements Typefac
     }
 
     public interface SettingsItemListener {
-        void onItemBound(RecyclerView.ViewHolder holder, ItemOptions settingItem);
+        void onItemClick(RecyclerView.ViewHolder holder, ItemOptions settingItem);
     }
 }

@@ -28,7 +28,7 @@ import com.squareup.picasso.RequestCreator;
 
 /**
  * Horizontal list of recipient views, one inflated per added item. Tapping an item reports it
- * through tokenCompleteListener.onBindView.
+ * through tokenCompleteListener.onItemClick.
  */
 public class CustomRecipientsListLayout extends LinearLayout implements View.OnClickListener {
 	private OnClickListener allItemClickListener = null;
@@ -116,7 +116,7 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 	{
 		if (tokenCompleteListener != null)
 		{
-			tokenCompleteListener.onBindView(view, object);
+			tokenCompleteListener.onItemClick(view, object);
 		}
 	}
 

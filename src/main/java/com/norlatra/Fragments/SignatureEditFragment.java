@@ -64,7 +64,7 @@ public class SignatureEditFragment extends Fragment implements SignatureEditCall
         Bundle args = getArguments();
         if (getActivity() instanceof ListInteractions) {
             // Only a stored signature can be deleted.
-            ((ListInteractions) getActivity()).setSwipeEnabled(args != null && args.getInt("args_signature_id", -1) != -1);
+            ((ListInteractions) getActivity()).setDeleteButtonVisible(args != null && args.getInt("args_signature_id", -1) != -1);
         }
         return view;
     }
@@ -95,7 +95,7 @@ public class SignatureEditFragment extends Fragment implements SignatureEditCall
             boolean show = actionsView.getVisibility() != View.VISIBLE;
             actionsView.setVisibility(show ? View.VISIBLE : View.GONE);
             if (getActivity() instanceof ListInteractions) {
-                ((ListInteractions) getActivity()).setSelectedPosition(show ? R.drawable.svg_ic_keyboard : R.drawable.svg_ic_face);
+                ((ListInteractions) getActivity()).setKeyboardPaneIcon(show ? R.drawable.svg_ic_keyboard : R.drawable.svg_ic_face);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.norlatra.listeners.ReorderListener;
 
 /**
  * Time picker dialog opened from the settings. The chosen time goes back to the host activity
- * through ReorderListener.onItemMoved(hourOfDay, minute, type), where type is the value passed to
+ * through ReorderListener.onTimeSet(hourOfDay, minute, type), where type is the value passed to
  * newInstance so the host can tell its pickers apart.
  */
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
@@ -72,7 +72,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         if (listener != null) {
             int type = getArguments() != null ? getArguments().getInt(ARGS_TYPE, 0) : 0;
-            listener.onItemMoved(hourOfDay, minute, type);
+            listener.onTimeSet(hourOfDay, minute, type);
         }
     }
 }

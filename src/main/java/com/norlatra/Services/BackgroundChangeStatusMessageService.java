@@ -63,19 +63,19 @@ public class BackgroundChangeStatusMessageService extends androidx.core.app.JobI
     }
 
     @Override
-    public void onItemChanged(int itemId) {
+    public void showError(int itemId) {
         // itemId is used as a string resource id.
         ToastUtils.showToastText(this, getResources().getString(itemId));
     }
 
     @Override
-    public void onItemRemoved(int removedId) {
+    public void onMessagesNotFound(int removedId) {
         ensureHandler();
         handler.post(() -> showDownloadFailure(removedId));
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onTaskFinished() {
         // Stops only when the last started task finishes; each start adds one to this count before
         // its task is handed to the executor.
         if (pendingTasks.decrementAndGet() == 0) {

@@ -119,7 +119,7 @@ public class CancelableOperationsService extends Service implements CancelableOp
      * Action type 7 runs the pending operation with this id at once instead of waiting. Nothing
      * happens if no operation with this id is pending.
      */
-    public static Intent buildUnsnoozeIntent(long operationId) {
+    public static Intent buildPerformNowIntent(long operationId) {
         return buildBaseIntent(operationId, 7);
     }
 

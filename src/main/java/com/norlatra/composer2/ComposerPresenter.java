@@ -185,7 +185,7 @@ public class ComposerPresenter implements AttachmentActions {
             // not read here.
             Message reply = buildReply(findMessage(replyMessageId), body, member);
             if (reply != null) {
-                if (M2WUserSettingsWrapper.getIsBbcMyself(Mail2WorldApplication.getAppContext())) {
+                if (M2WUserSettingsWrapper.getIsBccMyself(Mail2WorldApplication.getAppContext())) {
                     reply.setBCC(member.getAccountEmail());
                 }
 

@@ -96,12 +96,12 @@ public class HelpMenuPresenter extends ResultCallback<List<Section>> implements 
         sectionsId.remove(206175447L);
         sectionsId.remove(206175367L);
 
-        // Copied into a primitive array for the varargs hideSections call.
+        // Copied into a primitive array for the varargs openSections call.
         long[] apiSections = new long[sectionsId.size()];
         for (int i = 0; i < sectionsId.size(); i++) {
             apiSections[i] = sectionsId.get(i);
         }
-        view.hideSections(apiSections);
+        view.openSections(apiSections);
 
         enabled = true;
     }

@@ -14,5 +14,5 @@ public interface HelpMenuView {
     /**
      * Receives the section ids left after the presenter's exclusions. The array may be empty.
      */
-    void hideSections(long... ticketTypeIds);
+    void openSections(long... sectionIds);
 }

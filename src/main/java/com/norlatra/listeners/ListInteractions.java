@@ -3,9 +3,9 @@ package com.norlatra.listeners;
 public interface ListInteractions {
     void onStart();
 
-    void setSwipeEnabled(boolean b);
+    void setDeleteButtonVisible(boolean visible);
 
-    void setSelectedPosition(int index);
+    void setKeyboardPaneIcon(int drawableRes);
 
     void onStop();
 

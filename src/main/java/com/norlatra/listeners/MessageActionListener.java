@@ -8,7 +8,7 @@ public interface MessageActionListener {
 
     void onRefresh();
 
-    void onFolderSelected(String newName);
+    void onDraftDiscarded(String toastText);
 
     void onLoadMore();
 }

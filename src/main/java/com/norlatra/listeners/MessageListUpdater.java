@@ -5,9 +5,9 @@ import com.norlatra.Model.items.TypedBundleItem;
 import java.util.List;
 
 public interface MessageListUpdater {
-    void showMessages(List<TypedBundleItem> messages);
+    void showFolders(List<TypedBundleItem> folders);
 
-    void showEmpty();
+    void hideProgress();
 
-    void hideEmpty();
+    void showProgress();
 }

@@ -4,5 +4,5 @@ import com.norlatra.Model.Member;
 import com.norlatra.Model.MessageRecord;
 
 public interface MessageMoveListener {
-    void onMessageMoved(MessageRecord messages, Member targetFolder);
+    void onFoldersLoaded(MessageRecord inbox, Member account);
 }

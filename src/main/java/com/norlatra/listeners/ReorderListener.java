@@ -1,5 +1,5 @@
 package com.norlatra.listeners;
 
 public interface ReorderListener {
-    void onItemMoved(int position, int dropPosition, int toPosition);
+    void onTimeSet(int hourOfDay, int minute, int type);
 }

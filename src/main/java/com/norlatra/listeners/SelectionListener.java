@@ -1,9 +1,9 @@
 package com.norlatra.listeners;
 
 public interface SelectionListener {
-    void onItemChanged(int checked);
+    void showError(int messageRes);
 
-    void onSelectionCleared();
+    void onTaskFinished();
 
-    void onItemRemoved(int checked);
+    void onMessagesNotFound(int count);
 }

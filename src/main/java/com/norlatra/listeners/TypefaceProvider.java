@@ -6,7 +6,7 @@ import com.norlatra.Adapters.Settings.SettingsItemHolder;
 
 public interface TypefaceProvider {
     Typeface getBoldTypeface();
-    void loadFont(int weight, boolean silent, SettingsItemHolder holder);
+    void onItemCheckedChange(int position, boolean isChecked, SettingsItemHolder holder);
     Typeface getNormalTypeface();
-    void loadFontAsync(int weight, SettingsItemHolder holder);
+    void onItemClick(int position, SettingsItemHolder holder);
 }

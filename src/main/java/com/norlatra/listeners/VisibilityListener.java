@@ -1,5 +1,5 @@
 package com.norlatra.listeners;
 
 public interface VisibilityListener {
-    void onVisibilityChanged(boolean isVisible);
+    void onSenderBlocked(boolean isBlocked);
 }

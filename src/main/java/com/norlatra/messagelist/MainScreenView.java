@@ -45,9 +45,9 @@ public interface MainScreenView {
 
     void onMessagesLoaded(MessageGroup messageGroup);
 
-    void onMessageStarChanged(String messageId);
+    void onForwardedCleared(String messageId);
 
-    void onMessageReadChanged(String messageId);
+    void onRepliedCleared(String messageId);
 
     void exitSelectionMode();
 

@@ -982,7 +982,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     @Override
     public void saveDraft(String messageId) {
         new MessageManager(Mail2WorldApplication.getAppContext()).setForwardedStatus(Mail2WorldApplication.getAppContext(), false, messageId);
-        view.onMessageStarChanged(messageId);
+        view.onForwardedCleared(messageId);
         view.hideUndoView();
         view.showToastMessage(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
     }
@@ -990,7 +990,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     @Override
     public void updateDraft(String messageId) {
         new MessageManager(Mail2WorldApplication.getAppContext()).setRepliedStatus(Mail2WorldApplication.getAppContext(), false, messageId);
-        view.onMessageReadChanged(messageId);
+        view.onRepliedCleared(messageId);
         view.hideUndoView();
         view.showToastMessage(R.string.toast_draft_saved, Toast.LENGTH_SHORT);
     }

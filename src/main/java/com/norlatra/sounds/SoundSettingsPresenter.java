@@ -110,7 +110,7 @@ public class SoundSettingsPresenter extends BaseEntryPresenter<SenderSoundSettin
     }
 
     @Override
-    public void onItemBind(View view, SenderSoundSetting sound, int position) {
+    public void onItemClick(View view, SenderSoundSetting sound, int position) {
         Intent intent = new Intent(this.view.getActivity(), SettingSoundsActivity.class);
         intent.putExtra("selected_ringtone",
                 sound.getSoundUri());

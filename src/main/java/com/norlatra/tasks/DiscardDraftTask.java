@@ -41,7 +41,7 @@ public class DiscardDraftTask extends ComposeCallbackTask<Void, Void, Object> {
         super.onPostExecute(result);
         if (listener != null) {
             // Called with the discarded-draft toast text whatever doInBackground did.
-            listener.onFolderSelected(Mail2WorldApplication.getAppContext()
+            listener.onDraftDiscarded(Mail2WorldApplication.getAppContext()
                     .getString(R.string.toast_draft_discarded));
         }
     }

@@ -10,8 +10,8 @@ import com.norlatra.listeners.pager.PagerListener;
 
 /**
  * Creates a folder of the given account under the given parent ("" for the top level); the server
- * learns of it with the next sync. The listener hears onPagePrevious when the work starts and
- * onPageNext when it is done.
+ * learns of it with the next sync. The listener hears onFolderCreateStarted when the work starts and
+ * onFolderCreated when it is done.
  */
 public class FolderCreateTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -38,7 +38,7 @@ public class FolderCreateTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (listener != null) {
-            listener.onPagePrevious();
+            listener.onFolderCreateStarted();
         }
     }
 
@@ -59,7 +59,7 @@ public class FolderCreateTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean created) {
         super.onPostExecute(created);
         if (listener != null) {
-            listener.onPageNext();
+            listener.onFolderCreated();
         }
     }
 }

@@ -37,7 +37,7 @@ public class FolderLoadTask extends AsyncTask<Void, Void, List<TypedBundleItem>>
     protected void onPreExecute() {
         super.onPreExecute();
         if (listener != null) {
-            listener.hideEmpty();
+            listener.showProgress();
         }
     }
 
@@ -55,8 +55,8 @@ public class FolderLoadTask extends AsyncTask<Void, Void, List<TypedBundleItem>>
     protected void onPostExecute(List<TypedBundleItem> items) {
         super.onPostExecute(items);
         if (listener != null) {
-            listener.showMessages(items);
-            listener.showEmpty();
+            listener.showFolders(items);
+            listener.hideProgress();
         }
     }
 }

@@ -41,7 +41,7 @@ public class LoadMemberTask extends MemberCallbackTask<Void, Void, MessageRecord
         super.onPostExecute(inbox);
         if (listener != null) {
             // Also called with a null inbox, together with the account that was loaded.
-            listener.onMessageMoved(inbox, account);
+            listener.onFoldersLoaded(inbox, account);
         }
     }
 }

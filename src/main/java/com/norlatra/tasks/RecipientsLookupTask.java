@@ -11,7 +11,7 @@ import com.norlatra.listeners.VisibilityListener;
 
 /**
  * Blocks the given sender addresses for one account (the "block sender" action of the message
- * list and search). The callback hears onVisibilityChanged(true) when the server took the block,
+ * list and search). The callback hears onSenderBlocked(true) when the server took the block,
  * false otherwise.
  */
 public class RecipientsLookupTask extends AsyncTask<Void, Void, Boolean> {
@@ -51,7 +51,7 @@ public class RecipientsLookupTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean blocked) {
         if (callback != null) {
-            callback.onVisibilityChanged(blocked != null && blocked);
+            callback.onSenderBlocked(blocked != null && blocked);
         }
     }
 }

@@ -133,7 +133,7 @@ public class MailboxRulesTest {
         service.onStartCommand(CancelableOperationsService.buildDeleteSingleIntent(1L, "11111111-1111-1111-1111-111111111111"), 0, 1);
         service.onStartCommand(CancelableOperationsService.buildDeleteSingleIntent(2L, "22222222-2222-2222-2222-222222222222"), 0, 2);
         service.onStartCommand(CancelableOperationsService.buildCancelIntent(1L), 0, 3);
-        service.onStartCommand(CancelableOperationsService.buildUnsnoozeIntent(2L), 0, 4);
+        service.onStartCommand(CancelableOperationsService.buildPerformNowIntent(2L), 0, 4);
         Ui.waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(1, events.getAll().size());
         assertEquals("22222222-2222-2222-2222-222222222222", events.getAll().get(0).getMessageId());

@@ -133,7 +133,7 @@ public class AboutActivity extends BaseSettingsActivity implements SettingsItemA
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         // This is the click path for menu items. The item's parent id tells the presenter which
         // action to run.
         this.presenter.onItemClick(item.getParentId());
@@ -203,7 +203,7 @@ public class AboutActivity extends BaseSettingsActivity implements SettingsItemA
     }
 
     @Override
-    public void hideSections(long... sections) {
+    public void openSections(long... sections) {
         // Opens support limited to the given section ids, with the contact-us button shown.
         M2WZendeskSupportActivity.ZendeskSupportBuilder builder = new M2WZendeskSupportActivity.ZendeskSupportBuilder();
         builder.setContactUsButtonVisible(true);

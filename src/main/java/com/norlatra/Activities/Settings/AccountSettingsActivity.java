@@ -199,7 +199,7 @@ public class AccountSettingsActivity extends BaseSettingsActivity implements Vie
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         Intent intent = new Intent();
         if (item.getParentId() == ItemKinds.ColorIds.SettingsItemType.SYNC) {
             long selectedMemberId = getAccountMemberId();

@@ -50,7 +50,7 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
         option.setExtras(paddingBundle);
         items.add(option);
 
-        // The header uses id -1 and is not clickable, so it matches no branch in onItemBound.
+        // The header uses id -1 and is not clickable, so it matches no branch in onItemClick.
         ItemOptions accountsHeader = new ItemOptions(-1, 1, getString(R.string.accounts_settings_accounts_item_title), "", false);
         accountsHeader.setEnabled(false);
         paddingBundle = new Bundle();
@@ -68,7 +68,7 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
         for (Member acc : accs) {
             ItemOptions accountItem = new ItemOptions(ItemKinds.ColorIds.ACCOUNT, 1, acc.getAccountEmail(), "", false);
             Bundle accBundle = new Bundle();
-            // The member id travels in the item extras and is read back in onItemBound with a
+            // The member id travels in the item extras and is read back in onItemClick with a
             // default of -1.
             accBundle.putLong("EXTRA_KEY_ACC_MEMBER_ID", acc.getMemberId());
             accountItem.setExtras(accBundle);
@@ -124,7 +124,7 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         if (item.getParentId() == ItemKinds.ColorIds.ADD_ACCOUNT) {
             Intent intent = new Intent(this, AddAccountSettingsActivity.class);
             intent.putExtra("EXTRA_KEY_MOVE_TO_MAIN_ACTIVITY", false);

@@ -74,7 +74,7 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
     private String action = "";
 
     /**
-     * Only showProgress changes this. onItemBound and onBackPressed ignore input while it is
+     * Only showProgress changes this. onItemClick and onBackPressed ignore input while it is
      * false.
      */
     private boolean inputEnabled = true;
@@ -240,7 +240,7 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
      * Adapter callback that opens the form or login screen for the selected provider.
      */
     @Override
-    public void onItemBound(RecyclerView.ViewHolder item, ItemOptions itemOptions) {
+    public void onItemClick(RecyclerView.ViewHolder item, ItemOptions itemOptions) {
         if (!inputEnabled)
             return;
 

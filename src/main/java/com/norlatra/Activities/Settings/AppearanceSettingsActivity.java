@@ -112,7 +112,7 @@ public class AppearanceSettingsActivity extends BaseSettingsActivity implements 
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
 
         // Any item with the THEME id opens the picker from this callback.
         if (item.getParentId() == ItemKinds.FlagIds.THEME) {

@@ -116,7 +116,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BaseSettingsActivit
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
 
         // Only the Wi-Fi row reacts. The mobile data and roaming rows do nothing when chosen here.
         if (item.getParentId() == ItemKinds.MenuIds.AttachmentIds.WHEN_USING_WIFI) {

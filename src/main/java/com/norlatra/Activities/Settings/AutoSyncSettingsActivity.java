@@ -401,7 +401,7 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         SyncFrequency syncFrequency;
 
         if (item.getParentId() == ItemKinds.ColorIds.SettingsItemType.SyncSettings.AutoSync.ENABLE) {

@@ -133,7 +133,7 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
         ItemOptions calendarsConfig = new ItemOptions(AutoSyncItemId.CALENDARS, 3,getResources().getString(R.string.sync_settings_calendars), "", isCalendarsOn);
         calendarsConfig.setVisible(allConfig.isActive());
 
-        // The order is relied on: onItemBound treats index 0 as the main switch and every later
+        // The order is relied on: onItemClick treats index 0 as the main switch and every later
         // index as a child.
         items.add(allConfig);
         items.add(contactsConfig);
@@ -162,7 +162,7 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
      * writing the mask back.
      */
     @Override
-    public void onItemBound(final RecyclerView.ViewHolder holder, final ItemOptions model){
+    public void onItemClick(final RecyclerView.ViewHolder holder, final ItemOptions model){
 
         String isAutoSyncingOn = null;
 

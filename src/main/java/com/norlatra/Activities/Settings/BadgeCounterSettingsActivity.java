@@ -44,7 +44,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
     }
 
     /**
-     * Null members are skipped. The row title is the account email, which onItemBound later passes
+     * Null members are skipped. The row title is the account email, which onItemClick later passes
      * on as the account name. The switch starts from isLocked().
      */
     private void addAccountItem(ArrayList<ItemOptions> itemsToAddTo,Member account){
@@ -153,7 +153,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions model) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions model) {
         if(model.getParentId()==BadgeCounterItemId.ALL_ACCOUNTS) {
             // Negated because the account rows are wanted only while all-accounts is off.
             toggleAccountItems(!model.isActive());

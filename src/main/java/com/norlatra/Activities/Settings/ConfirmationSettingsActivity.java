@@ -65,7 +65,7 @@ public class ConfirmationSettingsActivity extends BaseSettingsActivity implement
      * same tap flips the flag back.
      */
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions model) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions model) {
         if(model.getParentId()==ConfirmationItemId.BEFORE_SENDING) {
             boolean isBeforeSending = M2WUserSettingsWrapper.getIsConfBeforeSending(this);
             M2WUserSettingsWrapper.setIsConfBeforeSending(this, !isBeforeSending);

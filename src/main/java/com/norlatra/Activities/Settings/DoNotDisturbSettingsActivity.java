@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Do-not-disturb settings screen. It shows an on/off switch plus from, to and mode rows. The
  * presenter pushes stored values in through onSettingsLoaded. Time picker results come back
- * through onItemMoved and mode picker results through onItemChosen.
+ * through onTimeSet and mode picker results through onItemChosen.
  */
 public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         implements SettingsItemAdapter.SettingsItemListener,
@@ -115,7 +115,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
         modeItem.setExtras(extras);
 
         // Only from and to follow the switch here; the mode row is hidden with them later, in
-        // onItemBound and onSettingsLoaded.
+        // onItemClick and onSettingsLoaded.
         fromItem.setVisible(doNotDisturbItem.isActive());
         toItem.setVisible(doNotDisturbItem.isActive());
 
@@ -288,7 +288,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
      * match the third argument passed to TimePickerFragment.newInstance.
      */
     @Override
-    public void onItemMoved(int hourOfDay, int minute, int type) {
+    public void onTimeSet(int hourOfDay, int minute, int type) {
         // type 0 is the start time picker, type 1 the end time picker
         switch (type) {
             case 0:
@@ -317,7 +317,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         // Tapping the switch passes its state to the presenter. It also shows or hides every other
         // row, including mode.
         if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.ENABLED) {
@@ -330,7 +330,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
             adapter.notifyDataSetChanged();
         } else if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.FROM) {
             long duration = presenter.getMemberId();
-            // Picker type 0 reports back through case 0 of onItemMoved.
+            // Picker type 0 reports back through case 0 of onTimeSet.
             TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(
                     (int) TimeUnit.MILLISECONDS.toHours(duration),
                     (int) (TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration))),
@@ -338,7 +338,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
             timePickerFragment.show(getSupportFragmentManager(), getString(R.string.smart_notification_settings_do_not_disturb_from));
         } else if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.TO) {
             long duration = presenter.getSettingsId();
-            // Picker type 1 reports back through case 1 of onItemMoved.
+            // Picker type 1 reports back through case 1 of onTimeSet.
             TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(
                     (int) TimeUnit.MILLISECONDS.toHours(duration),
                     (int) (TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration))),

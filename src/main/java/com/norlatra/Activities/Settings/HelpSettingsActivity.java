@@ -47,13 +47,13 @@ public class HelpSettingsActivity extends BaseSettingsActivity implements Settin
     }
 
     private void onUpClicked(View view) {
-        // Up only leaves the screen while presenter.isFirstLoad() is true; otherwise the tap does
+        // Up only leaves the screen while presenter.isEnabled() is true; otherwise the tap does
         // nothing here.
-        if (presenter.isFirstLoad()) onBackPressed();
+        if (presenter.isEnabled()) onBackPressed();
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         presenter.onItemSelected(item.getParentId());
     }
 

@@ -133,7 +133,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
         // Keeps up to 50 off-screen rows bound before they are recycled.
         list.setItemViewCacheSize(50);
 
-        // The listener must be set before rows are bound, because onItemBound drives every action
+        // The listener must be set before rows are bound, because onItemClick drives every action
         // on this screen.
         settingsAdapter = new SettingsItemAdapter(this);
         settingsAdapter.setListener(this);
@@ -319,7 +319,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
     }
 
     private void addComposeItems(ArrayList<ItemOptions> items) {
-        // Section headers use id -1, so onItemBound matches no branch for them. They start hidden.
+        // Section headers use id -1, so onItemClick matches no branch for them. They start hidden.
         ItemOptions header = new ItemOptions(
                 -1,
                 1,
@@ -339,10 +339,10 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
         header.setExtras(headerExtras);
         items.add(header);
 
-        // Type 3 rows carry a toggle whose initial state is the stored setting. onItemBound writes
+        // Type 3 rows carry a toggle whose initial state is the stored setting. onItemClick writes
         // item.isActive() back for each id.
         items.add(new ItemOptions(SettingIds.MenuIds.SHOW_CC_BCC, 3, getString(R.string.mail_settings_show_cc_bcc), "", M2WUserSettingsWrapper.getIsShowCcBcc(this)));
-        items.add(new ItemOptions(SettingIds.MenuIds.BCC_MYSELF, 3, getString(R.string.mail_settings_always_bcc_myself), "", M2WUserSettingsWrapper.getIsBbcMyself(this)));
+        items.add(new ItemOptions(SettingIds.MenuIds.BCC_MYSELF, 3, getString(R.string.mail_settings_always_bcc_myself), "", M2WUserSettingsWrapper.getIsBccMyself(this)));
         items.add(new ItemOptions(SettingIds.MenuIds.READ_RECEIPT, 3, getString(R.string.mail_settings_always_request_read_receipt), "", M2WUserSettingsWrapper.getIsAlwaysRequestReadReceipt(this)));
 
 
@@ -590,7 +590,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, final ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, final ItemOptions item) {
         Intent intent = new Intent();
         if (item.getParentId() == SettingIds.MenuIds.SECTION_A) {
             replaceSectionWithA();
@@ -664,7 +664,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
         } else if (item.getParentId() == SettingIds.MenuIds.SHOW_CC_BCC) {
             M2WUserSettingsWrapper.setIsShowCcBcc(this, item.isActive());
         } else if (item.getParentId() == SettingIds.MenuIds.BCC_MYSELF) {
-            M2WUserSettingsWrapper.setIsBbcMyself(this, item.isActive());
+            M2WUserSettingsWrapper.setIsBccMyself(this, item.isActive());
         } else if (item.getParentId() == SettingIds.MenuIds.READ_RECEIPT) {
             M2WUserSettingsWrapper.setIsAlwaysRequestReadReceipt(this, item.isActive());
         } else if (item.getParentId() == SettingIds.MenuIds.AUTO_DETECT_MISSING_ATTACHMENTS) {

@@ -243,7 +243,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 	 * 	the local item options
 	 */
 	@Override
-	public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions itemOptions)
+	public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions itemOptions)
 	{
 		// The three action rows share one dialog, which works out which slot it edits from the
 		// item's parent id.

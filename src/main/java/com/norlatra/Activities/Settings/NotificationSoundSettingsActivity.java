@@ -154,7 +154,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 																	 getString(R.string.sound_sender_settings_item_received_emails),
 																							getString(settings.isSpecificSounds() ? R.string.settings_on : R.string.settings_off), false);
 		specificSoundsItem.setVisible(soundSwitchItem.isActive());
-		// Row order is switch, received, specific sounds, sent; onItemBound relies on the switch
+		// Row order is switch, received, specific sounds, sent; onItemClick relies on the switch
 		// being at index 0.
 		items.add(specificSoundsItem);
 		items.add(sentSoundItem);
@@ -445,7 +445,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 	 * 	the local item options
 	 */
 	@Override
-	public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions itemOptions)
+	public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions itemOptions)
 	{
 		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.counter)
 		{

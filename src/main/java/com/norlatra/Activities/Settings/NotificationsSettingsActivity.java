@@ -39,7 +39,7 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
 
     /**
      * Global settings rows, built from the settings row with member id 0. Both lists are rebuilt
-     * on every onResume. onItemBound swaps them into the adapter when the per-account switch
+     * on every onResume. onItemClick swaps them into the adapter when the per-account switch
      * changes, without reloading.
      */
     private ArrayList<ItemOptions> globalItems = new ArrayList<>();
@@ -203,7 +203,7 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
     }
 
     /**
-     * The first two rows must stay the actions row and the per-account switch. onItemBound trims
+     * The first two rows must stay the actions row and the per-account switch. onItemClick trims
      * the list back to exactly two rows before appending a settings group.
      */
     private ArrayList<ItemOptions> buildItems()
@@ -374,7 +374,7 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item)
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item)
     {
         NotificationSettingsDBWrapper notificationSettingsWrapper = new NotificationSettingsDBWrapper();
         NotificationSettings currentSettings = notificationSettingsWrapper.getNotificationSettingsByMemberId(item.getTimestamp());

@@ -151,7 +151,7 @@ public class SecurityAppLockSettingsActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item)
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item)
     {
         if (item.getParentId() == ItemKinds.ViewIds.AppLockItemKind.APP_LOCK)
         {

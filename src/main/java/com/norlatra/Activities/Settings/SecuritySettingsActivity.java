@@ -83,7 +83,7 @@ public class SecuritySettingsActivity extends BaseSettingsActivity
     /* Implement Overrides */
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions itemOptions) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions itemOptions) {
         // With the lock on, the stored PIN is handed to the PIN screen so it can check what the
         // user enters. With the lock off, the app-lock settings open with no check.
         if(itemOptions.getParentId() == ItemKinds.ViewIds.appLockItem) {

@@ -122,7 +122,7 @@ public class SmartNotificationSettingsActivity extends BaseSettingsActivity
     /* Implement SettingsItemAdapter.SettingsItemListener */
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions itemOptions) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions itemOptions) {
         // Every other item's visibility follows the switch. The setting is saved inside the loop,
         // so it is written once per other item, which with four items is three writes.
         if(itemOptions.getParentId() == ItemKinds.MenuIds.NotificationMenu.NotificationItemKind.smartNotificationItem) {

@@ -110,7 +110,7 @@ public class SnippetsSettingsActivity extends BaseSettingsActivity implements Se
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder viewHolder, ItemOptions item)
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, ItemOptions item)
     {
         int type = item.getParentId();
         if(type == SettingIds.ItemKinds.SnippetItems.toggle)

@@ -96,7 +96,7 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
                 false);
 
         // The gesture rows and restore-defaults are shown only while swipe actions are on, and
-        // onItemBound keeps them in step.
+        // onItemClick keeps them in step.
         leftShortSwipeItem.setVisible(enableSwipeItem.isActive());
         leftLongSwipeItem.setVisible(enableSwipeItem.isActive());
         rightShortSwipeItem.setVisible(enableSwipeItem.isActive());
@@ -104,7 +104,7 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
         defaultSwipeItem.setVisible(enableSwipeItem.isActive());
 
 
-        // The switch must stay at index 0, because onItemBound changes the visibility of every
+        // The switch must stay at index 0, because onItemClick changes the visibility of every
         // item from index 1 onward.
         items.add(enableSwipeItem);
         items.add(leftShortSwipeItem);
@@ -236,7 +236,7 @@ public class SwipesSettingsActivity extends BaseSettingsActivity implements
      * gestures.
      */
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         if (item.getParentId() == ItemKinds.MenuIds.SwipeIds.SWIPE_ENABLED) {
             // Starts at 1 so the switch row itself is left visible. Each changed row is refreshed
             // on its own.

@@ -206,7 +206,7 @@ public class SyncFrequencySettingsActivity extends BaseSettingsActivity implemen
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         if (item.getParentId() ==
                 ItemKinds.MenuIds.SyncFrequencyIds.CUSTOMIZE_PER_ACCOUNT) {
             // Keeps only the first row and drops the rest, then appends the set the toggle now

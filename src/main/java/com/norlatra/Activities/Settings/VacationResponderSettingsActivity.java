@@ -139,7 +139,7 @@ public class VacationResponderSettingsActivity extends BaseSettingsActivity impl
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, ItemOptions item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item) {
         // Only binding the per-account switch row reshapes the list; other rows pass through
         // untouched.
         if (item.getParentId() == ItemKinds.MenuIds.VacationIds.CUSTOMIZE_PER_ACCOUNT) {

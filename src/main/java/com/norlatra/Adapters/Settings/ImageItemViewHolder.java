@@ -25,7 +25,7 @@ public class ImageItemViewHolder extends SettingsItemHolder implements View.OnCl
         // nothing to the provider.
         int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFontAsync(position, this);
+            listener.onItemClick(position, this);
         }
     }
 

@@ -125,7 +125,7 @@ public class OneLineCheckboxHolder extends SettingsItemHolder implements View.On
         // The listener is skipped when getAdapterPosition() yields RecyclerView.NO_POSITION.
         final int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFont(position, isChecked, this);
+            listener.onItemCheckedChange(position, isChecked, this);
         }
     }
 
@@ -133,10 +133,10 @@ public class OneLineCheckboxHolder extends SettingsItemHolder implements View.On
     public void onClick(View v) {
         final int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFontAsync(position, this);
+            listener.onItemClick(position, this);
         }
         // This toggle runs even when the listener was skipped. It fires onCheckedChanged, so
-        // loadFontAsync is followed by loadFont for one click.
+        // onItemClick is followed by onItemCheckedChange for one click.
         this.checkBox.setChecked(!this.checkBox.isChecked());
     }
 }

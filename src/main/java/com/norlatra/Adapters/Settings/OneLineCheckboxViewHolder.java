@@ -133,7 +133,7 @@ public class OneLineCheckboxViewHolder extends SettingsItemHolder implements Vie
         // programmatic updates also reach the provider.
         int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFont(position, isChecked, this);
+            listener.onItemCheckedChange(position, isChecked, this);
         }
     }
 

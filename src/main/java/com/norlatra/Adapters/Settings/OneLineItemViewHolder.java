@@ -116,7 +116,7 @@ public class OneLineItemViewHolder extends SettingsItemHolder implements View.On
         // A value of -1 from getAdapterPosition() skips the callback, so nothing reaches the provider.
         int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFontAsync(position, this);
+            listener.onItemClick(position, this);
         }
     }
 }

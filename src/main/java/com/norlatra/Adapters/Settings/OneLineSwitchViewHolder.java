@@ -119,7 +119,7 @@ public class OneLineSwitchViewHolder extends SettingsItemHolder implements View.
         // Row taps call onItemClick here, while switch toggles go to onItemCheckedChange below.
         int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFontAsync(position, this);
+            listener.onItemClick(position, this);
         }
     }
 
@@ -129,7 +129,7 @@ public class OneLineSwitchViewHolder extends SettingsItemHolder implements View.
         // provider too.
         int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFont(position, isChecked, this);
+            listener.onItemCheckedChange(position, isChecked, this);
         }
     }
 }

@@ -122,7 +122,7 @@ public class TwoLineSwitchHolder extends SettingsItemHolder implements View.OnCl
         // The listener is skipped when getAdapterPosition() yields RecyclerView.NO_POSITION.
         int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION){
-            listener.loadFont(position, isChecked, this);
+            listener.onItemCheckedChange(position, isChecked, this);
         }
     }
 
@@ -132,7 +132,7 @@ public class TwoLineSwitchHolder extends SettingsItemHolder implements View.OnCl
         int position = this.getAdapterPosition();
 
         if (position != RecyclerView.NO_POSITION){
-            listener.loadFontAsync(position, this);
+            listener.onItemClick(position, this);
         }
     }
 }

@@ -124,7 +124,7 @@ public class TwoLinesItemViewHolder extends SettingsItemHolder implements View.O
         // A value of -1 from getAdapterPosition() skips the callback.
         int position = this.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            listener.loadFontAsync(position, this);
+            listener.onItemClick(position, this);
         }
     }
 }

@@ -389,11 +389,11 @@ public class M2WUserSettingsWrapper extends BaseContentProviderWrapper {
         updateString(context, UserSettingsContentProvider.TONE_OUTGOING_MESSAGES_URI, toneUri);
     }
 
-    public static boolean getIsBbcMyself(Context context) {
+    public static boolean getIsBccMyself(Context context) {
         return hasFlag(context, UserSettingsContentProvider.BCC_MYSELF_URI);
     }
 
-    public static void setIsBbcMyself(Context context, boolean flag) {
+    public static void setIsBccMyself(Context context, boolean flag) {
         setFlag(context, UserSettingsContentProvider.BCC_MYSELF_URI, flag);
     }
 

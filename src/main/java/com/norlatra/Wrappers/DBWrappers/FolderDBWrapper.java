@@ -682,7 +682,7 @@ public class FolderDBWrapper extends BaseDBWrapper<MessageRecord> {
 	 *            Member id.
 	 * @return True if no such folder exists.
 	 */
-	public boolean ifFolderExist(String folderName, String parentId,
+	public boolean isFolderNameFree(String folderName, String parentId,
 			long userMemberId) {
 		boolean result = false;
 		Uri uri = DataBaseContentProvider.FOLDERS_URI;
@@ -706,7 +706,7 @@ public class FolderDBWrapper extends BaseDBWrapper<MessageRecord> {
 			}
 		} catch (SQLiteDiskIOException e) {
 			// On a disk I/O error the same check runs again by recursion.
-			return ifFolderExist(folderName, parentId, userMemberId);
+			return isFolderNameFree(folderName, parentId, userMemberId);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -19,5 +19,5 @@ public interface EntryView<T extends Participant> {
     boolean isSettingEnabled();
     void setEnabledState(boolean isEnabled);
     void validateEntry(String entry, XItem item, ToggleCallback callback);
-    void onItemBind(View view, T item, int position);
+    void onItemClick(View view, T item, int position);
 }

@@ -77,7 +77,7 @@ public class BatchSyncTask extends MessageSyncTask {
 		M2WAppSettingWrapper.setNotificationCount(Mail2WorldApplication.getAppContext(), 0);
 		syncMessages(messageIds, member);
 		if (!allFound) {
-			listener.onItemRemoved(messageIds.size());
+			listener.onMessagesNotFound(messageIds.size());
 		}
 		BadgeUtils.refreshBadge(Mail2WorldApplication.getAppContext());
 		Intent intent = new Intent(GcmService.gcmAction);
@@ -85,7 +85,7 @@ public class BatchSyncTask extends MessageSyncTask {
 		intent.putExtra("BROADCAST_KEY_FOLDER_ID", folderId);
 		Mail2WorldApplication.getAppContext().sendBroadcast(intent);
 		if (listener != null) {
-			listener.onSelectionCleared();
+			listener.onTaskFinished();
 		}
 	}
 

@@ -40,7 +40,7 @@ public class SingleSyncTask extends MessageSyncTask {
 	private void syncMessage(final String messageId, final Member member) throws ResyncException {
 		Message message = getMessage(messageId, member);
 		if (message == null) {
-			listener.onItemRemoved(1);
+			listener.onMessagesNotFound(1);
 			return;
 		}
 		ArrayList<String> idsToRemove = new ArrayList<String>();
@@ -69,14 +69,14 @@ public class SingleSyncTask extends MessageSyncTask {
 			syncMessage(messageId, member);
 		} catch (ResyncException exception) {
 			if (listener != null) {
-				listener.onItemChanged(R.string.cannot_load_because_resync);
+				listener.showError(R.string.cannot_load_because_resync);
 			}
 		}
 		BadgeUtils.refreshBadge(Mail2WorldApplication.getAppContext());
 		Intent intent = new Intent(MessagesSyncAdapter.SYNC_ACTION);
 		Mail2WorldApplication.getAppContext().sendBroadcast(intent);
 		if (listener != null) {
-			listener.onSelectionCleared();
+			listener.onTaskFinished();
 		}
 	}
 

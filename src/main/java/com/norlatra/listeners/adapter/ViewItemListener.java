@@ -6,7 +6,7 @@ public interface ViewItemListener {
     /**
      * The item arrives as Object, so implementers must cast it to the type they expect.
      */
-    void onBindView(View view, Object object);
+    void onItemClick(View view, Object item);
 
     void onViewClick(View view, int position);
 }

@@ -2,7 +2,7 @@ package com.norlatra.listeners.pager;
 
 public interface PagerListener {
 
-    void onPagePrevious();
+    void onFolderCreateStarted();
 
-    void onPageNext();
+    void onFolderCreated();
 }

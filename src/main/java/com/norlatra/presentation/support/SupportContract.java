@@ -16,5 +16,5 @@ public interface SupportContract {
     /**
      * In SupportPresenter, false while a howTo section request is pending.
      */
-    boolean isFirstLoad();
+    boolean isEnabled();
 }

@@ -79,7 +79,7 @@ public class SupportPresenter extends ResultCallback<List<Section>> implements S
     }
 
     @Override
-    public boolean isFirstLoad() {
+    public boolean isEnabled() {
         return firstLoad;
     }
 

@@ -81,7 +81,7 @@ public class SpecificSenderPresenter extends BaseEntryPresenter<SenderSetting> i
     }
 
     @Override
-    public void onItemBind(View view, SenderSetting sender, int position) {
+    public void onItemClick(View view, SenderSetting sender, int position) {
         // No-op
     }
 

@@ -36,7 +36,7 @@ public class SenderSoundViewHolder extends SettingsViewHolder {
 
     private void onSoundClicked(View v) {
         // Passes getAdapterPosition() on as given, with no NO_POSITION check.
-        presenter.onItemBind(v, sound, getAdapterPosition());
+        presenter.onItemClick(v, sound, getAdapterPosition());
     }
 
     @Override
