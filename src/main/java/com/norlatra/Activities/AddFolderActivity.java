@@ -118,7 +118,7 @@ public class AddFolderActivity extends BaseActivity2 implements View.OnClickList
         // Without an active account, accountMemberId is left at 0 and the picker takes over in
         // onStart.
         AccountRepository accRepository = new AccountRepository();
-        Member activeAccount = accRepository.getActive2();
+        Member activeAccount = accRepository.getActive();
         if (activeAccount == null) {
             return;
         }

@@ -101,7 +101,7 @@ public class BaseActivity2 extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String email = intent.getStringExtra(BasicsNetworkWrapper.KEY_TOKEN_INVALIDATION_ACCOUNT_NAME);
-            Member account = new AccountRepository().getByEmail2(email);
+            Member account = new AccountRepository().getByEmail(email);
             if (lastStartedScreen != BaseActivity2.this || isFinishing() || account == null
                     || email.equals(getIntent().getStringExtra("EXTRA_KEY_EMAIL_FOR_LOGIN"))) {
                 return;

@@ -65,7 +65,7 @@ public class CheckLoginActivity extends BaseActivity2 implements LoginService.Lo
         StorageDirectories.getInstance(this).initDirectories(this);
 
         AccountRepository accRepository = new AccountRepository();
-        currentAccount = accRepository.getActive2();
+        currentAccount = accRepository.getActive();
 
         if (currentAccount == null) {
             // App shortcuts need API 25 (N_MR1), hence the version check on every branch.
@@ -78,7 +78,7 @@ public class CheckLoginActivity extends BaseActivity2 implements LoginService.Lo
         } else {
             // An account with push enabled or without a member id goes to the main screen. Any
             // other account goes to the splash screen.
-            if (currentAccount.isPushEnabled() || currentAccount.hasNoMemberId()) {
+            if (currentAccount.isAccountEnabled() || currentAccount.hasNoMemberId()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     ShortcutUtils.createShortcuts();
                 }

@@ -202,7 +202,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
         Member account = composerPresenter.getAccount();
         long memberId = intent.getLongExtra("EXTRA_KEY_MEMBER_ID", -1L);
         if (memberId != -1L) {
-            Member byId = new AccountRepository().getByMemberId2(memberId);
+            Member byId = new AccountRepository().getByMemberId(memberId);
             if (byId != null && !byId.hasNoMemberId()) {
                 account = byId;
                 composerPresenter.setAccount(byId);
@@ -485,10 +485,10 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
         }
         AccountRepository repository = new AccountRepository();
         if (extras.containsKey("EXTRA_KEY_ALIAS_ID")) {
-            selectedAlias = repository.getAliasById2(extras.getLong("EXTRA_KEY_ALIAS_ID"));
+            selectedAlias = repository.getAliasById(extras.getLong("EXTRA_KEY_ALIAS_ID"));
             fromView.setText(extras.getString("EXTRA_KEY_ALIAS_ADDRESS"));
         } else {
-            Member account = repository.getByMemberId2(extras.getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID"));
+            Member account = repository.getByMemberId(extras.getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID"));
             if (account != null) {
                 selectedAlias = null;
                 composerPresenter.setAccount(account);
@@ -698,7 +698,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
         requestReadReceipt = message.getIsRequestReceipt();
         requestDeliveryReceipt = message.getIsRequestDeliveryReceipt();
         if (message.getAlias() > 0) {
-            selectedAlias = new AccountRepository().getAliasById2(message.getAlias());
+            selectedAlias = new AccountRepository().getAliasById(message.getAlias());
             if (selectedAlias != null) {
                 fromView.setText(selectedAlias.getAliasAddress());
             }
@@ -1178,7 +1178,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
             showToast(R.string.toast_various_sending_failure);
             return;
         }
-        if (!account.isDirtyFlag()) {
+        if (!account.isSendAllowed()) {
             showAlertDialog(getString(R.string.popup_account_disabled_for_message_sending_title),
                     getString(R.string.popup_account_disabled_for_message_sending), null, true);
             return;

@@ -401,7 +401,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             // activity returns.
             Logger.logVerbose("outbox", "onALlItemClick");
             m_MessageListAdapter.setClickListener(null);
-            Member currentMember = new AccountRepository().getActive2();
+            Member currentMember = new AccountRepository().getActive();
             // A pending undo is finished and its bar hidden before the tap is handled.
             if (isUndoVisible())
             {
@@ -747,7 +747,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         Logger.logVerbose("currentData.getAction", "currentData.getAction 1" + intent.getBooleanExtra("EXTRA_FILTER_STAR", false));
 
         AccountRepository accountRepository = new AccountRepository();
-        Member currentMember = accountRepository.getActive2();
+        Member currentMember = accountRepository.getActive();
         if (currentMember == null)
         {
             openActivity(SplashScreenActivity.class);
@@ -755,7 +755,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             return;
         }
         // Optimization for single account
-        if (accountRepository.getAll2().size() == 1)
+        if (accountRepository.getAll().size() == 1)
         {
             // This path returns before isInitialDataLoaded is set and before the notification
             // extras below are read.
@@ -767,7 +767,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // This local shadows the field selectedMemberId. handleGcmIntent still passes the field,
         // which onCreate set from EXTRA_KEY_MEMBER_ID.
         long selectedMemberId = currentMember.getMemberId();
-        for (Member member : accountRepository.getAll2())
+        for (Member member : accountRepository.getAll())
         {
             // Only the last task started stays in m_LoadMemberTask, so onStop cancels only that
             // one.
@@ -965,7 +965,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     private void initSingleAccount()
     {
         AccountRepository accountRepository = new AccountRepository();
-        Member account = accountRepository.getActive2();
+        Member account = accountRepository.getActive();
 
         // A task left from an earlier load is dropped first.
         if (m_LoadMemberTask != null)
@@ -1109,7 +1109,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             ArrayList<Member> accounts = new ArrayList<>();
             if (currentMember.hasNoMemberId())
             {
-                accounts.addAll(accountRepository.getAll2());
+                accounts.addAll(accountRepository.getAll());
             } else
             {
                 accounts.add(currentMember);
@@ -1338,12 +1338,12 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
 
         boolean isImap = false;
         AccountRepository accountRepository = new AccountRepository();
-        Member currentMember = accountRepository.getActive2();
+        Member currentMember = accountRepository.getActive();
         if (currentMember.hasNoMemberId())
         {
             for (Message message : messages)
             {
-                Member account = accountRepository.getByMemberId2(message.getMemberId());
+                Member account = accountRepository.getByMemberId(message.getMemberId());
                 if (account == null)
                 {
                     showConnectionError();
@@ -1482,7 +1482,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         String senderAddress = getSenderAddress(message);
         if (!senderAddress.isEmpty())
         {
-            Member account = new AccountRepository().getByMemberId2(message.getMemberId());
+            Member account = new AccountRepository().getByMemberId(message.getMemberId());
             boolean isImap = account != null ? account.isImapAccount() : false;
             // No move target is offered in Junk Mail, Deleted Items or Outbox.
             boolean canMove = !"Junk Mail".equalsIgnoreCase(getCurrentFolderName()) && !"Deleted Items".equalsIgnoreCase(getCurrentFolderName())
@@ -1929,7 +1929,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         m_MessageListAdapter.setClickListener(itemClickListener);
         if (m_TimeStampOpenMessages != null)
         {
-            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter2(m_TimeStampOpenMessages);
+            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter(m_TimeStampOpenMessages);
             if (updatedMessages != null && updatedMessages.size() > 0)
                 m_MessageListPresenter.refresh();
             m_TimeStampOpenMessages = null;
@@ -1944,7 +1944,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 if (data != null && getCurrentFolderName() != null && data.hasExtra("EXTRA_KEY_NEW_DRAFT_IS_DEL"))
                 {
                     FolderManager folderManager = new FolderManager(this);
-                    Member currentMember = new AccountRepository().getActive2();
+                    Member currentMember = new AccountRepository().getActive();
                     if (!currentMember.hasNoMemberId())
                     {
                         MessageRecord draftsFolder = folderManager.getDraftsFolder(this, currentMember.getMemberId());
@@ -2066,7 +2066,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
 
         if (m_TimeStampOpenMessages != null)
         {
-            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter2(m_TimeStampOpenMessages);
+            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter(m_TimeStampOpenMessages);
             if (updatedMessages != null && updatedMessages.size() > 0)
                 m_MessageListPresenter.refresh();
             m_TimeStampOpenMessages = null;
@@ -2282,7 +2282,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
     {
         if (m_TimeStampOpenMessages != null)
         {
-            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter2(m_TimeStampOpenMessages);
+            ArrayList<Message> updatedMessages = new MessageManager(this).getMessagesUpdatedAfter(m_TimeStampOpenMessages);
             if (updatedMessages != null && updatedMessages.size() > 0)
                 m_MessageListPresenter.refresh();
             m_TimeStampOpenMessages = null;
@@ -2564,7 +2564,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // A null folder leads to an error dialog whose positive button finishes the activity.
         if (moveTo != null)
         {
-            Member curMember = new AccountRepository().getActive2();
+            Member curMember = new AccountRepository().getActive();
             if (curMember != null && curMember.hasNoMemberId())
             {
                 switchToAllAccounts();
@@ -2584,8 +2584,8 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 updateTitle(account);
                 startInitialSync(account);
                 AccountRepository accountRepository = new AccountRepository();
-                accountRepository.updateDataAfterSyncMessages2(account.getMemberId(), "", 0L, false);
-                accountRepository.updateDataAfterSyncFolders2(account.getMemberId(), "", 0L, false);
+                accountRepository.updateDataAfterSyncMessages(account.getMemberId(), "", 0L, false);
+                accountRepository.updateDataAfterSyncFolders(account.getMemberId(), "", 0L, false);
             }
 
             Intent intent = getIntent();
@@ -2612,13 +2612,13 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // registered again, and a load and sync start.
         m_SwipeRefreshLayout.setRefreshing(false);
         AccountRepository accountRepository = new AccountRepository();
-        Member previousMember = accountRepository.getActive2();
+        Member previousMember = accountRepository.getActive();
         long previousMemberId = previousMember.getMemberId();
         long newMemberId = drawerEvent.getData().getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID", -1L);
         if (previousMemberId != newMemberId)
         {
             m_ActionBar.setOutboxModeEnabled(Boolean.TRUE, View.VISIBLE);
-            accountRepository.setActiveUser(accountRepository.getByMemberId2(newMemberId));
+            accountRepository.setActiveUser(accountRepository.getByMemberId(newMemberId));
             getNavigationDrawer().reset();
             getNavigationDrawer().setAccount(previousMember);
             if (m_ChangeFolderReceiver != null)
@@ -2711,7 +2711,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // every folder with that name is shown.
         UnSnoozeMessageAfterWeekService.enqueueUnsnooze();
         BackgroundOperation.scheduleNext();
-        Member currentMember = new AccountRepository().getActive2();
+        Member currentMember = new AccountRepository().getActive();
         if (currentMember != null && drawerEvent.getData() != null)
         {
             if (m_ChangeFolderReceiver != null)
@@ -2893,7 +2893,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // Resets the filter, selection and search-all mode, then loadInitialData rebuilds the list
         // for all accounts.
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.setActiveUser(accountRepository.getByMemberId2(0L));
+        accountRepository.setActiveUser(accountRepository.getByMemberId(0L));
         Member current = getCurrentAccount();
         getNavigationDrawer().setAccount(current);
         if (m_ChangeFolderReceiver != null)
@@ -3566,7 +3566,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 break;
             case SELECT_ALL:
             {
-                Member currentMember = new AccountRepository().getActive2();
+                Member currentMember = new AccountRepository().getActive();
                 m_MessageListAdapter.selectAll();
                 if (currentMember != null && currentMember.hasNoMemberId())
                 {
@@ -3608,7 +3608,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                     setAppBarScrollFlags(true);
                     setSelectionMode(false, true);
                     m_SmartButtonContainer.setVisibility(View.VISIBLE);
-                    updateTitle(new AccountRepository().getActive2());
+                    updateTitle(new AccountRepository().getActive());
                 }
                 break;
             case OVERFLOW_MENU:
@@ -3730,7 +3730,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             if (!messages.isEmpty())
             {
                 long accountId = messages.get(0).getMemberId();
-                Member account = new AccountRepository().getByMemberId2(accountId);
+                Member account = new AccountRepository().getByMemberId(accountId);
                 QuickViewFilter currentFilter = m_MessageListPresenter.getFilter();
                 moveMessagesToSelectedFolder(messages, new ArrayList<>(folderManager.getFolderListItemsWithoutOutbox(this, account)), position, currentFilter, true);
             }
@@ -3817,13 +3817,13 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             m_MessageListAdapter.notifyItemChanged(position);
             Message message = m_MessageListAdapter.getItem(position);
             AccountRepository accountRepository = new AccountRepository();
-            Member currentMember = accountRepository.getActive2();
+            Member currentMember = accountRepository.getActive();
             if (currentMember == null)
             {
                 showConnectionError();
                 return;
             }
-            boolean isImap = (currentMember.hasNoMemberId() ? accountRepository.getByMemberId2(message.getMemberId()) : currentMember).isImapAccount();
+            boolean isImap = (currentMember.hasNoMemberId() ? accountRepository.getByMemberId(message.getMemberId()) : currentMember).isImapAccount();
             m_MessageCheckedBeforeErased = message;
             m_MessageListPresenter.setMessages(message);
             showImapDialog(isImap);
@@ -4080,7 +4080,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             currentData.removeExtra("EXTRA_KEY_MEMBER_ID");
             accountRepository.setActiveUserById(selectedMemberId);
         }
-        Member currentMember = accountRepository.getActive2();
+        Member currentMember = accountRepository.getActive();
         if (currentMember == null)
         {
             openActivity(SplashScreenActivity.class);
@@ -4093,7 +4093,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         if (currentMember.hasNoMemberId() && accountRepository.getEnabledAccounts().isEmpty())
         {
             AccountDBWrapper accountWrapper = new AccountDBWrapper();
-            for (Member member : accountRepository.getAll2())
+            for (Member member : accountRepository.getAll())
                 accountWrapper.enableAccount(member.getMemberId());
         }
         BackgroundOperation.setMemberId(currentMember.getMemberId());

@@ -30,7 +30,7 @@ public class NavigationDrawerActivity extends BaseActivity2 implements
 	}
 
 	protected Member getCurrentAccount() {
-		return new AccountRepository().getActive2();
+		return new AccountRepository().getActive();
 	}
 
 	/**

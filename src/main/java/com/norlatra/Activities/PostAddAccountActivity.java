@@ -50,7 +50,7 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
     private boolean mayRequestPermission = true;
 
     private void openAddAccountSettings() {
-        Member member = (new AccountRepository()).getActive2();
+        Member member = (new AccountRepository()).getActive();
         // The sync account is created for the current account before the settings screen opens.
         SyncAccountUtils.createSyncAccount(Mail2WorldApplication.getAppContext(), member);
         openActivity(AddAccountSettingsActivity.class);
@@ -68,7 +68,7 @@ public class PostAddAccountActivity extends MailBaseActivity implements View.OnC
      * result. With no current account it opens account setup instead.
      */
     private void bindAccountInfo() {
-        Member member = (new AccountRepository()).getActive2();
+        Member member = (new AccountRepository()).getActive();
         if (member != null) {
             String str = member.getAccountEmail();
             this.emailText.setText(str);

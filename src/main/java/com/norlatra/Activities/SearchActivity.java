@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             // Mode 1 marks a search typed into the bar, while SEARCH_ON_SERVER sets 2. After
             // recreation, onCreate repeats a server search only when the saved mode is 2.
             searchPresenter.setLastSearchMode(1);
-            Member account = new AccountRepository().getActive2();
+            Member account = new AccountRepository().getActive();
             searchPresenter.setLoadingMore(false);
             if (account == null) return;
 
@@ -549,7 +549,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (currentFocus != null) {
             KeyboardUtils.hideKeyboard(currentFocus);
         }
-        final Member account = new AccountRepository().getActive2();
+        final Member account = new AccountRepository().getActive();
 
         MailItem senderItem = messageAdapter.getMessageItem(position);
         String nameToShow = senderItem.getDisplayName().trim();
@@ -708,7 +708,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
             }
             // Same rule as SELECT_ALL: Move is enabled only while every selected message shares
             // one member id.
-            if (new AccountRepository().getActive2().hasNoMemberId()) {
+            if (new AccountRepository().getActive().hasNoMemberId()) {
                 long memberId = -1L;
                 for (Message message : messageAdapter.getSelectedMessages()) {
                     if (memberId == -1L) {
@@ -754,7 +754,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 }
             }
             if (!fromEmail.isEmpty()) {
-                boolean isImap = new AccountRepository().getByMemberId2(message.getMemberId()).isImapAccount();
+                boolean isImap = new AccountRepository().getByMemberId(message.getMemberId()).isImapAccount();
                 ArrayList<MenuItem> senderMenuActions = getSenderMenuItems(folderName.equalsIgnoreCase("Junk Mail"), isImap, true, true);
                 ArrayList<Boolean> availabilityFlags = new ArrayList<>(senderMenuActions.size());
                 ContactSearcher contactSearcher = new ContactSearcher(this);
@@ -1098,7 +1098,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 actionBar.setCounter(messageAdapter.getSelectedMessages().size());
                 messageAdapter.notifyDataSetChanged();
                 AccountRepository accounts = new AccountRepository();
-                final Member account = accounts.getActive2();
+                final Member account = accounts.getActive();
                 // In the unified view, Move is enabled only while all selected messages share one
                 // member id; the first mismatch disables it.
                 if (account.hasNoMemberId()) {
@@ -1726,7 +1726,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
 
             MessageRecord actualFolder = null;
             AccountRepository accounts = new AccountRepository();
-            final Member account = accounts.getActive2();
+            final Member account = accounts.getActive();
 
             if (!searchPresenter.getFolder().isEmpty()) {
                 actualFolder = new FolderManager(this).getFolderById(searchPresenter.getFolder());
@@ -2044,7 +2044,7 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         MoveSelectedDialogFragment fragment = new MoveSelectedDialogFragment();
 
         AccountRepository accounts = new AccountRepository();
-        Member sourceAccount = accounts.getByMemberId2(selectedMessages.get(0).getMemberId());
+        Member sourceAccount = accounts.getByMemberId(selectedMessages.get(0).getMemberId());
 
         Bundle args = new Bundle();
         args.putLong("account_id", sourceAccount.getMemberId());
@@ -2220,12 +2220,12 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
         if (selectedMessages.isEmpty()) return;
         AccountRepository accounts = new AccountRepository();
         boolean imapStar = false;
-        Member account = accounts.getActive2();
+        Member account = accounts.getActive();
         // In the unified view the dialog gets account_imap = true when any selected message
         // belongs to an IMAP account. Otherwise the current account decides.
         if (account.hasNoMemberId()) {
             for (Message msg : selectedMessages) {
-                if (accounts.getByMemberId2(msg.getMemberId()).isImapAccount()) {
+                if (accounts.getByMemberId(msg.getMemberId()).isImapAccount()) {
                     imapStar = true;
                     break;
                 }
@@ -2782,11 +2782,11 @@ public class SearchActivity extends BaseActivity2 implements ResultsView, Custom
                 Message msg = ((MessageEntry) messageAdapter.getItem(pos)).getMessage();
 
                 AccountRepository accounts = new AccountRepository();
-                Member account = accounts.getActive2();
+                Member account = accounts.getActive();
 
                 // In the unified view, the message's own account decides whether the picker opens
                 // in IMAP mode.
-                boolean imapSender = (account != null && account.hasNoMemberId() ? accounts.getByMemberId2(msg.getMemberId()) : account).isImapAccount();
+                boolean imapSender = (account != null && account.hasNoMemberId() ? accounts.getByMemberId(msg.getMemberId()) : account).isImapAccount();
                 searchPresenter.setSelectedMessages(msg);
                 imapDialog = new ItemPickerDialog();
 

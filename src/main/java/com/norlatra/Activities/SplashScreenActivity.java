@@ -195,7 +195,7 @@ public class SplashScreenActivity extends BaseActivity2 {
 		super.onStart();
 
 		// Runs on every start, not only the first. An active account bypasses the splash flow.
-		Member account = new AccountRepository().getActive2();
+		Member account = new AccountRepository().getActive();
 		if (account != null) {
 			openActivity(MainActivity.class);
 		}

@@ -292,7 +292,7 @@ public class ViewerActivity extends BaseActivity2 implements
 
 			@Override
 			public void run() {
-				Member account = new AccountRepository().getActive2();
+				Member account = new AccountRepository().getActive();
 				DriveFileHandler fileHandler = new DriveFileHandler();
 				if (!fileHandler.uploadFileForAccount(ViewerActivity.this, fileUri.toString(), account)) {
 					success = false;

@@ -353,9 +353,9 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 			} else {
 				bindFileInfo(attHolder, item);
 			}
-			// The size label text comes from getIconName in both the thumbnail and the file
+			// The size label text comes from getSizeText in both the thumbnail and the file
 			// layout.
-			attHolder.fileSizeView.setText(item.getIconName());
+			attHolder.fileSizeView.setText(item.getSizeText());
 			updateStateViews(item, attHolder);
 		} else {
 			if (AttachmentTypes.isThumbnailAttachment(this.context, item)) {
@@ -383,7 +383,7 @@ public class AttachmentListAdapter extends ClickThrottleAdapter {
 			} else {
 				bindFileInfo(attHolder, item);
 			}
-			attHolder.fileSizeView.setText(item.getIconName());
+			attHolder.fileSizeView.setText(item.getSizeText());
 			updateStateViews(item, attHolder);
 		}
 	}

@@ -193,7 +193,7 @@ public class AttachmentsAdapter extends ClickThrottleAdapter {
         }else{
             bindStateToHolder(viewHolder, state);
 		}
-		viewHolder.fileSizeView.setText(state.getIconName());
+		viewHolder.fileSizeView.setText(state.getSizeText());
 		// Code 1 shows the percent wheel with cancel, code 8 a spinning wheel with cancel, code 7
 		// the retry button. Any other code leaves the wheel hidden.
 		if (state.getAttachmentDownloadingState() == Attachment.ATTACHMENT_STATE_IS_DOWNLOADING) {

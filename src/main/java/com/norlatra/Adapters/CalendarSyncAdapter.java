@@ -158,13 +158,13 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
         }
 
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getByEmail2(account.name);
+        Member member = accountRepository.getByEmail(account.name);
         if (member == null) {
             return;
         }
 
-        // Calendar sync runs only when isNotesSync() is true.
-        if (member.isNotesSync()) {
+        // Calendar sync runs only when isCalendarSyncEnabled() is true.
+        if (member.isCalendarSyncEnabled()) {
             setSyncStatus(BaseSyncAdapter.SyncStatus.InProgress);
             try {
                 if (isSyncCanceled()) {

@@ -143,12 +143,12 @@ public class ContactsSyncAdapter extends BaseSyncAdapter {
         }
 
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getByEmail2(account.name);
-        // A contacts-only load bypasses the isReminderSync() check. It also sends no local changes
+        Member member = accountRepository.getByEmail(account.name);
+        // A contacts-only load bypasses the isContactsSyncEnabled() check. It also sends no local changes
         // and records ACCOUNT_CONTACTS_LAST_LOAD instead of ACCOUNT_CONTACTS_LAST_SYNC.
         boolean isContactsOnlyLoad = extras.getBoolean("sync_contacts_only_load", false);
 
-        if (member == null || (!member.isReminderSync() && !isContactsOnlyLoad)) {
+        if (member == null || (!member.isContactsSyncEnabled() && !isContactsOnlyLoad)) {
             return;
         }
         setSyncStatus(SyncStatus.InProgress);

@@ -81,8 +81,8 @@ public class DocumentsSyncAdapter extends BaseMediaSyncAdapter {
         }
 
         AccountRepository repository = new AccountRepository();
-        Member member = repository.getByEmail2(account.name);
-        if (member == null || !member.isSharingEnabled()) {
+        Member member = repository.getByEmail(account.name);
+        if (member == null || !member.isDocumentsSyncEnabled()) {
             return;
         }
 

@@ -748,14 +748,14 @@ public class FolderListBaseAdapter extends RecyclerView.Adapter {
             MessageRecord selectedFolder = folderManager.getFolderById(getSelectedFolderId());
 
             // These rows use built records rather than stored ones: the folder name is the id and
-            // starred is true. The selected record carries only the selected id.
+            // systemFolder is true. The selected record carries only the selected id.
             if (memberId == 0L) {
 
                 // set special vars for "All accounts" folder
                 currentFolder = new MessageRecord();
                 currentFolder.setItemId(folderName);
                 currentFolder.setFolderName(folderName);
-                currentFolder.setStarred(true);
+                currentFolder.setSystemFolder(true);
 
                 selectedFolder = new MessageRecord();
                 selectedFolder.setItemId(getSelectedFolderId());

@@ -121,7 +121,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         FolderEntry folderEntry = (FolderEntry) items.get(position);
         holder.firstLine.setTextColor(textColor);
 
-        SpannableStringBuilder text = highlight(folderEntry.getFolder().getName(), getItemViewType(position));
+        SpannableStringBuilder text = highlight(folderEntry.getTip().getName(), getItemViewType(position));
         holder.firstLine.setText(text);
     }
 
@@ -1034,7 +1034,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
         }
         BaseEntry entry = items.get(position);
         if (entry.getTypeId() == 1) {
-            return ((FolderEntry) entry).getFolder().getName();
+            return ((FolderEntry) entry).getTip().getName();
         }
         return null;
 

@@ -99,9 +99,9 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 		SyncAccountUtils.logOutOfflineMembers(getContext());
 
 		AccountRepository accountRepo = new AccountRepository();
-		Member prefAccount = accountRepo.getByEmail2(account.name);
+		Member prefAccount = accountRepo.getByEmail(account.name);
 
-		Member activeAcc = accountRepo.getActive2();
+		Member activeAcc = accountRepo.getActive();
 		if(activeAcc == null) {
 			return;
 		}
@@ -147,7 +147,7 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 				return;
 			}
 
-			Member currentAccount = accountRepo.getByMemberId2(member.getMemberId());
+			Member currentAccount = accountRepo.getByMemberId(member.getMemberId());
 
 			if(!member.hasNoMemberId() && (currentAccount == null || currentAccount.getAlias().isEmpty())) {
 				sendSyncBroadcast(false, true);

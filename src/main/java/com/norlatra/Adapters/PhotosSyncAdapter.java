@@ -51,12 +51,12 @@ public class PhotosSyncAdapter extends BaseMediaSyncAdapter {
 
 
         AccountRepository accountRepo = new AccountRepository();
-        Member member = accountRepo.getByEmail2(account.name);
+        Member member = accountRepo.getByEmail(account.name);
 
         androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // Only members with isTasksSync set are synced; for others the status stays NotStarted.
-        if(member != null && member.isTasksSync()) {
+        // Only members with isPhotoSyncEnabled set are synced; for others the status stays NotStarted.
+        if(member != null && member.isPhotoSyncEnabled()) {
 
             setSyncStatus(BaseSyncAdapter.SyncStatus.InProgress);
 

@@ -348,11 +348,11 @@ public class SettingsItemAdapter extends RecyclerView.Adapter implements Typefac
     }
 
     /**
-     * getTimestamp serves as the id. Returns the first match, or null.
+     * getMemberId serves as the id. Returns the first match, or null.
      */
     public ItemOptions findItemByTypeAndId(int type, long id) {
         for (ItemOptions option : getItems()) {
-            if (option.getParentId() == type && option.getTimestamp() == id) {
+            if (option.getParentId() == type && option.getMemberId() == id) {
                 return option;
             }
         }
@@ -374,7 +374,7 @@ public class SettingsItemAdapter extends RecyclerView.Adapter implements Typefac
     public int indexOfTypeAndId(int type, long id) {
         for (int i = 0; i < getItems().size(); i++) {
             ItemOptions option = getItems().get(i);
-            if (option.getParentId() == type && option.getTimestamp() == id) {
+            if (option.getParentId() == type && option.getMemberId() == id) {
                 return i;
             }
         }

@@ -83,6 +83,6 @@ public class SignatureAdapter extends RecyclerView.Adapter<BaseItemViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getSlot();
+        return items.get(position).getViewType();
     }
 }

@@ -147,7 +147,7 @@ public class TokenAutocompleteAdapter extends FilterableArrayAdapter {
 					holder.avatarImage.setImageBitmap(bitmap);
 				} else {
 					holder.avatarLetterView.setVisibility(View.VISIBLE);
-					holder.avatarLetterView.setText(mailItem.getCountryCode());
+					holder.avatarLetterView.setText(mailItem.getInitials());
 					//set avatar color for the avatarView;
 					holder.avatarImage.setColor(getColorForName(mailItem.getEmail()));
 				}
@@ -156,7 +156,7 @@ public class TokenAutocompleteAdapter extends FilterableArrayAdapter {
 				// Clears any bitmap left over from a recycled row.
 				holder.avatarImage.setImageBitmap(null);
 				holder.avatarLetterView.setVisibility(View.VISIBLE);
-				holder.avatarLetterView.setText(mailItem.getCountryCode());
+				holder.avatarLetterView.setText(mailItem.getInitials());
 				//set avatar color for the avatarView;
 				holder.avatarImage.setColor(getColorForName(mailItem.getEmail()));
 			}

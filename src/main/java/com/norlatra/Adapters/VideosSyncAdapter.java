@@ -50,12 +50,12 @@ public class VideosSyncAdapter extends BaseMediaSyncAdapter {
         // Clears a cancel left over from an earlier run before any step checks isSyncCanceled.
         setCanceled(false);
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getByEmail2(account.name);
+        Member member = accountRepository.getByEmail(account.name);
 
         Logger.logVerbose("SyncAdapter", "getSyncStatus " + getSyncStatus());
         // Only members with shared folders are synced. For anyone else nothing runs and the status
         // is left unchanged.
-        if (member != null && member.isSharedFolders()) {
+        if (member != null && member.isVideoSyncEnabled()) {
             setSyncStatus(SyncStatus.InProgress);
 
             try {

@@ -297,13 +297,13 @@ public class UserSettingsContentProvider extends ContentProvider {
                 value = settings.getSyncSettingsCustomizePerAcc();
                 break;
             case 25:
-                value = settings.getFNotificationAction();
+                value = settings.getFirstNotificationAction();
                 break;
             case 26:
-                value = settings.getSNotificationAction();
+                value = settings.getSecondNotificationAction();
                 break;
             case 27:
-                value = settings.getTNotificationAction();
+                value = settings.getThirdNotificationAction();
                 break;
             case 28:
                 value = settings.getRightShortSwipeAction();
@@ -510,15 +510,15 @@ public class UserSettingsContentProvider extends ContentProvider {
                 break;
             case 25:
                 long fNot = values.getAsLong(KEY_DATA);
-                settings.setFNotificationAction(fNot);
+                settings.setFirstNotificationAction(fNot);
                 break;
             case 26:
                 long sNot = values.getAsLong(KEY_DATA);
-                settings.setSNotificationAction(sNot);
+                settings.setSecondNotificationAction(sNot);
                 break;
             case 27:
                 long tNot = values.getAsLong(KEY_DATA);
-                settings.setTNotificationAction(tNot);
+                settings.setThirdNotificationAction(tNot);
                 break;
             case 28:
                 String rsSwipe = values.getAsString(KEY_DATA);

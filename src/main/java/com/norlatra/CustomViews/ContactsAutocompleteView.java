@@ -177,7 +177,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
         MailItem item = new MailItem("", completeText, isValidEmail(completeText));
 
         // Update the country code
-        item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+        item.setInitials(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
 
         return item;
     }
@@ -233,7 +233,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
 
         // Retrieve accountEmail
         AccountRepository accountRepository = new AccountRepository();
-        Member activeAccount = accountRepository.getActive2();
+        Member activeAccount = accountRepository.getActive();
         // With no active account the own-address check compares against "" and no contact lookup
         // is made.
         String accountEmail = (activeAccount != null) ? activeAccount.getAccountEmail() : "";
@@ -284,10 +284,10 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                 nameView.setText(stringSpan);
 
                 // Update avatar content
-                item.setCountryCode(String.valueOf(Character.toUpperCase(meString.charAt(0))));
+                item.setInitials(String.valueOf(Character.toUpperCase(meString.charAt(0))));
 
                 avatarContent.setVisibility(View.VISIBLE);
-                avatarContent.setText(item.getCountryCode());
+                avatarContent.setText(item.getInitials());
             } else {
                 accountEmail.equalsIgnoreCase("helpdesk@mailprovider.example");
 
@@ -311,7 +311,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                     avatarView.setImageBitmap(bmp);
                 } else {
                     avatarContent.setVisibility(View.VISIBLE);
-                    avatarContent.setText(item.getCountryCode());
+                    avatarContent.setText(item.getInitials());
 
                     // Update the view with the avatar color
                     avatarView.setColor(MessageEnricher.getAvatarColor(item.getEmail()));
@@ -326,7 +326,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
                 } else if (typeOfContact == 1) {
                     idIconSpecialAcc = R.drawable.calendar;
                 } else if (AppUtils.EmailDomain.findByType(typeOfContact) != null) {
-                    idIconSpecialAcc = AppUtils.EmailDomain.findByType(typeOfContact).getM_DrawIcon();
+                    idIconSpecialAcc = AppUtils.EmailDomain.findByType(typeOfContact).getIconRes();
                 } else {
                     idIconSpecialAcc = 0;
                 }
@@ -335,7 +335,7 @@ public class ContactsAutocompleteView extends TokenAutoCompleteView {
 
             } else {
                 avatarContent.setVisibility(View.VISIBLE);
-                avatarContent.setText(item.getCountryCode());
+                avatarContent.setText(item.getInitials());
 
                 avatarView.setColor(MessageEnricher.getAvatarColor(item.getEmail()));
             }

@@ -233,8 +233,8 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 	 */
 	protected void initViews(Context context) {
 		sessionStore = new AccountRepository();
-		if(sessionStore.getActive2()!=null && sessionStore.getActive2()!=null){
-			Member member = new Member(sessionStore.getActive2().getMemberId());
+		if(sessionStore.getActive()!=null && sessionStore.getActive()!=null){
+			Member member = new Member(sessionStore.getActive().getMemberId());
 		}
 		LayoutInflater.from(context).inflate(R.layout.custom_view_actoin_bar, this, true);
 

@@ -56,7 +56,7 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 			Spannable spannableText = new SpannableString(getContext().getString(R.string.me));
 			spannableText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.primaryDef)), 0, spannableText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewHolder.nameText.setText(spannableText);
-			object.setCountryCode(String.valueOf(Character.toUpperCase(getContext().getString(R.string.me).charAt(0))));
+			object.setInitials(String.valueOf(Character.toUpperCase(getContext().getString(R.string.me).charAt(0))));
 		} else if(!object.getDisplayName().isEmpty()) {
 			viewHolder.nameText.setText(object.getDisplayName());
 		} else {
@@ -75,7 +75,7 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 				ref.into(viewHolder.avatar);
 			} else {
 				viewHolder.avatarText.setVisibility(VISIBLE);
-				viewHolder.avatarText.setText(object.getCountryCode());
+				viewHolder.avatarText.setText(object.getInitials());
 				viewHolder.avatar.setColor(MessageEnricher.getAvatarColor(object.getEmail()));
 			}
 		} else {
@@ -88,13 +88,13 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 				} else if (domainType == 1) {
 					resourceID = R.drawable.calendar;
 				} else if (AppUtils.EmailDomain.findByType(domainType) != null) {
-					resourceID = AppUtils.EmailDomain.findByType(domainType).getM_DrawIcon();
+					resourceID = AppUtils.EmailDomain.findByType(domainType).getIconRes();
 				}
 
 				viewHolder.avatar.setImageResource(resourceID);
 			} else {
 				viewHolder.avatarText.setVisibility(VISIBLE);
-				viewHolder.avatarText.setText(object.getCountryCode());
+				viewHolder.avatarText.setText(object.getInitials());
 				viewHolder.avatar.setColor(MessageEnricher.getAvatarColor(object.getEmail()));
 			}
 		}

@@ -377,7 +377,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
             return;
         }
         final FolderManager folderManager = new FolderManager(getActivity());
-        Member account = new AccountRepository().getByMemberId2(current.getMemberId());
+        Member account = new AccountRepository().getByMemberId(current.getMemberId());
         if (account == null) {
             return;
         }

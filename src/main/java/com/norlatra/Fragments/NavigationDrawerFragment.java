@@ -61,7 +61,7 @@ public class NavigationDrawerFragment extends Fragment {
         adapter.setActionClickListener(v -> onActionClick(v));
         recyclerView.setAdapter(adapter);
 
-        setAccount(new AccountRepository().getActive2());
+        setAccount(new AccountRepository().getActive());
         return view;
     }
 

@@ -437,19 +437,19 @@ public class Attachment extends SerializableRecord {
         this.m_strMessageId = m_strMessageId;
     }
 
-    public String getmFileId() {
+    public String getFileId() {
         return mFileId;
     }
 
-    public void setmFileId(String mFileId) {
+    public void setFileId(String mFileId) {
         this.mFileId = mFileId;
     }
 
-    public String getM_strOriginalAccountToken() {
+    public String getOriginalAccountToken() {
         return m_strOriginalAccountToken;
     }
 
-    public void setM_strOriginalAccountToken(String m_strOriginalAccountToken) {
+    public void setOriginalAccountToken(String m_strOriginalAccountToken) {
         this.m_strOriginalAccountToken = m_strOriginalAccountToken;
     }
 

@@ -163,7 +163,7 @@ public class FolderEvent extends SerializableRecord {
 		return newMessageCount;
 	}
 	
-	public String getParentId2() {
+	public String getParentId() {
 		return parentId;
 	}
 	

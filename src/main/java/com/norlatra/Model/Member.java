@@ -67,11 +67,11 @@ public class Member extends SerializableRecord {
     @SerializedName("Calendar")
     @Expose
     private boolean calendarEnabled;
-    private transient boolean reminderSync;
-    private transient boolean notesSync;
+    private transient boolean contactsSyncEnabled;
+    private transient boolean calendarSyncEnabled;
     private transient boolean cameraSyncEnabled;
-    private transient boolean tasksSync;
-    private transient boolean sharedFolders;
+    private transient boolean photoSyncEnabled;
+    private transient boolean videoSyncEnabled;
     private transient boolean readReceipts;
 
     @SerializedName("AlertsAliases")
@@ -83,7 +83,7 @@ public class Member extends SerializableRecord {
     @Expose
     private boolean favorites;
 
-    private transient boolean sharingEnabled;
+    private transient boolean documentsSyncEnabled;
 
     //        MobileFileSync
     @SerializedName("MobileFileSync")
@@ -237,13 +237,13 @@ public class Member extends SerializableRecord {
     private boolean unrestrictedEmailForwarding;
 
 
-    private transient long lastLoginTime;
-    private transient long lastSyncTime;
-    private transient long initialSyncStart;
-    private transient long initialSyncEnd;
+    private transient long mailboxQuota;
+    private transient long mailboxUsed;
+    private transient long fileQuota;
+    private transient long fileUsed;
 
 
-    private transient boolean syncPending;
+    private transient boolean active;
     private transient String accountEmail;
     private transient long afterInitialSyncTime;
     private transient long beforeInitialSyncTime;
@@ -257,13 +257,13 @@ public class Member extends SerializableRecord {
     private transient boolean synced;
     private transient boolean enabled;
     private transient long sortOrder;
-    private transient String syncToken;
+    private transient String gcmDeviceId;
     private transient boolean migrated;
     private transient long pendingChanges;
-    private transient long usedBytes;
-    private transient boolean locked;
-    private transient boolean pushEnabled;
-    private transient boolean dirty;
+    private transient long loginTime;
+    private transient boolean showBadgeCounter;
+    private transient boolean accountEnabled;
+    private transient boolean sendAllowed;
     private transient boolean receiveAllowed;
     private transient boolean overQuota;
     private transient AccountType accountType;
@@ -346,7 +346,7 @@ public class Member extends SerializableRecord {
         username = localCursor.getString(MemberFields.username.getOrdinal());
         domainName = localCursor.getString(MemberFields.domainName.getOrdinal());
         // Many fields live in columns with other names: alias uses token, activated uses
-        // useMobileSignature, lastLoginTime uses mailboxQuota, and so on. The same field-to-column
+        // useMobileSignature, and so on. The same field-to-column
         // pairing is repeated in converObjectToContentValues, serialize and deserialize, so a
         // change to one pairing must be made in all four places.
         alias = localCursor.getString(MemberFields.token.getOrdinal());
@@ -363,15 +363,15 @@ public class Member extends SerializableRecord {
         activated = 1 == localCursor.getInt(MemberFields.useMobileSignature.getOrdinal());
         sessionToken = localCursor.getString(MemberFields.mobileSignature.getOrdinal());
         calendarEnabled = 1 == localCursor.getInt(MemberFields.calendar.getOrdinal());
-        reminderSync = 1 == localCursor.getInt(MemberFields.contactsSynchronizable.getOrdinal());
-        notesSync = 1 == localCursor.getInt(MemberFields.calendarsSynchronizable.getOrdinal());
+        contactsSyncEnabled = 1 == localCursor.getInt(MemberFields.contactsSynchronizable.getOrdinal());
+        calendarSyncEnabled = 1 == localCursor.getInt(MemberFields.calendarsSynchronizable.getOrdinal());
         cameraSyncEnabled = 1 == localCursor.getInt(MemberFields.cameraSynchronizable.getOrdinal());
-        tasksSync = 1 == localCursor.getInt(MemberFields.photoSynchronizable.getOrdinal());
-        sharedFolders = 1 == localCursor.getInt(MemberFields.videoSynchronizable.getOrdinal());
+        photoSyncEnabled = 1 == localCursor.getInt(MemberFields.photoSynchronizable.getOrdinal());
+        videoSyncEnabled = 1 == localCursor.getInt(MemberFields.videoSynchronizable.getOrdinal());
         readReceipts = 1 == localCursor.getInt(MemberFields.audioSynchronizable.getOrdinal());
         alertsAliases = 1 == localCursor.getInt(MemberFields.alertsAliases.getOrdinal());
         favorites = 1 == localCursor.getInt(MemberFields.favorites.getOrdinal());
-        sharingEnabled = 1 == localCursor.getInt(MemberFields.documentsSynchronizable.getOrdinal());
+        documentsSyncEnabled = 1 == localCursor.getInt(MemberFields.documentsSynchronizable.getOrdinal());
         mobileFileSync = 1 == localCursor.getInt(MemberFields.mobileFileSync.getOrdinal());
         mobilePimSync = 1 == localCursor.getInt(MemberFields.mobilePimsync.getOrdinal());
         desktopPimSync = 1 == localCursor.getInt(MemberFields.desktopPimsync.getOrdinal());
@@ -409,11 +409,11 @@ public class Member extends SerializableRecord {
 
         // These values are copied unchanged from columns with different names, and
         // converObjectToContentValues writes them back to the same columns.
-        lastLoginTime = localCursor.getLong(MemberFields.mailboxQuota.getOrdinal());
-        lastSyncTime = localCursor.getLong(MemberFields.mailboxUsed.getOrdinal());
-        initialSyncStart = localCursor.getLong(MemberFields.fileQuota.getOrdinal());
-        initialSyncEnd = localCursor.getLong(MemberFields.fileUsed.getOrdinal());
-        syncPending = 1 == localCursor.getInt(MemberFields.isActive.getOrdinal());
+        mailboxQuota = localCursor.getLong(MemberFields.mailboxQuota.getOrdinal());
+        mailboxUsed = localCursor.getLong(MemberFields.mailboxUsed.getOrdinal());
+        fileQuota = localCursor.getLong(MemberFields.fileQuota.getOrdinal());
+        fileUsed = localCursor.getLong(MemberFields.fileUsed.getOrdinal());
+        active = 1 == localCursor.getInt(MemberFields.isActive.getOrdinal());
         accountEmail = localCursor.getString(MemberFields.userEmail.getOrdinal());
         afterInitialSyncTime = localCursor.getLong(MemberFields.timeAfterInitialSync.getOrdinal());
         beforeInitialSyncTime = localCursor.getLong(MemberFields.timeBeforeInitialSync.getOrdinal());
@@ -426,20 +426,20 @@ public class Member extends SerializableRecord {
         synced = 1 == localCursor.getLong(MemberFields.isHaveIdLastSyncFolder.getOrdinal());
         enabled = 1 == localCursor.getLong(MemberFields.isFirstTime.getOrdinal());
         sortOrder = localCursor.getLong(MemberFields.syncContactPermission.getOrdinal());
-        syncToken = localCursor.getString(MemberFields.registeredGcmDeviceId.getOrdinal());
+        gcmDeviceId = localCursor.getString(MemberFields.registeredGcmDeviceId.getOrdinal());
         migrated = 1 == localCursor.getLong(MemberFields.isRegisterDevice.getOrdinal());
         pendingChanges = localCursor.getLong(MemberFields.badgeCount.getOrdinal());
 
-        usedBytes = localCursor.getLong(MemberFields.loginTime.getOrdinal());
+        loginTime = localCursor.getLong(MemberFields.loginTime.getOrdinal());
 
         // Same rule for these flags: only 1 is true.
-        locked = localCursor.getLong(MemberFields.isShowBadgeCounter.getOrdinal()) == 1;
+        showBadgeCounter = localCursor.getLong(MemberFields.isShowBadgeCounter.getOrdinal()) == 1;
         // The column holds the id from getIdType, not the enum ordinal. An id with no matching
         // constant becomes TYPE_OTHER.
         accountType = AccountType.getTypeById(localCursor.getInt(MemberFields.accountType.getOrdinal()));
-        pushEnabled = localCursor.getLong(MemberFields.isEnabled.getOrdinal()) == 1;
+        accountEnabled = localCursor.getLong(MemberFields.isEnabled.getOrdinal()) == 1;
 
-        dirty = localCursor.getLong(MemberFields.isSendAllowed.getOrdinal()) == 1;
+        sendAllowed = localCursor.getLong(MemberFields.isSendAllowed.getOrdinal()) == 1;
         receiveAllowed = localCursor.getLong(MemberFields.isRecieveAllowed.getOrdinal()) == 1;
         overQuota = localCursor.getLong(MemberFields.isOverQuota.getOrdinal()) == 1;
 
@@ -465,15 +465,15 @@ public class Member extends SerializableRecord {
         activated = false;
         sessionToken = "";
         calendarEnabled = false;
-        reminderSync = false;
-        notesSync = false;
+        contactsSyncEnabled = false;
+        calendarSyncEnabled = false;
         cameraSyncEnabled = false;
-        tasksSync = false;
-        sharedFolders = false;
+        photoSyncEnabled = false;
+        videoSyncEnabled = false;
         readReceipts = false;
         alertsAliases = false;
         favorites = false;
-        sharingEnabled = false;
+        documentsSyncEnabled = false;
         mobileFileSync = false;
         mobilePimSync = false;
         desktopPimSync = false;
@@ -507,11 +507,11 @@ public class Member extends SerializableRecord {
         unlimitedFilteringColorCoding = false;
         unlimitedStorage = false;
         unrestrictedEmailForwarding = false;
-        lastLoginTime = 0;
-        lastSyncTime = 0;
-        initialSyncStart = 0;
-        initialSyncEnd = 0;
-        syncPending = false;
+        mailboxQuota = 0;
+        mailboxUsed = 0;
+        fileQuota = 0;
+        fileUsed = 0;
+        active = false;
         accountEmail = "";
         // -1 marks the initial-sync bounds as unset. Their getters replace it on first read.
         afterInitialSyncTime = -1;
@@ -522,16 +522,16 @@ public class Member extends SerializableRecord {
         externalId = "";
         lastUpdateTime = 0;
         synced = false;
-        // enabled, pushEnabled, dirty and receiveAllowed start true. Every other flag starts false.
+        // enabled, accountEnabled, sendAllowed and receiveAllowed start true. Every other flag starts false.
         enabled = true;
         sortOrder = 0;
-        syncToken = "";
+        gcmDeviceId = "";
         migrated = false;
         pendingChanges = 0;
-        usedBytes = 0;
-        locked = false;
-        pushEnabled = true;
-        dirty = true;
+        loginTime = 0;
+        showBadgeCounter = false;
+        accountEnabled = true;
+        sendAllowed = true;
         receiveAllowed = true;
         overQuota = false;
         accountType = AccountType.TYPE_M2W;
@@ -557,15 +557,15 @@ public class Member extends SerializableRecord {
         activated = false;
         sessionToken = "";
         calendarEnabled = false;
-        reminderSync = false;
-        notesSync = false;
+        contactsSyncEnabled = false;
+        calendarSyncEnabled = false;
         cameraSyncEnabled = false;
-        tasksSync = false;
-        sharedFolders = false;
+        photoSyncEnabled = false;
+        videoSyncEnabled = false;
         readReceipts = false;
         alertsAliases = false;
         favorites = false;
-        sharingEnabled = false;
+        documentsSyncEnabled = false;
         mobileFileSync = false;
         mobilePimSync = false;
         desktopPimSync = false;
@@ -599,11 +599,11 @@ public class Member extends SerializableRecord {
         unlimitedFilteringColorCoding = false;
         unlimitedStorage = false;
         unrestrictedEmailForwarding = false;
-        lastLoginTime = 0;
-        lastSyncTime = 0;
-        initialSyncStart = 0;
-        initialSyncEnd = 0;
-        syncPending = false;
+        mailboxQuota = 0;
+        mailboxUsed = 0;
+        fileQuota = 0;
+        fileUsed = 0;
+        active = false;
         accountEmail = "";
         afterInitialSyncTime = -1;
         beforeInitialSyncTime = -1;
@@ -615,28 +615,28 @@ public class Member extends SerializableRecord {
         synced = false;
         enabled = true;
         sortOrder = 0;
-        syncToken = "";
+        gcmDeviceId = "";
         migrated = false;
         pendingChanges = 0;
-        usedBytes = 0;
-        locked = false;
-        pushEnabled = true;
-        dirty = true;
+        loginTime = 0;
+        showBadgeCounter = false;
+        accountEnabled = true;
+        sendAllowed = true;
         receiveAllowed = true;
         overQuota = false;
         accountType = AccountType.TYPE_M2W;
     }
 
     /**
-     * Takes only four values from the entry: memberId, alias from getText, accountEmail from
-     * getTitle and syncToken from getNote. Everything else uses the common defaults.
+     * Takes only four values from the entry: memberId, alias from getAlias, accountEmail from
+     * getAccountEmail and gcmDeviceId from getDeviceId. Everything else uses the common defaults.
      */
     public Member(MemberEntry memberEntry) {
         rowId = -1;
         memberId = memberEntry.getMemberId();
         username = "";
         domainName = "";
-        alias = memberEntry.getText();
+        alias = memberEntry.getAlias();
         firstName = "";
         lastName = "";
         gender = "";
@@ -648,15 +648,15 @@ public class Member extends SerializableRecord {
         activated = false;
         sessionToken = "";
         calendarEnabled = false;
-        reminderSync = false;
-        notesSync = false;
+        contactsSyncEnabled = false;
+        calendarSyncEnabled = false;
         cameraSyncEnabled = false;
-        tasksSync = false;
-        sharedFolders = false;
+        photoSyncEnabled = false;
+        videoSyncEnabled = false;
         readReceipts = false;
         alertsAliases = false;
         favorites = false;
-        sharingEnabled = false;
+        documentsSyncEnabled = false;
         mobileFileSync = false;
         mobilePimSync = false;
         desktopPimSync = false;
@@ -690,12 +690,12 @@ public class Member extends SerializableRecord {
         unlimitedFilteringColorCoding = false;
         unlimitedStorage = false;
         unrestrictedEmailForwarding = false;
-        lastLoginTime = 0;
-        lastSyncTime = 0;
-        initialSyncStart = 0;
-        initialSyncEnd = 0;
-        syncPending = false;
-        accountEmail = memberEntry.getTitle();
+        mailboxQuota = 0;
+        mailboxUsed = 0;
+        fileQuota = 0;
+        fileUsed = 0;
+        active = false;
+        accountEmail = memberEntry.getAccountEmail();
         afterInitialSyncTime = -1;
         beforeInitialSyncTime = -1;
         avatarUrl = "";
@@ -706,13 +706,13 @@ public class Member extends SerializableRecord {
         synced = false;
         enabled = true;
         sortOrder = 0;
-        syncToken = memberEntry.getNote();
+        gcmDeviceId = memberEntry.getDeviceId();
         migrated = false;
         pendingChanges = 0;
-        usedBytes = 0;
-        locked = false;
-        pushEnabled = true;
-        dirty = true;
+        loginTime = 0;
+        showBadgeCounter = false;
+        accountEnabled = true;
+        sendAllowed = true;
         receiveAllowed = true;
         overQuota = false;
         accountType = AccountType.TYPE_M2W;
@@ -848,20 +848,20 @@ public class Member extends SerializableRecord {
         this.calendarEnabled = calendarEnabled;
     }
 
-    public boolean isReminderSync() {
-        return reminderSync;
+    public boolean isContactsSyncEnabled() {
+        return contactsSyncEnabled;
     }
 
-    public void setReminderSync(boolean reminderSync) {
-        this.reminderSync = reminderSync;
+    public void setContactsSyncEnabled(boolean contactsSyncEnabled) {
+        this.contactsSyncEnabled = contactsSyncEnabled;
     }
 
-    public boolean isNotesSync() {
-        return notesSync;
+    public boolean isCalendarSyncEnabled() {
+        return calendarSyncEnabled;
     }
 
-    public void setNotesSync(boolean notesSync) {
-        this.notesSync = notesSync;
+    public void setCalendarSyncEnabled(boolean calendarSyncEnabled) {
+        this.calendarSyncEnabled = calendarSyncEnabled;
     }
 
     public boolean isCameraSyncEnabled() {
@@ -872,20 +872,20 @@ public class Member extends SerializableRecord {
         this.cameraSyncEnabled = cameraSyncEnabled;
     }
 
-    public boolean isTasksSync() {
-        return tasksSync;
+    public boolean isPhotoSyncEnabled() {
+        return photoSyncEnabled;
     }
 
-    public void setTasksSync(boolean tasksSync) {
-        this.tasksSync = tasksSync;
+    public void setPhotoSyncEnabled(boolean photoSyncEnabled) {
+        this.photoSyncEnabled = photoSyncEnabled;
     }
 
-    public boolean isSharedFolders() {
-        return sharedFolders;
+    public boolean isVideoSyncEnabled() {
+        return videoSyncEnabled;
     }
 
-    public void setSharedFolders(boolean sharedFolders) {
-        this.sharedFolders = sharedFolders;
+    public void setVideoSyncEnabled(boolean videoSyncEnabled) {
+        this.videoSyncEnabled = videoSyncEnabled;
     }
 
     public boolean isReadReceipts() {
@@ -912,12 +912,12 @@ public class Member extends SerializableRecord {
         this.favorites = favorites;
     }
 
-    public boolean isSharingEnabled() {
-        return sharingEnabled;
+    public boolean isDocumentsSyncEnabled() {
+        return documentsSyncEnabled;
     }
 
-    public void setSharingEnabled(boolean sharingEnabled) {
-        this.sharingEnabled = sharingEnabled;
+    public void setDocumentsSyncEnabled(boolean documentsSyncEnabled) {
+        this.documentsSyncEnabled = documentsSyncEnabled;
     }
 
     public boolean isMobileFileSync() {
@@ -1189,44 +1189,44 @@ public class Member extends SerializableRecord {
         this.unrestrictedEmailForwarding = unrestrictedEmailForwarding;
     }
 
-    public long getLastLoginTime() {
-        return lastLoginTime;
+    public long getMailboxQuota() {
+        return mailboxQuota;
     }
 
-    public void setLastLoginTime(long lastLoginTime) {
-        this.lastLoginTime = lastLoginTime;
+    public void setMailboxQuota(long mailboxQuota) {
+        this.mailboxQuota = mailboxQuota;
     }
 
-    public long getLastSyncTime() {
-        return lastSyncTime;
+    public long getMailboxUsed() {
+        return mailboxUsed;
     }
 
-    public void setLastSyncTime(long lastSyncTime) {
-        this.lastSyncTime = lastSyncTime;
+    public void setMailboxUsed(long mailboxUsed) {
+        this.mailboxUsed = mailboxUsed;
     }
 
-    public long getInitialSyncStart() {
-        return initialSyncStart;
+    public long getFileQuota() {
+        return fileQuota;
     }
 
-    public void setInitialSyncStart(long initialSyncStart) {
-        this.initialSyncStart = initialSyncStart;
+    public void setFileQuota(long fileQuota) {
+        this.fileQuota = fileQuota;
     }
 
-    public long getInitialSyncEnd() {
-        return initialSyncEnd;
+    public long getFileUsed() {
+        return fileUsed;
     }
 
-    public void setInitialSyncEnd(long initialSyncEnd) {
-        this.initialSyncEnd = initialSyncEnd;
+    public void setFileUsed(long fileUsed) {
+        this.fileUsed = fileUsed;
     }
 
-    public boolean isSyncPending() {
-        return syncPending;
+    public boolean isActive() {
+        return active;
     }
 
-    public void setSyncPending(boolean syncPending) {
-        this.syncPending = syncPending;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public String getAccountEmail() {
@@ -1336,12 +1336,12 @@ public class Member extends SerializableRecord {
         this.sortOrder = sortOrder;
     }
 
-    public String getSyncToken() {
-        return syncToken;
+    public String getGcmDeviceId() {
+        return gcmDeviceId;
     }
 
-    public void setSyncToken(String syncToken) {
-        this.syncToken = syncToken;
+    public void setGcmDeviceId(String gcmDeviceId) {
+        this.gcmDeviceId = gcmDeviceId;
     }
 
     public boolean isMigrated() {
@@ -1360,36 +1360,36 @@ public class Member extends SerializableRecord {
         this.pendingChanges = pendingChanges;
     }
 
-    public long getUsedBytes() {
-        return usedBytes;
+    public long getLoginTime() {
+        return loginTime;
     }
 
-    public void setUsedBytes(long usedBytes) {
-        this.usedBytes = usedBytes;
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isShowBadgeCounter() {
+        return showBadgeCounter;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setShowBadgeCounter(boolean showBadgeCounter) {
+        this.showBadgeCounter = showBadgeCounter;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isAccountEnabled() {
+        return accountEnabled;
     }
 
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setAccountEnabled(boolean accountEnabled) {
+        this.accountEnabled = accountEnabled;
     }
 
     /**
-     * Returns dirty, which is read from the isSendAllowed column. There is no setter, so only a
+     * Returns sendAllowed, which is read from the isSendAllowed column. There is no setter, so only a
      * cursor or a constructor can change it.
      */
-    public boolean isDirtyFlag() {
-        return dirty;
+    public boolean isSendAllowed() {
+        return sendAllowed;
     }
 
     /**
@@ -1490,15 +1490,15 @@ public class Member extends SerializableRecord {
         contentValues.put(MemberFields.useMobileSignature.getColumnName(), isActivated());
         contentValues.put(MemberFields.mobileSignature.getColumnName(), getSessionToken());
         contentValues.put(MemberFields.calendar.getColumnName(), isCalendarEnabled());
-        contentValues.put(MemberFields.contactsSynchronizable.getColumnName(), isReminderSync());
-        contentValues.put(MemberFields.calendarsSynchronizable.getColumnName(), isNotesSync());
+        contentValues.put(MemberFields.contactsSynchronizable.getColumnName(), isContactsSyncEnabled());
+        contentValues.put(MemberFields.calendarsSynchronizable.getColumnName(), isCalendarSyncEnabled());
         contentValues.put(MemberFields.cameraSynchronizable.getColumnName(), isCameraSyncEnabled());
-        contentValues.put(MemberFields.photoSynchronizable.getColumnName(), isTasksSync());
-        contentValues.put(MemberFields.videoSynchronizable.getColumnName(), isSharedFolders());
+        contentValues.put(MemberFields.photoSynchronizable.getColumnName(), isPhotoSyncEnabled());
+        contentValues.put(MemberFields.videoSynchronizable.getColumnName(), isVideoSyncEnabled());
         contentValues.put(MemberFields.audioSynchronizable.getColumnName(), isReadReceipts());
         contentValues.put(MemberFields.alertsAliases.getColumnName(), isAlertsAliases());
         contentValues.put(MemberFields.favorites.getColumnName(), isFavorites());
-        contentValues.put(MemberFields.documentsSynchronizable.getColumnName(), isSharingEnabled());
+        contentValues.put(MemberFields.documentsSynchronizable.getColumnName(), isDocumentsSyncEnabled());
         contentValues.put(MemberFields.mobileFileSync.getColumnName(), isMobileFileSync());
         contentValues.put(MemberFields.mobilePimsync.getColumnName(), isMobilePimSync());
         contentValues.put(MemberFields.desktopPimsync.getColumnName(), isDesktopPimSync());
@@ -1532,11 +1532,11 @@ public class Member extends SerializableRecord {
         contentValues.put(MemberFields.unlimitedFilteringColorCoding.getColumnName(), isUnlimitedFilteringColorCoding());
         contentValues.put(MemberFields.unlimitedStorage.getColumnName(), isUnlimitedStorage());
         contentValues.put(MemberFields.unrestrictedEmailForwarding.getColumnName(), isUnrestrictedEmailForwarding());
-        contentValues.put(MemberFields.mailboxQuota.getColumnName(), getLastLoginTime());
-        contentValues.put(MemberFields.mailboxUsed.getColumnName(), getLastSyncTime());
-        contentValues.put(MemberFields.fileQuota.getColumnName(), getInitialSyncStart());
-        contentValues.put(MemberFields.fileUsed.getColumnName(), getInitialSyncEnd());
-        contentValues.put(MemberFields.isActive.getColumnName(), isSyncPending());
+        contentValues.put(MemberFields.mailboxQuota.getColumnName(), getMailboxQuota());
+        contentValues.put(MemberFields.mailboxUsed.getColumnName(), getMailboxUsed());
+        contentValues.put(MemberFields.fileQuota.getColumnName(), getFileQuota());
+        contentValues.put(MemberFields.fileUsed.getColumnName(), getFileUsed());
+        contentValues.put(MemberFields.isActive.getColumnName(), isActive());
         contentValues.put(MemberFields.userEmail.getColumnName(), getAccountEmail());
         // Calling these two getters can change the object. An unset bound is filled with a time
         // derived from the current clock, and that time is what gets stored.
@@ -1550,23 +1550,23 @@ public class Member extends SerializableRecord {
         contentValues.put(MemberFields.isHaveIdLastSyncFolder.getColumnName(), isSynced());
         contentValues.put(MemberFields.isFirstTime.getColumnName(), isEnabled());
         contentValues.put(MemberFields.syncContactPermission.getColumnName(), getSortOrder());
-        contentValues.put(MemberFields.registeredGcmDeviceId.getColumnName(), getSyncToken());
+        contentValues.put(MemberFields.registeredGcmDeviceId.getColumnName(), getGcmDeviceId());
         contentValues.put(MemberFields.isRegisterDevice.getColumnName(), isMigrated());
         contentValues.put(MemberFields.badgeCount.getColumnName(), getPendingChanges());
-        contentValues.put(MemberFields.loginTime.getColumnName(), getUsedBytes());
+        contentValues.put(MemberFields.loginTime.getColumnName(), getLoginTime());
         // Stores the numeric id, e.g. TYPE_OUTLOOK is written as 12. accountType must not be null
         // at this point.
         contentValues.put(MemberFields.accountType.getColumnName(), getAccountType().getIdType());
-        contentValues.put(MemberFields.isShowBadgeCounter.getColumnName(), isLocked());
-        // The isSendAllowed column takes the value returned by isDirtyFlag.
-        contentValues.put(MemberFields.isSendAllowed.getColumnName(), isDirtyFlag());
-        contentValues.put(MemberFields.isEnabled.getColumnName(), isPushEnabled());
+        contentValues.put(MemberFields.isShowBadgeCounter.getColumnName(), isShowBadgeCounter());
+        // The isSendAllowed column takes the value returned by isSendAllowed.
+        contentValues.put(MemberFields.isSendAllowed.getColumnName(), isSendAllowed());
+        contentValues.put(MemberFields.isEnabled.getColumnName(), isAccountEnabled());
         return contentValues;
     }
 
     /**
      * Writes the fields to JSON under the same column names the database uses, and includes rowId.
-     * dirty, receiveAllowed and overQuota are not written. Like converObjectToContentValues, this call
+     * sendAllowed, receiveAllowed and overQuota are not written. Like converObjectToContentValues, this call
      * can fill in the initial-sync times through their getters.
      */
     @Override
@@ -1590,15 +1590,15 @@ public class Member extends SerializableRecord {
             memberObject.put(MemberFields.useMobileSignature.getColumnName(), isActivated());
             memberObject.put(MemberFields.mobileSignature.getColumnName(), getSessionToken());
             memberObject.put(MemberFields.calendar.getColumnName(), isCalendarEnabled());
-            memberObject.put(MemberFields.contactsSynchronizable.getColumnName(), isReminderSync());
-            memberObject.put(MemberFields.calendarsSynchronizable.getColumnName(), isNotesSync());
+            memberObject.put(MemberFields.contactsSynchronizable.getColumnName(), isContactsSyncEnabled());
+            memberObject.put(MemberFields.calendarsSynchronizable.getColumnName(), isCalendarSyncEnabled());
             memberObject.put(MemberFields.cameraSynchronizable.getColumnName(), isCameraSyncEnabled());
-            memberObject.put(MemberFields.photoSynchronizable.getColumnName(), isTasksSync());
-            memberObject.put(MemberFields.videoSynchronizable.getColumnName(), isSharedFolders());
+            memberObject.put(MemberFields.photoSynchronizable.getColumnName(), isPhotoSyncEnabled());
+            memberObject.put(MemberFields.videoSynchronizable.getColumnName(), isVideoSyncEnabled());
             memberObject.put(MemberFields.audioSynchronizable.getColumnName(), isReadReceipts());
             memberObject.put(MemberFields.alertsAliases.getColumnName(), isAlertsAliases());
             memberObject.put(MemberFields.favorites.getColumnName(), isFavorites());
-            memberObject.put(MemberFields.documentsSynchronizable.getColumnName(), isSharingEnabled());
+            memberObject.put(MemberFields.documentsSynchronizable.getColumnName(), isDocumentsSyncEnabled());
             memberObject.put(MemberFields.mobileFileSync.getColumnName(), isMobileFileSync());
             memberObject.put(MemberFields.mobilePimsync.getColumnName(), isMobilePimSync());
             memberObject.put(MemberFields.desktopPimsync.getColumnName(), isDesktopPimSync());
@@ -1632,11 +1632,11 @@ public class Member extends SerializableRecord {
             memberObject.put(MemberFields.unlimitedFilteringColorCoding.getColumnName(), isUnlimitedFilteringColorCoding());
             memberObject.put(MemberFields.unlimitedStorage.getColumnName(), isUnlimitedStorage());
             memberObject.put(MemberFields.unrestrictedEmailForwarding.getColumnName(), isUnrestrictedEmailForwarding());
-            memberObject.put(MemberFields.mailboxQuota.getColumnName(), getLastLoginTime());
-            memberObject.put(MemberFields.mailboxUsed.getColumnName(), getLastSyncTime());
-            memberObject.put(MemberFields.fileQuota.getColumnName(), getInitialSyncStart());
-            memberObject.put(MemberFields.fileUsed.getColumnName(), getInitialSyncEnd());
-            memberObject.put(MemberFields.isActive.getColumnName(), isSyncPending());
+            memberObject.put(MemberFields.mailboxQuota.getColumnName(), getMailboxQuota());
+            memberObject.put(MemberFields.mailboxUsed.getColumnName(), getMailboxUsed());
+            memberObject.put(MemberFields.fileQuota.getColumnName(), getFileQuota());
+            memberObject.put(MemberFields.fileUsed.getColumnName(), getFileUsed());
+            memberObject.put(MemberFields.isActive.getColumnName(), isActive());
             memberObject.put(MemberFields.userEmail.getColumnName(), getAccountEmail());
             memberObject.put(MemberFields.timeAfterInitialSync.getColumnName(), getAfterInitialSyncTime());
             memberObject.put(MemberFields.timeBeforeInitialSync.getColumnName(), getBeforeInitialSyncTime());
@@ -1648,13 +1648,13 @@ public class Member extends SerializableRecord {
             memberObject.put(MemberFields.isHaveIdLastSyncFolder.getColumnName(), isSynced());
             memberObject.put(MemberFields.isFirstTime.getColumnName(), isEnabled());
             memberObject.put(MemberFields.syncContactPermission.getColumnName(), getSortOrder());
-            memberObject.put(MemberFields.registeredGcmDeviceId.getColumnName(), getSyncToken());
+            memberObject.put(MemberFields.registeredGcmDeviceId.getColumnName(), getGcmDeviceId());
             memberObject.put(MemberFields.isRegisterDevice.getColumnName(), isMigrated());
             memberObject.put(MemberFields.badgeCount.getColumnName(), getPendingChanges());
-            memberObject.put(MemberFields.loginTime.getColumnName(), getUsedBytes());
+            memberObject.put(MemberFields.loginTime.getColumnName(), getLoginTime());
             memberObject.put(MemberFields.accountType.getColumnName(), getAccountType().getIdType());
-            memberObject.put(MemberFields.isShowBadgeCounter.getColumnName(), isLocked());
-            memberObject.put(MemberFields.isEnabled.getColumnName(), isPushEnabled());
+            memberObject.put(MemberFields.isShowBadgeCounter.getColumnName(), isShowBadgeCounter());
+            memberObject.put(MemberFields.isEnabled.getColumnName(), isAccountEnabled());
         } catch (JSONException e) {
             e.printStackTrace();
             memberObject = null;
@@ -1669,7 +1669,7 @@ public class Member extends SerializableRecord {
 
     /**
      * Reads the keys that serialize writes, in the same order. Input that does not parse leaves
-     * the object unchanged. dirty, receiveAllowed and overQuota are never read, so they keep their
+     * the object unchanged. sendAllowed, receiveAllowed and overQuota are never read, so they keep their
      * current values.
      */
     @Override
@@ -1703,15 +1703,15 @@ public class Member extends SerializableRecord {
                 setActivated(memberObject.getBoolean(MemberFields.useMobileSignature.getColumnName()));
                 setSessionToken(memberObject.getString(MemberFields.mobileSignature.getColumnName()));
                 setCalendarEnabled(memberObject.getBoolean(MemberFields.calendar.getColumnName()));
-                setReminderSync(memberObject.getBoolean(MemberFields.contactsSynchronizable.getColumnName()));
-                setNotesSync(memberObject.getBoolean(MemberFields.calendarsSynchronizable.getColumnName()));
+                setContactsSyncEnabled(memberObject.getBoolean(MemberFields.contactsSynchronizable.getColumnName()));
+                setCalendarSyncEnabled(memberObject.getBoolean(MemberFields.calendarsSynchronizable.getColumnName()));
                 setCameraSyncEnabled(memberObject.getBoolean(MemberFields.cameraSynchronizable.getColumnName()));
-                setTasksSync(memberObject.getBoolean(MemberFields.photoSynchronizable.getColumnName()));
-                setSharedFolders(memberObject.getBoolean(MemberFields.videoSynchronizable.getColumnName()));
+                setPhotoSyncEnabled(memberObject.getBoolean(MemberFields.photoSynchronizable.getColumnName()));
+                setVideoSyncEnabled(memberObject.getBoolean(MemberFields.videoSynchronizable.getColumnName()));
                 setReadReceipts(memberObject.getBoolean(MemberFields.audioSynchronizable.getColumnName()));
                 setAlertsAliases(memberObject.getBoolean(MemberFields.alertsAliases.getColumnName()));
                 setFavorites(memberObject.getBoolean(MemberFields.favorites.getColumnName()));
-                setSharingEnabled(memberObject.getBoolean(MemberFields.documentsSynchronizable.getColumnName()));
+                setDocumentsSyncEnabled(memberObject.getBoolean(MemberFields.documentsSynchronizable.getColumnName()));
                 setMobileFileSync(memberObject.getBoolean(MemberFields.mobileFileSync.getColumnName()));
                 setMobilePimSync(memberObject.getBoolean(MemberFields.mobilePimsync.getColumnName()));
                 setDesktopPimSync(memberObject.getBoolean(MemberFields.desktopPimsync.getColumnName()));
@@ -1745,11 +1745,11 @@ public class Member extends SerializableRecord {
                 setUnlimitedFilteringColorCoding(memberObject.getBoolean(MemberFields.unlimitedFilteringColorCoding.getColumnName()));
                 setUnlimitedStorage(memberObject.getBoolean(MemberFields.unlimitedStorage.getColumnName()));
                 setUnrestrictedEmailForwarding(memberObject.getBoolean(MemberFields.unrestrictedEmailForwarding.getColumnName()));
-                setLastLoginTime(memberObject.getLong(MemberFields.mailboxQuota.getColumnName()));
-                setLastSyncTime(memberObject.getLong(MemberFields.mailboxUsed.getColumnName()));
-                setInitialSyncStart(memberObject.getLong(MemberFields.fileQuota.getColumnName()));
-                setInitialSyncEnd(memberObject.getLong(MemberFields.fileUsed.getColumnName()));
-                setSyncPending(memberObject.getBoolean(MemberFields.isActive.getColumnName()));
+                setMailboxQuota(memberObject.getLong(MemberFields.mailboxQuota.getColumnName()));
+                setMailboxUsed(memberObject.getLong(MemberFields.mailboxUsed.getColumnName()));
+                setFileQuota(memberObject.getLong(MemberFields.fileQuota.getColumnName()));
+                setFileUsed(memberObject.getLong(MemberFields.fileUsed.getColumnName()));
+                setActive(memberObject.getBoolean(MemberFields.isActive.getColumnName()));
                 setAccountEmail(memberObject.getString(MemberFields.userEmail.getColumnName()));
                 // Stored as read. A zero or negative value is replaced only later, when the getter
                 // is called.
@@ -1763,15 +1763,15 @@ public class Member extends SerializableRecord {
                 setSynced(memberObject.getBoolean(MemberFields.isHaveIdLastSyncFolder.getColumnName()));
                 setEnabled(memberObject.getBoolean(MemberFields.isFirstTime.getColumnName()));
                 setSortOrder(memberObject.getLong(MemberFields.syncContactPermission.getColumnName()));
-                setSyncToken(memberObject.getString(MemberFields.registeredGcmDeviceId.getColumnName()));
+                setGcmDeviceId(memberObject.getString(MemberFields.registeredGcmDeviceId.getColumnName()));
                 setMigrated(memberObject.getBoolean(MemberFields.isRegisterDevice.getColumnName()));
                 setPendingChanges(memberObject.getLong(MemberFields.badgeCount.getColumnName()));
-                setUsedBytes(memberObject.getLong(MemberFields.loginTime.getColumnName()));
+                setLoginTime(memberObject.getLong(MemberFields.loginTime.getColumnName()));
                 // An id in the JSON that has no matching constant becomes TYPE_OTHER instead of
                 // failing.
                 setAccountType(AccountType.getTypeById(memberObject.getInt(MemberFields.accountType.getColumnName())));
-                setLocked(memberObject.getBoolean(MemberFields.isShowBadgeCounter.getColumnName()));
-                setPushEnabled(memberObject.getBoolean(MemberFields.isEnabled.getColumnName()));
+                setShowBadgeCounter(memberObject.getBoolean(MemberFields.isShowBadgeCounter.getColumnName()));
+                setAccountEnabled(memberObject.getBoolean(MemberFields.isEnabled.getColumnName()));
 
             } catch (JSONException e) {
                 e.printStackTrace();

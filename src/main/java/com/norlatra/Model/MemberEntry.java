@@ -11,7 +11,7 @@ import com.norlatra.ToolsAndConstants.MemberColumns;
 public class MemberEntry extends SerializableRecord {
 
     private long rowId = -1, memberId = -1;
-    private String text = "", title ="", note = "";
+    private String alias = "", accountEmail ="", deviceId = "";
 
     /**
      * Reads by fixed ordinals, so the cursor's columns must come in MemberColumns order.
@@ -20,20 +20,20 @@ public class MemberEntry extends SerializableRecord {
 
         rowId = cursor.getLong(MemberColumns.idColumn.getOrdinal());
         memberId = cursor.getLong(MemberColumns.memberIdColumn.getOrdinal());
-        text = cursor.getString(MemberColumns.tokenColumn.getOrdinal());
-        title = cursor.getString(MemberColumns.emailColumn.getOrdinal());
-        note = cursor.getString(MemberColumns.deviceIdColumn.getOrdinal());
+        alias = cursor.getString(MemberColumns.tokenColumn.getOrdinal());
+        accountEmail = cursor.getString(MemberColumns.emailColumn.getOrdinal());
+        deviceId = cursor.getString(MemberColumns.deviceIdColumn.getOrdinal());
     }
 
     /**
-     * The token, email and device id are kept in text, title and note. rowId stays -1.
+     * The token, email and device id are kept in alias, accountEmail and deviceId. rowId stays -1.
      */
     public MemberEntry(long memberId, String alias, String email, String deviceId, boolean logged) {
 
         this.memberId = memberId;
-        this.text = alias;
-        this.title = email;
-        this.note = deviceId;
+        this.alias = alias;
+        this.accountEmail = email;
+        this.deviceId = deviceId;
     }
 
     public ContentValues toContentValues() {
@@ -46,27 +46,27 @@ public class MemberEntry extends SerializableRecord {
         }
 
         values.put(MemberColumns.memberIdColumn.getColumnName(), getMemberId());
-        values.put(MemberColumns.tokenColumn.getColumnName(), getText());
-        values.put(MemberColumns.emailColumn.getColumnName(), getTitle());
-        values.put(MemberColumns.deviceIdColumn.getColumnName(), getNote());
+        values.put(MemberColumns.tokenColumn.getColumnName(), getAlias());
+        values.put(MemberColumns.emailColumn.getColumnName(), getAccountEmail());
+        values.put(MemberColumns.deviceIdColumn.getColumnName(), getDeviceId());
 
         return values;
     }
 
-    public String getNote() {
-        return note;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAccountEmail() {
+        return accountEmail;
     }
 
     public long getRowId() {
         return rowId;
     }
 
-    public String getText() {
-        return text;
+    public String getAlias() {
+        return alias;
     }
 
     public long getMemberId() {

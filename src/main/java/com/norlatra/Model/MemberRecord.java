@@ -6,19 +6,19 @@ package com.norlatra.Model;
  */
 public class MemberRecord extends SerializableRecord {
 
-    protected long rowId = -1, memberId = -1;
+    protected long date = -1, memberId = -1;
     protected String name = "";
 
     public MemberRecord(long rowId, String tipText, long date, long memberId) {
 
         name = tipText;
-        this.rowId = date;
+        this.date = date;
         this.memberId = memberId;
     }
 
 
-    public long getRowId() {
-        return rowId;
+    public long getDate() {
+        return date;
     }
 
     public String getName() {

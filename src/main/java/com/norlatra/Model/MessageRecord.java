@@ -48,7 +48,7 @@ public class MessageRecord extends SerializableRecord {
 	/**
 	 * Written to and read from the CREATE_DATE column.
 	 */
-	private transient String cacheKey = "";
+	private transient String createDate = "";
 	
 	//issued
 	@Expose
@@ -85,13 +85,13 @@ public class MessageRecord extends SerializableRecord {
 	@SerializedName("mw:parentId")
 	private String parentId = "";
 	
-	/** Event code */
-	private transient int eventCode = 0;
-	/** Is starred */
-	private transient boolean starred = false;
+	/** Hierarchy level */
+	private transient int hierarchyLevel = 0;
+	/** Is system folder */
+	private transient boolean systemFolder = false;
 	
-	/** Is pinned */
-	private transient boolean pinned = false;
+	/** Is specific */
+	private transient boolean specific = false;
 	
 	/** Is visible */
 	private transient boolean firstTimeInFolder = true;
@@ -113,13 +113,13 @@ public class MessageRecord extends SerializableRecord {
 	}
 	
 	/**
-	 * Sets the event code.
+	 * Sets the hierarchy level.
 	 * Default value is 0.
-	 * @param eventCode Event code.
+	 * @param hierarchyLevel Hierarchy level.
 	 */
-	public void setEventCode(Integer eventCode){		
+	public void setHierarchyLevel(Integer hierarchyLevel){		
 		// A null argument throws NullPointerException when it is unboxed.
-		this.eventCode = eventCode;	
+		this.hierarchyLevel = hierarchyLevel;	
 	}
 	
 	/**
@@ -139,8 +139,8 @@ public class MessageRecord extends SerializableRecord {
 		this.firstTimeInFolder = firstTimeInFolder;
 	}
 		
-	public void setStarred(boolean starred){
-		this.starred = starred;
+	public void setSystemFolder(boolean systemFolder){
+		this.systemFolder = systemFolder;
 	}
 	
 	/**
@@ -176,8 +176,8 @@ public class MessageRecord extends SerializableRecord {
 		this.sortOrder = sortOrder;
 	}
 	
-	public void setPinned(boolean pinned) {
-		this.pinned = pinned;
+	public void setSpecific(boolean specific) {
+		this.specific = specific;
 	}
 	
 	public void setUpdatedDate(String updatedDate) {
@@ -186,8 +186,8 @@ public class MessageRecord extends SerializableRecord {
 	
 	/**
 	 * Each column here must match the column read at the same ordinal in the Cursor constructor.
-	 * The mapping is not name for name: eventCode goes to HIERARCHY_LEVEL, starred to IS_SYSTEM,
-	 * pinned to IS_SPECIFIC, cacheKey to CREATE_DATE, firstTimeInFolder to IS_FIRST_TIME_IN_FOLDER and
+	 * The mapping is not name for name: hierarchyLevel goes to HIERARCHY_LEVEL, systemFolder to IS_SYSTEM,
+	 * specific to IS_SPECIFIC, createDate to CREATE_DATE, firstTimeInFolder to IS_FIRST_TIME_IN_FOLDER and
 	 * displayOrder to FOLDER_ORDER. IS_ACTIVE is left out.
 	 */
 	public ContentValues toContentValues(){
@@ -198,13 +198,13 @@ public class MessageRecord extends SerializableRecord {
 		values.put(FolderColumns2.FOLDER_ID.getColumnName(), getItemId().toLowerCase());		
 		values.put(FolderColumns2.FOLDER_NAME.getColumnName(), getFolderName());
 		values.put(FolderColumns2.PARENT_ID.getColumnName(), getParentId());
-		values.put(FolderColumns2.HIERARCHY_LEVEL.getColumnName(), getEventCode());
-		values.put(FolderColumns2.IS_SYSTEM.getColumnName(), isStarred());
-		values.put(FolderColumns2.IS_SPECIFIC.getColumnName(), isPinned());
+		values.put(FolderColumns2.HIERARCHY_LEVEL.getColumnName(), getHierarchyLevel());
+		values.put(FolderColumns2.IS_SYSTEM.getColumnName(), isSystemFolder());
+		values.put(FolderColumns2.IS_SPECIFIC.getColumnName(), isSpecific());
 		values.put(FolderColumns2.MESSAGE_COUNT.getColumnName(), getMessageCount());
 		values.put(FolderColumns2.NEW_MESSAGE_COUNT.getColumnName(), getNewMessageCount());
 		values.put(FolderColumns2.LINK.getColumnName(), getLink());
-		values.put(FolderColumns2.CREATE_DATE.getColumnName(), getCacheKey());
+		values.put(FolderColumns2.CREATE_DATE.getColumnName(), getCreateDate());
 		values.put(FolderColumns2.ISSUED.getColumnName(), getIssuedDate());
 		values.put(FolderColumns2.UPDATED.getColumnName(), getUpdatedDate());
 		values.put(FolderColumns2.SIZE.getColumnName(), getSize());
@@ -222,7 +222,7 @@ public class MessageRecord extends SerializableRecord {
 		// that are already present, with the same values.
 		ContentValues values = toContentValues();
 		values.put(FolderColumns2.FOLDER_ID.getColumnName(), getItemId().toLowerCase());
-		values.put(FolderColumns2.IS_SPECIFIC.getColumnName(), isPinned());
+		values.put(FolderColumns2.IS_SPECIFIC.getColumnName(), isSpecific());
 		return values;
 	}
 	
@@ -234,20 +234,20 @@ public class MessageRecord extends SerializableRecord {
 	}
 
 	/**
-	 * isSystemFolder is stored as starred and isSpecific as pinned. imapType is set through setImapType.
+	 * isSystemFolder is stored as systemFolder and isSpecific as specific. imapType is set through setImapType.
 	 * pendingState is not a parameter and stays 0.
 	 */
-	public MessageRecord(long memberId,String itemId, String title, String parentId, int eventCode, boolean isSystemFolder, boolean isSpecific, long messageCount, long newMessageCount, String link, String cacheKey,
+	public MessageRecord(long memberId,String itemId, String title, String parentId, int hierarchyLevel, boolean isSystemFolder, boolean isSpecific, long messageCount, long newMessageCount, String link, String createDate,
 			String issuedDate, String updatedDate,long size,long sortOrder,String content,String summary,boolean firstTimeInFolder,int imapType,int displayOrder) {
 		this.itemId = itemId;
 		this.title = title;
 		this.parentId = parentId;
-		this.eventCode = eventCode;
-		this.starred = isSystemFolder;
-		this.pinned = isSpecific;
+		this.hierarchyLevel = hierarchyLevel;
+		this.systemFolder = isSystemFolder;
+		this.specific = isSpecific;
 		this.messageCount = messageCount;
 		this.newMessageCount = newMessageCount;
-		this.cacheKey = cacheKey;
+		this.createDate = createDate;
 		this.issuedDate = issuedDate;
 		this.updatedDate = updatedDate;
 		this.size = size;
@@ -274,14 +274,14 @@ public class MessageRecord extends SerializableRecord {
 		setItemId(cursor.getString(FolderColumns2.FOLDER_ID.getOrdinal()));	
 		setFolderName(cursor.getString(FolderColumns2.FOLDER_NAME.getOrdinal()));
 		setParentId(cursor.getString(FolderColumns2.PARENT_ID.getOrdinal()));
-		setEventCode(cursor.getInt(FolderColumns2.HIERARCHY_LEVEL.getOrdinal()));
+		setHierarchyLevel(cursor.getInt(FolderColumns2.HIERARCHY_LEVEL.getOrdinal()));
 		// Only a stored 1 gives true. Any other value, including 2, gives false.
-		setStarred(cursor.getInt(FolderColumns2.IS_SYSTEM.getOrdinal()) == 1);
-		setPinned(cursor.getInt(FolderColumns2.IS_SPECIFIC.getOrdinal()) == 1);
+		setSystemFolder(cursor.getInt(FolderColumns2.IS_SYSTEM.getOrdinal()) == 1);
+		setSpecific(cursor.getInt(FolderColumns2.IS_SPECIFIC.getOrdinal()) == 1);
 		setMessageCount(cursor.getLong(FolderColumns2.MESSAGE_COUNT.getOrdinal()));
 		setNewMessageCount(cursor.getLong(FolderColumns2.NEW_MESSAGE_COUNT.getOrdinal()));
 		setLink(cursor.getString(FolderColumns2.LINK.getOrdinal()));
-		setCacheKey(cursor.getString(FolderColumns2.CREATE_DATE.getOrdinal()));
+		setCreateDate(cursor.getString(FolderColumns2.CREATE_DATE.getOrdinal()));
 		setIssuedDate(cursor.getString(FolderColumns2.ISSUED.getOrdinal()));
 		setUpdatedDate(cursor.getString(FolderColumns2.UPDATED.getOrdinal()));
 		setSize(cursor.getLong(FolderColumns2.SIZE.getOrdinal()));
@@ -316,17 +316,17 @@ public class MessageRecord extends SerializableRecord {
 				// here.
 				setItemId(jObject.getString(FolderColumns2.FOLDER_ID.getColumnName()));
 				setFolderName(jObject.getString(FolderColumns2.FOLDER_NAME.getColumnName()));
-				setCacheKey(jObject.getString(FolderColumns2.CREATE_DATE.getColumnName()));
+				setCreateDate(jObject.getString(FolderColumns2.CREATE_DATE.getColumnName()));
 				setIssuedDate(jObject.getString(FolderColumns2.ISSUED.getColumnName()));
 				setUpdatedDate(jObject.getString(FolderColumns2.UPDATED.getColumnName()));
 				setMemberId(jObject.getLong(FolderColumns2.MEMBER_ID.getColumnName()));
 				setMessageCount(jObject.getLong(FolderColumns2.MESSAGE_COUNT.getColumnName()));
 				setNewMessageCount(jObject.getLong(FolderColumns2.NEW_MESSAGE_COUNT.getColumnName()));
-				setStarred(jObject.getBoolean(FolderColumns2.IS_SYSTEM.getColumnName()));
-				setPinned(jObject.getBoolean(FolderColumns2.IS_SPECIFIC.getColumnName()));
+				setSystemFolder(jObject.getBoolean(FolderColumns2.IS_SYSTEM.getColumnName()));
+				setSpecific(jObject.getBoolean(FolderColumns2.IS_SPECIFIC.getColumnName()));
 				setParentId(jObject.getString(FolderColumns2.PARENT_ID.getColumnName()));
 				setSize(jObject.getLong(FolderColumns2.SIZE.getColumnName()));
-				setEventCode(jObject.getInt(FolderColumns2.HIERARCHY_LEVEL.getColumnName()));
+				setHierarchyLevel(jObject.getInt(FolderColumns2.HIERARCHY_LEVEL.getColumnName()));
 				setLink(jObject.getString(FolderColumns2.LINK.getColumnName()));
 				setContent(jObject.getString(FolderColumns2.CONTENT.getColumnName()));
 				setSortOrder(jObject.getLong(FolderColumns2.SORT.getColumnName()));
@@ -343,8 +343,8 @@ public class MessageRecord extends SerializableRecord {
 
 	}
 
-	public String getCacheKey() {
-		return cacheKey;
+	public String getCreateDate() {
+		return createDate;
 	}
 
 	public String getItemId() {
@@ -391,12 +391,12 @@ public class MessageRecord extends SerializableRecord {
 	}
 	
 	/**
-	 * Returns the event code.
+	 * Returns the hierarchy level.
 	 * Default value is 0.
-	 * @return Event code.
+	 * @return Hierarchy level.
 	 */
-	public Integer getEventCode(){
-		return eventCode;
+	public Integer getHierarchyLevel(){
+		return hierarchyLevel;
 	}
 	
 	public int getPendingState() {
@@ -412,12 +412,12 @@ public class MessageRecord extends SerializableRecord {
 		return firstTimeInFolder;
 	}
 	
-	public boolean isPinned() {
-		return pinned;
+	public boolean isSpecific() {
+		return specific;
 	}
 	
-	public boolean isStarred() {
-		return starred;
+	public boolean isSystemFolder() {
+		return systemFolder;
 	}
 	
 	/**
@@ -443,17 +443,17 @@ public class MessageRecord extends SerializableRecord {
 		try {
 			jObject.put(FolderColumns2.FOLDER_ID.getColumnName(), getItemId());
 			jObject.put(FolderColumns2.FOLDER_NAME.getColumnName(), getFolderName());
-			jObject.put(FolderColumns2.CREATE_DATE.getColumnName(), getCacheKey());
+			jObject.put(FolderColumns2.CREATE_DATE.getColumnName(), getCreateDate());
 			jObject.put(FolderColumns2.ISSUED.getColumnName(), getIssuedDate());
 			jObject.put(FolderColumns2.UPDATED.getColumnName(), getUpdatedDate());
 			jObject.put(FolderColumns2.MEMBER_ID.getColumnName(), getMemberId());
 			jObject.put(FolderColumns2.MESSAGE_COUNT.getColumnName(), getMessageCount());
 			jObject.put(FolderColumns2.NEW_MESSAGE_COUNT.getColumnName(), getNewMessageCount());
-			jObject.put(FolderColumns2.IS_SYSTEM.getColumnName(), isStarred());
-			jObject.put(FolderColumns2.IS_SPECIFIC.getColumnName(), isPinned());
+			jObject.put(FolderColumns2.IS_SYSTEM.getColumnName(), isSystemFolder());
+			jObject.put(FolderColumns2.IS_SPECIFIC.getColumnName(), isSpecific());
 			jObject.put(FolderColumns2.PARENT_ID.getColumnName(), getParentId());
 			jObject.put(FolderColumns2.SIZE.getColumnName(), getSize());
-			jObject.put(FolderColumns2.HIERARCHY_LEVEL.getColumnName(), getEventCode());
+			jObject.put(FolderColumns2.HIERARCHY_LEVEL.getColumnName(), getHierarchyLevel());
 			jObject.put(FolderColumns2.LINK.getColumnName(), getLink());
 			jObject.put(FolderColumns2.CONTENT.getColumnName(), getContent());
 			jObject.put(FolderColumns2.SORT.getColumnName(), getSortOrder());
@@ -506,8 +506,8 @@ public class MessageRecord extends SerializableRecord {
 		return updatedDate;
 	}
 
-	public void setCacheKey(String cacheKey) {
-		this.cacheKey = cacheKey;
+	public void setCreateDate(String createDate) {
+		this.createDate = createDate;
 	}
 
 	public void setItemId(String itemId) {

@@ -6,36 +6,36 @@ import com.norlatra.Model.items.FileEntry;
 
 /**
  * Keeps the attachment list the caller passes in, without copying it. Later changes to that list
- * show through getAttachments. The timestamp is kept as given.
+ * show through getAttachments. The memberId is kept as given.
  */
 public class SyncResult2 {
 	private ArrayList<FileEntry> attachments;
-	private long timestamp;
-	private String requestId;
-	private String requestTag;
+	private long memberId;
+	private String email;
+	private String errorMessage;
 	
-	public SyncResult2(ArrayList<FileEntry> attachments, long timestamp, 
-			String requestId, String requestTag) {
+	public SyncResult2(ArrayList<FileEntry> attachments, long memberId, 
+			String email, String errorMessage) {
 		this.attachments = attachments;
-		this.timestamp = timestamp;
-		this.requestId = requestId;
-		this.requestTag = requestTag;
+		this.memberId = memberId;
+		this.email = email;
+		this.errorMessage = errorMessage;
 	}
 
 	/**
-	 * Gets the request id
-	 * @return Request id
+	 * Gets the email
+	 * @return Email
 	 */
-	public String getRequestId() {
-		return requestId;
+	public String getEmail() {
+		return email;
 	}
 
 	/**
-	 * Gets the request tag
-	 * @return Request tag
+	 * Gets the error message
+	 * @return Error message
 	 */
-	public String getRequestTag() {
-		return requestTag;
+	public String getErrorMessage() {
+		return errorMessage;
 	}
 
 	/**
@@ -46,9 +46,9 @@ public class SyncResult2 {
 	}
 
 	/**
-	 * @return the timestamp
+	 * @return the memberId
 	 */
-	public long getTimestamp() {
-		return timestamp;
+	public long getMemberId() {
+		return memberId;
 	}
 }

@@ -38,7 +38,7 @@ public class AttachmentUploaderService extends TrackedService {
             super(context, attachment, memberId);
             // The memberId is the member id from the intent, used to look up the Member passed
             // along to uploadAttachment.
-            member = (new AccountRepository()).getByMemberId2(memberId);
+            member = (new AccountRepository()).getByMemberId(memberId);
         }
 
         /**

@@ -123,11 +123,11 @@ public class GcmService extends FirebaseMessagingService {
             final NotificationManager mNotifyBarManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             AccountRepository accountRepository = new AccountRepository();
-            List<Member> members = accountRepository.getAll2();
+            List<Member> members = accountRepository.getAll();
 
             for (Member member : members) {
                 mNotifyBarManager.cancel((int) (member.getMemberId()));
-                mNotifyBarManager.cancel((int) (member.getUsedBytes()));
+                mNotifyBarManager.cancel((int) (member.getLoginTime()));
             }
 
             mNotifyBarManager.cancelAll();
@@ -290,7 +290,7 @@ public class GcmService extends FirebaseMessagingService {
                 bigTextStyle.bigText(notificationData.getText());
                 mBuilder.setStyle(bigTextStyle);
             } else if (existList.size() == 1) {
-                Member member = new AccountRepository().getByMemberId2(memberId);
+                Member member = new AccountRepository().getByMemberId(memberId);
                 String messageId = existList.get(0);
                 final Message tempMessage = new MessageDBWrapper().getByID(messageId);
 
@@ -444,7 +444,7 @@ public class GcmService extends FirebaseMessagingService {
         } else if (domainType == 1) {
             drawableId = R.drawable.calendar;
         } else if (AppUtils.EmailDomain.findByType(domainType) != null) {
-            drawableId = AppUtils.EmailDomain.findByType(domainType).getM_DrawIcon();
+            drawableId = AppUtils.EmailDomain.findByType(domainType).getIconRes();
         }
         return BitmapFactoryInstrumentation.decodeResource(Mail2WorldApplication.getAppContext().getResources(), drawableId);
     }
@@ -767,7 +767,7 @@ public class GcmService extends FirebaseMessagingService {
             defaultIcon = avatar;
             pendingIntent = PendingIntent.getActivity(
                     context,
-                    (int) (member.getUsedBytes()),
+                    (int) (member.getLoginTime()),
                     mainActivityIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
@@ -1238,7 +1238,7 @@ public class GcmService extends FirebaseMessagingService {
             return;
         }
 
-        Member member = accountRepository.getByMemberId2(message.getMemberId());
+        Member member = accountRepository.getByMemberId(message.getMemberId());
 
         hasMultipleAccounts = accountRepository.getEnabledAccounts().size() > 1;
 
@@ -1356,7 +1356,7 @@ public class GcmService extends FirebaseMessagingService {
 
             AccountRepository accountRepository = new AccountRepository();
 
-            Member member = accountRepository.getByMemberId2(memberId);
+            Member member = accountRepository.getByMemberId(memberId);
 
             hasMultipleAccounts = accountRepository.getEnabledAccounts().size() > 1;
 

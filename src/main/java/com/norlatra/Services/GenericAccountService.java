@@ -75,7 +75,7 @@ public class GenericAccountService extends androidx.core.app.JobIntentService {
             String isAccountRemoved = mAccountManager.getUserData(account, "IS_ACCOUNT_REMOVED_FROM_APP");
             if (TextUtils.isEmpty(isAccountRemoved)) {
                 AccountRepository repository = new AccountRepository();
-                repository.deleteAccount(repository.getByEmail2(account.name), repository.getActive2(), true, false);
+                repository.deleteAccount(repository.getByEmail(account.name), repository.getActive(), true, false);
                 // From M the first app task is finished; older versions only record that logout
                 // happened outside the app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -65,7 +65,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
     private void handleLoginResult(String errMessage) {
         loading = false;
         if (TextUtils.isEmpty(errMessage)) {
-            final Member account = new AccountRepository().getActive2();
+            final Member account = new AccountRepository().getActive();
             if (callback != null) {
                 if (account != null) {
                     callback.onLoginSuccess();
@@ -89,7 +89,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
         if (repository.registerDevice(account, gcmDeviceId)) {
             finishLogin(repository, account);
         }
-        return repository.getSettingsName();
+        return repository.getErrorMessage();
     }
 
     private String loginWithCredentials(String email, String password) {
@@ -109,10 +109,10 @@ public class LoginService extends androidx.core.app.JobIntentService {
         // returned as is.
         if (regId != null && repository.login(email, password, regId, false)) {
 
-            finishLogin(repository, repository.getActive2());
+            finishLogin(repository, repository.getActive());
         }
 
-        return repository.getSettingsName();
+        return repository.getErrorMessage();
     }
 
     // Registers an account from the given params, run off the main thread
@@ -128,10 +128,10 @@ public class LoginService extends androidx.core.app.JobIntentService {
 
         if (repository.loginImap(params.email, params.password, params.imapServer, params.imapPort, params.smtpServer, params.smtpPort, params.accountType, regId, false, params.isOauthToken)) {
 
-            finishLogin(repository, repository.getActive2());
+            finishLogin(repository, repository.getActive());
         }
 
-        return repository.getSettingsName();
+        return repository.getErrorMessage();
     }
 
     /**
@@ -150,7 +150,7 @@ public class LoginService extends androidx.core.app.JobIntentService {
             }
 
             if (!success) {
-                repository.getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.toast_connection_trouble));
+                repository.getErrorMessageHolder().setValue(Mail2WorldApplication.getAppContext().getString(R.string.toast_connection_trouble));
                 repository.removeAccountByMemberId(account.getMemberId());
             } else {
                 AccountDBWrapper dbWrapper = new AccountDBWrapper();

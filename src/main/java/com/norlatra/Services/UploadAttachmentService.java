@@ -41,7 +41,7 @@ public class UploadAttachmentService extends androidx.core.app.JobIntentService 
         // A missing extra yields member id 0. The member looked up for it is passed to each upload
         // as returned.
         memberId = intent.getLongExtra("ARGS_LONG_MEMBERID", 0);
-        member = accountRepository.getByMemberId2(memberId);
+        member = accountRepository.getByMemberId(memberId);
         arrUri = intent.getStringArrayListExtra("ARGS_ARR_URI");
 
         DriveFileHandler fileHandler;

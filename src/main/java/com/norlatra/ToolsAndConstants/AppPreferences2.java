@@ -226,7 +226,7 @@ public class AppPreferences2 {
 	 * The three notification action slots default to 1, 2 and 3 for F, S and T. resetDefaults
 	 * restores exactly those values.
 	 */
-	public long getSNotificationAction(){
+	public long getSecondNotificationAction(){
 		return preferences.getLong("PREFERENCES_LONG_KEY_S_NOTIFICATION_ACTION", 2);
 	}
 
@@ -250,7 +250,7 @@ public class AppPreferences2 {
 		editor.apply();
 	}
 
-	public long getTNotificationAction(){
+	public long getThirdNotificationAction(){
 		return preferences.getLong("PREFERENCES_LONG_KEY_T_NOTIFICATION_ACTION", 3);
 	}
 
@@ -271,7 +271,7 @@ public class AppPreferences2 {
 			return Theme.valueOf(preferences.getString("PREFERENCES_LONG_KEY_THEME", Theme.LIGHT.name()));
 	}
 
-	public void setSNotificationAction(long value){
+	public void setSecondNotificationAction(long value){
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("PREFERENCES_LONG_KEY_S_NOTIFICATION_ACTION", value);
 		editor.apply();
@@ -309,7 +309,7 @@ public class AppPreferences2 {
 		return UndoTimer.valueOf(preferences.getString("PREFERENCES_LONG_KEY_UNDO_TIMER", defaultUndoTimer.name()));
 	}
 
-	public void setTNotificationAction(long value){
+	public void setThirdNotificationAction(long value){
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("PREFERENCES_LONG_KEY_T_NOTIFICATION_ACTION", value);
 		editor.apply();
@@ -409,7 +409,7 @@ public class AppPreferences2 {
 		editor.apply();
 	}
 
-	public long getFNotificationAction(){
+	public long getFirstNotificationAction(){
 		return preferences.getLong("PREFERENCES_LONG_KEY_F_NOTIFICATION_ACTION", 1);
 	}
 
@@ -494,9 +494,9 @@ public class AppPreferences2 {
 		setConfBeforeMoving(0);
 		setConfBeforeMarkingSpam(0);
 		setAllowUndoActions(1);
-		setFNotificationAction(1);
-		setSNotificationAction(2);
-		setTNotificationAction(3);
+		setFirstNotificationAction(1);
+		setSecondNotificationAction(2);
+		setThirdNotificationAction(3);
 		setRightShortSwipeAction(defaultRightShortSwipe);
 		setRightLongSwipeAction(defaultRightLongSwipe);
 		setLeftLongSwipeAction(defaultLeftLongSwipe);
@@ -527,7 +527,7 @@ public class AppPreferences2 {
 		return preferences.getLong("PREFERENCES_LONG_KEY_IS_ALLOW_UNDO_ACTIONS", 1);
 	}
 
-	public void setFNotificationAction(long value){
+	public void setFirstNotificationAction(long value){
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("PREFERENCES_LONG_KEY_F_NOTIFICATION_ACTION", value);
 		editor.apply();

@@ -187,8 +187,8 @@ public class AppUtils {
      */
     public static int getQuotaPercent(Member member) {
         int quotaProgress;
-        if (member.getLastLoginTime() > 0)
-            quotaProgress = (int) (((float) member.getLastSyncTime() / member.getLastLoginTime() * 100));
+        if (member.getMailboxQuota() > 0)
+            quotaProgress = (int) (((float) member.getMailboxUsed() / member.getMailboxQuota() * 100));
         else
             quotaProgress = 0;
         return quotaProgress;
@@ -254,11 +254,11 @@ public class AppUtils {
         boolean isQuotaHidden = member.isQuotaHidden();
         String quotaText = "";
         if (!isQuotaHidden) {
-            if (member.getLastLoginTime() != 0) {
-                String usedQuota = AppUtils.formatBytes((long) member.getLastSyncTime() * 1024 * 1024);
-                if (member.getLastLoginTime() > 0) {
-                    String totalQuota = AppUtils.formatBytes((long) member.getLastLoginTime() * 1024 * 1024);
-                    int quotaPercent = Math.round((float) member.getLastSyncTime() / (float) member.getLastLoginTime() * 100);
+            if (member.getMailboxQuota() != 0) {
+                String usedQuota = AppUtils.formatBytes((long) member.getMailboxUsed() * 1024 * 1024);
+                if (member.getMailboxQuota() > 0) {
+                    String totalQuota = AppUtils.formatBytes((long) member.getMailboxQuota() * 1024 * 1024);
+                    int quotaPercent = Math.round((float) member.getMailboxUsed() / (float) member.getMailboxQuota() * 100);
                     quotaText = Mail2WorldApplication.getAppContext().getResources().getString(R.string.formatted_quota_info_account_item_side_menu
                             , String.valueOf(quotaPercent), usedQuota, totalQuota);
                 } else
@@ -421,7 +421,7 @@ public class AppUtils {
             return m_DomainName;
         }
 
-        public int getM_DrawIcon() {
+        public int getIconRes() {
             return m_DrawIcon;
         }
 
@@ -608,7 +608,7 @@ public class AppUtils {
             else if (domainType == 1)
                 iconId = R.drawable.calendar;
             else
-                iconId = emailDomain.getM_DrawIcon();
+                iconId = emailDomain.getIconRes();
         }
         return iconId;
     }

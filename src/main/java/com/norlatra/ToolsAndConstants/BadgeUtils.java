@@ -17,10 +17,10 @@ public class BadgeUtils {
 
     public static void updateBadgeCounter(Context context, Member member) {
         // The saved count is raised only when the new-email-only badge is on, either all-account
-        // counting is on or the member is locked, and the UI is not on screen.
+        // counting is on or the member shows the badge counter, and the UI is not on screen.
         if (M2WUserSettingsWrapper.getIsShowNewEmailOnlyBadgeCounter(context) &&
                 (M2WUserSettingsWrapper.getIsAllAccountBadgeCounter(context)
-                        || member.isLocked())
+                        || member.isShowBadgeCounter())
                 && Mail2WorldApplication.detectAppState(context) != Mail2WorldApplication.AppState.UIOnScreen) {
             // Example: a saved count of 4 becomes 5, and 5 is stored and pushed to the launcher.
             int newBadge = getSavedBadgeCount(context) + 1;
@@ -67,7 +67,7 @@ public class BadgeUtils {
         } else {
             // Adds up the new-message counts of each account returned for badge display.
             int newMessageCountTotal = 0;
-            ArrayList<Member> members = (new AccountRepository()).getAccountsForShowingBadges2();
+            ArrayList<Member> members = (new AccountRepository()).getAccountsForShowingBadges();
             for (Member member : members) {
                 newMessageCountTotal += folderManager.getNewMessageCount(mainActivityReference, member);
             }

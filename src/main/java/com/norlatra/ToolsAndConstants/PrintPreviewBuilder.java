@@ -259,7 +259,7 @@ public class PrintPreviewBuilder {
 
         // The member found by the message's member id supplies the name and address in the header
         // row.
-        Member account = new AccountRepository().getByMemberId2(message.getMemberId());
+        Member account = new AccountRepository().getByMemberId(message.getMemberId());
 
         appendMessageDetails(account, message);
 

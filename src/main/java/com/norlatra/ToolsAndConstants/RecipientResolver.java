@@ -77,7 +77,7 @@ public class RecipientResolver {
                     mailItem.setEmail(trimmed);
                     mailItem.setDisplayName(trimmed);
 
-                    mailItem.setCountryCode(AppUtils.getInitials("", trimmed));
+                    mailItem.setInitials(AppUtils.getInitials("", trimmed));
                     recipientList.add(mailItem);
                 }
             }
@@ -127,7 +127,7 @@ public class RecipientResolver {
                         //si no existe vamos a crear uno nuevo
                         if (EmailUtils.isValidEmail(trimmed)) {
                             mailItem = new MailItem("", trimmed, true);
-                            mailItem.setCountryCode(AppUtils.getInitials("", trimmed));
+                            mailItem.setInitials(AppUtils.getInitials("", trimmed));
                             mailItemArrayList.add(mailItem);
                         }
                     }
@@ -151,7 +151,7 @@ public class RecipientResolver {
                     //si no existe vamos a crear uno nuevo
                     if (EmailUtils.isValidEmail(recipient)) {
                         mailItem = new MailItem("", recipient, true);
-                        mailItem.setCountryCode(AppUtils.getInitials("", recipient));
+                        mailItem.setInitials(AppUtils.getInitials("", recipient));
                         mailItemArrayList.add(mailItem);
                     }
                 }
@@ -188,7 +188,7 @@ public class RecipientResolver {
                 } else {
                     mailItem.setEmail(trimmed);
                     mailItem.setDisplayName("");
-                    mailItem.setCountryCode(AppUtils.getInitials("", trimmed));
+                    mailItem.setInitials(AppUtils.getInitials("", trimmed));
                     recipientList.add(mailItem);
                 }
             }
@@ -225,7 +225,7 @@ public class RecipientResolver {
                     } else {
                         mailItem.setEmail(trimmed);
                         mailItem.setDisplayName("");
-                        mailItem.setCountryCode(AppUtils.getInitials("", trimmed));
+                        mailItem.setInitials(AppUtils.getInitials("", trimmed));
                         recipientList.add(mailItem);
                     }
                 }
@@ -248,7 +248,7 @@ public class RecipientResolver {
         String fromName = null;
 
         contactSearcher = new ContactSearcher(context);
-        Member account = new AccountRepository().getActive2();
+        Member account = new AccountRepository().getActive();
 
         if(account == null) {
             return new MailItem("","","",false);
@@ -268,7 +268,7 @@ public class RecipientResolver {
             if (fromEmail.equalsIgnoreCase(memEmail)) {
                 String fullName = account.getFirstName() + " " + account.getLastName();
                 sender.setDisplayName(fullName);
-                sender.setCountryCode(AppUtils.getInitials(fullName, ""));
+                sender.setInitials(AppUtils.getInitials(fullName, ""));
             } else {
                 MailItem found = ContactSearcher.pickExactContact(contactSearcher.searchContacts(context, fromEmail, message.getMemberId()), fromEmail);
                 if (found != null) {
@@ -283,10 +283,10 @@ public class RecipientResolver {
                 } else {
                     if (fromName != null && !fromName.isEmpty()) {
                         sender.setDisplayName(fromName);
-                        sender.setCountryCode(AppUtils.getInitials(fromName, fromEmail));
+                        sender.setInitials(AppUtils.getInitials(fromName, fromEmail));
                     } else {
                         sender.setDisplayName("");
-                        sender.setCountryCode(AppUtils.getInitials("", fromEmail));
+                        sender.setInitials(AppUtils.getInitials("", fromEmail));
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class RecipientResolver {
         if (fromEmail.equalsIgnoreCase(memEmail)) {
             //this is our email address
             sender = new MailItem(fullName, fromEmail, true);
-            sender.setCountryCode(AppUtils.getInitials(fullName, fromEmail));
+            sender.setInitials(AppUtils.getInitials(fullName, fromEmail));
         } else if (!TextUtils.isEmpty(message.getDisplayEmail())) {
             //this is of another user
             address = message.getDisplayEmail();
@@ -349,7 +349,7 @@ public class RecipientResolver {
                 // This fallback is marked valid only if the sender address passes isValidEmail,
                 // while the search branch below always marks its new item valid.
                 sender = new MailItem(senderName, fromEmail, EmailUtils.isValidEmail(fromEmail));
-                sender.setCountryCode(AppUtils.getInitials(senderName, fromEmail));
+                sender.setInitials(AppUtils.getInitials(senderName, fromEmail));
             }
         } else if (!fromEmail.isEmpty()) {
             ArrayList<MailItem> searchedContactList = contactSearcher.searchContacts(context, fromEmail, mem.getMemberId());
@@ -358,7 +358,7 @@ public class RecipientResolver {
             } else {
                 //si no existe vamos a crear uno nuevo
                 sender = new MailItem("", fromEmail, true);
-                sender.setCountryCode(AppUtils.getInitials("", fromEmail));
+                sender.setInitials(AppUtils.getInitials("", fromEmail));
             }
         }
         return sender;
@@ -389,7 +389,7 @@ public class RecipientResolver {
                     if (recipAddress.equalsIgnoreCase(accountAddress)) {
                         String fullName = account.getFirstName() + " " + account.getLastName();
                         recipient.setDisplayName(fullName);
-                        recipient.setCountryCode(AppUtils.getInitials(fullName, ""));
+                        recipient.setInitials(AppUtils.getInitials(fullName, ""));
                         recipientArray.add(recipient);
                     } else {
                         //not the account address at all
@@ -401,7 +401,7 @@ public class RecipientResolver {
                                 recipientArray.add(searchedContactList.get(0));
                             } else {
                                 recipient.setDisplayName("");
-                                recipient.setCountryCode(AppUtils.getInitials("", recipAddress));
+                                recipient.setInitials(AppUtils.getInitials("", recipAddress));
                                 recipientArray.add(recipient);
                             }
                         }
@@ -436,7 +436,7 @@ public class RecipientResolver {
                 if (recipAddress.equalsIgnoreCase(accountAddress)) {
                     String fullName = account.getFirstName() + " " + account.getLastName();
                     recipient.setDisplayName(fullName);
-                    recipient.setCountryCode(AppUtils.getInitials(fullName, ""));
+                    recipient.setInitials(AppUtils.getInitials(fullName, ""));
                     recipientArray.add(recipient);
                 } else {
                     //not the account address at all
@@ -465,7 +465,7 @@ public class RecipientResolver {
                                     finded = true;
                                     recipient.setDisplayName(_groupName);
                                     recipient.setEmail(_groupName);
-                                    recipient.setCountryCode(AppUtils.getInitials(_groupName, ""));
+                                    recipient.setInitials(AppUtils.getInitials(_groupName, ""));
                                     recipient.setFlagged(true);
                                     recipient.setEnabled(true);
                                     break;
@@ -474,7 +474,7 @@ public class RecipientResolver {
                             if (!finded) {
                                 recipient.setEmail(recipAddress);
                                 recipient.setDisplayName("");
-                                recipient.setCountryCode(AppUtils.getInitials("", recipAddress));
+                                recipient.setInitials(AppUtils.getInitials("", recipAddress));
                             }
                             recipientArray.add(recipient);
                         }

@@ -48,7 +48,7 @@ public class SyncAccountUtils {
     }
 
     public static boolean createSyncAccount(Context context, Member member) {
-        return createSyncAccountWithServerTime(context, member, member.getUsedBytes());
+        return createSyncAccountWithServerTime(context, member, member.getLoginTime());
     }
 
     /**
@@ -118,7 +118,7 @@ public class SyncAccountUtils {
 
     /**
      * A null result from takeAll means nothing to log out. Each entry becomes a Member whose alias
-     * comes from the entry text and whose account email comes from the entry title.
+     * comes from the entry alias and whose account email comes from the entry account email.
      */
     public static void logOutOfflineMembers(Context context) {
         OfflineLogoutModel model = new OfflineLogoutModel(context);
@@ -127,8 +127,8 @@ public class SyncAccountUtils {
             for (MemberEntry memberEntry : offlineMembers) {
                 Logger.logVerbose("DEV_SYNC_GCM", "offlineLogout -> " + memberEntry.getMemberId());
                 Member member = new Member(memberEntry);
-                member.setAlias(memberEntry.getText());
-                member.setAccountEmail(memberEntry.getTitle());
+                member.setAlias(memberEntry.getAlias());
+                member.setAccountEmail(memberEntry.getAccountEmail());
                 new AccountRepository().logout(member);
             }
         }
@@ -188,7 +188,7 @@ public class SyncAccountUtils {
             startInitialSyncOnce();
             if (bIsAllAccounts) {
                 AccountRepository accountRepository = new AccountRepository();
-                member = accountRepository.getOldestAccount2();
+                member = accountRepository.getOldestAccount();
                 if (null == member)
                     return;
             }

@@ -287,7 +287,7 @@ public class AttachmentManager {
      */
     private Member currentAccount() {
         AccountRepository accountRepository = new AccountRepository();
-        Member user = accountRepository.getActive2();
+        Member user = accountRepository.getActive();
         return (user != null && user.isSecondaryAccount()) ? accountRepository.getPrimaryAccount() : user;
     }
 
@@ -388,8 +388,8 @@ public class AttachmentManager {
      * listing as result. Items whose server id is already in downloadedAttachments are skipped.
      */
     public void addSelectedAttachments(SparseBooleanArray checked, SyncResult2 result) {
-        long userId = result.getTimestamp();
-        String email = result.getRequestId();
+        long userId = result.getMemberId();
+        String email = result.getEmail();
         ArrayList<FileEntry> files = result.getAttachments();
         for (int i = 0; i < checked.size(); i++) {
             int index = checked.keyAt(i);

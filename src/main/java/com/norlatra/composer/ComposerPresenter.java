@@ -202,7 +202,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         // in.
         pendingAction = PendingAction.NONE;
         view.hideDriveProgress();
-        String error = result.getRequestTag();
+        String error = result.getErrorMessage();
         ArrayList<FileEntry> entries = result.getAttachments();
         if (!error.isEmpty()) {
             view.showNotice(error, Toast.LENGTH_LONG);
@@ -229,7 +229,7 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
      * The send source from the batch result replaces the current one before the draft is saved.
      */
     private void onMessageSaved(MessageEntry entry) {
-        messageSource = entry.getCallback();
+        messageSource = entry.getSendActionType();
         setLastMessage(entry.getMessage());
         saveDraft(entry.getMessage(), entry.isSelected());
     }
@@ -932,9 +932,9 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
         Member account = currentAccount;
         if (account == null) {
             AccountRepository accountRepository = new AccountRepository();
-            account = accountRepository.getActive2();
+            account = accountRepository.getActive();
             if (account != null && account.hasNoMemberId()) {
-                account = accountRepository.getOldestAccount2();
+                account = accountRepository.getOldestAccount();
             }
 
             return account;

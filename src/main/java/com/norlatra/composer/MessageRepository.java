@@ -68,7 +68,7 @@ public class MessageRepository implements ComposerDataSource {
 
     private Observable<Member> loadAccountObservable(long idAccount) {
         return Observable.just(idAccount)
-                .map(memberId -> new AccountRepository().getByMemberId2(memberId));
+                .map(memberId -> new AccountRepository().getByMemberId(memberId));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MessageRepository implements ComposerDataSource {
         return Observable.just(message)
                 .map(m -> {
 
-                    Member activeAccount = new AccountRepository().getByMemberId2(m.getMemberId());
+                    Member activeAccount = new AccountRepository().getByMemberId(m.getMemberId());
 
                     MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
                     AttachmentHandler attachmentHandler = new AttachmentHandler(Mail2WorldApplication.getAppContext());
@@ -144,9 +144,9 @@ public class MessageRepository implements ComposerDataSource {
         // account.
         return Observable.fromCallable(() -> {
             AccountRepository repository = new AccountRepository();
-            Member accountActive = repository.getActive2();
+            Member accountActive = repository.getActive();
             if (accountActive != null && ((accountActive).hasNoMemberId())) {
-                accountActive = repository.getOldestAccount2();
+                accountActive = repository.getOldestAccount();
             }
             return accountActive;
         });

@@ -145,7 +145,7 @@ public class ComposerPresenter implements AttachmentActions {
     }
 
     private void onValidationResult(SyncResult2 result) {
-        String title = result.getRequestTag();
+        String title = result.getErrorMessage();
 
         view.showSendError();
 
@@ -179,7 +179,7 @@ public class ComposerPresenter implements AttachmentActions {
         if (member != null) {
             // A member that is not dirty marks this as a delayed send, and onSendComplete then
             // passes accountEmail to showSendingDisabled.
-            delayedSend = !member.isDirtyFlag();
+            delayedSend = !member.isSendAllowed();
             accountEmail = member.getAccountEmail();
             // The lookup uses the replyMessageId field from prepareSend; the replyId argument is
             // not read here.

@@ -65,11 +65,11 @@ public class QuickResponseRepositoryImpl implements QuickResponseRepository {
             AccountRepository accountRepository = new AccountRepository();
             // A null active account is returned as null; the fallback applies only to an existing
             // member without a member id.
-            Member member = accountRepository.getActive2();
+            Member member = accountRepository.getActive();
 
             // Falls back to the oldest account when the active one has no member id
             if (member != null && member.hasNoMemberId()) {
-                member = accountRepository.getOldestAccount2();
+                member = accountRepository.getOldestAccount();
             }
 
             return member;

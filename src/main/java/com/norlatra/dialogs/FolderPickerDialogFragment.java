@@ -65,7 +65,7 @@ public class FolderPickerDialogFragment extends DialogFragment implements ViewSt
         AccountRepository accountRepository = new AccountRepository();
         // The active account decides where the folder list comes from and which key identifies a
         // folder.
-        account = accountRepository.getActive2();
+        account = accountRepository.getActive();
 
         // Accounts without a member id get the default folders
         FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());

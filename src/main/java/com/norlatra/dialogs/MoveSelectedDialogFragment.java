@@ -68,7 +68,7 @@ public class MoveSelectedDialogFragment extends DialogFragment implements ViewSt
         accountId = getArguments().getLong("account_id");
         // get account
         AccountRepository accountRepository = new AccountRepository();
-        account = accountRepository.getByMemberId2(accountId);
+        account = accountRepository.getByMemberId(accountId);
 
         FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
         ArrayList<TypedBundleItem> items = new ArrayList<>();

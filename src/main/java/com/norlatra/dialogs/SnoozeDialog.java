@@ -203,34 +203,34 @@ public class SnoozeDialog extends Dialog {
     }
 
     private FileMetadata buildOption(SnoozeOption snoozeOption) {
-        // FileMetadata fields are reused: type is the icon, name the label, localPath the time
-        // text, and size the snooze instant in millis.
+        // FileMetadata fields are reused: iconRes is the icon, name the label, timeText the time
+        // text, and snoozeAt the snooze instant in millis.
         FileMetadata option = new FileMetadata();
         switch (snoozeOption) {
             case UNSNOOZE:
-                option.setType(R.drawable.unsnooze);
+                option.setIconRes(R.drawable.unsnooze);
                 option.setName(this.getContext().getString(R.string.unsnooze));
                 break;
             case THIS_EVENING:
-                option.setLocalPath(formatter.format(getSnoozeTime(SnoozeOption.THIS_EVENING).getTime()));
-                option.setType(R.drawable.ic_this_evening_snooze);
+                option.setTimeText(formatter.format(getSnoozeTime(SnoozeOption.THIS_EVENING).getTime()));
+                option.setIconRes(R.drawable.ic_this_evening_snooze);
                 option.setName(this.getContext().getString(R.string.snooze_this_evening_txt));
-                option.setSize(getSnoozeTime(SnoozeOption.THIS_EVENING).getTimeInMillis());
+                option.setSnoozeAt(getSnoozeTime(SnoozeOption.THIS_EVENING).getTimeInMillis());
                 break;
             case NEXT_MORNING:
-                option.setLocalPath(formatter.format(getSnoozeTime(SnoozeOption.NEXT_MORNING).getTime()));
-                option.setType(R.drawable.ic_next_morning_snooze);
+                option.setTimeText(formatter.format(getSnoozeTime(SnoozeOption.NEXT_MORNING).getTime()));
+                option.setIconRes(R.drawable.ic_next_morning_snooze);
                 option.setName(this.getContext().getString(R.string.snooze_tomorrow_morning_txt));
-                option.setSize(getSnoozeTime(SnoozeOption.NEXT_MORNING).getTimeInMillis());
+                option.setSnoozeAt(getSnoozeTime(SnoozeOption.NEXT_MORNING).getTimeInMillis());
                 break;
             case LATER_THIS_WEEK:
-                option.setType(R.drawable.ic_later_this_week_snooze);
+                option.setIconRes(R.drawable.ic_later_this_week_snooze);
                 option.setName(this.getContext().getString(R.string.snooze_later_this_week_txt));
-                option.setLocalPath(formatter.format(getSnoozeTime(SnoozeOption.LATER_THIS_WEEK).getTime()));
-                option.setSize(getSnoozeTime(SnoozeOption.LATER_THIS_WEEK).getTimeInMillis());
+                option.setTimeText(formatter.format(getSnoozeTime(SnoozeOption.LATER_THIS_WEEK).getTime()));
+                option.setSnoozeAt(getSnoozeTime(SnoozeOption.LATER_THIS_WEEK).getTimeInMillis());
                 break;
             case THIS_WEEKEND:
-                option.setType(R.drawable.ic_weekend_snooze);
+                option.setIconRes(R.drawable.ic_weekend_snooze);
                 today.getTime();
                 int minDay = Calendar.MONDAY;
                 int maxDay = Calendar.FRIDAY;
@@ -246,19 +246,19 @@ public class SnoozeDialog extends Dialog {
                 } else {
                     option.setName(this.getContext().getString(R.string.snooze_this_weekend_txt));
                 }
-                option.setLocalPath(formatter.format(getSnoozeTime(SnoozeOption.THIS_WEEKEND).getTime()));
-                option.setSize(getSnoozeTime(SnoozeOption.THIS_WEEKEND).getTimeInMillis());
+                option.setTimeText(formatter.format(getSnoozeTime(SnoozeOption.THIS_WEEKEND).getTime()));
+                option.setSnoozeAt(getSnoozeTime(SnoozeOption.THIS_WEEKEND).getTimeInMillis());
                 break;
             case NEXT_WEEK:
-                option.setType(R.drawable.ic_next_week_snooze);
+                option.setIconRes(R.drawable.ic_next_week_snooze);
                 option.setName(this.getContext().getString(R.string.snooze_next_week_txt));
-                option.setLocalPath(formatter.format(getSnoozeTime(SnoozeOption.NEXT_WEEK).getTime()));
-                option.setSize(getSnoozeTime(SnoozeOption.NEXT_WEEK).getTimeInMillis());
+                option.setTimeText(formatter.format(getSnoozeTime(SnoozeOption.NEXT_WEEK).getTime()));
+                option.setSnoozeAt(getSnoozeTime(SnoozeOption.NEXT_WEEK).getTimeInMillis());
                 break;
             case CUSTOM:
-                option.setType(R.drawable.ic_peek_date_snooze);
+                option.setIconRes(R.drawable.ic_peek_date_snooze);
                 option.setName(this.getContext().getString(R.string.snooze_peek_date_and_txt));
-                option.setLocalPath(this.getContext().getString(R.string.snooze_time_txt));
+                option.setTimeText(this.getContext().getString(R.string.snooze_time_txt));
                 break;
         }
         return option;

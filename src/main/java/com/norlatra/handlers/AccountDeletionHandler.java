@@ -15,14 +15,14 @@ import com.norlatra.util.ShortcutUtils;
 public class AccountDeletionHandler implements IntentHandler {
     private void deleteAccount(long memberId) {
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getByMemberId2(memberId);
+        Member member = accountRepository.getByMemberId(memberId);
         // An unknown id deletes nothing and sends no broadcast.
         if (member == null) {
             return;
         }
 
         member.getMemberId();
-        boolean haveAnyAccount = accountRepository.deleteAccount(member, accountRepository.getActive2(),
+        boolean haveAnyAccount = accountRepository.deleteAccount(member, accountRepository.getActive(),
                 true, true);
 
         // Remove shortcuts if no accounts left

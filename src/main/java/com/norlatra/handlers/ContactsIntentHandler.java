@@ -17,7 +17,7 @@ public class ContactsIntentHandler implements IntentHandler {
         long memberId = intent.getLongExtra("args_value", -1);
         String[] contactsToSend = intent.getStringArrayExtra("args_contacts_arr");
         AccountRepository repo = new AccountRepository();
-        Member member = repo.getByMemberId2(memberId);
+        Member member = repo.getByMemberId(memberId);
         new MessageManager(Mail2WorldApplication.getAppContext()).blockSenders(Mail2WorldApplication.getAppContext(), member, contactsToSend);
     }
 }

@@ -15,7 +15,7 @@ public class RegisterPushTokenHandler implements IntentHandler {
         // A missing extra becomes -1, which normally matches no member and returns early.
         long memberId = intent.getLongExtra("args_value", -1);
         AccountRepository accountRepo = new AccountRepository();
-        Member member = accountRepo.getByMemberId2(memberId);
+        Member member = accountRepo.getByMemberId(memberId);
         if(member == null) {
             return;
         }

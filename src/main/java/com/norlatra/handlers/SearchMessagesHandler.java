@@ -17,7 +17,7 @@ public class SearchMessagesHandler implements IntentHandler {
 
         // With no active account the list stays empty and fetchRecents still runs.
         ArrayList<Member> members = new ArrayList<>();
-        Member member = accountRepo.getActive2();
+        Member member = accountRepo.getActive();
         if(member != null) {
             // An active member without a member id widens the search to every enabled account.
             if (member.hasNoMemberId()) {

@@ -21,7 +21,7 @@ public class SetDefaultAccountHandler implements IntentHandler {
         }
 
         AccountRepository accountRepo = new AccountRepository();
-        Member newActive = accountRepo.getByMemberId2(memberId);
+        Member newActive = accountRepo.getByMemberId(memberId);
 
         if (newActive == null) {
             return;

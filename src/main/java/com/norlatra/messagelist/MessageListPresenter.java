@@ -256,8 +256,8 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
             view.onSpamFolderMissing();
         } else {
 
-            if (!messages.getIds().isEmpty()) {
-                // Non-empty ids mean some messages could not be moved. Only getMessages is passed
+            if (!messages.getMemberIdsWithoutJunk().isEmpty()) {
+                // Non-empty memberIdsWithoutJunk mean some messages could not be moved. Only getMessages is passed
                 // on to be moved.
                 view.showToastMessage(R.string.toast_some_msg_not_moved, Toast.LENGTH_SHORT);
             }

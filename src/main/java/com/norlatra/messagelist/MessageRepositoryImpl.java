@@ -141,10 +141,10 @@ public class MessageRepositoryImpl implements MessageRepository {
 
     @Override
     public Observable<Member> loadAccount() {
-        // Emits one value per run, whatever getActive2 returns, and then completes.
+        // Emits one value per run, whatever getActive returns, and then completes.
         return Observable.create(subscriber -> {
             AccountRepository rep = new AccountRepository();
-            Member activeAccount = rep.getActive2();
+            Member activeAccount = rep.getActive();
             subscriber.onNext(activeAccount);
             subscriber.onCompleted();
         });

@@ -94,7 +94,7 @@ public class MessageFetchTask implements Runnable {
     }
 
     private boolean reachedEnd(List<Message> messages) {
-        Member member = new AccountRepository().getActive2();
+        Member member = new AccountRepository().getActive();
         if (member == null) {
             // With no active member, paging stops.
             return true;

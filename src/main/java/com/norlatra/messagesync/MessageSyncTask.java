@@ -84,7 +84,7 @@ public abstract class MessageSyncTask implements Callable<Boolean> {
     private boolean reachedEnd(List<Message> messages) {
         // With a member id, paging stops once REQUEST_MSG_COUNT_FROM_DB rows have been added since
         // initCursor. Without one, it stops once a single page holds that many.
-        if (!new AccountRepository().getActive2().hasNoMemberId()) {
+        if (!new AccountRepository().getActive().hasNoMemberId()) {
             int diff = searchMessageDBWrapper.getCountOfMessageFrom(lastMessage, folderKey) - messageCount;
             return (MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB <= diff);
         } else {
@@ -98,7 +98,7 @@ public abstract class MessageSyncTask implements Callable<Boolean> {
     }
 
     private List<Message> fetchFolderMessages(MessageRecord folder, long cursor, int attempt) throws IOException {
-        Member member = new AccountRepository().getActive2();
+        Member member = new AccountRepository().getActive();
         MessageNetworkWrapper wrapper = new MessageNetworkWrapper();
         ResyncUtils.checkAccountResync(memberId);
         return wrapper.sendFolderMessagesListQuickFilterRequest(member, folder.getItemId(), folder.getFolderName(),

@@ -68,9 +68,9 @@ public class ContentDownloadThread extends Thread {
     private List<String> loadPendingMessageIds() {
         AccountRepository accountsRepository = new AccountRepository();
         MessageDBWrapper messagesRepository = new MessageDBWrapper();
-        Member account = accountsRepository.getActive2();
+        Member account = accountsRepository.getActive();
 
-        if (account != null && account.isPushEnabled()) {
+        if (account != null && account.isAccountEnabled()) {
             return account.hasNoMemberId() ?
                     messagesRepository.getIDsOfNotFullyDownloadedMessages() : messagesRepository.getIDsOfNotFullyDownloadedMessages(account.getMemberId());
         } else return new ArrayList<>();

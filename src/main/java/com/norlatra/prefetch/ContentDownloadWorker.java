@@ -47,9 +47,9 @@ public class ContentDownloadWorker extends Worker {
     private List<String> loadPendingMessageIds() {
         AccountRepository accountsRepository = new AccountRepository();
         MessageDBWrapper messagesRepository = new MessageDBWrapper();
-        Member account = accountsRepository.getActive2();
+        Member account = accountsRepository.getActive();
 
-        if (account != null && account.isPushEnabled()) {
+        if (account != null && account.isAccountEnabled()) {
             return account.hasNoMemberId() ?
                     messagesRepository.getIDsOfNotFullyDownloadedMessages() : messagesRepository.getIDsOfNotFullyDownloadedMessages(account.getMemberId());
         } else return new ArrayList<>();

@@ -227,7 +227,7 @@ public class MessageContentCallable implements Callable<Message> {
     public Message downloadContent(Message message, boolean isSearchObject) {
 
         AccountRepository accountRepository = new AccountRepository();
-        Member account = accountRepository.getByMemberId2(message.getMemberId());
+        Member account = accountRepository.getByMemberId(message.getMemberId());
 
         if (account == null)
             throw new AccountMissingException();

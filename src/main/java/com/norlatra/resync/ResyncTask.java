@@ -54,8 +54,8 @@ public class ResyncTask implements Runnable {
         try {
             // A stored last-sync time of 0 means the account is skipped entirely: no sync and no
             // resync.
-            Long timeLastSync = Long.valueOf(this.db.getTimeLastSync2(this.account.getMemberId()));
-            if (timeLastSync != 0 && this.account.isPushEnabled()) {
+            Long timeLastSync = Long.valueOf(this.db.getTimeLastSync(this.account.getMemberId()));
+            if (timeLastSync != 0 && this.account.isAccountEnabled()) {
                 try {
                     // This throws SyncExpiredException when forced, so a forced run never calls
                     // syncAllEvents and goes straight to the full resync.

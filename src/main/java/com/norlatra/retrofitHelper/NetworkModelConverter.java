@@ -33,11 +33,11 @@ public class NetworkModelConverter {
 
     public static Member toAccount(Quotas quota) {
         Member cacheAccount = new Member();
-        cacheAccount.setLastLoginTime(quota.getMail().getQuota());
-        cacheAccount.setLastSyncTime(quota.getMail().getUsed());
+        cacheAccount.setMailboxQuota(quota.getMail().getQuota());
+        cacheAccount.setMailboxUsed(quota.getMail().getUsed());
 
-        cacheAccount.setInitialSyncStart(quota.getDrive().getQuota());
-        cacheAccount.setInitialSyncEnd(quota.getDrive().getUsed());
+        cacheAccount.setFileQuota(quota.getDrive().getQuota());
+        cacheAccount.setFileUsed(quota.getDrive().getUsed());
 
         return cacheAccount;
     }
@@ -49,7 +49,7 @@ public class NetworkModelConverter {
         // Folder IDs are stored lower-cased, like the attachment and message IDs below. A null
         // folder ID throws here.
         cacheFolder.setItemId(folderDetails.getFolderID().toLowerCase());
-        cacheFolder.setCacheKey(folderDetails.getCreateDate());
+        cacheFolder.setCreateDate(folderDetails.getCreateDate());
         cacheFolder.setMessageCount(folderDetails.getMessageCount());
         cacheFolder.setNewMessageCount(folderDetails.getNewMessageCount());
 

@@ -73,7 +73,7 @@ public class SearchRepositoryImpl implements SearchRepository {
 
 	@Override
 	public Observable<Member> getCurrentAccount() {
-		return Observable.fromCallable(() -> new AccountRepository().getActive2());
+		return Observable.fromCallable(() -> new AccountRepository().getActive());
 	}
 
 	/**

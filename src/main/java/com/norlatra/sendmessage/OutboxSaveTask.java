@@ -52,7 +52,7 @@ public class OutboxSaveTask implements Runnable {
 		AccountRepository accountRepository = new AccountRepository();
 		// The sender address must match a stored account, because member is used without a null
 		// check.
-		Member member = accountRepository.getByEmail2(message.getFromEmailLowerCase());
+		Member member = accountRepository.getByEmail(message.getFromEmailLowerCase());
 		MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
 		FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
 

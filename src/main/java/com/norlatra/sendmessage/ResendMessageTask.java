@@ -33,7 +33,7 @@ public class ResendMessageTask implements Runnable {
 		FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
 		AccountRepository accountRepository = new AccountRepository();
 
-		Member member = accountRepository.getByMemberId2(message.getMemberId());
+		Member member = accountRepository.getByMemberId(message.getMemberId());
 
 		MessageRecord folder = folderManager.getDraftsFolder(Mail2WorldApplication.getAppContext(), message.getMemberId());
 		message.setMsgFolderId(folder.getItemId());

@@ -278,7 +278,7 @@ public class SendMessagesService extends JobIntentService {
 			return;
 		}
 
-		Member account = new AccountRepository().getByMemberId2(message.getMemberId());
+		Member account = new AccountRepository().getByMemberId(message.getMemberId());
 		if(account == null){
 			pendingMessageIds.remove(messageId);
 			return;
@@ -287,8 +287,8 @@ public class SendMessagesService extends JobIntentService {
 		// Defaults to showing the toast and sound when the extra is absent.
 		boolean showInfo = intent.getBooleanExtra("KEY_IS_SHOW_INFO", true);
 
-		// Sends only for an account whose isDirtyFlag() is true; any other request ends here.
-		if(!account.isDirtyFlag()){
+		// Sends only for an account whose isSendAllowed() is true; any other request ends here.
+		if(!account.isSendAllowed()){
 			return;
 		}
 

@@ -24,7 +24,7 @@ public class DiscardDraftTask extends ComposeCallbackTask<Void, Void, Object> {
         }
 
         AccountRepository repo = new AccountRepository();
-        Member member = repo.getByMemberId2(draft.getMemberId());
+        Member member = repo.getByMemberId(draft.getMemberId());
 
         // The flags are set before both manager calls so each receives the updated draft.
         draft.setIsMsgMoving(true);

@@ -44,7 +44,7 @@ public class FolderCreateTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        Member account = new AccountRepository().getByMemberId2(memberId);
+        Member account = new AccountRepository().getByMemberId(memberId);
         if (account == null) {
             return false;
         }

@@ -43,7 +43,7 @@ public class FolderLoadTask extends AsyncTask<Void, Void, List<TypedBundleItem>>
 
     @Override
     protected List<TypedBundleItem> doInBackground(Void... params) {
-        Member account = new AccountRepository().getByMemberId2(memberId);
+        Member account = new AccountRepository().getByMemberId(memberId);
         if (account == null) {
             return new ArrayList<>();
         }

@@ -40,7 +40,7 @@ public class RecipientsLookupTask extends AsyncTask<Void, Void, Boolean> {
         if (emails == null || emails.length == 0) {
             return false;
         }
-        Member member = new AccountRepository().getByMemberId2(memberId);
+        Member member = new AccountRepository().getByMemberId(memberId);
         if (member == null) {
             return false;
         }

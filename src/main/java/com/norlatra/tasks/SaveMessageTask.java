@@ -22,7 +22,7 @@ public class SaveMessageTask extends ComposeCallbackTask<Void, Void, Object> {
     @Override
     protected Object doInBackground(Void... params) {
         AccountRepository accountRepository = new AccountRepository();
-        account = accountRepository.getByMemberId2(message.getMemberId());
+        account = accountRepository.getByMemberId(message.getMemberId());
 
         MessageManager messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
         messageManager.moveMessagesToFolder(Mail2WorldApplication.getAppContext(), true, new FolderManager(Mail2WorldApplication.getAppContext()).getFolderById(message.getMsgFolderId()), message);

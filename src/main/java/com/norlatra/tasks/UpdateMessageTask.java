@@ -24,7 +24,7 @@ public class UpdateMessageTask extends ComposeCallbackTask<Void, Void, Boolean> 
         // True means the draft exists, even when no update was sent.
         if (draft != null) {
 
-            Member account = accountRepository.getByMemberId2(draft.getMemberId());
+            Member account = accountRepository.getByMemberId(draft.getMemberId());
             // The stored draft is what gets updated. The passed message only gates it by having a
             // non-empty id.
             if (message != null && message.getMessageId() != null && !message.getMessageId().isEmpty()) {

@@ -10,16 +10,16 @@ import java.util.List;
 public class MessageFolderUtils {
 
     /**
-     * The cache key is the current time in ms, so two records made in the same millisecond share a
+     * The create date is the current time in ms, so two records made in the same millisecond share a
      * key.
      */
     public static MessageRecord createOutboxFolder(long memberId, long itemId) {
         MessageRecord record = new MessageRecord();
-        record.setCacheKey(Long.toString(System.currentTimeMillis()));
+        record.setCreateDate(Long.toString(System.currentTimeMillis()));
         record.setFolderName("Outbox");
         record.setItemId(Long.toString(itemId));
-        record.setEventCode(0);
-        record.setStarred(true);
+        record.setHierarchyLevel(0);
+        record.setSystemFolder(true);
         record.setParentId("");
         record.setMemberId(memberId);
         // Display order is set independently of the index getFolderIndex returns for the same
@@ -30,11 +30,11 @@ public class MessageFolderUtils {
 
     public static MessageRecord createSnoozeFolder(long memberId, long itemId) {
         MessageRecord record = new MessageRecord();
-        record.setCacheKey(Long.toString(System.currentTimeMillis()));
+        record.setCreateDate(Long.toString(System.currentTimeMillis()));
         record.setFolderName("Snooze");
         record.setItemId(Long.toString(itemId));
-        record.setEventCode(0);
-        record.setStarred(true);
+        record.setHierarchyLevel(0);
+        record.setSystemFolder(true);
         record.setParentId("");
         record.setMemberId(memberId);
         record.setDisplayOrder(3);

@@ -74,7 +74,7 @@ public class AddImapAccountTest {
         Ui.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 
         assertEquals(PostAddAccountActivity.class.getName(), Ui.nextStarted(form).getComponent().getClassName());
-        Member account = new AccountRepository().getActive2();
+        Member account = new AccountRepository().getActive();
         assertEquals("kim@imap.example", account.getAccountEmail());
         assertEquals(Member.AccountType.TYPE_OTHER, account.getAccountType());
         assertEquals(true, server.state().requests().stream().anyMatch(r -> r.startsWith("POST /imaprestapiv8/imap/account/imap/login")));
@@ -88,6 +88,6 @@ public class AddImapAccountTest {
         String message = context.getString(R.string.toast_invalid_username_password);
         Ui.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(null, new AccountRepository().getByEmail2("kim@imap.example"));
+        assertEquals(null, new AccountRepository().getByEmail("kim@imap.example"));
     }
 }

@@ -82,7 +82,7 @@ public class AddOutlookOrGoogleAccountTest {
         Ui.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(PostAddAccountActivity.class.getName(), Ui.nextStarted(login).getComponent().getClassName());
-        Member account = new AccountRepository().getActive2();
+        Member account = new AccountRepository().getActive();
         assertEquals("lee@outlook.example", account.getAccountEmail());
         assertEquals(Member.AccountType.TYPE_OUTLOOK, account.getAccountType());
     }
@@ -106,6 +106,6 @@ public class AddOutlookOrGoogleAccountTest {
         Ui.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 
         assertEquals(PostAddAccountActivity.class.getName(), Ui.nextStarted(form).getComponent().getClassName());
-        assertEquals(Member.AccountType.TYPE_GOOGLE, new AccountRepository().getActive2().getAccountType());
+        assertEquals(Member.AccountType.TYPE_GOOGLE, new AccountRepository().getActive().getAccountType());
     }
 }

@@ -73,7 +73,7 @@ public class AddProviderAccountTest {
         signIn(form, "ana@example.com", "secret1");
         Ui.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 
-        Member account = new AccountRepository().getActive2();
+        Member account = new AccountRepository().getActive();
         assertEquals("ana@example.com", account.getAccountEmail());
         PostAddAccountActivity post = Ui.start(PostAddAccountActivity.class, Ui.nextStarted(form));
         assertEquals("ana@example.com", ((android.widget.TextView) post.findViewById(R.id.tvEmail)).getText().toString());
@@ -104,6 +104,6 @@ public class AddProviderAccountTest {
         signIn(form, "ana@example.com", "wrong");
         Ui.waitFor(() -> ShadowToast.shownToastCount() == 4);
         assertEquals(context.getString(R.string.activity_login_wrong_password), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, new AccountRepository().getActive2());
+        assertEquals(null, new AccountRepository().getActive());
     }
 }

@@ -57,7 +57,7 @@ public class LoginCheckTest {
     }
 
     private static Member account() {
-        return new AccountRepository().getByEmail2(Mailbox.EMAIL);
+        return new AccountRepository().getByEmail(Mailbox.EMAIL);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class LoginCheckTest {
         // The server ends the session: the mailbox's sync learns it and disables the account.
         server.state().invalidateSessions(Mailbox.EMAIL);
         Mailbox.open();
-        assertFalse(account().isPushEnabled());
+        assertFalse(account().isAccountEnabled());
 
         // The next start logs the disabled account in again (device registration with its token),
         // which the server refuses, so it stays disabled.
@@ -76,7 +76,7 @@ public class LoginCheckTest {
         assertEquals(SplashScreenActivity.class.getName(), startCheck().getComponent().getClassName());
         Ui.waitFor(() -> server.state().requests().stream().skip(before).anyMatch(r -> r.startsWith("POST /restapiv8/device/register")));
         Ui.advance(500);
-        assertFalse(account().isPushEnabled());
+        assertFalse(account().isAccountEnabled());
     }
 
     private static void signIn(AddM2WAccountActivity form, String password) {
@@ -114,7 +114,7 @@ public class LoginCheckTest {
         Ui.waitFor(() -> context.getString(R.string.activity_login_wrong_password).equals(ShadowToast.getTextOfLatestToast()));
         signIn(form, Mailbox.PASSWORD);
         Ui.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertTrue(account().isPushEnabled());
+        assertTrue(account().isAccountEnabled());
         PostAddAccountActivity post = Ui.start(PostAddAccountActivity.class, Ui.nextStarted(form));
         post.findViewById(R.id.done_button).performClick();
         MainActivity mailbox = Ui.start(MainActivity.class, Ui.nextStarted(post));

@@ -57,14 +57,14 @@ public class ManageAccountsTest {
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         Mailbox.signIn(OTHER, "secret2");
         MainActivity main = Mailbox.open();
-        String other = String.valueOf(new AccountRepository().getByEmail2(OTHER).getMemberId());
+        String other = String.valueOf(new AccountRepository().getByEmail(OTHER).getMemberId());
         assertTrue(rowsOf(other) > 1);
 
         // The drawer's account chooser switches to the first account.
         RecyclerView drawer = main.findViewById(R.id.RecyclerViewNavigationDrawer);
         openAccountChooser(drawer);
         Mailbox.tap(drawer, Mailbox.EMAIL);
-        assertEquals(Mailbox.EMAIL, new AccountRepository().getActive2().getAccountEmail());
+        assertEquals(Mailbox.EMAIL, new AccountRepository().getActive().getAccountEmail());
 
         // Its "manage accounts" entry lists the accounts; the other one's settings remove it.
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -85,9 +85,9 @@ public class ManageAccountsTest {
         Ui.idle();
 
         assertEquals(MainActivity.class.getName(), Ui.nextStarted(settings).getComponent().getClassName());
-        assertNull(new AccountRepository().getByEmail2(OTHER));
+        assertNull(new AccountRepository().getByEmail(OTHER));
         assertEquals(0, rowsOf(other));
-        assertEquals(Mailbox.EMAIL, new AccountRepository().getActive2().getAccountEmail());
+        assertEquals(Mailbox.EMAIL, new AccountRepository().getActive().getAccountEmail());
         assertTrue(server.state().requests().stream().anyMatch(r -> r.startsWith("POST /restapiv8/account/logout")));
     }
 }

@@ -96,7 +96,7 @@ public class PushTest {
         state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         MailState.Msg lunch = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "Lunch?", "Shall we meet at noon");
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
+        Member member = new AccountRepository().getByEmail(Mailbox.EMAIL);
 
         push(member, lunch);
         Notification notification = shown(lunch);
@@ -134,7 +134,7 @@ public class PushTest {
         state.addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         MainActivity main = Mailbox.open();
-        Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
+        Member member = new AccountRepository().getByEmail(Mailbox.EMAIL);
 
         MailState.Msg lunch = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Ann <ann@example.com>", Mailbox.EMAIL, "Lunch?", "At noon");
         push(member, lunch);

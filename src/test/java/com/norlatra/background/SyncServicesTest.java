@@ -123,7 +123,7 @@ public class SyncServicesTest {
         // Contacts, calendars and files sync for an account that has them switched on: the
         // account's sync settings switch every data type on for Wi-Fi at first.
         screens.accountSync(hub, Mailbox.EMAIL);
-        Member member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
+        Member member = new AccountRepository().getByEmail(Mailbox.EMAIL);
 
         SyncManager.syncNow(ContactsSyncService.class, account, context.getString(R.string.system_contacts_provider_authority));
         assertEquals(1, LocalDb.count(Uri.parse("content://com.android.contacts/data"), "data1=? AND account_name=?", "carla@example.com", Mailbox.EMAIL));

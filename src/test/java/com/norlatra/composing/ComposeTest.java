@@ -62,7 +62,7 @@ public class ComposeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         MainActivity main = Mailbox.open();
-        Member account = new AccountRepository().getActive2();
+        Member account = new AccountRepository().getActive();
         // The signature the user wrote in the signature settings.
         new SignatureDBWrapper().saveSignature(null, M2WUserSettingsWrapper.getSignatureSetting() ? account.getMemberId() : -1L,
                 "Best, <b>User</b>", "Work");
@@ -112,7 +112,7 @@ public class ComposeTest {
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         MainActivity main = Mailbox.open();
         Ui.waitFor(() -> Mailbox.subjects(main).contains("Lunch"));
-        long memberId = new AccountRepository().getActive2().getMemberId();
+        long memberId = new AccountRepository().getActive().getMemberId();
 
         // Reply and reply all: the new-mail notification's actions open the mailbox, which opens the composer.
         ComposerActivity reply = Composer.show(Composer.startedComposer(fromNotification(lunch, memberId, "TYPE_REPLAY_MESSAGE")));

@@ -141,7 +141,7 @@ public class SearchTest {
         List<String> recents = new ArrayList<>();
         for (BaseEntry entry : entries(search)) {
             if (entry instanceof FolderEntry) {
-                recents.add(((FolderEntry) entry).getFolder().getName());
+                recents.add(((FolderEntry) entry).getTip().getName());
             }
         }
         return recents;

@@ -86,7 +86,7 @@ public class NotificationSettingsTest {
         server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         projects = server.state().addFolder(Mailbox.EMAIL, "Projects", "").id;
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
-        member = new AccountRepository().getByEmail2(Mailbox.EMAIL);
+        member = new AccountRepository().getByEmail(Mailbox.EMAIL);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SignaturesSnippetsTest {
         Ui.waitFor(() -> shows(list, "Work"));
         Ui.screenshot(signatures, "settings-signatures");
 
-        List<Signature> forComposer = new SignaturesTask(new AccountRepository().getActive2().getMemberId()).doInBackground();
+        List<Signature> forComposer = new SignaturesTask(new AccountRepository().getActive().getMemberId()).doInBackground();
         assertEquals(1, forComposer.size());
         assertTrue(forComposer.get(0).getText().contains("Ana, Sales"));
         mail = screens.back(signatures, MailSettingsActivity.class);
@@ -137,7 +137,7 @@ public class SignaturesSnippetsTest {
         screens.close(editor, SignaturesSettingsActivity.class);
         Ui.waitFor(() -> shows(list, "Work"));
 
-        long memberId = new AccountRepository().getByEmail2(Mailbox.EMAIL).getMemberId();
+        long memberId = new AccountRepository().getByEmail(Mailbox.EMAIL).getMemberId();
         assertEquals(3, new SignaturesTask(memberId).doInBackground().size());
         assertEquals(0, new SignatureDBWrapper().getAllSignaturesForCurrentUser(-1L).size());
 

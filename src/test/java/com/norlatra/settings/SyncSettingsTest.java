@@ -68,7 +68,7 @@ public class SyncSettingsTest {
         server.state().addAccount(Mailbox.EMAIL, Mailbox.PASSWORD);
         Mailbox.signIn(Mailbox.EMAIL, Mailbox.PASSWORD);
         // The system account the post-add screen makes for a new account.
-        SyncAccountUtils.createSyncAccount(context, new AccountRepository().getByEmail2(Mailbox.EMAIL));
+        SyncAccountUtils.createSyncAccount(context, new AccountRepository().getByEmail(Mailbox.EMAIL));
         account = new Account(Mailbox.EMAIL, context.getString(R.string.account_type));
     }
 

@@ -64,7 +64,7 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
         items.add(accountsHeader);
 
         AccountRepository repository = new AccountRepository();
-        ArrayList<Member> accs = repository.getAll2();
+        ArrayList<Member> accs = repository.getAll();
         for (Member acc : accs) {
             ItemOptions accountItem = new ItemOptions(ItemKinds.ColorIds.ACCOUNT, 1, acc.getAccountEmail(), "", false);
             Bundle accBundle = new Bundle();
@@ -93,7 +93,7 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
         // If no default account is stored, the oldest account is used. With no accounts at all
         // this throws.
         if (defaultEmail.equals("")) {
-            Member acc = repository.getOldestAccount2();
+            Member acc = repository.getOldestAccount();
             if (acc != null) {
                 defaultEmail = acc.getAccountEmail();
             } else {
@@ -103,10 +103,10 @@ public class AccountsSettingsActivity extends BaseSettingsActivity implements Se
 
         // If no email matches, the index stays 0, so the first account is preselected.
         long defaultIndex = 0;
-        // The index i must equal the email's position in emails, so both follow the same getAll2
+        // The index i must equal the email's position in emails, so both follow the same getAll
         // order.
-        for (int i = 0; i < repository.getAll2().size(); i++) {
-            Member acc = repository.getAll2().get(i);
+        for (int i = 0; i < repository.getAll().size(); i++) {
+            Member acc = repository.getAll().get(i);
             emails.add(acc.getAccountEmail());
             if (acc.getAccountEmail().equals(defaultEmail)) {
                 defaultIndex = i;

@@ -306,7 +306,7 @@ public class AddAccountSettingsActivity extends BaseSettingsActivity implements 
 
         // With an active account, and unless the extra is false, back opens the main screen
         // instead of returning to the previous one.
-        if (new AccountRepository().getActive2() != null && getIntent().getBooleanExtra(
+        if (new AccountRepository().getActive() != null && getIntent().getBooleanExtra(
                 "EXTRA_KEY_MOVE_TO_MAIN_ACTIVITY", true))
             openActivity(MainActivity.class);
         else

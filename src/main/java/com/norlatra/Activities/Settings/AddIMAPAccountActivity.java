@@ -345,7 +345,7 @@ public class AddIMAPAccountActivity extends BaseSettingsActivity implements View
                 // up by the lower-cased address, becomes the active user and the main screen
                 // opens.
                 final AccountRepository dbHelper = new AccountRepository();
-                dbHelper.setActiveUser(dbHelper.getByEmail2(email.toLowerCase()));
+                dbHelper.setActiveUser(dbHelper.getByEmail(email.toLowerCase()));
                 openActivity(MainActivity.class);
             }
             return false;

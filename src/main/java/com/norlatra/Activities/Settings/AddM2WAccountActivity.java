@@ -315,7 +315,7 @@ public class AddM2WAccountActivity extends BaseSettingsActivity implements View.
                 final AccountRepository dbHelper = new AccountRepository();
                 // The lookup uses the lower-cased address, while the enabled check above uses the
                 // address as typed.
-                dbHelper.setActiveUser(dbHelper.getByEmail2(email.toLowerCase()));
+                dbHelper.setActiveUser(dbHelper.getByEmail(email.toLowerCase()));
                 openActivity(MainActivity.class);
             }
             return false;

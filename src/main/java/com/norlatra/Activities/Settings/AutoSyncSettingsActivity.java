@@ -142,11 +142,11 @@ public class AutoSyncSettingsActivity extends BaseSettingsActivity implements Se
                                                "ON");
                     // Every data type is on, so each account flag its sync adapter reads is too.
                     final AccountRepository repository = new AccountRepository();
-                    repository.setSyncContacts2(getAccountMemberId(), true);
-                    repository.setSyncCalendar2(getAccountMemberId(), true);
-                    repository.setSyncPhoto2(getAccountMemberId(), true);
-                    repository.setSyncVideo2(getAccountMemberId(), true);
-                    repository.setSyncDocument2(getAccountMemberId(), true);
+                    repository.setSyncContacts(getAccountMemberId(), true);
+                    repository.setSyncCalendar(getAccountMemberId(), true);
+                    repository.setSyncPhoto(getAccountMemberId(), true);
+                    repository.setSyncVideo(getAccountMemberId(), true);
+                    repository.setSyncDocument(getAccountMemberId(), true);
                     state = getString(R.string.settings_everything);
                 } else {
                     accountManager.setUserData(account,

@@ -207,20 +207,20 @@ public class AutoSyncWhenUsingSettingsActivity extends BaseSettingsActivity impl
             isAutoSyncingOn = (model.isActive())?"ON":"OFF";
         }else if(model.getParentId()== AutoSyncItemId.CONTACTS){
             settings = (model.isActive())?BitFlags.addFlags(1,settings):BitFlags.removeFlags(1,settings);
-            accountRepository.setSyncContacts2(getAccountMemberId(), BitFlags.hasFlags(1,settings|otherMask));
+            accountRepository.setSyncContacts(getAccountMemberId(), BitFlags.hasFlags(1,settings|otherMask));
         }else if(model.getParentId()== AutoSyncItemId.CALENDARS){
             settings = (model.isActive())?BitFlags.addFlags(2,settings):BitFlags.removeFlags(2,settings);
-            accountRepository.setSyncCalendar2(getAccountMemberId(), BitFlags.hasFlags(2,settings|otherMask));
+            accountRepository.setSyncCalendar(getAccountMemberId(), BitFlags.hasFlags(2,settings|otherMask));
         }else if(model.getParentId()== AutoSyncItemId.PHOTOS){
             settings = (model.isActive())?BitFlags.addFlags(4,settings):BitFlags.removeFlags(4,settings);
-            accountRepository.setSyncPhoto2(getAccountMemberId(), BitFlags.hasFlags(4,settings|otherMask));
+            accountRepository.setSyncPhoto(getAccountMemberId(), BitFlags.hasFlags(4,settings|otherMask));
         }else if(model.getParentId()== AutoSyncItemId.VIDEOS){
             settings = (model.isActive())?BitFlags.addFlags(8,settings):BitFlags.removeFlags(8,settings);
-            accountRepository.setSyncVideo2(getAccountMemberId(), BitFlags.hasFlags(8,settings|otherMask));
+            accountRepository.setSyncVideo(getAccountMemberId(), BitFlags.hasFlags(8,settings|otherMask));
         }
         else if(model.getParentId()== AutoSyncItemId.DOCUMENTS){
             settings = (model.isActive())?BitFlags.addFlags(16,settings):BitFlags.removeFlags(16,settings);
-            accountRepository.setSyncDocument2(getAccountMemberId(), BitFlags.hasFlags(16,settings|otherMask));
+            accountRepository.setSyncDocument(getAccountMemberId(), BitFlags.hasFlags(16,settings|otherMask));
         }
 
         // The mask is written back on every call, even when the main switch left it unchanged.

@@ -45,14 +45,14 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
 
     /**
      * Null members are skipped. The row title is the account email, which onItemClick later passes
-     * on as the account name. The switch starts from isLocked().
+     * on as the account name. The switch starts from isShowBadgeCounter().
      */
     private void addAccountItem(ArrayList<ItemOptions> itemsToAddTo,Member account){
         if(account==null){
             return;
         }
         // row type 3: switch
-        ItemOptions accountItem = new ItemOptions( BadgeCounterItemId.ACCOUNT, 3,account.getAccountEmail(), "", account.isLocked());
+        ItemOptions accountItem = new ItemOptions( BadgeCounterItemId.ACCOUNT, 3,account.getAccountEmail(), "", account.isShowBadgeCounter());
         setAccountMemberExtra(accountItem,account);
         itemsToAddTo.add(accountItem);
     }
@@ -139,7 +139,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
             boolean newEmailsOnlyFlag;
             AccountRepository accountRepository = new AccountRepository();
             // New-emails-only is shown only if at least one account has badges turned on.
-            newEmailsOnlyFlag = accountRepository.getAccountsForShowingBadges2().size()>0;
+            newEmailsOnlyFlag = accountRepository.getAccountsForShowingBadges().size()>0;
 
             adapter.findItemByType(BadgeCounterItemId.NEW_EMAILS_ONLY).setVisible(newEmailsOnlyFlag);
             adapter.notifyItemChanged(adapter.indexOfType(BadgeCounterItemId.NEW_EMAILS_ONLY));
@@ -169,7 +169,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
             if(model.isActive()) {
                 AccountRepository accountRepository = new AccountRepository();
                 // This relies on new-emails-only being the last row.
-                boolean newEmailsOnlyFlag = M2WUserSettingsWrapper.getIsAllAccountBadgeCounter(this) || accountRepository.getAccountsForShowingBadges2().size() > 0;
+                boolean newEmailsOnlyFlag = M2WUserSettingsWrapper.getIsAllAccountBadgeCounter(this) || accountRepository.getAccountsForShowingBadges().size() > 0;
                 int newEmailsOnlyItemIndex = adapter.getItems().size() - 1;
                 adapter.getItems().get(newEmailsOnlyItemIndex).setVisible(newEmailsOnlyFlag);
                 adapter.notifyItemChanged(newEmailsOnlyItemIndex);
@@ -183,7 +183,7 @@ public class BadgeCounterSettingsActivity extends BaseSettingsActivity implement
             accountRepository.setShowBadgeCountForAccount(accountName,isBadgeCountOn);
 
             // Same visibility rule as in toggleAccountItems.
-            boolean newEmailsOnlyFlag = accountRepository.getAccountsForShowingBadges2().size()>0;
+            boolean newEmailsOnlyFlag = accountRepository.getAccountsForShowingBadges().size()>0;
             int itemIndex = adapter.getItems().size() - 1;
             adapter.getItems().get(itemIndex).setVisible(newEmailsOnlyFlag);
             adapter.notifyItemChanged(itemIndex);

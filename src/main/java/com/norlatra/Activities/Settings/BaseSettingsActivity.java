@@ -25,7 +25,7 @@ public class BaseSettingsActivity extends BaseActivity2 {
 
         long selectedMemberId = getAccountMemberId();
         if (selectedMemberId != -1) {
-            selectedAccount = new AccountRepository().getByMemberId2(selectedMemberId);
+            selectedAccount = new AccountRepository().getByMemberId(selectedMemberId);
         }
 
         return selectedAccount;

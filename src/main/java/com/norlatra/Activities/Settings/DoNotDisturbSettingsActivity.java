@@ -329,7 +329,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
             }
             adapter.notifyDataSetChanged();
         } else if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.FROM) {
-            long duration = presenter.getMemberId();
+            long duration = presenter.getStartTime();
             // Picker type 0 reports back through case 0 of onTimeSet.
             TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(
                     (int) TimeUnit.MILLISECONDS.toHours(duration),
@@ -337,7 +337,7 @@ public class DoNotDisturbSettingsActivity extends BaseSettingsActivity
                     0, compact);
             timePickerFragment.show(getSupportFragmentManager(), getString(R.string.smart_notification_settings_do_not_disturb_from));
         } else if (item.getParentId() == NotificationItemKind.DoNotDisturbItems.TO) {
-            long duration = presenter.getSettingsId();
+            long duration = presenter.getEndTime();
             // Picker type 1 reports back through case 1 of onTimeSet.
             TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(
                     (int) TimeUnit.MILLISECONDS.toHours(duration),

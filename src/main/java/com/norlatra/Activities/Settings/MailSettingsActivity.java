@@ -192,7 +192,7 @@ public class MailSettingsActivity extends BaseSettingsActivity implements
      * message.
      */
     private void showClearResultMessage(SearchTipsModel tipsModel) {
-        String message = tipsModel.getSettingsName();
+        String message = tipsModel.getErrorMessage();
         if (message == null || message.trim().isEmpty()) {
             message = getResources().getString(R.string.mail_settings_search_history_removed);
         }

@@ -377,8 +377,8 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
     public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions item)
     {
         NotificationSettingsDBWrapper notificationSettingsWrapper = new NotificationSettingsDBWrapper();
-        NotificationSettings currentSettings = notificationSettingsWrapper.getNotificationSettingsByMemberId(item.getTimestamp());
-        String member_id = String.valueOf(item.getTimestamp());
+        NotificationSettings currentSettings = notificationSettingsWrapper.getNotificationSettingsByMemberId(item.getMemberId());
+        String member_id = String.valueOf(item.getMemberId());
 
         if (item.getParentId() == ItemKinds.MenuIds.NotificationItemKind.CUSTOMIZE_PER_ACCOUNT)
         {
@@ -466,7 +466,7 @@ public class NotificationsSettingsActivity extends BaseSettingsActivity implemen
             Intent smartSettingsIntent = new Intent(this, SmartNotificationSettingsActivity.class);
             // The smart screen takes the member id under a different key than the sound screen
             // uses.
-            smartSettingsIntent.putExtra("member_id_key", item.getTimestamp());
+            smartSettingsIntent.putExtra("member_id_key", item.getMemberId());
             startActivity(smartSettingsIntent);
         }
     }

@@ -37,7 +37,7 @@ public class SignaturesSettingsActivity extends BaseSettingsActivity implements 
     private ArrayList<QueueItem> getSelectableSignatures() {
         ArrayList<QueueItem> selectableSignatures = new ArrayList<>();
         for (QueueItem signature : signatures) {
-            if (signature.getSlot() == 3) {
+            if (signature.getViewType() == 3) {
                 selectableSignatures.add(signature);
             }
         }
@@ -97,7 +97,7 @@ public class SignaturesSettingsActivity extends BaseSettingsActivity implements 
             // list in the zero case. With signatures disabled, the editor opens with -1L.
             if (presenter.isSignatureEnabled()) {
                 if (selectableSignatures.size() == 1) {
-                    presenter.openEditorForAccount(selectableSignatures.get(0).getTimestamp());
+                    presenter.openEditorForAccount(selectableSignatures.get(0).getMemberId());
                 } else {
                     presenter.showAccountPicker(this, selectableSignatures);
                 }

@@ -42,7 +42,7 @@ public class SignatureAddViewHolder extends BaseItemViewHolder {
     private void onAddClicked(QueueItem item, View view) {
         if (listener != null) {
             // The editor receives the item's timestamp as its account argument.
-            listener.openEditorForAccount(item.getTimestamp());
+            listener.openEditorForAccount(item.getMemberId());
         }
     }
 
@@ -50,12 +50,12 @@ public class SignatureAddViewHolder extends BaseItemViewHolder {
     public void bind(QueueItem item) {
         TypefaceHelper.applyTypeface(itemView, "fonts/roboto-medium.ttf", new int[]{R.id.tv_item_signature_title, R.id.tv_item_signature_add_button});
 
-        setTitle(item.getPath());
+        setTitle(item.getTitle());
         // The click listener is set again on each bind, so it captures the item bound now, not the
         // one from an earlier use of this view.
         itemView.findViewById(R.id.tv_item_signature_add_button).setOnClickListener((v) -> onAddClicked(item, v));
         // isPaused controls whether adding is offered. INVISIBLE keeps the button's space, so
         // titles line up either way.
-        itemView.findViewById(R.id.tv_item_signature_add_button).setVisibility(item.isPaused() ? View.VISIBLE : View.INVISIBLE);
+        itemView.findViewById(R.id.tv_item_signature_add_button).setVisibility(item.isEnabled() ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -40,11 +40,11 @@ public class SignatureNameViewHolder extends BaseItemViewHolder {
 
     @Override
     public void bind(QueueItem item) {
-        setSignature(item.getSource());
+        setSignature(item.getSignature());
         // isPaused decides whether the row and name accept taps. A disabled name takes the
         // disabled color from the selector.
-        itemView.setClickable(item.isPaused());
-        nameView.setEnabled(item.isPaused());
+        itemView.setClickable(item.isEnabled());
+        nameView.setEnabled(item.isEnabled());
     }
 
     /**

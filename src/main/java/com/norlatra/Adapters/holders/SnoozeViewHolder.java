@@ -14,8 +14,8 @@ import com.norlatra.util.Logger;
 import com.telmex.R;
 
 /**
- * Row in the snooze dialog built from FileMetadata. The name is the title, localPath is the
- * subtitle, and type is the icon resource.
+ * Row in the snooze dialog built from FileMetadata. The name is the title, timeText is the
+ * subtitle, and iconRes is the icon resource.
  */
 public class SnoozeViewHolder extends RecyclerView.ViewHolder{
 
@@ -40,20 +40,20 @@ public class SnoozeViewHolder extends RecyclerView.ViewHolder{
 		Logger.logVerbose("SnoozeDialogItem", "SnoozeDialogItem " + metadata.getName());
 
 		this.titleView.setText(metadata.getName());
-		this.subtitleView.setText(metadata.getLocalPath());
-		// getType must return a drawable resource id.
-		this.iconView.setImageResource(metadata.getType());
+		this.subtitleView.setText(metadata.getTimeText());
+		// getIconRes must return a drawable resource id.
+		this.iconView.setImageResource(metadata.getIconRes());
 
 		holderLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Checks run in order. A name equal to the localized unsnooze string calls
-				// onUnsnooze. Otherwise a size other than -1 goes to onSnoozeUntil, and -1
+				// onUnsnooze. Otherwise a snoozeAt other than -1 goes to onSnoozeUntil, and -1
 				// calls onSnoozeCustom.
 				if(metadata.getName().equals(Mail2WorldApplication.getAppContext().getString(R.string.unsnooze))){
 					listener.onUnsnooze();
-				} else if(metadata.getSize() != -1) {
-						listener.onSnoozeUntil(metadata.getSize());
+				} else if(metadata.getSnoozeAt() != -1) {
+						listener.onSnoozeUntil(metadata.getSnoozeAt());
 				} else {
 					listener.onSnoozeCustom();
 				}

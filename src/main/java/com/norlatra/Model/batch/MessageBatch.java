@@ -6,18 +6,18 @@ import java.util.ArrayList;
 
 /**
  * The selection split by member before a move to Junk: the messages that can move, the members
- * that have a Junk folder, and in ids the members that have none, whose messages were dropped.
+ * that have a Junk folder, and in memberIdsWithoutJunk the members that have none, whose messages were dropped.
  */
 public class MessageBatch {
 
     private final ArrayList<Message> messages;
     private final ArrayList<Long> memberIds;
-    private final ArrayList<Long> ids;
+    private final ArrayList<Long> memberIdsWithoutJunk;
 
-    public MessageBatch(ArrayList<Message> messages, ArrayList<Long> memberIds, ArrayList<Long> ids) {
+    public MessageBatch(ArrayList<Message> messages, ArrayList<Long> memberIds, ArrayList<Long> memberIdsWithoutJunk) {
         this.messages = messages;
         this.memberIds = memberIds;
-        this.ids = ids;
+        this.memberIdsWithoutJunk = memberIdsWithoutJunk;
     }
 
     public ArrayList<Message> getMessages() {
@@ -28,7 +28,7 @@ public class MessageBatch {
         return memberIds;
     }
 
-    public ArrayList<Long> getIds() {
-        return ids;
+    public ArrayList<Long> getMemberIdsWithoutJunk() {
+        return memberIdsWithoutJunk;
     }
 }

@@ -11,12 +11,12 @@ public class MessageEntry {
 
     private final Message message;
     private final boolean selected;
-    private final MessageManager.SendActionType callback;
+    private final MessageManager.SendActionType sendActionType;
 
-    public MessageEntry(Message message, boolean selected, MessageManager.SendActionType callback) {
+    public MessageEntry(Message message, boolean selected, MessageManager.SendActionType sendActionType) {
         this.message = message;
         this.selected = selected;
-        this.callback = callback;
+        this.sendActionType = sendActionType;
     }
 
     public Message getMessage() {
@@ -27,7 +27,7 @@ public class MessageEntry {
         return selected;
     }
 
-    public MessageManager.SendActionType getCallback() {
-        return callback;
+    public MessageManager.SendActionType getSendActionType() {
+        return sendActionType;
     }
 }

@@ -88,7 +88,7 @@ public class SyncEventHandler extends BaseHandler {
             isStartSyncSuccess = true;
             recordLastFolderSync(memberId, networkWrapper.getIdLastFolderSync(), networkWrapper.getTimeLastFolderSync());
         } else {
-            getSettings().setValue(networkWrapper.getErrorString());
+            getErrorMessageHolder().setValue(networkWrapper.getErrorString());
         }
         return isStartSyncSuccess;
     }
@@ -161,7 +161,7 @@ public class SyncEventHandler extends BaseHandler {
 
                             if (plainFolder != null) {
                                 plainFolder.setMemberId(memberId);
-                                plainFolder.setParentId(eventFol.getParentId2());
+                                plainFolder.setParentId(eventFol.getParentId());
                                 folderDBWrapper.insertOrReplace(plainFolder);
                             } else {
                                 plainFolder = new MessageRecord();
@@ -169,14 +169,14 @@ public class SyncEventHandler extends BaseHandler {
                                 plainFolder.setMemberId(member.getMemberId());
                                 plainFolder.setItemId(eventFol.getFolderId());
                                 plainFolder.setFolderName(eventFol.getFolderName());
-                                plainFolder.setParentId(eventFol.getParentId2());
+                                plainFolder.setParentId(eventFol.getParentId());
                                 plainFolder.setMessageCount(eventFol.getMessageCount());
                                 Logger.logVerbose("update_counters", "getAllSynchronization newFolder else");
                                 plainFolder.setNewMessageCount(eventFol.getNewMessageCount());
-                                // Only syncable folders are starred, and only starred folders get
+                                // Only syncable folders are system folders, and only system folders get
                                 // a system display order.
-                                plainFolder.setStarred(FolderManager.isSyncableFolder(plainFolder));
-                                if (plainFolder.isStarred()) {
+                                plainFolder.setSystemFolder(FolderManager.isSyncableFolder(plainFolder));
+                                if (plainFolder.isSystemFolder()) {
                                     plainFolder.setDisplayOrder(FolderManager.getSystemFolderOrder(plainFolder));
                                 }
                             }
@@ -278,7 +278,7 @@ public class SyncEventHandler extends BaseHandler {
                         messageManager = new MessageManager(Mail2WorldApplication.getAppContext());
                         // A new-message event with no matching entry in updateMessages triggers a
                         // single-message fetch from the server.
-                        Member eventMember = new AccountRepository().getByMemberId2(memberId);
+                        Member eventMember = new AccountRepository().getByMemberId(memberId);
                         if (eventMember != null) {
                             messageManager.fetchMessageMetadata(Mail2WorldApplication.getAppContext(), eventMember.getAccountEmail(), eventMember.getAlias(), memberId, eventMsg.getMessageId());
                         }
@@ -527,18 +527,18 @@ public class SyncEventHandler extends BaseHandler {
 
     private void recordLastSync(long memberId, String idLastSync, long timeLastSync) {
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.updateDataAfterSyncMessages2(memberId, idLastSync, timeLastSync, true);
+        accountRepository.updateDataAfterSyncMessages(memberId, idLastSync, timeLastSync, true);
     }
 
     private void recordLastFolderSync(long memberId, String idLastFolderSync, long timeLastFolderSync) {
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.updateDataAfterSyncFolders2(memberId, idLastFolderSync, timeLastFolderSync, true);
+        accountRepository.updateDataAfterSyncFolders(memberId, idLastFolderSync, timeLastFolderSync, true);
     }
 
     public boolean initialSyncIfNeeded(long memberId) throws ResyncException {
         boolean isResyncSuccess = false;
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getByMemberId2(memberId);
+        Member member = accountRepository.getByMemberId(memberId);
 
         // The initial sync runs only when its recorded start time is later than its recorded
         // completion time, meaning it began but never completed.
@@ -589,7 +589,7 @@ public class SyncEventHandler extends BaseHandler {
             AccountRepository accountRepository = new AccountRepository();
             // The completion time is recorded only on success. Until it is set,
             // initialSyncIfNeeded keeps finding an unfinished sync.
-            accountRepository.setTimeAfterInitialSync2(memberId, AppUtils.getCurrentTimeMillis());
+            accountRepository.setTimeAfterInitialSync(memberId, AppUtils.getCurrentTimeMillis());
         } else {
             isResyncSuccess = false;
         }
@@ -608,7 +608,7 @@ public class SyncEventHandler extends BaseHandler {
     public void saveSyncEvent(
             long memberId, String idLastSync, long timeLastSync, boolean isAllEventsDownload,
             String idLastFolderSync, long timeLastFolderSync, boolean isFolderSyncSuccess) {
-        new AccountRepository().updateDataAfterSync2(
+        new AccountRepository().updateDataAfterSync(
                 memberId, idLastSync, timeLastSync, isAllEventsDownload, idLastFolderSync, timeLastFolderSync, isFolderSyncSuccess);
 
     }

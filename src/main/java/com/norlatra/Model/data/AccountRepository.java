@@ -49,7 +49,7 @@ public class AccountRepository extends BaseHandler
         String accountEmail = user.getAccountEmail();
         String alias = user.getAlias();
         long memberId = user.getMemberId();
-        String deviceToken = user.getSyncToken();
+        String deviceToken = user.getGcmDeviceId();
         boolean deviceUnregisterSuccess = false;
 
         AccountNetworkWrapper wrapper;
@@ -64,7 +64,7 @@ public class AccountRepository extends BaseHandler
 
         // The stored flag is the inverse of the result. A skipped or failed unregister leaves the
         // account marked as registered.
-        setIsRegisterDevice2(user.getMemberId(), !deviceUnregisterSuccess);
+        setIsRegisterDevice(user.getMemberId(), !deviceUnregisterSuccess);
         return deviceUnregisterSuccess;
 
     }
@@ -74,13 +74,13 @@ public class AccountRepository extends BaseHandler
         return db.getAliasByMemberId(memberId);
     }
 
-    public Member getOldestAccount2() {
+    public Member getOldestAccount() {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return wrapper.getOldestAccount();
     }
 
     public String getRegisteredGcmDeviceId(long memberId){
-        // Serialized on the application-wide sync object, as is getIdLastSyncFolder2. The other
+        // Serialized on the application-wide sync object, as is getIdLastSyncFolder. The other
         // reads here take no lock.
         synchronized (Mail2WorldApplication.getSyncObject())
         {
@@ -89,12 +89,12 @@ public class AccountRepository extends BaseHandler
         }
     }
 
-    public long getTimeAfterInitialSync2(long memberId) {
+    public long getTimeAfterInitialSync(long memberId) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return wrapper.getTimeAfterInitialSync(memberId);
     }
 
-    public long getTimeLastSync2(long memberId) {
+    public long getTimeLastSync(long memberId) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return wrapper.getTimeLastSync(memberId);
     }
@@ -114,7 +114,7 @@ public class AccountRepository extends BaseHandler
             db.insertOrReplaceInTx(wrapper.getListOfEmailAliass());
             return true;
         }else{
-            getSettings().setValue(wrapper.getErrorString());
+            getErrorMessageHolder().setValue(wrapper.getErrorString());
             return false;
         }
 
@@ -123,7 +123,7 @@ public class AccountRepository extends BaseHandler
     public boolean isAccountEnabled(String account)
     {
         // True only when a stored account exists for the address and it has push enabled.
-        return (getByEmail2(account) != null && getByEmail2(account).isPushEnabled());
+        return (getByEmail(account) != null && getByEmail(account).isAccountEnabled());
     }
 
 
@@ -152,7 +152,7 @@ public class AccountRepository extends BaseHandler
 
             Member registeredAccount = wrapper.getUser();
             // Push starts disabled for a freshly logged-in account.
-            registeredAccount.setPushEnabled(false);
+            registeredAccount.setAccountEnabled(false);
             // The account email is always rebuilt as username + "@" + domain name, whatever the
             // server returned for it.
             String accountEmail = registeredAccount.getUsername() + "@" + registeredAccount.getDomainName();
@@ -166,13 +166,13 @@ public class AccountRepository extends BaseHandler
             }
             else
             {
-                this.getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
+                this.getErrorMessageHolder().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
                 return false;
             }
         }
         else
         {
-            this.getSettings().setValue(wrapper.getErrorString());
+            this.getErrorMessageHolder().setValue(wrapper.getErrorString());
             return false;
         }
     }
@@ -186,7 +186,7 @@ public class AccountRepository extends BaseHandler
 
         if (wrapper.sendLoginRequest(getContext(), email, password, keepLoggedIn)) {
             Member registeredAccount = wrapper.getUser();
-            registeredAccount.setPushEnabled(false);
+            registeredAccount.setAccountEnabled(false);
             String accountEmail = registeredAccount.getUsername() + "@" + registeredAccount.getDomainName();
             registeredAccount.setAccountEmail(accountEmail);
 
@@ -196,13 +196,13 @@ public class AccountRepository extends BaseHandler
             }
             else
             {
-                this.getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
+                this.getErrorMessageHolder().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
                 return false;
             }
         }
         else
         {
-            this.getSettings().setValue(wrapper.getErrorString());
+            this.getErrorMessageHolder().setValue(wrapper.getErrorString());
             return false;
         }
     }
@@ -226,7 +226,7 @@ public class AccountRepository extends BaseHandler
         // When unregistering fails, the account is queued in the offline logout table and false is
         // returned. The local row is kept and no logout request is sent.
         if(!success){
-            String gcmDeviceId = account.getSyncToken();
+            String gcmDeviceId = account.getGcmDeviceId();
             // The sync token is the registered push device id; the entry is not logged out yet.
             boolean loggedOut = false;
 
@@ -247,7 +247,7 @@ public class AccountRepository extends BaseHandler
         }
         else
         {
-            this.getSettings().setValue(wrapper.getErrorString());
+            this.getErrorMessageHolder().setValue(wrapper.getErrorString());
             success = false;
         }
         return success;
@@ -274,8 +274,8 @@ public class AccountRepository extends BaseHandler
             AccountRepository repository = new AccountRepository();
             // Quota and used quota come from the stored account's initial-sync start and end
             // fields. For example, 1000 and 250 give 750 free.
-            long quota = repository.getByMemberId2(account.getMemberId()).getInitialSyncStart();
-            long usedQuota = repository.getByMemberId2(account.getMemberId()).getInitialSyncEnd();
+            long quota = repository.getByMemberId(account.getMemberId()).getFileQuota();
+            long usedQuota = repository.getByMemberId(account.getMemberId()).getFileUsed();
             freeSpace = quota - usedQuota;
             Logger.logWarning(TAG, "AccountDriveFreeSpace free space: " + freeSpace + " quota: " + quota + " usedQuota "+ usedQuota);
         }
@@ -304,14 +304,14 @@ public class AccountRepository extends BaseHandler
                 setRegisteredGcmDeviceId(account.getMemberId(), wrapper.getRegisteredDeviceId());
             }else{
                 success = false;
-                this.getSettings().setValue(wrapper.getErrorString());
+                this.getErrorMessageHolder().setValue(wrapper.getErrorString());
             }
         }else{
             success = false;
         }
 
         // The registered flag always mirrors this call's result, including the skipped case.
-        setIsRegisterDevice2(account.getMemberId(), success);
+        setIsRegisterDevice(account.getMemberId(), success);
         return success;
     }
 
@@ -339,8 +339,8 @@ public class AccountRepository extends BaseHandler
             AccountDBWrapper db = new AccountDBWrapper();
             db.resetActiveUsers();
             // An account made active is marked sync-pending with push off before it is written.
-            account.setSyncPending(true);
-            account.setPushEnabled(false);
+            account.setActive(true);
+            account.setAccountEnabled(false);
             db.setActiveUsers(account);
         }
     }
@@ -350,7 +350,7 @@ public class AccountRepository extends BaseHandler
         wrapper.setIsFirstTime(memberId, isFirst);
     }
 
-    public void setIsRegisterDevice2(long memberId, boolean isRegister) {
+    public void setIsRegisterDevice(long memberId, boolean isRegister) {
         AccountDBWrapper db = new AccountDBWrapper();
         db.setIsRegisterDevice(memberId, isRegister);
     }
@@ -366,42 +366,42 @@ public class AccountRepository extends BaseHandler
         db.setRegisteredGCMDeviceId(memberId, registeredGcmDeviceID);
     }
 
-    public void setSyncCalendar2(long memberId, boolean value) {
+    public void setSyncCalendar(long memberId, boolean value) {
         AccountDBWrapper db = new AccountDBWrapper();
         db.setSyncCalendar(memberId, value);
     }
 
-    public void setSyncContactPermission2(long memberId, long value) {
+    public void setSyncContactPermission(long memberId, long value) {
         AccountDBWrapper db = new AccountDBWrapper();
         db.setSyncContactPermission(memberId, value);
     }
 
-    public void setSyncContacts2(long memberId, boolean value) {
+    public void setSyncContacts(long memberId, boolean value) {
         AccountDBWrapper db = new AccountDBWrapper();
         db.setSyncContacts(memberId, value);
     }
 
-    public void setSyncDocument2(long memberId, boolean value) {
+    public void setSyncDocument(long memberId, boolean value) {
         AccountDBWrapper db = new AccountDBWrapper();
         db.setSyncDocument(memberId, value);
     }
 
-    public void setSyncPhoto2(long memberId, boolean value) {
+    public void setSyncPhoto(long memberId, boolean value) {
         AccountDBWrapper db = new AccountDBWrapper();
         db.setSyncPhoto(memberId, value);
     }
 
-    public void setSyncVideo2(long memberId, boolean value) {
+    public void setSyncVideo(long memberId, boolean value) {
         AccountDBWrapper db = new AccountDBWrapper();
         db.setSyncVideo(memberId, value);
     }
 
-    public void setTimeAfterInitialSync2(long memberId, long value) {
+    public void setTimeAfterInitialSync(long memberId, long value) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         wrapper.setTimeAfterInitialSync(memberId, value);
     }
 
-    public void setTimeBeforeInitialSync2(long memberId, long time) {
+    public void setTimeBeforeInitialSync(long memberId, long time) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         wrapper.setTimeBeforeInitialSync(memberId, time);
     }
@@ -472,12 +472,12 @@ public class AccountRepository extends BaseHandler
                     }
                     else
                     {
-                        setActiveUser(getOldestAccount2());
+                        setActiveUser(getOldestAccount());
                     }
                 }
                 else if (newActiveAccount.getMemberId() == deletedAccount.getMemberId())
                 {
-                    setActiveUser(getOldestAccount2());
+                    setActiveUser(getOldestAccount());
                 }
             }
             else
@@ -534,11 +534,11 @@ public class AccountRepository extends BaseHandler
         }
         else
         {
-            getSettings().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
+            getErrorMessageHolder().setValue(Mail2WorldApplication.getAppContext().getString(R.string.cannot_save_account));
         }
         // Any non-empty settings name removes the just-saved account and returns false, even when
         // both syncs started.
-        if (getSettingsName().isEmpty())
+        if (getErrorMessage().isEmpty())
         {
             return isAccountSyncSucess;
         }
@@ -549,7 +549,7 @@ public class AccountRepository extends BaseHandler
         }
     }
 
-    public void updateDataAfterSync2(long memberId, String syncToken, long timeLastSyncInSeconds, boolean timeInitialSyncComplete, String idLastSyncFolder, long timeAfterInitialSync, boolean hasIdLastSync){
+    public void updateDataAfterSync(long memberId, String syncToken, long timeLastSyncInSeconds, boolean timeInitialSyncComplete, String idLastSyncFolder, long timeAfterInitialSync, boolean hasIdLastSync){
         AccountDBWrapper wrapper = new AccountDBWrapper();
         wrapper.updateDataAfterSync(memberId, syncToken, timeLastSyncInSeconds, timeInitialSyncComplete, idLastSyncFolder, timeAfterInitialSync, hasIdLastSync);
     }
@@ -579,22 +579,22 @@ public class AccountRepository extends BaseHandler
         return menuItems;
     }
 
-    public void updateDataAfterSyncFolders2(long memberId, String idLastSyncFolder, long timeAfterInitialSync, boolean hasIdLastSync) {
+    public void updateDataAfterSyncFolders(long memberId, String idLastSyncFolder, long timeAfterInitialSync, boolean hasIdLastSync) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         wrapper.updateDataAfterSyncFolders(memberId, idLastSyncFolder, timeAfterInitialSync,hasIdLastSync);
     }
 
-    public Member getByEmail2(String email) {
+    public Member getByEmail(String email) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return wrapper.getByEmail(email);
     }
 
-    public void updateDataAfterSyncMessages2(long memberId, String idLastSync, long timeLastSync, boolean hasIdLastSync){
+    public void updateDataAfterSyncMessages(long memberId, String idLastSync, long timeLastSync, boolean hasIdLastSync){
         AccountDBWrapper wrapper = new AccountDBWrapper();
         wrapper.updateDataAfterSyncMessages(memberId, idLastSync, timeLastSync, hasIdLastSync);
     }
 
-    public Member getByMemberId2(long memberId) {
+    public Member getByMemberId(long memberId) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return wrapper.getByMemberId(memberId);
     }
@@ -623,7 +623,7 @@ public class AccountRepository extends BaseHandler
         return menuItems;
     }
 
-    public ArrayList<Member> getAccountsForShowingBadges2()
+    public ArrayList<Member> getAccountsForShowingBadges()
     {
         AccountDBWrapper db = new AccountDBWrapper();
         return db.getAccountsForShowingBadges();
@@ -635,12 +635,12 @@ public class AccountRepository extends BaseHandler
      * @param id Identifier of the record.
      * @return Alias for the specified identifier.
      */
-    public AliasRecord getAliasById2(long id) {
+    public AliasRecord getAliasById(long id) {
         EmailAliasDBWrapper db = new EmailAliasDBWrapper();
         return db.getAliasById(id);
     }
 
-    public ArrayList<Member> getAll2(){
+    public ArrayList<Member> getAll(){
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return new ArrayList<>(wrapper.getAll());
     }
@@ -650,7 +650,7 @@ public class AccountRepository extends BaseHandler
      * accounts of other providers; null when there is none.
      */
     public Member getPrimaryAccount() {
-        for (Member member : getAll2()) {
+        for (Member member : getAll()) {
             if (!member.hasNoMemberId() && !member.isImapAccount()) {
                 return member;
             }
@@ -707,17 +707,17 @@ public class AccountRepository extends BaseHandler
         return 0;
     }
 
-    public Member getActive2() {
+    public Member getActive() {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return wrapper.getActive();
     }
 
-    public String getIdLastSync2(long memberId) {
+    public String getIdLastSync(long memberId) {
         AccountDBWrapper wrapper = new AccountDBWrapper();
         return wrapper.getIdLastSync(memberId);
     }
 
-    public String getIdLastSyncFolder2(long memberId) {
+    public String getIdLastSyncFolder(long memberId) {
         synchronized (Mail2WorldApplication.getSyncObject())
         {
             AccountDBWrapper wrapper = new AccountDBWrapper();

@@ -10,9 +10,9 @@ import com.norlatra.ToolsAndConstants.StringHolder;
 public class BaseHandler {
 
     /**
-     * Each handler gets its own holder, and getSettingsName reads its current value.
+     * Each handler gets its own holder, and getErrorMessage reads its current value.
      */
-    private StringHolder settings = new StringHolder();
+    private StringHolder errorMessage = new StringHolder();
     protected Context context = null;
 
 
@@ -24,12 +24,12 @@ public class BaseHandler {
         return context;
     }
 
-    public StringHolder getSettings() {
-        return settings;
+    public StringHolder getErrorMessageHolder() {
+        return errorMessage;
     }
 
-    public String getSettingsName() {
-        return settings.getValue();
+    public String getErrorMessage() {
+        return errorMessage.getValue();
     }
 
 

@@ -103,19 +103,19 @@ public class ContactSearcher extends BaseHandler {
                     item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail1(),true);
                     // Initials and avatar colour are derived from each entry's own address, so
                     // entries for the same contact can get different colours.
-                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setInitials(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
                     item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
                     result.add(item);
                 }
                 if(!contactEntry.getEmail2().isEmpty()) {
                     item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail2(),true);
-                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setInitials(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
                     item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
                     result.add(item);
                 }
                 if(!contactEntry.getEmail3().isEmpty()){
                     item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail3(),true);
-                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setInitials(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
                     item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
                     result.add(item);
                 }
@@ -126,21 +126,21 @@ public class ContactSearcher extends BaseHandler {
                     // An empty address never matches here because the constraint is non-empty, so
                     // no isEmpty check is needed.
                     MailItem item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail1(),true);
-                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setInitials(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
                     item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
                     result.add(item);
                 }
                 if(email2.startsWith(lowerConstraint))
                 {
                     MailItem item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail2(),true);
-                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setInitials(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
                     item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
                     result.add(item);
                 }
                 if(email3.startsWith(lowerConstraint))
                 {
                     MailItem item = new MailItem(contactEntry.getFirstName(), contactEntry.getLastName(),contactEntry.getEmail3(),true);
-                    item.setCountryCode(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
+                    item.setInitials(AppUtils.getInitials(item.getDisplayName(), item.getEmail()));
                     item.setAvatarColor(MessageEnricher.getAvatarColor(item.getEmail()));
                     result.add(item);
                 }
@@ -185,7 +185,7 @@ public class ContactSearcher extends BaseHandler {
                             // receives an empty name rather than a copy of the address.
                             if(contactRecord.getDisplayName().equals(contactRecord.getEmail()))
                                 contactRecord.setDisplayName("");
-                            contactRecord.setCountryCode(AppUtils.getInitials(contactRecord.getDisplayName(), contactRecord.getEmail()));
+                            contactRecord.setInitials(AppUtils.getInitials(contactRecord.getDisplayName(), contactRecord.getEmail()));
 
                             // Duplicates are removed through MailItem equality. The contains check
                             // is linear, so this pass is quadratic in the number of rows.
@@ -217,7 +217,7 @@ public class ContactSearcher extends BaseHandler {
         Set<MailItem> contactSet = new LinkedHashSet<>();
         List<MailItem> contacts = new ArrayList<>();
         AccountRepository accountRepository = new AccountRepository();
-        Member memberInfo = accountRepository.getByMemberId2(memberId);
+        Member memberInfo = accountRepository.getByMemberId(memberId);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             if(memberInfo != null){
                 Cursor c=null;
@@ -247,7 +247,7 @@ public class ContactSearcher extends BaseHandler {
                                 String name = getContext().getString(R.string.me);
                                 contactRecord.setDisplayName(name);
                                 contactRecord.setEmail(mCurEmail);
-                                contactRecord.setCountryCode(String.valueOf(Character.toUpperCase(name.charAt(0))));
+                                contactRecord.setInitials(String.valueOf(Character.toUpperCase(name.charAt(0))));
                             } else {
                                 // The last space-separated word becomes the last name, but only
                                 // for multi-word names: "Ann Marie Lee" gives "Lee". A single-word
@@ -262,7 +262,7 @@ public class ContactSearcher extends BaseHandler {
                                 if(contactRecord.getDisplayName().equals(contactRecord.getEmail()))
                                     contactRecord.setDisplayName("");
 
-                                contactRecord.setCountryCode(AppUtils.getInitials(contactRecord.getDisplayName(), contactRecord.getEmail()));
+                                contactRecord.setInitials(AppUtils.getInitials(contactRecord.getDisplayName(), contactRecord.getEmail()));
                             }
                             contactSet.add(contactRecord);
                         } while (c.moveToNext());
@@ -308,7 +308,7 @@ public class ContactSearcher extends BaseHandler {
                     result.setAvatarUrl(c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.PHOTO_THUMBNAIL_URI)));
                     if(result.getDisplayName().equals(result.getEmail()))
                         result.setDisplayName("");
-                    result.setCountryCode(AppUtils.getInitials(result.getDisplayName(), result.getEmail()));
+                    result.setInitials(AppUtils.getInitials(result.getDisplayName(), result.getEmail()));
                 }
             }  finally{
                 if(c != null ) c.close();
@@ -402,7 +402,7 @@ public class ContactSearcher extends BaseHandler {
             searchResult.addAll(localContacts);
         if(pendingContacts != null)
             searchResult.addAll(pendingContacts);
-        Member currentMember = new AccountRepository().getByMemberId2(memberId);
+        Member currentMember = new AccountRepository().getByMemberId(memberId);
         if(!currentMember.isGroupsDisabled()){
             GroupDBWrapper groupDBWrapper = new GroupDBWrapper();
             ArrayList<String> scheduledGroups = groupDBWrapper.getGroups(memberId);
@@ -412,7 +412,7 @@ public class ContactSearcher extends BaseHandler {
                 MailItem item = new MailItem(true);
                 item.setDisplayName(group);
                 item.setEmail(group);
-                item.setCountryCode(AppUtils.getInitials(group, ""));
+                item.setInitials(AppUtils.getInitials(group, ""));
                 item.setFlagged(true);
                 searchResult.add(item);
             }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Reads and writes folder records through FolderDBWrapper and the server through
  * FolderNetworkWrapper, and builds the bundles the side menu shows. Folder records are
- * MessageRecord instances whose event code carries the hierarchy level once the collect methods
+ * MessageRecord instances whose hierarchy level is set once the collect methods
  * have set it.
  */
 public class FolderManager extends BaseHandler {
@@ -78,7 +78,7 @@ public class FolderManager extends BaseHandler {
    * @return Resource id for the proper icon.
    */
   public static int getFolderIconRes(MessageRecord folder, MessageRecord curFolder, boolean isDarkMode) {
-    // The plain folder icon for the theme is also the result for a null folder and for a starred
+    // The plain folder icon for the theme is also the result for a null folder and for a system
     // folder whose name matches no case below.
     int iconResId = R.drawable.side_menu_folder_icon;
     if (isDarkMode) {
@@ -93,7 +93,7 @@ public class FolderManager extends BaseHandler {
     // the else branch are one set used for both themes.
     if (curFolder == null || !folder.getItemId().equals(curFolder.getItemId())) {
       if (isDarkMode) {
-        if (folder.isStarred()) {
+        if (folder.isSystemFolder()) {
           switch (folder.getFolderName()) {
             case "Inbox":
               iconResId = R.drawable.side_menu_inbox_icon_dark;
@@ -118,14 +118,14 @@ public class FolderManager extends BaseHandler {
               break;
           }
         } else {
-          // Non-starred folders choose by nesting alone: any non-empty parent id gives the
+          // Non-system folders choose by nesting alone: any non-empty parent id gives the
           // subfolder icon.
           iconResId = folder.getParentId() != null && !folder.getParentId().isEmpty()
               ? R.drawable.sub_folder_icon_dark : R.drawable.side_menu_folder_icon_dark;
         }
 
       } else {
-        if (folder.isStarred()) {
+        if (folder.isSystemFolder()) {
           switch (folder.getFolderName()) {
             case "Inbox":
               iconResId = R.drawable.side_menu_inbox_icon;
@@ -155,7 +155,7 @@ public class FolderManager extends BaseHandler {
         }
       }
     } else {
-      if (folder.isStarred()) {
+      if (folder.isSystemFolder()) {
         switch (folder.getFolderName()) {
           case "Inbox":
             iconResId = R.drawable.side_menu_inbox_icon_selected;
@@ -207,7 +207,7 @@ public class FolderManager extends BaseHandler {
   }
 
   /**
-   * Returns null for a null folder. The hierarchy level is read from the event code, so a
+   * Returns null for a null folder. The hierarchy level is read from the record, so a
    * subfolder carries its real level only after collectSubFolders or collectSubFolderItems has set
    * it.
    */
@@ -221,7 +221,7 @@ public class FolderManager extends BaseHandler {
       bundle.putString("EXTRA_KEY_FOLDER_ID", folder.getItemId());
       bundle.putString("EXTRA_KEY_FOLDER_PARENT_ID", folder.getParentId());
       bundle.putInt("EXTRA_KEY_FOLDER_HIERARCHY_LEVEL",
-          folder.getEventCode());
+          folder.getHierarchyLevel());
       bundle.putLong("EXTRA_KEY_NEW_MSG_COUNTER", folder.getNewMessageCount());
       bundle.putLong("EXTRA_KEY_COUNTER", folder.getMessageCount());
       // For Snooze the counter is replaced by the database count of snoozed messages. This name is
@@ -231,7 +231,7 @@ public class FolderManager extends BaseHandler {
         long count = messageDBWrapper.getCountOfSnoozedMessage();
         bundle.putLong("EXTRA_KEY_COUNTER", count);
       }
-      bundle.putBoolean("EXTRA_KEY_IS_FOLDER_SPECIFIC", folder.isPinned());
+      bundle.putBoolean("EXTRA_KEY_IS_FOLDER_SPECIFIC", folder.isSpecific());
       return bundle;
     }
     return null;
@@ -275,7 +275,7 @@ public class FolderManager extends BaseHandler {
 
   /**
    * Depth-first and pre-order: each child is followed directly by its whole subtree. The level is
-   * written into each record's event code, overwriting the loaded value. For example, a parent at
+   * written into each record's hierarchy level, overwriting the loaded value. For example, a parent at
    * level 0 gives its children level 1 and its grandchildren level 2. One database query runs per
    * folder visited.
    */
@@ -289,13 +289,13 @@ public class FolderManager extends BaseHandler {
     for (int i = 0; i < folderList.size(); i++) {
       MessageRecord childFolder = folderList.get(i);
 
-      // This must be set before the recursive call, because the child's event code is what gets
+      // This must be set before the recursive call, because the child's hierarchy level is what gets
       // passed down as the parent level.
-      childFolder.setEventCode(parentHierarchyLevel + 1);
+      childFolder.setHierarchyLevel(parentHierarchyLevel + 1);
       subFolders.add(childFolder);
 
       List<MessageRecord> tempFolderList =
-              collectSubFolders(context, childFolder.getEventCode(), childFolder.getItemId());
+              collectSubFolders(context, childFolder.getHierarchyLevel(), childFolder.getItemId());
       if (tempFolderList != null) {
         subFolders.addAll(tempFolderList);
       }
@@ -317,13 +317,13 @@ public class FolderManager extends BaseHandler {
       MessageRecord childFolder = folderList.get(i);
 
       // This is set before folderToBundle so that the bundle carries the level.
-      childFolder.setEventCode(parentHierarchyLevel + 1);
+      childFolder.setHierarchyLevel(parentHierarchyLevel + 1);
 
       subFolders.add(new TypedBundleItem(1,
           folderToBundle(childFolder, context)));
 
       List<TypedBundleItem> tempFolderList =
-              collectSubFolderItems(context, childFolder.getEventCode(), childFolder.getItemId());
+              collectSubFolderItems(context, childFolder.getHierarchyLevel(), childFolder.getItemId());
       if (tempFolderList != null) {
         subFolders.addAll(tempFolderList);
       }
@@ -410,7 +410,7 @@ public class FolderManager extends BaseHandler {
     List<MessageRecord> listOfSystemFolderEntities = wrapper.getListOfSystemFolders(memberId);
     for (MessageRecord item : listOfSystemFolderEntities) {
       List<TypedBundleItem> subItems =
-              collectSubFolderItems(context, item.getEventCode(), item.getItemId());
+              collectSubFolderItems(context, item.getHierarchyLevel(), item.getItemId());
       if (subItems != null && subItems.size() > 0) {
         // Add item which is used as designating header for next section in the left menu
         Bundle bundle = new Bundle();
@@ -427,7 +427,7 @@ public class FolderManager extends BaseHandler {
       menuItems.add(new TypedBundleItem(1,
           folderToBundle(item, context)));
       List<TypedBundleItem> subItems =
-              collectSubFolderItems(context, item.getEventCode(), item.getItemId());
+              collectSubFolderItems(context, item.getHierarchyLevel(), item.getItemId());
       if (subItems != null && subItems.size() > 0) {
         menuItems.addAll(subItems);
       }
@@ -524,7 +524,7 @@ public class FolderManager extends BaseHandler {
         wrapper.getListOfSystemFoldersWithoutOutbox(memberId);
     for (MessageRecord item : listOfSystemFolderEntities) {
       List<TypedBundleItem> subItems =
-              collectSubFolderItems(context, item.getEventCode(), item.getItemId());
+              collectSubFolderItems(context, item.getHierarchyLevel(), item.getItemId());
       if (subItems != null && subItems.size() > 0) {
         // Add item which is used as designating header for next section in the left menu
         Bundle bundle = new Bundle();
@@ -541,7 +541,7 @@ public class FolderManager extends BaseHandler {
       menuItems.add(new TypedBundleItem(1,
           folderToBundle(item, context)));
       List<TypedBundleItem> subItems =
-              collectSubFolderItems(context, item.getEventCode(), item.getItemId());
+              collectSubFolderItems(context, item.getHierarchyLevel(), item.getItemId());
       if (subItems != null && subItems.size() > 0) {
         menuItems.addAll(subItems);
       }
@@ -716,7 +716,7 @@ public class FolderManager extends BaseHandler {
   /**
    * A null id returns "" rather than null.
    */
-  public String getFolderNameById2(String folderId) {
+  public String getFolderNameById(String folderId) {
     if (folderId == null) {
       return "";
     }
@@ -728,7 +728,7 @@ public class FolderManager extends BaseHandler {
   /**
    * A null member queries with member id -1. The tree holds the first system folder and its
    * subtree, then every custom root, each followed by its subtree. Collecting rewrites the
-   * subfolders' event codes to their levels.
+   * subfolders' hierarchy levels.
    */
   public List<MessageRecord> getFolderTree(Context context, Member member) {
     List<MessageRecord> folders = new ArrayList<>();
@@ -744,7 +744,7 @@ public class FolderManager extends BaseHandler {
        */
       MessageRecord inbox = listOfSystemFolderEntities.get(0);
       folders.add(inbox);
-      List<MessageRecord> subFolders = collectSubFolders(context, inbox.getEventCode(), inbox.getItemId());
+      List<MessageRecord> subFolders = collectSubFolders(context, inbox.getHierarchyLevel(), inbox.getItemId());
       if (subFolders != null) {
         if (!subFolders.isEmpty()) {
           folders.addAll(subFolders);
@@ -757,7 +757,7 @@ public class FolderManager extends BaseHandler {
     if (!customFolderEntities.isEmpty()) {
       for (MessageRecord record : customFolderEntities) {
         folders.add(record);
-        List<MessageRecord> subFolders = collectSubFolders(context, record.getEventCode(), record.getItemId());
+        List<MessageRecord> subFolders = collectSubFolders(context, record.getHierarchyLevel(), record.getItemId());
         if (subFolders != null) {
           if (!subFolders.isEmpty()) {
             folders.addAll(subFolders);

@@ -295,7 +295,7 @@ public class MessageManager extends BaseHandler {
         // One sync request and one no-internet broadcast go out per distinct member, each without
         // a folder scope.
         for (Long memberId : memberIds) {
-            Member member = accountRepository.getByMemberId2(memberId);
+            Member member = accountRepository.getByMemberId(memberId);
 
             SyncAccountUtils.requestSync(context, member, "");
             SyncAccountUtils.sendNoInternetBroadcast(context);
@@ -361,7 +361,7 @@ public class MessageManager extends BaseHandler {
             AccountRepository accountRepository = new AccountRepository();
 
             if (messages.length > 0) {
-                Member member = accountRepository.getActive2();
+                Member member = accountRepository.getActive();
 
                 SyncAccountUtils.requestSync(context, member, messages[0].getMsgFolderId());
             }
@@ -422,7 +422,7 @@ public class MessageManager extends BaseHandler {
 
         Logger.logVerbose("REST_API", "Sync/AllEvents -> changeMessageFlaggedStatus");
 
-        Member member = accountRepository.getActive2();
+        Member member = accountRepository.getActive();
 
         SyncAccountUtils.requestSync(context, member, messages[0].getMsgFolderId());
         SyncAccountUtils.sendNoInternetBroadcast(context);
@@ -597,7 +597,7 @@ public class MessageManager extends BaseHandler {
      * then in the search table. The delete event status is "1" when the message is flagged as
      * moving and "0" otherwise.
      */
-    public boolean deleteMessagesInBackground2(String... ids) {
+    public boolean deleteMessagesInBackground(String... ids) {
         if (ids == null || ids.length == 0) return false;
 
         Logger.logWarning("LOG", "before deleteMessagesInBackground() 1");
@@ -651,10 +651,10 @@ public class MessageManager extends BaseHandler {
         // and no folder scope. A single member is synced scoped to the folder of the last message
         // processed.
         if (memberIds.size() > 1) {
-            Member accountMember = accountRepository.getByMemberId2(0L);
+            Member accountMember = accountRepository.getByMemberId(0L);
             SyncAccountUtils.requestSync(getContext(), accountMember, "");
         } else if (!memberIds.isEmpty()) {
-            Member accountMember = accountRepository.getByMemberId2(memberIds.get(0));
+            Member accountMember = accountRepository.getByMemberId(memberIds.get(0));
             SyncAccountUtils.requestSync(getContext(), accountMember, lastFolderId);
         }
 
@@ -703,7 +703,7 @@ public class MessageManager extends BaseHandler {
         AccountRepository accountRepository = new AccountRepository();
         // Sync is requested once per distinct member and is not scoped to a folder.
         for (Long memberId : memberIds) {
-            Member member = accountRepository.getByMemberId2(memberId);
+            Member member = accountRepository.getByMemberId(memberId);
             SyncAccountUtils.requestSync(context, member, "");
         }
 
@@ -1520,7 +1520,7 @@ public class MessageManager extends BaseHandler {
         if (messageRecord == null) return null;
 
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getActive2();
+        Member member = accountRepository.getActive();
 
         MessageNetworkWrapper messageNetworkWrapper = new MessageNetworkWrapper();
         if (member == null) return null;
@@ -1542,7 +1542,7 @@ public class MessageManager extends BaseHandler {
                 result = messageNetworkWrapper.getListOfMessages();
             }
         } else {
-            getSettings().setValue(messageNetworkWrapper.getErrorString());
+            getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
         }
         return result;
     }
@@ -1554,7 +1554,7 @@ public class MessageManager extends BaseHandler {
         return time;
     }
 
-    public ArrayList<Message> getMessagesUpdatedAfter2(Long dateUpdated) {
+    public ArrayList<Message> getMessagesUpdatedAfter(Long dateUpdated) {
         ArrayList<Message> result;
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
         result = (ArrayList<Message>) messageDBWrapper.getMessagesUpdatedAfter(dateUpdated);
@@ -1619,7 +1619,7 @@ public class MessageManager extends BaseHandler {
             }
             isSuccess = true;
         } else {
-            getSettings().setValue(messageNetworkWrapper.getErrorString());
+            getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
         }
         return isSuccess;
     }
@@ -1699,7 +1699,7 @@ public class MessageManager extends BaseHandler {
             }
             result = true;
         } else {
-            getSettings().setValue(messageNetworkWrapper.getErrorString());
+            getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
         }
         return result;
     }
@@ -1918,7 +1918,7 @@ public class MessageManager extends BaseHandler {
         MessageNetworkWrapper messageNetworkWrapper = new MessageNetworkWrapper();
 
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getActive2();
+        Member member = accountRepository.getActive();
 
         return messageNetworkWrapper.sendEmptyFolderRequest(context, member.getAccountEmail(),
                 member.getMemberId(), folderId);
@@ -2201,7 +2201,7 @@ public class MessageManager extends BaseHandler {
             String originalAccountAlias = "";
             if (!TextUtils.isEmpty(originalAccount)) {
                 AccountRepository accountRepository = new AccountRepository();
-                Member originalAccountAs = accountRepository.getByEmail2(originalAccount);
+                Member originalAccountAs = accountRepository.getByEmail(originalAccount);
                 if (originalAccountAs != null) {
                     originalAccountAlias = AppUtils.nullToEmpty(originalAccountAs.getAlias());
                 } else {
@@ -2301,7 +2301,7 @@ public class MessageManager extends BaseHandler {
                                 attachmentsMarker,
                                 false);
 
-                        getSettings().setValue(messageNetworkWrapper.getErrorString());
+                        getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
                         return false;
                     }
                 } else {
@@ -2312,7 +2312,7 @@ public class MessageManager extends BaseHandler {
                             attachmentsMarker,
                             false);
 
-                    getSettings().setValue(messageNetworkWrapper.getErrorString());
+                    getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
                     return false;
                 }
             } else {
@@ -2322,13 +2322,13 @@ public class MessageManager extends BaseHandler {
                         attachmentsFile,
                         attachmentsMarker,
                         false);
-                getSettings().setValue(messageNetworkWrapper.getErrorString());
+                getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
 
                 return false;
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            getSettings().setValue("Error convert UTF-8");
+            getErrorMessageHolder().setValue("Error convert UTF-8");
             return false;
         }
     }
@@ -2458,13 +2458,13 @@ public class MessageManager extends BaseHandler {
                         saveNewMessage(context, message, false);
                         setLastMessage(message);
 
-                        getSettings().setValue(messageNetworkWrapper.getErrorString());
+                        getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
                     }
                 } else {
                     saveNewMessage(context, message, false);
                     setLastMessage(message);
 
-                    getSettings().setValue(messageNetworkWrapper.getErrorString());
+                    getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
                 }
                 // the draft reached the server, so later failures still count as saved
                 isOk = true;
@@ -2480,13 +2480,13 @@ public class MessageManager extends BaseHandler {
                     searchMessageDBWrapper.insertOrReplace(message);
                 }
 
-                getSettings().setValue(messageNetworkWrapper.getErrorString());
+                getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
 
                 isOk = false;
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            getSettings().setValue("Error convert UTF-8");
+            getErrorMessageHolder().setValue("Error convert UTF-8");
             isOk = false;
         }
         return isOk;
@@ -2551,7 +2551,7 @@ public class MessageManager extends BaseHandler {
             String originalAccountAlias = "";
             if (!TextUtils.isEmpty(originalAccount)) {
                 AccountRepository accountRepository = new AccountRepository();
-                Member originalAccountAs = accountRepository.getByEmail2(originalAccount);
+                Member originalAccountAs = accountRepository.getByEmail(originalAccount);
                 if (originalAccountAs != null) {
                     originalAccountAlias = AppUtils.nullToEmpty(originalAccountAs.getAlias());
                 } else {
@@ -2588,7 +2588,7 @@ public class MessageManager extends BaseHandler {
                 saveNewMessage(context, message, false);
                 setLastMessage(message);
 
-                getSettings().setValue(messageNetworkWrapper.getErrorString());
+                getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
                 return false;
             }
 
@@ -2632,19 +2632,19 @@ public class MessageManager extends BaseHandler {
                     saveNewMessage(context, message, false);
                     setLastMessage(message);
 
-                    getSettings().setValue(messageNetworkWrapper.getErrorString());
+                    getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
                 }
             } else {
                 saveNewMessage(context, message, false);
                 setLastMessage(message);
 
-                getSettings().setValue(messageNetworkWrapper.getErrorString());
+                getErrorMessageHolder().setValue(messageNetworkWrapper.getErrorString());
             }
             // the message reached the server, so later failures still count as sent
             return true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            getSettings().setValue("Error convert UTF-8");
+            getErrorMessageHolder().setValue("Error convert UTF-8");
             return false;
         }
     }

@@ -41,7 +41,7 @@ public class SearchTipsModel extends BaseHandler {
 			allOK = nw.sendClearRecentsSearchRequest(getContext(), accountName, alias, memberId) && allOK;
 			// This is overwritten on every pass, so the message left is the one from the last
 			// account.
-			getSettings().setValue(nw.getErrorString());
+			getErrorMessageHolder().setValue(nw.getErrorString());
 		}
 		return allOK;
 	}

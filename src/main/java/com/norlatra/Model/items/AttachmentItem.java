@@ -27,7 +27,7 @@ public class AttachmentItem extends Attachment {
 
     private int sizeTextColor = Color.WHITE;
 
-    private String iconName = "";
+    private String sizeText = "";
 
     private boolean image = false;
 
@@ -68,8 +68,8 @@ public class AttachmentItem extends Attachment {
         return sizeTextColor;
     }
 
-    public String getIconName() {
-        return iconName;
+    public String getSizeText() {
+        return sizeText;
     }
 
     public boolean isImage() {
@@ -104,8 +104,8 @@ public class AttachmentItem extends Attachment {
         this.sizeTextColor = sizeTextColor;
     }
 
-    public void setIconName(String iconName) {
-        this.iconName = iconName;
+    public void setSizeText(String sizeText) {
+        this.sizeText = sizeText;
     }
 
     public void setImage(boolean image) {
@@ -123,7 +123,7 @@ public class AttachmentItem extends Attachment {
     public void prepareDisplay(Context context) {
         final String sizeString = AppUtils.formatBytes(getSize());
 
-        setIconName(sizeString);
+        setSizeText(sizeString);
 
         if(!getExtension().isEmpty()) {
             setExtension(getExtension().toUpperCase());

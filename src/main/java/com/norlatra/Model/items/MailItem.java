@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
- * Name and email strings start empty, while avatarUrl and countryCode start null and avatarColor starts
+ * Name and email strings start empty, while avatarUrl and initials start null and avatarColor starts
  * at -1.
  */
 public class MailItem implements Serializable {
@@ -17,7 +17,7 @@ public class MailItem implements Serializable {
 
     private String avatarUrl = null;
 
-    private String countryCode = null;
+    private String initials = null;
 
     private int avatarColor = -1;
 
@@ -31,8 +31,8 @@ public class MailItem implements Serializable {
         this.enabled = enabled;
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    public String getInitials() {
+        return initials;
     }
 
     public String getAvatarUrl() {
@@ -80,10 +80,10 @@ public class MailItem implements Serializable {
                 avatar.equalsIgnoreCase(otherAvatar);
     }
 
-    public void setCountryCode(String countryCode) {
-        // The value is stored upper-case, so "mx" becomes "MX". A null argument throws
+    public void setInitials(String initials) {
+        // The value is stored upper-case, so "jd" becomes "JD". A null argument throws
         // NullPointerException.
-        this.countryCode = countryCode.toUpperCase();
+        this.initials = initials.toUpperCase();
     }
 
     public void setAvatarUrl(String avatarUrl) {

@@ -1,23 +1,23 @@
 package com.norlatra.Model.state;
 
 /**
- * A named entry with a type, a local path and a size. The snooze dialog builds its buttons from
- * it: type is the icon resource, name the label, localPath the time text and size the snooze
- * instant in millis. size stays -1 and the texts null until set.
+ * A named entry with an icon, a time text and a snooze time. The snooze dialog builds its buttons from
+ * it: iconRes is the icon resource, name the label, timeText the time text and snoozeAt the snooze
+ * instant in millis. snoozeAt stays -1 and the texts null until set.
  */
 public class FileMetadata {
 
-    private int type = 0;
+    private int iconRes = 0;
     private String name = null;
-    private String localPath = null;
-    private long size = -1;
+    private String timeText = null;
+    private long snoozeAt = -1;
 
-    public int getType() {
-        return type;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public String getName() {
@@ -28,19 +28,19 @@ public class FileMetadata {
         this.name = name;
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getTimeText() {
+        return timeText;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setTimeText(String timeText) {
+        this.timeText = timeText;
     }
 
-    public long getSize() {
-        return size;
+    public long getSnoozeAt() {
+        return snoozeAt;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setSnoozeAt(long snoozeAt) {
+        this.snoozeAt = snoozeAt;
     }
 }

@@ -556,7 +556,7 @@ public class DeviceCalendarWrapper {
 
         if(!syncEntryList.isEmpty()){
           // Only the first reminder row is used. With no reminders, alarmDuration stays -1.
-          alarmDuration = syncEntryList.get(0).getSequence();
+          alarmDuration = syncEntryList.get(0).getMinutes();
         }
       }
     } finally {

@@ -36,7 +36,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
     	// self-calling retries inside these methods do not deadlock.
     	synchronized (Mail2WorldApplication.getSyncObject()) {
 
-    	    Logger.logVerbose("AccountNullPoint", "insert -> " + node.isSyncPending() );
+    	    Logger.logVerbose("AccountNullPoint", "insert -> " + node.isActive() );
     	    long nodeId = 0;
             ContentValues converObjectToContentValues = node.converObjectToContentValues();
             Uri uriItem = getContext().getContentResolver().insert(DataBaseContentProvider.USER_URI, converObjectToContentValues);
@@ -52,7 +52,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 
 	public long insertOrReplace(Member user) {
     	synchronized (Mail2WorldApplication.getSyncObject()) {
-    	    Logger.logVerbose("AccountNullPoint", "insertOrReplace -> " + user.isSyncPending() );
+    	    Logger.logVerbose("AccountNullPoint", "insertOrReplace -> " + user.isActive() );
     		ContentResolver contentResolver = getContext().getContentResolver();
     		ContentValues converObjectToContentValues = user.converObjectToContentValues();
     		// Same steps and result as insert(): the provider's URI gives the row id, or 0 when it
@@ -792,10 +792,10 @@ public class AccountDBWrapper extends BaseDBWrapper<Member> {
 	public void saveQuota(Member node) {
 		synchronized (Mail2WorldApplication.getSyncObject()) {
 			ContentValues cv = new ContentValues();
-			cv.put(MemberFields.mailboxQuota.getColumnName(), node.getLastLoginTime());
-			cv.put(MemberFields.mailboxUsed.getColumnName(), node.getLastSyncTime());
-			cv.put(MemberFields.fileQuota.getColumnName(), node.getInitialSyncStart());
-			cv.put(MemberFields.fileUsed.getColumnName(), node.getInitialSyncEnd());
+			cv.put(MemberFields.mailboxQuota.getColumnName(), node.getMailboxQuota());
+			cv.put(MemberFields.mailboxUsed.getColumnName(), node.getMailboxUsed());
+			cv.put(MemberFields.fileQuota.getColumnName(), node.getFileQuota());
+			cv.put(MemberFields.fileUsed.getColumnName(), node.getFileUsed());
 			getContext().getContentResolver().update(DataBaseContentProvider.USER_URI, cv, MemberFields.memberId + "=?", new String[] {Long.toString(node.getMemberId())});
 		}
 	}

@@ -109,7 +109,7 @@ public class LocalSyncFolderEventDBWrapper extends BaseDBWrapper<FolderEvent>{
 				tempCV.put(FolderColumns3.eventIdColumn.getColumnName(), folderEvent.getEventId());
 				tempCV.put(FolderColumns3.messageCountColumn.getColumnName(), folderEvent.getMessageCount());
 				tempCV.put(FolderColumns3.newMessageCountColumn.getColumnName(), folderEvent.getNewMessageCount());
-				tempCV.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId2());
+				tempCV.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId());
 				tempCV.put(FolderColumns3.folderNameColumn.getColumnName(), folderEvent.getFolderName());
 				tempCV.put(FolderColumns3.eventTimeColumn.getColumnName(), folderEvent.getUpdatedTime());
 				tempCV.put(FolderColumns3.memberIdColumn.getColumnName(), folderEvent.getMemberId());
@@ -138,7 +138,7 @@ public class LocalSyncFolderEventDBWrapper extends BaseDBWrapper<FolderEvent>{
 		cv.put(FolderColumns3.eventIdColumn.getColumnName(), folderEvent.getEventId());
 		cv.put(FolderColumns3.messageCountColumn.getColumnName(), folderEvent.getMessageCount());
 		cv.put(FolderColumns3.newMessageCountColumn.getColumnName(), folderEvent.getNewMessageCount());
-		cv.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId2());
+		cv.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId());
 		cv.put(FolderColumns3.folderNameColumn.getColumnName(), folderEvent.getFolderName());
 		cv.put(FolderColumns3.eventTimeColumn.getColumnName(), folderEvent.getUpdatedTime());
 		cv.put(FolderColumns3.memberIdColumn.getColumnName(), folderEvent.getMemberId());
@@ -183,7 +183,7 @@ public class LocalSyncFolderEventDBWrapper extends BaseDBWrapper<FolderEvent>{
 		cv.put(FolderColumns3.eventIdColumn.getColumnName(), folderEvent.getEventId());
 		cv.put(FolderColumns3.messageCountColumn.getColumnName(), folderEvent.getMessageCount());
 		cv.put(FolderColumns3.newMessageCountColumn.getColumnName(), folderEvent.getNewMessageCount());
-		cv.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId2());
+		cv.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId());
 		cv.put(FolderColumns3.folderNameColumn.getColumnName(), folderEvent.getFolderName());
 		cv.put(FolderColumns3.eventTimeColumn.getColumnName(), folderEvent.getUpdatedTime());
 		cv.put(FolderColumns3.memberIdColumn.getColumnName(), folderEvent.getMemberId());
@@ -211,7 +211,7 @@ public class LocalSyncFolderEventDBWrapper extends BaseDBWrapper<FolderEvent>{
 				tempCV.put(FolderColumns3.eventIdColumn.getColumnName(), folderEvent.getEventId());
 				tempCV.put(FolderColumns3.messageCountColumn.getColumnName(), folderEvent.getMessageCount());
 				tempCV.put(FolderColumns3.newMessageCountColumn.getColumnName(), folderEvent.getNewMessageCount());
-				tempCV.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId2());
+				tempCV.put(FolderColumns3.parentFolderIdColumn.getColumnName(), folderEvent.getParentId());
 				tempCV.put(FolderColumns3.folderNameColumn.getColumnName(), folderEvent.getFolderName());
 				tempCV.put(FolderColumns3.eventTimeColumn.getColumnName(), folderEvent.getUpdatedTime());
 				tempCV.put(FolderColumns3.memberIdColumn.getColumnName(), folderEvent.getMemberId());

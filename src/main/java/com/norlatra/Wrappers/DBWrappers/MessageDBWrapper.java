@@ -789,7 +789,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
             StringBuilder builder = new StringBuilder();
 
-            Member member = new AccountRepository().getActive2();
+            Member member = new AccountRepository().getActive();
 
             if (member != null && !member.hasNoMemberId()) {
                 builder.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
@@ -827,7 +827,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
             StringBuilder builder = new StringBuilder();
 
-            Member member = new AccountRepository().getActive2();
+            Member member = new AccountRepository().getActive();
 
             if (member != null && !member.hasNoMemberId()) {
                 builder.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
@@ -951,7 +951,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
                 StringBuilder selection = new StringBuilder();
 
-                Member member = accountRepository.getActive2();
+                Member member = accountRepository.getActive();
 
                 if (member != null && !member.hasNoMemberId()) {
                     selection.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
@@ -2016,7 +2016,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
             StringBuilder builder = new StringBuilder();
 
-            Member member = new AccountRepository().getActive2();
+            Member member = new AccountRepository().getActive();
             if (member != null && !member.hasNoMemberId()) {
                 builder.append("MESSAGES" + '.' + MessageColumns.MEMBER_ID + "=" + member.getMemberId() + " AND ");
             }

@@ -63,7 +63,7 @@ public class SearchTipsDBWrapper extends BaseDBWrapper<MemberRecord>{
             for (MemberRecord member : members) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(DbFieldConstants.TIP_TEXT_FIELD.getColumnName(), member.getName());
-                contentValues.put(DbFieldConstants.DATE_FIELD.getColumnName(), member.getRowId());
+                contentValues.put(DbFieldConstants.DATE_FIELD.getColumnName(), member.getDate());
                 contentValues.put(DbFieldConstants.MEMBER_ID_FIELD.getColumnName(), member.getMemberId());
                 valuesArrayList.add(contentValues);
             }
@@ -78,7 +78,7 @@ public class SearchTipsDBWrapper extends BaseDBWrapper<MemberRecord>{
     public long insertOrReplace(MemberRecord member) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DbFieldConstants.TIP_TEXT_FIELD.getColumnName(), member.getName());
-        contentValues.put(DbFieldConstants.DATE_FIELD.getColumnName(), member.getRowId());
+        contentValues.put(DbFieldConstants.DATE_FIELD.getColumnName(), member.getDate());
         contentValues.put(DbFieldConstants.MEMBER_ID_FIELD.getColumnName(), member.getMemberId());
         Uri uri = DataBaseContentProvider.SEARCH_TIPS_URI;
         Uri insert = getContext().getContentResolver().insert(uri, contentValues);
@@ -151,7 +151,7 @@ public class SearchTipsDBWrapper extends BaseDBWrapper<MemberRecord>{
             // back.
             ContentValues contentValues = new ContentValues();
             contentValues.put(DbFieldConstants.TIP_TEXT_FIELD.getColumnName(), member.getName());
-            contentValues.put(DbFieldConstants.DATE_FIELD.getColumnName(), member.getRowId());
+            contentValues.put(DbFieldConstants.DATE_FIELD.getColumnName(), member.getDate());
         contentValues.put(DbFieldConstants.MEMBER_ID_FIELD.getColumnName(), member.getMemberId());
             Uri uri = DataBaseContentProvider.SEARCH_TIPS_URI;
             Uri insert = getContext().getContentResolver().insert(uri, contentValues);

@@ -168,7 +168,7 @@ public class SignatureDBWrapper {
         } else {
             AccountRepository repository = new AccountRepository();
             String email;
-            Member member = repository.getByMemberId2(memberId);
+            Member member = repository.getByMemberId(memberId);
             // Uses the account email only for a known member that has a member id. Otherwise the
             // row gets the literal "allAcc".
             if (member != null && !member.hasNoMemberId()) {

@@ -154,7 +154,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 				m_tmpAccount = response.body().getMailbox();
 				m_tmpAccount.setAlias(strUserToken);
 				// Uses the server time when it is above 1, otherwise the local clock.
-				m_tmpAccount.setUsedBytes(startTime > 1 ? startTime : AppUtils.getCurrentTimeMillis());
+				m_tmpAccount.setLoginTime(startTime > 1 ? startTime : AppUtils.getCurrentTimeMillis());
 				m_tmpAccount.setAccountType(accountType);
 				rc = true;
 			} else
@@ -188,7 +188,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 			{
 				m_tmpAccount = response.body().getMailbox();
 				m_tmpAccount.setAlias(token);
-				m_tmpAccount.setUsedBytes(AppUtils.getCurrentTimeMillis());
+				m_tmpAccount.setLoginTime(AppUtils.getCurrentTimeMillis());
 				m_tmpAccount.setAccountType(accountType);
 			}
 		} catch (IOException e)
@@ -524,10 +524,10 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper
 						tmpMember = new Member();
 					}
 					accountDBWrapper.setUserQuota(accountResponse.getMemberId(),
-							tmpMember.getLastLoginTime(),
-							tmpMember.getLastSyncTime(),
-							tmpMember.getInitialSyncStart(),
-							tmpMember.getInitialSyncEnd()
+							tmpMember.getMailboxQuota(),
+							tmpMember.getMailboxUsed(),
+							tmpMember.getFileQuota(),
+							tmpMember.getFileUsed()
 					);
 				}
 				return true;

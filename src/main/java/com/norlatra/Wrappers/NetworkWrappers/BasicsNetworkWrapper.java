@@ -238,7 +238,7 @@ public class BasicsNetworkWrapper {
      */
     protected Mail2WorldApi createApi(final Context context, long memberId) {
         AccountRepository accountRepository = new AccountRepository();
-        Member member = accountRepository.getByMemberId2(memberId);
+        Member member = accountRepository.getByMemberId(memberId);
         Mail2WorldApi m2WApi;
         initDeviceIds(context, memberId, accountRepository);
         if (null != member && member.isImapAccount()) {

@@ -58,7 +58,7 @@ public class EmailAliasNetworkWrapper extends BasicsNetworkWrapper {
             return resultOk;
         }
         AccountRepository accountRepository = new AccountRepository();
-        Member account = accountRepository.getByEmail2(email);
+        Member account = accountRepository.getByEmail(email);
         // IMAP accounts return false without setting an error message.
         if (null != account && account.isImapAccount()) {
             return false;

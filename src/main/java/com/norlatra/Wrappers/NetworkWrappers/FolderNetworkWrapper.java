@@ -49,18 +49,18 @@ public class FolderNetworkWrapper extends BasicsNetworkWrapper {
             MessageRecord folder = nestedInboxFolderArrList.get(i);
             folder.setMemberId(accId);
             folder.setFolderName(AppUtils.nullToEmpty(folder.getFolderName()).toString());
-            folder.setEventCode(0);
-            folder.setStarred(FolderManager.isSyncableFolder(folder));
-            // The folder's updated date serves as its cache key.
-            folder.setCacheKey(folder.getUpdatedDate());
+            folder.setHierarchyLevel(0);
+            folder.setSystemFolder(FolderManager.isSyncableFolder(folder));
+            // The folder's updated date serves as its create date.
+            folder.setCreateDate(folder.getUpdatedDate());
             // The non-short-circuit & reads the preference on every iteration. The flag is cleared
             // after the first Inbox match, so only the first fetch ever pins Inbox.
             if (folder.getFolderName().equals("Inbox") & appPreferences.isFirstFoldersFetching()) {
-                folder.setPinned(true);
+                folder.setSpecific(true);
                 appPreferences.setFirstFoldersFetching(false);
             }
             // Only starred (syncable) folders get a system display order.
-            if (folder.isStarred()) {
+            if (folder.isSystemFolder()) {
                 folder.setDisplayOrder(FolderManager.getSystemFolderOrder(folder));
             }
             // Stepping i back after the removal keeps the next folder from being skipped. For

@@ -109,7 +109,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
 
         AccountRepository accountRepository = new AccountRepository();
         List<AccountRequest> requestAccountsList = new ArrayList<AccountRequest>();
-        Member accountForEmptyPost = accountRepository.getByMemberId2(memberId);
+        Member accountForEmptyPost = accountRepository.getByMemberId(memberId);
         // A member with no id stands for all accounts, so the request then covers every enabled
         // account.
         if(accountForEmptyPost.hasNoMemberId()){
@@ -537,10 +537,10 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         if ( uploadAttachList != null && !uploadAttachList.isEmpty() ) {
             accountRepository = new AccountRepository();
             for(Attachment attachment : uploadAttachList){
-                attachment.setmFileId(attachment.getServerId());
-                Member owner = accountRepository.getByMemberId2(attachment.getMemberId());
+                attachment.setFileId(attachment.getServerId());
+                Member owner = accountRepository.getByMemberId(attachment.getMemberId());
                 if(owner != null){
-                    attachment.setM_strOriginalAccountToken(owner.getAlias());
+                    attachment.setOriginalAccountToken(owner.getAlias());
                 }
             }
             mess.setUploadAttachList(uploadAttachList);
@@ -554,8 +554,8 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
         if ( driveAttachList != null && !driveAttachList.isEmpty() ) {
             accountRepository = new AccountRepository();
             for(Attachment attachment : driveAttachList){
-                attachment.setmFileId(attachment.getServerId());
-                Member owner = accountRepository.getByMemberId2(attachment.getMemberId());
+                attachment.setFileId(attachment.getServerId());
+                Member owner = accountRepository.getByMemberId(attachment.getMemberId());
                 // Unlike uploads, a drive attachment without a known account stops the whole call.
                 // The exception is thrown while the request is built, before anything is sent, and
                 // the public send and draft methods do not catch it.
@@ -565,7 +565,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
                             , attachment.getMemberId()
                             , attachment.getOriginalFileName()));
                 }
-                attachment.setM_strOriginalAccountToken(owner.getAlias());
+                attachment.setOriginalAccountToken(owner.getAlias());
             }
             mess.setDriveAttachList(driveAttachList);
         }
@@ -721,7 +721,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper {
             int responseCode = response.code();
             if ( RESPONSE_CODE_OK == responseCode ) {
                 for(AccountResponse accountResponse : response.body().getAccounts()){
-                    Member accountForEmptyPost = accountRepository.getByMemberId2(accountResponse.getMemberId());
+                    Member accountForEmptyPost = accountRepository.getByMemberId(accountResponse.getMemberId());
                     // An account in the reply that is not found locally throws
                     // NullPointerException, which is caught below as a connection error. Accounts
                     // handled before it keep their changes, and later ones are skipped.

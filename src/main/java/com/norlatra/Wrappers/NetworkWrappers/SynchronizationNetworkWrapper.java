@@ -291,15 +291,15 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 			SyncMessages syncMessages = new SyncMessages();
 			SyncFolders syncFolders = new SyncFolders();
 
-			syncMessages.setLastSyncId(accountRepository.getIdLastSync2(account.getMemberId()));
+			syncMessages.setLastSyncId(accountRepository.getIdLastSync(account.getMemberId()));
 			syncMessages.setMessageEntities(pendingMessageEvents);
 
-			syncFolders.setLastSyncId(accountRepository.getIdLastSyncFolder2(account.getMemberId()));
+			syncFolders.setLastSyncId(accountRepository.getIdLastSyncFolder(account.getMemberId()));
 			syncFolders.setFolderEntities(pendingFEvents);
 
 			mail.setSyncMessages(syncMessages);
 			mail.setSyncFolders(syncFolders);
-			common.setPushId(account.getSyncToken());
+			common.setPushId(account.getGcmDeviceId());
 
 			accountRequest.setCommon(common);
 			accountRequest.setMail(mail);
@@ -638,7 +638,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 					}
 					if(singleResp.getCommon()!=null){
 						accountDBWrapper.setUserQuotaAndSendAllowed(singleResp.getMemberId(),
-								member.getLastLoginTime(), member.getLastSyncTime(), member.getInitialSyncStart(), member.getInitialSyncEnd(),
+								member.getMailboxQuota(), member.getMailboxUsed(), member.getFileQuota(), member.getFileUsed(),
 								singleResp.getCommon().isSendAllowed(),singleResp.getCommon().isReceiveAllowed(),singleResp.getCommon().isOverQuota());
 
 						// ResyncException is not caught in this method. It leaves
@@ -680,7 +680,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 							arrFolderEvents.add(new FolderEvent(folder, singleResp.getMemberId()));
 						}
 
-						syncHandler.handleFolders(arrFolderEvents, accountRepository.getByMemberId2(singleResp.getMemberId()), singleResp.getMemberId(), folderManager, folderDBWrapper);
+						syncHandler.handleFolders(arrFolderEvents, accountRepository.getByMemberId(singleResp.getMemberId()), singleResp.getMemberId(), folderManager, folderDBWrapper);
 
 						// An event without an embedded message falls back to the locally stored
 						// message with the same id.
@@ -705,7 +705,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 						folderLastSyncId = "";
 					}
 
-					syncHandler.handleMessages(arrMsgEvents,arrMessages,singleResp.getEmail(),accountRepository.getByMemberId2(singleResp.getMemberId()).getAlias(),singleResp.getMemberId());
+					syncHandler.handleMessages(arrMsgEvents,arrMessages,singleResp.getEmail(),accountRepository.getByMemberId(singleResp.getMemberId()).getAlias(),singleResp.getMemberId());
 					syncHandler.saveSyncEvent(singleResp.getMemberId(),messageLastSyncId,messageLastSyncTs,true,folderLastSyncId,folderLastSyncTs,true);
 				}
 				// Local events are deleted only after every account in the response was handled.
@@ -828,11 +828,11 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 				// after-sync time. Otherwise it is set to the oldest received time in this batch.
 				if(nTotal == nCountReceived)
 				{
-					accountRepository.setTimeBeforeInitialSync2(memberId, accountRepository.getTimeAfterInitialSync2(memberId));
+					accountRepository.setTimeBeforeInitialSync(memberId, accountRepository.getTimeAfterInitialSync(memberId));
 				}
 				else
 				{
-					accountRepository.setTimeBeforeInitialSync2(memberId, nReceived);
+					accountRepository.setTimeBeforeInitialSync(memberId, nReceived);
 				}
 
 				bResult = true;
@@ -1020,7 +1020,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper
 			M2WAppSettingWrapper.setGCMDeviceId(context, token);
 			// update push account
 			AccountRepository accountRepository = new AccountRepository();
-			ArrayList<Member> accounts = new AccountRepository().getAll2();
+			ArrayList<Member> accounts = new AccountRepository().getAll();
 			for(Member account: accounts){
 				accountRepository.registerDevice(account, token);
 			}

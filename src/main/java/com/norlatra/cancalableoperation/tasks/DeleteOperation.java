@@ -17,6 +17,6 @@ public class DeleteOperation extends CancelableOperation {
 
     @Override
     protected void perform(MessageManager messageManager) {
-        messageManager.deleteMessagesInBackground2(messageIds.toArray(new String[0]));
+        messageManager.deleteMessagesInBackground(messageIds.toArray(new String[0]));
     }
 }

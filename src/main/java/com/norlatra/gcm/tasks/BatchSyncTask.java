@@ -69,7 +69,7 @@ public class BatchSyncTask extends MessageSyncTask {
 	public void run() {
 		// An unknown member ends the task without resetting the count, refreshing the badge or
 		// broadcasting.
-		Member member = new AccountRepository().getByMemberId2(memberId);
+		Member member = new AccountRepository().getByMemberId(memberId);
 		if (member == null) {
 			return;
 		}

@@ -61,7 +61,7 @@ public class SingleSyncTask extends MessageSyncTask {
 	@Override
 	public void run() {
 		// An unknown member ends the task without a badge refresh or broadcast.
-		Member member = new AccountRepository().getByMemberId2(memberId);
+		Member member = new AccountRepository().getByMemberId(memberId);
 		if (member == null) {
 			return;
 		}

@@ -167,6 +167,6 @@ public class MessageRepositoryImpl implements MessageService {
 
     @Override
     public Observable<Member> getAccount(long memberId) {
-        return Observable.just(memberId).map(id -> new AccountRepository().getByMemberId2(id));
+        return Observable.just(memberId).map(id -> new AccountRepository().getByMemberId(id));
     }
 }

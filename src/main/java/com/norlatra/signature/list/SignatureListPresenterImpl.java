@@ -118,14 +118,14 @@ public class SignatureListPresenterImpl extends RxPresenter implements Signature
 
     private void openEditorForPosition(ArrayList<QueueItem> accounts, int index) {
         // The row's getTimestamp value is used as the member id.
-        openEditorForAccount(accounts.get(index).getTimestamp());
+        openEditorForAccount(accounts.get(index).getMemberId());
     }
 
     private ArrayList<String> extractAccountNames(ArrayList<QueueItem> accounts) {
         ArrayList<String> accountNames = new ArrayList<>();
         for (QueueItem account : accounts) {
             // Names keep the order of accounts, so a selected position maps back to its row.
-            accountNames.add(account.getPath());
+            accountNames.add(account.getTitle());
         }
         return accountNames;
     }

@@ -133,7 +133,7 @@ public class MailPresenter implements MailView {
         FolderManager folderManager = new FolderManager(Mail2WorldApplication.getAppContext());
         // The account and folder checks use only the first message, and the whole list follows
         // that one decision.
-        Member account = new AccountRepository().getByMemberId2(selectedMessages.get(0).getMemberId());
+        Member account = new AccountRepository().getByMemberId(selectedMessages.get(0).getMemberId());
         // With no account for the member, nothing happens and the view is not notified.
         if (account == null) {
             return;
@@ -166,7 +166,7 @@ public class MailPresenter implements MailView {
 
     @Override
     public void deleteMessages(ArrayList<Message> selectedMessages) {
-        Member account = new AccountRepository().getByMemberId2(selectedMessages.get(0).getMemberId());
+        Member account = new AccountRepository().getByMemberId(selectedMessages.get(0).getMemberId());
         if (account == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class MailPresenter implements MailView {
 
     @Override
     public void deleteMessagesAfter(ArrayList<Message> selectedMessages, long millisToSnooze) {
-        Member account = new AccountRepository().getByMemberId2(selectedMessages.get(0).getMemberId());
+        Member account = new AccountRepository().getByMemberId(selectedMessages.get(0).getMemberId());
         if (account == null) {
             return;
         }

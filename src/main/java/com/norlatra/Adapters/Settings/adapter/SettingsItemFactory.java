@@ -11,7 +11,7 @@ public class SettingsItemFactory {
 
     /**
      * Every item gets the same id, type, which serves as the view type. checked mirrors
-     * isPinned(), and order follows messageRecords.
+     * isSpecific(), and order follows messageRecords.
      */
     public static List<SettingsItem> createItems(List<MessageRecord> messageRecords, int type){
         List<SettingsItem> items = new ArrayList<>();
@@ -20,7 +20,7 @@ public class SettingsItemFactory {
 
             items.add(new SettingsItem(type,
                     FolderManager.getFolderDisplayName(folder, Mail2WorldApplication.getAppContext()),
-                    folder.isPinned()));
+                    folder.isSpecific()));
         }
 
         return items;

@@ -4,16 +4,16 @@ import com.norlatra.Model.MemberRecord;
 
 public class FolderEntry extends BaseEntry {
 
-    private MemberRecord folder = null;
+    private MemberRecord tip = null;
 
     public FolderEntry(MemberRecord record) {
         // Type id 1. The name is never set here, so it stays empty.
         super(1);
 
-        folder = record;
+        tip = record;
     }
 
-    public MemberRecord getFolder() {
-        return folder;
+    public MemberRecord getTip() {
+        return tip;
     }
 }

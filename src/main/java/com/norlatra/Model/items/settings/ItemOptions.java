@@ -3,7 +3,7 @@ package com.norlatra.Model.items.settings;
 import android.os.Bundle;
 
 /**
- * parentId, timestamp and position stay -1, and name and path stay empty, whenever a constructor
+ * parentId, memberId and position stay -1, and name and path stay empty, whenever a constructor
  * does not supply them.
  */
 public class ItemOptions {
@@ -12,7 +12,7 @@ public class ItemOptions {
 
     private int parentId = -1;
 
-    private long timestamp = -1;
+    private long memberId = -1;
 
     private String name = "";
 
@@ -54,8 +54,8 @@ public class ItemOptions {
         return parentId;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getMemberId() {
+        return memberId;
     }
 
     public String getPath() {
@@ -95,7 +95,7 @@ public class ItemOptions {
     }
 
     /**
-     * Timestamp and position stay -1, and the item remains visible and enabled.
+     * memberId and position stay -1, and the item remains visible and enabled.
      */
     public ItemOptions(int parentId, int kindId, String name, String path, boolean active) {
         this(kindId);
@@ -107,9 +107,9 @@ public class ItemOptions {
     }
 
     /**
-     * Same as the five-argument form but also sets timestamp. Position stays -1.
+     * Same as the five-argument form but also sets memberId. Position stays -1.
      */
-    public ItemOptions(int parentId, int kindId, String name, String path, boolean active, long timestamp) {
+    public ItemOptions(int parentId, int kindId, String name, String path, boolean active, long memberId) {
         this(kindId);
 
         this.parentId = parentId;
@@ -117,11 +117,11 @@ public class ItemOptions {
         this.path = path;
         this.active = active;
 
-        this.timestamp = timestamp;
+        this.memberId = memberId;
     }
 
     /**
-     * For positional items, name and path stay empty, active stays false and timestamp stays -1.
+     * For positional items, name and path stay empty, active stays false and memberId stays -1.
      */
     public ItemOptions(int parentId, int kindId, int position) {
         this(kindId);

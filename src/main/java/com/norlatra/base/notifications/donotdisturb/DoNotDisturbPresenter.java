@@ -35,13 +35,13 @@ public class DoNotDisturbPresenter extends RxPresenter implements DoNotDisturbVi
     }
 
     @Override
-    public long getSettingsId() {
+    public long getEndTime() {
         // Value is the do-not-disturb end time from the settings.
         return settings.getDoNotDisturbTo();
     }
 
     @Override
-    public long getMemberId() {
+    public long getStartTime() {
         // Value is the do-not-disturb start time from the settings.
         return settings.getDoNotDisturbFrom();
     }

@@ -5,8 +5,8 @@ package com.norlatra.base.notifications.donotdisturb;
  */
 public interface DoNotDisturbView {
     boolean isDoNotDisturb();
-    long getSettingsId();
-    long getMemberId();
+    long getEndTime();
+    long getStartTime();
     void setEnabled(boolean isEnabled);
     void setStartTime(long time);
     void setEndTime(long time);

@@ -34,7 +34,7 @@ public class FolderRepositoryImpl implements FolderRepository {
         // The account lookup and folder tree run when loadFolders is called, not on subscription.
         // just only wraps the finished list.
         AccountRepository repository = new AccountRepository();
-        Member member = repository.getByMemberId2(memberId);
+        Member member = repository.getByMemberId(memberId);
         List<MessageRecord> messageRecords = new FolderManager(Mail2WorldApplication.getAppContext()).getFolderTree(Mail2WorldApplication.getAppContext(), member);
 
         return Observable.just(messageRecords);

@@ -65,7 +65,7 @@ public class FolderSettingsPresenter extends RxPresenter implements FolderSettin
     public void setItemChecked(int pos, boolean isChecked) {
         // Changes memory only; saveFolders persists it. pos indexes folders, not the shown items,
         // which start with an extra all-folders row.
-        folders.get(pos).setPinned(isChecked);
+        folders.get(pos).setSpecific(isChecked);
     }
 
     private void setSettings(NotificationSettings notificationSettings) {

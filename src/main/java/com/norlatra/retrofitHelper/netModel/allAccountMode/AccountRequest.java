@@ -39,9 +39,9 @@ public class AccountRequest {
     private MailSync mail;
 
     public AccountRequest(Member member) {
-        // The id string is built from member.getUsedBytes() + member.getMemberId(). Changing
+        // The id string is built from member.getLoginTime() + member.getMemberId(). Changing
         // either getter's return type can change what + produces.
-        this.id = String.valueOf(member.getUsedBytes() + member.getMemberId());
+        this.id = String.valueOf(member.getLoginTime() + member.getMemberId());
         this.token = member.getAlias();
         this.email = member.getAccountEmail();
         this.extType = member.getAccountType().getIdType();

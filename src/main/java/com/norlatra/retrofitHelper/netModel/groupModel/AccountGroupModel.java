@@ -26,7 +26,7 @@ public class AccountGroupModel {
     private int extType;
 
     public AccountGroupModel(Member member) {
-        this.id = String.valueOf(member.getUsedBytes() + member.getMemberId());
+        this.id = String.valueOf(member.getLoginTime() + member.getMemberId());
         this.token = member.getAlias();
         this.email = member.getAccountEmail();
         this.extType = member.getAccountType().getIdType();

@@ -38,7 +38,7 @@ public class InitialSynchronizationThread extends Thread {
     private boolean initAccountData() {
         boolean isAccountDataInit = false;
 
-        Member member = mAccountEngine.getByMemberId2(mMemberId);
+        Member member = mAccountEngine.getByMemberId(mMemberId);
         // Fills the account data only on the first call, and only if the member row exists. Any
         // later call returns false.
         if (mStrUserEmail == null && member != null) {

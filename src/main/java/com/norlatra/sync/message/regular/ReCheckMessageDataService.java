@@ -221,7 +221,7 @@ public class ReCheckMessageDataService extends IntentService {
         mAccountDBWrapper = new AccountDBWrapper();
         Member memberRecord = mAccountDBWrapper.getByMemberId(memberId);
         // Only members with push enabled are rechecked.
-        if (memberRecord == null || !memberRecord.isPushEnabled()) {
+        if (memberRecord == null || !memberRecord.isAccountEnabled()) {
             return;
         }
         try {

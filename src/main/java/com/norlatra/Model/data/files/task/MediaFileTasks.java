@@ -48,7 +48,7 @@ final class MediaFileTasks {
      * The member id of the account with this address, or -1 when no such account is stored.
      */
     static long memberIdOf(String accountEmail) {
-        Member member = new AccountRepository().getByEmail2(accountEmail);
+        Member member = new AccountRepository().getByEmail(accountEmail);
         return member != null ? member.getMemberId() : -1;
     }
 
