@@ -23,7 +23,7 @@ public class HtmlParser {
     private XMLReader xmlReader;
     private HtmlOptions options;
 
-    public static final String TAG = "f.b.f.e";
+    public static final String TAG = HtmlParser.class.getName();
 
     public HtmlParser() {
         initReader();

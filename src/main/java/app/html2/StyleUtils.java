@@ -17,7 +17,7 @@ import java.util.List;
 
 public class StyleUtils {
 
-    private static final String TAG = "f.b.f.i";
+    private static final String TAG = StyleUtils.class.getName();
 
     /**
      * With fixAlpha, "#rrggbb" gains an ff alpha prefix, so "#123456" becomes "#ff123456".

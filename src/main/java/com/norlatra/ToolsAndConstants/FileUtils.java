@@ -29,7 +29,7 @@ import org.apache.commons.io.IOUtils;
 
 public class FileUtils {
 
-    private static String logTag = "com.norlatra.ToolsAndConstants.f0";
+    private static String logTag = FileUtils.class.getName();
 
     /**
      * Returns the lowercased text after the last dot. "Report.PDF" gives "pdf" and "a.tar.gz"

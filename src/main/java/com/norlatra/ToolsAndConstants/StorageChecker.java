@@ -7,7 +7,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.util.Logger;
 
 public class StorageChecker {
-	private static final String TAG = "com.norlatra.ToolsAndConstants.o0";
+	private static final String TAG = StorageChecker.class.getName();
 	
 	/**
 	 * Same check as isInternalStorageLow. The check runs twice, once for the log and once for the

@@ -55,7 +55,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class AttachmentManager {
 
-    private static final String TAG = "com.norlatra.n.n";
+    private static final String TAG = AttachmentManager.class.getName();
     private List<Attachment> localAttachments = null;
     private List<Attachment> serverAttachments = null;
     private List<Attachment> downloadedAttachments = null;

@@ -54,7 +54,7 @@ import rx.functions.Action1;
  */
 public class ComposerPresenter extends RxPresenter implements ComposerView {
 
-    private static final String TAG = "com.norlatra.t.c.f0";
+    private static final String TAG = ComposerPresenter.class.getName();
 
     private final ComposerScreen view;
     private ComposerDataSource dataSource;

@@ -51,7 +51,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class ComposerPresenter implements AttachmentActions {
 
-    private static final String TAG = "com.norlatra.t.h.o";
+    private static final String TAG = ComposerPresenter.class.getName();
 
     /**
      * Only toggleQuickResponses, openQuickResponses, closeQuickResponses, refreshView and a non-empty load

@@ -22,7 +22,7 @@ public class MessageInsertTable extends DatabaseTable {
 	
 	public static final Uri contentUri = Uri
 			.parse("content://com.telmex.ContentProviders.DataBaseContentProvider/MESSAGES/insert_message_or_update_it");
-	private static final String TAG = "com.norlatra.o.b.p";
+	private static final String TAG = MessageInsertTable.class.getName();
 	public static final String insertPrefix = "Insert or replace into " + "messages(_id, "
 							+ MessageColumns.bodyHtml.toString() + "," + MessageColumns.bodyText.toString()
 							+ "," + MessageColumns.draftHtml.toString() + ","

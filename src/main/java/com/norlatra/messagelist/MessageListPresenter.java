@@ -48,7 +48,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MessageListPresenter extends RxPresenter implements MessageListView {
-    public static final String TAG = "com.norlatra.t.f.s0";
+    public static final String TAG = MessageListPresenter.class.getName();
 
     private boolean loading = false;
 

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * supply the start date, folder type, date limit and path.
  */
 public abstract class MessageSyncTask implements Callable<Boolean> {
-    private static final String TAG = "com.norlatra.u.a.a";
+    private static final String TAG = MessageSyncTask.class.getName();
 
     protected SearchMessageDBWrapper searchMessageDBWrapper;
     private String folderKey;

@@ -36,7 +36,7 @@ public class MessageContentCallable implements Callable<Message> {
     private String messageId;
     private final MessageDBWrapper messageDb;
     private final SearchMessageDBWrapper searchDb;
-    public static final String TAG = "com.norlatra.prefetch.b";
+    public static final String TAG = MessageContentCallable.class.getName();
 
     public MessageContentCallable(String messageId) {
         this.messageId = messageId;

@@ -26,7 +26,7 @@ import rx.Subscription;
  */
 public class SearchPresenter extends RxPresenter
 		implements SearchView {
-	public static final String TAG = "com.norlatra.t.i.w";
+	public static final String TAG = SearchPresenter.class.getName();
 	private SearchRepository repository;
 	private ResultsView resultsView;
 	private Subscription searchSubscription;

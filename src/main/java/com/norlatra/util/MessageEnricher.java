@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 public class MessageEnricher {
 
-    private static final String logTag = "com.norlatra.w.k";
+    private static final String logTag = MessageEnricher.class.getName();
     private HashMap<String, MailItem> avatarCache;
     private List<String> skippedEmails;
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 
 public class AccountRepository extends BaseHandler
 {
-    private static final String TAG = "b";
+    private static final String TAG = AccountRepository.class.getName();
     private static ArrayList<Member> accountCache = new ArrayList<>();
 
     public AccountRepository() {

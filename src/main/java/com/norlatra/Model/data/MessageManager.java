@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * sharing one instance replace each other's results.
  */
 public class MessageManager extends BaseHandler {
-    private static final String TAG = "com.norlatra.Model.b.h";
+    private static final String TAG = MessageManager.class.getName();
 
     public static int DEFAULT_PAGE_SIZE = 50;
     public static int DEFAULT_PAGE_LIMIT = 50;

@@ -65,7 +65,7 @@ import retrofit2.Response;
  * getErrorMsgCollector(). Offline calls return at once with a no-connection error.
  */
 public class MessageNetworkWrapper extends BasicsNetworkWrapper {
-    public static final String TAG = "com.norlatra.Wrappers.NetworkWr" + "appers.MessageNetworkWrapper";
+    public static final String TAG = MessageNetworkWrapper.class.getName();
 
     /**
      * Holds the results of the latest request on this instance, read through the getters. Most

@@ -38,7 +38,7 @@ import rx.Subscriber;
  * have run first.
  */
 public class RichTextEditorImpl implements RichTextEditor, ComposerEditText.SelectionChangeListener {
-    public static final String TAG = "com.norlatra.n.p.a";
+    public static final String TAG = RichTextEditorImpl.class.getName();
     private ComposerEditText mainEditor;
     private EditText activeEditor;
     private ComposerEditText subjectEditor;

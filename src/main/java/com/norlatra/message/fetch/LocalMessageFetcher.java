@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 class LocalMessageFetcher extends BaseMessageFetcher {
-    private static final String TAG = "com.norlatra.t.f.t0.g";
+    private static final String TAG = LocalMessageFetcher.class.getName();
     private List<MessageFetchTask> tasks;
 
     /**

@@ -44,7 +44,7 @@ import rx.schedulers.Schedulers;
  */
 public class MessagePresenter implements MessageView {
 
-    private static final String TAG = "com.norlatra.t.g.z";
+    private static final String TAG = MessagePresenter.class.getName();
     private Message message;
     private String messageId;
     private long memberId;
