@@ -186,7 +186,7 @@ public class ComposerActivity extends BaseActivity2 implements ComposerScreen, A
 
         composerPresenter = new ComposerPresenter(this, new MessageRepository(), this);
         // The repository reads from the search tables for drafts opened from search results.
-        composerPresenter.setBusy(intent.getBooleanExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", false));
+        composerPresenter.setSearchMessage(intent.getBooleanExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", false));
         composerPresenter.readFaqExtra(intent);
 
         richTextManager = new RichTextEditorImpl(mainMessageEdit, subjectEdit, mainMessageEdit, true,

@@ -1418,7 +1418,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // Disables the drawer and read/unread buttons until onReadUnreadFinished, and back presses
         // are ignored meanwhile. Under the unread filter the marked messages leave the list, so
         // selection ends; otherwise the checked rows get the new state 50 ms later.
-        m_MessageListPresenter.moveMessages(isRead, messages);
+        m_MessageListPresenter.markMessagesRead(isRead, messages);
         setReadUnreadEnabled(false);
         if (messages.isEmpty())
         {
@@ -2329,7 +2329,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
         // 0 is PackageManager.PERMISSION_GRANTED. Without write access, new recipients are not
         // added.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED)
-            m_MessageListPresenter.updateFolders(emails, emailFrom);
+            m_MessageListPresenter.syncDeviceContacts(emails, emailFrom);
     }
 
     private void showSendingUndoSafely(long undoToken)
@@ -3669,7 +3669,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             if (currentMessage != null && currentMessage.isMessageChecked())
                 m_MessageListAdapter.refreshSelectedItems();
 
-            m_MessageListPresenter.moveMessages(isRead, messages);
+            m_MessageListPresenter.markMessagesRead(isRead, messages);
         }
     }
 

@@ -34,5 +34,5 @@ public interface ComposerDataSource {
 
     Observable<List<Attachment>> loadAttachments(Message message);
 
-    void setBusy(boolean isBusy);
+    void setSearchMessage(boolean isSearchMessage);
 }

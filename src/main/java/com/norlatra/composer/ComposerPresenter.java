@@ -448,8 +448,8 @@ public class ComposerPresenter extends RxPresenter implements ComposerView {
     }
 
     @Override
-    public void setBusy(boolean isBusy) {
-        dataSource.setBusy(isBusy);
+    public void setSearchMessage(boolean isSearchMessage) {
+        dataSource.setSearchMessage(isSearchMessage);
     }
 
     @Override

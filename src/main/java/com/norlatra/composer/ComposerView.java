@@ -77,7 +77,7 @@ public interface ComposerView {
 
     boolean areAttachmentsAllowed();
 
-    void setBusy(boolean isBusy);
+    void setSearchMessage(boolean isSearchMessage);
 
     void setAttachmentsAllowed(boolean allowed);
 

@@ -22,7 +22,7 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Composer data source. setBusy must be called before any method that reads messageDb, since the
+ * Composer data source. setSearchMessage must be called before any method that reads messageDb, since the
  * field starts null.
  */
 public class MessageRepository implements ComposerDataSource {
@@ -72,9 +72,9 @@ public class MessageRepository implements ComposerDataSource {
     }
 
     @Override
-    public void setBusy(boolean busy) {
+    public void setSearchMessage(boolean isSearchMessage) {
         // Chooses which DB wrapper later reads and writes use. true selects the search wrapper.
-        if (busy) {
+        if (isSearchMessage) {
             messageDb = new SearchMessageDBWrapper();
         } else {
             messageDb = new MessageDBWrapper();

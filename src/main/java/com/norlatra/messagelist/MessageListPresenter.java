@@ -495,7 +495,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     }
 
     @Override
-    public void moveMessages(boolean readStatus, final List<Message> messages) {
+    public void markMessagesRead(boolean readStatus, final List<Message> messages) {
 
         // Only one move is in flight at a time, so an earlier move's result can never trigger a
         // reload after a newer one.
@@ -644,7 +644,7 @@ public class MessageListPresenter extends RxPresenter implements MessageListView
     }
 
     @Override
-    public void updateFolders(ArrayList<String> folders, String deviceId) {
+    public void syncDeviceContacts(ArrayList<String> folders, String deviceId) {
         new DeviceContactsSyncTask(deviceId, folders).execute();
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface MessageListView {
 
-    void moveMessages(boolean moveToJunk, List<Message> messages);
+    void markMessagesRead(boolean isRead, List<Message> messages);
 
     void loadPage(int page);
 
@@ -34,7 +34,7 @@ public interface MessageListView {
 
     List<String> getSelectedFolders();
 
-    void updateFolders(ArrayList<String> folders, String selectedFolder);
+    void syncDeviceContacts(ArrayList<String> emails, String accountName);
 
     void moveToSpam(ArrayList<Message> messages);
 
