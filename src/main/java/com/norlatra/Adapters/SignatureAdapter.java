@@ -25,10 +25,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<BaseItemViewHolder> {
     private List<QueueItem> items = new ArrayList<>();
     private SignatureListPresenter listener;
     /**
-     * Passed to holders only when they are created. After setEditable, existing holders keep the
+     * Passed to holders only when they are created. After setDarkTheme, existing holders keep the
      * old value until they are rebuilt.
      */
-    public boolean isEditable = false;
+    public boolean darkTheme = false;
 
     public SignatureAdapter(SignatureListPresenter listener) {
         this.listener = listener;
@@ -47,26 +47,26 @@ public class SignatureAdapter extends RecyclerView.Adapter<BaseItemViewHolder> {
         // A slot outside 0 to 3 yields a null holder, which RecyclerView cannot use.
         switch (viewType) {
             case 0:
-                holder = new SwitchViewHolder(inflater.inflate(R.layout.item_signature_change_state, parent, false), listener, isEditable);
+                holder = new SwitchViewHolder(inflater.inflate(R.layout.item_signature_change_state, parent, false), listener, darkTheme);
                 break;
 
             case 1:
-                holder = new AutoInsertSignatureViewHolder(inflater.inflate(R.layout.item_signature_auto_insert, parent, false), listener, isEditable);
+                holder = new AutoInsertSignatureViewHolder(inflater.inflate(R.layout.item_signature_auto_insert, parent, false), listener, darkTheme);
                 break;
 
             case 2:
-                holder = new SignatureNameViewHolder(inflater.inflate(R.layout.item_signature, parent, false), listener, isEditable);
+                holder = new SignatureNameViewHolder(inflater.inflate(R.layout.item_signature, parent, false), listener, darkTheme);
                 break;
 
             case 3:
-                holder = new SignatureAddViewHolder(inflater.inflate(R.layout.item_signature_title, parent, false), listener, isEditable);
+                holder = new SignatureAddViewHolder(inflater.inflate(R.layout.item_signature_title, parent, false), listener, darkTheme);
                 break;
         }
         return holder;
     }
 
-    public void setEditable(boolean editable) {
-        isEditable = editable;
+    public void setDarkTheme(boolean darkTheme) {
+        this.darkTheme = darkTheme;
     }
 
     /**

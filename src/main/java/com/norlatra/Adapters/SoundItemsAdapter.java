@@ -26,7 +26,7 @@ public class SoundItemsAdapter extends RecyclerView.Adapter<SettingsViewHolder> 
      * Holders receive this flag only when they are created. Changing it later does not affect
      * holders that already exist.
      */
-    public boolean editable = false;
+    public boolean darkTheme = false;
     private List<TypedItem> items = new ArrayList<>();
     private EntryView listener;
 
@@ -54,22 +54,22 @@ public class SoundItemsAdapter extends RecyclerView.Adapter<SettingsViewHolder> 
             case 0:
                 settingsViewHolder = new SpecificSenderSwitchViewHolder(
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.layout.item_settings_change_state, parent, false),listener,editable);
+                                .inflate(R.layout.item_settings_change_state, parent, false),listener,darkTheme);
                 break;
             case 1:
                 settingsViewHolder = new SignatureViewHolder(
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.layout.item_specific_sedner, parent, false),listener,editable);
+                                .inflate(R.layout.item_specific_sedner, parent, false),listener,darkTheme);
                 break;
             case 2:
                 settingsViewHolder = new AddDomainViewHolder(
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.layout.item_add_specific_sedner, parent, false),listener,editable);
+                                .inflate(R.layout.item_add_specific_sedner, parent, false),listener,darkTheme);
                 break;
             case 3:
                 settingsViewHolder = new SenderSoundViewHolder(
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.layout.item_specific_sound, parent, false),listener,editable);
+                                .inflate(R.layout.item_specific_sound, parent, false),listener,darkTheme);
                 break;
 
         }
@@ -77,8 +77,8 @@ public class SoundItemsAdapter extends RecyclerView.Adapter<SettingsViewHolder> 
         return settingsViewHolder;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    public void setDarkTheme(boolean darkTheme) {
+        this.darkTheme = darkTheme;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 		ArrayList<ItemOptions>			items			= new ArrayList<>();
 		// Each stored action is an index into notification_action_settings_options, and the row
 		// shows the string at that index, so a stored value must stay inside that array.
-		ItemOptions 					firstActionItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.counter, 2, getString(R.string.notification_actions_settings_first_action),
+		ItemOptions 					firstActionItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.firstAction, 2, getString(R.string.notification_actions_settings_first_action),
 																			actionsList.get(M2WUserSettingsWrapper.getFirstNotificationAction(this)), true);
 		ItemOptions 					secondActionItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.secondAction, 2, getString(R.string.notification_actions_settings_second_action),
 																			actionsList.get(M2WUserSettingsWrapper.getSecondNotificationAction(this)), true);
@@ -148,7 +148,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 
 		// The row's parent id selects which of the three stored slots is written; any other id
 		// writes nothing but still updates the row text.
-		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.counter)
+		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.firstAction)
 		{
 			M2WUserSettingsWrapper.setFirstNotificationAction(this, actionIndex);
 		}
@@ -182,7 +182,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 		String				 secondOption 			= "";
 		String				 itemTitle				= "";
 
-		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.counter)
+		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.firstAction)
 		{
 			currentOption 		= optionsShownToUser.get(M2WUserSettingsWrapper.getFirstNotificationAction(this));
 			itemTitle			= getResources().getString(R.string.notification_actions_settings_first_action);
@@ -247,7 +247,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 	{
 		// The three action rows share one dialog, which works out which slot it edits from the
 		// item's parent id.
-		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.counter)
+		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.firstAction)
 		{
 			showOptionsDialog(itemOptions);
 
@@ -273,7 +273,7 @@ public class NotificationActionsSettingsActivity extends BaseSettingsActivity im
 
 			// The rows are set from the same indices as the stored values so display and settings
 			// agree without rebuilding.
-			adapter.findItemByType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.counter).setPath(optionsShownToUser.get(1));
+			adapter.findItemByType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.firstAction).setPath(optionsShownToUser.get(1));
 			adapter.findItemByType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.secondAction).setPath(optionsShownToUser.get(2));
 			adapter.findItemByType(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.ActionItems.thirdAction).setPath(optionsShownToUser.get(3));
 

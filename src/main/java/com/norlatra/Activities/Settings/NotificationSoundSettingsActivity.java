@@ -84,7 +84,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 		NotificationSettingsDBWrapper 	settingsWrapper = new NotificationSettingsDBWrapper();
 		settings										= new NotificationSettings();
 		settings 										= settingsWrapper.getNotificationSettingsByMemberId(memberId);
-		ItemOptions 					soundSwitchItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.counter, 4, getString(R.string.sound_settings_item_on_off),
+		ItemOptions 					soundSwitchItem 			= new ItemOptions(ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.soundSwitch, 4, getString(R.string.sound_settings_item_on_off),
 																		"", settings.isSound());
 		Bundle 							bundle 			= new Bundle();
 
@@ -447,7 +447,7 @@ public class NotificationSoundSettingsActivity extends BaseSettingsActivity impl
 	@Override
 	public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions itemOptions)
 	{
-		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.counter)
+		if (itemOptions.getParentId() == ItemKinds.MenuIds.SettingsMenu.NotificationItemKind.SoundItems.soundSwitch)
 		{
 
 			// Starts at 1 to skip the switch row itself.

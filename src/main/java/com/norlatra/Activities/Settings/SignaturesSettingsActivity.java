@@ -57,7 +57,7 @@ public class SignaturesSettingsActivity extends BaseSettingsActivity implements 
         recyclerView.setLayoutManager(layoutManager);
 
         signatureAdapter = new SignatureAdapter(presenter);
-        signatureAdapter.setEditable(appTheme);
+        signatureAdapter.setDarkTheme(appTheme);
         recyclerView.setAdapter(signatureAdapter);
     }
 

@@ -80,7 +80,7 @@ public class SpecificSendersSettingsActivity extends BaseSettingsActivity implem
         rv_settings.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         adapter = new SoundItemsAdapter(mPresenter);
-        adapter.setEditable(isDarkTheme);
+        adapter.setDarkTheme(isDarkTheme);
 
         rv_settings.setAdapter(adapter);
     }

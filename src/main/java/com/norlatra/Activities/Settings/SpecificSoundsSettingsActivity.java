@@ -80,7 +80,7 @@ public class SpecificSoundsSettingsActivity extends BaseSettingsActivity impleme
         rv_settings.setLayoutManager( new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rv_settings.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new SoundItemsAdapter(presenter);
-        adapter.setEditable(isDarkTheme);
+        adapter.setDarkTheme(isDarkTheme);
         rv_settings.setAdapter(adapter);
     }
 

@@ -346,14 +346,14 @@ public class ItemKinds {
             }
 
             public static class ActionItems extends NotificationSubKindTwo {
-                public static final int counter = firstId,
+                public static final int firstAction = firstId,
                         secondAction = secondId,
                         thirdAction = thirdId,
                         restoreDefaults = fourthId;
             }
 
             public static class SoundItems extends NotificationSubKindThree {
-                public static final int counter = firstId,
+                public static final int soundSwitch = firstId,
                         receivedEmails = secondId,
                         sentEmails = thirdId,
                         specificSounds = fourthId;
