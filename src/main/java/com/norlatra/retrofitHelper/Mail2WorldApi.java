@@ -91,7 +91,7 @@ import retrofit2.http.Query;
  * sendSaveMessageToDraftsRequest            POST    mail/drafts                   REST or IMAP  (success is 201)
  * sendSaveMessageWithAttachmentsToDraftsRequest POST mail/drafts                  REST or IMAP  (success is 201)
  * sendUploadAttachmentRequest               POST    mail/attachments (multipart)  REST or IMAP
- * sendUserContactsListRequest (status)      POST    mail/messages/status          REST or IMAP
+ * sendMessagesStatusRequest                 POST    mail/messages/status          REST or IMAP
  * sendBlockMultipleSenderRequest            POST    mail/blockedsenders           REST or IMAP
  * sendUnblockMultipleSenderRequest          POST    mail/blockedsenders/remove    REST or IMAP
  * getInitMessages                           GET     sync/messages/initial         REST or IMAP
@@ -101,7 +101,7 @@ import retrofit2.http.Query;
  * sendDeleteFileRequest                     DELETE  drive/file (with body)        REST or IMAP
  * sendUploadFile                            POST    drive/upload (multipart)      SYNC
  * getFileListFromServer                     GET     media/files                   REST or IMAP
- * sendUserContactsListRequest (contacts)    GET     contacts                      REST or IMAP
+ * sendUserContactsListRequest               GET     contacts                      REST or IMAP
  * initialContactsLoading                    POST    contacts/load                 SYNC
  * syncContacts                              POST    contacts/sync                 SYNC
  * syncCalendars                             POST    calendars/load                SYNC
@@ -349,7 +349,7 @@ public interface Mail2WorldApi {
      * whose caller hands the e-mail in first and the token second).
      */
     @POST("mail/messages/status")
-    Call<MessagesResponse> sendUserContactsListRequest(@Body CallbackHandler body,
+    Call<MessagesResponse> sendMessagesStatusRequest(@Body CallbackHandler body,
                                                        @Query("email") String email,
                                                        @Query("token") String token,
                                                        @Query("deviceType") String deviceType,

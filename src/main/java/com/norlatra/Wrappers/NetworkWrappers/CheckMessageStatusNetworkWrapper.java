@@ -42,7 +42,7 @@ public class CheckMessageStatusNetworkWrapper extends BasicsNetworkWrapper {
         // The receiver is evaluated before the arguments, so createApi has already set deviceId by
         // the time it is read here.
         return createApi(context, accountId)
-                .sendUserContactsListRequest(callbackBodyModel, token, email, "1", deviceId);
+                .sendMessagesStatusRequest(callbackBodyModel, token, email, "1", deviceId);
     }
 
     /**
