@@ -133,7 +133,7 @@ public class MessageFragment extends Fragment implements AttachmentView {
                 case 555:
                     // The stored rows carry the final state and the downloaded file's name.
                     if (presenter != null && getMessage() != null) {
-                        presenter.saveState();
+                        presenter.reloadAttachments();
                     }
                     break;
                 default:
@@ -241,8 +241,8 @@ public class MessageFragment extends Fragment implements AttachmentView {
         if (getActivity() instanceof MessageListView && ((MessageListView) getActivity()).isCurrentMessage(getMessageId())) {
             onSelected();
         }
-        presenter.resetView();
-        presenter.hideProgress();
+        presenter.loadContent();
+        presenter.reloadRecipients();
     }
 
     @Override

@@ -18,21 +18,21 @@ public interface MessageView {
 
     void setFlagColor(MessageManager.FlagColor color);
 
-    boolean isEditable();
+    boolean hasNoInternet();
 
     boolean isInJunk();
 
     void markAsRead();
 
-    void resetView();
+    void loadContent();
 
-    boolean hasAttachments();
+    boolean isUnavailable();
 
     void clearSnooze();
 
-    void hideProgress();
+    void reloadRecipients();
 
-    void clearFields();
+    void addLoadedAttachments();
 
     boolean isInSent();
 
@@ -48,7 +48,7 @@ public interface MessageView {
 
     void restoreState(Bundle state);
 
-    void saveState();
+    void reloadAttachments();
 
     Message getMessage();
 }

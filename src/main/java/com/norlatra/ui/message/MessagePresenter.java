@@ -233,7 +233,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean hasNoInternet() {
         return hasNoInternet;
     }
 
@@ -274,7 +274,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void resetView() {
+    public void loadContent() {
         // Cancels any earlier loader and subscriptions first so two loads of this screen never
         // overlap.
         cancelLoading();
@@ -306,7 +306,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public boolean hasAttachments() {
+    public boolean isUnavailable() {
         return isUnavailable;
     }
 
@@ -316,7 +316,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void hideProgress() {
+    public void reloadRecipients() {
         // Fetches the account for memberId, then reloads header and all recipient lists for it.
         addSubscription(subscribeOnIoWithAction(
                 dataSource.getAccount(memberId),
@@ -325,7 +325,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void clearFields() {
+    public void addLoadedAttachments() {
         addSubscription(subscribeOnIoWithAction(
                 dataSource.loadAttachments(getMessageId()),
                 MessagePresenter.this.messageScreen::addAttachments)
@@ -355,7 +355,7 @@ public class MessagePresenter implements MessageView {
     @Override
     public void cancelLoading() {
         if (this.messageLoader != null) {
-            // Dropping the reference lets the next resetView start a fresh task.
+            // Dropping the reference lets the next loadContent start a fresh task.
             this.messageLoader.cancel();
             this.messageLoader = null;
         }
@@ -400,7 +400,7 @@ public class MessagePresenter implements MessageView {
     }
 
     @Override
-    public void saveState() {
+    public void reloadAttachments() {
         this.messageScreen.showContent();
         addSubscription(subscribeOnIoWithAction(
                 dataSource.loadAttachments(getMessageId()),
@@ -416,10 +416,10 @@ public class MessagePresenter implements MessageView {
     private void onMessageLoaded(Message message) {
         this.message = message;
         messageScreen.hideLoading();
-        // The attachment flag decides between loading attachments through saveState and clearing
+        // The attachment flag decides between loading attachments through reloadAttachments and clearing
         // them.
         if (getMessage().getHasAttachment()) {
-            saveState();
+            reloadAttachments();
         } else {
             messageScreen.clearAttachments();
         }
@@ -429,7 +429,7 @@ public class MessagePresenter implements MessageView {
     }
 
     /**
-     * Sets hasNoInternet and isUnavailable, which isEditable and hasAttachments return; nothing
+     * Sets hasNoInternet and isUnavailable, which the methods of the same names return; nothing
      * here sets them back to false.
      */
     private void handleLoadError(Throwable throwable) {
