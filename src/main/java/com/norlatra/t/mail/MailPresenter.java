@@ -73,16 +73,8 @@ public class MailPresenter implements MailView {
      */
     private void handleDeleteResult(ArrayList selectedMessages, String itemId, Boolean success) {
         long opId = System.currentTimeMillis();
-        ArrayList<String> messagesIds = new ArrayList<>();
-        for (Object message : selectedMessages) {
-            messagesIds.add(((Message) message).getMessageId());
-        }
-        Intent deleteMessageIntent =
-                new Intent(Mail2WorldApplication.getAppContext(), CancelableOperationsService.class);
-        // Action type 2 matches the actionId given to startMoveOperation below.
-        deleteMessageIntent.putExtra("KEY_INT_TYPE_ACTION", 2);
-        deleteMessageIntent.putExtra("KEY_LONG_OPERATION_ID", opId);
-        deleteMessageIntent.putStringArrayListExtra("KEY_LIST_OF_MSG_IDS", messagesIds);
+        // The delete intent's action type 2 matches the actionId given to startMoveOperation below.
+        Intent deleteMessageIntent = CancelableOperationsService.buildDeleteIntent(opId, selectedMessages);
         if (!success) {
             view.showToast(Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_delete_msg));
         } else view.startMoveOperation((Message) selectedMessages.get(0), opId, deleteMessageIntent, 2, itemId);
