@@ -342,7 +342,7 @@ public class ContactSearcher extends BaseHandler {
                     contact = pickExactContact(result, email);
                 }
             } else
-                contact = pickExactContact(searchContacts(context, email, memberId), email);
+                contact = findFirstContact(context, email, memberId);
         } else {
             // no contacts permission: fall back to the local database
             ArrayList<MailItem> result = searchLocalDatabase(context, email, memberId);
