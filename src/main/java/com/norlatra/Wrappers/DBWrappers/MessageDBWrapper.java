@@ -1408,18 +1408,10 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
             where.append(")");
         }
 
-        if (filterType == MenuItemType.FILTER_TO_ME || filterType == MenuItemType.FILTER_MYSELF_INCLUDED) {
-            args.addAll(myEmailAddresses);
-        }
-
         switch (filterType) {
             case FILTER_TO_ME:
-                // The addresses appended just above are removed and re-added next to their own
-                // placeholders, so args follow the order of the ? marks. List.remove drops the
-                // first equal string.
-                for (String email : myEmailAddresses) {
-                    args.remove(email);
-                }
+                // Each address is added next to its own placeholder, so args follow the order of
+                // the ? marks.
                 where.append(" AND (");
                 // No wildcards are added, so each term matches only a TO_EMAIL equal to the
                 // address; SQLite LIKE ignores ASCII case.
@@ -1433,9 +1425,6 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 where.append(")");
                 break;
             case FILTER_MYSELF_INCLUDED:
-                for (String email : myEmailAddresses) {
-                    args.remove(email);
-                }
                 where.append(" AND (");
                 for (int i = 0; i < myEmailAddresses.size(); i++) {
                     where.append(MessageColumns.TO_EMAIL).append(" LIKE ?");
