@@ -95,7 +95,7 @@ public class MessageColumns
     /**
      * Other names the code uses for the columns above; each is the same Field object.
      * IS_MSG_ACTIVE (1 for a message shown in its folder, 0 once the folder is deactivated) is
-     * also read as isActive, IS_ACTIVE, VISIBLE, IS_SYNCED and the older statusFlag. A message
+     * also read as isActive, IS_ACTIVE, VISIBLE and IS_SYNCED. A message
      * deleted on the server is marked like a message on its way out of the folder (IS_MSG_MOVING),
      * which the lists leave out. SORT_DATE is the snooze date lists sort by. The search columns are
      * the lower-case copies of the searched fields, except SEARCH_TO_NAME, which searches the
@@ -137,15 +137,12 @@ public class MessageColumns
     public static final Field IS_ACTIVE = IS_MSG_ACTIVE;
     public static final Field VISIBLE = IS_MSG_ACTIVE;
     public static final Field IS_SYNCED = IS_MSG_ACTIVE;
-    public static final Field statusFlag = IS_MSG_ACTIVE;
     public static final Field IS_DELETED = IS_MSG_MOVING;
     public static final Field accountEmail = ACCOUNT_EMAIL;
     public static final Field syncState = SYNC_STATE;
     public static final Field syncTime = SYNC_TIME;
     public static final Field IS_UNSNOOZED = IS_SNOOZED;
     public static final Field SORT_DATE = DATE_SNOOZED;
-    public static final Field extraText = DRAFT_HTML;
-    public static final Field additionalText = ORIGINAL_TEXT;
 
     private static final List<Field> COLUMNS;
 
