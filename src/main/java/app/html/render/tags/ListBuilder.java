@@ -12,11 +12,19 @@ import org.w3c.dom.Element;
 public class ListBuilder extends ElementBuilder {
 	public ListBuilder(DomDocument dom, List<StyleRun> runs) {
 		super(dom, runs);
+	}
+
+	/**
+	 * Appends the list, then its first li, which becomes the current element.
+	 */
+	@Override
+	public void appendTo(Element parent) {
+		super.appendTo(parent);
 		Element li = createElement("li");
 		getElement().appendChild(li);
 		setElement(li);
 		//for list item set class name
-		StyleRun styleRun = HtmlUtils.findByType(StyleType.PARAGRAPH, runs);
+		StyleRun styleRun = HtmlUtils.findByType(StyleType.PARAGRAPH, getRuns());
 		if(styleRun != null) {
 			li.setAttribute("class", styleRun.getText());
 		}
