@@ -2,6 +2,7 @@ package com.norlatra.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlatra.Activities.Settings.BadgeCounterSettingsActivity;
 import com.norlatra.Activities.Settings.DoNotDisturbSettingsActivity;
+import com.norlatra.Activities.Settings.ImportantEmailsSettingsActivity;
 import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationActionsSettingsActivity;
 import com.norlatra.Activities.Settings.NotificationSoundSettingsActivity;
@@ -144,6 +146,11 @@ public class NotificationSettingsTest {
     @Test
     public void smartNotificationsMuteChosenSendersAndUnchosenFolders() throws Exception {
         SmartNotificationSettingsActivity smart = smartNotifications();
+
+        // Important emails: its row opens the screen of its rules.
+        ImportantEmailsSettingsActivity important = screens.open(smart, context.getString(R.string.smart_notification_settings_important_emails), ImportantEmailsSettingsActivity.class);
+        assertTrue(SettingsScreens.hasRow(important, R.id.RecyclerViewSettingsList, context.getString(R.string.important_emails_settings_sent_to_me_only)));
+        smart = screens.back(important, SmartNotificationSettingsActivity.class);
 
         // Specific senders: a whole domain.
         SpecificSendersSettingsActivity senders = screens.open(smart, context.getString(R.string.smart_notification_settings_specific_senders), SpecificSendersSettingsActivity.class);

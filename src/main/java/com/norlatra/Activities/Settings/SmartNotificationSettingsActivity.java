@@ -56,6 +56,7 @@ public class SmartNotificationSettingsActivity extends BaseSettingsActivity
         extras.putInt("ITEM_ADD_PADDING_TOP",
                 R.dimen.activity_settings_item_first_padding);
         importantEmailsItem.setExtras(extras);
+        itemOptions.add(importantEmailsItem);
 
         ItemOptions specificSendersItem = new ItemOptions(ItemKinds.MenuIds.NotificationMenu.NotificationItemKind.specificSendersItem, 2,
                 getString(R.string.smart_notification_settings_specific_senders), (notificationSettings.isSpecificSenders() ?
@@ -124,7 +125,7 @@ public class SmartNotificationSettingsActivity extends BaseSettingsActivity
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, ItemOptions itemOptions) {
         // Every other item's visibility follows the switch. The setting is saved inside the loop,
-        // so it is written once per other item, which with four items is three writes.
+        // so it is written once per other item, which with five items is four writes.
         if(itemOptions.getParentId() == ItemKinds.MenuIds.NotificationMenu.NotificationItemKind.smartNotificationItem) {
             for(ItemOptions tmpOptions : settingsAdapter.getItems()) {
                 if(tmpOptions.getParentId() != ItemKinds.MenuIds.NotificationMenu.NotificationItemKind.smartNotificationItem) {
