@@ -6,23 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.NotificationsStore;
 import com.norlatra.Services.BackgroundChangeStatusMessageService;
 import com.norlatra.Services.GcmService;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.gcm.CancelNotificationService;
 import com.norlatra.testutil.AppProcess;
 import com.norlatra.testutil.LocalServer;
 import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.Services;
 import com.norlatra.testutil.Ui;
+import com.telmex.R;
 
 import mailserver.MailState;
 
@@ -126,6 +132,18 @@ public class PushTest {
         shown(hello).deleteIntent.send();
         Ui.idle();
         assertFalse(new NotificationsStore().hasNotification(member.getMemberId()));
+
+        // Tapping one opens the mail among its folder's messages, each on one page.
+        MailState.Msg agenda = state.addMessage(Mailbox.EMAIL, MailState.INBOX, "Cy <cy@example.com>", Mailbox.EMAIL, "Agenda", "Items");
+        push(member, agenda);
+        Mailbox.syncRequested();
+        shown(agenda).contentIntent.send();
+        MainActivity main = Ui.start(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewPager pages = Ui.start(HeaderMessageDetailPagerActivity.class, Ui.nextStarted(main)).findViewById(R.id.ViewPagerMessageDetailsActivity);
+        int inbox = new MessageDBWrapper().getFolderMessageList(new MessageDBWrapper().getByID(agenda.id).getMsgFolderId()).size();
+        Ui.waitFor(() -> pages.getAdapter().getCount() > 2);
+        assertEquals(inbox + 2, pages.getAdapter().getCount());
     }
 
     @Test
