@@ -734,7 +734,7 @@ public class MessageListAdapter2 extends ItemBaseAdapter implements ViewClickLis
             for (int i = 0; i < items.size(); i++) {
                 currentItem = items.get(i);
 
-                if (currentItem.getTypeId() == 3) {
+                if (currentItem.getTypeId() == 3 && isSelected(((MessageEntry) currentItem).getMessage().getMessageId())) {
                     result.add(((MessageEntry) currentItem).getMessage().getMessageId());
                 }
             }
