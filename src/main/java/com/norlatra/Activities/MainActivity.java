@@ -2620,7 +2620,7 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             m_ActionBar.setOutboxModeEnabled(Boolean.TRUE, View.VISIBLE);
             accountRepository.setActiveUser(accountRepository.getByMemberId(newMemberId));
             getNavigationDrawer().reset();
-            getNavigationDrawer().setAccount(previousMember);
+            getNavigationDrawer().setAccount(accountRepository.getActive());
             if (m_ChangeFolderReceiver != null)
             {
                 try
@@ -2660,9 +2660,9 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             registerReceiver(m_ChangeFolderReceiver,
                     new IntentFilter(SyncEventHandler.SYNC_FOLDER_ACTION + m_MessageListPresenter.getSelectedFolders().get(0)), RECEIVER_NOT_EXPORTED);
 
-        updateDrawerAccount(previousMember);
+        updateDrawerAccount(accountRepository.getActive());
         Logger.logVerbose("update_title", "update title -> 2");
-        updateTitle(previousMember);
+        updateTitle(accountRepository.getActive());
         m_MessageListPresenter.loadPage(0);
         m_MessageListPresenter.syncFolder();
     }
