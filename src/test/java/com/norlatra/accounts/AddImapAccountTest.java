@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,10 +16,13 @@ import com.norlatra.Model.Member;
 import com.norlatra.Model.data.AccountRepository;
 import com.norlatra.Services.LoginService;
 import com.norlatra.testutil.LocalServer;
+import com.norlatra.testutil.Mailbox;
 import com.norlatra.testutil.PushToken;
 import com.norlatra.testutil.Services;
 import com.norlatra.testutil.Ui;
 import com.telmex.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +55,9 @@ public class AddImapAccountTest {
     private AddIMAPAccountActivity openImapForm() {
         AddAccountSettingsActivity chooser = Ui.start(AddAccountSettingsActivity.class, new Intent(context, AddAccountSettingsActivity.class));
         ListView list = chooser.findViewById(R.id.ListViewSettingsList);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        View other = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(List.of(context.getString(R.string.add_imap_account_settings_activity_other_name)), Mailbox.texts(other));
+        other.performClick();
         Intent next = Ui.nextStarted(chooser);
         assertEquals(Member.AccountType.TYPE_OTHER, next.getSerializableExtra("EXTRA_KEY_TYPE_ACCOUNT"));
         return Ui.start(AddIMAPAccountActivity.class, next);
