@@ -326,11 +326,11 @@ final public class CalendarEvent extends SyncChange {
   }
 
   public int getAccessLevel() {
-    return sensitivity;
+    return accessLevel;
   }
 
   public int getSensitivity() {
-    return accessLevel;
+    return sensitivity;
   }
 
   /**
