@@ -116,7 +116,7 @@ public class ReCheckMessageDataService extends IntentService {
     }
 
     private void checkForwardStatus(ContentValues values, Message message, MessageInfo info) {
-        if (message.getIsFollowuped() != info.isForwarded()) {
+        if (message.getIsForwarded() != info.isForwarded()) {
             values.put(MessageColumns.IS_FORWARDED.getColumnName(), info.isForwarded());
         }
     }
