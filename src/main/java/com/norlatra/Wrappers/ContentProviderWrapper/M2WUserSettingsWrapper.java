@@ -133,7 +133,7 @@ public class M2WUserSettingsWrapper extends BaseContentProviderWrapper {
     }
 
     public static void setLanguage(Context context, long language) {
-        BaseContentProviderWrapper.updateLong(context, UserSettingsContentProvider.USER_AVATAR_SIZE_URI, language);
+        BaseContentProviderWrapper.updateString(context, UserSettingsContentProvider.APP_LANGUAGE_URI, AppPreferences2.Language.getByPositionInList((int) language).name());
     }
 
     public static void setLightColor(Context context, AppPreferences2.LightColor lightColor) {
