@@ -71,11 +71,12 @@ public class MessageContentDownloaderService extends Service implements StopList
     }
 
     /**
-     * Runs on the download thread. Removes the channel and drops the thread but does not call
-     * stopSelf.
+     * Runs on the download thread. Leaves the foreground, whose notification uses the channel,
+     * removes the channel and drops the thread but does not call stopSelf.
      */
     @Override
     public void onStopRequested() {
+        stopForeground(true);
         removeNotificationChannel();
         stopDownloadThread();
     }
