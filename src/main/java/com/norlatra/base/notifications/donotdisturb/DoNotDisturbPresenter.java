@@ -72,12 +72,12 @@ public class DoNotDisturbPresenter extends RxPresenter implements DoNotDisturbVi
 
     @Override
     public void loadData() {
-        subscribe(repository.loadSettings(memberId), new Action1<NotificationSettings>() {
+        subscribeWithErrorHandler(repository.loadSettings(memberId), new Action1<NotificationSettings>() {
             @Override
             public void call(NotificationSettings notificationSettings) {
                 applySettings(notificationSettings);
             }
-        });
+        }, throwable -> Logger.logErrorWithCause(getClass().getName(), "loadData", throwable));
 
     }
 

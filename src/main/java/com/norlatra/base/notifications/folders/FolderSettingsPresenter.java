@@ -8,6 +8,7 @@ import com.norlatra.Wrappers.DBWrappers.NotificationSettingsDBWrapper;
 import com.norlatra.base.RxPresenter;
 import com.norlatra.base.notifications.settings.NotificationSettingsRepository;
 import com.norlatra.base.notifications.settings.NotificationSettingsRepositoryImpl;
+import com.norlatra.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +103,12 @@ public class FolderSettingsPresenter extends RxPresenter implements FolderSettin
             }
         });
 
-        subscribe(settingsRepository.loadSettings(memberId), new Action1<NotificationSettings>() {
+        subscribeWithErrorHandler(settingsRepository.loadSettings(memberId), new Action1<NotificationSettings>() {
             @Override
             public void call(NotificationSettings notificationSettings) {
                 setSettings(notificationSettings);
             }
-        });
+        }, throwable -> Logger.logErrorWithCause(getClass().getName(), "loadData", throwable));
     }
 
     private void setFolders(List<MessageRecord> messageRecords) {

@@ -13,6 +13,7 @@ import com.norlatra.base.notifications.settings.NotificationSettingsRepository;
 import com.norlatra.base.notifications.settings.NotificationSettingsRepositoryImpl;
 import com.norlatra.callbacks.ToggleCallback;
 import com.norlatra.dialogs.InputDialog;
+import com.norlatra.util.Logger;
 import com.telmex.R;
 
 import java.util.ArrayList;
@@ -174,12 +175,12 @@ public class SpecificSenderPresenter extends BaseEntryPresenter<SenderSetting> i
             }
         });
 
-        subscribe(settingsRepository.loadSettings(memberId), new Action1<NotificationSettings>() {
+        subscribeWithErrorHandler(settingsRepository.loadSettings(memberId), new Action1<NotificationSettings>() {
             @Override
             public void call(NotificationSettings notificationSettings) {
                 setSettings(notificationSettings);
             }
-        });
+        }, throwable -> Logger.logErrorWithCause(getClass().getName(), "loadData", throwable));
     }
 
     private void setSenders(List<SenderSetting> senderSettings) {
