@@ -1,6 +1,7 @@
 package com.norlatra.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import com.norlatra.Activities.SearchActivity;
 import com.norlatra.Activities.Settings.MailSettingsActivity;
 import com.norlatra.Activities.Settings.SettingsActivity;
 import com.norlatra.Adapters.MessageListAdapter2;
+import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Fragments.MessageFragment;
 import com.norlatra.Model.items.entries.BaseEntry;
 import com.norlatra.Model.items.entries.FolderEntry;
@@ -80,6 +82,19 @@ public class SearchTest {
         HeaderMessageDetailPagerActivity pager = screens.next(search, HeaderMessageDetailPagerActivity.class);
         Ui.waitFor(() -> "Budget for 2024".equals(subjectOn(pager)));
         SearchActivity back = screens.back(pager, SearchActivity.class);
+
+        // With one of the two results selected, deleting it in the pager leaves nothing selected.
+        row(back, 1).findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
+        row(back, 1).findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        HeaderMessageDetailPagerActivity selected = screens.next(back, HeaderMessageDetailPagerActivity.class);
+        Ui.waitFor(() -> "Quarterly budget".equals(subjectOn(selected)));
+        selected.findViewById(R.id.ImageButtonMsgPreviewDeleteButtonCustomActionBar).performClick();
+        Ui.waitFor(selected::isFinishing);
+        back = screens.close(selected, SearchActivity.class);
+        Ui.advance(1000);
+        assertFalse(((CustomActionBar) back.findViewById(R.id.CustomActionBarSearchActivity)).isSelectionMode());
+        // Back leaves the results' check mode first, then the screen.
+        back.onBackPressed();
         screens.back(back, MainActivity.class);
 
         // The search went into the recent searches, which the empty search field lists; searching
