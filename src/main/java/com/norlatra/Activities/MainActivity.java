@@ -2660,9 +2660,10 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
             registerReceiver(m_ChangeFolderReceiver,
                     new IntentFilter(SyncEventHandler.SYNC_FOLDER_ACTION + m_MessageListPresenter.getSelectedFolders().get(0)), RECEIVER_NOT_EXPORTED);
 
-        updateDrawerAccount(accountRepository.getActive());
+        Member activeMember = accountRepository.getActive();
+        updateDrawerAccount(activeMember);
         Logger.logVerbose("update_title", "update title -> 2");
-        updateTitle(accountRepository.getActive());
+        updateTitle(activeMember);
         m_MessageListPresenter.loadPage(0);
         m_MessageListPresenter.syncFolder();
     }
