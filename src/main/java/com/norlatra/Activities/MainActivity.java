@@ -949,9 +949,9 @@ public class MainActivity extends NavigationDrawerActivity implements CustomActi
                 @Override
                 public void run()
                 {
-                    // This runs on the Timer's own background thread, not the main thread.
-                    // loadOlderMessages is synchronized, and the UI thread calls it too.
-                    loadOlderMessages();
+                    // This runs on the Timer's own background thread, so the load, which reads
+                    // the adapter and shows the progress row, is handed to the main thread.
+                    runOnUiThread(() -> loadOlderMessages());
                 }
             };
 
