@@ -16,8 +16,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Loads pending ids, downloads that batch, and repeats until none remain, the connection drops, or
- * it is interrupted; then notifies the listener.
+ * Loads pending ids, downloads that batch, and repeats until none remain, the connection drops, it
+ * is interrupted or 100 batches have run; then notifies the listener.
  */
 public class ContentDownloadThread extends Thread {
     private static final TimeUnit TIMEOUT_UNIT = TimeUnit.SECONDS;
@@ -89,6 +89,7 @@ public class ContentDownloadThread extends Thread {
     public void run() {
         super.run();
         boolean hasMore = true;
+        int counter = 0;
         while (hasMore) {
             if(BasicsNetworkWrapper.isInternetConnected()) {
                 try {
@@ -110,8 +111,11 @@ public class ContentDownloadThread extends Thread {
             } else {
                 hasMore = false;
             }
+            // Caps the loop at 100 batches, as ContentDownloadWorker does, so messages that never
+            // become fully downloaded cannot keep the thread requesting them.
+            if (++counter >= 100) break;
         }
-        // Reached when no ids remain or a batch returned false.
+        // Reached when no ids remain, a batch returned false or the cap was hit.
         listener.onStopRequested();
     }
 }
