@@ -1076,10 +1076,9 @@ final class MailRoutes {
             }
             return;
         }
-        // request content (ReqCnt) into stored content (ResCnt): id_tz is a number there, and type is the event kind
+        // request content (ReqCnt) into stored content (ResCnt): id_tz is a number there; type, the event kind, is kept
         JsonObject stored = cnt.deepCopy();
         stored.addProperty("id_tz", parseLong(s(cnt, "id_tz"), 0));
-        stored.addProperty("type", e == null ? 1 : l(e.cnt, "type", 1));
         if (e == null) {
             e = new CalEvent(st.nextId(), st.nextId(), stored);
             e.clientId = clientId;

@@ -185,7 +185,7 @@ final public class CalendarEvent extends SyncChange {
     ReqItem reqItem = new ReqItem();
     ReqCnt content = new ReqCnt();
     reqItem.setType("1");
-    content.setType(getChangeType().type);
+    content.setType(kind.type);
     // The calendar id is narrowed to int, so values outside the int range wrap.
     content.setRcalId((int) calendarId);
     // An empty or null title is sent as "(No title)", and empty location or note as "".

@@ -10,6 +10,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -130,6 +131,16 @@ public class SyncServicesTest {
 
         SyncManager.syncNow(CalendarSyncService.class, account, context.getString(R.string.calendar_provider_authority));
         assertEquals(1, LocalDb.count(Uri.parse("content://com.android.calendar/events"), "title=?", "Dentist"));
+        // An event changed in the device's calendar (which marks it dirty) goes back to the server
+        // as an update that keeps the event's kind.
+        ContentValues edit = new ContentValues();
+        edit.put("title", "Dentist at five");
+        edit.put("dirty", 1);
+        context.getContentResolver().update(Uri.parse("content://com.android.calendar/events"), edit, "title=?", new String[]{"Dentist"});
+        SyncManager.syncNow(CalendarSyncService.class, account, context.getString(R.string.calendar_provider_authority));
+        MailState.CalEvent dentist = state.calendarEvents(Mailbox.EMAIL).get(0);
+        assertEquals("Dentist at five", dentist.cnt.get("ttl").getAsString());
+        assertEquals(1, dentist.cnt.get("type").getAsInt());
 
         SyncManager.syncNow(PhotosSyncService.class, account, context.getString(R.string.media_photo_authority));
         SyncManager.syncNow(VideosSyncService.class, account, context.getString(R.string.media_video_authority));
