@@ -498,7 +498,8 @@ public class Attachment extends SerializableRecord {
      */
     @Override
     public void deserialize(String serializedString) {
-        // If parsing fails, no field changes. If a key is missing or has the wrong type, every
+        // If parsing fails, no field changes. A text key that serialize left out, because its value
+        // was null, restores as null. If a number key is missing or has the wrong type, every
         // setter before it has already applied and every later field keeps its old value.
         JSONTokener tokener = new JSONTokener(serializedString);
         JSONObject jsonAttachment = null;
@@ -511,17 +512,17 @@ public class Attachment extends SerializableRecord {
         if (jsonAttachment != null) {
             try {
                 setLocalId(jsonAttachment.getLong(AttachmentFields.rowId.getColumnName()));
-                setServerId(jsonAttachment.getString(AttachmentFields.serverId.getColumnName()));
-                setMessageId(jsonAttachment.getString(AttachmentFields.messageId.getColumnName()));
-                setLocalFileName(jsonAttachment.getString(AttachmentFields.localFileName.getColumnName()));
-                setLocalURIPath(jsonAttachment.getString(AttachmentFields.localUriPath.getColumnName()));
-                setOriginalFileName(jsonAttachment.getString(AttachmentFields.originalFileName.getColumnName()));
+                setServerId(jsonAttachment.optString(AttachmentFields.serverId.getColumnName(), null));
+                setMessageId(jsonAttachment.optString(AttachmentFields.messageId.getColumnName(), null));
+                setLocalFileName(jsonAttachment.optString(AttachmentFields.localFileName.getColumnName(), null));
+                setLocalURIPath(jsonAttachment.optString(AttachmentFields.localUriPath.getColumnName(), null));
+                setOriginalFileName(jsonAttachment.optString(AttachmentFields.originalFileName.getColumnName(), null));
                 // Round trip: a size of 0 was serialized as 1, so it comes back as 1.
                 setSize(jsonAttachment.getLong(AttachmentFields.size.getColumnName()));
-                setExtension(jsonAttachment.getString(AttachmentFields.extension.getColumnName()));
-                setMD5(jsonAttachment.getString(AttachmentFields.md5.getColumnName()));
-                setLink(jsonAttachment.getString(AttachmentFields.link.getColumnName()));
-                setThumbnailUrl(jsonAttachment.getString(AttachmentFields.thumbnailUrl.getColumnName()));
+                setExtension(jsonAttachment.optString(AttachmentFields.extension.getColumnName(), null));
+                setMD5(jsonAttachment.optString(AttachmentFields.md5.getColumnName(), null));
+                setLink(jsonAttachment.optString(AttachmentFields.link.getColumnName(), null));
+                setThumbnailUrl(jsonAttachment.optString(AttachmentFields.thumbnailUrl.getColumnName(), null));
                 setIssued(jsonAttachment.getLong(AttachmentFields.issued.getColumnName()));
                 setUpdated(jsonAttachment.getLong(AttachmentFields.updated.getColumnName()));
                 setAttachmentNumber(jsonAttachment.getInt(AttachmentFields.attachmentNumber.getColumnName()));
@@ -529,10 +530,10 @@ public class Attachment extends SerializableRecord {
                 setAttachmentUploadingState(jsonAttachment.getInt(AttachmentFields.attUploadingState.getColumnName()));
                 setAttachmentType(jsonAttachment.getInt(AttachmentFields.attachmentType.getColumnName()));
                 setMemberId(jsonAttachment.getLong(AttachmentFields.memberId.getColumnName()));
-                setOriginalAccount(jsonAttachment.getString(AttachmentFields.originalAccount.getColumnName()));
+                setOriginalAccount(jsonAttachment.optString(AttachmentFields.originalAccount.getColumnName(), null));
                 // MIME type is restored last, so a JSON object without that key still restores
                 // every other field.
-                setMimeType(jsonAttachment.getString(AttachmentFields.mimeType.getColumnName()));
+                setMimeType(jsonAttachment.optString(AttachmentFields.mimeType.getColumnName(), null));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
