@@ -294,7 +294,8 @@ public class MessageRecord extends SerializableRecord {
 	}
 
 	/**
-	 * Reads the same keys that serialize writes. If src does not parse, nothing changes. If a key
+	 * Reads the same keys that serialize writes. If src does not parse, nothing changes. A text
+	 * key that serialize left out, because its value was null, restores as null. If another key
 	 * is missing or has the wrong type, the exception stops the loop at that key: fields set
 	 * earlier keep their new values and later fields keep their old ones. pendingState is read
 	 * last.
@@ -314,23 +315,23 @@ public class MessageRecord extends SerializableRecord {
 			try {
 				// toContentValues lowercases the id, but this does not, so the id keeps its case
 				// here.
-				setItemId(jObject.getString(FolderColumns2.FOLDER_ID.getColumnName()));
-				setFolderName(jObject.getString(FolderColumns2.FOLDER_NAME.getColumnName()));
-				setCreateDate(jObject.getString(FolderColumns2.CREATE_DATE.getColumnName()));
-				setIssuedDate(jObject.getString(FolderColumns2.ISSUED.getColumnName()));
-				setUpdatedDate(jObject.getString(FolderColumns2.UPDATED.getColumnName()));
+				setItemId(jObject.optString(FolderColumns2.FOLDER_ID.getColumnName(), null));
+				setFolderName(jObject.optString(FolderColumns2.FOLDER_NAME.getColumnName(), null));
+				setCreateDate(jObject.optString(FolderColumns2.CREATE_DATE.getColumnName(), null));
+				setIssuedDate(jObject.optString(FolderColumns2.ISSUED.getColumnName(), null));
+				setUpdatedDate(jObject.optString(FolderColumns2.UPDATED.getColumnName(), null));
 				setMemberId(jObject.getLong(FolderColumns2.MEMBER_ID.getColumnName()));
 				setMessageCount(jObject.getLong(FolderColumns2.MESSAGE_COUNT.getColumnName()));
 				setNewMessageCount(jObject.getLong(FolderColumns2.NEW_MESSAGE_COUNT.getColumnName()));
 				setSystemFolder(jObject.getBoolean(FolderColumns2.IS_SYSTEM.getColumnName()));
 				setSpecific(jObject.getBoolean(FolderColumns2.IS_SPECIFIC.getColumnName()));
-				setParentId(jObject.getString(FolderColumns2.PARENT_ID.getColumnName()));
+				setParentId(jObject.optString(FolderColumns2.PARENT_ID.getColumnName(), null));
 				setSize(jObject.getLong(FolderColumns2.SIZE.getColumnName()));
 				setHierarchyLevel(jObject.getInt(FolderColumns2.HIERARCHY_LEVEL.getColumnName()));
-				setLink(jObject.getString(FolderColumns2.LINK.getColumnName()));
-				setContent(jObject.getString(FolderColumns2.CONTENT.getColumnName()));
+				setLink(jObject.optString(FolderColumns2.LINK.getColumnName(), null));
+				setContent(jObject.optString(FolderColumns2.CONTENT.getColumnName(), null));
 				setSortOrder(jObject.getLong(FolderColumns2.SORT.getColumnName()));
-				setSummary(jObject.getString(FolderColumns2.SUMMARY.getColumnName()));
+				setSummary(jObject.optString(FolderColumns2.SUMMARY.getColumnName(), null));
 				setFirstTimeInFolder(jObject.getBoolean(FolderColumns2.IS_FIRST_TIME_IN_FOLDER.getColumnName()));
 				setImapType(jObject.getInt(FolderColumns2.FOLDER_TYPE.getColumnName()));
 				setDisplayOrder(jObject.getInt(FolderColumns2.FOLDER_ORDER.getColumnName()));				
