@@ -1454,7 +1454,9 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
             case FILTER_LAST_WEEK:
             case FILTER_LAST_MONTH:
             case FILTER_ANYTIME:
+                // From timeTillNow up to now; received dates are in seconds.
                 args.add(timeTillNow);
+                args.add(String.valueOf(System.currentTimeMillis() / 1000L));
                 where.append(" AND ").append(MessageColumns.DATE_RECEIVED).append(">=?")
                         .append(" AND ").append(MessageColumns.DATE_RECEIVED).append("<=?");
                 break;
