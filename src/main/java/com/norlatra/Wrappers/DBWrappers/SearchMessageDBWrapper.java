@@ -700,8 +700,8 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
     }
 
     /**
-     * Each id is read back with getByID and the resulting Message is passed to remove, so each id
-     * needs a stored row. A null list does nothing.
+     * Each id is read back with getByID and the resulting Message is passed to remove; ids without
+     * a stored row are skipped, as MessageDBWrapper skips them. A null list does nothing.
      */
     public void removeByIdInTx(List<String> list) {
         if (list == null) {
@@ -709,7 +709,9 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         }
         for (String id : list) {
             Message msg = getByID(id);
-            remove(msg);
+            if (msg != null) {
+                remove(msg);
+            }
         }
     }
 
