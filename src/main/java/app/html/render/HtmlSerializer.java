@@ -68,15 +68,15 @@ public class HtmlSerializer {
 	
 	private void convert() {
 		Spanned[] segments = StyleUtils.splitLines(source);
-		addRootParagraph(source, spanStyles);
+		addRootParagraph(source, spanStyles, dom.getBodyElement());
 		renderSpans(segments, dom, blocks, builderFactory, styleResolver);
 	}
 
 	/**
 	 * Only the first StyleSpan2 over the whole text supplies the attributes. With none, a white
-	 * background is the only attribute.
+	 * background is the only attribute. The body element carries them in its style attribute.
 	 */
-	private static void addRootParagraph(Spanned text, StyleRunList spanStyles) {
+	private static void addRootParagraph(Spanned text, StyleRunList spanStyles, Element body) {
 		StyleSpan2[] spans = text.getSpans(0, text.length(), StyleSpan2.class);
 		List<StyleAttribute> attributes;
 		if (spans.length == 0) {
@@ -91,6 +91,11 @@ public class HtmlSerializer {
 		for (StyleAttribute attribute : attributes) {
 			rootParagraph.addAttribute(attribute);
 		}
+		StringBuilder style = new StringBuilder();
+		for (StyleAttribute attribute : rootParagraph.getAttributes()) {
+			style.append(attribute.toString());
+		}
+		body.setAttribute("style", style.toString());
 		spanStyles.add(rootParagraph, false);
 	}
 

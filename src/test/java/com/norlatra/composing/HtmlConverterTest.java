@@ -21,7 +21,15 @@ public class HtmlConverterTest {
 
     /** The body element's content, without the indentation (runs of spaces) the serializer adds. */
     private static String body(String html) {
-        return html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>")).replaceAll(" {2,}", "");
+        return html.substring(html.indexOf('>', html.indexOf("<body")) + 1, html.indexOf("</body>")).replaceAll(" {2,}", "");
+    }
+
+    @Test
+    public void theBodyStyleIsWrittenBackAndTypedTextGetsAWhitePage() {
+        String html = HtmlConverter.toHtml(HtmlConverter.fromHtml("<body style=\"background-color:#ffeecc\">Hi</body>"));
+        assertTrue(html, html.matches("(?s).*<body style=\"[^\"]*background-color:#ffeecc;[^\"]*\">.*"));
+        html = HtmlConverter.toHtml(new SpannableStringBuilder("Hi"));
+        assertTrue(html, html.contains("<body style=\"background-color:#ffffff;\">"));
     }
 
     @Test
