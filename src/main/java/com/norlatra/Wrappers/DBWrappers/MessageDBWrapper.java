@@ -14,6 +14,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Member;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.data.AccountRepository;
+import com.norlatra.ToolsAndConstants.AppUtils;
 import com.norlatra.ToolsAndConstants.FolderColumns2;
 import com.norlatra.ToolsAndConstants.MessageColumns;
 import com.norlatra.ToolsAndConstants.SearchMessageColumns;
@@ -1456,7 +1457,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message> {
             case FILTER_ANYTIME:
                 // From timeTillNow up to now; received dates are in seconds.
                 args.add(timeTillNow);
-                args.add(String.valueOf(System.currentTimeMillis() / 1000L));
+                args.add(String.valueOf(AppUtils.getCurrentTimeMillis() / 1000L));
                 where.append(" AND ").append(MessageColumns.DATE_RECEIVED).append(">=?")
                         .append(" AND ").append(MessageColumns.DATE_RECEIVED).append("<=?");
                 break;
