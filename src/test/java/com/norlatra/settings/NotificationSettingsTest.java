@@ -276,7 +276,9 @@ public class NotificationSettingsTest {
         EditText field = screen.findViewById(R.id.et_add_domain_or_email);
         field.setText(address);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Ui.waitFor(() -> SettingsScreens.hasRow(screen, R.id.RecyclerViewSettingsList, address));
+        // The field still shows the address until the entry is checked and added, and then clears.
+        Ui.waitFor(() -> field.getText().length() == 0
+                && SettingsScreens.hasRow(screen, R.id.RecyclerViewSettingsList, address));
     }
 
     /**
